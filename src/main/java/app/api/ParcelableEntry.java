@@ -1,0 +1,41 @@
+package app.api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import parcel.ParcelCreator;
+import app.velrera.ParcelItem;
+
+public final class ParcelableEntry implements Parcelable {
+
+    // shared creator; variant 28 builds this class
+    public static final Creator<ParcelableEntry> CREATOR = new ParcelCreator(28);
+    public final ParcelItem item;
+    public final String title;
+
+    public ParcelableEntry(ParcelItem parcelItem, String str) {
+        this.item = parcelItem;
+        this.title = str;
+    }
+
+    /**
+     * Reads the item, then the title, which is the order writeToParcel writes them. Changing one
+     * side without the other misreads the parcel.
+     */
+    public ParcelableEntry(Parcel parcel) {
+        this.item = (ParcelItem) parcel.readParcelable(ParcelItem.class.getClassLoader());
+        this.title = parcel.readString();
+    }
+
+    @Override
+    public final int describeContents() {
+        // 0 means no file descriptors are written.
+        return 0;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        parcel.writeParcelable(this.item, i);
+        parcel.writeString(this.title);
+    }
+}

@@ -1,0 +1,1146 @@
+package app.background;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryChargingProxy;
+import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryNotLowProxy;
+import androidx.work.impl.background.systemalarm.ConstraintProxy$NetworkStateProxy;
+import androidx.work.impl.background.systemalarm.ConstraintProxy$StorageNotLowProxy;
+import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import app.api.AppMode;
+import app.api.AppPrefs;
+import app.api.DataResult;
+import app.api.EventInfo;
+import app.api.FrameItem;
+import app.api.NetworkDispatcher;
+import app.api.PlaybackState;
+import app.api.ResultPoster;
+import app.api.SongItem;
+
+import app.database.PushMusicDao;
+import app.database.SongBase;
+import app.database.SongWithDetails;
+import app.database.SxMusicDb;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+
+import jp.co.renbezo.spnavi.R;
+
+import app.parser.ApiEndpoints;
+import app.parser.ItemListHolder;
+import app.parser.MapResult;
+import app.parser.PrizeResult;
+import app.parser.ResultCode;
+import app.parser.SongApi;
+import app.parser.SuggestOrCourseParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.network.ContentRowHolder;
+import app.network.TranscodeProgress;
+
+import broadcast.LocalBroadcaster;
+
+import campaign.ArenaSoundCondition;
+import app.campaign.Campaign;
+import campaign.CampaignCondition;
+import campaign.CampaignDbHelper;
+import app.campaign.CampaignManager;
+import campaign.CampaignStore;
+import campaign.CampaignUpdate;
+import campaign.FavoriteSongCondition;
+import app.campaign.GiftCampaign;
+import app.campaign.LotteryCampaign;
+import app.campaign.LotteryResult;
+import campaign.MovieCondition;
+import campaign.PairingCondition;
+import campaign.PairingSxCondition;
+import campaign.PhotoCondition;
+import campaign.QrCondition;
+import campaign.ScoreResultCondition;
+import campaign.ServerType;
+import campaign.SongEntry;
+import campaign.SongEntrySxCondition;
+
+import concurrent.PostedResultTask;
+import concurrent.ResultFuture;
+
+import model.AppHelpers;
+
+import holder.ObjectHolder;
+
+import app.stamp.AppLogger;
+
+import net.ApiResult;
+
+import observer.ResultObserver;
+
+import app.dialog.DialogParams;
+
+import session.SessionFetchTask;
+
+import app.ui.ActionTask;
+import app.ui.AlbumSongsFragment;
+import app.ui.BackgroundTask;
+import app.ui.BaseFragment;
+import app.ui.CampaignLotteryMissFragment;
+import app.ui.CampaignLotteryWinFragment;
+import app.ui.CampaignPrizeSelectFragment;
+import app.ui.CampaignTopFragment;
+import app.ui.DispatchRunnable;
+import app.ui.DispatchRunnable2;
+import app.ui.FramePreviewAdapter;
+import app.ui.ImageTag;
+import app.ui.LotteryGachaFragment;
+import app.ui.MusicLibraryTask;
+import app.ui.MusicLibraryTask2;
+import app.ui.NetworkResultTask;
+import app.ui.NetworkTask;
+import app.ui.NetworkTask2;
+import app.ui.PairingConnectingFragment;
+import app.ui.PlusOneModeFragment;
+import app.ui.RemoconTopFragment;
+import app.ui.SettingsFragment;
+import app.ui.ShareSummaryFragment;
+import app.ui.ShowResultTask;
+import app.ui.SongListFragment;
+import app.ui.SummaryTask;
+import app.ui.VideoListAdapter;
+import app.ui.VelreRaPreviewFragment;
+import app.ui.VoiceEffectFragment;
+import app.ui.WebPageFragment;
+
+import app.task.TaskRunnable;
+
+import app.dialog2.AppDialogFragment;
+import app.dialog2.KindedAction;
+import ui.TranscodeCallback;
+
+import app.media2.AppUtil;
+import app.media2.LoadResult;
+import util.Logger;
+
+import workcore.WorkLogger;
+import workcore.WorkResult;
+import workforeground.ForegroundDispatcher;
+import workfuture.SettableFuture;
+import workimpl.ExecutionListener;
+import workimpl.WorkManagerImpl;
+import workimpl.WorkerWrapper;
+import workmodel.WorkSpec;
+import workruntime.RuntimeExtras;
+import workutils.PackageManagerHelper;
+
+/**
+ * Runnable whose work is chosen by type. The meaning and runtime class of first, second and target
+ * differ per type, and run() casts them blindly, so a job built with the wrong constructor or
+ * field order fails with ClassCastException.
+ */
+public final class BackgroundJob implements Runnable {
+    /**
+     * Fixed per instance. It selects the case in run(); any value without a case falls through to
+     * the transcoding progress poll.
+     */
+    public final int type;
+    public Object second;
+    public Object first;
+    public Object target;
+
+    public BackgroundJob(int type) {
+        this.type = type;
+    }
+
+    public BackgroundJob(Object first, Object second, Object target, int type) {
+        this.type = type;
+        this.first = first;
+        this.second = second;
+        this.target = target;
+    }
+
+    public BackgroundJob(Object target, Object first, Object second, int type, boolean targetFirst) {
+        this.type = type;
+        this.target = target;
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * For work taken off a BroadcastReceiver; run() always calls finish() on the pending result.
+     */
+    public BackgroundJob(Intent intent, Context context, BroadcastReceiver.PendingResult pendingResult) {
+        type = 6;
+        this.second = intent;
+        this.first = context;
+        this.target = pendingResult;
+    }
+
+    public BackgroundJob(PlusOneModeFragment fragment, String value) {
+        type = 24;
+        this.target = fragment;
+        first = "2101";
+        this.second = value;
+    }
+
+    public BackgroundJob(TaskRunnable task, LoadResult result, String songNumber) {
+        type = 9;
+        PlaybackState playbackState = PlaybackState.instance;
+        this.target = task;
+        this.first = result;
+        this.second = songNumber;
+    }
+
+    public BackgroundJob(VoiceEffectFragment fragment, String value) {
+        type = 27;
+        this.target = fragment;
+        first = "2013";
+        this.second = value;
+    }
+
+    /**
+     * Result flow: a non-zero transport code, a body without an int "result", a zero result and a
+     * non-zero result each post a different task to the main thread.
+     */
+    private final void requestKeyForSettings() {
+        ApiResult apiResult = ApiEndpoints.requestKey(((SettingsFragment) target).context, (String) this.first, (String) second);
+        // Any non-zero code means no usable body, so the JSON is read only on 0.
+        if (apiResult.code == 0) {
+            JSONObject body = (JSONObject) apiResult.body;
+            try {
+                int result = body.getInt("result");
+                if (result == 0) {
+                    new Handler(Looper.getMainLooper()).post(new BackgroundTask(this, 11));
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new ResultPoster(this, apiResult, result, 11));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, apiResult, 5));
+            }
+        } else {
+            new Handler(Looper.getMainLooper()).post(new ActionTask(this, apiResult, 4));
+        }
+    }
+
+    /**
+     * Fetches links for the whole song list, caches each song's links and reports on the one in
+     * second. SX mode uses a different endpoint and payload type.
+     */
+    private final void loadSongListLinks() {
+        SongListFragment fragment = (SongListFragment) this.target;
+        AppMode mode = fragment.tabKind;
+        AppMode sxMode = AppMode.SX;
+        SongBase song = (SongBase) this.second;
+        List songs = (List) this.first;
+        List matched = null;
+        found: {
+            List value;
+            if (mode == sxMode) {
+                Context context = fragment.context;
+                // The debug value is sent only when SX debug mode is on; otherwise 0 is sent.
+                LoadResult result = SongApi.requestMusicLink(context, songs,
+                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.context) : 0);
+                // The progress dialog is closed before the status check, so both the error and the
+                // success paths leave it closed.
+                fragment.dismissDialog("Progress");
+                int status = result.status;
+                if (status != 200) {
+                    new Handler(Looper.getMainLooper()).post(new NetworkResultTask(this, status, 0));
+                    return;
+                }
+                Map linksMap = ((MapResult) result.payload).map;
+                PushMusicDao dao = new SxMusicDb(fragment.context);
+                // Entries are saved in iteration order up to and including the one whose key
+                // equals song.key; later entries are not saved.
+                Iterator iterator = linksMap.entrySet().iterator();
+                Map.Entry entry;
+                do {
+                    if (!iterator.hasNext()) {
+                        // Running out of entries without a match leaves matched null, so nothing
+                        // is posted and the closed dialog is the only feedback.
+                        break found;
+                    }
+                    entry = (Map.Entry) iterator.next();
+                    value = (List) entry.getValue();
+                    dao.saveMusicLinks((String) entry.getKey(), value);
+                } while (!song.key.equals(entry.getKey()));
+            } else {
+                Context context = fragment.context;
+                LoadResult result = ApiEndpoints.fetchMusicLink(context, songs,
+                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.context) : 0);
+                fragment.dismissDialog("Progress");
+                int status = result.status;
+                if (status != 200) {
+                    new Handler(Looper.getMainLooper()).post(new NetworkResultTask(this, status, 1));
+                    return;
+                }
+                Map linksMap = ((ItemListHolder) result.payload).map;
+                PushMusicDao dao = new SxMusicDb(fragment.context);
+                Iterator iterator = linksMap.entrySet().iterator();
+                Map.Entry entry;
+                do {
+                    if (!iterator.hasNext()) {
+                        break found;
+                    }
+                    entry = (Map.Entry) iterator.next();
+                    value = (List) entry.getValue();
+                    dao.saveMusicLinks((String) entry.getKey(), value);
+                } while (!song.key.equals(entry.getKey()));
+            }
+            matched = value;
+        }
+        // Several links, exactly one link and an empty list each post a different result. A single
+        // link passes its duration along.
+        if (matched != null) {
+            if (1 < matched.size()) {
+                new Handler(Looper.getMainLooper()).post(new MusicLibraryTask(this, 0));
+            } else if (1 == matched.size()) {
+                int duration = ((SongItem) matched.get(0)).getDuration();
+                new Handler(Looper.getMainLooper()).post(new NetworkResultTask(this, duration, 2));
+            } else {
+                new Handler(Looper.getMainLooper()).post(new MusicLibraryTask(this, 1));
+            }
+        }
+    }
+
+    /**
+     * Same flow as loadSongListLinks, driven by an album fragment's state and posting its own
+     * tasks.
+     */
+    private final void loadAlbumSongLinks() {
+        AlbumSongsFragment fragment = (AlbumSongsFragment) this.target;
+        AppMode mode = fragment.networkState;
+        AppMode sxMode = AppMode.SX;
+        SongBase song = (SongBase) this.second;
+        List songs = (List) this.first;
+        List matched = null;
+        found: {
+            List value;
+            if (mode == sxMode) {
+                Context context = fragment.context;
+                LoadResult result = SongApi.requestMusicLink(context, songs,
+                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.context) : 0);
+                fragment.dismissDialog("Progress");
+                int status = result.status;
+                if (status != 200) {
+                    new Handler(Looper.getMainLooper()).post(new NetworkTask(this, status, 0));
+                    return;
+                }
+                Map linksMap = ((MapResult) result.payload).map;
+                PushMusicDao dao = new SxMusicDb(fragment.context);
+                Iterator iterator = linksMap.entrySet().iterator();
+                Map.Entry entry;
+                do {
+                    if (!iterator.hasNext()) {
+                        break found;
+                    }
+                    entry = (Map.Entry) iterator.next();
+                    value = (List) entry.getValue();
+                    dao.saveMusicLinks((String) entry.getKey(), value);
+                } while (!song.key.equals(entry.getKey()));
+            } else {
+                Context context = fragment.context;
+                LoadResult result = ApiEndpoints.fetchMusicLink(context, songs,
+                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.context) : 0);
+                fragment.dismissDialog("Progress");
+                int status = result.status;
+                if (status != 200) {
+                    new Handler(Looper.getMainLooper()).post(new NetworkTask(this, status, 1));
+                    return;
+                }
+                Map linksMap = ((ItemListHolder) result.payload).map;
+                PushMusicDao dao = new SxMusicDb(fragment.context);
+                Iterator iterator = linksMap.entrySet().iterator();
+                Map.Entry entry;
+                do {
+                    if (!iterator.hasNext()) {
+                        break found;
+                    }
+                    entry = (Map.Entry) iterator.next();
+                    value = (List) entry.getValue();
+                    dao.saveMusicLinks((String) entry.getKey(), value);
+                } while (!song.key.equals(entry.getKey()));
+            }
+            matched = value;
+        }
+        if (matched != null) {
+            if (1 < matched.size()) {
+                new Handler(Looper.getMainLooper()).post(new ShowResultTask(this, 0));
+            } else if (1 == matched.size()) {
+                int duration = ((SongItem) matched.get(0)).getDuration();
+                new Handler(Looper.getMainLooper()).post(new NetworkTask(this, duration, 2));
+            } else {
+                new Handler(Looper.getMainLooper()).post(new ShowResultTask(this, 1));
+            }
+        }
+    }
+
+    /**
+     * Same flow as loadSongListLinks; second must be a SongWithDetails.
+     */
+    private final void loadSongDetailLinks() {
+        SongListFragment fragment = (SongListFragment) this.target;
+        AppMode mode = fragment.tabKind;
+        AppMode sxMode = AppMode.SX;
+        SongBase song = (SongWithDetails) this.second;
+        List songs = (List) this.first;
+        List matched = null;
+        found: {
+            List value;
+            if (mode == sxMode) {
+                Context context = fragment.context;
+                LoadResult result = SongApi.requestMusicLink(context, songs,
+                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.context) : 0);
+                fragment.dismissDialog("Progress");
+                int status = result.status;
+                if (status != 200) {
+                    new Handler(Looper.getMainLooper()).post(new NetworkTask2(this, status, 0));
+                    return;
+                }
+                Map linksMap = ((MapResult) result.payload).map;
+                PushMusicDao dao = new SxMusicDb(fragment.context);
+                Iterator iterator = linksMap.entrySet().iterator();
+                Map.Entry entry;
+                do {
+                    if (!iterator.hasNext()) {
+                        break found;
+                    }
+                    entry = (Map.Entry) iterator.next();
+                    value = (List) entry.getValue();
+                    dao.saveMusicLinks((String) entry.getKey(), value);
+                } while (!song.key.equals(entry.getKey()));
+            } else {
+                Context context = fragment.context;
+                LoadResult result = ApiEndpoints.fetchMusicLink(context, songs,
+                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.context) : 0);
+                fragment.dismissDialog("Progress");
+                int status = result.status;
+                if (status != 200) {
+                    new Handler(Looper.getMainLooper()).post(new NetworkTask2(this, status, 1));
+                    return;
+                }
+                Map linksMap = ((ItemListHolder) result.payload).map;
+                PushMusicDao dao = new SxMusicDb(fragment.context);
+                Iterator iterator = linksMap.entrySet().iterator();
+                Map.Entry entry;
+                do {
+                    if (!iterator.hasNext()) {
+                        break found;
+                    }
+                    entry = (Map.Entry) iterator.next();
+                    value = (List) entry.getValue();
+                    dao.saveMusicLinks((String) entry.getKey(), value);
+                } while (!song.key.equals(entry.getKey()));
+            }
+            matched = value;
+        }
+        if (matched != null) {
+            if (1 < matched.size()) {
+                new Handler(Looper.getMainLooper()).post(new MusicLibraryTask2(this, 0));
+            } else if (1 == matched.size()) {
+                int duration = ((SongItem) matched.get(0)).getDuration();
+                new Handler(Looper.getMainLooper()).post(new NetworkTask2(this, duration, 2));
+            } else {
+                new Handler(Looper.getMainLooper()).post(new MusicLibraryTask2(this, 1));
+            }
+        }
+    }
+
+    /**
+     * Same flow as requestKeyForSettings, posting its own tasks.
+     */
+    private final void requestKeyForRemocon() {
+        ApiResult apiResult = ApiEndpoints.requestKey(((RemoconTopFragment) target).context, (String) this.first, (String) second);
+        if (apiResult.code == 0) {
+            JSONObject body = (JSONObject) apiResult.body;
+            try {
+                int result = body.getInt("result");
+                if (result == 0) {
+                    new Handler(Looper.getMainLooper()).post(new BackgroundTask(this, 15));
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new ResultPoster(this, apiResult, result, 12));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(new ActionTask(this, apiResult, 6));
+            }
+        } else {
+            new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, apiResult, 8));
+        }
+    }
+
+    /**
+     * Same flow as requestKeyForSettings, posting its own tasks.
+     */
+    private final void requestKeyForPlusOneMode() {
+        ApiResult apiResult = ApiEndpoints.requestKey(((PlusOneModeFragment) target).context, (String) this.first, (String) second);
+        if (apiResult.code == 0) {
+            JSONObject body = (JSONObject) apiResult.body;
+            try {
+                int result = body.getInt("result");
+                if (result == 0) {
+                    new Handler(Looper.getMainLooper()).post(new BackgroundTask(this, 16));
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new ResultPoster(this, apiResult, result, 13));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(new ActionTask(this, apiResult, 7));
+            }
+        } else {
+            new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, apiResult, 9));
+        }
+    }
+
+    /**
+     * Applies two results: the frame list in first and the event date in second. Each one is
+     * applied only when its own code is 0.
+     */
+    private final void updateFrameList() {
+        SummaryTask task = (SummaryTask) this.target;
+        task.fragment.dismissDialog("Progress");
+        ShareSummaryFragment fragment = task.fragment;
+        // Both lists are cleared before the code check, so a failed result leaves the preview
+        // empty.
+        fragment.selectedItems.clear();
+        fragment.adapter.items.clear();
+        DataResult itemsResult = (DataResult) this.first;
+        if (itemsResult.code == 0) {
+            FramePreviewAdapter adapter = fragment.adapter;
+            Object items = itemsResult.value;
+            Collection collection = (Collection) items;
+            adapter.items.addAll(collection);
+            adapter.refresh();
+            ArrayList selected = new ArrayList<>();
+            // The selection is rebuilt from the new items' selected flags, not carried over.
+            for (FrameItem item : (List<FrameItem>) items) {
+                if (item.selected) {
+                    selected.add(item);
+                }
+            }
+            fragment.selectedItems.addAll(selected);
+            TextView view = fragment.totalCountView;
+            // The counters are written only while both views exist.
+            if (view != null && fragment.pager != null) {
+                view.setText(String.valueOf(fragment.adapter.getCount()));
+                // The pager index is 0-based and the label is 1-based: index 0 shows "1".
+                fragment.currentPositionView.setText(String.valueOf(fragment.pager.getCurrentItem() + 1));
+            }
+        }
+        DataResult dateResult = (DataResult) this.second;
+        if (dateResult.code == 0) {
+            FramePreviewAdapter adapter = fragment.adapter;
+            // Four-digit year, then two-digit month and day, separated by slashes.
+            adapter.dateText = new SimpleDateFormat("yyyy/MM/dd").format(((EventInfo) dateResult.value).date);
+            adapter.refresh();
+        }
+    }
+
+    /**
+     * Decoding the thumbnail is a blocking media-store query, so it happens here and the bitmap,
+     * which may be null, is posted to the fragment's handler.
+     */
+    private final void loadVideoThumbnail() {
+        VideoListAdapter adapter = (VideoListAdapter) this.target;
+        // Kind 3 is MediaStore.Video.Thumbnails.MICRO_KIND.
+        Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(adapter.contentResolver, ((ImageTag) first).videoId, 3, null);
+        adapter.fragment.handler.post(new DispatchRunnable(this, thumbnail, 19));
+    }
+
+    /**
+     * Same flow as requestKeyForSettings, posting its own tasks.
+     */
+    private final void requestKeyForVoiceEffect() {
+        ApiResult apiResult = ApiEndpoints.requestKey(((VoiceEffectFragment) target).context, (String) this.first, (String) second);
+        if (apiResult.code == 0) {
+            JSONObject body = (JSONObject) apiResult.body;
+            try {
+                int result = body.getInt("result");
+                if (result == 0) {
+                    new Handler(Looper.getMainLooper()).post(new BackgroundTask(this, 25));
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new ResultPoster(this, apiResult, result, 15));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, apiResult, 20));
+            }
+        } else {
+            new Handler(Looper.getMainLooper()).post(new ActionTask(this, apiResult, 19));
+        }
+    }
+
+    /**
+     * Runs on whatever thread executes the job. UI updates are posted to a main-thread or fragment
+     * handler, never applied directly, except in case 22 and the progress poll, which touch views
+     * themselves.
+     */
+    @Override
+    public final void run() {
+        String dialogTitle = null;
+        boolean success = true;
+        int progressState = 0;
+        switch (type) {
+            case 0:
+                {
+                    Intent intent = (Intent) this.second;
+                    TaskCompletionSource completionSource = (TaskCompletionSource) this.target;
+                    EnhancedIntentService service = (EnhancedIntentService) this.first;
+                    // setResult runs in a finally block, so the Task completes even when
+                    // handleIntent throws; the exception still leaves run().
+                    try {
+                        service.handleIntent(intent);
+                    } finally {
+                        completionSource.setResult(null);
+                    }
+                    return;
+                }
+            case 1:
+                {
+                    ArrayList rightUpdates = new ArrayList<>();
+                    ArrayList matchUpdates = new ArrayList<>();
+                    for (CampaignCondition condition : (CampaignCondition[]) this.first) {
+                        for (Campaign campaign : (ArrayList<Campaign>) ((CampaignManager) this.target).campaigns) {
+                            // A rise in the right count across applyCondition means this condition
+                            // granted a right; matching and granting are tracked separately, so
+                            // one campaign can land in both lists.
+                            int previousRights = campaign.getRightCount();
+                            boolean matched = campaign.applyCondition(condition);
+                            if (previousRights < campaign.getRightCount()) {
+                                Date date = CampaignManager.instance.getCurrentDate();
+                                // Without a current date nothing is stored, but the right is still
+                                // counted, tracked and broadcast.
+                                if (date != null) {
+                                    CampaignStore store = campaign.store;
+                                    String campaignId = campaign.id;
+                                    CampaignDbHelper dbHelper;
+                                    dbHelper = store.dbHelper;
+                                    saveState: {
+                                        // The helper's monitor is held for the whole
+                                        // insert-or-update, so two jobs writing a campaign's state
+                                        // cannot interleave.
+                                        synchronized (dbHelper) {
+                                            SQLiteDatabase writableDatabase;
+                                            try {
+                                                writableDatabase = store.dbHelper.getWritableDatabase();
+                                            } catch (SQLiteException e) {
+                                                Logger.warn(CampaignStore.class.getSimpleName(), e.toString());
+                                                // Leaving the labelled block also leaves the
+                                                // synchronized block and releases the lock. The
+                                                // in-memory fields below are still updated.
+                                                break saveState;
+                                            }
+                                            ContentValues values = new ContentValues();
+                                            values.put("campaign_id", campaignId);
+                                            values.put("sort_date", CampaignStore.formatDate(date));
+                                            values.put("already_read", Integer.valueOf(0));
+                                            // 4 = SQLiteDatabase.CONFLICT_IGNORE; an existing row only gets its sort date updated
+                                            if (writableDatabase.insertWithOnConflict("CampaignStateTable", "", values,
+                                                    4) < 0L) {
+                                                // With these two removed, the update writes only
+                                                // sort_date, so the row keeps its stored
+                                                // already_read value.
+                                                values.remove("campaign_id");
+                                                values.remove("already_read");
+                                                writableDatabase.update("CampaignStateTable", values, "campaign_id = ?",
+                                                        new String[]{campaignId});
+                                            }
+                                        }
+                                    }
+                                    // The in-memory copy is marked unread whether or not the
+                                    // database write happened.
+                                    campaign.sortDate = date;
+                                    campaign.alreadyRead = false;
+                                }
+                                String campaignId = campaign.id;
+                                int conditionType = CampaignManager.resolveConditionType((CampaignManager) this.target, condition);
+                                rightUpdates.add(new CampaignUpdate(campaignId, conditionType));
+                                Context context = (Context) this.second;
+                                Locale locale = Locale.US;
+                                AppUtil.trackEvent(context, "Campaign", "AcquireRight", "" + campaign.id);
+                            }
+                            if (matched) {
+                                String campaignId = campaign.id;
+                                int conditionType = CampaignManager.resolveConditionType((CampaignManager) this.target, condition);
+                                matchUpdates.add(new CampaignUpdate(campaignId, conditionType));
+                                Context context = (Context) this.second;
+                                // Only the first matching instanceof branch fires; a condition of
+                                // any other type is counted but not tracked. For campaign id "12"
+                                // and a QR condition the label is "12-QR".
+                                if (condition instanceof QrCondition) {
+                                    Locale locale = Locale.US;
+                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-QR");
+                                } else if (condition instanceof PairingCondition) {
+                                    Locale locale = Locale.US;
+                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-Pairing");
+                                } else if (condition instanceof PhotoCondition) {
+                                    Locale locale = Locale.US;
+                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-Photo");
+                                } else if (condition instanceof MovieCondition) {
+                                    Locale locale = Locale.US;
+                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-Movie");
+                                } else if (condition instanceof SongEntry) {
+                                    SongEntry songEntry = (SongEntry) condition;
+                                    Locale locale = Locale.US;
+                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-SongEntry_" + songEntry.songNumber);
+                                } else if (condition instanceof ArenaSoundCondition) {
+                                    Locale locale = Locale.US;
+                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-ArenaSound");
+                                } else if (condition instanceof ScoreResultCondition) {
+                                    Locale locale = Locale.US;
+                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-ScoreResult");
+                                } else if (condition instanceof FavoriteSongCondition) {
+                                    Locale locale = Locale.US;
+                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-FavoriteSong");
+                                } else if (condition instanceof PairingSxCondition) {
+                                    Locale locale = Locale.US;
+                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-PairingSX");
+                                } else if (condition instanceof SongEntrySxCondition) {
+                                    Locale locale = Locale.US;
+                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-SongEntrySX");
+                                }
+                            }
+                        }
+                    }
+                    // The broadcast goes out only if something changed, and it always carries both
+                    // arrays, either of which may be empty.
+                    if (rightUpdates.size() > 0 || matchUpdates.size() > 0) {
+                        Intent intent = new Intent();
+                        intent.setAction("EVENT_STATE_UPDATE");
+                        intent.putExtra("KEY_RIGHT_COUNT_UPDATE_CAMPAIGN_IDS",
+                                (Parcelable[]) rightUpdates.toArray(new CampaignUpdate[0]));
+                        intent.putExtra("KEY_MATCH_COUNT_UPDATE_CAMPAIGN_IDS",
+                                (Parcelable[]) matchUpdates.toArray(new CampaignUpdate[0]));
+                        LocalBroadcaster.getInstance((Context) this.second).sendBroadcast(intent);
+                        Context context = (Context) this.second;
+                        int size = rightUpdates.size();
+                        // Adds this run's right count to the stored total; a stored 3 plus 2 new
+                        // rights gives 5. The read and the write are two separate preference
+                        // calls.
+                        int rightsCount = context.getSharedPreferences("CampaignValue", 0).getInt("CAMPAIGN_RIGHTS_COUNT", 0);
+                        SharedPreferences.Editor editor = context.getSharedPreferences("CampaignValue", 0).edit();
+                        editor.putInt("CAMPAIGN_RIGHTS_COUNT", rightsCount + size);
+                        editor.apply();
+                    }
+                    return;
+                }
+            case 2:
+                {
+                    ArrayList params = new ArrayList<>();
+                    StringBuilder builder = AppHelpers.addPairAndNewBuilder("apiVer", "1", params, "https://service.example");
+                    Context context = (Context) this.first;
+                    String url = AppHelpers.appendResourceString(context, R.string.url_pack_list, builder);
+                    SuggestOrCourseParser parser = SongApi.packListParser;
+                    LoadResult result = new DialogParams(context, url, 7, params, parser, null).createRequest();
+                    int status = result.status;
+                    Handler handler = (Handler) this.second;
+                    // On 200 the payload is stored in the static field before the success task is
+                    // posted, so the task can read it.
+                    if (status == 200) {
+                        NetworkDispatcher.apiClient = (PrizeResult) result.payload;
+                        handler.post(new PostedResultTask(this, result, 8, false));
+                    } else {
+                        handler.post(new DispatchRunnable2(this, result, 10));
+                    }
+                    return;
+                }
+            case 3:
+                try {
+                    // An interrupted or failed future leaves success at its initial true, so the
+                    // listener is told the work succeeded.
+                    success = (Boolean) ((ResultFuture) this.target).get();
+                } catch (InterruptedException | ExecutionException e) {}
+                ((ExecutionListener) this.first).onExecuted((String) this.second, success);
+                return;
+            case 4:
+                {
+                    SettableFuture future = (SettableFuture) this.second;
+                    WorkerWrapper wrapper = (WorkerWrapper) this.target;
+                    // Waits for the first future before starting the worker. Any Throwable, from
+                    // that wait or from startWork, goes to the settable future instead of the
+                    // caller.
+                    try {
+                        ((ResultFuture) this.first).get();
+                        WorkLogger.get().debug(WorkerWrapper.TAG, "Starting work for " + wrapper.workSpec.workerClassName);
+                        future.set(wrapper.innerFuture = wrapper.worker.startWork());
+                    } catch (Throwable e) {
+                        future.setException(e);
+                    }
+                    return;
+                }
+            case 5:
+                {
+                    String workDescription = (String) this.second;
+                    WorkerWrapper wrapper = (WorkerWrapper) this.target;
+                    try {
+                        WorkResult result = (WorkResult) ((SettableFuture) this.first).get();
+                        // A null result is only logged; wrapper.result keeps its earlier value.
+                        if (result == null) {
+                            WorkLogger.get().error(WorkerWrapper.TAG, wrapper.workSpec.workerClassName + " returned a null result. Treating it as a failure.");
+                        } else {
+                            WorkLogger.get().debug(WorkerWrapper.TAG, String.format("%s returned a %s result.", wrapper.workSpec.workerClassName, result));
+                            wrapper.result = result;
+                        }
+                    } catch (CancellationException e) {
+                        WorkLogger.get().info(WorkerWrapper.TAG, workDescription + " was cancelled", e);
+                    } catch (InterruptedException | ExecutionException e) {
+                        WorkLogger.get().error(WorkerWrapper.TAG, workDescription + " failed because it threw an exception/error", e);
+                    } finally {
+                        // onWorkFinished runs on every path: normal result, null result,
+                        // cancellation or failure.
+                        wrapper.onWorkFinished();
+                    }
+                    return;
+                }
+            case 6:
+                {
+                    BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.target;
+                    Context context = (Context) this.first;
+                    Intent intent = (Intent) this.second;
+                    try {
+                        // A missing extra reads as false, so any proxy whose flag is absent from
+                        // the intent gets its component disabled.
+                        boolean batteryNotLowEnabled = intent.getBooleanExtra("KEY_BATTERY_NOT_LOW_PROXY_ENABLED", false);
+                        boolean batteryChargingEnabled = intent.getBooleanExtra("KEY_BATTERY_CHARGING_PROXY_ENABLED", false);
+                        boolean storageNotLowEnabled = intent.getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false);
+                        boolean networkStateEnabled = intent.getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED", false);
+                        WorkLogger.get()
+                                .debug(ConstraintProxyUpdateReceiver.TAG,
+                                "Updating proxies: BatteryNotLowProxy enabled (" + batteryNotLowEnabled
+                                + "), BatteryChargingProxy enabled (" + batteryChargingEnabled + "), StorageNotLowProxy ("
+                                + storageNotLowEnabled + "), NetworkStateProxy enabled (" + networkStateEnabled + ")");
+                        PackageManagerHelper.setComponentEnabled(context, ConstraintProxy$BatteryNotLowProxy.class, batteryNotLowEnabled);
+                        PackageManagerHelper.setComponentEnabled(context, ConstraintProxy$BatteryChargingProxy.class, batteryChargingEnabled);
+                        PackageManagerHelper.setComponentEnabled(context, ConstraintProxy$StorageNotLowProxy.class, storageNotLowEnabled);
+                        PackageManagerHelper.setComponentEnabled(context, ConstraintProxy$NetworkStateProxy.class, networkStateEnabled);
+                    } finally {
+                        // finish() runs in a finally block so the broadcast's pending result is
+                        // always released, even when enabling a component throws.
+                        pendingResult.finish();
+                    }
+                    return;
+                }
+            case 7:
+                {
+                    WorkSpec workSpec = ((WorkDatabase) this.first).workSpecDao().getWorkSpec((String) this.second);
+                    // An unknown id or a spec without constraints leaves the tracked set
+                    // untouched.
+                    if (workSpec != null && workSpec.hasConstraints()) {
+                        Object lock;
+                        lock = ((ForegroundDispatcher) this.target).lock;
+                        // The map, the list and the tracker are updated under one lock, so the
+                        // tracker is always replaced with the full current list.
+                        synchronized (lock) {
+                            ((ForegroundDispatcher) this.target).workSpecsById.put((String) this.second, workSpec);
+                            ((ForegroundDispatcher) this.target).trackedWorkSpecs.add(workSpec);
+                            ForegroundDispatcher dispatcher = (ForegroundDispatcher) this.target;
+                            dispatcher.constraintsTracker.replace(dispatcher.trackedWorkSpecs);
+                        }
+                    }
+                    return;
+                }
+            case 8:
+                {
+                    ((WorkManagerImpl) this.first).processor.startWork((String) this.second, (RuntimeExtras) this.target);
+                    return;
+                }
+            case 9:
+                {
+                    TaskRunnable task = (TaskRunnable) this.target;
+                    ((WebPageFragment) task.arg3).dismissDialog("Progress");
+                    LoadResult result = (LoadResult) this.first;
+                    int status = result.status;
+                    BaseFragment fragment = (WebPageFragment) task.arg3;
+                    // Non-200 statuses go to the HTTP error branch below; a 200 response is then
+                    // judged by its result code.
+                    if (status == 200) {
+                        int code = ((ResultCode) result.payload).code;
+                        // Code 0 shows a toast, logs the reservation and raises a SongEntry
+                        // campaign event; every other code shows a dialog.
+                        if (code == 0) {
+                            Context context = fragment.context;
+                            // A length argument of 1 is Toast.LENGTH_LONG.
+                            Toast.makeText(context, context.getString(R.string.toast_reserved_header), 1).show();
+                            Context logContext = fragment.context;
+                            PlaybackState playbackState = PlaybackState.instance;
+                            String roomId = playbackState.getRoomId();
+                            String ipAddress = playbackState.getIpAddress();
+                            AppMode mode = AppMode.Normal;
+                            AppLogger.logSongReservation(logContext, 25, (String) this.second, 2, false, roomId, ipAddress, mode);
+                            CampaignManager manager = CampaignManager.instance;
+                            Context eventContext = fragment.context;
+                            ServerType serverType = AppUtil.parseServerType(playbackState.getRoomId(), playbackState.getIpAddress());
+                            String roomCode = playbackState.getRoomCode();
+                            String entryIpAddress = playbackState.getIpAddress();
+                            String requestLog = "reqEinyCf:" + (String) this.second;
+                            String songNumber = (String) this.second;
+                            manager.dispatchEvent(eventContext, new SongEntry(serverType, roomCode, entryIpAddress, songNumber, requestLog, "0", "0", 6, ""));
+                        } else {
+                            Context context = fragment.context;
+                            String message;
+                            KindedAction action;
+                            // Codes 1, 2 and 3 attach a dialog action; 4 and 5 also set a title;
+                            // 101 and all other codes get a message only, with a null title.
+                            if (code != 1) {
+                                if (code != 2) {
+                                    if (code != 3) {
+                                        if (code != 4) {
+                                            if (code != 5) {
+                                                message = code != 101 ? context.getString(R.string.dialog_commander_error_other)
+                                                        : context.getString(R.string.dialog_commander_error_not_login1);
+                                                action = null;
+                                            } else {
+                                                dialogTitle = context.getString(R.string.dialog_commander_error_qr_limit_over_title);
+                                                message = context.getString(R.string.dialog_commander_error_qr_limit_over);
+                                                action = null;
+                                            }
+                                        } else {
+                                            dialogTitle = context.getString(R.string.dialog_commander_error_qr_invalid_title);
+                                            message = context.getString(R.string.dialog_commander_error_qr_invalid);
+                                            action = null;
+                                        }
+                                    } else {
+                                        message = context.getString(R.string.dialog_commander_error_not_login2, AppPrefs.getNaviId(context));
+                                        action = new KindedAction(3);
+                                    }
+                                } else {
+                                    message = context.getString(R.string.dialog_commander_error_room_change);
+                                    action = new KindedAction(2);
+                                }
+                            } else {
+                                message = context.getString(R.string.dialog_commander_error_multi_login);
+                                action = new KindedAction(1);
+                            }
+                            AppDialogFragment dialog = AppDialogFragment.newMessageDialog(dialogTitle, message, context.getString(R.string.ok));
+                            dialog.callback = action;
+                            fragment.showDialog("", dialog);
+                        }
+                    } else {
+                        Context context = fragment.context;
+                        String string;
+                        // Negative statuses are local failures: -4 has its own message, -3 is
+                        // treated as bad data, and -2 or -1 as an internal error.
+                        if (status != -4) {
+                            if (status != -3) {
+                                if (status == -2 || status == -1) {
+                                    string = context.getString(R.string.dialog_http_error_app_internal);
+                                } else if (status != 200) {
+                                    // 401 and 503 have their own messages; any other status is
+                                    // shown in the default text, so 404 shows "404".
+                                    string = status != 401
+                                            ? status != 503
+                                            ? context.getString(R.string.dialog_http_error_default_msg, String.valueOf(status))
+                                            : context.getString(R.string.dialog_http_error_sc_503)
+                                            : context.getString(R.string.dialog_http_error_sc_401);
+                                } else {
+                                    string = context.getString(R.string.dialog_http_error_illegal_data);
+                                }
+                            } else {
+                                string = context.getString(R.string.dialog_http_error_illegal_data);
+                            }
+                        } else {
+                            string = context.getString(R.string.dialog_http_error_not_connect);
+                        }
+                        fragment.showDialog("", AppDialogFragment.newMessageDialog(context.getString(R.string.dialog_http_error_title), string,
+                                context.getString(R.string.ok)));
+                    }
+                    return;
+                }
+            case 10:
+                {
+                    // The lottery request runs here, off the fragment's thread, and its result is
+                    // handed to the fragment's handler. Cases 11 to 16 follow the same pattern
+                    // with other fragments and gift requests.
+                    LotteryGachaFragment fragment = (LotteryGachaFragment) this.target;
+                    Context context = fragment.context;
+                    String[] campaignIds = (String[]) this.second;
+                    LotteryResult lotteryResult = ((LotteryCampaign) this.first).requestLottery(context, campaignIds);
+                    fragment.uiHandler.post(new PostedResultTask(this, lotteryResult, 21, false));
+                    return;
+                }
+            case 11:
+                {
+                    CampaignLotteryMissFragment fragment = (CampaignLotteryMissFragment) this.target;
+                    Context context = fragment.context;
+                    String[] campaignIds = (String[]) this.second;
+                    LotteryResult lotteryResult = ((LotteryCampaign) this.first).requestLottery(context, campaignIds);
+                    fragment.mainHandler.post(new DispatchRunnable2(this, lotteryResult, 23));
+                    return;
+                }
+            case 12:
+                {
+                    CampaignLotteryWinFragment fragment = (CampaignLotteryWinFragment) this.target;
+                    Context context = fragment.context;
+                    String[] campaignIds = (String[]) this.second;
+                    LotteryResult lotteryResult = ((LotteryCampaign) this.first).requestLottery(context, campaignIds);
+                    fragment.mainHandler.post(new PostedResultTask(this, lotteryResult, 22, false));
+                    return;
+                }
+            case 13:
+                {
+                    CampaignPrizeSelectFragment fragment = (CampaignPrizeSelectFragment) this.target;
+                    Context context = fragment.context;
+                    String[] campaignIds = (String[]) this.second;
+                    LotteryResult lotteryResult = ((LotteryCampaign) this.first).requestLottery(context, campaignIds);
+                    fragment.mainHandler.post(new DispatchRunnable2(this, lotteryResult, 24));
+                    return;
+                }
+            case 14:
+                {
+                    CampaignPrizeSelectFragment fragment = (CampaignPrizeSelectFragment) this.target;
+                    Context context = fragment.context;
+                    String[] campaignIds = (String[]) this.second;
+                    LotteryResult giftResult = ((GiftCampaign) this.first).requestGifts(context, campaignIds);
+                    fragment.mainHandler.post(new PostedResultTask(this, giftResult, 23, false));
+                    return;
+                }
+            case 15:
+                {
+                    CampaignTopFragment fragment = (CampaignTopFragment) this.target;
+                    Context context = fragment.context;
+                    String[] campaignIds = (String[]) this.second;
+                    LotteryResult lotteryResult = ((LotteryCampaign) this.first).requestLottery(context, campaignIds);
+                    fragment.handler.post(new DispatchRunnable2(this, lotteryResult, 25));
+                    return;
+                }
+            case 16:
+                {
+                    CampaignTopFragment fragment = (CampaignTopFragment) this.target;
+                    Context context = fragment.context;
+                    String[] campaignIds = (String[]) this.second;
+                    LotteryResult giftResult = ((GiftCampaign) this.first).requestGifts(context, campaignIds);
+                    fragment.handler.post(new PostedResultTask(this, giftResult, 24, false));
+                    return;
+                }
+            case 17:
+                {
+                    // Same flow as requestKeyForSettings, but each outcome posts a different task.
+                    ApiResult apiResult = ApiEndpoints.requestKey(((SettingsFragment) this.target).context, (String) this.first, (String) this.second);
+                    if (apiResult.code == 0) {
+                        JSONObject body = (JSONObject) apiResult.body;
+                        try {
+                            int result = body.getInt("result");
+                            if (result == 0) {
+                                Looper mainLooper = Looper.getMainLooper();
+                                new Handler(mainLooper).post(new BackgroundTask(this, 2));
+                            } else {
+                                Looper mainLooper = Looper.getMainLooper();
+                                new Handler(mainLooper).post(new ResultPoster(this, apiResult, result, 8));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Looper mainLooper = Looper.getMainLooper();
+                            new Handler(mainLooper).post(new DispatchRunnable(this, apiResult, 1));
+                        }
+                    } else {
+                        Looper mainLooper = Looper.getMainLooper();
+                        new Handler(mainLooper).post(new ActionTask(this, apiResult, 0));
+                    }
+                    return;
+                }
+            case 18:
+                requestKeyForSettings();
+                return;
+            case 19:
+                loadSongListLinks();
+                return;
+            case 20:
+                loadAlbumSongLinks();
+                return;
+            case 21:
+                loadSongDetailLinks();
+                return;
+            case 22:
+                {
+                    PairingConnectingFragment fragment = (PairingConnectingFragment) this.target;
+                    ObjectHolder connector = fragment.connector;
+                    String fqdn = (String) this.first;
+                    String sessionId = (String) this.second;
+                    // Looper.myLooper() returns null on a thread without a looper, and
+                    // LiveData.observe must be called on the main thread, so this job type has to
+                    // run on the main thread rather than on a worker.
+                    Looper looper = Looper.myLooper();
+                    Handler handler = new Handler(looper);
+                    MutableLiveData liveData = new MutableLiveData();
+                    ((Handler) connector.second).post(new SessionFetchTask(connector, liveData, fqdn, sessionId, handler));
+                    // The observer is tied to the fragment's view lifecycle, so the session result
+                    // is delivered only while that view exists.
+                    liveData.observe(fragment.getViewLifecycleOwner(), new ResultObserver(this, 13));
+                    return;
+                }
+            case 23:
+                requestKeyForRemocon();
+                return;
+            case 24:
+                requestKeyForPlusOneMode();
+                return;
+            case 25:
+                updateFrameList();
+                return;
+            case 26:
+                loadVideoThumbnail();
+                return;
+            case 27:
+                requestKeyForVoiceEffect();
+                return;
+            default:
+                {
+                    // Reports transcoding progress and polls again while the session is still running
+                    ObjectHolder holder = (ObjectHolder) this.first;
+                    ContentRowHolder session = (ContentRowHolder) holder.second;
+                    TranscodeProgress progress = (TranscodeProgress) this.second;
+                    // progressState starts at 0 on every run, so a null session stops the polling.
+                    if (session != null) {
+                        progressState = session.checkProgress(progress);
+                    }
+                    TranscodeCallback callback = (TranscodeCallback) holder.first;
+                    // A null callback skips only the UI update; polling still follows
+                    // progressState.
+                    if (callback != null) {
+                        int percent = progress.percent;
+                        Logger.info("VelreRa", "VideoTranscoder progress: " + percent + "%");
+                        ProgressBar bar = ((VelreRaPreviewFragment) callback.fragment).progressBar;
+                        if (bar != null) {
+                            // Scales the percentage to the bar's range; 45% of a max of 1000 gives
+                            // 450.
+                            bar.setProgress((int) (percent / 100.0F * bar.getMax()));
+                        }
+                    }
+                    // Polling continues only while checkProgress returns non-zero. With no
+                    // session, progressState stays 0 and this run is the last.
+                    if (progressState != 0) {
+                        ((Handler) this.target).postDelayed(this, 100L);
+                    }
+                    return;
+                }
+        }
+    }
+}

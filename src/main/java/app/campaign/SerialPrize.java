@@ -1,0 +1,89 @@
+package app.campaign;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import parcel.ParcelCreator;
+
+public final class SerialPrize extends Campaign2 {
+    public static final Parcelable.Creator<SerialPrize> CREATOR;
+    public final String serialDescUrl;
+    public final Date availableStart;
+    public final Date availableEnd;
+
+    public SerialPrize(String string, String string2, String string3, String string4, String string5, String string6, String string7, Date date, Date date2) {
+        super(string, string2, string3, string4, string5, string6);
+        this.serialDescUrl = string7;
+        // dates up to 2016 are treated as unset
+        Calendar cal = Calendar.getInstance();
+        // Both dates must be non-null here, because Calendar.setTime calls getTime on them. The
+        // year is read in the default time zone.
+        cal.setTime(date);
+        // Field 1 is Calendar.YEAR. A date in 2017 or later is kept, while one anywhere in 2016 or
+        // earlier becomes null.
+        if (2016 < cal.get(1)) {
+            this.availableStart = date;
+        } else {
+            this.availableStart = null;
+        }
+        cal = Calendar.getInstance();
+        cal.setTime(date2);
+        if (2016 < cal.get(1)) {
+            this.availableEnd = date2;
+        } else {
+            this.availableEnd = null;
+        }
+    }
+
+    /**
+     * Restores the written dates as they are, without the year filter the other constructor
+     * applies.
+     */
+    public SerialPrize(Parcel parcel) {
+        super(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString());
+        this.serialDescUrl = parcel.readString();
+        long dateMs = parcel.readLong();
+        // 0 ms stands for a null date, matching the 0 written in writeToParcel.
+        if (dateMs == 0L) {
+            this.availableStart = null;
+        } else {
+            this.availableStart = new Date(dateMs);
+        }
+        long dateMs2 = parcel.readLong();
+        if (dateMs2 == 0L) {
+            this.availableEnd = null;
+        } else {
+            this.availableEnd = new Date(dateMs2);
+        }
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int unused) {
+        parcel.writeString(this.prizeId);
+        parcel.writeString(this.prizeName);
+        parcel.writeString(this.prizeDescription);
+        parcel.writeString(this.campaignId);
+        parcel.writeString(this.imageUrl);
+        parcel.writeString(this.winMessage);
+        parcel.writeString(this.serialDescUrl);
+        Date date = this.availableStart;
+        // A null date is written as 0 to match the reading side.
+        long datems = date == null ? 0L : date.getTime();
+        parcel.writeLong(datems);
+        date = this.availableEnd;
+        datems = date == null ? 0L : date.getTime();
+        parcel.writeLong(datems);
+    }
+
+    static {
+        CREATOR = new ParcelCreator(19);
+    }
+}

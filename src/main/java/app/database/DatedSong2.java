@@ -1,0 +1,26 @@
+package app.database;
+
+import java.util.Date;
+
+/**
+ * Song record with a row id and the date it was added.
+ */
+public final class DatedSong2 extends SongRecord {
+	public final long id;
+
+	public final Date addedDate;
+
+	public DatedSong2(final SongRecord base, final Date addedDate) {
+		super(base.musicPath, base.songName, base.artistName, base.albumName, base.albumArtistName, base.compositerName, base.genreName, base.trackIndex, (String)base.containerName);
+		// Records built from a plain SongRecord get id -1.
+		this.id = -1L;
+		this.addedDate = addedDate;
+	}
+
+	public DatedSong2(final long id, final String musicPath, final String songName, final String artistName, final String albumName, final String albumArtistName, final String compositerName, final String genreName, final int trackIndex,
+		final String containerName, final Date addedDate) {
+		super(musicPath, songName, artistName, albumName, albumArtistName, compositerName, genreName, trackIndex, containerName);
+		this.id = id;
+		this.addedDate = addedDate;
+	}
+}

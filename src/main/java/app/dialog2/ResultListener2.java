@@ -1,0 +1,8 @@
+package app.dialog2;
+
+/**
+ * Receives an AppDialogFragment together with its integer result code.
+ */
+public interface ResultListener2 {
+    void onResult(AppDialogFragment dialog2, int resultCode);
+}

@@ -1,0 +1,187 @@
+package app.karaoke.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.api.AppMode;
+import app.api.NetworkDispatcher;
+import app.api.RoomManager;
+import app.api.SuggestWordTask;
+import app.media2.AndroidUtil;
+import app.media2.AppUtil;
+import app.media2.BitmapUtils;
+import app.media2.HandlerThreadPool;
+import app.parser.ItemListHolder;
+import app.ui.DispatchRunnable2;
+import app.ui.SearchTopFragment;
+
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.TwitterEditActivity;
+
+/**
+ * The behaviour is chosen by action, and the target must match the type that each case casts it
+ * to.
+ */
+public final class TextChangeWatcher implements TextWatcher {
+    public final int action;
+    public final Object target;
+
+    public TextChangeWatcher(Object obj, int i) {
+        action = i;
+        target = obj;
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        switch (action) {
+            case 0:
+                try {
+                    TwitterEditActivity activity = (TwitterEditActivity) target;
+                    // Remaining characters are 140 - (signature + text). For example, a
+                    // 20-character signature with 100 characters of text shows 20. A result at or
+                    // below 0 shows 0.
+                    int size = 140 - (activity.signatureLength + s.length());
+                    if (size <= 0) {
+                        activity.countView.setText(String.valueOf(0));
+                        break;
+                    } else {
+                        activity.countView.setText(String.valueOf(size));
+                        return;
+                    }
+                } catch (Exception e) {
+                    AndroidUtil.logError(TextChangeWatcher.class.getSimpleName(), e.getMessage());
+                    break;
+                }
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+                break;
+            case 5:
+                SearchView v = (SearchView) target;
+                v.f0 = v.w.getText();
+                boolean isEmpty = TextUtils.isEmpty(v.f0);
+                v.w(!isEmpty);
+                int i = 8;
+                if (v.e0 && !v.U && isEmpty) {
+                    v.B.setVisibility(8);
+                    i = 0;
+                }
+                v.D.setVisibility(i);
+                v.s();
+                v.v();
+                s.toString();
+                break;
+            default:
+                // Trailing spaces are trimmed only to decide whether to suggest. Input made only
+                // of spaces hides the suggestions and clears the list.
+                String key = AppUtil.trimTrailingSpaces(s.toString());
+                int len = key.length();
+                SearchTopFragment sf = (SearchTopFragment) target;
+                if (len > 0) {
+                    if (sf.suggestionView != null) {
+                        sf.suggestionView.setVisibility(View.VISIBLE);
+                    }
+                    if (sf.searchIcon != null) {
+                        BitmapUtils.showWithAnimation(sf.getContext(), sf.searchIcon, R.anim.alpha_anim_visible);
+                    }
+
+                    final Context context = sf.getContext();
+                    // The request uses the untrimmed text, so "abc  " is sent with its trailing
+                    // spaces.
+                    final String prefix = s.toString();
+                    final ItemListHolder client = NetworkDispatcher.apiClient;
+                    // This handler is bound to the calling thread's looper and is passed to
+                    // SuggestWordTask.
+                    final Handler caller = new Handler(Looper.myLooper());
+
+                    // The last argument is 0 in SX mode and 1 otherwise. The task always runs on
+                    // the "Network" handler thread.
+                    if (RoomManager.instance.getMode(context) == AppMode.SX) {
+                        HandlerThreadPool.getHandler("Network").post(new SuggestWordTask(context, prefix, caller, sf,0));
+                    } else {
+                        HandlerThreadPool.getHandler("Network").post(new SuggestWordTask(context, prefix, caller, sf,1));
+                    }
+                } else {
+                    if (sf.suggestionView != null) {
+                        sf.suggestionView.setVisibility(View.GONE);
+                    }
+                    if (sf.searchIcon != null) {
+                        BitmapUtils.hideWithAnimation(sf.getContext(), sf.searchIcon, R.anim.alpha_anim_invisible, null);
+                    }
+                    sf.suggestions.clear();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        switch (action) {
+            case 0:
+                return;
+            case 1:
+                int len = editable.length();
+                boolean z = len > 0;
+                e5.e_2 hc = (e5.e_2) target;
+                if (z) {
+                    if (!hc.a.g()) {
+                        hc.g_3.cancel();
+                        hc.f.start();
+                        return;
+                    }
+                    return;
+                }
+                hc.f.cancel();
+                hc.g_3.start();
+                return;
+
+            case 2:
+                e5.m_2 l = (e5.m_2) target;
+                View v = e5.m_2.c(l, l.a.getEditText());
+                // The work is posted to the view, so it runs after the current text change has
+                // finished.
+                v.post(new DispatchRunnable2(this, v, 4));
+                return;
+            case 4:
+                TextInputLayout v2 = (TextInputLayout) target;
+                v2.r(!v2.x0, false);
+                if (v2.m) {
+                    v2.m(editable.length());
+                    return;
+                }
+                return;
+            case 3:
+                return;
+
+            default:
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        switch (action) {
+            case 0:
+            case 1:
+            case 2:
+                return;
+            case 3:
+                e5.r_2 c = (e5.r_2) target;
+                c.c.setChecked(!e5.r_2.c(c));
+                return;
+
+            default:
+                return;
+        }
+    }
+
+}

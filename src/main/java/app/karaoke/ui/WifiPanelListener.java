@@ -1,0 +1,10 @@
+package app.karaoke.ui;
+
+/**
+ * Callback for a two-button panel; JoysoundWifiListener implements it.
+ */
+public interface WifiPanelListener {
+    void onCancel();
+
+    void onConfirm();
+}

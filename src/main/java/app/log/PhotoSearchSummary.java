@@ -1,0 +1,126 @@
+package app.log;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import parcel.CreatorFactory;
+
+/**
+ * 写真検索ログ集計 (10700) のデータ
+ */
+public final class PhotoSearchSummary extends BaseLog {
+
+  /**
+   * 検索件数
+   */
+  public final int count;
+
+  /**
+   * 写真検索ログデータの一覧
+   */
+  public final ArrayList<PhotoSearchLog> items;
+
+  /**
+   * コンストラクタ
+   *
+   * @param context {@link Context}オブジェクト
+   */
+  public PhotoSearchSummary(Context context) {
+    super(context, "10700");
+
+    // 個別のログデータを収集
+    final LogStore logStore = new LogStore(context);
+    final ArrayList<PhotoSearchLog> items = new ArrayList<PhotoSearchLog>();
+    Cursor cursor = null;
+    try {
+      // Every row of photo_search_log is read, with no filter or order. The count is the number of
+      // rows read.
+      cursor = logStore.query("photo_search_log", null, null, null, null, null);
+      // A null cursor or an empty table leaves items empty, so the count is 0.
+      if ((cursor != null) && cursor.moveToFirst()) {
+        // Column indexes are looked up once per query, not once per row.
+        final int idxJsid = cursor.getColumnIndex("jsid");
+        final int idxAplVer = cursor.getColumnIndex("apl_ver");
+        final int idxAplId = cursor.getColumnIndex("apl_id");
+        final int idxOsVer = cursor.getColumnIndex("os_ver");
+        final int idxCarrier = cursor.getColumnIndex("carrier");
+        final int idxTimestamp = cursor.getColumnIndex("timestamp");
+        do {
+          items.add(new PhotoSearchLog(cursor.getLong(idxTimestamp),
+              logStore.context,
+              "10700",
+              cursor.getString(idxJsid),
+              cursor.getString(idxAplVer),
+              cursor.getString(idxAplId),
+              cursor.getString(idxOsVer),
+              cursor.getString(idxCarrier)));
+        } while (cursor.moveToNext());
+      }
+    } finally {
+      // The cursor is closed in finally, so it is released even when reading a row throws.
+      if (cursor != null) {
+        cursor.close();
+      }
+    }
+
+    // 集計
+    this.items = items;
+    // Here the count always equals items.size().
+    count = this.items.size();
+  }
+
+  /**
+   * Parcelableコンストラクタ
+   *
+   * @param in
+   */
+  public PhotoSearchSummary(final Parcel in) {
+    super(in);
+
+    // The list is read before the count, matching writeToParcel. The count is taken from the
+    // parcel and is not recomputed.
+    this.items = in.createTypedArrayList(PhotoSearchLog.CREATOR);
+    this.count = in.readInt();
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public JSONObject toJson() {
+    final Map<String, String> map = new HashMap<String, String>();
+    map.put("search_cnt", String.valueOf(count));
+    return new JSONObject(map);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public void writeToParcel(final Parcel out, final int flags) {
+    super.writeToParcel(out, flags);
+    out.writeTypedList(this.items);
+    out.writeInt(this.count);
+  }
+
+  /**
+   * Parcelable.Creatorオブジェクト
+   */
+  public static final Parcelable.Creator<PhotoSearchSummary> CREATOR = new CreatorFactory(20);
+}

@@ -1,0 +1,832 @@
+package app.media2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.api.AppPrefs;
+import app.api.PairingManager;
+import app.api.PlaybackState;
+import app.database.PushMusicDao;
+import app.parser.ApiUtils;
+import app.stamp.StampRepository;
+import model.KeyValue;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.util.SpnaviApplication;
+
+public abstract class AndroidUtil {
+    public static final int[] keyCodesA = {0x5, 0xa, 0x7, 0x1};
+    public static final int[] keyCodesB = {0x4, 0x3, 0xc, 0x9, 0x1, 0x0, 0xe, 0xd, 0x8, 0x7, 0x2, 0xb};
+    /**
+     * Both fields are rebuilt by initCipher on every encrypt and decrypt call before the cipher
+     * reads them.
+     */
+    public static SecretKeySpec cryptKey;
+    public static IvParameterSpec cryptIv;
+
+    /**
+     * Only packages with a launcher activity are found. Returns "" when none matches or the lookup
+     * fails.
+     */
+    public static String getInstalledVersionName(Context context, String installedPackageName) {
+        new ArrayList();
+        Intent intent = new Intent("android.intent.action.MAIN", (Uri) null);
+        intent.addCategory("android.intent.category.LAUNCHER");
+        for (ResolveInfo resolveInfo : context.getPackageManager()
+                .queryIntentActivities(intent, 0)) {
+            ActivityInfo activityInfo = resolveInfo.activityInfo;
+            if (activityInfo.packageName.equals(installedPackageName)) {
+                PackageInfo packageInfo;
+                try {
+                    // Flag 1 is PackageManager.GET_ACTIVITIES.
+                    packageInfo = context.getPackageManager().getPackageInfo(activityInfo.packageName, 1);
+                } catch (PackageManager.NameNotFoundException e) {
+                    logError(AndroidUtil.class.getSimpleName(), e.getMessage());
+                    return "";
+                }
+                return packageInfo.versionName;
+            }
+        }
+        return "";
+    }
+
+    public static void initDefaults() {
+        PlaybackState.instance.setEnabled(false);
+        PairingManager pairingManager = PairingManager.instance;
+    }
+
+    /**
+     * Returns "" for null input and null when key setup or the cipher fails. Any other exception
+     * also gives "".
+     */
+    public static String encrypt(String str) {
+        String str2 = "";
+        byte[] bArr = null;
+        if (str == null) {
+            return str2;
+        }
+        try {
+            if (!initCipher(decodeKeyA(AndroidUtil.keyCodesA), decodeKeyB(AndroidUtil.keyCodesB))) {
+                str2 = null;
+                return str2;
+            }
+
+            try  {
+                bArr = str.getBytes("UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                AndroidUtil.logError("DataEncDec", e.toString());
+            }
+            byte[] encBuf = null;
+            try {
+                Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+                // Mode 1 is Cipher.ENCRYPT_MODE.
+                cipher.init(1, cryptKey, cryptIv);
+                encBuf = cipher.doFinal(bArr);
+            } catch (GeneralSecurityException e) {
+                logError("DataEncDec", e.toString());
+                str2 = null;
+                return str2;
+            }
+            if (encBuf == null) {
+                str2 = null;
+                return str2;
+            }
+
+            // Each encrypted byte is written as a signed decimal followed by ':'
+            int i = 0;
+            StringBuilder sb = new StringBuilder("");
+            while (i < encBuf.length) {
+                sb.append(Integer.valueOf(encBuf[i]).toString());
+                sb.append(":");
+                i++;
+            }
+            str2 = sb.toString();
+            return str2;
+        } catch (Exception e) {
+            str2 = "";
+        }
+        return str2;
+    }
+
+    public static ArrayList getRecentSchedules(Context context) {
+        Date date = new Date();
+        ArrayList arrayList = new ArrayList();
+        Calendar instance = Calendar.getInstance();
+        // Field 2 is Calendar.MONTH, so the query window runs from one month ago to now.
+        instance.add(2, -1);
+        Calendar instance2 = Calendar.getInstance();
+        PushMusicDao pushMusicDao = new PushMusicDao(context, 0);
+        ArrayList arrayList2 = new ArrayList();
+        arrayList2.addAll(pushMusicDao.getPushNotifications("end_date >= ? and start_date <= ?",
+                new String[]{String.valueOf(instance.getTime().getTime()),
+                        String.valueOf(instance2.getTime().getTime())}));
+        arrayList2.addAll(pushMusicDao.getNewSongPushes("end_date >= ? and start_date <= ?",
+                new String[]{String.valueOf(instance.getTime().getTime()),
+                        String.valueOf(instance2.getTime().getTime())}));
+        Iterator it = arrayList2.iterator();
+        while (it.hasNext()) {
+            PushMessage pushMessage = (PushMessage) it.next();
+            // Keeps messages with a title or body that are active right now, with both bounds
+            // inclusive. An ExtendedItem whose detail is "None" is dropped.
+            if ((pushMessage.title.length() != 0 || pushMessage.body.length() != 0) && !date.before(pushMessage.startDate) && !date.after(pushMessage.endDate) && (!(pushMessage instanceof ExtendedItem) || !"None".equals(((ExtendedItem)pushMessage).detail))) {
+                arrayList.add(new MessageSummary(pushMessage));
+            }
+        }
+        return arrayList;
+    }
+
+    public static String getNetworkOperatorName2(Context context) {
+        // A null operator name is turned into "" for callers.
+        String networkOperatorName = ((TelephonyManager)context.getSystemService("phone")).getNetworkOperatorName();
+        if (networkOperatorName != null) {
+            return networkOperatorName;
+        }
+        return "";
+    }
+
+    /**
+     * Returns 1, -1 or 0. Parts compare as numbers, so "1.10" > "1.9". When all shared parts are
+     * equal the longer string wins, so "1.2" < "1.2.0". A part that fails to parse counts as -1.
+     */
+    public static int compareVersion(String str, String str2) {
+        int i = 0;
+        int i2 = 1;
+        String[] split = str.split("\\.");
+        String[] split2 = str2.split("\\.");
+        int min;
+        if (split.length < split2.length) {
+            min = split.length;
+            i2 = -1;
+        } else if (split.length > split2.length) {
+            min = split2.length;
+        } else {
+            min = split.length;
+            i2 = 0;
+        }
+        while (i < min) {
+            int i3;
+            int i4;
+            int i5 = 0;
+            try {
+                i3 = Integer.parseInt(split[i]);
+            } catch (NumberFormatException e) {
+                logError("compareVersion", "ver1 parse error[" + str + "]");
+                i3 = -1;
+            }
+            try {
+                i4 = Integer.parseInt(split2[i]);
+            } catch (NumberFormatException e2) {
+                logError("compareVersion", "ver2 parse error[" + str2 + "]");
+                i4 = -1;
+            }
+            i5 = i3 - i4;
+            if (i5 > 0) {
+                return 1;
+            }
+            if (i5 < 0) {
+                return -1;
+            }
+            i++;
+        }
+        return i2;
+    }
+
+    public static void uploadLog(Context context, String str, String str2, ArrayList arrayList, String str3) {
+        StampRepository stampRepository = new StampRepository(9);
+        Uri parse = Uri.parse(str);
+        HashMap hashMap = new HashMap();
+        hashMap.put("X-AppId", "YOUR_APP_ID");
+        hashMap.put("X-AppVer", getAppVersion(context));
+        hashMap.put("X-UUID", getOrCreateUuid(context));
+        hashMap.put("X-JsId", "");
+        hashMap.put("X-Pwd", "");
+        hashMap.put("X-AuthFlag", "0");
+        hashMap.put("X-OSName", "Android");
+        hashMap.put("X-OSVer", Build.VERSION.RELEASE);
+        // Sends the debug pre value only in debug mode; otherwise it sends "0".
+        hashMap.put("X-Pre", String.valueOf(AppPrefs.isDebugMode(context) ? AppPrefs.getDebugPre(context) : 0));
+        HashMap hashMap2 = new HashMap();
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            KeyValue keyValue = (KeyValue) it.next();
+            // Every KeyValue key and value must be a String, or the cast throws.
+            hashMap2.put((String)keyValue.key, (String)keyValue.value);
+        }
+        HashMap hashMap3 = new HashMap();
+        // The uploaded file path is str3 joined with str2 and is sent as the multipart part "log".
+        hashMap3.put("log", new File(ApiUtils.joinStrings(str3, str2)));
+        stampRepository.sendMultipartRequest(parse, hashMap, hashMap2, hashMap3, BitmapUtils.class);
+    }
+
+    /**
+     * Each null part becomes "", so the separators are always present.
+     */
+    public static String formatSongText(String str, String str2, String str3, String str4) {
+        String title = str == null ? "" : str;
+        String artist = str2 == null ? "" : str2;
+        String extra = str3 == null ? "" : str3;
+        return ApiUtils.appendAndBuild(" ", str4 == null ? "" : str4,
+                new StringBuilder().append(title).append(" \u266a ").append(artist).append(" ").append(extra));
+    }
+
+    // Builds the hex IV string from the indexed fragments
+    public static String decodeKeyA(int[] iArr) {
+        StringBuffer stringBuffer = new StringBuffer();
+        for (int i : iArr) {
+            switch (i) {
+                case 0x0:
+                    stringBuffer.append("QFDd");
+                    break;
+                case 0x1:
+                    stringBuffer.append("0ED3");
+                    break;
+                case 0x2:
+                    stringBuffer.append("0875f");
+                    break;
+                case 0x3:
+                    stringBuffer.append("46D2");
+                    break;
+                case 0x4:
+                    stringBuffer.append("15E0");
+                    break;
+                case 0x5:
+                    stringBuffer.append("1F95");
+                    break;
+                case 0x6:
+                    stringBuffer.append("15E1");
+                    break;
+                case 0x7:
+                    stringBuffer.append("0B44");
+                    break;
+                case 0x8:
+                    stringBuffer.append("2P0W");
+                    break;
+                case 0x9:
+                    stringBuffer.append("51E3");
+                    break;
+                case 0xa:
+                    stringBuffer.append("C78A");
+                    break;
+                case 0xb:
+                    stringBuffer.append("ZR32");
+                    break;
+                case 0xc:
+                    stringBuffer.append("92B4");
+                    break;
+                case 0xd:
+                    stringBuffer.append("A002");
+                    break;
+                case 0xe:
+                    stringBuffer.append("TYZ3");
+                    break;
+                case 0xf:
+                    stringBuffer.append("UN43");
+                    break;
+            }
+        }
+        return stringBuffer.toString();
+    }
+
+    // Builds the hex key string from the indexed fragments
+    public static String decodeKeyB(int[] iArr) {
+        StringBuffer stringBuffer = new StringBuffer();
+        for (int i : iArr) {
+            switch (i) {
+                case 0x0:
+                    stringBuffer.append("ABC7");
+                    break;
+                case 0x1:
+                    stringBuffer.append("29F4");
+                    break;
+                case 0x2:
+                    stringBuffer.append("C9E1");
+                    break;
+                case 0x3:
+                    stringBuffer.append("178E");
+                    break;
+                case 0x4:
+                    stringBuffer.append("67C0");
+                    break;
+                case 0x5:
+                    stringBuffer.append("1F95");
+                    break;
+                case 0x6:
+                    stringBuffer.append("WSS1");
+                    break;
+                case 0x7:
+                    stringBuffer.append("6243");
+                    break;
+                case 0x8:
+                    stringBuffer.append("ECA2");
+                    break;
+                case 0x9:
+                    stringBuffer.append("3461");
+                    break;
+                case 0xa:
+                    stringBuffer.append("C78A");
+                    break;
+                case 0xb:
+                    stringBuffer.append("5A8D");
+                    break;
+                case 0xc:
+                    stringBuffer.append("80F0");
+                    break;
+                case 0xd:
+                    stringBuffer.append("B52C");
+                    break;
+                case 0xe:
+                    stringBuffer.append("EAF4");
+                    break;
+                case 0xf:
+                    stringBuffer.append("C12K");
+                    break;
+            }
+        }
+        return stringBuffer.toString();
+    }
+
+    /**
+     * Returns "" for null input and null for any key, cipher or charset failure.
+     */
+    public static String decrypt(String str) {
+        byte[] bArr = null;
+        String str2 = "";
+        if (str == null) {
+            return str2;
+        }
+        if (initCipher(decodeKeyA(AndroidUtil.keyCodesA), decodeKeyB(AndroidUtil.keyCodesB))) {
+            // Expects the signed-decimal, colon-terminated form that encrypt writes. Each field
+            // must be in -128..127, or Byte.parseByte throws, and that exception is not caught
+            // here.
+            String[] split = str.split(":");
+            byte[] bArr2 = new byte[split.length];
+            for (int i = 0; i < split.length; i++) {
+                bArr2[i] = Byte.parseByte(split[i]);
+            }
+            try {
+                Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+                // Mode 2 is Cipher.DECRYPT_MODE.
+                cipher.init(2, cryptKey, cryptIv);
+                bArr = cipher.doFinal(bArr2);
+            } catch (GeneralSecurityException e) {
+                str2 = null;
+                return str2;
+            }
+            if (bArr == null) {
+                str2 = null;
+                return str2;
+            }
+            try {
+                str2 = new String(bArr, "UTF-8");
+                return str2;
+            } catch (UnsupportedEncodingException e2) {
+                str2 = null;
+                return str2;
+            }
+        }
+        str2 = null;
+        return str2;
+    }
+
+    public static void openUrl(Context context, String str) {
+        if (context != null && str != null && !str.equals("")) {
+            if (isNetworkConnected(context)) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when context is not
+                // an Activity.
+                intent.setFlags(268435456);
+                context.startActivity(intent);
+                return;
+            }
+            // Toast duration 1 is LENGTH_LONG. A null or empty url does nothing at all.
+            Toast.makeText(context, context.getString(R.string.dialog_no_connect), 1).show();
+        }
+    }
+
+    public static Intent createMailIntent(String str, String str2) {
+        Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
+        intent.putExtra("android.intent.extra.SUBJECT", str);
+        intent.putExtra("android.intent.extra.TEXT", str2);
+        return intent;
+    }
+
+    /**
+     * str2 is prefixed directly to each name, so it must end with a separator. Entries keep the
+     * names as given. Every failure is only logged, and files that fail are left out.
+     */
+    public static void zipFilesFromDir(ArrayList arrayList, String str, String str2) {
+        String zipFileName = ApiUtils.joinStrings(str2, str);
+        File newFile = new File(zipFileName);
+        try {
+            // An existing zip is removed first so the new archive does not start from stale
+            // content. A SecurityException aborts before any output is opened.
+            if (newFile.isFile()) {
+                newFile.delete();
+            }
+        } catch (SecurityException se) {
+            logError("toZip", "error : " + se.toString());
+            return;
+        }
+        ZipOutputStream zipOutputStream = null;
+        try {
+            zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileName)));
+            // 8 is ZipOutputStream.DEFLATED.
+            zipOutputStream.setMethod(8);
+            byte[] bArr = new byte[10240];
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                String filename = (String) it.next();
+                String filePathName = str2 + filename;
+                BufferedInputStream bufferedInputStream = null;
+                try {
+                    File targetFile = new File(filePathName);
+                    bufferedInputStream = new BufferedInputStream(new FileInputStream(targetFile), 10240);
+                    zipOutputStream.putNextEntry(new ZipEntry(filename));
+                    while (true) {
+                        int read = bufferedInputStream.read(bArr, 0, 10240);
+                        if (read == -1) {
+                            break;
+                        } else {
+                            zipOutputStream.write(bArr, 0, read);
+                        }
+                    }
+                    zipOutputStream.closeEntry();
+                } catch (FileNotFoundException ne2) {
+                    logError("toZip", "error : " + ne2.toString());
+                } catch (IOException ie) {
+                    logError("toZip", "error : " + ie.toString());
+                } finally {
+                    if (bufferedInputStream != null) {
+                        try {
+                            bufferedInputStream.close();
+                        } catch (IOException e2) {
+                            logError("toZip", "error : " + e2.toString());
+                        }
+                    }
+                }
+            }
+        } catch (FileNotFoundException ne) {
+            logError("toZip", "error : " + ne.toString());
+        } finally {
+            if (zipOutputStream != null) {
+                try {
+                    // finish() writes the central directory. Without it the archive could not be
+                    // read.
+                    zipOutputStream.finish();
+                    zipOutputStream.close();
+                } catch (IOException io) {
+                    logError("toZip", "error : " + io.toString());
+                }
+            }
+        }
+    }
+
+    /**
+     * A file that cannot be read is logged and skipped; the rest are still written. The result is
+     * false if any file, the zip itself, or closing failed.
+     */
+    public static boolean zipFilesReportingStatus(String zipPath, ArrayList fileList) {
+        boolean isZipped = true;
+        File file = new File(zipPath);
+        try {
+            if (file.isFile()) {
+                file.delete();
+            }
+        } catch (SecurityException sec) {
+            logError("toZip", "error : " + sec.toString());
+            return false;
+        }
+        ZipOutputStream zipOutputStream = null;
+        try {
+            zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath)));
+            zipOutputStream.setMethod(8);
+            byte[] bArr = new byte[10240];
+            Iterator it = fileList.iterator();
+            while (it.hasNext()) {
+                String fileName = (String) it.next();
+                BufferedInputStream bufferedInputStream = null;
+                try {
+                    File file2 = new File(fileName);
+                    bufferedInputStream = new BufferedInputStream(new FileInputStream(file2), 10240);
+                    // Entries are named by base name only. Two paths with the same name make
+                    // putNextEntry throw a ZipException, which is caught below and clears
+                    // isZipped.
+                    zipOutputStream.putNextEntry(new ZipEntry(file2.getName()));
+                    while (true) {
+                        int read = bufferedInputStream.read(bArr, 0, 10240);
+                        if (read == -1) {
+                            break;
+                        } else {
+                            zipOutputStream.write(bArr, 0, read);
+                        }
+                    }
+                    zipOutputStream.closeEntry();
+                } catch (FileNotFoundException fe) {
+                    logError("toZip", "error : " + fe.toString());
+                    isZipped = false;
+                } catch (IOException io3) {
+                    logError("toZip", "error : " + io3.toString());
+                    isZipped = false;
+                } finally {
+                    if (bufferedInputStream != null) {
+                        try {
+                            bufferedInputStream.close();
+                        } catch (IOException io) {
+                            logError("toZip", "error : " + io.toString());
+                            isZipped = false;
+                        }
+                    }
+                }
+            }
+        } catch (FileNotFoundException fe2) {
+            logError("toZip", "error : " + fe2.toString());
+            isZipped = false;
+        } finally {
+            if (zipOutputStream != null) {
+                try {
+                    zipOutputStream.finish();
+                    zipOutputStream.close();
+                } catch (IOException ioe) {
+                    logError("toZip", "error : " + ioe.toString());
+                    isZipped = false;
+                }
+            }
+        }
+        return isZipped;
+    }
+
+    /**
+     * A path that does not exist counts as deleted. The first child that cannot be removed stops
+     * the walk, so later children and the directory itself stay in place.
+     */
+    public static boolean deleteRecursively(File file) {
+        boolean z = true;
+        logDebug("deleteFile", "dirorfile : " + file);
+        if (!file.exists()) {
+            return true;
+        }
+        if (file.isDirectory()) {
+            for (String filename : file.list()) {
+                logDebug("deleteFile", "filename : " + filename);
+                if (!deleteRecursively(new File(file, filename))) {
+                    z = false;
+                    break;
+                }
+            }
+        }
+        if (z) {
+            return file.delete();
+        }
+        return false;
+    }
+
+    public static String getFilesDirPath(Context context) {
+        File filesDir = context.getFilesDir();
+        if (filesDir != null) {
+            // The trailing "/" lets callers append file names directly.
+            return filesDir.getAbsolutePath() + "/";
+        }
+        return "/data/data/com.example.app/files/";
+    }
+
+    public static long getAvailableStorageBytes() {
+        String dataDirPath = Environment.getDataDirectory().getAbsolutePath();
+        StatFs statFs = new StatFs(dataDirPath);
+        // The cast to long comes before the multiply. For example, 2,000,000 blocks × 4096 bytes =
+        // 8,192,000,000, which would overflow an int.
+        return ((long)statFs.getAvailableBlocks()) * statFs.getBlockSize();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+        if (activeNetworkInfo == null) {
+            return false;
+        }
+        if (activeNetworkInfo.isConnected()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A stored 0 means no date is set. The result becomes true once the stored time has passed.
+     */
+    public static boolean isUnsupportedAnnounced(Context context) {
+        boolean z = false;
+        long j2 = context.getSharedPreferences("KyoValues", 0).getLong("UNSUPPORT_ANNOUNCE_DATE", 0);
+        if (j2 == 0) {
+            return false;
+        }
+        if (j2 <= System.currentTimeMillis()) {
+            return true;
+        }
+        return z;
+    }
+
+    public static String getAppVersion(Context context) {
+        try {
+            // Flag 128 is PackageManager.GET_META_DATA. Only the text before the first space is
+            // kept, e.g. "3.2.1 beta" gives "3.2.1".
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName.split(" ")[0];
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getOrCreateUuid(Context context) {
+        // A stored value is decrypted, and any decrypt failure yields null, which falls through to
+        // generating and storing a fresh id. An empty stored string skips both steps and is
+        // returned as is.
+        String decrypt = context.getSharedPreferences("KyoValues", 0).getString("UUID", null);
+        if (decrypt != null && decrypt.length() != 0) {
+            decrypt = decrypt(decrypt);
+        }
+        if (decrypt == null) {
+            decrypt = UUID.randomUUID().toString();
+            SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", 0).edit();
+            edit.putString("UUID", encrypt(decrypt));
+            edit.commit();
+        }
+        return decrypt;
+    }
+
+    public static void logDebug(String str, String str2) {
+        if (SpnaviApplication.debuggable) {
+            Log.d(str, str2);
+        }
+    }
+
+    public static void logVerbose(String str, String str2) {
+        if (SpnaviApplication.debuggable) {
+            Log.v(str, str2);
+        }
+    }
+
+      public static void logInfo(String str, String str2) {
+            if (SpnaviApplication.debuggable) {
+                Log.i(str, str2);
+            }
+        }
+
+      public static void logWarning(String str, String str2) {
+            if (SpnaviApplication.debuggable) {
+                Log.w(str, "" + str2);
+            }
+        }
+
+    /**
+     * Logs only in debuggable builds. Besides the message, it logs frame 3 as the call site and
+     * then at most the first 10 stack frames. Indexing frame 3 requires at least four frames.
+     */
+    public static void logError(String str, String str2) {
+        if (SpnaviApplication.debuggable) {
+            Log.e(str, "" + str2);
+            StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+            int min = Math.min(stackTrace.length, 10);
+            String str3 = str;
+            Log.e(str3, "[" + stackTrace[3] + "]" + str2);
+            for (int i = 0; i < min; i++) {
+                Log.e(str, stackTrace[i].toString());
+            }
+        }
+    }
+
+        /**
+         * Returns null when parameters is null or the device reports no flash modes. Otherwise it
+         * returns only "on", "off" and "auto" in device order, which may be an empty list.
+         */
+        public static ArrayList getSupportedFlashModes(Camera.Parameters parameters) {
+        if (parameters == null) {
+            return null;
+        }
+        logDebug("AndroidUtil", "getSupportedFlashMode");
+        ArrayList arrayList = new ArrayList();
+        List supportedFlashModes = parameters.getSupportedFlashModes();
+        if (supportedFlashModes == null) {
+            return null;
+        }
+        Iterator it = supportedFlashModes.iterator();
+        while (it.hasNext()) {
+            String str = (String)it.next();
+            logDebug("AndroidUtil", "supportlist : " + str);
+            if (str.equals("on") || str.equals("off") || str.equals("auto")) {
+                arrayList.add(str);
+            }
+        }
+        return arrayList;
+    }
+
+        /**
+         * Returns false only when hexToBytes rejects a non-hex string. The IV must come to 8
+         * bytes, the DESede block size, or Cipher.init fails later in encrypt or decrypt.
+         */
+        public static boolean initCipher(String str, String str2) {
+        boolean z = true;
+        try {
+            cryptIv = new IvParameterSpec(hexToBytes(str));
+            // DESede takes a 24-byte key. A shorter decoded key is zero-padded and a longer one is
+            // cut to the first 24 bytes.
+            byte[] bArr = new byte[24];
+            byte[] hexToBytes = hexToBytes(str2);
+            System.arraycopy(hexToBytes, 0, bArr, 0, Math.min(hexToBytes.length, bArr.length));
+            cryptKey = new SecretKeySpec(bArr, "DESede");
+        } catch (IllegalArgumentException e) {
+            z = false;
+        }
+        return z;
+    }
+
+    /**
+     * Every two hex digits become one byte, e.g. "0A1f" gives {0x0A, 0x1F}, and "" gives an empty
+     * array. The regex checks only the characters, so an odd length makes substring throw
+     * StringIndexOutOfBoundsException instead.
+     */
+    public static byte[] hexToBytes(String str) {
+        if (!Pattern.compile("[a-fA-F0-9]*").matcher(str).matches()) {
+            throw new IllegalArgumentException(ApiUtils.joinThree("CryptManager::StringToHEX(", str, ")"));
+        }
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        for (int i = 0; i < str.length(); i += 2) {
+            byteArrayOutputStream.write(Integer.parseInt(str.substring(i, i + 2), 16));
+        }
+        return byteArrayOutputStream.toByteArray();
+    }
+
+
+   /**
+    * Each line gets '\n' appended, so the result ends with a newline even if the resource does
+    * not. An IOException mid-read returns "" rather than partial text.
+    */
+   public static String readRawResource(Context context, int i) {
+        InputStream openRawResource = context.getResources().openRawResource(i);
+        String str = "";
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(openRawResource, "UTF-8"));
+            StringBuffer stringBuffer = new StringBuffer();
+            while (true) {
+                String readLine = reader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                stringBuffer.append(readLine);
+                stringBuffer.append('\n');
+            }
+            str = stringBuffer.toString();
+        } catch (IOException ioe) {
+            logError(AndroidUtil.class.getSimpleName(), ioe.toString());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ioe2) {
+                    logError(AndroidUtil.class.getSimpleName(), ioe2.toString());
+                }
+            }
+        }
+        return str;
+    }
+}

@@ -1,0 +1,10 @@
+package app.media2;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback2 {
+    /**
+     * key is the same string that was given to BitmapRequestQueue.loadBitmap.
+     */
+    void onBitmapLoaded(String key, Bitmap bitmap);
+}

@@ -1,0 +1,90 @@
+package app.media2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import androidx.loader.content.AsyncTaskLoader;
+
+import java.io.IOException;
+
+/**
+ * Loads one image over HTTP or HTTPS, or returns null when offline, for a non-http URL, on a
+ * checked error or on any status but 200.
+ */
+public final class UrlBitmapLoader extends AsyncTaskLoader<Bitmap> {
+
+    public final int maxWidth;
+
+    public final int maxHeight;
+
+    public final String url;
+
+    public final String tag;
+    public final Context context;
+
+    public UrlBitmapLoader(Context context, String tag, String url, int width, int height, boolean basicAuth) {
+        super(context);
+        this.tag = tag;
+        this.url = url;
+
+        maxWidth = width;
+        maxHeight = height;
+        this.context = context;
+    }
+
+    @Override
+    public final Bitmap loadInBackground() {
+        // ネットワークが有効かどうか
+        Bitmap bitmap = null;
+
+        if (AndroidUtil.isNetworkConnected(context) && AndroidUtil.isNetworkConnected(context)) {
+            // Only absolute http and https URLs are fetched; anything else is logged and yields
+            // null.
+            if (url.startsWith("http://") || url.startsWith("https://")) {
+
+                a6.n_2 requestBuilder = new a6.n_2(10);
+
+                requestBuilder.v(url);
+                requestBuilder.r("GET", null);
+
+                final a6.w_2 request = requestBuilder.g();
+                final y9.s_2 client = new y9.s_2();
+                final y9.x_2 r;
+                try {
+                    r = new da.j_2(client, request, false).e();
+                } catch (final Exception e) {
+                    // e() は IOException を宣言せずに送出する
+                    if (e instanceof RuntimeException) {
+                        // Runtime failures reach the loader; only checked exceptions are logged
+                        // and turned into a null result.
+                        throw (RuntimeException) e;
+                    }
+                    AndroidUtil.logError("getBitmap", e.toString());
+                    return bitmap;
+                }
+
+                if (r.k == 200) {
+                    bitmap = BitmapFactory.decodeStream(r.n.a());
+
+                    // A zero or negative max size turns scaling off.
+                    if (bitmap != null && maxWidth > 0 && maxHeight > 0) {
+                        final int sample = BitmapUtils.calculateInSampleSize(bitmap.getWidth(), bitmap.getHeight(), maxWidth, maxHeight);
+                        if (1 < sample) {
+                            // The target comes from the max size, not the bitmap size: max 400x300
+                            // with sample 2 gives 200x150.
+                            final Bitmap tmp = Bitmap.createScaledBitmap(bitmap, maxWidth / sample, maxHeight / sample, true);
+                            // The full-size original is recycled only after the smaller copy
+                            // exists.
+                            bitmap.recycle();
+                            bitmap = tmp;
+                        }
+                    }
+                }
+            } else {
+                AndroidUtil.logError("Bitmap", "url : " + url);
+            }
+        }
+        return bitmap;
+    }
+}

@@ -1,0 +1,10 @@
+package app.parser;
+
+import java.util.List;
+
+/**
+ * Mutable holder; items is public and stays null until assigned.
+ */
+public final class ResultList2<T> {
+	public List<T> items;
+}

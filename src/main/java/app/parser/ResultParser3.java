@@ -1,0 +1,20 @@
+package app.parser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.media2.ValueTransform;
+import app.util.ParseErrors;
+
+public final class ResultParser3 implements ValueTransform {
+  @Override
+  public Object transform(Object arg, String responseString) {
+    try {
+      return new JSONObject(responseString).getString("result").equals("0");
+    }
+    catch(JSONException e) {
+      String simpleName=ResultParser3.class.getSimpleName();
+      throw ParseErrors.wrap(e, new StringBuilder("exception1 : "), simpleName);
+    }
+  }
+}

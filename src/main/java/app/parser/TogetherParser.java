@@ -1,0 +1,28 @@
+package app.parser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.media2.ValueTransform;
+import app.util.ParseErrors;
+
+public final class TogetherParser implements ValueTransform {
+  @Override
+  public Object transform(Object arg, String responseString) {
+    try {
+      // All five fields must be present, or the parse fails. Only the result value is carried into
+      // the returned NetworkStatus.
+      JSONObject jsonObject=new JSONObject(responseString);
+      String result=jsonObject.getString("result");
+      jsonObject.getString("together_id");
+      jsonObject.getString("together_name");
+      jsonObject.getString("nickname");
+      jsonObject.getString("expires_date");
+      return new NetworkStatus(result);
+    }
+    catch(JSONException e) {
+      String simpleName=TogetherParser.class.getSimpleName();
+      throw ParseErrors.wrap(e, new StringBuilder("exception1 : "), simpleName);
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package app.solreza;
+
+/**
+ * Holds the BaseFragment it was created with and adds no members of its own.
+ */
+public final class OwnerHolder implements SolrezaPageChangeListener, Genre {
+    public final BaseFragment owner;
+
+    public OwnerHolder(BaseFragment base) {
+        owner = base;
+    }
+}

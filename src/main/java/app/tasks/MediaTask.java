@@ -1,0 +1,688 @@
+package app.tasks;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.SparseArray;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Map;
+
+import app.callback.TaskCallback;
+import collections.ArrayIterator;
+import collections.MapFactory;
+import backend.Codes;
+import gallery.PhotoEntry;
+import http.HttpClient;
+import imaging.ImageLoader;
+import imaging.ImageRequest;
+import jp.co.renbezo.spnavi.architecture.data.network.CommanderApis$PairingResult;
+import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis$PhotoSendResult;
+import jp.co.renbezo.spnavi.architecture.data.repository.AccountType;
+import jp.co.renbezo.spnavi.architecture.data.repository.AuthInfo;
+import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
+import jp.co.renbezo.spnavi.architecture.data.repository.ConnectionState;
+import jp.co.renbezo.spnavi.architecture.data.repository.DataResult;
+import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
+import jp.co.renbezo.spnavi.architecture.data.repository.ImageFileWriter;
+import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem;
+import jp.co.renbezo.spnavi.architecture.data.repository.LineType;
+import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
+import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
+import jp.co.renbezo.spnavi.architecture.data.repository.MachineType;
+import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
+import jp.co.renbezo.spnavi.architecture.data.repository.NotifyKind;
+import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendHistory;
+import jp.co.renbezo.spnavi.architecture.data.repository.SendStatus;
+import jp.co.renbezo.spnavi.architecture.data.repository.SortOrder;
+import jp.co.renbezo.spnavi.architecture.data.repository.StoredPhoto;
+import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
+import jp.co.renbezo.spnavi.architecture.data.repository.VideoItem;
+import local.LocalStore;
+import app.media.DispatchCallback;
+import app.media2.AndroidUtil;
+import app.network.ApiClient;
+import reservation.ReservationRepository;
+import response.ApiResponse;
+import app.model.ResponseWrapper;
+import response.ServerErrorResult;
+import result.ApiResult;
+import runtime.ArrayUtils;
+import runtime.Intrinsics;
+import app.background.SessionStore;
+import app.ui.SendCallback;
+import app.api.PlaybackState;
+import text.StringUtils;
+import text.TextSearch;
+import tuples.KeyValue;
+import trackers.MovieViewModel;
+
+/**
+ * Runnable for four background jobs chosen by taskKind. The same fields carry different values per
+ * kind, so each branch of run casts them according to the constructor that built it; a mismatch
+ * fails with ClassCastException.
+ */
+public final class MediaTask implements Runnable {
+    public final int taskKind;
+    public final Object owner;
+    public final Object data;
+    public final Object extra;
+    public final Object callback;
+    public final Handler handler;
+
+    /**
+     * Kind 0: pairing. extra holds fqdn and callback holds sessionId.
+     */
+    public MediaTask(MovieViewModel owner, androidx.lifecycle.w_2 data, String fqdn, String sessionId, Handler handler) {
+        this.taskKind = 0;
+        this.owner = owner;
+        this.data = data;
+        this.extra = fqdn;
+        this.callback = sessionId;
+        this.handler = handler;
+    }
+
+    /**
+     * Kind 1: image listing. data is the bucket id, which may be null for all buckets.
+     */
+    public MediaTask(BaseFragment2 owner, Long bucketId, SortOrder sortOrder, Handler handler, DispatchCallback callback) {
+        this.taskKind = 1;
+        this.owner = owner;
+        this.data = bucketId;
+        this.extra = sortOrder;
+        this.handler = handler;
+        this.callback = callback;
+    }
+
+    public MediaTask(BaseFragment2 owner, SortOrder sortOrder, Handler handler, androidx.lifecycle.w_2 data) {
+        this.taskKind = 3;
+        this.owner = owner;
+        // extra is always null for kind 3, so the video branch always takes the unfiltered query
+        // across every bucket.
+        this.extra = null;
+        this.callback = sortOrder;
+        this.handler = handler;
+        this.data = data;
+    }
+
+    /**
+     * Kind 2: saving and sending photos. owner holds the URIs and extra the entry number.
+     */
+    public MediaTask(Uri[] uris, ReservationRepository repository, Handler handler, String entryNo, SendCallback callback) {
+        this.taskKind = 2;
+        this.owner = uris;
+        this.data = repository;
+        this.handler = handler;
+        this.extra = entryNo;
+        this.callback = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.taskKind) {
+            case 0:
+                {
+                    MovieViewModel movieViewModel = (MovieViewModel) this.owner;
+                    androidx.lifecycle.w_2 liveData = (androidx.lifecycle.w_2) this.data;
+                    String fqdn = (String) this.extra;
+                    String sessionId = (String) this.callback;
+                    Handler handler = this.handler;
+                    // These checks throw before any work if a value from the constructor is null.
+                    Intrinsics.checkNotNullParameter(movieViewModel, "this$0");
+                    Intrinsics.checkNotNullParameter(liveData, "$data");
+                    Intrinsics.checkNotNullParameter(fqdn, "$fqdn");
+                    Intrinsics.checkNotNullParameter(sessionId, "$sessionId");
+                    Intrinsics.checkNotNullParameter(handler, "$handler");
+                    MachineInfo machine = ((SessionStore) movieViewModel.sessionStore).getMachineInfo();
+                    if (machine != null) {
+                        // Unlike the pairing path below, a cached machine is handed to liveData
+                        // directly on the running thread rather than posted through handler, and
+                        // no network request is made.
+                        liveData.j(new ApiResult(0, machine));
+                    } else {
+                        SessionStore sessionStore = (SessionStore) movieViewModel.sessionStore;
+                        ZenbelixData loadUserData = ((NaviSessionRepository) movieViewModel.naviRepository).loadUserData();
+                        ApiClient apiClient = (ApiClient) sessionStore.apiClient;
+                        // encodedAuthority takes fqdn as given, port included, without re-encoding
+                        // it.
+                        Uri uri = new Uri.Builder().scheme(apiClient.getScheme()).encodedAuthority(fqdn)
+                                .path("/navis/api/v1/pairings").build();
+                        KeyValue[] params = new KeyValue[2];
+                        Integer pairingValue = 3;
+                        params[0] = new KeyValue("type", pairingValue);
+                        params[1] = new KeyValue("device", pairingValue);
+                        Map map = MapFactory.mapOf(params);
+                        Map headers = ApiClient.sessionHeaders(sessionId);
+                        ApiResponse response = ((HttpClient) apiClient.httpClient).request(uri, headers, 1, map,
+                                CommanderApis$PairingResult.class);
+                        ResponseWrapper postPairing = new ResponseWrapper(response, 3);
+                        int code = postPairing.code;
+                        ResponseWrapper pairingResult;
+                        // Builds the paired machine from the response and logs the saved user in on it
+                        pairing: {
+                            if (code == 0) {
+                                int statusCode = postPairing.statusCode;
+                                // Only 200 and 204 count as success here; any other status becomes
+                                // code -3 carrying that status.
+                                if (statusCode != 200 && statusCode != 204) {
+                                    ApiResponse failure = new ApiResponse(-3, statusCode, null);
+                                    pairingResult = new ResponseWrapper(failure, 3);
+                                } else {
+                                    CommanderApis$PairingResult resultValue = (CommanderApis$PairingResult) postPairing.value;
+                                    // A success status with no parsed value is reported as -4 with
+                                    // a NullPointerException as its error.
+                                    if (resultValue == null) {
+                                        NullPointerException error = new NullPointerException();
+                                        ApiResponse failure = new ApiResponse(-4, statusCode, error);
+                                        pairingResult = new ResponseWrapper(failure, 3);
+                                    } else {
+                                        String serial = resultValue.getSerial();
+                                        MachineDetail machineDetail;
+                                        // A null serial, openNo, packageContract or
+                                        // commanderVersion leaves machineDetail null, which ends
+                                        // as code -4 below.
+                                        if (serial == null) {
+                                            machineDetail = null;
+                                        } else {
+                                            // The port is stripped for host while the full fqdn is
+                                            // kept: "box:8080" gives host "box"; a value without
+                                            // ":" is used unchanged.
+                                            int portIndex = TextSearch.indexOf(6, fqdn, ":");
+                                            String host;
+                                            if (portIndex >= 0) {
+                                                host = fqdn.substring(0, portIndex);
+                                            } else {
+                                                host = fqdn;
+                                            }
+                                            String naviId = loadUserData != null ? loadUserData.naviId : null;
+                                            String openNo = resultValue.getOpenNo();
+                                            if (openNo != null) {
+                                                // openNo must have at least 8 characters; a shorter
+                                                // value throws StringIndexOutOfBoundsException on
+                                                // the worker thread and nothing is posted.
+                                                String shopNo = openNo.substring(0, 8);
+                                                String camera = resultValue.getCamera();
+                                                // Only "1" counts as connected; "0", null and any
+                                                // other value give NoConnected.
+                                                ConnectionState cameraState = Intrinsics.areEqual(camera, "0")
+                                                        ? ConnectionState.NoConnected
+                                                        : Intrinsics.areEqual(camera, "1")
+                                                        ? ConnectionState.Connected
+                                                        : ConnectionState.NoConnected;
+                                                String utado = resultValue.getUtado();
+                                                // Only the exact strings "true" and "True" enable
+                                                // it; "TRUE" or null give false.
+                                                boolean utadoEnabled = Intrinsics.areEqual(utado, "true") ? true : Intrinsics.areEqual(utado, "True");
+                                                // Only "1" selects Zenbelix; every other value,
+                                                // including null, gives VIP.
+                                                AccountType accountType = Intrinsics.areEqual(resultValue.getZenbelix(), "1")
+                                                        ? AccountType.Zenbelix
+                                                        : AccountType.VIP;
+                                                String packageContract = resultValue.getPackageContract();
+                                                if (packageContract != null) {
+                                                    // The option contract list must not be null: it is
+                                                    // converted here and iterated again when choosing
+                                                    // the line type.
+                                                    String[] optionContracts = (String[]) ((Collection) resultValue.getOptionContract())
+                                                            .toArray(new String[0]);
+                                                    String commanderVersion = resultValue.getCommanderVersion();
+                                                    if (commanderVersion != null) {
+                                                        machineDetail = new MachineDetail("Z", serial, host, fqdn, sessionId,
+                                                                naviId, shopNo, cameraState, utadoEnabled, accountType,
+                                                                packageContract, optionContracts, commanderVersion);
+                                                    } else {
+                                                        machineDetail = null;
+                                                    }
+                                                } else {
+                                                    machineDetail = null;
+                                                }
+                                            } else {
+                                                machineDetail = null;
+                                            }
+                                        }
+                                        if (machineDetail != null) {
+                                            // Without saved user data no login is attempted, but
+                                            // the machine is still stored and the ticket
+                                            // requested.
+                                            if (loadUserData != null) {
+                                                ResponseWrapper loginResult;
+                                                // A login name containing "@" signs in with mode 3,
+                                                // passing the name and no naviId; otherwise mode 1
+                                                // passes naviId and no name.
+                                                if (TextSearch.contains(loadUserData.loginData.name, "@")) {
+                                                    ApiClient loginClient = (ApiClient) sessionStore.apiClient;
+                                                    AuthInfo authInfo = loadUserData.loginData;
+                                                    loginResult = loginClient.login(3, fqdn, sessionId, null, authInfo.pwd, authInfo.name);
+                                                } else {
+                                                    loginResult = ((ApiClient) sessionStore.apiClient).login(1, fqdn, sessionId,
+                                                            loadUserData.naviId, loadUserData.loginData.pwd, null);
+                                                }
+                                                int loginCode = loginResult.code;
+                                                // A failed login leaves through the labelled break,
+                                                // so the machine is neither stored nor given a login
+                                                // ticket, and the login's own code, status and error
+                                                // are returned.
+                                                if (loginCode != 0) {
+                                                    pairingResult = new ResponseWrapper(loginCode, loginResult.statusCode,
+                                                            loginResult.error, loginResult.kind, loginResult.details);
+                                                    break pairing;
+                                                }
+                                            }
+                                            ((DispatchHolder) sessionStore.dispatchHolder).requestLoginTicket(machineDetail, loadUserData, 1);
+                                            // BB unless any option contract contains "OP002",
+                                            // which switches to HB; the first match ends the
+                                            // search.
+                                            LineType lineType = LineType.BB;
+                                            for (String option : resultValue.getOptionContract()) {
+                                                if (TextSearch.contains(option, "OP002")) {
+                                                    lineType = LineType.HB;
+                                                    break;
+                                                }
+                                            }
+                                            Intrinsics.areEqual(resultValue.getVelreRa(), "true");
+                                            Intrinsics.areEqual(resultValue.getDualSetting(), "true");
+                                            resultValue.getCommanderVersion();
+                                            resultValue.getOpenNo();
+                                            Intrinsics.checkNotNullParameter(lineType, "lineType");
+                                            sessionStore.storeMachine(machineDetail);
+                                            PlaybackState playbackState = PlaybackState.instance;
+                                            synchronized (playbackState) {
+                                            }
+                                            synchronized (playbackState) {
+                                                PlaybackState.tag = "";
+                                            }
+                                            synchronized (playbackState) {
+                                            }
+                                            // lineType.getId() must parse as an integer or
+                                            // NumberFormatException is thrown after the machine is
+                                            // already stored.
+                                            int valueForWaitCode = Codes.valueForWaitCode(Integer.parseInt(lineType.getId()));
+                                            synchronized (playbackState) {
+                                                PlaybackState.sessionStatus = valueForWaitCode;
+                                            }
+                                            playbackState.active = true;
+                                            // The success result keeps the response's kind, while
+                                            // every failure built in this block uses kind 3.
+                                            pairingResult = new ResponseWrapper(machineDetail, postPairing.kind);
+                                        } else {
+                                            NullPointerException error = new NullPointerException();
+                                            ApiResponse failure = new ApiResponse(-4, postPairing.statusCode, error);
+                                            pairingResult = new ResponseWrapper(failure, 3);
+                                        }
+                                    }
+                                }
+                            } else {
+                                // A non-zero transport code is passed through with its status,
+                                // error and details.
+                                pairingResult = new ResponseWrapper(code, postPairing.statusCode, postPairing.error, 3,
+                                        postPairing.details);
+                            }
+                        }
+                        handler.post(new ResultPostRunnable(liveData, pairingResult, 1));
+                    }
+                    return;
+                }
+            case 1:
+                {
+                    BaseFragment2 baseFragment2 = (BaseFragment2) this.owner;
+                    Intrinsics.checkNotNullParameter(baseFragment2, "this$0");
+                    SortOrder sortOrder = (SortOrder) this.extra;
+                    Intrinsics.checkNotNullParameter(sortOrder, "$sortOrder");
+                    Handler handler2 = this.handler;
+                    Intrinsics.checkNotNullParameter(handler2, "$currentHandler");
+                    TaskCallback callback = (TaskCallback) this.callback;
+                    Intrinsics.checkNotNullParameter(callback, "$callback");
+                    LocalStore localStore = baseFragment2.localStore;
+                    localStore.getClass();
+                    Long bucketId = (Long) this.data;
+                    Context context = localStore.context;
+                    Cursor query;
+                    // A null bucketId lists images from all buckets; otherwise the id is passed as
+                    // a bound argument. sortOrder's value is the ORDER BY clause.
+                    if (bucketId == null) {
+                        query = context.getContentResolver()
+                                .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                new String[]{"_id", "_data", "orientation"}, null, null, sortOrder.getValue());
+                    } else {
+                        query = context.getContentResolver()
+                                .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                new String[]{"_id", "_data", "orientation"}, "bucket_id = ?",
+                                new String[]{bucketId.toString()}, sortOrder.getValue());
+                    }
+                    ArrayList arrayList = new ArrayList();
+                    // A null cursor or empty result leaves the list empty, and an empty list is
+                    // still posted as the result.
+                    if (query != null && query.moveToFirst()) {
+                        int columnIndex = query.getColumnIndex("_id");
+                        int columnIndex2 = query.getColumnIndex("_data");
+                        int columnIndex3 = query.getColumnIndex("orientation");
+                        do {
+                            long id = query.getLong(columnIndex);
+                            String string = query.getString(columnIndex2);
+                            // A row with a null _data value throws here and ends the listing.
+                            Intrinsics.checkNotNullExpressionValue(string, "it.getString(indexPath)");
+                            Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getString(columnIndex));
+                            Intrinsics.checkNotNullExpressionValue(withAppendedPath, "withAppendedPath(MediaSt\u2026I, it.getString(indexId))");
+                            int orientation = query.getInt(columnIndex3);
+                            arrayList.add(new ImageItem(id, string, withAppendedPath, orientation));
+                        } while (query.moveToNext());
+                    }
+                    ImageItem[] imageItemArr = (ImageItem[]) arrayList.toArray(new ImageItem[0]);
+                    if (imageItemArr == null) {
+                        handler2.post(new ResultDispatcher(callback, 3));
+                    } else {
+                        ArrayList arrayList2 = new ArrayList();
+                        ArrayIterator iterator = ArrayUtils.iterator(imageItemArr);
+                        while (iterator.hasNext()) {
+                            Uri uri2 = ((ImageItem) iterator.next()).uri;
+                            // The same content URI fills both PhotoEntry arguments.
+                            arrayList2.add(new PhotoEntry(uri2, uri2));
+                        }
+                        handler2.post(new CallbackResultTask(callback, arrayList2, 1));
+                    }
+                    return;
+                }
+            case 2:
+                {
+                    Uri[] uris = (Uri[]) this.owner;
+                    ReservationRepository reservationRepository = (ReservationRepository) this.data;
+                    Handler handler3 = this.handler;
+                    String entryNo = (String) this.extra;
+                    TaskCallback callback2 = (TaskCallback) this.callback;
+                    Intrinsics.checkNotNullParameter(uris, "$uris");
+                    Intrinsics.checkNotNullParameter(reservationRepository, "this$0");
+                    Intrinsics.checkNotNullParameter(handler3, "$currentHandler");
+                    Intrinsics.checkNotNullParameter(entryNo, "$entryNo");
+                    Intrinsics.checkNotNullParameter(callback2, "$callback");
+                    ArrayList arrayList3 = new ArrayList();
+                    ArrayList arrayList4 = new ArrayList();
+                    // A URI that fails to load (null bitmap or IOException) is skipped with no
+                    // entry in arrayList3, so arrayList3 is not index-aligned with uris; a failed
+                    // save or a negative id adds null, and a success code with a null value adds
+                    // nothing.
+                    for (Uri uri3 : uris) {
+                        Bitmap load;
+                        try {
+                            // load() may throw IOException without declaring it
+                            if (false) {
+                                throw (IOException) null;
+                            }
+                            ImageLoader instance3 = ImageLoader.getInstance((Context) reservationRepository.context);
+                            instance3.getClass();
+                            load = new ImageRequest(instance3, uri3).load();
+                            if (load == null) {
+                                continue;
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
+                        ApiResult saveImage = ((ImageFileWriter) reservationRepository.imageWriter).saveImage(load);
+                        if (saveImage.code == 0) {
+                            Number number = (Integer) saveImage.value;
+                            if (number != null) {
+                                int intValue2 = number.intValue();
+                                if (intValue2 < 0) {
+                                    arrayList3.add(null);
+                                } else {
+                                    arrayList3.add(Integer.valueOf(intValue2));
+                                    arrayList4.add(Integer.valueOf(intValue2));
+                                }
+                            }
+                        } else {
+                            arrayList3.add(null);
+                        }
+                    }
+                    // Images are already saved before this check, so with no machine they stay
+                    // stored and code 16 is posted.
+                    MachineInfo machineInfo = ((SessionStore) reservationRepository.sessionStore).getMachineInfo();
+                    if (machineInfo == null) {
+                        handler3.post(new ResultDispatcher(callback2, 16));
+                    } else {
+                        ImageFileWriter imageFileWriter = (ImageFileWriter) reservationRepository.imageWriter;
+                        ZenbelixData loadUserData2 = ((NaviSessionRepository) reservationRepository.naviRepository).loadUserData();
+                        String orCreateUuid = AndroidUtil.getUuid((Context) reservationRepository.context);
+                        Intrinsics.checkNotNullExpressionValue(orCreateUuid, "getUuid(context)");
+                        // The device UUID without dashes, e.g. "123e4567-e89b-12d3" becomes
+                        // "123e4567e89b12d3".
+                        String terminalId = StringUtils.replace(orCreateUuid, "-", "");
+                        Integer[] ids = (Integer[]) arrayList4.toArray(new Integer[0]);
+                        ArrayList pendingPaths = new ArrayList();
+                        ArrayList sentIds = new ArrayList();
+                        ArrayList fileNames = new ArrayList();
+                        ArrayList photos = new ArrayList();
+                        // Ids no longer present in images are dropped. Every photo still found is
+                        // named in fileNames and recorded in history, but only Pending ones are
+                        // put in the zip, so an already-Sent photo is named without being re-sent.
+                        for (Integer id : ids) {
+                            int intValue = id;
+                            StoredPhoto photo = (StoredPhoto) imageFileWriter.images.get(intValue);
+                            if (photo != null) {
+                                sentIds.add(id);
+                                String path = photo.path;
+                                fileNames.add(new File(path).getName());
+                                if (photo.status == SendStatus.Pending) {
+                                    pendingPaths.add(photo.path);
+                                }
+                                photos.add(photo);
+                            }
+                        }
+                        File directory = imageFileWriter.storage.directory;
+                        // Zip name comes from the current time in whole seconds, so two sends in
+                        // the same second share one file name.
+                        String zipName = Codes.concat(new StringBuilder(), System.currentTimeMillis() / 1000, ".zip");
+                        File file = new File(directory, zipName);
+                        // If zipping fails the machine is never contacted and the result is code
+                        // -1.
+                        boolean zipped = AndroidUtil.zipFiles(file.getPath(), pendingPaths);
+                        int resultCode = -1;
+                        ApiResult sendResult;
+                        if (!zipped) {
+                            sendResult = new DataResult(-1, null);
+                        } else {
+                            MachineType machineType = machineInfo.machineType;
+                            // Ken, Zeus, BM, Mars and Dipper send through dispatchHolder; Xandr
+                            // sends through ApiClient; any other type returns -3.
+                            switch (machineType) {
+                                case Ken:
+                                case Zeus:
+                                case BM:
+                                case Mars:
+                                case Dipper:
+                                    {
+                                        DispatchHolder dispatchHolder = imageFileWriter.dispatchHolder;
+                                        String[] names = (String[]) fileNames.toArray(new String[0]);
+                                        ApiResponse response = dispatchHolder.sendPhotos(machineInfo, loadUserData2, file, 4,
+                                                entryNo, Arrays.copyOf(names, names.length));
+                                        // With deleteAfterSend the zip is removed as soon as the
+                                        // request returns, whatever its outcome.
+                                        if (imageFileWriter.deleteAfterSend) {
+                                            file.delete();
+                                        }
+                                        int code = response.code;
+                                        if (code == 0) {
+                                            int statusCode = response.statusCode;
+                                            // This path accepts only 200, unlike pairing, which
+                                            // also accepts 204.
+                                            if (statusCode == 200) {
+                                                Navi121CommanderApis$PhotoSendResult photoSendResult = (Navi121CommanderApis$PhotoSendResult) response.value;
+                                                if (photoSendResult == null) {
+                                                    NullPointerException error = new NullPointerException();
+                                                    sendResult = new ApiResponse(-4, statusCode, error);
+                                                    break;
+                                                }
+                                                // A result of "0" means accepted; any other value is
+                                                // parsed into the error code, and null or
+                                                // non-numeric text keeps -1.
+                                                if (Intrinsics.areEqual(photoSendResult.getResult(), "0")) {
+                                                    // Only photos still Pending become Sent, and their
+                                                    // files are deleted only with deleteAfterSend.
+                                                    for (Integer id : (ArrayList<Integer>) sentIds) {
+                                                        SparseArray images = imageFileWriter.images;
+                                                        StoredPhoto photo = (StoredPhoto) images.get(id.intValue());
+                                                        if (photo == null || photo.status != SendStatus.Pending) {
+                                                            continue;
+                                                        }
+                                                        photo.status = SendStatus.Sent;
+                                                        if (imageFileWriter.deleteAfterSend) {
+                                                            String path = photo.path;
+                                                            new File(path).delete();
+                                                        }
+                                                    }
+                                                    // history is guarded by its own monitor; the entry
+                                                    // holds every photo found, including ones that were
+                                                    // already Sent.
+                                                    synchronized (imageFileWriter.history) {
+                                                        ArrayList history = imageFileWriter.history;
+                                                        StoredPhoto[] sentPhotos = (StoredPhoto[]) photos.toArray(new StoredPhoto[0]);
+                                                        history.add(new PhotoSendHistory(NotifyKind.SongEntry, sentPhotos));
+                                                    }
+                                                    Object[] sentIdArray = sentIds.toArray(new Integer[0]);
+                                                    sendResult = new ApiResult(0, sentIdArray);
+                                                    break;
+                                                }
+                                                try {
+                                                    String result = photoSendResult.getResult();
+                                                    if (result != null) {
+                                                        resultCode = Integer.parseInt(result);
+                                                    }
+                                                } catch (NumberFormatException e) {
+                                                    // a non-numeric result keeps -1
+                                                }
+                                                sendResult = new ServerErrorResult(5, resultCode);
+                                                break;
+                                            }
+                                            sendResult = new ApiResponse(-3, statusCode, response.error);
+                                            break;
+                                        }
+                                        sendResult = new ApiResponse(code, response.statusCode, response.error);
+                                        break;
+                                    }
+                                case Xandr:
+                                    {
+                                        // fqdn and sessionId exist only on MachineDetail, so any
+                                        // other MachineInfo returns -3 without sending.
+                                        if (!(machineInfo instanceof MachineDetail)) {
+                                            sendResult = new CodeResult(-3, null);
+                                            break;
+                                        }
+                                        ApiClient apiClient = imageFileWriter.apiClient;
+                                        MachineDetail machineDetail = (MachineDetail) machineInfo;
+                                        ResponseWrapper sendResponse = apiClient.sendPhotos(machineDetail.fqdn, machineDetail.sessionId, 4,
+                                                loadUserData2 != null ? loadUserData2.naviId : null, terminalId,
+                                                (String[]) fileNames.toArray(new String[0]), Integer.parseInt(entryNo), file);
+                                        if (imageFileWriter.deleteAfterSend) {
+                                            file.delete();
+                                        }
+                                        int code = sendResponse.code;
+                                        if (code != 0) {
+                                            ApiResponse failure = new ApiResponse(code, sendResponse.statusCode, sendResponse.error);
+                                            sendResult = new ResponseWrapper(failure, sendResponse.kind);
+                                            break;
+                                        }
+                                        for (Integer id : (ArrayList<Integer>) sentIds) {
+                                            SparseArray images = imageFileWriter.images;
+                                            StoredPhoto photo = (StoredPhoto) images.get(id.intValue());
+                                            if (photo == null || photo.status != SendStatus.Pending) {
+                                                continue;
+                                            }
+                                            photo.status = SendStatus.Sent;
+                                            if (imageFileWriter.deleteAfterSend) {
+                                                String path = photo.path;
+                                                new File(path).delete();
+                                            }
+                                        }
+                                        synchronized (imageFileWriter.history) {
+                                            ArrayList history = imageFileWriter.history;
+                                            StoredPhoto[] sentPhotos = (StoredPhoto[]) photos.toArray(new StoredPhoto[0]);
+                                            history.add(new PhotoSendHistory(NotifyKind.SongEntry, sentPhotos));
+                                        }
+                                        Object[] sentIdArray = sentIds.toArray(new Integer[0]);
+                                        sendResult = new ResponseWrapper(sentIdArray, sendResponse.kind);
+                                        break;
+                                    }
+                                default:
+                                    sendResult = new CodeResult(-3, null);
+                                    break;
+                            }
+                        }
+                        // Success posts arrayList3, the per-image save results, rather than the
+                        // sent ids; any failure posts sendResult with 15.
+                        if (sendResult.code == 0) {
+                            handler3.post(new CallbackResultTask(callback2, arrayList3, 2));
+                        } else {
+                            handler3.post(new ResponseDispatcher(callback2, sendResult, 15));
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    BaseFragment2 baseFragment22 = (BaseFragment2) this.owner;
+                    Intrinsics.checkNotNullParameter(baseFragment22, "this$0");
+                    SortOrder sortOrder2 = (SortOrder) this.callback;
+                    Intrinsics.checkNotNullParameter(sortOrder2, "$sortOrder");
+                    Handler handler4 = this.handler;
+                    Intrinsics.checkNotNullParameter(handler4, "$currentHandler");
+                    androidx.lifecycle.w_2 data3 = (androidx.lifecycle.w_2) this.data;
+                    Intrinsics.checkNotNullParameter(data3, "$data");
+                    LocalStore localStore2 = baseFragment22.localStore;
+                    localStore2.getClass();
+                    Long bucketId2 = (Long) this.extra;
+                    Context context2 = localStore2.context;
+                    Cursor query2;
+                    // MediaStore duration is in milliseconds, so only videos of at least 3 seconds
+                    // are listed; a null bucket id means all buckets.
+                    if (bucketId2 == null) {
+                        query2 = context2.getContentResolver()
+                                .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                                new String[]{"_id", "_data", "duration", "resolution", "mini_thumb_magic", "mime_type",
+                                "width", "height"}, "duration >= ?", new String[]{"3000"}, sortOrder2.getValue());
+                    } else {
+                        query2 = context2.getContentResolver()
+                                .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                                new String[]{"_id", "_data", "duration", "resolution", "mini_thumb_magic", "mime_type",
+                                "width", "height"}, "bucket_id = ? and duration >= ?",
+                                new String[]{bucketId2.toString(), "3000"}, sortOrder2.getValue());
+                    }
+                    ArrayList arrayList5 = new ArrayList();
+                    if (query2 != null && query2.moveToFirst()) {
+                        int columnIndex3 = query2.getColumnIndex("_data");
+                        int columnIndex4 = query2.getColumnIndex("_id");
+                        int columnIndex5 = query2.getColumnIndex("duration");
+                        int columnIndex6 = query2.getColumnIndex("resolution");
+                        int columnIndex7 = query2.getColumnIndex("mime_type");
+                        int columnIndex8 = query2.getColumnIndex("width");
+                        int columnIndex9 = query2.getColumnIndex("height");
+                        do {
+                            String string2 = query2.getString(columnIndex3);
+                            Intrinsics.checkNotNullExpressionValue(string2, "it.getString(indexData)");
+                            // only entries whose file still exists are listed
+                            if (new File(string2).isFile()) {
+                                long id = query2.getLong(columnIndex4);
+                                long duration = query2.getLong(columnIndex5);
+                                String string3 = query2.getString(columnIndex6);
+                                String string4 = query2.getString(columnIndex7);
+                                String string5 = query2.getString(columnIndex8);
+                                String string6 = query2.getString(columnIndex9);
+                                arrayList5.add(new VideoItem(id, duration, string2, string3, string4, string5, string6));
+                            }
+                        } while (query2.moveToNext());
+                    }
+                    // Code 0 is always posted, with an empty array when the cursor is null or has
+                    // no rows.
+                    Object[] array = arrayList5.toArray(new VideoItem[0]);
+                    ApiResult apiResult3 = new ApiResult(0, array);
+                    handler4.post(new ResultPostRunnable(data3, apiResult3, 24));
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import jp.co.renbezo.spnavi.R;
+import app.dialog2.AppDialogFragment;
+
+/**
+ * Offers the BGV types from the arguments as a single choice, plus a piano roll switch. OK writes
+ * both back to the song detail screen.
+ */
+public final class BgvSelectDialog extends AppDialogFragment {
+
+    public SongDetailFragment bgvSettings;
+    public ListView listView;
+    public Switch pianoRollSwitch;
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        Bundle arguments = getArguments();
+        float density = ((Context) this.inputs).getResources().getDisplayMetrics().density;
+        Dialog onCreateDialog = super.onCreateDialog(bundle);
+        LinearLayout linearLayout = new LinearLayout((Context) this.inputs);
+        linearLayout.setOrientation(1);
+        this.listView = new ListView((Context) this.inputs);
+        // Choice mode 1 is CHOICE_MODE_SINGLE, which getCheckedItemPosition relies on.
+        this.listView.setChoiceMode(1);
+        this.listView.setDivider(((Context) this.inputs).getResources().getDrawable(R.drawable.divider));
+        // A divider of 1 dp, which is 3 px at density 3.
+        this.listView.setDividerHeight((int) (1.0f * density));
+        this.listView.setAdapter(new ContentAdapter((Context) this.inputs, arguments.getStringArray("BGV_TYPES")));
+        // Zero height with weight 1 lets the list take all the space left above the divider and
+        // the switch.
+        linearLayout.addView(this.listView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        ImageView imageView = new ImageView((Context) this.inputs);
+        imageView.setImageResource(R.drawable.divider);
+        linearLayout.addView(imageView, new LinearLayout.LayoutParams(-1, (int) (1.0f * density)));
+        this.listView.setItemChecked(arguments.getInt("SELECTED_POSITION"), true);
+        this.pianoRollSwitch = new Switch((Context) this.inputs);
+        this.pianoRollSwitch.setText("ピアノロール");
+        this.pianoRollSwitch.setTextSize(0, (float) ((Context) this.inputs).getResources().getDimensionPixelSize(R.dimen.text_size_large));
+        // -16777216 is opaque black (0xFF000000), and gravity 17 is CENTER.
+        this.pianoRollSwitch.setTextColor(-16777216);
+        this.pianoRollSwitch.setGravity(17);
+        this.pianoRollSwitch.setChecked(arguments.getBoolean("PIANO_ROLL_CHECK"));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, ((Context) this.inputs).getResources().getDimensionPixelOffset(R.dimen.button_min_height));
+        layoutParams.topMargin = (int) (16.0f * density);
+        layoutParams.gravity = 1;
+        linearLayout.addView(this.pianoRollSwitch, layoutParams);
+        ((ViewGroup) onCreateDialog.findViewById(R.id.layout_contents)).addView(linearLayout, new ViewGroup.LayoutParams(-1, -1));
+        return onCreateDialog;
+    }
+
+    @Override
+    public void onDialogButtonClick(int i) {
+        SongDetailFragment songDetailFragment = this.bgvSettings;
+        // Settings are applied only for button 1 and only when bgvSettings is set. Every button
+        // dismisses the dialog.
+        if (songDetailFragment != null && i == 1) {
+            int checkedItemPosition = this.listView.getCheckedItemPosition();
+            boolean isChecked = this.pianoRollSwitch.isChecked();
+            if ("bgv_sx".equals(getTag())) {
+                // The checked position indexes bgvOptions directly, so BGV_TYPES must list the
+                // options in the same order.
+                BgvOption bgvOption = SongDetailFragment.bgvOptions[checkedItemPosition];
+                songDetailFragment.bgvSettingButton.setSelected(isChecked);
+                songDetailFragment.bgvSettingText.setText(bgvOption.label);
+                songDetailFragment.bgvSetting = bgvOption;
+                songDetailFragment.pianoRollSetting = isChecked;
+            }
+        }
+        dismiss();
+    }
+
+    public BgvSelectDialog(int i) {
+        super(i);
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * equals accepts null fields. hashCode calls both fields directly and throws if either is null.
+ */
+public final class ChildViewHolder2 {
+    public final TextView title;
+    public final View progress;
+
+    public ChildViewHolder2(TextView textview, View view) {
+        super();
+        title = textview;
+        progress = view;
+    }
+
+    @Override
+	public boolean equals(Object obj) {
+        if(this == obj) {
+            return true;
+        }
+        if(!(obj instanceof ChildViewHolder2)) {
+            return false;
+        }
+        ChildViewHolder2 childviewholder2 = (ChildViewHolder2) obj;
+        if(Intrinsics.areEqual(title, childviewholder2.title)) {
+            if(Intrinsics.areEqual(progress, childviewholder2.progress)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int i = title.hashCode();
+        // Same 31-multiplier combination as equals' field order: title first, then progress.
+        return progress.hashCode() + i * 31;
+    }
+
+    @Override
+    public String toString() {
+        return (new StringBuilder()).append("ChildViewHolder(title=").append(title).append(", progress=").append(progress).append(")").toString();
+    }
+}

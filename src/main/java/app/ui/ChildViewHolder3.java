@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import m9.f_2;
+
+public final class ChildViewHolder3 {
+    public final TextView artist;
+    public final View progress;
+
+    public ChildViewHolder3(TextView artist, View progress) {
+        this.artist = artist;
+        this.progress = progress;
+    }
+
+    /**
+     * Equal when the same instance, or when artist and then progress both pass f_2.a.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ChildViewHolder3)) {
+            return false;
+        }
+        ChildViewHolder3 o = (ChildViewHolder3) obj;
+        if (!f_2.a(this.artist, o.artist)) {
+            return false;
+        }
+        return f_2.a(this.progress, o.progress);
+    }
+
+    /**
+     * Calls hashCode on both views directly, so neither may be null when hashed; the result is
+     * artist * 31 + progress.
+     */
+    @Override
+    public int hashCode() {
+        int result = this.artist.hashCode();
+        return (result * 31) + this.progress.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ChildViewHolder(artist=" + this.artist + ", progress=" + this.progress + ")";
+    }
+}

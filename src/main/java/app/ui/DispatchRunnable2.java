@@ -1,0 +1,449 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.widget.AutoCompleteTextView;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import app.api.CallbackTask;
+import app.api.ListCallback;
+import app.api.NaviGroupTask;
+import app.api.OutsideUrlCallback;
+import app.api.OutsideUrlTask;
+import app.api.PlayHistoryTask;
+import app.api.ResultCallback;
+import app.api.ResultList;
+import app.api.SelSongNoLinkTask;
+import app.api.SpecialListTask;
+import app.api.SuggestWordTask;
+import app.background.BackgroundJob;
+import app.dialog2.AppDialogFragment;
+import app.dialog2.ErrorDialogFragment;
+import app.karaoke.ui.TextChangeWatcher;
+import app.media2.AndroidUtil;
+import app.media2.BitmapUtils;
+import app.media2.LoadResult;
+import app.parser.ApiUtils;
+import app.parser.PagedList;
+import app.push.CallbackWrapper;
+import app.campaign.CampaignManager;
+import app.campaign.LotteryResult;
+import collection.MusicLinkMap;
+import dragging.DragHelper;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
+import jp.co.renbezo.spnavi.ui.activity.SplashScreenActivity;
+import netcall.HttpCall;
+import netclient.HttpClient;
+import netrequest.ReservationRepository;
+import result.ApiResult;
+import statesink.WorkerStateSink;
+import statesource.WorkerStateSource;
+import textinput.ActionClickListener;
+import textinput.DropdownEndIcon;
+import viewsupport.TransitionNames;
+import viewsupport.ViewCompatHolder;
+import worker.WorkerState;
+import worker.WorkerTask;
+
+// Runnable whose action is chosen by kind; owner and payload are that action's arguments.
+public final class DispatchRunnable2 implements Runnable {
+    /**
+     * kind selects the branch in run; owner and payload must have the types that branch casts to,
+     * or run throws ClassCastException.
+     */
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+
+    public DispatchRunnable2(Object owner, Object payload, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
+    }
+
+    /**
+     * Kind 1: payload is the list of views and owner is the map from current to new transition
+     * names.
+     */
+    public DispatchRunnable2(ArrayList aliases, MusicLinkMap nameMap) {
+        this.kind = 1;
+        this.payload = aliases;
+        this.owner = nameMap;
+    }
+
+    /**
+     * Kind 19: owner is the behavior whose drag helper is settled, and payload is the view that
+     * reposts this runnable each animation frame.
+     */
+    public DispatchRunnable2(SwipeDismissBehavior behavior, View view, boolean flag) {
+        this.kind = 19;
+        this.owner = behavior;
+        this.payload = view;
+    }
+
+    @Override
+    public final void run() {
+        // Index used only by kind 1.
+        int i = 0;
+        Object payload = this.payload;
+        Object owner = this.owner;
+        switch (this.kind) {
+            case 0:
+                {
+                    // Download the stamp zip, extract it and post the extracted folder to the handler
+                    StampDetailsFragment fragment = (StampDetailsFragment) owner;
+                    Context context = fragment.appContext;
+                    String url = fragment.stamp.url;
+                    StringBuilder builder = new StringBuilder("tmpstamp/");
+                    String folder = ApiUtils.appendTwo(fragment.stamp.id, "/", builder);
+                    ReservationRepository requestBuilder = new ReservationRepository(10);
+                    requestBuilder.url(url);
+                    requestBuilder.method("GET", null);
+                    a6.w_2 request = requestBuilder.build();
+                    HttpClient client = new HttpClient();
+                    // folderPath stays null if the call throws, the check below fails, or copying
+                    // or extraction throws; the handler then receives null.
+                    String folderPath = null;
+                    y9.x_2 response;
+                    try {
+                        response = new HttpCall(client, request, false).execute();
+                    } catch (IOException e) {
+                        AndroidUtil.logError("getStampZip", e.toString());
+                        response = null;
+                    }
+                    // Any value of k other than 200 skips the download and leaves folderPath null.
+                    if (response != null && response.k == 200) {
+                        try {
+                            InputStream stream = response.n.a();
+                            File temp_zip = new File(context.getCacheDir(), "stamp_thumb_tmp.zip");
+                            FileOutputStream stream2 = new FileOutputStream(temp_zip);
+                            // read returns -1 at end of stream, which ends the copy; each pass
+                            // writes only the bytes actually read.
+                            byte[] buf = new byte[1024];
+                            int read;
+                            while ((read = stream.read(buf)) > 0) {
+                                stream2.write(buf, 0, read);
+                            }
+                            stream2.close();
+                            // Extraction reads the finished file, so the output stream is closed
+                            // before this call.
+                            folderPath = BitmapUtils.extractZip(context, temp_zip.getPath(), folder);
+                            // The temp zip sits in the cache directory under one fixed name and is
+                            // removed after extraction.
+                            temp_zip.delete();
+                        } catch (IOException e) {
+                            AndroidUtil.logError("downloadFile", e.toString());
+                            folderPath = null;
+                        }
+                    }
+                    AndroidUtil.logDebug(DispatchRunnable2.class.getSimpleName(), "folder : " + folderPath);
+                    // Posting hands the result to the handler's thread; folderPath may be null
+                    // here.
+                    ActionTask task = new ActionTask(this, folderPath, 5);
+                    ((Handler) payload).post(task);
+                    return;
+                }
+            case 1:
+                {
+                    ArrayList arrayList = (ArrayList) payload;
+                    int size = arrayList.size();
+                    while (i < size) {
+                        View view = (View) arrayList.get(i);
+                        WeakHashMap viewMap = ViewCompatHolder.viewMap;
+                        String transitionName = TransitionNames.get(view);
+                        // A view whose current name has no entry in the map gets null, because
+                        // Map.get returns null for a missing key.
+                        TransitionNames.set(view, (String) ((Map) owner).get(transitionName));
+                        i++;
+                    }
+                    return;
+                }
+            case 2:
+                {
+                    ArrayList arrayList4 = (ArrayList) payload;
+                    Iterator it = arrayList4.iterator();
+                    androidx.recyclerview.widget.k_2 animator = (androidx.recyclerview.widget.k_2) owner;
+                    while (it.hasNext()) {
+                        androidx.recyclerview.widget.i_2 holders = (androidx.recyclerview.widget.i_2) it.next();
+                        androidx.recyclerview.widget.f1_2 f1 = holders.a;
+                        View view2 = f1 == null ? null : f1.a;
+                        androidx.recyclerview.widget.f1_2 f12 = holders.b;
+                        View view3 = f12 != null ? f12.a : null;
+                        // Each holder is added to r before its animation starts.
+                        ArrayList pending = animator.r;
+                        long duration = animator.f;
+                        if (view2 != null) {
+                            ViewPropertyAnimator oldAnimation = view2.animate().setDuration(duration);
+                            pending.add(holders.a);
+                            // The old view moves by e − c and f − d while fading out; for example,
+                            // c 20 and e 120 give translationX 100.
+                            oldAnimation.translationX(holders.e - holders.c);
+                            oldAnimation.translationY(holders.f - holders.d);
+                            oldAnimation.alpha(0.0f)
+                                    .setListener(new androidx.recyclerview.widget.h_2(animator, holders, oldAnimation, view2, 0))
+                                    .start();
+                        }
+                        if (view3 != null) {
+                            // The new view returns to zero translation and full opacity over the
+                            // same duration.
+                            ViewPropertyAnimator newAnimation = view3.animate();
+                            pending.add(holders.b);
+                            newAnimation.translationX(0.0f).translationY(0.0f).setDuration(duration).alpha(1.0f)
+                                    .setListener(new androidx.recyclerview.widget.h_2(animator, holders, newAnimation, view3, 1)).start();
+                        }
+                    }
+                    // The batch is emptied and taken out of n only after every animation in it has
+                    // started.
+                    arrayList4.clear();
+                    animator.n.remove(arrayList4);
+                    return;
+                }
+            case 3:
+                ((CampaignManager) owner).updateCampaign((Context) payload);
+                return;
+            case 4:
+                {
+                    // The icon's checked state and popupDirty both mirror whether the popup is
+                    // showing at the moment this runs.
+                    boolean visible = ((AutoCompleteTextView) payload).isPopupShowing();
+                    TextChangeWatcher listener = (TextChangeWatcher) owner;
+                    ((DropdownEndIcon) listener.target).setIconChecked(visible);
+                    ((DropdownEndIcon) listener.target).popupDirty = visible;
+                    return;
+                }
+            case 5:
+                ((SelSongNoLinkTask) owner).callback.onLoaded(((LoadResult) payload).status, null);
+                return;
+            case 6:
+                ((SuggestWordTask) owner).callback.onSuggestLoaded(((LoadResult) payload).status, null);
+                return;
+            case 7:
+                ((SuggestWordTask) owner).callback.onSuggestLoaded(((LoadResult) payload).status, null);
+                return;
+            case 8:
+                ((CallbackTask) owner).callback.onLoaded(((LoadResult) payload).status, null);
+                return;
+            case 9:
+                ((CallbackTask) owner).callback.onLoaded(((LoadResult) payload).status, null);
+                return;
+            case 10:
+                ((CallbackWrapper) ((BackgroundJob) owner).owner).deliver(((LoadResult) payload).status, null);
+                return;
+            case 11:
+                ((DispatchHolder) ((OutsideUrlTask) owner).callback).onDataLoaded(((LoadResult) payload).status, null);
+                return;
+            case 12:
+                {
+                    ListCallback listener = ((NaviGroupTask) owner).listener;
+                    int status = ((LoadResult) payload).status;
+                    ((NaviGroupReceiver) listener).onNaviGroupLoaded(status, null);
+                    return;
+                }
+            case 13:
+                {
+                    ListCallback listener = ((NaviGroupTask) owner).listener;
+                    int status = ((LoadResult) payload).status;
+                    ((NaviGroupReceiver) listener).onNaviGroupLoaded(status, null);
+                    return;
+                }
+            case 14:
+                ((SelSongNoLinkTask) owner).callback.onLoaded(((LoadResult) payload).status, null);
+                return;
+            case 15:
+                ((OutsideUrlCallback) ((OutsideUrlTask) owner).callback).onOutsideUrlResult(((LoadResult) payload).status, null);
+                return;
+            case 16:
+                ((OutsideUrlCallback) ((OutsideUrlTask) owner).callback).onOutsideUrlResult(((LoadResult) payload).status, null);
+                return;
+            case 17:
+                ((SpecialListTask) owner).listener.onListLoaded(0, (ResultList) payload);
+                return;
+            case 18:
+                {
+                    ResultCallback callback = ((PlayHistoryTask) owner).callback;
+                    LoadResult result = (LoadResult) payload;
+                    // result.payload must be a PagedList, or the cast throws.
+                    callback.onResult(result.status, (PagedList) result.payload);
+                    return;
+                }
+            case 19:
+                {
+                    // Keep posting while the drag helper is still settling the view
+                    DragHelper dragHelper = ((SwipeDismissBehavior) owner).a;
+                    // Rescheduling stops once the helper is null or reports that settling is done.
+                    if (dragHelper != null && dragHelper.continueSettling()) {
+                        WeakHashMap viewMap = ViewCompatHolder.viewMap;
+                        ((View) payload).postOnAnimation(this);
+                    }
+                    return;
+                }
+            case 20:
+                {
+                    Intent intent = (Intent) payload;
+                    ((SplashScreenActivity) owner).startActivityForResult(intent, 1);
+                    return;
+                }
+            case 21:
+                {
+                    // Reads the state at the moment this runs and pushes it to the sink.
+                    WorkerState state = ((WorkerStateSource) owner).provider.current();
+                    ((WorkerStateSink) payload).update(state);
+                    return;
+                }
+            case 22:
+                {
+                    BaseFragment fragment6 = (WebPageFragment) owner;
+                    AppDialogFragment note6 = AppDialogFragment.newConfirmDialog(null, fragment6.appContext.getString(R.string.dialog_reserve), fragment6.appContext.getString(R.string.cancel), fragment6.appContext.getString(R.string.ok));
+                    // The answer goes to a DialogResultCallback of kind 1 built on this runnable;
+                    // the dialog is tagged "reserve".
+                    note6.callback = new DialogResultCallback(this, 1);
+                    fragment6.showDialog("reserve", note6);
+                    return;
+                }
+            case 23:
+                {
+                    BackgroundJob job = (BackgroundJob) owner;
+                    ((CampaignLotteryMissFragment) job.owner).dismissDialog("Progress");
+                    BaseFragment fragment = (CampaignLotteryMissFragment) job.owner;
+                    LotteryResult lottery = (LotteryResult) payload;
+                    if (lottery == null) {
+                        AppDialogFragment note = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
+                        note.callback = fragment;
+                        fragment.showDialog("ERROR", note);
+                    } else {
+                        // A value of 1 from m_2.b opens the win screen with the prize and 2 opens
+                        // the miss screen; every other value shows the error dialog.
+                        switch (androidx.loader.content.m_2.b(lottery.resultCode)) {
+                            case 1:
+                                fragment.pushFragment(null, CampaignLotteryWinFragment.newInstance(lottery.prize));
+                                return;
+                            case 2:
+                                fragment.pushFragment(null, CampaignLotteryMissFragment.newInstance());
+                                return;
+                            default:
+                                AppDialogFragment note2 = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
+                                note2.callback = fragment;
+                                fragment.showDialog("ERROR", note2);
+                                return;
+                        }
+                    }
+                    return;
+                }
+            case 24:
+                {
+                    BackgroundJob job = (BackgroundJob) owner;
+                    ((CampaignPrizeSelectFragment) job.owner).dismissDialog("Progress");
+                    BaseFragment fragment3 = (CampaignPrizeSelectFragment) job.owner;
+                    LotteryResult lottery2 = (LotteryResult) payload;
+                    if (lottery2 == null) {
+                        AppDialogFragment note3 = AppDialogFragment.newMessageDialog(fragment3.appContext.getString(R.string.campaign_error_dialog_title), fragment3.appContext.getString(R.string.campaign_error_dialog_message), fragment3.appContext.getString(R.string.close));
+                        note3.callback = fragment3;
+                        fragment3.showDialog("ERROR", note3);
+                    } else {
+                        switch (androidx.loader.content.m_2.b(lottery2.resultCode)) {
+                            case 1:
+                                fragment3.pushFragment(null, CampaignLotteryWinFragment.newInstance(lottery2.prize));
+                                return;
+                            case 2:
+                                fragment3.pushFragment(null, CampaignLotteryMissFragment.newInstance());
+                                return;
+                            default:
+                                AppDialogFragment note4 = AppDialogFragment.newMessageDialog(fragment3.appContext.getString(R.string.campaign_error_dialog_title), fragment3.appContext.getString(R.string.campaign_error_dialog_message), fragment3.appContext.getString(R.string.close));
+                                note4.callback = fragment3;
+                                fragment3.showDialog("ERROR", note4);
+                                return;
+                        }
+                    }
+                    return;
+                }
+            case 25:
+                {
+                    BackgroundJob job = (BackgroundJob) owner;
+                    ((CampaignTopFragment) job.owner).dismissDialog("Progress");
+                    BaseFragment fragment5 = (CampaignTopFragment) job.owner;
+                    LotteryResult lottery3 = (LotteryResult) payload;
+                    if (lottery3 == null) {
+                        AppDialogFragment note5 = AppDialogFragment.newMessageDialog(fragment5.appContext.getString(R.string.campaign_error_dialog_title), fragment5.appContext.getString(R.string.campaign_error_dialog_message), fragment5.appContext.getString(R.string.close));
+                        note5.callback = fragment5;
+                        fragment5.showDialog("ERROR", note5);
+                    } else {
+                        switch (androidx.loader.content.m_2.b(lottery3.resultCode)) {
+                            case 1:
+                                fragment5.pushFragment(null, CampaignLotteryWinFragment.newInstance(lottery3.prize));
+                                return;
+                            case 2:
+                                fragment5.pushFragment(null, CampaignLotteryMissFragment.newInstance());
+                                return;
+                            default:
+                                AppDialogFragment note6 = AppDialogFragment.newMessageDialog(fragment5.appContext.getString(R.string.campaign_error_dialog_title), fragment5.appContext.getString(R.string.campaign_error_dialog_message), fragment5.appContext.getString(R.string.close));
+                                note6.callback = fragment5;
+                                fragment5.showDialog("ERROR", note6);
+                                return;
+                        }
+                    }
+                    return;
+                }
+            case 26:
+                {
+                    WorkerTask task = (WorkerTask) owner;
+                    // The fragment is reached through the listener's adapter owner; dismissing,
+                    // stopping the refresh spinner and setting entries all target it.
+                    EntrySongListFragment entry = (EntrySongListFragment) ((SwipeListAdapter) ((ActionClickListener) task.listener).target).owner;
+                    entry.dismissDialog("Progress");
+                    ((EntrySongListFragment) ((SwipeListAdapter) ((ActionClickListener) task.listener).target).owner).swipeRefresh.setRefreshing(false);
+                    EntrySongListFragment.setEntries((EntrySongListFragment) ((SwipeListAdapter) ((ActionClickListener) task.listener).target).owner, (List) payload);
+                    return;
+                }
+            case 27:
+                {
+                    WorkerTask task2 = (WorkerTask) owner;
+                    EntrySongListFragment fragment7 = (EntrySongListFragment) ((SwipeListAdapter) ((ActionClickListener) task2.listener).target).owner;
+                    fragment7.dismissDialog("Progress");
+                    ActionClickListener listener2 = (ActionClickListener) task2.listener;
+                    Context context = ((EntrySongListFragment) ((SwipeListAdapter) listener2.target).owner).appContext;
+                    ApiResult result = (ApiResult) payload;
+                    // The dialog carries the result's code and message and is shown with an empty
+                    // tag.
+                    ErrorDialogFragment error2 = ErrorDialogFragment.newEntryListCancelErrorDialog(context, result.code, result.message, 0);
+                    ((EntrySongListFragment) ((SwipeListAdapter) listener2.target).owner).showDialog("", error2);
+                    return;
+                }
+            case 28:
+                {
+                    EntryListLoader task3 = (EntryListLoader) owner;
+                    // Same order as kind 26: close progress, stop refreshing, then set entries.
+                    task3.host.dismissDialog("Progress");
+                    task3.host.swipeRefresh.setRefreshing(false);
+                    EntrySongListFragment.setEntries(task3.host, (List) payload);
+                    return;
+                }
+            default:
+                {
+                    // Any kind outside 0 to 28 lands here, so owner must be an EntryListLoader and
+                    // payload an ApiResult.
+                    EntryListLoader task3 = (EntryListLoader) owner;
+                    task3.host.dismissDialog("Progress");
+                    BaseFragment fragment13 = task3.host;
+                    Context context = fragment13.appContext;
+                    ApiResult result = (ApiResult) payload;
+                    fragment13.showDialog("", ErrorDialogFragment.newEntryListGetErrorDialog(context, result.code, result.message, 0));
+                    return;
+                }
+        }
+    }
+}

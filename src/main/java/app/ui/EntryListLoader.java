@@ -1,0 +1,136 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.ResultPoster;
+import app.api.RoomManager;
+import app.dispatch.ApiTask;
+import app.media2.AndroidUtil;
+import app.parser.NaviApi;
+import app.push.AppTaskHandler;
+import app.task.TaskRunnable;
+import jp.co.renbezo.spnavi.architecture.data.repository.EntrySong;
+import net.ApiResult;
+
+/**
+ * kind 0 fetches the room's entry list on the calling thread and posts every outcome to the main
+ * thread. Other kinds load through the fragment's data repository.
+ */
+public final class EntryListLoader implements Runnable {
+    public final int kind;
+    public final EntrySongListFragment fragment;
+
+    public EntryListLoader(EntrySongListFragment entrySongListFragment, int i) {
+        this.kind = i;
+        this.fragment = entrySongListFragment;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ApiResult requestCommand;
+        switch (this.kind) {
+            case 0:
+                Context context = this.fragment.appContext;
+                RoomManager roomManager = RoomManager.instance;
+                JSONObject responseJson = null;
+                // Without a connection no request is sent, and the result is type 1 with error -7.
+                if (roomManager.connected) {
+                    HashMap hashMap = new HashMap();
+                    hashMap.put("cmd", "EntryList");
+                    hashMap.put("api_ver", "1");
+                    hashMap.put("uuid", AndroidUtil.getOrCreateUuid(context));
+                    hashMap.put("room_id", roomManager.roomId);
+                    hashMap.put("mode", "0");
+                    String requestParams = NaviApi.encodeParams(hashMap);
+                    // The IP address is passed only while the room is ready. Otherwise null is
+                    // passed.
+                    ApiResult response = NaviApi.sendRequest(context, roomManager.ready.get() ? roomManager.ipAddress : null, roomManager.port, "https://karaoke.example/stable/Navi/RequestCommand", requestParams, NaviApi.getRoomIdSuffix(), 30000);
+                    int i = response.resultType;
+                    int i2 = response.errorCode;
+                    if (i2 == 0) {
+                        // Result type 2 clears the ready flag, so the next request passes no
+                        // address.
+                        if (i == 2) {
+                            roomManager.setReady(false);
+                        }
+                        try {
+                            responseJson = new JSONObject((String) response.data);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            // An unparsable body becomes error -3 with null data.
+                            i2 = -3;
+                        }
+                    }
+                    requestCommand = new ApiResult(i, i2, responseJson);
+                } else {
+                    requestCommand = new ApiResult(1, -7, null);
+                }
+                // Any nonzero error code skips parsing and goes to the failure post at the end.
+                if (requestCommand.errorCode == 0) {
+                    JSONObject jSONObject = (JSONObject) requestCommand.data;
+                    try {
+                        int i3 = jSONObject.getInt("result");
+                        // Server result 0 builds the list. Any other result is posted together
+                        // with its code.
+                        if (i3 == 0) {
+                            JSONArray jSONArray = jSONObject.getJSONArray("entry_list");
+                            int length = jSONArray.length();
+                            ArrayList arrayList = new ArrayList(length);
+                            // Every field is required. One missing field throws JSONException,
+                            // drops the whole list and posts the parse-failure runnable.
+                            for (int i4 = 0; i4 < length; i4++) {
+                                JSONObject jSONObject2 = jSONArray.getJSONObject(i4);
+                                int i5 = jSONObject2.getInt("entry_no");
+                                int i6 = jSONObject2.getInt("slc");
+                                String string = jSONObject2.getString("song_name");
+                                String string2 = jSONObject2.getString("artist_name");
+                                String string3 = jSONObject2.getString("user_id");
+                                String string4 = jSONObject2.getString("user_name");
+                                String string5 = jSONObject2.getString("play_time");
+                                int i7 = 0;
+                                try {
+                                    i7 = Integer.parseInt(string5);
+                                } catch (NumberFormatException e2) {
+                                    // a non-numeric play time stays 0
+                                }
+                                arrayList.add(new EntrySong(i5, i6, string, string2, string3, string4, i7));
+                            }
+                            new Handler(Looper.getMainLooper()).post(new DispatchRunnable2(this, arrayList, 28));
+                        } else {
+                            new Handler(Looper.getMainLooper()).post(new ResultPoster(this, requestCommand, i3, 5));
+                        }
+                        return;
+                    } catch (JSONException e3) {
+                        e3.printStackTrace();
+                        new Handler(Looper.getMainLooper()).post(new TaskRunnable(this, requestCommand, 27, false));
+                        return;
+                    }
+                }
+                new Handler(Looper.getMainLooper()).post(new DispatchRunnable2(this, requestCommand, 29));
+                return;
+            default:
+                EntrySongListFragment entrySongListFragment = this.fragment;
+                AppTaskHandler appTaskHandler = entrySongListFragment.dataRepository;
+                // The reply handler is bound to the calling thread's looper, so this branch needs
+                // a thread that has a Looper.
+                Looper myLooper = Looper.myLooper();
+                m9.f_2.b(myLooper);
+                Handler handler = new Handler(myLooper);
+                androidx.lifecycle.v_2 dataHolder = new androidx.lifecycle.w_2();
+                ((Handler) appTaskHandler.first).post(new ApiTask(appTaskHandler, handler, dataHolder, 12));
+                // Observes with the view lifecycle owner, so this must run after the view is
+                // created.
+                dataHolder.d(entrySongListFragment.getViewLifecycleOwner(), entrySongListFragment.entryObserver);
+                return;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+
+import app.media2.BitmapCallback2;
+
+public final class ImageLoadCallback2 implements BitmapCallback2 {
+	public final int kind;
+	public final PhotoSendFragment target;
+
+	public ImageLoadCallback2(PhotoSendFragment pthis, int kind) {
+		this.kind = kind;
+		this.target = pthis;
+	}
+
+	@Override
+	public void onBitmapLoaded(String key, Bitmap bitmap) {
+		PhotoSendFragment pthis = this.target;
+		switch (kind) {
+			case 0: {
+				pthis.frameImage.setImageBitmap(bitmap);
+				break;
+			}
+			default: {
+				pthis.frameImage.setImageBitmap(bitmap);
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds one row's views; every field stays null until assigned.
+ */
+public final class ItemViewHolder3 {
+
+	public View container;
+	public ImageView icon;
+	public TextView title, duration;
+	public TextView artist;
+	public ImageView thumbnail;
+	
+	public ItemViewHolder3(){ } 
+
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+import android.widget.TextView;
+
+/**
+ * Holds one row's text view so recycled rows can skip findViewById.
+ */
+public final class LabelHolder2
+{
+    public TextView text;
+}

@@ -1,0 +1,124 @@
+package app.ui;
+
+import android.graphics.Matrix;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.media2.AndroidUtil;
+import app.push.MessengerIpcClient;
+import jp.co.renbezo.spnavi.ui.custom.ScalableView;
+
+/**
+ * Touch handler whose mode picks the behaviour: 0 records the view's matrix on the current photo,
+ * 1 places the selected stamp, and any other value handles a view tagged with an Integer.
+ */
+public final class ModeTouchListener implements View.OnTouchListener {
+    public final int mode;
+    public final PhotoSendFragment owner;
+
+    public ModeTouchListener(PhotoSendFragment photoSendFragment, int i) {
+        this.mode = i;
+        this.owner = photoSendFragment;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (this.mode) {
+            case 0:
+                // Action 1 is ACTION_UP, so the matrix is saved once per gesture rather than on
+                // every move.
+                if (motionEvent.getAction() == 1) {
+                    if (view instanceof ScalableView) {
+                        MessengerIpcClient photo = this.owner.photos[this.owner.currentPhotoIndex];
+                        Matrix imageMatrix = ((ScalableView) view).getImageMatrix();
+                        ItemCode item = (ItemCode) photo.context;
+                        // The first release keeps the Matrix reference itself; later releases copy
+                        // its values into the stored object with set.
+                        if (item.e == null) {
+                            item.e = imageMatrix;
+                        } else {
+                            item.e.set(imageMatrix);
+                        }
+                    }
+                }
+                // Returning false leaves the event unconsumed, so the view's own handling still
+                // runs.
+                return false;
+            case 1:
+                AndroidUtil.logVerbose("StampTable", "onTouch");
+                switch (motionEvent.getAction()) {
+                    // Consuming ACTION_DOWN is what makes the rest of this gesture arrive here,
+                    // and it is consumed even when no stamp is selected.
+                    case 0:
+                        if (this.owner.selectedStampPath != null) {
+                            // Touch coordinates are truncated to whole pixels.
+                            this.owner.addStampToPhoto((int) motionEvent.getX(), (int) motionEvent.getY(), this.owner.selectedStampPath);
+                        }
+                        return true;
+                    case 1:
+                        view.performClick();
+                        break;
+                }
+                return false;
+            default:
+                switch (motionEvent.getAction()) {
+                    case 0:
+                        if (view instanceof ScalableView) {
+                            ScalableView scalableView = (ScalableView) view;
+                            // A touch with any pointer outside the image is not consumed, so a
+                            // view below can take it.
+                            if (scalableView.allPointersInsideImage(motionEvent)) {
+                                view.bringToFront();
+                                MessengerIpcClient photo2 = this.owner.photos[this.owner.currentPhotoIndex];
+                                // The tag must be an Integer; it is compared with each item's a
+                                // field.
+                                int intValue = ((Integer) view.getTag()).intValue();
+                                ArrayList arrayList = (ArrayList) photo2.pending;
+                                // Move the touched item to the end of the list so it is drawn on top
+                                Iterator it = arrayList.iterator();
+                                while (it.hasNext()) {
+                                    ItemCode item2 = (ItemCode) it.next();
+                                    // Breaking right after the list changes keeps the iterator
+                                    // from advancing over a modified list.
+                                    if (item2.a == intValue && arrayList.remove(item2)) {
+                                        arrayList.add(item2);
+                                        break;
+                                    }
+                                }
+                                this.owner.updateStampWhiteLine();
+                                break;
+                            } else {
+                                return false;
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (view instanceof ScalableView) {
+                            MessengerIpcClient photo3 = this.owner.photos[this.owner.currentPhotoIndex];
+                            int intValue2 = ((Integer) view.getTag()).intValue();
+                            Matrix imageMatrix2 = ((ScalableView) view).getImageMatrix();
+                            Iterator it2 = ((ArrayList) photo3.pending).iterator();
+                            while (it2.hasNext()) {
+                                ItemCode item3 = (ItemCode) it2.next();
+                                // Only the first item whose a equals the tag is updated, using the
+                                // same keep-then-copy rule as mode 0.
+                                if (item3.a == intValue2) {
+                                    if (item3.e == null) {
+                                        item3.e = imageMatrix2;
+                                    } else {
+                                        item3.e.set(imageMatrix2);
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                        view.performClick();
+                        break;
+                }
+                return false;
+        }
+    }
+}

@@ -1,0 +1,325 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import androidx.loader.content.m_2;
+import app.api.AppMode;
+import app.api.ContentItem;
+import app.api.ContentItem2;
+import app.api.GenreFetchTask;
+import app.api.GenreRepository;
+import app.api.RoomManager;
+import app.api.ThumbnailRepository;
+import app.dialog2.ProgressDialogFragment;
+import app.media.DispatchCallback;
+import app.media2.HandlerThreadPool;
+import app.stamp.SearchFactory;
+import app.stamp.ViewUtils;
+import app.tasks.MatchType;
+import app.tasks.SearchCondition;
+import app.tasks.SearchKind;
+import backend.Codes;
+import jp.co.renbezo.spnavi.R;
+import model.Genre;
+
+/**
+ * Serves two screens chosen by mode: 0 is the genre tree, and any other value is the category list
+ * built by newInstance.
+ */
+public final class MusicListFragment2 extends BaseFragment implements AdapterView.OnItemClickListener {
+
+	public ArrayAdapter listAdapter;
+	public int selectedGenreId;
+	/**
+	 * Fixed at construction; every lifecycle method branches on it.
+	 */
+	public final int mode;
+
+	public MusicListFragment2(int kk) {
+		super();
+		mode = kk;
+	}
+	
+	public static MusicListFragment2 newInstance(int cat) {
+		// Stores the category's priority index, which onCreate maps back to a category code.
+		MusicListFragment2 me = new MusicListFragment2(1);
+		Bundle args = new Bundle();
+		args.putInt("KEY_CATEGORY", Codes.toPriorityIndex(cat));
+		me.setArguments(args);
+		return me;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		switch (mode) {
+			case 0:
+				super.onCreate(savedInstanceState);
+				setTitleRes(R.string.title_genre);
+				listAdapter = new ContentAdapter(appContext, 0, (byte) 0);
+
+				// With no arguments this is the top of the genre tree, marked by -1.
+				BaseBundle b = getArguments();
+				if (b == null) {
+					screenName = "Genre";
+					selectedGenreId = -1;
+				}
+				else {
+					selectedGenreId = b.getInt("SearchGenreListFragment.SELECTED_GENRE_ID", -1);
+				}
+				
+				GenreRepository repo = GenreRepository.instance; 
+				Context app = appContext;
+				Integer genreId = Integer.valueOf(selectedGenreId);
+				DispatchCallback cb = new DispatchCallback(this, 6);
+				RoomManager m = RoomManager.instance;
+				if (m.getMode(app) == AppMode.SX) {
+					repo = GenreRepository.instance;
+					ArrayList xa = repo.sxItems;
+					// An empty cache starts a fetch on the "Network" worker that replies through
+					// h; otherwise the cached items are filtered and delivered at once.
+					if (xa.size() == 0) {
+						Handler h = new Handler(Looper.myLooper());
+						Handler wk = HandlerThreadPool.getHandler("Network");
+						wk.post(new GenreFetchTask(repo, app, h, cb, genreId));
+					}
+					else {
+						GenreRepository.filterAndDeliver(cb, genreId, xa);
+					}
+				} else {
+					GenreRepository r = GenreRepository.instance;
+					ArrayList na = r.naviItems;
+					if (na.size() == 0) {
+						Handler h = new Handler(Looper.myLooper());
+						Handler wk = HandlerThreadPool.getHandler("Network");
+						// This constructor takes the genre id before the callback, the reverse of
+						// the SX branch.
+						wk.post(new GenreFetchTask(r, app, h, genreId, cb));
+					}
+					else if (genreId.intValue() == -1) {
+						GenreRepository.filterAndDeliver(cb, 400101, na);
+					}
+					else {
+						GenreRepository.filterAndDeliver(cb, genreId, na);
+					}
+				}
+				break;
+
+			default:
+				super.onCreate(savedInstanceState);
+				BaseBundle args = getArguments();
+				// Needs arguments holding KEY_CATEGORY; newInstance always sets them.
+				int pri = args.getInt("KEY_CATEGORY");
+				int[] divisions = m_2.c(5);
+				// Falls back to 5 when no code from m_2.c(5) matches the stored priority index.
+				int div = 5;
+				for (int k : divisions) {
+					if (Codes.toPriorityIndex(k) == pri) {
+						div = k;
+						break;
+					}
+				}
+				selectedGenreId = div;
+				int ds = m_2.b(div);
+				// The value of m_2.b(div) picks title and screen name: 1 ranking, 2 year ranking,
+				// anything else the recommended list.
+				if (ds == 1) {
+					setTitleRes(R.string.ranking);
+				}
+				else if (ds == 2){
+					setTitleRes(R.string.agebyyear);
+					screenName = "YearRanking";
+				}
+				else {
+					setTitleRes(R.string.recommendlist);
+					screenName = "RecommendedSongList";
+				}
+				int section = div;
+				listAdapter = new SongListIndexAdapter(this, appContext, section);
+				break;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		switch (mode) {
+			case 1:
+				super.onResume();
+				// Only mode 1 loads on resume; the progress dialog is shown before the request
+				// starts.
+				showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
+				ThumbnailRepository tr = ThumbnailRepository.instance;
+				Context app = appContext;
+				int id = selectedGenreId;
+				DispatchCallback cb = new DispatchCallback(this, 21);
+				tr.loadList(app, id, cb);
+				break;
+			
+			default:
+				super.onResume();
+				break;
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		switch (mode) {
+			case 0:
+				// Mode 0 drops through to the shared inflation below; other modes return inside
+				// the switch.
+				break;
+
+			default:
+				View v = inflater.inflate(R.layout.fragment_list_only, container, false);
+				ListView lv = (ListView) v.findViewById(R.id.list_main);
+				lv.setAdapter((ArrayAdapter)listAdapter);
+				lv.setOnItemClickListener(this);
+				return v;
+		}
+
+		View v = inflater.inflate(R.layout.fragment_list_only, container, false);
+		ListView lv = (ListView) v.findViewById(R.id.list_main);
+		lv.setOnItemClickListener(this);
+		lv.setAdapter(listAdapter);
+		return v;
+	}
+
+	@Override
+	public void onItemClick(AdapterView listView, View v, int position, long id) {
+		
+		switch (mode) {
+			case 0:
+				ContentItem li = (ContentItem) listView.getItemAtPosition(position);
+				boolean isNode = li.hasChildren;
+				int div = li.id;
+				// Nodes open another genre level; the id in the back-stack key gives each level
+				// its own entry.
+				if (isNode) {
+					MusicListFragment2 targetFragment = new MusicListFragment2(0);
+					Bundle args = new Bundle();
+					args.putInt("SearchGenreListFragment.SELECTED_GENRE_ID", div);
+					targetFragment.setArguments(args);
+					String key = MusicListFragment2.class.getName() + div;
+					pushFragment(key, targetFragment);
+					return;
+				}
+				else {
+					int leafType = m_2.b(li.type);
+					SearchFactory f = SearchResultFragment2.DEFAULT_SPEC;
+					String divStr = String.valueOf(div);
+					String text = li.name;
+					// Leaf type 0 pushes two genre searches in order, first with 1 and then with
+					// 5.
+					if (leafType == 0) {
+						pushFragment(null, f.searchGenre(new Genre(divStr, text, 1)));
+						pushFragment(null, f.searchGenre(new Genre(divStr, text, 5)));
+					}
+					else {
+						SearchKind searchCategory = SearchKind.SelGenre;
+						MatchType mt = MatchType.Partial;
+						SearchItem spec;
+						int division;
+						switch (leafType) {
+							case 1:
+								spec = new SearchItem(new SearchCondition(divStr, null, searchCategory, mt), text);
+								division = m_2.b(2);
+								// Only 1 and 2 are accepted here; any other value throws.
+								if (division == 1) {
+									pushFragment(null, ViewUtils.newSearchDialog(1, new SearchItem[] { spec }, true));
+								}
+								else if (division == 2) {
+									pushFragment(null, ViewUtils.newSearchDialog(2, new SearchItem[] { spec }, true));
+								}
+								else {
+									throw new IllegalArgumentException();
+								}
+								return;
+							case 2:
+								spec = new SearchItem(new SearchCondition(divStr, null, searchCategory, mt), text);
+								division = m_2.b(3);
+								// Only 1 and 2 are accepted here; any other value throws.
+								if (division == 1) {
+									pushFragment(null, ViewUtils.newSearchDialog(1, new SearchItem[] { spec }, true));
+								}
+								else if (division == 2) {
+									pushFragment(null, ViewUtils.newSearchDialog(2, new SearchItem[] { spec }, true));
+								}
+								else {
+									throw new IllegalArgumentException();
+								}
+								return;
+							case 3:
+								spec = new SearchItem(new SearchCondition(divStr, null, searchCategory, mt), text);
+								int sortOrder = m_2.b(4);
+								// Only a table entry of 1 opens the refine screen; every other
+								// value throws.
+								switch (SortOrderTable.table[sortOrder]) {
+									case 1:
+										SearchItem[] items = { spec };
+										RefineSearchFragment refine = new RefineSearchFragment();
+										Bundle extras = new Bundle();
+										extras.putParcelableArray("EXTRA_SEARCH_ITEMS", (Parcelable[]) items);
+										extras.putBoolean("EXTRA_SEARCH_REFINABLE", true);
+										refine.setArguments(extras);
+										pushFragment(null, refine);
+										return;
+								}
+								throw new IllegalArgumentException();
+							case 4:
+								pushFragment(null, f.searchGenre(new Genre(divStr, text, 5)));
+								return;
+							default:
+								return;
+						}
+					}
+				}
+				return;
+			default:
+				SongListIndexAdapter sa = (SongListIndexAdapter) listAdapter;
+				ContentItem2 se = (ContentItem2) sa.getItem(position);
+				String code = se.id;
+				// These two codes open the recommend screen, with titles taken from the
+				// "###"-separated parts tagged <M> and <S>.
+				if ("30010".equals(code) || "30012".equals(code)) {
+					String txt = se.text;
+					String[] frags = txt.split("###");
+					String s_main = null;
+					String s_sub = null;
+					// "<M>Main###<S>Sub" gives main "Main" and sub "Sub"; a missing tag leaves
+					// that title null, and a later repeat overwrites an earlier one.
+					for (String s : frags) {
+						if (s.startsWith("<M>")) {
+							s_main = s.substring(3);
+						} else if (s.startsWith("<S>")) {
+							s_sub = s.substring(3);
+						}
+					}
+					SongListRecommendFragment slr = new SongListRecommendFragment();
+					Bundle args = new Bundle();
+					args.putString("KEY_SPECIAL_ID", code);
+					args.putString("KEY_MAIN_TITLE", s_main);
+					args.putString("KEY_SUB_TITLE", s_sub);
+					slr.setArguments(args);
+					pushFragment(null, slr);
+					return;
+				} else {
+					// Any other code opens a special list with the category and the item text.
+					pushFragment(null, SpecialListFragment.newInstance(selectedGenreId, code, se.text));
+					return;
+				}
+		}
+	}
+
+}

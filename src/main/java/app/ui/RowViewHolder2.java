@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the container, thumbnail, progress, title and subtitle views of one row.
+ */
+public final class RowViewHolder2 {
+    public View container;
+    public ImageView thumbnail;
+    public View progressView;
+    public TextView titleText;
+    public TextView subtitleText;
+}

@@ -1,0 +1,61 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import jp.co.renbezo.spnavi.R;
+import app.check.ErrorReporter;
+import app.dialog2.ConfirmDialog;
+import app.logging.LogCodes;
+import app.media2.AppUtil;
+
+public final class SearchKeyListener2 implements View.OnKeyListener {
+    public final SearchTopFragment fragment;
+
+    public SearchKeyListener2(SearchTopFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        // Acts only on key-down (action 0) of Enter (key code 66), so one press runs once. The
+        // method always returns false, so the event is never consumed.
+        if (event.getAction() != 0) {
+            return false;
+        }
+        if (keyCode != 66) {
+            return false;
+        }
+        // After trimming, an empty word shows a prompt dialog instead of searching.
+        String searchword = AppUtil.trimTrailingSpaces(((EditText) view).getText().toString());
+        boolean empty = TextUtils.isEmpty(searchword);
+        SearchTopFragment fragment = this.fragment;
+        if (empty) {
+            Context ctx = fragment.getContext();
+            CharSequence msg = ctx.getText(R.string.dialog_enter_word);
+            Context ctx2 = fragment.getContext();
+            CharSequence okText = ctx2.getText(R.string.ok);
+            ConfirmDialog dialog = ConfirmDialog.newMessageDialog(null, msg, okText);
+            fragment.showDialog("", dialog);
+            return false;
+        }
+        ErrorReporter.checkNotNullParameter(searchword, "keyword");
+        // A search from this field always opens with the "Compound" category and log type code 1.
+        // Event 19 is logged after the push.
+        String searchDefaultCategory = "Compound";
+        SearchResultFragment searchResultFragment = new SearchResultFragment();
+        Bundle args = new Bundle();
+        args.putString("SearchResultFragment.SEARCH_WORD", searchword);
+        args.putString("SearchResultFragment.SEARCH_DEFAULT_CATEGORY", searchDefaultCategory);
+        String logname = LogCodes.toLogName(1);
+        args.putString("SearchResultFragment.SEARCH_TYPE_FOR_LOG", logname);
+        searchResultFragment.setArguments(args);
+        fragment.pushFragment(null, searchResultFragment);
+        fragment.logEvent(19);
+        return false;
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui;
+
+import java.util.Arrays;
+
+import app.parser.ApiUtils;
+import m9.f_2;
+
+/**
+ * Value type; two targets are equal when start, count and blocks all match.
+ */
+public final class SearchTarget {
+
+    public final int start;
+    public final int count;
+    public final Integer[] blocks;
+
+    public SearchTarget(int start, int count, Integer[] blocks) {
+        f_2.e(blocks, "blocks");
+        this.start = start;
+        this.count = count;
+        // The array is kept by reference, so changing it afterwards changes equals and hashCode.
+        this.blocks = blocks;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof SearchTarget)) {
+            return false;
+        }
+        SearchTarget target = (SearchTarget) other;
+        if (this.start != target.start) {
+            return false;
+        }
+        if (this.count != target.count) {
+            return false;
+        }
+        if (!f_2.a(this.blocks, target.blocks)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        int result = Integer.hashCode(this.start) * 31;
+        // Arrays.hashCode hashes the elements, so equal contents give equal hashes.
+        return ApiUtils.hashStep(this.count, result, 31) + Arrays.hashCode(this.blocks);
+    }
+
+    @Override
+    public final String toString() {
+        return ApiUtils.appendClosing(new StringBuilder("SearchTarget(start=").append(this.start).append(", count=").append(this.count)
+                .append(", blocks="), Arrays.toString(this.blocks), ')');
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.widget.TextView;
+
+import app.util.Checks;
+
+public final class SectionViewHolder2 {
+
+	public final TextView title;
+
+	public SectionViewHolder2 (TextView ii) { 
+		title = ii;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (this == other)   return true;
+		if (!(other instanceof SectionViewHolder2)) return false;
+		SectionViewHolder2 that = (SectionViewHolder2) other;
+		// Equality depends only on the title view, in line with hashCode.
+		if (!Checks.areEqual(this.title, that.title)) return false;
+		return true;
+	}
+	
+	@Override
+	public int hashCode() {
+		// The title must not be null, or this throws NullPointerException.
+		return title.hashCode();
+	}
+	
+	@Override
+	public String toString() {
+		return "SectionViewHolder(section=" + title + ")";
+	}
+
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.widget.TextView;
+
+import java.util.Objects;
+
+/**
+ * Equality and hash rest on the held TextView instance. equals accepts a null titleView; hashCode
+ * requires it non-null.
+ */
+public final class SectionViewHolder8 {
+    public final TextView titleView;
+
+    public SectionViewHolder8(TextView textView) {
+        this.titleView = textView;
+    }
+
+    @Override
+    public final boolean equals(Object that) {
+        if (this == that) {
+            return true;
+        }
+
+        if (!(that instanceof SectionViewHolder8)) {
+            return false;
+        }
+
+        SectionViewHolder8 holder = (SectionViewHolder8) that;
+
+        TextView thisView = titleView;
+        TextView thatView = holder.titleView;
+        if (!Objects.equals(thisView, thatView)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return titleView.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        // The field is labelled "section" in the output.
+        return "SectionViewHolder(section=" + titleView + ")";
+    }
+}

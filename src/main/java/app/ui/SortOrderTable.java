@@ -1,0 +1,19 @@
+package app.ui;
+
+import androidx.loader.content.m_2;
+
+public abstract class SortOrderTable {
+
+	/**
+	 * Maps an ordinal to the case label used when switching on it.
+	 */
+	public final static int[] table;
+
+	static {
+		// Sized to the length of m_2.c(5); only index 3 holds label 1, and every other entry is 0.
+		int len = m_2.c(5).length;
+		table = new int[len];
+		table[3] = 1;
+	}
+
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+import android.widget.TextView;
+
+/**
+ * Holds a single TextView reference and has no other logic.
+ */
+public final class TextHolder2 {
+
+    public TextView textView;
+}

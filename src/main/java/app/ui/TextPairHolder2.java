@@ -1,0 +1,11 @@
+package app.ui;
+
+import android.widget.TextView;
+
+/**
+ * Holds a title and a subtitle view; both stay null until assigned.
+ */
+public final class TextPairHolder2 {
+    public TextView titleText;
+    public TextView subtitleText;
+}

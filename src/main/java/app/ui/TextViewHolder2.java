@@ -1,0 +1,11 @@
+package app.ui;
+
+import android.widget.TextView;
+
+/**
+ * Holds one row's TextView so it is looked up only once.
+ */
+public final class TextViewHolder2 {
+
+    public TextView textView;
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Holds the title, subtitle and progress views of one row.
+ */
+public final class TextViewHolder4 {
+    public TextView titleText;
+    public TextView subtitleText;
+    public View progressView;
+}

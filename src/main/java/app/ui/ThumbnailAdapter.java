@@ -1,0 +1,72 @@
+package app.ui;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.e0_2;
+import androidx.recyclerview.widget.f1_2;
+
+import java.io.File;
+
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem2;
+
+/**
+ * Shows ImageItem2 thumbnails loaded from local files.
+ */
+public final class ThumbnailAdapter extends e0_2 {
+
+    public final StampHistoryAdapter owner;
+    public ImageItem2[] thumbnails;
+    public int padding;
+
+    public ThumbnailAdapter(StampHistoryAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int a() {
+        // thumbnails must be set before the list is laid out, because null would throw here.
+        return thumbnails.length;
+    }
+
+    @Override
+    public void d(f1_2 holder_, int position) {
+        ThumbnailViewHolder2 holder = (ThumbnailViewHolder2) holder_;
+        // Cleared first so a recycled holder does not show the previous image while the new one
+        // loads.
+        holder.thumbnail.setImageDrawable(null);
+
+        ImageItem2 item = thumbnails[position];
+        String file = item.thumbnailPath;
+
+        k7.v_2 imageLoader = k7.v_2.e(owner.owner.appContext);
+        // thumbnailPath is treated as a local file path.
+        Uri uri = Uri.fromFile(new File(file));
+        new k7.b0_2(imageLoader, uri).c(holder.thumbnail);
+    }
+
+    @Override
+    public f1_2 e(RecyclerView parent, int viewType) {
+        Context context = parent.getContext();
+        ImageView thumbnail = new ImageView(context);
+        int thumbnailSize = context.getResources().getDimensionPixelSize(R.dimen.thumbnail_size_small);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(thumbnailSize, thumbnailSize);
+        thumbnail.setLayoutParams(lp);
+        thumbnail.setBackgroundResource(R.drawable.frame_gray);
+
+        FrameLayout root = new FrameLayout(context);
+        root.addView(thumbnail);
+        // padding is read when each holder is created, so a later change affects only new holders.
+        root.setPadding(padding, padding, padding, padding);
+
+        ThumbnailViewHolder2 vh = new ThumbnailViewHolder2(root);
+        // The thumbnail is the frame's only child, at index 0.
+        vh.thumbnail = (ImageView) root.getChildAt(0);
+        return vh;
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import jp.co.renbezo.spnavi.R;
+import m9.f_2;
+
+/**
+ * Looks up the three child views once per row, and each is passed to f_2.b before the cast.
+ */
+public final class ThumbnailViewHolder extends androidx.recyclerview.widget.f1_2 {
+
+    public final ImageView imageView;
+    public final FrameLayout frameLayout;
+    public final TextView numberText;
+
+    public ThumbnailViewHolder(View itemView) {
+        super(itemView);
+        View viewById = itemView.findViewById(R.id.image);
+        f_2.b(viewById);
+        this.imageView = (ImageView) viewById;
+        viewById = itemView.findViewById(R.id.layout_frame);
+        f_2.b(viewById);
+        this.frameLayout = (FrameLayout) viewById;
+        viewById = itemView.findViewById(R.id.text_num);
+        f_2.b(viewById);
+        this.numberText = (TextView) viewById;
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the image, title and subtitle views of one thumbnail row.
+ */
+public final class ThumbnailViewHolder4 {
+    public ImageView thumbnail;
+    public TextView title;
+    public TextView subtitle;
+}

@@ -1,0 +1,14 @@
+package app.ui;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Keeps a thumbnail cell's frame, title and image views together.
+ */
+public final class ThumbnailViewHolder5 {
+	public FrameLayout frame;
+	public TextView title;
+	public ImageView thumbnail;
+}

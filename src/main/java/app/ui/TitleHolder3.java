@@ -1,0 +1,10 @@
+package app.ui;
+
+import android.widget.TextView;
+
+/**
+ * Mutable holder for one title view; title is null until assigned.
+ */
+public final class TitleHolder3 {
+    public TextView title;
+}

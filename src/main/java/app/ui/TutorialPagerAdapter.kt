@@ -1,0 +1,40 @@
+package app.ui
+
+import android.content.Context
+import android.graphics.drawable.AnimationDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import h3.a_2
+import jp.co.renbezo.spnavi.R
+
+internal class TutorialPagerAdapter(context: Context, private val images: Array<Int>) : a_2() {
+    private val inflater: LayoutInflater = LayoutInflater.from(context)
+
+    // Number of pages
+    override fun b(): Int = images.size
+
+    // Whether the page view belongs to the given key object
+    override fun f(view: View, `object`: Any): Boolean = view == `object`
+
+    // Creates and attaches the page for the given position
+    override fun e(container: ViewGroup, position: Int): Any {
+        // Inflated without attaching so the page is added exactly once, by the addView below; the
+        // layout root must be an ImageView or the cast throws.
+        val view = inflater.inflate(R.layout.layout_photo_tutorial_item, container, false) as ImageView
+        // position must lie in 0 until images.size.
+        view.setImageResource(images[position])
+
+        (view.drawable as? AnimationDrawable)?.start()
+
+        container.addView(view)
+
+        return view
+    }
+
+    // Detaches the page view
+    override fun a(container: ViewGroup, `object`: Any) {
+        container.removeView(`object` as View)
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui.info;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.solreza.ClickHandler;
+
+import jp.co.renbezo.spnavi.R;
+
+import m9.f_2;
+
+public final class CopyInfoDialogFragment extends DialogFragment {
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = getActivity();
+        f_2.b(activity);
+        Dialog dialog = new Dialog(activity);
+
+        Window window = dialog.getWindow();
+        f_2.b(window);
+        // The no-title feature has to be requested before setContentView below, so this step must
+        // stay first.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+
+        Window window2 = dialog.getWindow();
+        f_2.b(window2);
+        window2.setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+        );
+        dialog.setContentView(R.layout.dialog_zenbelix_data_copy_info);
+
+        Window window3 = dialog.getWindow();
+        f_2.b(window3);
+        // A transparent window background leaves only the layout's own drawing visible.
+        window3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        View closeButton = dialog.findViewById(R.id.btn_close);
+        // The close button may be absent from the layout; no click handler is attached then.
+        if (closeButton != null) {
+            closeButton.setOnClickListener(new ClickHandler(this, 12));
+        }
+
+        return dialog;
+    }
+
+}

@@ -1,0 +1,268 @@
+package app.velrera;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.media2.AndroidUtil;
+import app.media2.ServerRequestHandler;
+import app.stamp.StampHistoryManager;
+import app.stamp.StampRepository;
+import m7.d_2;
+import m7.g_2;
+import m7.h_2;
+import m7.k_2;
+
+/**
+ * 子機からのHTTPリクエストに応答するHTTPサーバークラス
+ * リクエスト先(子機)に動画データを転送する
+ */
+public final class VideoHttpServer extends k_2 {
+
+    public ServerRequestHandler transferHandler;
+
+    /**
+     * Serves a registered resource chosen by the "key" query parameter. A missing handler gives
+     * 500, a missing key 400, and an unknown key 404.
+     */
+    @Override
+    public final h_2 d(d_2 session) {
+        ServerRequestHandler manager = transferHandler;
+        g_2 internalError = g_2.INTERNAL_ERROR;
+        if (manager == null) return k_2.b(internalError, "Internal Error");
+
+        // リクエストヘッダー
+        final HashMap<String, String> header = session.h;
+        // リクエストパラメータ
+        final HashMap<String, String> param = session.g;
+
+        for (Map.Entry<String, String> entry : header.entrySet()) {
+            AndroidUtil.logVerbose("VelreRaHttpServer", "RequestHeader : " + entry.getKey() + ":" + entry.getValue());
+        }
+        g_2 badRequest = g_2.BAD_REQUEST;
+        if (!param.containsKey("key")) {
+            return k_2.b(badRequest, "");
+        }
+        // パラメータ取得
+        // 【key】=リソースキー
+        String resource_key = (String) param.get("key");
+        VelreRaSender owner = (VelreRaSender) manager.target;
+        boolean isResource = owner.resources.containsKey(resource_key);
+        g_2 notFound = g_2.NOT_FOUND;
+        // リソースキーチェック
+        if (!isResource) {
+            return k_2.b(notFound, "");
+        }
+
+        // レンジ部分取得
+        String range_header = "range";
+        long range_start = -1L;
+        long range_end = -1L;
+        // レンジヘッダーを持っていた場合、レンジ部分を取得
+        if (header.containsKey(range_header)) {
+            // ex) range: bytes=0-XX(送られてくるデータサイズ)
+            String rangeData = (String) header.get(range_header);
+            // ヘッダー情報を「=」にて分割
+            String[] segments = rangeData.split("=");
+            // 2つに分割できない場合はレンジ指定を無視する
+            if (segments.length == 2) {
+                // コマンド部が"bytes"の場合
+                try {
+                    if ("bytes".equals(segments[0])) {
+                        String range_str = segments[1];
+                        // "-"の位置を取得して文字列分割
+                        int hyphenPos = range_str.indexOf("-");
+                        // hyphenPos > 0 means a start value is present. "bytes=-500" leaves start
+                        // at -1.
+                        if (hyphenPos > 0) {
+                            // 先頭からハイフンの前がレンジの先頭値(バイト列)で終端なしの場合もある
+                            range_start = Long.parseLong(range_str.substring(0, hyphenPos));
+                        }
+                        // The end is stored exclusive, so "bytes=0-99" gives start 0 and end 100.
+                        // Without a hyphen the whole value is read as the end, so "bytes=100"
+                        // gives end 101.
+                        if (hyphenPos < range_str.length() - 1) {
+                            // ハイフンより右側は終端値(ここまでのバイト列)
+                            range_end = Long.parseLong(range_str.substring(hyphenPos + 1)) + 1;
+                        }
+                    }
+                } catch (NumberFormatException e) {
+                    // レンジ解析に失敗
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        // リソースキーに対応するメディアソースを取得
+        MediaSource music = (MediaSource) owner.resources.get(resource_key);
+
+        h_2 response;
+        InputStream inputStream;
+        long inputStreamSize;
+
+        // File and content-URI sources fall through to the range handling below. URL sources
+        // return inside their case.
+        switch (music.type) {
+            // ファイルの場合
+            case 1:
+                try {
+                    inputStream = (InputStream) new FileInputStream(music.location);
+                    inputStreamSize = (new File(music.location)).length();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    return k_2.b(notFound, "");
+                }
+                break;
+            // コンテンツURIの場合
+            case 3:
+                Uri uri = Uri.parse(music.location);
+                ContentResolver resolver = owner.context.getContentResolver();
+
+                try {
+                    inputStream = resolver.openInputStream(uri);
+                    Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.SIZE}, null, null, null);
+
+                    // The size stays 0 when the provider returns no cursor or no row.
+                    if (cursor == null) {
+                        inputStreamSize = 0L;
+                    } else {
+                        inputStreamSize = 0L;
+                        if (cursor.moveToFirst()) {
+                            inputStreamSize = cursor.getLong(0);
+                        }
+                        cursor.close();
+                    }
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    return k_2.b(notFound, "");
+                }
+                break;
+            // URLの場合
+            case 2:
+                try {
+                    Object conn;
+                    // インターネット用のNetworkが未設定の場合
+                    if (owner.internetNetwork == null) {
+                        conn = ((URL) new URL(music.location)).openConnection();
+                    } else {
+                        // 設定済みのNetwork経由で接続
+                        conn = owner.internetNetwork.openConnection(new URL(music.location));
+                    }
+                    ((HttpURLConnection) (conn)).setDoInput(true);
+                    ((HttpURLConnection) (conn)).setDoOutput(false);
+
+                    // 元のリクエストヘッダーをコピー
+                    for (Map.Entry<String, String> entry : header.entrySet()) {
+                        // Client headers, range included, are forwarded to the upstream server.
+                        // The locally parsed range is not applied to URL sources.
+                        String key = entry.getKey();
+                        // Hostはコピーしない
+                        if (!"host".equalsIgnoreCase(key)) {
+                            // 不要なヘッダーはコピーしない
+                            if (!"http-client-ip".equalsIgnoreCase(key)) {
+                                if (!"remote-addr".equalsIgnoreCase(key)) {
+                                    ((HttpURLConnection) (conn)).setRequestProperty(key, entry.getValue());
+                                }
+                            }
+                        }
+                    }
+
+                    ((HttpURLConnection) (conn)).connect();
+                    // 2xx系以外の場合はエラー
+                    if (((HttpURLConnection) (conn)).getResponseCode() / 100 != 2) {
+                        // Any status outside 2xx is rejected; for example 404 / 100 = 4.
+                        return k_2.b(new StampRepository(15), "");
+                    }
+
+                    // レスポンスヘッダ取得
+                    String contentType = ((HttpURLConnection) (conn)).getHeaderField("Content-Type");
+                    String contentLengthField = ((HttpURLConnection) (conn)).getHeaderField("Content-Length");
+                    StampHistoryManager status = new StampHistoryManager(15);
+                    InputStream body = ((HttpURLConnection) (conn)).getInputStream();
+                    long contentLength = Long.parseLong(contentLengthField);
+                    // レスポンス
+                    response = new h_2(status, contentType, body, contentLength);
+
+                    // Every named upstream header is copied, and the null-named status line is
+                    // skipped. For a repeated name, only the last value is kept, because put
+                    // replaces earlier ones.
+                    final Map<String, List<String>> headerFields = ((HttpURLConnection) (conn)).getHeaderFields();
+                    Set<Map.Entry<String, List<String>>> headerEntrySet = headerFields.entrySet();
+                    for (Map.Entry<String, List<String>> entry : headerEntrySet) {
+                        String headerName = entry.getKey();
+                        if (!TextUtils.isEmpty(headerName)) {
+                            List<String> headerValues = entry.getValue();
+                            for (String headerValue : headerValues) {
+                                response.l.put(headerName, headerValue);
+                            }
+                        }
+                    }
+
+                    return response;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    // エラーを返却
+                    return k_2.b(badRequest, "");
+                }
+            default:
+                return k_2.b(internalError, "");
+        }
+
+        // ファイル/ContentProviderの場合
+        // レスポンスコード決定
+        try {
+            // With no range, the response is 200 and its length comes from available().
+            if (range_start == -1 && range_end == -1) {
+                // レンジ指定なしの場合
+                // レスポンス作成
+                response = new h_2(g_2.OK, "video/mp4", inputStream, inputStream.available());
+
+            } else {
+                // レンジ指定ありの場合
+                // 値反映
+                if (range_start == -1) {
+                    // レンジ指定先頭の指定がなかった場合は0に設定
+                    range_start = 0;
+                } else {
+                    // 先頭バイトをスキップ
+                    // TODO InputStream#skipは1回でスキップするとは限らないため、スキップできなかったバイト数を考慮する。
+                    inputStream.skip(range_start);
+                }
+                // For example, size 1000 and "bytes=200-" give start 200, end 1000, length 800 and
+                // content-range "bytes 200-999/1000". "bytes=-500" gives start 0 and end 501.
+                if (range_end == -1) {
+                    // レンジ指定終端の指定がなかった場合はデータサイズの最大値に設定
+                    range_end = inputStreamSize;
+                }
+                // レスポンス作成 指定レンジの長さを送信(終端値は+1済み)
+                response = new h_2(g_2.PARTIAL_CONTENT, "video/mp4", inputStream, range_end - range_start);
+                final HashMap responseHeader = response.l;
+                responseHeader.put("accept-ranges", "bytes");
+                responseHeader.put("content-range", "bytes " + range_start + "-" + (range_end - 1) + "/" + inputStreamSize);
+
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return k_2.b(internalError, "");
+        }
+        return response;
+    }
+
+    public VideoHttpServer(int port) {
+        super(port);
+    }
+}

@@ -1,0 +1,325 @@
+package app.zenbelix;
+
+import app.dispatch.ApiTask;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.android.gms.auth.api.identity.Identity;
+import com.google.android.gms.auth.api.identity.SavePasswordRequest;
+import com.google.android.gms.auth.api.identity.SignInPassword;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.api.AppMode;
+import app.api.AppPrefs;
+import app.api.NetworkDispatcher;
+import app.api.RoomManager;
+import app.api.SongNavTask;
+import app.bridge.ZenbelixDialogListener;
+import app.bridge.ZenbelixEventListener;
+import app.bridge.ZenbelixScreenType;
+import app.di.AppDependencies;
+import app.dialog2.AppDialogFragment;
+import app.dialog2.ProgressDialogFragment;
+import app.media2.AndroidUtil;
+import app.media2.HandlerThreadPool;
+import app.parser.ItemListHolder;
+import app.parser.RegisterReject2;
+import app.push.AppTaskHandler;
+import app.stamp.ReservationInsentiveStore;
+import app.stamp.SearchFactory;
+import app.tab.ZenbelixWebTabFragment;
+import app.tasks.TaskFailureListener;
+import app.ui.BootstrapDnsResolver;
+import app.ui.SearchResultFragment2;
+import app.ui.SongDetailFragment;
+
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.architecture.data.repository.AuthInfo;
+import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
+import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
+import jp.co.renbezo.spnavi.architecture.ui.view.ZenbelixWebView;
+import jp.co.renbezo.spnavi.util.SpnaviApplication;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.net.URLEncoder;
+import java.util.Date;
+
+public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, ZenbelixEventListener {
+
+    public final ZenbelixWebFragment fragment;
+
+    public ZenbelixWebCallbacks(ZenbelixWebFragment zenbelixWebFragment) {
+        this.fragment = zenbelixWebFragment;
+    }
+
+    @Override
+    public void onSetStatus(ZenbelixWebView zenbelixWebView, int i) {
+        Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
+        RegisterReject2.checkNotNullMessage(i, "screenId");
+        ZenbelixWebFragment zenbelixWebFragment = this.fragment;
+        Context context = zenbelixWebFragment.getContext();
+        if (context != null) {
+            int b = androidx.loader.content.m_2.b(i);
+            if (b == 0) {
+                AppTaskHandler appTaskHandler = zenbelixWebFragment.repositoryManager;
+                String str = "";
+                ZenbelixData zenbelixData;
+                AuthInfo loginData;
+                String str2;
+                if (appTaskHandler == null || (zenbelixData = ((NaviSessionRepository) appTaskHandler.second).loadUserData()) == null || (loginData = zenbelixData.loginData) == null || (str2 = loginData.name) == null) {
+                    str2 = "";
+                }
+                AppTaskHandler appTaskHandler2 = zenbelixWebFragment.repositoryManager;
+                if (appTaskHandler2 != null) {
+                    ZenbelixData zenbelixData2 = ((NaviSessionRepository) appTaskHandler2.second).loadUserData();
+                    if (zenbelixData2 != null) {
+                        AuthInfo loginData2 = zenbelixData2.loginData;
+                        if (loginData2 != null) {
+                            String pwd = loginData2.pwd;
+                            if (pwd != null) {
+                                str = pwd;
+                            }
+                        }
+                    }
+                }
+                zenbelixWebView.setZenbelixLoginInfo(str2, str);
+                return;
+            } else if (b == 12) {
+                AppPrefs.setNewAnalystScoreCount(context, 0);
+                zenbelixWebFragment.updateMenus(ZenbelixScreenType.values());
+                AppDependencies repositoryManager = SpnaviApplication.repositories;
+                Intrinsics.checkNotNullExpressionValue(repositoryManager, "getsRepositoryManager()");
+                BootstrapDnsResolver bootstrapDnsResolver = new BootstrapDnsResolver(repositoryManager, 4);
+                BootstrapDnsResolver bootstrapDnsResolver2 = new BootstrapDnsResolver(context, zenbelixWebFragment, 6, false);
+                Looper looper = Looper.myLooper();
+                Intrinsics.checkNotNull(looper);
+                Handler handler = new Handler(looper);
+                ((Handler) bootstrapDnsResolver.handler).postAtFrontOfQueue(new ApiTask(bootstrapDnsResolver, handler, bootstrapDnsResolver2, 17));
+            }
+        }
+    }
+
+    @Override
+    public void onReserve(ZenbelixWebView zenbelixWebView, String str, String str2, String str3, String str4, String str5, String str6, String str7, ZenbelixScreenType zenbelixScreenType) {
+        Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
+        if (str != null && str2 != null && str3 != null && str4 != null && str5 != null && str6 != null && str7 != null) {
+            this.fragment.startMovieReservation(str, str2, str3, str4, str5, str6, str7, zenbelixScreenType);
+        }
+    }
+
+    @Override
+    public void onOpenMenu(ZenbelixWebView zenbelixWebView, String str, String str2, ZenbelixScreenType zenbelixScreenType) {
+        Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
+        if (str != null && str2 != null) {
+            ZenbelixWebFragment zenbelixWebFragment = this.fragment;
+            int i;
+            try {
+                i = Integer.parseInt(str);
+            } catch (NumberFormatException unused) {
+                return;
+            }
+            int ordinal = zenbelixScreenType.ordinal();
+            zenbelixWebFragment.notifyParentFragment(ordinal != 0 ? ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? ordinal != 6 ? 1 : 30 : 24 : 9 : 8 : 7 : 6);
+            SearchResultFragment2 searchArtistById = SearchResultFragment2.DEFAULT_SPEC.searchArtistById(i, str2);
+            zenbelixWebFragment.pushWithAnimation(null, searchArtistById, R.anim.enter_right, R.anim.exit_left, R.anim.none);
+        }
+    }
+
+    @Override
+    public void onSelectMenu(ZenbelixWebView zenbelixWebView, String str, String str2, ZenbelixScreenType zenbelixScreenType) {
+        Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
+        ZenbelixWebFragment zenbelixWebFragment = this.fragment;
+        Context context = zenbelixWebFragment.getContext();
+        if (context == null || str == null) {
+            return;
+        }
+        int i;
+        try {
+            i = Integer.parseInt(str);
+        } catch (NumberFormatException unused) {
+            return;
+        }
+        int ordinal = zenbelixScreenType.ordinal();
+        zenbelixWebFragment.notifyParentFragment(ordinal != 0 ? ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? ordinal != 6 ? 1 : 30 : 24 : 9 : 8 : 7 : 6);
+        // A non-numeric key is ignored and treated as absent.
+        Integer key = null;
+        if (str2 != null) {
+            try {
+                key = Integer.parseInt(str2);
+            } catch (NumberFormatException unused) {
+            }
+        }
+        AppMode mode = RoomManager.INSTANCE.getMode(context);
+        int modeIndex = mode == null ? -1 : mode.ordinal() + 1;
+        if (modeIndex != 1) {
+            if (modeIndex == 2) {
+                ProgressDialogFragment newInstance = ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network);
+                newInstance.show(zenbelixWebFragment.getChildFragmentManager(), "ProgressConvert");
+                SearchResultCallback searchResultCallback = new SearchResultCallback(newInstance, i, key, this.fragment, context, 1);
+                ItemListHolder itemListHolder = NetworkDispatcher.apiClient;
+                Handler handler = new Handler(Looper.myLooper());
+                HandlerThreadPool.getHandler("Network").post(new SongNavTask(context, i, handler, searchResultCallback));
+            }
+        } else if (key == null) {
+            String str3 = "";
+            SongDetailFragment newInstanceWithTag = SongDetailFragment.newInstanceWithTag(i, str3);
+            this.fragment.pushWithAnimation(null, newInstanceWithTag, R.anim.enter_right, R.anim.exit_left, R.anim.none);
+        } else {
+            SongDetailFragment newInstanceWithKey = SongDetailFragment.newInstanceWithKey(i, key);
+            this.fragment.pushWithAnimation(null, newInstanceWithKey, R.anim.enter_right, R.anim.exit_left, R.anim.none);
+        }
+    }
+
+    @Override
+    public void onShowMessage(ZenbelixWebView zenbelixWebView, String str) {
+        Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
+        AndroidUtil.logDebug("ZenbelixWebFragment", "onOpenOutsideBrowser url: " + str);
+        this.fragment.targetUrl = zenbelixWebView.getUrl();
+    }
+
+    @Override
+    public void onRequestLoginInfo(ZenbelixWebView zenbelixWebView) {
+        Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
+        AppTaskHandler appTaskHandler = this.fragment.repositoryManager;
+        ZenbelixData loadUserData = appTaskHandler != null ? ((NaviSessionRepository) appTaskHandler.second).loadUserData() : null;
+        if (loadUserData == null) {
+            zenbelixWebView.setZenbelixLoginInfo("", "");
+        } else {
+            zenbelixWebView.setZenbelixLoginInfo(loadUserData.loginData.name, loadUserData.loginData.pwd);
+        }
+    }
+
+    @Override
+    public void onUpdateLoginInfo(ZenbelixWebView zenbelixWebView, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+        Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
+        performLogin(str, str2, str3, str4, str5, str6, str7, str8);
+    }
+
+    @Override
+    public void onShowUrl(ZenbelixWebView zenbelixWebView, String str) {
+        AndroidUtil.logDebug("ZenbelixWebFragment", "onPageChanged url: " + str);
+        ZenbelixWebFragment zenbelixWebFragment = this.fragment;
+        Fragment parentFragment = zenbelixWebFragment.getParentFragment();
+        ZenbelixWebTabFragment zenbelixWebTabFragment = parentFragment instanceof ZenbelixWebTabFragment ? (ZenbelixWebTabFragment) parentFragment : null;
+        if (zenbelixWebTabFragment != null) {
+            zenbelixWebTabFragment.updateTitleBar();
+        }
+        zenbelixWebFragment.updateNavigationButtons();
+    }
+
+    @Override
+    public void onLoginInfo(ZenbelixWebView zenbelixWebView, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+        Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
+        performLogin(str, str2, str3, str4, str5, str6, str7, str8);
+    }
+
+    @Override
+    public void onRequestApplicationInfo(ZenbelixWebView zenbelixWebView) {
+        try {
+            Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
+            ZenbelixWebFragment zenbelixWebFragment = this.fragment;
+            String appVersion = AndroidUtil.getAppVersion(zenbelixWebFragment.getContext());
+            Intrinsics.checkNotNullExpressionValue(appVersion, "getVersionString(context)");
+            String orCreateUuid = AndroidUtil.getOrCreateUuid(zenbelixWebFragment.getContext());
+            Intrinsics.checkNotNullExpressionValue(orCreateUuid, "getUuid(context)");
+            String str = Build.VERSION.RELEASE;
+            Intrinsics.checkNotNullExpressionValue(str, "getOsVer()");
+            String str2 = Build.MODEL;
+            String encode = URLEncoder.encode(str2, "UTF-8");
+            String str3 = "";
+            if (encode == null) {
+                encode = str3;
+            }
+            String encode2 = URLEncoder.encode(AndroidUtil.getNetworkOperatorName2(zenbelixWebFragment.getContext()), "UTF-8");
+            if (encode2 != null) {
+                str3 = encode2;
+            }
+            zenbelixWebView.setApplicationInfo(appVersion, orCreateUuid, str, encode, str3);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    @Override
+    public void onRequestSchedule(ZenbelixWebView zenbelixWebView, String str, String str2, String str3, String[] strArr, String str4, String str5, String str6, Date date, Date date2) {
+        Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
+        if (str != null && str2 != null && str3 != null && strArr != null && str4 != null && str5 != null && str6 != null && date != null && date2 != null && Intrinsics.areEqual(str, "0")) {
+            ZenbelixWebFragment zenbelixWebFragment = this.fragment;
+            Context context = zenbelixWebFragment.getContext();
+            if (context != null) {
+                AppDialogFragment newMessageDialog = AppDialogFragment.newMessageDialog(context.getString(R.string.zenbelix_movie_yt_upload), context.getString(R.string.zenbelix_movie_yt_upload_message), context.getString(R.string.cancel), context.getString(R.string.ok));
+                newMessageDialog.callback = new YoutubeUploadCallback(context, zenbelixWebFragment, str2, str3, strArr, str4, str5, str6, date, date2);
+                zenbelixWebFragment.showDialog("", newMessageDialog);
+            }
+        }
+    }
+
+    @Override
+    public void onUpdateMenus(ZenbelixWebView zenbelixWebView, ZenbelixScreenType[] zenbelixScreenTypes) {
+        Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
+        this.fragment.updateMenus(zenbelixScreenTypes);
+    }
+
+    public void performLogin(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+        ZenbelixWebFragment zenbelixWebFragment = this.fragment;
+        if (str != null && str2 != null && str3 != null && str4 != null && str5 != null && str6 != null && str7 != null && str8 != null) {
+            zenbelixWebFragment.savedUserId = str;
+            zenbelixWebFragment.savedPassword = str2;
+            if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+                if (!TextUtils.isEmpty(str5) && !TextUtils.isEmpty(str6) && !TextUtils.isEmpty(str7) && !TextUtils.isEmpty(str8)) {
+                    AppTaskHandler appTaskHandler = zenbelixWebFragment.repositoryManager;
+                    AuthInfo loadAuthInfo = appTaskHandler != null ? ((NaviSessionRepository) appTaskHandler.second).loadAuthInfo() : null;
+                    if (loadAuthInfo == null || !Intrinsics.areEqual(loadAuthInfo.name, str) || !Intrinsics.areEqual(loadAuthInfo.pwd, str2)) {
+                        Context context = zenbelixWebFragment.getContext();
+                        if (context != null) {
+                            SavePasswordRequest build = SavePasswordRequest.builder().setSignInPassword(new SignInPassword(str, str2)).build();
+                            Identity.getCredentialSavingClient(context).savePassword(build)
+                                    .addOnSuccessListener(new SignInResultListener(zenbelixWebFragment, 1))
+                                    .addOnFailureListener(new TaskFailureListener(25));
+                        }
+                    }
+                    AppTaskHandler appTaskHandler2 = zenbelixWebFragment.repositoryManager;
+                    if (appTaskHandler2 != null) {
+                        appTaskHandler2.register(str, str2, str3, str4, str5, str6, str7, str8, new ReservationInsentiveStore(15));
+                        return;
+                    }
+                    return;
+                }
+                ZenbelixWebView zenbelixWebView = zenbelixWebFragment.webView;
+                if (zenbelixWebView != null) {
+                    zenbelixWebView.setZenbelixLoginInfo("", "");
+                }
+                Context context2 = zenbelixWebFragment.getContext();
+                Intrinsics.checkNotNull(context2);
+                DialogFragment loginErrorDialog = AppDialogFragment.newMessageDialog("ログインエラー", "データ異常のためログアウトします", context2.getString(R.string.close));
+                FragmentManager fragmentManager = zenbelixWebFragment.getFragmentManager();
+                Intrinsics.checkNotNull(fragmentManager);
+                loginErrorDialog.show(fragmentManager, "login error");
+                return;
+            }
+            AppTaskHandler appTaskHandler3 = zenbelixWebFragment.repositoryManager;
+            if (appTaskHandler3 != null) {
+                appTaskHandler3.postCallback(new SearchFactory(15));
+            }
+        } else {
+            ZenbelixWebView zenbelixWebView2 = zenbelixWebFragment.webView;
+            if (zenbelixWebView2 != null) {
+                zenbelixWebView2.setZenbelixLoginInfo("", "");
+            }
+        }
+    }
+
+    // Rethrows a checked exception unchanged without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

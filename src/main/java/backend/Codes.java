@@ -1,0 +1,486 @@
+package backend;
+
+import android.content.ContentValues;
+import android.widget.ListAdapter;
+
+import androidx.fragment.app.k_2;
+import androidx.loader.content.m_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.campaign.PendingWrite;
+
+import pairs.NameValuePair;
+
+import com.google.android.gms.internal.clearcut.zzbn;
+import com.google.android.gms.internal.measurement.zzhf;
+import com.google.android.gms.internal.vision.zzhl;
+
+import java.util.ArrayList;
+
+/**
+ * Static helpers that map 1-based codes to names or numbers. Most lookups use throw null, so an
+ * unknown code raises NullPointerException. statusName and broadcastModeName return the text
+ * "null" instead.
+ */
+public abstract class Codes {
+
+    public static String httpMethodName(int i) {
+        switch (i) {
+            default:
+                throw null;
+
+            case 1: // '\001'
+                return "GET";
+
+            case 2: // '\002'
+                return "POST";
+
+            case 3: // '\003'
+                return "PUT";
+
+            case 4: // '\004'
+                return "DELETE";
+        }
+    }
+
+    public static String ownershipName(int i) {
+        switch (i) {
+            default:
+                throw null;
+
+            case 1: // '\001'
+                return "local";
+
+            case 2: // '\002'
+                return "zenbelix";
+
+            case 3: // '\003'
+                return "";
+        }
+    }
+
+    public static String statusName(int i) {
+        switch (i) {
+            default:
+                return "null";
+
+            case 1: // '\001'
+                return "OK";
+
+            case 2: // '\002'
+                return "TRANSIENT_ERROR";
+
+            case 3: // '\003'
+                return "FATAL_ERROR";
+        }
+    }
+
+    public static String broadcastModeName(int i)
+    {
+        switch (i) {
+            default:
+                return "null";
+
+            case 1: // '\001'
+                return "Nationwide";
+
+            case 2: // '\002'
+                return "Analysis";
+
+            case 3: // '\003'
+                return "Secretly";
+
+            case 4: // '\004'
+                return "AnalysisAI";
+
+            case 5: // '\005'
+                return "SecretlyAI";
+
+            case 6: // '\006'
+                return "None";
+        }
+    }
+
+    /**
+     * Codes 1 to 5 give the same names as broadcastModeName. Code 6 differs, and unknown codes
+     * throw instead of returning "null".
+     */
+    public static String stateName(int i) {
+        switch (i) {
+            default:
+                throw null;
+
+            case 1: // '\001'
+                return "Nationwide";
+
+            case 2: // '\002'
+                return "Analysis";
+
+            case 3: // '\003'
+                return "Secretly";
+
+            case 4: // '\004'
+                return "AnalysisAI";
+
+            case 5: // '\005'
+                return "SecretlyAI";
+
+            case 6: // '\006'
+                return "";
+        }
+    }
+
+    /**
+     * String.valueOf turns null into "null", so a null s adds 4.
+     */
+    public static int addStringLength(int i, String s)
+    {
+        return i + String.valueOf(s).length();
+    }
+
+    /**
+     * Maps index 1 to 5 onto 0, 10, 20, 30, 40. valueForWaitCode reverses this mapping.
+     */
+    public static int codeForIndex(int i) {
+        switch (i) {
+            default:
+                throw null;
+
+            case 1: // '\001'
+                return 0;
+
+            case 2: // '\002'
+                return 10;
+
+            case 3: // '\003'
+                return 20;
+
+            case 4: // '\004'
+                return 30;
+
+            case 5: // '\005'
+                return 40;
+        }
+    }
+
+    public static int computeFieldsSize(int i, int j, int k, int l) {
+        return zzhl.zzbj(i) + j + k + l;
+    }
+
+    public static int computeSizeSumZzbn(int i, int j, int k, int l) {
+        return zzbn.zzt(i) + j + k + l;
+    }
+
+    public static int computeSizeSumZhf(int i, int j, int k, int l) {
+        return zzhf.zzg(i) + j + k + l;
+    }
+
+    public static ContentValues singleValues(String s, String s1)
+    {
+        ContentValues contentvalues = new ContentValues();
+        contentvalues.put(s, s1);
+        return contentvalues;
+    }
+
+    /**
+     * The pair s=s1 goes into contentvalues. The returned PendingWrite carries contentvalues1
+     * under s2.
+     */
+    public static PendingWrite putAndWrapPair(ContentValues contentvalues, String s, String s1, String s2, ContentValues contentvalues1)
+    {
+        contentvalues.put(s, s1);
+        return new PendingWrite(s2, contentvalues1);
+    }
+
+    /**
+     * i only sets the builder's initial capacity and does not limit the length. concatWithInt(16,
+     * 7, "id=") gives "id=7".
+     */
+    public static String concatWithInt(int i, int j, String s) {
+        return new StringBuilder(i).append(s).append(j).toString();
+    }
+
+    public static String concat2(int i, String s, String s2)
+    {
+        return new StringBuilder(i).append(s).append(s2).toString();
+    }
+
+    /**
+     * The parts are appended in the order s, j, s1.
+     */
+    public static String concatMixed(int i, String s, String s1, int j) {
+        return new StringBuilder(i).append(s).append(j).append(s1).toString();
+    }
+
+    public static String concat3(int i, String s, String s1, String s2)
+    {
+        return new StringBuilder(i).append(s).append(s1).append(s2).toString();
+    }
+
+    public static String concat4(int i, String s, String s1, String s2, String s3)
+    {
+        return new StringBuilder(i).append(s).append(s1).append(s2).append(s3).toString();
+    }
+
+    /**
+     * Returns the whole builder content, not just the label.
+     */
+    public static String appendExceptionLabel(RecyclerView obj, StringBuilder stringbuilder)
+    {
+        stringbuilder.append(obj.exceptionLabel());
+        return stringbuilder.toString();
+    }
+
+    public static StringBuilder buildFourStrings(int i, String s, String s1, String s2, String s3)
+    {
+        return new StringBuilder(i).append(s).append(s1).append(s2).append(s3);
+    }
+
+    public static String concatWithFragment(String s, k_2 obj, String s1) {
+        return new StringBuilder(s).append(obj).append(s1).toString();
+    }
+
+    /**
+     * Any non-null argument throws ClassCastException. Only null passes.
+     */
+    public static void requireNullAdapter(ListAdapter obj)
+    {
+        if(obj != null)
+        {
+            throw new ClassCastException();
+        }
+    }
+
+    public static void requireNull(Object obj) {
+        if (obj != null) {
+            throw new ClassCastException();
+        }
+    }
+
+    /**
+     * Mutates the given builder and returns its full content.
+     */
+    public static String appendIntAndChar(StringBuilder stringbuilder, int i, char c) {
+        stringbuilder.append(i);
+        stringbuilder.append(c);
+        return stringbuilder.toString();
+    }
+
+    public static String appendLongAndString(StringBuilder stringbuilder, long l, String s) {
+        stringbuilder.append(l);
+        stringbuilder.append(s);
+        return stringbuilder.toString();
+    }
+
+    public static void appendAll(StringBuilder stringbuilder, String s, String s1, String s2, String s3) {
+        stringbuilder.append(s);
+        stringbuilder.append(s1);
+        stringbuilder.append(s2);
+        stringbuilder.append(s3);
+    }
+
+    public static void addPair(ArrayList arraylist, String s, String s1) {
+        arraylist.add(new NameValuePair(s, s1));
+    }
+
+    /**
+     * Matching is exact and case-sensitive, the inverse of divisionName: "Tieup" gives 4. Null
+     * throws NullPointerException, and any other unknown name throws IllegalArgumentException.
+     */
+    public static int divisionFromName(String s)
+    {
+        if(s == null)
+        {
+            throw new NullPointerException("Name is null");
+        }
+        if(s.equals("Contents"))
+        {
+            return 1;
+        } else
+        if(s.equals("Artist"))
+        {
+            return 2;
+        } else
+        if(s.equals("ArtistWithContents"))
+        {
+            return 3;
+        } else
+        if(s.equals("Tieup"))
+        {
+            return 4;
+        } else
+        if(s.equals("ContentsWithTieup"))
+        {
+            return 5;
+        } else
+        if(s.equals("None"))
+        {
+            return 6;
+        } else
+        {
+            throw new IllegalArgumentException((new StringBuilder("No enum constant jp.co.renbezo.spnavi.data.GenreProvider.Division.")).append(s).toString());
+        }
+    }
+
+    public static String divisionName(int i)
+    {
+        switch(i)
+        {
+        default:
+            throw null;
+
+        case 1: // '\001'
+            return "Contents";
+
+        case 2: // '\002'
+            return "Artist";
+
+        case 3: // '\003'
+            return "ArtistWithContents";
+
+        case 4: // '\004'
+            return "Tieup";
+
+        case 5: // '\005'
+            return "ContentsWithTieup";
+
+        case 6: // '\006'
+            return "None";
+        }
+    }
+
+    /**
+     * Codes 1 to 8 give 0 to 7, then 9 gives 9, so 8 is never returned. 15 gives 999.
+     */
+    public static int toRequestCode(int i) {
+        switch (i) {
+            default:
+                throw null;
+            case 1: // '\001'
+                return 0;
+            case 2: // '\002'
+                return 1;
+            case 3: // '\003'
+                return 2;
+            case 4: // '\004'
+                return 3;
+            case 5: // '\005'
+                return 4;
+            case 6: // '\006'
+                return 5;
+            case 7: // '\007'
+                return 6;
+            case 8: // '\b'
+                return 7;
+            case 9: // '\t'
+                return 9;
+            case 10: // '\n'
+                return 10;
+            case 11: // '\013'
+                return 11;
+            case 12: // '\f'
+                return 12;
+            case 13: // '\r'
+                return 13;
+            case 14: // '\016'
+                return 14;
+            case 15: // '\017'
+                return 999;
+        }
+    }
+
+    /**
+     * Codes 1 to 10 are returned unchanged. 11, 12 and 13 give 101, 102 and 999.
+     */
+    public static int toCodeValue(int i)
+    {
+        switch(i)
+        {
+        default:
+            throw null;
+
+        case 1: // '\001'
+            return 1;
+
+        case 2: // '\002'
+            return 2;
+
+        case 3: // '\003'
+            return 3;
+
+        case 4: // '\004'
+            return 4;
+
+        case 5: // '\005'
+            return 5;
+
+        case 6: // '\006'
+            return 6;
+
+        case 7: // '\007'
+            return 7;
+
+        case 8: // '\b'
+            return 8;
+
+        case 9: // '\t'
+            return 9;
+
+        case 10: // '\n'
+            return 10;
+
+        case 11: // '\013'
+            return 101;
+
+        case 12: // '\f'
+            return 102;
+
+        case 13: // '\r'
+            return 999;
+        }
+    }
+
+    /**
+     * Always throws ClassCastException, whatever the argument.
+     */
+    public static void throwCastFailure(Object obj) {
+        throw new ClassCastException();
+    }
+
+    /**
+     * The mapping is not ordered: 1 gives 3, 2 gives 2, 3 gives 1, 4 gives 4, 5 gives 0. Other
+     * input leaves the switch and reaches throw null.
+     */
+    public static int toPriorityIndex(int i) {
+        switch (i) {
+            case 1: // '\001'
+                return 3;
+
+            case 2: // '\002'
+                return 2;
+
+            case 3: // '\003'
+                return 1;
+
+            case 4: // '\004'
+                return 4;
+
+            case 5: // '\005'
+                return 0;
+        }
+        throw null;
+    }
+
+    // maps a wait code back to its 1-based index; falls back to 1 when none matches
+    public static int valueForWaitCode(int i) {
+        // Linear search. The fallback index 1 is the one codeForIndex maps to 0, so an unmatched
+        // code acts like wait code 0.
+        for (int code : m_2.c(5)) {
+            if (codeForIndex(code) == i) {
+                return code;
+            }
+        }
+
+        return 1;
+    }
+}

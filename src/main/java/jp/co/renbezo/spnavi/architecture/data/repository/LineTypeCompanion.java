@@ -1,0 +1,7 @@
+package jp.co.renbezo.spnavi.architecture.data.repository;
+
+/**
+ * Empty holder exposed as LineType.Companion. It has no members.
+ */
+public final class LineTypeCompanion {
+}

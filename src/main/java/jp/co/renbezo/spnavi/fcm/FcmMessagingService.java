@@ -1,0 +1,478 @@
+package jp.co.renbezo.spnavi.fcm;
+
+import app.background.o_2;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import app.campaign.CampaignDBManager;
+import app.campaign.CampaignManager;
+import app.campaign.GiftCampaign;
+import app.campaign.LotteryResult;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import app.api.AppPrefs;
+import app.api.ConfigRepository;
+import app.api.PlaybackState;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
+import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
+import jp.co.renbezo.spnavi.service.GeneralPushServiceActivity;
+import jp.co.renbezo.spnavi.util.SpnaviApplication;
+
+import m.e_2;
+import m.j_2;
+
+import app.session.LoginSessionRunnable;
+
+import app.parser.ApiEndpoints;
+
+import app.database.MusicDbHelper;
+import app.database.PushMusicDao;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import p5.f_2;
+
+import s6.c_2;
+
+import app.push.d_2;
+import app.push.r_2;
+import app.push.u_2;
+import app.push.v_2;
+
+import app.media2.AndroidUtil;
+import app.media2.AppUtil;
+import app.media2.BasicItem;
+import app.media2.ExtendedItem;
+import app.media2.LoadResult;
+import app.media2.NewSongPush;
+import app.media2.PushMessage;
+import app.media2.ScoreItem;
+import app.media2.SimpleItem;
+
+import app.di.AppDependencies;
+
+import r0.b_2;
+
+public class FcmMessagingService extends FirebaseMessagingService {
+    private static final String DEFAULT_CHANNEL_ID = "DEFAULT_CHANNEL_ID";
+    private static final int BASE_REQUEST_CODE = 10000;
+
+    @Override
+    public final void d(o_2 remoteMessage) {
+        AndroidUtil.logVerbose("FcmMessagingService", "Push Message Receive!!!");
+        if (remoteMessage.j == null) {
+            Bundle bundle = remoteMessage.h;
+            if (c_2.z(bundle)) {
+                remoteMessage.j = new a7.c_2(new c_2(bundle));
+            }
+        }
+
+        a7.c_2 notification = remoteMessage.j;
+        if (notification != null) {
+            AndroidUtil.logVerbose("FcmMessagingService", "Notification: title:" + notification.i);
+            AndroidUtil.logVerbose("FcmMessagingService", "Notification: body:" + notification.j_3);
+            AndroidUtil.logVerbose("FcmMessagingService", "Notification: click action:" + notification.k);
+        }
+
+        if (remoteMessage.i == null) {
+            final e_2 dataMap = new e_2();
+            for (String key : remoteMessage.h.keySet()) {
+                Object value = remoteMessage.h.get(key);
+                if (value instanceof String) {
+                    String v = (String) value;
+                    if (!key.startsWith("google.") && !key.startsWith("gcm.") &&
+                            !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
+                        dataMap.put(key, v);
+                    }
+                }
+            }
+            remoteMessage.i = dataMap;
+        }
+
+        j_2 data = remoteMessage.i;
+        if (data != null) {
+            AndroidUtil.logVerbose("FcmMessagingService", "Data: " + data.toString());
+
+            String title = (String) data.getOrDefault("title", null);
+            String body = (String) data.getOrDefault("body", null);
+            String function = (String) data.getOrDefault("func", null);
+            String param = (String) data.getOrDefault("param", null);
+
+            PushMessage message = null;
+            LotteryResult lotteryResult = null;
+            try {
+                JSONObject result = new JSONObject(param);
+                if ("Notification".equals(function)) {
+                    String pushId = result.has("push_id") ? result.getString("push_id") : "";
+                    String function_ = result.has("function") ? result.getString("function") : "";
+                    String data_ = result.has("data") ? result.getString("data") : "";
+
+                    Date currentDate = new Date();
+                    Date destroyDate = null;
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(currentDate);
+                    calendar.add(Calendar.MONTH, 1);
+                    destroyDate = calendar.getTime();
+
+                    ExtendedItem extendedItem = new ExtendedItem(title, body, function, currentDate, destroyDate, currentDate, false, pushId, function_, data_);
+                    message = extendedItem;
+                } else if ("TogetherHistory".equals(function)) {
+                    Date startDate = null, endDate = null;
+                    if (result.has("start_date")) {
+                        try {
+                            startDate = new SimpleDateFormat("yyyyMMddHHmmss").parse(result.getString("start_date"));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                            startDate = new Date();
+                        }
+                    } else {
+                        startDate = new Date();
+                    }
+                    if (result.has("end_date")) {
+                        try {
+                            endDate = new SimpleDateFormat("yyyyMMddHHmmss").parse(result.getString("end_date"));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                            endDate = new Date();
+                        }
+                    } else {
+                        endDate = new Date();
+                    }
+                    String id = result.has("together_id") ? result.getString("together_id") : "";
+                    title = title.replace("#@@@DATE@@@#", new SimpleDateFormat("M月d日").format(startDate));
+                    body = body.replace("#@@@DATE@@@#", new SimpleDateFormat("M月d日").format(startDate));
+
+                    Date receiveDate = new Date();
+
+                    SimpleItem item = new SimpleItem(id, title, body, function, startDate, endDate, receiveDate, false);
+                    message = item;
+                } else if ("NewSongReleased".equals(function)) {
+                    String slc = result.has("slc") ? result.getString("slc") : "";
+                    String artistId = result.has("artist_id") ? result.getString("artist_id") : "";
+                    String songName = result.has("song_name") ? result.getString("song_name") : "";
+                    String artistName = result.has("artist_name") ? result.getString("artist_name") : "";
+                    Date currentDate = new Date();
+                    Date destroyDate = null;
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(currentDate);
+                    calendar.add(Calendar.MONTH, 1);
+                    destroyDate = calendar.getTime();
+                    NewSongPush item = new NewSongPush(title, body, function, currentDate, destroyDate, currentDate, false, artistId, slc, artistId, songName, artistName);
+                    message = item;
+                } else if ("CampaignEntry".equals(function)) {
+
+                } else if ("CampaignWin".equals(function)) {
+                    String id = result.has("campaign_id") ? result.getString("campaign_id") : "";
+                    Date currentDate = new Date();
+                    Date destroyDate = null;
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(currentDate);
+                    calendar.add(Calendar.MONTH, 1);
+                    destroyDate = calendar.getTime();
+                    BasicItem item = new BasicItem(id, title, body, function, currentDate, destroyDate, currentDate, false);
+                    message = item;
+                } else if ("StealthScoring".equals(function)) {
+                    int score = result.getInt("result");
+                    String naviId = result.getString("navi_id");
+                    if (score == 0) {
+                        JSONObject scoreData = result.getJSONObject("score_data");
+                        String id = scoreData.getString("id");
+                        ScoreItem item = new ScoreItem(score, naviId, id);
+                        message = item;
+                    } else {
+                        ScoreItem item = new ScoreItem(score, naviId, null);
+                        message = item;
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            if (message == null) {
+                return;
+            }
+            if (message.id.length() == 0) {
+                return;
+            }
+            if (message.id == null) {
+                return;
+            }
+
+            // Save data
+            PushMusicDao dao = new PushMusicDao(getApplicationContext(), 0);
+            if ("Notification".equals(message.function)) {
+                ExtendedItem item = (ExtendedItem) message;
+                if ("None".equals(item.detail)) {
+                    dao.savePushNotification(item);
+                    AppUtil.sendAnalyticsEvent(getApplicationContext(), "PushNotification", "Receive", "Notification_" + item.id);
+                    return;
+                } else {
+                    if (item.memo == null || item.memo.length() <= 0) {
+                        return;
+                    }
+
+                    if (item.memo.indexOf("://") == -1) {
+                        return;
+                    }
+
+                    dao.savePushNotification(item);
+                    AppUtil.sendAnalyticsEvent(getApplicationContext(), "PushNotification", "Receive", "Notification_" + item.id);
+                }
+            } else if ("TogetherHistory".equals(message.function)) {
+                ConfigRepository.INSTANCE.ready.set(true);
+                final String ipAddress = PlaybackState.INSTANCE.getIpAddress();
+                final String cookie = AppPrefs.getNaviId(getApplicationContext());
+                final String naviId = AppPrefs.getDecryptedPassword(getApplicationContext()).toUpperCase();
+                ApiEndpoints.sendLogout(getApplicationContext(), ipAddress, cookie, naviId);
+                new Handler(Looper.getMainLooper())
+                        .post(new LoginSessionRunnable(0));
+                Intent st = new Intent();
+                st.setAction("EVENT_SHARE_SUMMARY_UPDATE");
+                b_2.a(getApplicationContext()).c(st);
+            } else if ("NewSongReleased".equals(message.function)) {
+                NewSongPush item = (NewSongPush) message;
+                PushMusicDao dao1 = dao;
+                saveNewSong:
+                synchronized(dao1.helper) {
+                    SQLiteDatabase db = null;
+                    try {
+                        db = ((MusicDbHelper) dao1.helper).getWritableDatabase();
+                    } catch (SQLiteException e) {
+                        AndroidUtil.logError(PushMusicDao.class.getSimpleName(), e.toString());
+                        break saveNewSong;
+                    }
+
+                    ContentValues values = new ContentValues();
+                    values.put("title", item.title);
+                    values.put("body", item.body);
+                    values.put("push_id", item.id);
+                    values.put("func", item.function);
+                    values.put("slc", item.slc);
+                    values.put("artist_id", item.artistId);
+                    values.put("song_name", item.songName);
+                    values.put("artist_name", item.artistName);
+                    values.put("start_date", item.startDate == null ? 0 : item.startDate.getTime());
+                    values.put("end_date", item.endDate == null ? Long.MAX_VALUE : item.endDate.getTime());
+                    values.put("receive_date", item.receiveDate.getTime());
+                    values.put("is_already_read", false);
+
+                    long newRowId = db.insertWithOnConflict("push_new_song_table", "", values, SQLiteDatabase.CONFLICT_IGNORE);
+                    if (newRowId < 0) {
+                        values.remove("push_id");
+                        String selection = "push_id = ?";
+                        String[] selectionArgs = { item.id };
+
+                        db.update("push_new_song_table", values, selection, selectionArgs);
+                    }
+                }
+
+                AppUtil.sendAnalyticsEvent(getApplicationContext(), "PushNotification", "Receive", "NewSong_" + item.id);
+            } else if ("CampaignEntry".equals(message.function)) {
+
+            } else if ("CampaignWin".equals(message.function)) {
+                BasicItem item = (BasicItem) message;
+                String campaignId = item.id;
+                CampaignManager manager = CampaignManager.INSTANCE;
+                GiftCampaign campaign = (GiftCampaign) manager.findCampaign(campaignId);
+                if (campaign == null) {
+                    manager.updateCampaign(getApplicationContext());
+                    campaign = (GiftCampaign) manager.findCampaign(campaignId);
+                    if (campaign == null) {
+                        return;
+                    }
+                }
+
+                Context context = getApplicationContext();
+                boolean requireRetrieve = false;
+                CampaignDBManager database = campaign.database;
+                List<LotteryResult> results = database.getLotteryResults(campaign.campaignId);
+                LotteryResult template = results != null && results.size() > 0 ? results.get(0) : null;
+                if (template != null) {
+                    requireRetrieve = true;
+                }
+
+                if (requireRetrieve) {
+                    if (campaign.entries != null && campaign.entries.size() > 0) {
+                        lotteryResult = (LotteryResult) campaign.entries.get(0);
+                        if (lotteryResult.resultCode == 1) {
+                            String campId = campaign.campaignId;
+                            int winNumberAnonymous = -1;
+                            LoadResult result1 = ApiEndpoints.fetchWinnerCheck(context, winNumberAnonymous, campId);
+                            JSONObject ret = null;
+
+                            if (result1.status == 200) {
+                                ret = (JSONObject) result1.payload;
+                            }
+
+                            if (ret != null) {
+                                try {
+                                    if ("0".equals(ret.getString("statusCode"))) {
+                                        JSONObject prize = ret.getJSONObject("prizeInfo");
+                                        JSONArray list = prize.getJSONArray("winPrizeList");
+                                        if (list.length() > 0) {
+                                            JSONObject winner = list.getJSONObject(0);
+                                            if (winner.getString("campaignId").equals(campId)) {
+                                                String prizeId_ = winner.getString("prizeId");
+                                                String prizeDv = winner.getString("prizeDv");
+                                                String winNumber = winner.getString("winID");
+                                                if ("1".equals(prizeDv)) {
+                                                    String inputUrl = winner.getString("addressInputUrl");
+                                                    campaign.database.updateWinnerInputUrl(0, campaign.campaignId, prizeId_, winNumber, inputUrl);
+                                                } else if ("2".equals(prizeDv)) {
+                                                    String digiDownloadUrl = winner.getString("digiDownloadUrl");
+                                                    String digiDownloadNO = winner.getString("digiDownloadNO");
+                                                    campaign.database.updateWinnerContent(0, campaign.campaignId, prizeId_, winNumber, digiDownloadUrl, digiDownloadNO);
+                                                } else {
+                                                    String digiSerialKey = winner.getString("digiSerialKey");
+                                                    campaign.database.updateWinnerSerial(0, campaign.campaignId, prizeId_, winNumber, digiSerialKey);
+                                                }
+
+                                                database.saveCampaignState(campId);
+                                                campaign.entries = database.getLotteryResults(campId);
+                                                lotteryResult = (LotteryResult) campaign.entries.get(0);
+                                            }
+                                        }
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                }
+
+                if (lotteryResult == null || lotteryResult.resultCode != 2) {
+                    return;
+                }
+                Intent st = new Intent();
+                st.setAction("EVENT_STATE_UPDATE");
+                List<String> ids = Arrays.asList(item.id);
+                st.putExtra("KEY_RIGHT_COUNT_UPDATE_CAMPAIGN_IDS", ids.toArray(new String[0]));
+                b_2.a(getApplicationContext()).c(st);
+            } else if ("StealthScoring".equals(message.function)) {
+                ScoreItem item = (ScoreItem) message;
+                if (item.score == 0) {
+                    Application application = getApplication();
+                    if (application instanceof SpnaviApplication) {
+                        AppDependencies dependencies = SpnaviApplication.repositories;
+
+                        NaviSessionRepository repository = ((NaviSessionRepository) new u_2(dependencies, 10).i);
+                        ZenbelixData userData = repository.loadUserData();
+                        if (userData != null && userData.naviId.equals(item.category)) {
+                            AppPrefs.setZenbelixUpdateBadge(getApplicationContext(), true);
+
+                            int count = getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getInt("PREF_NEW_ANALYST_SCORE_COUNT", 0);
+                            AppPrefs.setNewAnalystScoreCount(getApplicationContext(), count + 1);
+
+                            Intent st = new Intent();
+                            st.setAction("EVENT_SCORE_RESULT_RECEIVED");
+                            st.putExtra("EXTRA_SCORE_ID", item.description);
+                            st.putExtra("EXTRA_NAVI_ID", item.category);
+                            b_2.a(getApplicationContext()).c(st);
+                        }
+                    }
+                }
+
+                return;
+            }
+
+            if (TextUtils.isEmpty(message.title) && TextUtils.isEmpty(message.body)) {
+                // None action
+            } else {
+                int result = GeneralPushServiceActivity.RESULT_CODE_NONE;
+
+                Intent intent = new Intent(this, GeneralPushServiceActivity.class);
+                intent.putExtra("PUSH_DATA", message);
+                int flag = 0;
+
+                // Update Intent flag when current version is android S 31or higher
+                int currentVersion = Build.VERSION.SDK_INT;
+                if (currentVersion >= Build.VERSION_CODES.S) {
+                    flag |= PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+                } else {
+                    flag |= PendingIntent.FLAG_UPDATE_CURRENT;
+                }
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, BASE_REQUEST_CODE, intent, flag);
+
+                // Create Channel
+                Context context = getApplicationContext();
+                String channelName = context.getString(R.string.app_name);
+                NotificationChannel channel = new NotificationChannel(DEFAULT_CHANNEL_ID,
+                        channelName, NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.createNotificationChannel(channel);
+
+                Context context1 = getApplicationContext();
+                Notification.Builder builder1 = new Notification.Builder(context1, DEFAULT_CHANNEL_ID);
+                Notification.Builder builder = builder1
+                        .setContentTitle(message.title)
+                        .setContentText(message.body)
+                        .setSmallIcon(R.drawable.navi_icon_notification)
+                        .setColor(getResources().getColor(R.color.color_loginblue))
+                        .setAutoCancel(true)
+                        .setTicker(message.title)
+                        .setWhen(System.currentTimeMillis())
+                        .setContentIntent(pendingIntent);
+
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.notify(message.id.hashCode(), builder.build());
+            }
+        }
+
+        Intent st = new Intent();
+        st.setAction("EVENT_INFO_RECEIVE");
+        b_2.a(getApplicationContext()).c(st);
+    }
+
+    @Override
+    public final void e() {
+        d_2 firebaseInstanceIdLogger = FirebaseInstanceId.j;
+        FirebaseInstanceId instance = FirebaseInstanceId.getInstance(f_2.c());
+        f_2 firebaseApp = instance.b;
+        FirebaseInstanceId.c(firebaseApp);
+        v_2 tokenRecord = instance.h(r_2.b(firebaseApp), "*");
+
+        if (instance.l(tokenRecord)) {
+            instance.j();
+        }
+
+        String refreshedToken;
+        if (tokenRecord == null) {
+            int defaultType = v_2.e;
+            refreshedToken = null;
+        } else {
+            refreshedToken = tokenRecord.a;
+        }
+
+        AndroidUtil.logDebug("FcmInstanceIDService", "Refreshed token: " + refreshedToken);
+
+        android.support.v4.media.session.a_2.s(getApplicationContext(), refreshedToken);
+    }
+}

@@ -1,0 +1,164 @@
+package jp.co.renbezo.spnavi.service;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.campaign.CampaignManager;
+
+import app.media2.AppUtil;
+import app.media2.BasicItem;
+import app.media2.ExtendedItem;
+import app.media2.NewSongPush;
+import app.media2.PushMessage;
+import app.media2.SimpleItem;
+
+import app.database.PushMusicDao;
+
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.CampaignActivity;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
+import jp.co.renbezo.spnavi.ui.activity.ModeChangeDialogActivity;
+import jp.co.renbezo.spnavi.ui.activity.SeparateWebActivity;
+import jp.co.renbezo.spnavi.ui.activity.ShareSummaryActivity;
+import jp.co.renbezo.spnavi.ui.activity.SongActivity;
+
+import app.stamp.AppLogger;
+
+import app.api.AppMode;
+import app.api.RoomManager;
+
+/**
+ * 投げ捨てActivity(プッシュ通知によるActivity起動を行う)
+ */
+public class GeneralPushServiceActivity extends Activity {
+    public static final int RESULT_CODE_NONE = 0;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        // This activity shows no UI and every path ends in finish(). The DAO and analytics work
+        // here run on the main thread.
+        super.onCreate(savedInstanceState);
+
+        final Intent intent = getIntent();
+        // Without PUSH_DATA, or with a message type that matches no branch, the activity only
+        // finishes. The first matching instanceof wins.
+        if (intent.hasExtra("PUSH_DATA")) {
+            final PushMessage msg = intent.getParcelableExtra("PUSH_DATA");
+            if (msg instanceof ExtendedItem) {
+                final ExtendedItem pm = (ExtendedItem) msg;
+                final PushMusicDao dao = new PushMusicDao(getApplicationContext(), 0);
+                // The analytics event is sent only when markNotificationRead returns true.
+                if (dao.markNotificationRead(pm.pushId)) {
+                    AppUtil.sendAnalyticsEvent(getApplicationContext(), "PushNotification", "Open", "Notification_" + pm.pushId);
+                }
+                // "None" stops after marking the message read. Any other detail with a null or
+                // empty memo opens the main tab. A detail other than WebInApp or URLScheme with a
+                // memo opens nothing.
+                if (!"None".equals(pm.detail)) {
+                    if ((pm.memo != null) && (pm.memo.length() > 0)) {
+                        if ("WebInApp".equals(pm.detail)) {
+                            final Intent startIntent = SeparateWebActivity.createIntent(getApplicationContext(),
+                                    getString(R.string.title_web_joy_notification), pm.memo);
+                            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(startIntent);
+                        } else if ("URLScheme".equals(pm.detail)) {
+                            final Uri uri = Uri.parse(pm.memo);
+                            Intent startIntent = new Intent(Intent.ACTION_VIEW, uri);
+                            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            // oto-mii links fall back to the store page and then to the main tab.
+                            // Other links fall back to the main tab only.
+                            if (uri.getScheme().startsWith("oto-mii")) {
+                                try {
+                                    startActivity(startIntent);
+                                    // Logged only after the link opened without
+                                    // ActivityNotFoundException.
+                                    AppLogger.logInteract(getApplicationContext(), 2, 1, pm.memo);
+                                } catch (final ActivityNotFoundException ignore) {
+                                    // ストアを起動
+                                    startIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=jp.syncpower.android.petitlyrics.viewer"));
+                                    startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    try {
+                                        startActivity(startIntent);
+                                        AppLogger.logAppStore(getApplicationContext(), "https://play.google.com/store/apps/details?id=jp.syncpower.android.petitlyrics.viewer", "0000000");
+                                    } catch (final ActivityNotFoundException ignore2) {
+                                        startIntent = MainTabActivity.createIntent(getApplicationContext());
+                                        // setFlags replaces any flags the intent already had,
+                                        // unlike addFlags.
+                                        startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                                        startActivity(startIntent);
+                                    }
+                                }
+                            } else {
+                                try {
+                                    startActivity(startIntent);
+                                } catch (final ActivityNotFoundException ignore) {
+                                    startIntent = MainTabActivity.createIntent(getApplicationContext());
+                                    startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                                    startActivity(startIntent);
+                                }
+                            }
+                        }
+                    } else {
+                        final Intent startIntent = MainTabActivity.createIntent(getApplicationContext());
+                        startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        startActivity(startIntent);
+                    }
+                }
+            } else if (msg instanceof NewSongPush) {
+                final NewSongPush np = (NewSongPush) msg;
+                final PushMusicDao dao = new PushMusicDao(getApplicationContext(), 0);
+                if (dao.markNewSongRead(np.pushId)) {
+                    AppUtil.sendAnalyticsEvent(getApplicationContext(), "PushNotification", "Open", "NewSong_" + np.pushId);
+                }
+
+                Intent startIntent;
+                // A song id takes precedence over an artist id. Both are parsed with
+                // Integer.parseInt.
+                if ((np.songId != null) && (np.songId.length() > 0)) {
+                    startIntent = SongActivity.createSlcIntent(getApplicationContext(), Integer.parseInt(np.songId), 3);
+                    startIntent.putExtra("KEY_GUIDE_SCREEN", true);
+                } else if ((np.artistId != null) && (np.artistId.length() > 0)) {
+                    startIntent = SongActivity.createArtistIntent(getApplicationContext(), Integer.parseInt(np.artistId), np.artistName);
+                } else {
+                    // ホームに戻る
+                    startIntent = MainTabActivity.createIntent(getApplicationContext());
+                    startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    startActivity(startIntent);
+                    // This path returns before the finish() at the end, so it has to finish here
+                    // itself.
+                    finish();
+                    return;
+                }
+                startIntent.putExtra("BaseFunctionActivity.INTENT_KEY_FINISH_ON_BACKGROUND", true);
+                startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // Outside Normal mode, the song intent is handed to ModeChangeDialogActivity
+                // together with AppMode.Normal instead of being started directly.
+                if (RoomManager.INSTANCE.getMode(getApplicationContext()) == AppMode.Normal) {
+                    startActivity(startIntent);
+                } else {
+                    startIntent = ModeChangeDialogActivity.createIntent(getApplicationContext(), AppMode.Normal, startIntent);
+                    startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    startActivity(startIntent);
+                }
+            } else if (msg instanceof BasicItem) {
+                // A campaign push whose id CampaignManager does not find opens nothing.
+                if (CampaignManager.INSTANCE.findCampaign(msg.pushId) != null) {
+                    final Intent startIntent = CampaignActivity.createIntent(getApplicationContext(), msg.pushId, true);
+                    startIntent.putExtra("BaseFunctionActivity.INTENT_KEY_FINISH_ON_BACKGROUND", true);
+                    startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(startIntent);
+                }
+            } else if (msg instanceof SimpleItem) {
+                final Intent startIntent = ShareSummaryActivity.createIntent(getApplicationContext(), msg.pushId);
+                startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(startIntent);
+            }
+        }
+        // Runs for every path except the home fallback, including intents without PUSH_DATA.
+        finish();
+    }
+}

@@ -1,0 +1,293 @@
+package jp.co.renbezo.spnavi.ui.activity
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.Handler
+import android.provider.Settings
+import androidx.fragment.app.DialogFragment
+import app.api.PlaybackState
+import app.dialog.MultiEventReceiver
+import base.SearchType
+import broadcast.LocalBroadcaster
+import connection.ServiceConnector
+import app.dialog2.AppDialogFragment
+import app.dispatch.DispatchTask
+import app.dispatch.InvalidStateException
+import jp.co.renbezo.spnavi.R
+import jp.co.renbezo.spnavi.karaokenetwork.KaraokeConnectionService2
+import app.karaoke.ui.FreeWifiConnectedDialog
+import app.karaoke.ui.JoysoundWifiListener
+import app.karaoke.ui.ModeTable
+import app.karaoke.ui.WifiPanelListener
+import app.karaoke.ui.WifiPasswordCopier
+import loader.LoaderHelper
+import app.parser.ApiUtils
+import app.media2.AndroidUtil
+import app.wifi.WifiPasswordStore
+
+class JoysoundWifiConnectActivity : SearchType() {
+    var apid: String? = null
+    var ipAddress: String? = null
+    var bandType = 3
+    val handler = Handler()
+    var connectionReceiver: MultiEventReceiver? = null
+    var pendingAction: Runnable? = null
+    var clipData: ClipData? = null
+    var isBound = false
+    var connectionService: KaraokeConnectionService2? = null
+    val serviceConnection = ServiceConnector(this, 1)
+    var isResumed = false
+    val pendingDialogs = LinkedHashMap<String, DialogFragment>()
+    val tagsToDismiss = ArrayList<String>()
+    val activeDialogs = LinkedHashMap<String, DialogFragment>()
+
+    // Returns 1 or 2 for the band found connected, 0 when none is.
+    fun resolveConnectState(i: Int): Int {
+        // A status of 0 maps to mode -1, so ModeTable is never indexed with it and the result
+        // stays 0.
+        var i2 = 0
+        val i3 = -1
+        // Each branch returns a band number only when that band's status maps to mode 1. Any other
+        // kind throws InvalidStateException.
+        when (LoaderHelper.kindOf(i)) {
+            0 -> {
+                val q2 = this.connectionService
+                val status = q2?.getStatusCode(1) ?: 0
+                i2 = if ((if (status != 0) ModeTable.modes[LoaderHelper.kindOf(status)] else i3) != 1) 0 else 1
+            }
+            1 -> {
+                val q3 = this.connectionService
+                val status = q3?.getStatusCode(2) ?: 0
+                i2 = if ((if (status != 0) ModeTable.modes[LoaderHelper.kindOf(status)] else i3) == 1) 2 else 0
+            }
+            2 -> {
+                val service = this.connectionService
+                val status = service?.getStatusCode(1) ?: 0
+                // Band 1 wins when both bands are connected; band 2 is queried only when band 1 is
+                // not in mode 1.
+                if ((if (status != 0) ModeTable.modes[LoaderHelper.kindOf(status)] else i3) != 1) {
+                    val service2 = this.connectionService
+                    val status2 = service2?.getStatusCode(2) ?: 0
+                    if ((if (status2 != 0) ModeTable.modes[LoaderHelper.kindOf(status2)] else i3) == 1) {
+                        i2 = 2
+                    }
+                } else {
+                    i2 = 1
+                }
+            }
+            else -> throw InvalidStateException()
+        }
+        return i2
+    }
+
+    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
+        // Request code 1 writes the held clipData to the clipboard, or clears the clipboard when
+        // none is held or the write throws. The field is then dropped and the activity finishes,
+        // whatever result code came back.
+        if (i == 1) {
+            val service = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipData = this.clipData
+            if (clipData != null) {
+                try {
+                    service.setPrimaryClip(clipData)
+                } catch (e: Exception) {
+                    service.clearPrimaryClip()
+                }
+
+            } else {
+                service.clearPrimaryClip()
+            }
+            this.clipData = null
+            finish()
+        } else {
+            super.onActivityResult(i, i2, intent)
+        }
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        // The result stays 0 unless showConnectResult sets -1, so every early finish below reports
+        // 0.
+        setResult(0)
+        if (packageManager.hasSystemFeature(PackageManager.FEATURE_WIFI)) {
+            if (1 != Settings.System.getInt(contentResolver, "airplane_mode_on", 0)) {
+                this.apid = intent.getStringExtra("APID")
+                if (this.apid == null) {
+                    AndroidUtil.logWarning("JoysoundWifiActivity", "onCreate [apid null]")
+                    finish()
+                    return
+                }
+                // Once APID is present, BAND_TYPE is required; a missing extra throws here.
+                val stringExtra = intent.getStringExtra("BAND_TYPE")!!
+                this.bandType = ApiUtils.wifiBandFromName(stringExtra)
+                this.ipAddress = intent.getStringExtra("EXTRA_IP_ADDRESS")
+                // Registered only once, so a second onCreate on the same instance does not add a
+                // second receiver.
+                if (this.connectionReceiver == null) {
+                    val multiEventReceiver = MultiEventReceiver(this, 7)
+                    val intentFilter = IntentFilter()
+                    intentFilter.addAction("KaraokeConnectionService.action.KARAOKE_NETWORK_CONNECTED_ACTION")
+                    intentFilter.addAction("KaraokeConnectionService.action.KARAOKE_NETWORK_DISCONNECTED_ACTION")
+                    LocalBroadcaster.getInstance(applicationContext).registerReceiver(multiEventReceiver, intentFilter)
+                    this.connectionReceiver = multiEventReceiver
+                }
+                // The bind result is kept so onDestroy unbinds only a binding that succeeded.
+                this.isBound = bindService(KaraokeConnectionService2.createStartIntent(applicationContext, true), this.serviceConnection, 1)
+                return
+            } else {
+                AndroidUtil.logInfo("JoysoundWifiActivity", "onCreate [airplane mode]")
+            }
+        } else {
+            AndroidUtil.logInfo("JoysoundWifiActivity", "onCreate [no wifi]")
+        }
+        // Reached only when the device has no Wi-Fi or airplane mode is on.
+        finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (this.connectionReceiver != null) {
+            LocalBroadcaster.getInstance(applicationContext).unregisterReceiver(this.connectionReceiver!!)
+        }
+        this.connectionReceiver = null
+        if (this.isBound) {
+            unbindService(this.serviceConnection)
+            this.connectionService = null
+            this.isBound = false
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        this.isResumed = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        this.isResumed = true
+        // Apply the dialog changes that were requested while paused.
+        if (this.tagsToDismiss.isNotEmpty()) {
+            for (tag in this.tagsToDismiss) {
+                val dialogFragment = this.activeDialogs.remove(tag)
+                dialogFragment?.dismissAllowingStateLoss()
+            }
+        }
+        if (this.isResumed) {
+            // Queued dialogs are shown in insertion order and move to activeDialogs so
+            // dismissDialog can find them by tag.
+            for ((key, value) in this.pendingDialogs) {
+                value.show(supportFragmentManager, key)
+                this.activeDialogs[key] = value
+            }
+            this.pendingDialogs.clear()
+        }
+        // The connection is checked again on every resume; 0 leaves the activity open and waiting.
+        if (this.apid != null) {
+            val connectState = resolveConnectState(this.bandType)
+            if (connectState != 0) {
+                showConnectResult(connectState)
+            }
+        }
+    }
+
+    fun showConnectResult(i: Int) {
+        var joysoundWifiConnectActivity = this
+        var str: String?
+        when (LoaderHelper.kindOf(i)) {
+            0 -> str = WifiPasswordStore.findKeyByInitial(1, joysoundWifiConnectActivity.apid)
+            1 -> str = WifiPasswordStore.findKeyByInitial(2, joysoundWifiConnectActivity.apid)
+            2 -> str = null
+            else -> throw InvalidStateException()
+        }
+        // The failure dialog is dismissed before either finishing or showing success.
+        joysoundWifiConnectActivity.dismissDialog("ConnectFailed")
+        // A null or empty key skips the dialog and finishes with -1 at once.
+        if (str != null) {
+            if (str != "") {
+                // The preference defaults to true, so the dialog shows until the flag is stored as
+                // false.
+                val showsConnectedDlg = applicationContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("PREF_SHOW_FREE_WIFI_CONNECTED_DIALOG", true)
+                var r42 = if (showsConnectedDlg) FreeWifiConnectedDialog() else null
+                val it = r42
+                if (it != null) {
+                    val bundle = Bundle()
+                    bundle.putString("DIALOG_SSID", str)
+                    it.arguments = bundle
+                    // Not cancelable, so it can only close through its listener.
+                    it.isCancelable = false
+                }
+                if (r42 == null) {
+                    setResult(-1)
+                    finish()
+                    return
+                }
+                r42.wifiListener = JoysoundWifiListener(joysoundWifiConnectActivity)
+                joysoundWifiConnectActivity.showDialog("Success", r42)
+                return
+            }
+        }
+        setResult(-1)
+        finish()
+    }
+
+    // While paused, the tag is kept and the dialog is dismissed on resume.
+    fun dismissDialog(str: String) {
+        // Also drops a dialog that was queued but not yet shown, so it never appears.
+        this.pendingDialogs.remove(str)
+        if (this.isResumed) {
+            val dialogFragment = this.activeDialogs.remove(str)
+            dialogFragment?.dismissAllowingStateLoss()
+            return
+        }
+        this.tagsToDismiss.add(str)
+    }
+
+    // While paused, the dialog is queued and shown on resume.
+    fun showDialog(str: String, dialogFragment: DialogFragment) {
+        if (this.isResumed) {
+            // A dialog under the same tag replaces the earlier entry in the map.
+            this.activeDialogs[str] = dialogFragment
+            dialogFragment.show(supportFragmentManager, str)
+            return
+        }
+        this.pendingDialogs[str] = dialogFragment
+    }
+
+    companion object {
+
+        fun startWifiConnection(activity: JoysoundWifiConnectActivity, i: Int, internetListener: WifiPanelListener) {
+            // Locked on the activity instance, so two calls for the same activity run one after
+            // the other.
+            synchronized(activity) {
+                var q2 = activity.connectionService
+                // The network request is sent only when the service is bound, but the dialog and
+                // pending action are set either way.
+                if (q2 != null) {
+                    activity.applicationContext
+                    WifiPasswordStore.keyTable
+                    q2.connectNetwork(activity.apid, activity.ipAddress, i, PlaybackState.instance.active)
+                }
+                val findKeyByInitial = WifiPasswordStore.findKeyByInitial(i,
+                        activity.apid)
+                val newMessageDialog = AppDialogFragment.newMessageDialog(activity.getString(R.string.dialog_title_free_wifi), activity.getString(R.string.dialog_text_show_wifi_connect_panel, findKeyByInitial), activity.getString(R.string.cancel), activity.getString(R.string.dialog_button_show_connect_panel))
+                // The callback gets the same key that the dialog text shows.
+                newMessageDialog.callback = WifiPasswordCopier(activity, findKeyByInitial, internetListener)
+                activity.showDialog("ConnectingWifi", newMessageDialog)
+                activity.pendingAction = DispatchTask(activity, internetListener, 10)
+            }
+        }
+
+        fun disconnectAndFinish(activity: JoysoundWifiConnectActivity) {
+            val q = activity.connectionService
+            q?.disconnectNetwork()
+            // Disconnecting always reports result 0.
+            activity.setResult(0)
+            activity.finish()
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package model;
+
+import app.parser.ApiUtils;
+
+/**
+ * hashCode dereferences itemUrl, so it must be non-null; the three thumbnail URLs may be null.
+ */
+public final class Affiliate {
+    public Affiliate(String itemUrl, String smallThumbnailUrl, String mediumThumbnailUrl, String largeThumbnailUrl) {
+        m9.f_2.e(itemUrl, "itemUrl");
+        this.itemUrl = itemUrl;
+        this.smallThumbnailUrl = smallThumbnailUrl;
+        this.mediumThumbnailUrl = mediumThumbnailUrl;
+        this.largeThumbnailUrl = largeThumbnailUrl;
+    }
+
+    /**
+     * Checks the same four fields that hashCode combines, so equal objects hash equal.
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+
+        if (!(other instanceof Affiliate)) {
+            return false;
+        }
+
+        Affiliate that = (Affiliate) other;
+        if (!m9.f_2.a(itemUrl, that.itemUrl)) {
+            return false;
+        }
+        if (!m9.f_2.a(smallThumbnailUrl, that.smallThumbnailUrl)) {
+            return false;
+        }
+        if (!m9.f_2.a(mediumThumbnailUrl, that.mediumThumbnailUrl)) {
+            return false;
+        }
+        if (!m9.f_2.a(largeThumbnailUrl, that.largeThumbnailUrl)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Each null thumbnail contributes 0. With all three null the result is itemUrl.hashCode() *
+     * 29791 (31 cubed), wrapping on int overflow.
+     */
+    public int hashCode() {
+        int result;
+        int result1 = itemUrl.hashCode();
+        result = result1 * 31;
+
+        String mSmallThumbnailUrl = smallThumbnailUrl;
+        if (mSmallThumbnailUrl == null) {
+            result1 = 0;
+        } else {
+            result1 = mSmallThumbnailUrl.hashCode();
+        }
+        // The multiply by 31 follows each term, so reordering the fields changes the hash.
+        result = (result + result1) * 31;
+        mSmallThumbnailUrl = mediumThumbnailUrl;
+        if (mSmallThumbnailUrl == null) {
+            result1 = 0;
+        } else {
+            result1 = mSmallThumbnailUrl.hashCode();
+        }
+
+        result = (result + result1) * 31;
+
+        mSmallThumbnailUrl = largeThumbnailUrl;
+        if (mSmallThumbnailUrl == null) {
+            result1 = 0;
+        } else {
+            result1 = mSmallThumbnailUrl.hashCode();
+        }
+        return result + result1;
+    }
+
+    public String toString() {
+        return ApiUtils.appendChar(
+                new StringBuilder("Affiliate(itemUrl=").append(itemUrl).append(", smallThumbnailUrl=").append(smallThumbnailUrl)
+                        .append(", mediumThumbnailUrl=").append(mediumThumbnailUrl).append(", largeThumbnailUrl="), largeThumbnailUrl, ')');
+    }
+
+    public final String itemUrl;
+    public final String smallThumbnailUrl;
+    public final String mediumThumbnailUrl;
+    public final String largeThumbnailUrl;
+}

@@ -1,0 +1,734 @@
+package songdetail;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.work.impl.workers.ConstraintTrackingWorker;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import app.api.AppPrefs;
+import app.api.PairingManager;
+import app.api.PlaybackState;
+import app.api.ResultPoster;
+import app.api.RoomManager;
+import app.api.SelectionItem;
+import app.api.VelreRaConfig;
+import app.api.VelreRaDataProvider;
+import app.background.BackgroundJob;
+import app.campaign.CampaignManager;
+import app.campaign.ConstantTypeEntry;
+import app.database.FavoriteSong;
+import app.database.FavoriteStore;
+import app.database.SongRecord;
+import app.dialog.DialogParams;
+import app.dialog2.AppDialogFragment;
+import app.dialog2.ErrorDialogFragment;
+import app.dispatch.ApiTask;
+import app.media2.AndroidUtil;
+import app.media2.AppUtil;
+import app.media2.LoadResult;
+import app.parser.MutableResultList;
+import app.parser.NaviApi;
+import app.parser.Notice;
+import app.parser.ResultList2;
+import app.parser.SearchResultItem;
+import app.parser.SongApi;
+import app.parser.ValueHolder;
+import app.stamp.AppLogger;
+import app.task.TaskRunnable;
+import app.zenbelix.TransferCallbacks;
+import common.NameValuePair;
+import common.ValueConsumer;
+import concurrent.WorkerState;
+import core.AppContext;
+import model.AppHelpers;
+import net.ApiResult;
+import queue.WorkerTask;
+import scheduler.ErrorLogger;
+import scheduler.TaskQueueOwner;
+import worker.WorkerResult;
+
+import jp.co.renbezo.spnavi.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// One Runnable type shared by many deferred actions; kind selects which one run() performs.
+public final class SelectionRunnable implements Runnable {
+    public final int kind;
+    public final Object arg0;
+    public Object arg1;
+
+    public SelectionRunnable(Object arg0, Object arg1, int kind) {
+        this.kind = kind;
+        this.arg0 = arg0;
+        this.arg1 = arg1;
+    }
+
+    // Same as the other constructor, but with the two arguments stored the other way round.
+    public SelectionRunnable(Object arg0, Object arg1, int kind, boolean swapped) {
+        // The boolean is never read; only choosing this overload swaps the fields.
+        this.kind = kind;
+        this.arg1 = arg0;
+        this.arg0 = arg1;
+    }
+
+    /**
+     * The casts of arg0 and arg1 must match what the chosen kind expects, or ClassCastException is
+     * thrown. Kinds 3, 6, 7, 15 and 17 make requests and post their results through main-thread
+     * Handlers; the other branches work on fragments and views directly.
+     */
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                ResultPoster resultPoster = (ResultPoster) this.arg0;
+                ((EntrySongListFragment) resultPoster.target).dismissDialog("Progress");
+                EntrySongListFragment entrySongListFragment = (EntrySongListFragment) resultPoster.target;
+                entrySongListFragment.showDialog("", ErrorDialogFragment.newEntryListChangeErrorDialog(entrySongListFragment.appContext, ((ApiResult) this.arg1).httpStatus, -3, 0));
+                return;
+            case 1:
+                BackgroundJob backgroundJob = (BackgroundJob) this.arg0;
+                ((SettingsFragment) backgroundJob.owner).dismissDialog("Progress");
+                SettingsFragment settingsFragment = (SettingsFragment) backgroundJob.owner;
+                // An ErrorDialog that is already showing is left alone, so repeated failures never
+                // stack dialogs. The progress dialog is dismissed either way.
+                if (settingsFragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
+                    // Passes -3 instead of the result code held in arg1; kinds 5 and 20 do the
+                    // same, while kinds 4, 8, 9 and 13 pass the real code.
+                    ErrorDialogFragment newRequestKeyErrorDialog = ErrorDialogFragment.newRequestKeyErrorDialog(settingsFragment.appContext, ((ApiResult) this.arg1).httpStatus, -3, 0);
+                    // When the factory returns null, nothing is shown.
+                    if (newRequestKeyErrorDialog != null) {
+                        settingsFragment.showDialog("ErrorDialog", newRequestKeyErrorDialog);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                // arg0 is a kind 3 SelectionRunnable, whose own arg0 is the LocalFavFragment.
+                SelectionRunnable selectionRunnable = (SelectionRunnable) this.arg0;
+                ((LocalFavFragment) selectionRunnable.arg0).dismissDialog("Progress");
+                LocalFavFragment localFavFragment = (LocalFavFragment) selectionRunnable.arg0;
+                AppDialogFragment newOrderSongErrorDialog = ErrorDialogFragment.newOrderSongErrorDialog(localFavFragment.appContext, ((ApiResult) this.arg1).httpStatus, 0, -3);
+                newOrderSongErrorDialog.callback = localFavFragment;
+                localFavFragment.showDialog("", newOrderSongErrorDialog);
+                return;
+            case 3:
+                SongRecord songRecord = (FavoriteSong) this.arg1;
+                String str = songRecord.id;
+                LocalFavFragment localFavFragment2 = (LocalFavFragment) this.arg0;
+                String resolveSongId = localFavFragment2.resolveSongId(str);
+                // When the song id cannot be resolved, no order is sent and the kind 5 task is
+                // still posted; a successful order also ends there. Every error path returns early
+                // and skips it.
+                if (resolveSongId != null) {
+                    String string = localFavFragment2.appContext.getSharedPreferences("KyoValues", 0).getString("BGV_SETTING_FOR_SX", null);
+                    // "5" is the background setting used when none has been saved.
+                    String str2 = string == null ? "5" : string;
+                    boolean z = localFavFragment2.appContext.getSharedPreferences("KyoValues", 0).getBoolean("PIANOROLL_SETTING_FOR_SX", false);
+                    Context context = localFavFragment2.appContext;
+                    String str3 = songRecord.mode;
+                    ApiResult orderSong = NaviApi.orderSong(context, resolveSongId, str3, "0", str2, z);
+                    int i = orderSong.resultCode;
+                    if (i != 0) {
+                        new Handler(Looper.getMainLooper()).post(new ActionTask((Object) this, orderSong, 1));
+                        // Result code -9 from the request, or result 91 in the reply body, also
+                        // drops the paired session.
+                        if (i == -9) {
+                            PairingManager.Session.setConnected(false);
+                            return;
+                        }
+                        return;
+                    }
+                    try {
+                        int i2 = ((JSONObject) orderSong.data).getInt("result");
+                        if (i2 != 0) {
+                            new Handler(Looper.getMainLooper()).post(new ResultPoster(this, orderSong, i2, 9));
+                            if (i2 == 91) {
+                                PairingManager.Session.setConnected(false);
+                                return;
+                            }
+                            return;
+                        }
+                        Context context2 = localFavFragment2.appContext;
+                        // The history entry is a copy carrying the mode that was sent with the
+                        // order.
+                        SongRecord songRecord2 = new SongRecord(String.valueOf(songRecord.id));
+                        songRecord2.title = songRecord.title;
+                        songRecord2.artist = songRecord.artist;
+                        songRecord2.genre = songRecord.genre;
+                        songRecord2.keyCode = songRecord.keyCode;
+                        songRecord2.tempo = songRecord.tempo;
+                        songRecord2.kind = songRecord.kind;
+                        songRecord2.mode = str3;
+                        songRecord2.note = (String) songRecord.note;
+                        FavoriteStore.addReserveHistory(context2, new SongRecord(songRecord2));
+                        Context context3 = localFavFragment2.appContext;
+                        String str4 = songRecord.id;
+                        PlaybackState playbackState = PlaybackState.instance;
+                        AppLogger.logSongReservation(context3, 19, str4, 2, false, playbackState.getRoomId(), playbackState.getIpAddress(), localFavFragment2.mode);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        // Posts this runnable as arg0 of a kind 2 task; case 2 reaches the
+                        // fragment through that task's arg0.
+                        new Handler(Looper.getMainLooper()).post(new SelectionRunnable((Object) this, (Object) orderSong, 2));
+                        return;
+                    }
+                }
+                new Handler(Looper.getMainLooper()).post(new BackgroundTask((Object) this, 5));
+                return;
+            case 4:
+                ActionTask actionTask = (ActionTask) this.arg0;
+                ((FavFolderFragment) actionTask.target).dismissDialog("Progress");
+                FavFolderFragment favFolderFragment = (FavFolderFragment) actionTask.target;
+                AppDialogFragment newOrderSongErrorDialog2 = ErrorDialogFragment.newOrderSongErrorDialog(favFolderFragment.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
+                newOrderSongErrorDialog2.callback = favFolderFragment;
+                favFolderFragment.showDialog("", newOrderSongErrorDialog2);
+                return;
+            case 5:
+                BackgroundJob backgroundJob2 = (BackgroundJob) this.arg0;
+                ((SettingsFragment) backgroundJob2.owner).dismissDialog("Progress");
+                SettingsFragment settingsFragment2 = (SettingsFragment) backgroundJob2.owner;
+                if (settingsFragment2.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
+                    ErrorDialogFragment newRequestKeyErrorDialog2 = ErrorDialogFragment.newRequestKeyErrorDialog(settingsFragment2.appContext, ((ApiResult) this.arg1).httpStatus, -3, 0);
+                    if (newRequestKeyErrorDialog2 != null) {
+                        settingsFragment2.showDialog("ErrorDialog", newRequestKeyErrorDialog2);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 6:
+                PairingConnectingFragment pairingConnectingFragment = (PairingConnectingFragment) this.arg0;
+                Context context4 = pairingConnectingFragment.appContext;
+                // arg1 must be a String array with at least three elements; only index 2, the
+                // one-time pass, is used.
+                String str5 = ((String[]) this.arg1)[2];
+                RoomManager roomManager = RoomManager.instance;
+                // The room is marked ready before the pairing request is sent.
+                roomManager.setReady(true);
+                HashMap hashMap = new HashMap();
+                hashMap.put("api_ver", "1");
+                hashMap.put("onetime_pass", str5);
+                hashMap.put("uuid", AndroidUtil.getOrCreateUuid(context4));
+                ApiResult sendRequest = NaviApi.sendRequest(context4, null, 0, "https://pairing.example/stable/Navi/QRPairing", NaviApi.encodeParams(hashMap), null, 30000);
+                int i3 = sendRequest.resultCode;
+                Integer num;
+                if (i3 == 0) {
+                    try {
+                        JSONObject jSONObject = new JSONObject((String) sendRequest.data);
+                        int pairingResult = jSONObject.getInt("result");
+                        num = Integer.valueOf(pairingResult);
+                        if (pairingResult == 0) {
+                            roomManager.parseRoom(jSONObject);
+                        }
+                    } catch (JSONException e2) {
+                        e2.printStackTrace();
+                        num = null;
+                        i3 = -3;
+                    }
+                } else {
+                    num = null;
+                }
+                ApiResult apiResult = new ApiResult(sendRequest.httpStatus, i3, num);
+                if (i3 != 0) {
+                    new Handler(Looper.getMainLooper()).post(new PopFragmentTask((Object) this, apiResult, 1));
+                    return;
+                }
+                // num is null only when i3 is non-zero, and that case returned above, so unboxing
+                // here cannot meet null.
+                if (num.intValue() != 0) {
+                    new Handler(Looper.getMainLooper()).post(new PopFragmentRunnable((Object) this, (Object) apiResult, 1));
+                    return;
+                }
+                Context context5 = pairingConnectingFragment.appContext;
+                RoomManager roomManager2 = RoomManager.instance;
+                ApiResult roomUserList;
+                if (roomManager2.connected) {
+                    HashMap userListParams = new HashMap();
+                    userListParams.put("cmd", "GetUserList");
+                    userListParams.put("api_ver", "1");
+                    userListParams.put("uuid", AndroidUtil.getOrCreateUuid(context5));
+                    userListParams.put("room_id", roomManager2.roomId);
+                    String encodedUserListParams = NaviApi.encodeParams(userListParams);
+                    // The stored address is passed only while the room is marked ready; otherwise
+                    // null is passed.
+                    ApiResult userListResponse = NaviApi.sendRequest(context5, roomManager2.ready.get() ? roomManager2.ipAddress : null, roomManager2.port,
+                            "https://pairing.example/stable/Navi/RequestCommand", encodedUserListParams,
+                            NaviApi.getRequestHeaders(), 30000);
+                    int userListCode = userListResponse.resultCode;
+                    Integer userListResult = null;
+                    if (userListCode == 0) {
+                        try {
+                            JSONObject userListJson = new JSONObject((String) userListResponse.data);
+                            int userListValue = userListJson.getInt("result");
+                            Integer boxedUserListValue = userListValue;
+                            if (userListValue == 0) {
+                                roomManager2.parseUserList(userListJson);
+                            }
+                            userListResult = boxedUserListValue;
+                        } catch (JSONException e3) {
+                            e3.printStackTrace();
+                            userListCode = -3;
+                        }
+                    }
+                    roomUserList = new ApiResult(userListResponse.httpStatus, userListCode, userListResult);
+                } else {
+                    // When the room is not connected, no request is made and a failure result with
+                    // code -7 and no data is used instead.
+                    roomUserList = new ApiResult(1, -7, null);
+                }
+                // A failure at this second stage clears RoomManager state and pops with kind 0;
+                // the first stage above pops with kind 1 and does not reset.
+                if (roomUserList.resultCode != 0) {
+                    RoomManager.instance.reset();
+                    new Handler(Looper.getMainLooper()).post(new PopFragmentTask((Object) this, roomUserList, 0));
+                    return;
+                } else if (((Integer) roomUserList.data).intValue() != 0) {
+                    RoomManager.instance.reset();
+                    new Handler(Looper.getMainLooper()).post(new PopFragmentRunnable((Object) this, (Object) roomUserList, 0));
+                    return;
+                } else {
+                    BootstrapDnsResolver pairingController = pairingConnectingFragment.pairingController;
+                    BootstrapDnsResolver userListTask = new BootstrapDnsResolver((Object) this, (Object) roomUserList, 0);
+                    // The follow-up's Handler is bound to the Looper of the thread running this
+                    // branch, and is passed along with the task posted to the controller's own
+                    // handler.
+                    Looper myLooper = Looper.myLooper();
+                    Handler handler = new Handler(myLooper);
+                    ((Handler) pairingController.handler).post(new ApiTask((Object) pairingController, (Handler) handler, (Runnable) userListTask, 13));
+                    return;
+                }
+            case 7:
+                SongListRecommendFragment songListRecommendFragment = (SongListRecommendFragment) this.arg0;
+                String[] keys = new String[1];
+                String key = keys[0] = (String) this.arg1;
+                LoadResult loadResult = SongApi.fetchSongsByKeys(songListRecommendFragment.appContext, keys);
+                int i4 = loadResult.status;
+                if (i4 == 200) {
+                    List noticeList = ((MutableResultList) loadResult.payload).items;
+                    Notice notice = null;
+                    // Takes the first notice whose version range and date window both hold the
+                    // current app version and time; both bounds are inclusive. An empty min or max
+                    // version counts as no limit, because it is replaced by the app version
+                    // itself.
+                    for (int i5 = 0; i5 < noticeList.size(); i5++) {
+                        Notice notice2 = (Notice) noticeList.get(i5);
+                        String appVersion = AndroidUtil.getAppVersion(songListRecommendFragment.appContext);
+                        long currentTimeMillis = System.currentTimeMillis();
+                        String str6 = notice2.minVersion;
+                        if (str6 == null || str6.length() == 0) {
+                            str6 = appVersion;
+                        }
+                        String str7 = notice2.maxVersion;
+                        if (str7 == null || str7.length() == 0) {
+                            str7 = appVersion;
+                        }
+                        if (AndroidUtil.compareVersion(str6, appVersion) <= 0 && AndroidUtil.compareVersion(str7, appVersion) >= 0) {
+                            Date date = notice2.startDate;
+                            // A missing start date means always started and a missing end date
+                            // means never ends.
+                            long time = date == null ? 0L : date.getTime();
+                            Date date2 = notice2.endDate;
+                            long time2 = date2 == null ? Long.MAX_VALUE : date2.getTime();
+                            if (time <= currentTimeMillis && currentTimeMillis <= time2) {
+                                notice = notice2;
+                                break;
+                            }
+                            continue;
+                        }
+                    }
+                    if (notice != null) {
+                        String str8 = notice.body;
+                        // Only that first matching notice is checked: when its body is empty or
+                        // its key differs from the requested one, choices stays as it was.
+                        if (str8 != null && str8.length() != 0 && key.equals(notice.key)) {
+                            // Each body line gives one choice, the text before its first space.
+                            // Example: "12 ab\n34 cd" gives {"12", "34"}; a line that begins with
+                            // a space gives "".
+                            String[] split = str8.split("\n");
+                            String[] strArr = new String[split.length];
+                            for (int i6 = 0; i6 < split.length; i6++) {
+                                strArr[i6] = split[i6].split(" ")[0];
+                            }
+                            songListRecommendFragment.choices = strArr;
+                        }
+                    }
+                    new Handler(Looper.getMainLooper()).post(new BackgroundTask((Object) this, 14));
+                    return;
+                }
+                // On a non-200 status the error dialog is shown first and the progress dialog is
+                // dismissed after it.
+                songListRecommendFragment.showDialog("", ErrorDialogFragment.newHttpErrorDialog(songListRecommendFragment.appContext, i4));
+                songListRecommendFragment.dismissDialog("Progress");
+                return;
+            case 8:
+                BackgroundJob backgroundJob3 = (BackgroundJob) this.arg0;
+                RemoconTopFragment remoconTopFragment = (RemoconTopFragment) backgroundJob3.owner;
+                remoconTopFragment.dismissDialog("Progress");
+                RemoconTopFragment remoconTopFragment2 = (RemoconTopFragment) backgroundJob3.owner;
+                if (remoconTopFragment2.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
+                    AppDialogFragment newRequestKeyErrorDialog3 = ErrorDialogFragment.newRequestKeyErrorDialog(remoconTopFragment2.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
+                    if (newRequestKeyErrorDialog3 != null) {
+                        newRequestKeyErrorDialog3.callback = remoconTopFragment2;
+                        remoconTopFragment2.showDialog("ErrorDialog", newRequestKeyErrorDialog3);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 9:
+                BackgroundJob backgroundJob4 = (BackgroundJob) this.arg0;
+                PlusOneModeFragment plusOneModeFragment = (PlusOneModeFragment) backgroundJob4.owner;
+                plusOneModeFragment.dismissDialog("Progress");
+                PlusOneModeFragment plusOneModeFragment2 = (PlusOneModeFragment) backgroundJob4.owner;
+                if (plusOneModeFragment2.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
+                    AppDialogFragment newRequestKeyErrorDialog4 = ErrorDialogFragment.newRequestKeyErrorDialog(plusOneModeFragment2.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
+                    if (newRequestKeyErrorDialog4 != null) {
+                        newRequestKeyErrorDialog4.callback = plusOneModeFragment2;
+                        plusOneModeFragment2.showDialog("ErrorDialog", newRequestKeyErrorDialog4);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 10:
+                SummaryTask summaryTask = (SummaryTask) this.arg0;
+                summaryTask.owner.dismissDialog("CreateFile");
+                ShareSummaryFragment shareSummaryFragment = summaryTask.owner;
+                File file = (File) this.arg1;
+                // A null file means the image could not be made; the user gets a message and no
+                // share is started.
+                if (file == null) {
+                    shareSummaryFragment.showDialog("", AppDialogFragment.newMessageDialog("画像共有起動失敗", "画像が作成できませんでした", shareSummaryFragment.appContext.getString(R.string.ok)));
+                    return;
+                }
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                intent.setType("image/*");
+                intent.putExtra("android.intent.extra.TEXT", shareSummaryFragment.buildShareText());
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.d(shareSummaryFragment.appContext, file));
+                try {
+                    shareSummaryFragment.startActivity(intent);
+                    return;
+                } catch (ActivityNotFoundException unused) {
+                    shareSummaryFragment.showDialog("", AppDialogFragment.newMessageDialog("画像共有起動失敗", "対象のアプリが見つかりませんでした", shareSummaryFragment.appContext.getString(R.string.ok)));
+                    return;
+                }
+            case 11:
+                SummaryTask summaryTask2 = (SummaryTask) this.arg0;
+                summaryTask2.owner.dismissDialog("CreateFile");
+                ShareSummaryFragment shareSummaryFragment2 = summaryTask2.owner;
+                File file2 = (File) this.arg1;
+                if (file2 == null) {
+                    shareSummaryFragment2.showDialog("", AppDialogFragment.newMessageDialog("LINE起動失敗", "画像が作成できませんでした", shareSummaryFragment2.appContext.getString(R.string.ok)));
+                    return;
+                }
+                Intent intent2 = new Intent();
+                intent2.setAction("android.intent.action.SEND");
+                // The package restriction makes startActivity throw when that one app is missing,
+                // which leads to the not-installed message below.
+                intent2.setPackage("jp.naver.line.android");
+                intent2.setType("image/*");
+                intent2.putExtra("android.intent.extra.STREAM", FileProvider.d(shareSummaryFragment2.appContext, file2));
+                try {
+                    shareSummaryFragment2.startActivity(intent2);
+                    return;
+                } catch (ActivityNotFoundException unused2) {
+                    shareSummaryFragment2.showDialog("", AppDialogFragment.newMessageDialog("LINE起動失敗", "アプリがインストールされていません", shareSummaryFragment2.appContext.getString(R.string.ok)));
+                    return;
+                }
+            case 12:
+                ThumbnailHolder thumbnailHolder = (ThumbnailHolder) this.arg0;
+                ((ProgressBar) thumbnailHolder.progressView).setVisibility(8);
+                ((ImageView) thumbnailHolder.thumbView).setVisibility(0);
+                ((ImageView) thumbnailHolder.iconView).setVisibility(0);
+                ((ImageView) thumbnailHolder.iconView).setImageBitmap((Bitmap) this.arg1);
+                return;
+            case 13:
+                ReservationTask reservationTask = (ReservationTask) this.arg0;
+                AppDialogFragment newOrderSongErrorDialog3 = ErrorDialogFragment.newOrderSongErrorDialog(reservationTask.request.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
+                BaseFragment baseFragment = reservationTask.request;
+                newOrderSongErrorDialog3.callback = baseFragment;
+                baseFragment.showDialog("", newOrderSongErrorDialog3);
+                return;
+            case 14:
+                TaskRunnable taskRunnable = (TaskRunnable) this.arg0;
+                ((SongDetailFragment) taskRunnable.arg3).dismissDialog("Register");
+                LoadResult loadResult2 = (LoadResult) this.arg1;
+                int i7 = loadResult2.status;
+                SongDetailFragment songDetailFragment = (SongDetailFragment) taskRunnable.arg3;
+                // Status 200 with value 0 means registered: a long toast and a campaign event
+                // follow. A non-zero value shows the registration error, and any other status
+                // shows the HTTP error.
+                if (i7 == 200) {
+                    if (((ValueHolder) loadResult2.payload).value == 0) {
+                        Context context6 = songDetailFragment.appContext;
+                        Toast.makeText(context6, context6.getString(R.string.toast_registered), 1).show();
+                        CampaignManager.instance.dispatchEvent(songDetailFragment.appContext, new ConstantTypeEntry((String) taskRunnable.arg0, String.valueOf(songDetailFragment.song.getSongId()), String.valueOf(songDetailFragment.song.getArtist().getId()), (String) taskRunnable.arg2, songDetailFragment.campaignTag));
+                        return;
+                    } else {
+                        songDetailFragment.showDialog("", AppDialogFragment.newMessageDialog(null, songDetailFragment.appContext.getString(R.string.dialog_mysong_reg_error), songDetailFragment.appContext.getString(R.string.ok)));
+                        return;
+                    }
+                }
+                songDetailFragment.showDialog("", ErrorDialogFragment.newHttpErrorDialog(songDetailFragment.appContext, i7));
+                return;
+            case 15:
+                SongDetailFragment songDetailFragment2 = (SongDetailFragment) this.arg0;
+                Context context7 = songDetailFragment2.appContext;
+                ArrayList arrayList2 = new ArrayList();
+                arrayList2.add(new NameValuePair("api_ver", "1"));
+                arrayList2.add(new NameValuePair("artist_id", (String) this.arg1));
+                arrayList2.add(new NameValuePair("proc_flg", "0"));
+                String appendResourceString = AppHelpers.appendResourceString(context7, R.string.url_myartist_regist, new StringBuilder("https://navi.example"));
+                AndroidUtil.logVerbose("Spnavi121Apis", "url:" + appendResourceString);
+                // The request runs here on the calling thread; only its result is posted to the
+                // main thread as a kind 13 task.
+                LoadResult createRequest = new DialogParams(context7, appendResourceString, 2, arrayList2, NaviApi.dateHandler, null).createRequest();
+                new Handler(Looper.getMainLooper()).post(new ActionTask(this, createRequest, 13));
+                return;
+            case 16:
+                VelreRaDataProvider velreRaDataProvider = VelreRaDataProvider.instance;
+                VelreRaMainFragment velreRaMainFragment = (VelreRaMainFragment) this.arg0;
+                // Posts availability task kind 0 when transfer is enabled and kind 1 when it is
+                // not.
+                if (((VelreRaConfig) velreRaDataProvider.getVelreRaConfig(velreRaMainFragment.appContext).payload).enabled) {
+                    velreRaMainFragment.mainHandler.post(new TransferAvailabilityTask(this, 0));
+                } else {
+                    velreRaMainFragment.mainHandler.post(new TransferAvailabilityTask(this, 1));
+                }
+                return;
+            case 17:
+                // Without a paired session no list is fetched; refresh kind 1 is posted instead.
+                if (!PairingManager.Session.isConnected()) {
+                    ((VelreRaMainFragment) this.arg0).mainHandler.post(new RefreshTask((Object) this, 1));
+                    return;
+                }
+                VelreRaMainFragment velreRaMainFragment2 = (VelreRaMainFragment) this.arg0;
+                LoadResult fetchReserveList;
+                // Signed-out users send null for the user name and the artist; the address is sent
+                // in both cases.
+                if (AppPrefs.isLoggedIn(velreRaMainFragment2.appContext)) {
+                    Context context8 = velreRaMainFragment2.appContext;
+                    PlaybackState playbackState2 = PlaybackState.instance;
+                    String userName;
+                    // The user name is read under the PlaybackState lock so it is not read while
+                    // another holder of that lock is in the middle of changing it.
+                    synchronized (playbackState2) {
+                        userName = PlaybackState.userName;
+                    }
+                    fetchReserveList = NaviApi.fetchReserveList(context8, userName, playbackState2.getIpAddress(), playbackState2.getSongArtist());
+                } else {
+                    fetchReserveList = NaviApi.fetchReserveList(velreRaMainFragment2.appContext, null, PlaybackState.instance.getIpAddress(), null);
+                }
+                // Any status other than 200 ends this branch with nothing posted to the UI.
+                if (fetchReserveList.status != 200) {
+                    return;
+                }
+                // First reserved item that has a title.
+                Iterator it = ((ResultList2) fetchReserveList.payload).items.iterator();
+                SearchResultItem searchResultItem = null;
+                while (it.hasNext()) {
+                    SearchResultItem next = (SearchResultItem) it.next();
+                    if (!TextUtils.isEmpty(next.title)) {
+                        searchResultItem = next;
+                        break;
+                    }
+                }
+                // With no titled item, the refresh is posted only if arg1 still equals the
+                // fragment's current selection, so a reply for a selection the user has since left
+                // changes nothing.
+                if (searchResultItem == null) {
+                    if (((SelectionItem) this.arg1).equals(velreRaMainFragment2.selectedItem)) {
+                        velreRaMainFragment2.mainHandler.post(new RefreshTask((Object) this, 0));
+                        return;
+                    }
+                    return;
+                }
+                // Locale.US keeps lowercasing the same on every device locale.
+                StringBuilder sb = new StringBuilder(searchResultItem.title.toLowerCase(Locale.US));
+                ArrayList arrayList3 = new ArrayList(VelreRaMainFragment.splitFeaturedArtists(sb));
+                ArrayList arrayList4 = new ArrayList();
+                arrayList4.addAll(AppUtil.extractAllBrackets(sb));
+                AppUtil.blankAllSpans(sb);
+                StringBuilder sb2 = new StringBuilder(searchResultItem.reading.toLowerCase(Locale.US));
+                // Blanks the span of the reading marked by these two delimiters before artists and
+                // brackets are taken from it.
+                AppUtil.blankOutSpans("〈全", "詞〉", sb2);
+                arrayList3.addAll(VelreRaMainFragment.splitFeaturedArtists(sb2));
+                arrayList4.addAll(AppUtil.extractAllBrackets(sb2));
+                AppUtil.blankAllSpans(sb2);
+                int size = arrayList3.size();
+                String[] strArr2 = new String[size];
+                for (int i8 = 0; i8 < arrayList3.size(); i8++) {
+                    String str11 = (String) arrayList3.get(i8);
+                    // Bracket contents found in each featured artist are collected too; they reach
+                    // the query only when the reading is empty.
+                    arrayList4.addAll(AppUtil.extractAllBrackets(new StringBuilder(str11)));
+                    String stripped;
+                    if (str11 == null) {
+                        stripped = null;
+                    } else {
+                        StringBuilder sb4 = new StringBuilder(str11);
+                        AppUtil.blankAllSpans(sb4);
+                        stripped = sb4.toString();
+                    }
+                    // Remove ASCII and full-width brackets and quotes.
+                    strArr2[i8] = stripped == null ? null
+                            : stripped.replace("(", "").replace(")", "").replace("[", "").replace("]", "")
+                            .replace("<", "").replace(">", "").replace("{", "").replace("}", "")
+                            .replace("\"", "").replace("\uff08", "").replace("\uff09", "")
+                            .replace("\u300c", "").replace("\u300d", "").replace("\u300e", "")
+                            .replace("\u300f", "").replace("\uff1c", "").replace("\uff1e", "")
+                            .replace("\uff5b", "").replace("\uff5d", "").replace("\u201c", "")
+                            .replace("\u201d", "").replace("\uff3b", "").replace("\uff3d", "")
+                            .replace("\u2018", "").replace("\u2019", "").replace("\u3008", "")
+                            .replace("\u3009", "").replace("\u300a", "").replace("\u300b", "")
+                            .replace("\u3010", "").replace("\u3011", "").replace("\u3014", "")
+                            .replace("\u3015", "");
+                }
+                String trim = sb.toString().trim();
+                String trim2 = sb2.toString().trim();
+                // Turns each "=" into a space only while the first "=" is neither the first nor
+                // the last character. Examples: "a=b=c" becomes "a b c"; "a=b=" becomes "a b="
+                // because the remaining "=" is then last; "=ab" is left as it is.
+                while (true) {
+                    int indexOf = trim.indexOf("=", 0);
+                    if (indexOf <= 0 || indexOf >= trim.length() - 1) {
+                        break;
+                    }
+                    trim = trim.replaceFirst("=", " ");
+                }
+                StringBuilder sb5 = new StringBuilder(trim);
+                // The query is the title, then the reading, or the collected bracket contents when
+                // the reading is empty, then each featured artist. Example: title "x", reading "y"
+                // and artist "z" give "x y z".
+                if (trim2.length() == 0) {
+                    Iterator it2 = arrayList4.iterator();
+                    while (it2.hasNext()) {
+                        String str12 = (String) it2.next();
+                        sb5.append(" ");
+                        sb5.append(str12);
+                    }
+                } else {
+                    sb5.append(" ");
+                    sb5.append(trim2);
+                }
+                int index = 0;
+                while (index < size) {
+                    String str13 = strArr2[index];
+                    sb5.append(" ");
+                    sb5.append(str13);
+                    index++;
+                }
+                String sb6 = sb5.toString();
+                velreRaMainFragment2.mainHandler.post(new ActionTask((Object) this, sb6, 15));
+                return;
+            case 18:
+                VelreRaAdapter velreRaAdapter = (VelreRaAdapter) ((ActionTask) this.arg0).arg1;
+                // The list is replaced as a whole before listeners are told that the data changed.
+                velreRaAdapter.items = (List) this.arg1;
+                velreRaAdapter.notifyDataChanged();
+                return;
+            case 19:
+                BackgroundJob backgroundJob5 = (BackgroundJob) this.arg0;
+                // The bitmap is set only if the icon's tag still equals the key it was loaded for,
+                // so a holder rebound to another item keeps its own image.
+                if (((ItemViewHolder) backgroundJob5.arg1).icon.getTag().equals(((ImageTag) backgroundJob5.arg0).key)) {
+                    ((ItemViewHolder) backgroundJob5.arg1).icon.setImageBitmap((Bitmap) this.arg1);
+                    return;
+                }
+                return;
+            case 20:
+                BackgroundJob backgroundJob6 = (BackgroundJob) this.arg0;
+                ((VoiceEffectFragment) backgroundJob6.owner).dismissDialog("Progress");
+                VoiceEffectFragment voiceEffectFragment = (VoiceEffectFragment) backgroundJob6.owner;
+                if (voiceEffectFragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
+                    ApiResult apiResult2 = (ApiResult) this.arg1;
+                    AppDialogFragment newRequestKeyErrorDialog5 = ErrorDialogFragment.newRequestKeyErrorDialog(voiceEffectFragment.appContext, apiResult2.httpStatus, -3, 0);
+                    if (newRequestKeyErrorDialog5 != null) {
+                        newRequestKeyErrorDialog5.callback = voiceEffectFragment;
+                        voiceEffectFragment.showDialog("ErrorDialog", newRequestKeyErrorDialog5);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 21:
+                ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.arg0;
+                // The flag check and the completion both happen inside one synchronized block, so
+                // no other holder of the same monitor can act between them.
+                synchronized (constraintTrackingWorker.n) {
+                    if (((ConstraintTrackingWorker) this.arg0).o) {
+                        ((ConstraintTrackingWorker) this.arg0).p.j(new WorkerResult());
+                    } else {
+                        ((ConstraintTrackingWorker) this.arg0).p.l((WorkerState) this.arg1);
+                    }
+                }
+                return;
+            case 22:
+                WorkerTask workerTask = (WorkerTask) this.arg0;
+                int i10 = 0;
+                // Run queued tasks; after 16 in a row, hand back to the owner if it asks for it.
+                while (true) {
+                    try {
+                        ((Runnable) this.arg1).run();
+                    } catch (Throwable th) {
+                        ErrorLogger.handleException(AppContext.instance, th);
+                    }
+                    Runnable poll = workerTask.poll();
+                    if (poll == null) {
+                        return;
+                    }
+                    // Keeping the polled task in arg1 means that when this runnable is handed back
+                    // to the owner, the next run() starts with that task and none is skipped or
+                    // run twice.
+                    this.arg1 = poll;
+                    i10++;
+                    // Counts tasks run after the first, so the owner is asked only once 16 tasks
+                    // have run, with the 17th already held in arg1. The counter is never reset, so
+                    // every later task asks again. A rescheduled run starts counting from zero.
+                    if (i10 >= 16) {
+                        TaskQueueOwner taskQueueOwner = workerTask.owner;
+                        if (taskQueueOwner.needsDispatch()) {
+                            taskQueueOwner.schedule(workerTask, this);
+                            return;
+                        }
+                    }
+                }
+            case 23:
+                ((ValueConsumer) this.arg1).accept(this.arg0);
+                return;
+            default:
+                try {
+                    ((Task) ((Callable) this.arg1).call()).continueWith(new TransferCallbacks(this, 8));
+                    return;
+                } catch (Exception e3) {
+                    ((TaskCompletionSource) this.arg0).setException(e3);
+                    return;
+                }
+        }
+    }
+}

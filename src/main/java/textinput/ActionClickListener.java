@@ -1,0 +1,664 @@
+package textinput;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.w_2;
+import androidx.viewpager.widget.ViewPager;
+
+import actions.ActionRunnable;
+
+import app.support.TextPagerAdapter;
+
+import app.api.AppMode;
+import app.api.GroupItem;
+import app.api.ParcelableEntry;
+import app.api.RoomManager;
+import app.api.SelectionItem;
+
+import app.database.DatabaseManager;
+import app.database.DatedItem;
+import app.database.DatedSong;
+import app.database.DatedSong2;
+import app.database.FavoriteStore;
+import app.database.IdentifiedSong;
+
+import app.karaoke.ui.BaseTabActivity;
+
+import app.media.DispatchCallback;
+
+import app.push.AppTaskHandler;
+import app.push.CallbackWrapper;
+import data.ContentItem;
+
+import app.dialog2.AppDialogFragment;
+import app.dialog2.AuthCredentialHolder;
+import app.dialog2.ListDialogFragment;
+import app.dialog2.MessageDialogFragment;
+import app.dialog2.ProgressDialogFragment;
+
+import j.d2_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.architecture.data.repository.EntrySong;
+import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendHistory;
+import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem2;
+import jp.co.renbezo.spnavi.ui.activity.FavDataTransferActivity;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
+import jp.co.renbezo.spnavi.ui.activity.VoiceInputActivity;
+import jp.co.renbezo.spnavi.ui.custom.TextPager;
+
+import app.parser.ApiUtils;
+import app.parser.SongApi;
+
+import model.ApiResult;
+
+import reservation.ReservationRepository;
+
+import app.ui.ActionTask;
+import app.ui.ArenaSoundFragment;
+import app.ui.BaseHelpFragment;
+import app.ui.DialogResultCallback;
+import app.ui.FavoriteSongAdapter;
+import app.ui.ImagePagerAdapter;
+import app.ui.SongEntryAdapter;
+import app.ui.LocalFavFragment;
+import app.ui.EntrySongListFragment;
+import app.ui.TabUpdateTask;
+import app.ui.SongListAdapter;
+import app.ui.FavFolderFragment;
+import songdetail.ResultCallback;
+import app.ui.SongListAdapter3;
+import app.ui.LocalHistoryFragment;
+import app.ui.TitleBarFragment;
+import app.ui.VideoRecommendAdapter;
+import app.ui.StampHistoryAdapter;
+import app.ui.ShareSummaryFragment;
+import app.ui.VelreRaMainFragment;
+import app.ui.PhotoHistoryFragment;
+import app.ui.ModeListFragment;
+import app.ui.SearchResultListener;
+import app.ui.PhotoSendFragment;
+import app.ui.FavoriteArtistAdapter;
+import app.ui.FavArtistFragment;
+import app.ui.StampHistoryAdapter2;
+import app.ui.VelreRaAdapter;
+import app.ui.StampOrderFragment;
+import app.ui.VelreRaPreviewFragment2;
+import app.ui.ListItemAdapter;
+import app.ui.SwipeListAdapter;
+
+import app.stamp.StampDatabase;
+import app.stamp.StampHistoryManager;
+
+import app.tasks.CallbackTask2;
+import app.tasks.PhotoSendRunnable2;
+
+import app.media2.AndroidUtil;
+import app.media2.HandlerThreadPool;
+import app.media2.ServerRequestLoader;
+import app.media2.PermissionUtils;
+
+/** Click listener shared by many screens; the action selects what a click on the target does. */
+public final class ActionClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+
+    /**
+     * The target must be the type the matching case casts it to; any other object throws
+     * ClassCastException on click. Actions from 29 up fall to the default branch.
+     */
+    public ActionClickListener(Object object, int what) {
+        this.action = what;
+        this.target = object;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        i.o_2 o = null;
+        int i = 0;
+        Object obj = null;
+        int i2 = action;
+        Object object = target;
+        switch (i2) {
+            case 0:
+                ((SolrezaListener) object).layout.getEditText().setText(null);
+                return;
+            case 1: {
+                Genre dropdownClick = (Genre) object;
+                Genre.showHideDropdown(dropdownClick, (AutoCompleteTextView) dropdownClick.layout.getEditText());
+                return;
+            }
+            case 2: {
+                ServiceSong toggleEndIcon = (ServiceSong) object;
+                EditText passwordToggleEditText = toggleEndIcon.layout.getEditText();
+                if (passwordToggleEditText != null) {
+                    // Changing the transformation method can move the cursor, so the end position
+                    // is read first and restored after. -1 means no selection, and that case is
+                    // skipped.
+                    int selectionEnd = passwordToggleEditText.getSelectionEnd();
+                    if (ServiceSong.isPasswordVisible(toggleEndIcon)) {
+                        passwordToggleEditText.setTransformationMethod(null);
+                    } else {
+                        passwordToggleEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    if (selectionEnd >= 0) {
+                        passwordToggleEditText.setSelection(selectionEnd);
+                    }
+                }
+                return;
+            }
+            case 3: {
+                f.d_2 dialogController = (f.d_2) object;
+                Button button = dialogController.f;
+                dialogController.w.obtainMessage(1, dialogController.b).sendToTarget();
+                return;
+            }
+            case 4:
+                ((h.b_2) object).a();
+                return;
+            case 5: {
+                Toolbar toolbar = (Toolbar) object;
+                d2_2 dVar2 = toolbar.Q;
+                // Nothing is collapsed unless both Q and its i are non-null.
+                if (dVar2 != null) {
+                    o = dVar2.i;
+                    obj = o;
+                }
+                if (obj != null) {
+                    o.collapseActionView();
+                }
+                return;
+            }
+            case 6: {
+                o4.d_2 dVar = (o4.d_2) object;
+                if (dVar.l && dVar.isShowing()) {
+                    // The windowCloseOnTouchOutside attribute is read once and cached in m, with n
+                    // marking the cache as filled. It defaults to true when the theme omits it.
+                    if (!dVar.n) {
+                        TypedArray obtainStyledAttributes = dVar.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
+                        dVar.m = obtainStyledAttributes.getBoolean(0, true);
+                        obtainStyledAttributes.recycle();
+                        dVar.n = true;
+                    }
+                    // Cancels only when l is set, the dialog is showing and the attribute allows
+                    // it; every other case ignores the click.
+                    if (dVar.m) {
+                        dVar.cancel();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 7: {
+                Object tag = view.getTag();
+                // Only String tags name a tab; other tags are ignored.
+                if (tag instanceof String) {
+                    String str = (String) tag;
+                    AndroidUtil.logVerbose("MainTabActivity", "TabClick[" + str + "]");
+                    ((BaseTabActivity) object).onTabSelected(str);
+                    return;
+                }
+                return;
+            }
+            case 8: {
+                MainTabActivity mainTabActivity = (MainTabActivity) object;
+                View view2 = mainTabActivity.pairingOverlay;
+                // A null overlay means it was already dismissed, so a second click does nothing.
+                if (view2 == null) {
+                    return;
+                }
+                if (((CheckBox) view2.findViewById(R.id.check_dont_show_again)).isChecked()) {
+                    // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the flag is on
+                    // disk before the overlay goes away.
+                    SharedPreferences.Editor edit = mainTabActivity.getApplicationContext().getSharedPreferences("KyoValues", 0).edit();
+                    edit.putBoolean("jp.co.renbezo.spnavi.PREF_PAIRING_TUTORIAL", false);
+                    edit.commit();
+                }
+                // Clearing the field after removal makes later clicks hit the null check above.
+                mainTabActivity.removeOverlayView(mainTabActivity.pairingOverlay);
+                mainTabActivity.pairingOverlay = null;
+                return;
+            }
+            case 9: {
+                TextPagerAdapter textPagerAdapter = (TextPagerAdapter) object;
+                if (textPagerAdapter.pager.tapEnabled) {
+                    Object tag2 = view.getTag();
+                    // The tag is the tapped page's index. The pager moves one page toward it,
+                    // however far away it is, and does nothing when the tapped page is current.
+                    if (tag2 instanceof Integer) {
+                        int intValue = ((Integer) tag2).intValue();
+                        TextPager textPager = textPagerAdapter.pager;
+                        int currentItem = TextPager.getRawCurrentItem(textPager);
+                        if (currentItem < intValue) {
+                            textPager.scrollToNextPage();
+                            return;
+                        } else if (intValue < currentItem) {
+                            textPager.scrollToPreviousPage();
+                            return;
+                        } else {
+                            return;
+                        }
+                    } else {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            }
+            case 10:
+                ((MessageDialogFragment) object).dismiss();
+                return;
+            case 11: {
+                TitleBarFragment titleBarFragment = (TitleBarFragment) object;
+                titleBarFragment.finishActivity();
+                titleBarFragment.startActivity(MainTabActivity.createIntent(titleBarFragment.appContext));
+                return;
+            }
+            case 12: {
+                ImagePagerAdapter imagePagerAdapter = (ImagePagerAdapter) object;
+                DispatchCallback dispatchCallback = imagePagerAdapter.pageListener;
+                if (dispatchCallback != null) {
+                    Object tag3 = view.getTag();
+                    if (tag3 instanceof Integer) {
+                        int intValue2 = ((Integer) tag3).intValue();
+                        ApiResult result = imagePagerAdapter.images[intValue2];
+                        ArenaSoundFragment arenaSoundFragment = (ArenaSoundFragment) dispatchCallback.target;
+                        ViewPager pager = arenaSoundFragment.pager;
+                        if (pager != null) {
+                            ImagePagerAdapter adapter = arenaSoundFragment.adapter;
+                            ApiResult currentResult = adapter.images[adapter.selectedIndex];
+                            int currentIndex = -1;
+                            int targetIndex = -1;
+                            // Finds where the current and tapped results sit in levels. If a value
+                            // appears twice, the last match wins.
+                            for (int i3 = 0; i3 < ArenaSoundFragment.levels.length; i3++) {
+                                ApiResult level = ArenaSoundFragment.levels[i3];
+                                if (level.equals(currentResult)) {
+                                    currentIndex = i3;
+                                }
+                                if (level.equals(result)) {
+                                    targetIndex = i3;
+                                }
+                            }
+                            // If either result is absent from levels, the pager stays put.
+                            if (currentIndex >= 0 && targetIndex >= 0) {
+                                int currentItem2 = pager.getCurrentItem();
+                                int offset = targetIndex - currentIndex;
+                                // Take the shorter way round the circular pager
+                                while (offset <= -ArenaSoundFragment.levels.length / 2) {
+                                    offset += ArenaSoundFragment.levels.length;
+                                }
+                                while (offset > ArenaSoundFragment.levels.length / 2) {
+                                    offset -= ArenaSoundFragment.levels.length;
+                                }
+                                pager.setCurrentItem(currentItem2 + offset);
+                                return;
+                            }
+                            return;
+                        }
+                    }
+                }
+                return;
+            }
+            case 13: {
+                int id = view.getId();
+                BaseHelpFragment baseHelpFragment = (BaseHelpFragment) object;
+                if (id != R.id.btn_backup) {
+                    if (id != R.id.btn_help) {
+                        return;
+                    }
+                    // 0 is View.VISIBLE, so the click toggles the help overlay.
+                    if (baseHelpFragment.helpLayout.getVisibility() == 0) {
+                        baseHelpFragment.setHelpVisible(false, true);
+                        return;
+                    } else {
+                        baseHelpFragment.setHelpVisible(true, true);
+                        return;
+                    }
+                } else {
+                    Context applicationContext = baseHelpFragment.appContext;
+                    int defaultMode = FavDataTransferActivity.DEFAULT_MODE;
+                    baseHelpFragment.startActivity(new Intent(applicationContext, FavDataTransferActivity.class));
+                    return;
+                }
+            }
+            case 14: {
+                // The view's tag must be the Integer row position.
+                int intValue = ((Integer) view.getTag()).intValue();
+                SwipeListAdapter swipeListAdapter = (SwipeListAdapter) object;
+                EntrySong entrySong = (EntrySong) ((SongEntryAdapter) ((EntrySongListFragment) swipeListAdapter.owner).adapter.wrappedAdapter).getItem(intValue);
+                RoomManager roomManager = RoomManager.instance;
+                EntrySongListFragment entrySongListFragment = (EntrySongListFragment) swipeListAdapter.owner;
+                // SX mode sends through the shared Network handler. Other modes go through the
+                // repository's handler, and the result comes back on this thread's looper.
+                if (roomManager.getMode(entrySongListFragment.appContext) == AppMode.SX) {
+                    entrySongListFragment.showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
+                    HandlerThreadPool.getHandler("Network").post(new ActionRunnable(this, entrySong, 26, false));
+                    return;
+                }
+                entrySongListFragment.showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
+                AppTaskHandler dataRepository = entrySongListFragment.dataRepository;
+                int entryNo = entrySong.entryNo;
+                Looper looper = Looper.myLooper();
+                Handler handler = new Handler(looper);
+                w_2 liveData = new w_2();
+                ((Handler) dataRepository.first).post(new CallbackTask2(entryNo, handler, liveData, dataRepository));
+                // Observing with the view lifecycle owner stops delivery once the fragment's view
+                // is destroyed.
+                liveData.d(entrySongListFragment.getViewLifecycleOwner(), entrySongListFragment.entryObserver);
+                return;
+            }
+            case 15: {
+                SwipeListAdapter swipeListAdapter2 = (SwipeListAdapter) object;
+                DatedItem datedItem = (DatedItem) ((FavoriteArtistAdapter) ((FavArtistFragment) swipeListAdapter2.owner).artistAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
+                FavArtistFragment favArtistFragment = (FavArtistFragment) swipeListAdapter2.owner;
+                // The row leaves the store first, then the adapter, and the title is reset.
+                FavoriteStore.deleteArtist(favArtistFragment.appContext, datedItem.refCount);
+                ((FavoriteArtistAdapter) favArtistFragment.artistAdapter.wrappedAdapter).removeItem(datedItem);
+                FavArtistFragment favArtistFragment2 = (FavArtistFragment) swipeListAdapter2.owner;
+                favArtistFragment2.setTitle(favArtistFragment2.appContext.getString(R.string.local_myartist));
+                return;
+            }
+            case 16: {
+                SwipeListAdapter swipeListAdapter3 = (SwipeListAdapter) object;
+                DatedSong datedSong = (DatedSong) ((FavoriteSongAdapter) ((LocalFavFragment) swipeListAdapter3.owner).adapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
+                LocalFavFragment localFavFragment = (LocalFavFragment) swipeListAdapter3.owner;
+                FavoriteStore.deleteSong(localFavFragment.appContext, datedSong.songId);
+                ((FavoriteSongAdapter) localFavFragment.adapter.wrappedAdapter).removeItem(datedSong);
+                LocalFavFragment localFavFragment2 = (LocalFavFragment) swipeListAdapter3.owner;
+                Context context = localFavFragment2.appContext;
+                FavoriteSongAdapter orCount = (FavoriteSongAdapter) localFavFragment2.adapter.wrappedAdapter;
+                // The title shows the count after removal, summed over all sections. For example,
+                // sections of 3 and 2 give "5".
+                for (a0.c_2 section : (ArrayList<a0.c_2>) orCount.sections) {
+                    i += ((ArrayList) section.b).size();
+                }
+                localFavFragment2.setTitle(context.getString(R.string.local_mysong_with_count, String.valueOf(i)));
+                return;
+            }
+            case 17: {
+                SwipeListAdapter swipeListAdapter4 = (SwipeListAdapter) object;
+                SongListAdapter songListAdapter = (SongListAdapter) ((FavFolderFragment) swipeListAdapter4.owner).adapter.wrappedAdapter;
+                IdentifiedSong removeSongData = (IdentifiedSong) songListAdapter.getItem(((Integer) view.getTag()).intValue());
+                FavFolderFragment owner0 = (FavFolderFragment) swipeListAdapter4.owner;
+                Context context2 = owner0.appContext;
+                long j = owner0.folderId;
+                long itemId = removeSongData.id;
+                DatabaseManager owner2 = new DatabaseManager(context2);
+                // Access goes through a lock on the helper. If opening the database fails, the
+                // error is logged and the row stays, but the adapter still drops the item below.
+                synchronized (owner2.helper) {
+                    SQLiteDatabase db = null;
+                    try {
+                        db = owner2.helper.getWritableDatabase();
+                    } catch (SQLiteException e) {
+                        AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e.toString());
+                    }
+                    if (db != null) {
+                        // Matching on both folder and id leaves the same song in other folders in
+                        // place.
+                        db.delete("fav_song_in_folder_table", "folder_id = ? and _id = ?",
+                                new String[]{String.valueOf(j), String.valueOf(itemId)});
+                    }
+                }
+                songListAdapter.remove(removeSongData);
+                return;
+            }
+            case 18: {
+                SwipeListAdapter swipeListAdapter5 = (SwipeListAdapter) object;
+                DatedSong2 datedSong2 = (DatedSong2) ((SongListAdapter3) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
+                Context context3 = ((LocalHistoryFragment) swipeListAdapter5.owner).appContext;
+                long j2 = datedSong2.id;
+                DatabaseManager owner4 = new DatabaseManager(context3);
+                synchronized (owner4.helper) {
+                    SQLiteDatabase db = null;
+                    try {
+                        db = owner4.helper.getWritableDatabase();
+                    } catch (SQLiteException e) {
+                        AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e.toString());
+                    }
+                    if (db != null) {
+                        db.delete("reserve_history_table", "_id = ?", new String[]{String.valueOf(j2)});
+                    }
+                }
+                ((LocalHistoryFragment) swipeListAdapter5.owner).loadHistory();
+                return;
+            }
+            case 19: {
+                int id = view.getId();
+                PhotoSendFragment photoSendFragment = (PhotoSendFragment) object;
+                switch (id) {
+                    case R.id.btn_cancel: {
+                        // The flag is set before dismissal so code that checks it sees the cancel.
+                        photoSendFragment.cancelRequested = true;
+                        q0.d_2 loaderStore = ((q0.e_2) photoSendFragment.getLoaderManager()).b;
+                        // Touching loaders while one is being created is rejected, as the loader
+                        // manager requires.
+                        if (loaderStore.e) {
+                            throw new IllegalStateException("Called while creating a loader");
+                        }
+                        q0.c_2 loaderInfo = (q0.c_2) loaderStore.d.d(0, null);
+                        Object loader = loaderInfo != null ? loaderInfo.n : null;
+                        if (loader instanceof ServerRequestLoader) {
+                            ((ServerRequestLoader) loader).getClass();
+                        }
+                        photoSendFragment.dismissSendOverlay();
+                        return;
+                    }
+                    case R.id.btn_delete: {
+                        if (SongApi.isPremiumUser(photoSendFragment.appContext)) {
+                            ReservationRepository captureFileHolder = photoSendFragment.thumbnailCache;
+                            if (captureFileHolder != null) {
+                                captureFileHolder.request(new CallbackWrapper(photoSendFragment, 15));
+                            }
+                            return;
+                        }
+                        // Users for whom isPremiumUser is false get a message dialog, with the
+                        // fragment as its callback.
+                        AppDialogFragment dVar = AppDialogFragment.newMessageDialog(null, photoSendFragment.appContext.getString(R.string.dialog_not_f1), photoSendFragment.appContext.getString(R.string.ok));
+                        dVar.callback = photoSendFragment;
+                        photoSendFragment.showDialog("unsupport", dVar);
+                        return;
+                    }
+                    case R.id.btn_exit:
+                        photoSendFragment.dismissSendOverlay();
+                        return;
+                    case R.id.btn_photo_send: {
+                        // Cleared so a cancel from an earlier send does not stop this one.
+                        photoSendFragment.cancelRequested = false;
+                        if (SongApi.isPremiumUser(photoSendFragment.appContext)) {
+                            ContentItem[] photos = photoSendFragment.photos;
+                            AuthCredentialHolder iVar = new AuthCredentialHolder();
+                            iVar.owner = photoSendFragment;
+                            iVar.photos = photos;
+                            iVar.results = new ArrayList<>(photos.length);
+                            // With no photos, nothing is sent and the sending step is left
+                            // unchanged.
+                            if (photos.length > 0) {
+                                photoSendFragment.updateSendingStep(2);
+                                iVar.startAt(0);
+                                return;
+                            }
+                            return;
+                        }
+                        AppDialogFragment dVar2 = AppDialogFragment.newMessageDialog(null, photoSendFragment.appContext.getString(R.string.dialog_not_f1), photoSendFragment.appContext.getString(R.string.ok));
+                        dVar2.callback = photoSendFragment;
+                        photoSendFragment.showDialog("unsupport", dVar2);
+                        return;
+                    }
+                    case R.id.btn_return:
+                        photoSendFragment.dismissSendOverlay();
+                        return;
+                    default:
+                        return;
+                }
+            }
+            case 20:
+                if (view.getId() == R.id.btn_send) {
+                    // The send button's tag must be the PhotoSendHistory row. Its image ids are
+                    // sent in array order.
+                    PhotoSendHistory photoSendTask = (PhotoSendHistory) view.getTag();
+                    PhotoHistoryFragment dialogFragment = ((StampHistoryAdapter) object).owner;
+                    ImageItem2[] imageIds = photoSendTask.historyList;
+                    ArrayList imageIdList = new ArrayList(imageIds.length);
+                    for (ImageItem2 pair : imageIds) {
+                        imageIdList.add(Integer.valueOf(pair.id));
+                    }
+                    dialogFragment.showDialog("Progress", ProgressDialogFragment.newInstance(R.string.sending));
+                    ReservationRepository sender = dialogFragment.uploader;
+                    Integer[] requestData = (Integer[]) imageIdList.toArray(new Integer[imageIdList.size()]);
+                    ResultCallback taskResultListener = new ResultCallback(dialogFragment, 1);
+                    Looper looper = Looper.myLooper();
+                    ((Handler) sender.workerHandler).post(new PhotoSendRunnable2(sender, new Handler(looper), requestData, taskResultListener, 0));
+                    return;
+                }
+                return;
+            case 21: {
+                int intValue = ((Integer) view.getTag()).intValue();
+                SwipeListAdapter swipeListAdapter6 = (SwipeListAdapter) object;
+                ListAdapter listAdapter = ((StampOrderFragment) swipeListAdapter6.owner).adapter.wrappedAdapter;
+                // Any other wrapped adapter type ignores the click.
+                if (!(listAdapter instanceof StampHistoryAdapter2)) {
+                    return;
+                }
+                ArrayAdapter adapter2 = (StampHistoryAdapter2) listAdapter;
+                GroupItem item = (GroupItem) adapter2.getItem(intValue);
+                adapter2.remove(item);
+                StampOrderFragment stamps2 = (StampOrderFragment) swipeListAdapter6.owner;
+                // The item leaves the adapter, the fragment's list, the database status, the files
+                // under stampdata/<path>/ and the matching history rows.
+                stamps2.stamps.remove(item);
+                Context applicationContext = stamps2.appContext;
+                new StampDatabase(applicationContext);
+                StampDatabase.updateStatus(item.path, 2L, false);
+                StringBuilder builder = new StringBuilder().append(AndroidUtil.getFilesDirPath(stamps2.getActivity())).append("stampdata/");
+                String path = item.path;
+                AndroidUtil.deleteRecursively(new File(ApiUtils.appendToString(path, "/", builder)));
+                new StampHistoryManager(stamps2.appContext);
+                StampHistoryManager.deleteByPathPrefix(AndroidUtil.getFilesDirPath(stamps2.getActivity()) + "stampdata/" + path + "/");
+                return;
+            }
+            case 22:
+                if (view.getId() == R.id.btn_del) {
+                    ((StampHistoryAdapter2) object).owner.adapter.setItemSwiped((Long) view.getTag(), true);
+                    return;
+                }
+                return;
+            case 23: {
+                int intValue = ((Integer) view.getTag()).intValue();
+                SwipeListAdapter swipeListAdapter7 = (SwipeListAdapter) object;
+                ListAdapter listAdapter2 = ((SwipeListAdapter) ((ModeListFragment) swipeListAdapter7.owner).adapter).wrappedAdapter;
+                if (!(listAdapter2 instanceof ListItemAdapter)) {
+                    return;
+                }
+                ArrayAdapter adapter3 = (ListItemAdapter) listAdapter2;
+                GroupItem item2 = (GroupItem) adapter3.getItem(intValue);
+                adapter3.remove(item2);
+                ModeListFragment stamps3 = (ModeListFragment) swipeListAdapter7.owner;
+                Context applicationContext2 = stamps3.appContext;
+                new StampDatabase(applicationContext2);
+                StampDatabase.updateStatus(item2.path, 3L, false);
+                StringBuilder builder2 = new StringBuilder().append(AndroidUtil.getFilesDirPath(stamps3.getActivity())).append("stampdata/");
+                String path2 = item2.path;
+                AndroidUtil.deleteRecursively(new File(ApiUtils.appendToString(path2, "/", builder2)));
+                new StampHistoryManager(stamps3.appContext);
+                StampHistoryManager.deleteByPathPrefix(AndroidUtil.getFilesDirPath(stamps3.getActivity()) + "stampdata/" + path2 + "/");
+                return;
+            }
+            case 24:
+                if (view.getId() == R.id.btn_del) {
+                    ((SwipeListAdapter) ((ListItemAdapter) object).owner.adapter).setItemSwiped((Long) view.getTag(), true);
+                    return;
+                }
+                return;
+            case 25: {
+                SearchResultListener listener = (SearchResultListener) object;
+                Context applicationContext3 = listener.fragment.appContext;
+                String[] strArr = VoiceInputActivity.requiredPermissions;
+                String[] permissions = VoiceInputActivity.requiredPermissions;
+                // With every permission granted, voice input starts at once. Otherwise an
+                // explanation dialog comes first when the platform asks for a rationale, and if
+                // not, permissions are requested with code 2.
+                if (PermissionUtils.hasAllPermissions(applicationContext3, permissions)) {
+                    listener.fragment.startVoiceInput();
+                    return;
+                } else if (PermissionUtils.shouldShowRationale(listener.fragment, permissions)) {
+                    AppDialogFragment adapter4 = AppDialogFragment.newMessageDialog(listener.fragment.getString(R.string.permission_dialog_voice_input_title), listener.fragment.getString(R.string.permission_dialog_voice_input), listener.fragment.getString(R.string.next));
+                    // The dialog's result is handled back through this listener with action 4.
+                    adapter4.callback = new DialogResultCallback(this, 4);
+                    listener.fragment.showDialog("VoiceInputPermission", adapter4);
+                    return;
+                } else {
+                    listener.fragment.requestPermissions(permissions, 2);
+                    return;
+                }
+            }
+            case 26: {
+                ShareSummaryFragment adapter5 = (ShareSummaryFragment) object;
+                View helpOverlay = adapter5.helpLayout;
+                // A visible help overlay is hidden instead of opening the help list.
+                if (helpOverlay != null && helpOverlay.getVisibility() == 0) {
+                    adapter5.setHelpShown(false);
+                    return;
+                }
+
+                ListDialogFragment v = ListDialogFragment.newInstance(adapter5.appContext.getString(R.string.help),
+                        null,
+                        new String[]{adapter5.appContext.getString(R.string.sharesummary_help_guide), adapter5.appContext.getString(R.string.sharesummary_help_how_use)},
+                        adapter5.appContext.getString(R.string.close));
+                v.listener = adapter5;
+                adapter5.showDialog("GUIDE", v);
+                return;
+            }
+            case 27: {
+                TabUpdateTask adapter6 = (TabUpdateTask) object;
+                // The tag must be a SelectionItem.
+                VelreRaMainFragment.applySelection((VelreRaMainFragment) adapter6.host.fragment, (SelectionItem) view.getTag());
+                return;
+            }
+            case 28: {
+                VideoRecommendAdapter adapter7 = (VideoRecommendAdapter) object;
+                // The tag must be a ParcelableEntry.
+                adapter7.owner.pushFragment("VideoPreview", VelreRaPreviewFragment2.newInstance((ParcelableEntry) view.getTag()));
+                return;
+            }
+            default: {
+                VelreRaPreviewFragment2 adapter8 = (VelreRaPreviewFragment2) object;
+                if (adapter8.relatedList != null) {
+                    // The non-null adapter marks related items as already loaded, so later clicks
+                    // do nothing. 8 is View.GONE, which hides the load button.
+                    if (adapter8.relatedAdapter == null) {
+                        adapter8.loadRelatedButton.setVisibility(8);
+                        VelreRaAdapter adapter9 = new VelreRaAdapter(adapter8, adapter8.appContext);
+                        adapter8.relatedAdapter = adapter9;
+                        adapter8.relatedList.setAdapter(adapter9);
+                        adapter8.workerHandler.post(new ActionTask(adapter8, adapter9, 17));
+                    }
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}
