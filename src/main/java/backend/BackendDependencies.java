@@ -2,7 +2,7 @@ package backend;
 
 import android.content.Context;
 
-import time.Clock;
+import app.support.Clock;
 
 /**
  * Holds the context and both clocks that BackendRegistry copies into every CreationContext.

@@ -1,6 +1,6 @@
 package backend;
 
-import androidx.loader.content.m_2;
+
 
 /**
  * Status 0 is rejected, so a response always carries a status code. The wait value is stored as
@@ -30,7 +30,7 @@ public final class BackendResponse {
         if(obj instanceof BackendResponse)
         {
             obj = (BackendResponse)obj;
-            return m_2.a(status, ((BackendResponse) (obj)).status) && nextRequestWaitMillis == ((BackendResponse) (obj)).nextRequestWaitMillis;
+            return status == ((BackendResponse) (obj)).status && nextRequestWaitMillis == ((BackendResponse) (obj)).nextRequestWaitMillis;
         } else
         {
             return false;
@@ -42,7 +42,7 @@ public final class BackendResponse {
     {
         // The high 32 bits of the wait are folded into the low 32 bits before the XOR, so both
         // halves affect the hash.
-        int i = (m_2.b(status) ^ 0xf4243) * 1000003;
+        int i = ((status - 1) ^ 0xf4243) * 1000003;
         long l1 = nextRequestWaitMillis;
         return (int)(l1 ^ l1 >>> 32) ^ i;
     }

@@ -3,17 +3,13 @@ package backend;
 import android.content.ContentValues;
 import android.widget.ListAdapter;
 
-import androidx.fragment.app.k_2;
-import androidx.loader.content.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.campaign.PendingWrite;
 
-import pairs.NameValuePair;
+import http.NameValuePair;
 
-import com.google.android.gms.internal.clearcut.zzbn;
-import com.google.android.gms.internal.measurement.zzhf;
-import com.google.android.gms.internal.vision.zzhl;
 
 import java.util.ArrayList;
 
@@ -164,15 +160,25 @@ public abstract class Codes {
     }
 
     public static int computeFieldsSize(int i, int j, int k, int l) {
-        return zzhl.zzbj(i) + j + k + l;
+        return varintSize(i) + j + k + l;
     }
 
     public static int computeSizeSumZzbn(int i, int j, int k, int l) {
-        return zzbn.zzt(i) + j + k + l;
+        return varintSize(i) + j + k + l;
     }
 
     public static int computeSizeSumZhf(int i, int j, int k, int l) {
-        return zzhf.zzg(i) + j + k + l;
+        return varintSize(i) + j + k + l;
+    }
+
+    /** Bytes a protobuf varint needs for the tag of field number i (wire type bits included). */
+    public static int varintSize(int i) {
+        int value = i << 3;
+        if ((value & 0xffffff80) == 0) return 1;
+        if ((value & 0xffffc000) == 0) return 2;
+        if ((value & 0xffe00000) == 0) return 3;
+        if ((value & 0xf0000000) == 0) return 4;
+        return 5;
     }
 
     public static ContentValues singleValues(String s, String s1)
@@ -227,7 +233,7 @@ public abstract class Codes {
      */
     public static String appendExceptionLabel(RecyclerView obj, StringBuilder stringbuilder)
     {
-        stringbuilder.append(obj.exceptionLabel());
+        stringbuilder.append(" ").append(obj).append(", adapter:").append(obj.getAdapter()).append(", layout:").append(obj.getLayoutManager()).append(", context:").append(obj.getContext());
         return stringbuilder.toString();
     }
 
@@ -236,7 +242,7 @@ public abstract class Codes {
         return new StringBuilder(i).append(s).append(s1).append(s2).append(s3);
     }
 
-    public static String concatWithFragment(String s, k_2 obj, String s1) {
+    public static String concatWithFragment(String s, Fragment obj, String s1) {
         return new StringBuilder(s).append(obj).append(s1).toString();
     }
 
@@ -471,11 +477,30 @@ public abstract class Codes {
         throw null;
     }
 
+    // Names app/campaign/CampaignDBManager calls these helpers by (added by P4).
+    public static ContentValues newValues(String s, String s1) {
+        return singleValues(s, s1);
+    }
+
+    public static PendingWrite putAndWrap(ContentValues contentvalues, String s, String s1, String s2, ContentValues contentvalues1) {
+        return putAndWrapPair(contentvalues, s, s1, s2, contentvalues1);
+    }
+
+    /** Stored action_type of a campaign condition's 1-based action kind. */
+    public static int actionTypeValue(int i) {
+        return toCodeValue(i);
+    }
+
+    /** Stored target_type of a condition detail's 1-based kind (1 gives 0, ..., 8 gives 7, 9 gives 9). */
+    public static int targetTypeValue(int i) {
+        return toRequestCode(i);
+    }
+
     // maps a wait code back to its 1-based index; falls back to 1 when none matches
     public static int valueForWaitCode(int i) {
         // Linear search. The fallback index 1 is the one codeForIndex maps to 0, so an unmatched
         // code acts like wait code 0.
-        for (int code : m_2.c(5)) {
+        for (int code : new int[]{1, 2, 3, 4, 5}) {
             if (codeForIndex(code) == i) {
                 return code;
             }

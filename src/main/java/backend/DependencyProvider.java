@@ -7,12 +7,12 @@ import appcontext.ContextProvider;
 import scheduling.SchedulerDefaults;
 import scheduling.SchedulerFactory;
 
-import time.Clock;
+import app.support.Clock;
 import time.ClockDefaults;
 
 import app.inject.ScopedProvider;
 
-import inject.Provider;
+import app.provider.Provider;
 
 /**
  * Serves two products chosen by kind: 1 builds a SchedulerFactory, 0 builds BackendDependencies.

@@ -1,6 +1,6 @@
 package installation;
 
-import androidx.loader.content.m_2;
+
 
 import model.AppHelpers;
 
@@ -75,7 +75,7 @@ public final class InstallationResponse {
       if (otherResponseCode == 0) {
         return true;
       }
-    } else if (m_2.a(responseCode, otherResponseCode)) {
+    } else if (responseCode == otherResponseCode) {
       return true;
     }
     return false;
@@ -100,7 +100,7 @@ public final class InstallationResponse {
     int responseCode = this.responseCode;
     // Code 0 adds nothing to the hash, which matches how equals treats 0 as its own case.
     if (responseCode != 0) {
-      return hashCode4 ^ m_2.b(responseCode);
+      return hashCode4 ^ (responseCode - 1);
     }
     return hashCode4;
   }

@@ -1,6 +1,6 @@
 package installation;
 
-import androidx.loader.content.m_2;
+
 
 import common.Payload;
 
@@ -63,7 +63,7 @@ public final class TokenResult {
       if (otherResponseCode == 0) {
         return true;
       }
-    } else if (m_2.a(responseCode, otherResponseCode)) {
+    } else if (responseCode == otherResponseCode) {
       return true;
     }
     return false;
@@ -80,7 +80,7 @@ public final class TokenResult {
     int hashCode2 = (hashCode ^ ((int) (expiration ^ (expiration >>> 32)))) * 1000003;
     int responseCode = this.responseCode;
     if (responseCode != 0) {
-      responseCodeHash = m_2.b(responseCode);
+      responseCodeHash = responseCode - 1;
     }
     return hashCode2 ^ responseCodeHash;
   }

@@ -7,7 +7,7 @@ import app.parser.ApiUtils;
  */
 public final class Affiliate {
     public Affiliate(String itemUrl, String smallThumbnailUrl, String mediumThumbnailUrl, String largeThumbnailUrl) {
-        m9.f_2.e(itemUrl, "itemUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemUrl, "itemUrl");
         this.itemUrl = itemUrl;
         this.smallThumbnailUrl = smallThumbnailUrl;
         this.mediumThumbnailUrl = mediumThumbnailUrl;
@@ -27,16 +27,16 @@ public final class Affiliate {
         }
 
         Affiliate that = (Affiliate) other;
-        if (!m9.f_2.a(itemUrl, that.itemUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(itemUrl, that.itemUrl)) {
             return false;
         }
-        if (!m9.f_2.a(smallThumbnailUrl, that.smallThumbnailUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(smallThumbnailUrl, that.smallThumbnailUrl)) {
             return false;
         }
-        if (!m9.f_2.a(mediumThumbnailUrl, that.mediumThumbnailUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(mediumThumbnailUrl, that.mediumThumbnailUrl)) {
             return false;
         }
-        if (!m9.f_2.a(largeThumbnailUrl, that.largeThumbnailUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(largeThumbnailUrl, that.largeThumbnailUrl)) {
             return false;
         }
         return true;

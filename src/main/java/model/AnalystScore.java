@@ -50,7 +50,7 @@ public final class AnalystScore implements Parcelable {
             int vibrateType,
             int rhythmType,
             int scoringType) {
-        m9.f_2.e(naviId, "naviId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(naviId, "naviId");
         this.naviId = naviId;
         this.id = id;
         this.type = type;
@@ -89,34 +89,34 @@ public final class AnalystScore implements Parcelable {
             return false;
         }
         AnalystScore that = (AnalystScore) other;
-        if (!m9.f_2.a(naviId, that.naviId)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(naviId, that.naviId)) {
             return false;
         }
-        if (!m9.f_2.a(id, that.id)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(id, that.id)) {
             return false;
         }
-        if (!m9.f_2.a(type, that.type)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(type, that.type)) {
             return false;
         }
-        if (!m9.f_2.a(commander, that.commander)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(commander, that.commander)) {
             return false;
         }
-        if (!m9.f_2.a(date, that.date)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(date, that.date)) {
             return false;
         }
-        if (!m9.f_2.a(slc, that.slc)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(slc, that.slc)) {
             return false;
         }
-        if (!m9.f_2.a(songName, that.songName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(songName, that.songName)) {
             return false;
         }
-        if (!m9.f_2.a(artistId, that.artistId)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(artistId, that.artistId)) {
             return false;
         }
-        if (!m9.f_2.a(artistName, that.artistName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(artistName, that.artistName)) {
             return false;
         }
-        if (!m9.f_2.a(expiresDate, that.expiresDate)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(expiresDate, that.expiresDate)) {
             return false;
         }
         if (scoreTotal != that.scoreTotal) {
@@ -210,7 +210,7 @@ public final class AnalystScore implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        m9.f_2.e(out, "parcel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(out, "parcel");
 
         out.writeString(naviId);
         out.writeString(id);

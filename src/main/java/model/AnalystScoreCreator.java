@@ -12,7 +12,7 @@ import java.util.Date;
 public final class AnalystScoreCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        m9.f_2.e(parcel, "parcel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
 
         String naviId;
         String id;
@@ -26,17 +26,17 @@ public final class AnalystScoreCreator implements Parcelable.Creator {
         long scoreLongTone;
         int scoringType;
 
-        m9.f_2.b(naviId = parcel.readString());
-        m9.f_2.b(id = parcel.readString());
-        m9.f_2.b(type = parcel.readString());
-        m9.f_2.b(commander = parcel.readString());
+        kotlin.jvm.internal.Intrinsics.checkNotNull(naviId = parcel.readString());
+        kotlin.jvm.internal.Intrinsics.checkNotNull(id = parcel.readString());
+        kotlin.jvm.internal.Intrinsics.checkNotNull(type = parcel.readString());
+        kotlin.jvm.internal.Intrinsics.checkNotNull(commander = parcel.readString());
         // Dates travel as epoch milliseconds and are rebuilt here, so Date.equals holds after a
         // round trip.
         Date date = new Date(dateLong = parcel.readLong());
-        m9.f_2.b(slc = parcel.readString());
-        m9.f_2.b(songName = parcel.readString());
-        m9.f_2.b(artistId = parcel.readString());
-        m9.f_2.b(artistName = parcel.readString());
+        kotlin.jvm.internal.Intrinsics.checkNotNull(slc = parcel.readString());
+        kotlin.jvm.internal.Intrinsics.checkNotNull(songName = parcel.readString());
+        kotlin.jvm.internal.Intrinsics.checkNotNull(artistId = parcel.readString());
+        kotlin.jvm.internal.Intrinsics.checkNotNull(artistName = parcel.readString());
         // scoreLongTone briefly holds the expiry millis; it is reassigned below before being used
         // as a score.
         Date date2 = new Date(scoreLongTone = parcel.readLong());

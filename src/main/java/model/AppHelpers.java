@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.HandlerThread;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,9 +15,9 @@ import java.util.ServiceConfigurationError;
 
 import check.Checks;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
-import log.SearchLog;
+import app.media2.AndroidUtil;
 import marker.Marker;
-import pair.StringPair;
+import http.NameValuePair;
 import service.ServiceEntry;
 import service.ServiceProvider;
 import status.StatusPair;
@@ -374,7 +374,7 @@ public abstract class AppHelpers {
     public static void logWithPrefix(int value, String prefix, String tag) {
         StringBuilder builder = new StringBuilder(prefix);
         builder.append(value);
-        SearchLog.log(tag, builder.toString());
+        AndroidUtil.logVerbose(tag, builder.toString());
     }
 
     /**
@@ -422,7 +422,7 @@ public abstract class AppHelpers {
      * The message is data followed by data1, and the last argument is the tag.
      */
     public static void logWithTag(String data, String data1, String data2) {
-        SearchLog.log(data2, new StringBuilder(data).append(data1).toString());
+        AndroidUtil.logVerbose(data2, new StringBuilder(data).append(data1).toString());
     }
 
     /**
@@ -430,7 +430,7 @@ public abstract class AppHelpers {
      * to data2.
      */
     public static StringBuilder addPairAndNewBuilder(String value, String name, ArrayList data2, String data3) {
-        data2.add(new StringPair(value, name));
+        data2.add(new NameValuePair(value, name));
         return new StringBuilder(data3);
     }
 
@@ -456,9 +456,9 @@ public abstract class AppHelpers {
     /**
      * page is only the name reported when dataHolder is null. It is not part of the posted result.
      */
-    public static void postResult(w_2 dataHolder, String page, int json, Object time) {
+    public static void postResult(MutableLiveData dataHolder, String page, int json, Object time) {
         Checks.checkNotNullParameter(dataHolder, page);
-        dataHolder.j(new CodeResult(json, time));
+        dataHolder.postValue(new CodeResult(json, time));
     }
 
     public static String registrationStatusName(int i) {

@@ -9,10 +9,10 @@ public final class Artist {
     public Artist(int id, int groupArtistId, int artistSeq, String artistName, String artistNameRuby, String artistNameSort, String artistNameJapanese, boolean myartistFlg) {
         super();
 
-        m9.f_2.e(artistName, "artistName");
-        m9.f_2.e(artistNameRuby, "artistNameRuby");
-        m9.f_2.e(artistNameSort, "artistNameSort");
-        m9.f_2.e(artistNameJapanese, "artistNameJapanese");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artistName, "artistName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artistNameRuby, "artistNameRuby");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artistNameSort, "artistNameSort");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artistNameJapanese, "artistNameJapanese");
 
         this.artistId = id;
         this.groupArtistId = groupArtistId;
@@ -47,16 +47,16 @@ public final class Artist {
         if (artistSeq != that.artistSeq) {
             return false;
         }
-        if (!m9.f_2.a(artistName, that.artistName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(artistName, that.artistName)) {
             return false;
         }
-        if (!m9.f_2.a(artistNameRuby, that.artistNameRuby)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(artistNameRuby, that.artistNameRuby)) {
             return false;
         }
-        if (!m9.f_2.a(artistNameSort, that.artistNameSort)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(artistNameSort, that.artistNameSort)) {
             return false;
         }
-        if (!m9.f_2.a(artistNameJapanese, that.artistNameJapanese)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(artistNameJapanese, that.artistNameJapanese)) {
             return false;
         }
         if (myartistFlg != that.myartistFlg) {

@@ -14,8 +14,8 @@ public final class BucketItem {
      * hashCode calls imageUri.hashCode(), so imageUri must be non-null.
      */
     public BucketItem(long id, String name, long imageId, Uri imageUri, int count) {
-        m9.f_2.e(name, "name");
-        m9.f_2.e(imageUri, "imageUri");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageUri, "imageUri");
         this.id = id;
         this.name = name;
         this.imageId = imageId;
@@ -38,13 +38,13 @@ public final class BucketItem {
             return false;
         }
 
-        if (!m9.f_2.a(name, that.name)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(name, that.name)) {
             return false;
         }
         if (!(imageId == that.imageId)) {
             return false;
         }
-        if (!m9.f_2.a(imageUri, that.imageUri)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(imageUri, that.imageUri)) {
             return false;
         }
         if (!(count == that.count)) {

@@ -6,7 +6,7 @@ package model;
 public final class Facet {
 
     public Facet(String name, int mCount) {
-        m9.f_2.e(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.count = mCount;
     }
@@ -22,7 +22,7 @@ public final class Facet {
         }
 
         Facet that = (Facet) other;
-        if (!m9.f_2.a(name, that.name)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(name, that.name)) {
             return false;
         }
         if (!(count == that.count)) {

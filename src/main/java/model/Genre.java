@@ -1,6 +1,6 @@
 package model;
 
-import androidx.loader.content.m_2;
+
 import check.Checks;
 import app.parser.ApiUtils;
 
@@ -43,7 +43,7 @@ public final class Genre {
     @Override
     public final int hashCode() {
         // Folds the same three fields that equals compares, so equal genres hash alike.
-        return m_2.b(this.division) + ApiUtils.hashCombineString(this.id.hashCode() * 0x1F, 0x1F, this.name);
+        return (this.division - 1) + ApiUtils.hashCombineString(this.id.hashCode() * 0x1F, 0x1F, this.name);
     }
 
     @Override

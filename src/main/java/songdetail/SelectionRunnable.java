@@ -1,4 +1,10 @@
 package songdetail;
+import app.ui.BootstrapDnsResolver;
+import app.ui.DispatchRunnable;
+
+import app.ui.ItemViewHolder;
+import app.ui.BaseFragment;
+import app.ui.ImageTag;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -26,18 +32,37 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import app.ui.ActionTask;
+import app.ui.EntrySongListFragment;
+import app.ui.FavFolderFragment;
+import app.ui.LocalFavFragment;
+import app.ui.PairingConnectingFragment;
+import app.ui.PlusOneModeFragment;
+import app.ui.PopFragmentRunnable;
+import app.ui.PopFragmentTask;
+import app.ui.RefreshTask;
+import app.ui.RemoconTopFragment;
+import app.ui.ReservationTask;
+import app.ui.SettingsFragment;
+import app.ui.ShareSummaryFragment;
+import app.ui.SongDetailFragment;
+import app.ui.SongListRecommendFragment;
+import app.ui.SummaryTask;
+import app.ui.VelreRaAdapter;
+import app.ui.VelreRaMainFragment;
+import app.ui.VoiceEffectFragment;
 import app.api.AppPrefs;
 import app.api.PairingManager;
 import app.api.PlaybackState;
-import app.api.ResultPoster;
+import app.tasks.ResultPoster;
 import app.api.RoomManager;
 import app.api.SelectionItem;
-import app.api.VelreRaConfig;
+import app.api.ConnectionSettings;
 import app.api.VelreRaDataProvider;
 import app.background.BackgroundJob;
 import app.campaign.CampaignManager;
 import app.campaign.ConstantTypeEntry;
-import app.database.FavoriteSong;
+import app.database.DatedSong;
 import app.database.FavoriteStore;
 import app.database.SongRecord;
 import app.dialog.DialogParams;
@@ -57,16 +82,16 @@ import app.parser.ValueHolder;
 import app.stamp.AppLogger;
 import app.task.TaskRunnable;
 import app.zenbelix.TransferCallbacks;
-import common.NameValuePair;
-import common.ValueConsumer;
-import concurrent.WorkerState;
-import core.AppContext;
+import http.NameValuePair;
+import androidx.core.util.Consumer;
+import app.work.WorkerState;
+import kotlin.coroutines.EmptyCoroutineContext;
 import model.AppHelpers;
-import net.ApiResult;
-import queue.WorkerTask;
-import scheduler.ErrorLogger;
+import app.di.ApiResult;
+import app.work.WorkerTask;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import scheduler.TaskQueueOwner;
-import worker.WorkerResult;
+import app.work.WorkerResult;
 
 import jp.co.renbezo.spnavi.R;
 
@@ -74,12 +99,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // One Runnable type shared by many deferred actions; kind selects which one run() performs.
-public final class SelectionRunnable implements Runnable {
+public final class SelectionRunnable extends DispatchRunnable {
     public final int kind;
     public final Object arg0;
     public Object arg1;
 
     public SelectionRunnable(Object arg0, Object arg1, int kind) {
+        super(arg0, arg1, kind);
         this.kind = kind;
         this.arg0 = arg0;
         this.arg1 = arg1;
@@ -88,6 +114,7 @@ public final class SelectionRunnable implements Runnable {
     // Same as the other constructor, but with the two arguments stored the other way round.
     public SelectionRunnable(Object arg0, Object arg1, int kind, boolean swapped) {
         // The boolean is never read; only choosing this overload swaps the fields.
+        super(arg0, arg1, kind, swapped);
         this.kind = kind;
         this.arg1 = arg0;
         this.arg0 = arg1;
@@ -135,7 +162,7 @@ public final class SelectionRunnable implements Runnable {
                 localFavFragment.showDialog("", newOrderSongErrorDialog);
                 return;
             case 3:
-                SongRecord songRecord = (FavoriteSong) this.arg1;
+                SongRecord songRecord = (DatedSong) this.arg1;
                 String str = songRecord.id;
                 LocalFavFragment localFavFragment2 = (LocalFavFragment) this.arg0;
                 String resolveSongId = localFavFragment2.resolveSongId(str);
@@ -156,7 +183,7 @@ public final class SelectionRunnable implements Runnable {
                         // Result code -9 from the request, or result 91 in the reply body, also
                         // drops the paired session.
                         if (i == -9) {
-                            PairingManager.Session.setConnected(false);
+                            PairingManager.Session.setPaired(false);
                             return;
                         }
                         return;
@@ -166,7 +193,7 @@ public final class SelectionRunnable implements Runnable {
                         if (i2 != 0) {
                             new Handler(Looper.getMainLooper()).post(new ResultPoster(this, orderSong, i2, 9));
                             if (i2 == 91) {
-                                PairingManager.Session.setConnected(false);
+                                PairingManager.Session.setPaired(false);
                                 return;
                             }
                             return;
@@ -514,7 +541,7 @@ public final class SelectionRunnable implements Runnable {
                 VelreRaMainFragment velreRaMainFragment = (VelreRaMainFragment) this.arg0;
                 // Posts availability task kind 0 when transfer is enabled and kind 1 when it is
                 // not.
-                if (((VelreRaConfig) velreRaDataProvider.getVelreRaConfig(velreRaMainFragment.appContext).payload).enabled) {
+                if (((ConnectionSettings) velreRaDataProvider.getVelreRaConfig(velreRaMainFragment.appContext).data).enabled) {
                     velreRaMainFragment.mainHandler.post(new TransferAvailabilityTask(this, 0));
                 } else {
                     velreRaMainFragment.mainHandler.post(new TransferAvailabilityTask(this, 1));
@@ -522,7 +549,7 @@ public final class SelectionRunnable implements Runnable {
                 return;
             case 17:
                 // Without a paired session no list is fetched; refresh kind 1 is posted instead.
-                if (!PairingManager.Session.isConnected()) {
+                if (!PairingManager.Session.isPaired()) {
                     ((VelreRaMainFragment) this.arg0).mainHandler.post(new RefreshTask((Object) this, 1));
                     return;
                 }
@@ -696,7 +723,7 @@ public final class SelectionRunnable implements Runnable {
                     try {
                         ((Runnable) this.arg1).run();
                     } catch (Throwable th) {
-                        ErrorLogger.handleException(AppContext.instance, th);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, th);
                     }
                     Runnable poll = workerTask.poll();
                     if (poll == null) {
@@ -719,7 +746,7 @@ public final class SelectionRunnable implements Runnable {
                     }
                 }
             case 23:
-                ((ValueConsumer) this.arg1).accept(this.arg0);
+                ((Consumer) this.arg1).accept(this.arg0);
                 return;
             default:
                 try {

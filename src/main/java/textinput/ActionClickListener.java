@@ -18,10 +18,11 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.loader.app.LoaderManager;
 import androidx.viewpager.widget.ViewPager;
 
-import actions.ActionRunnable;
+import app.work.WorkerTask;
 
 import app.support.TextPagerAdapter;
 
@@ -44,7 +45,7 @@ import app.media.DispatchCallback;
 
 import app.push.AppTaskHandler;
 import app.push.CallbackWrapper;
-import data.ContentItem;
+import app.api.ContentItem;
 
 import app.dialog2.AppDialogFragment;
 import app.dialog2.AuthCredentialHolder;
@@ -52,7 +53,6 @@ import app.dialog2.ListDialogFragment;
 import app.dialog2.MessageDialogFragment;
 import app.dialog2.ProgressDialogFragment;
 
-import j.d2_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ import jp.co.renbezo.spnavi.ui.custom.TextPager;
 import app.parser.ApiUtils;
 import app.parser.SongApi;
 
-import model.ApiResult;
+import app.di.ApiResult;
 
 import reservation.ReservationRepository;
 
@@ -85,7 +85,7 @@ import app.ui.EntrySongListFragment;
 import app.ui.TabUpdateTask;
 import app.ui.SongListAdapter;
 import app.ui.FavFolderFragment;
-import songdetail.ResultCallback;
+import app.parser.ResultCallback;
 import app.ui.SongListAdapter3;
 import app.ui.LocalHistoryFragment;
 import app.ui.TitleBarFragment;
@@ -134,7 +134,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        i.o_2 o = null;
         int i = 0;
         Object obj = null;
         int i2 = action;
@@ -168,41 +167,30 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                f.d_2 dialogController = (f.d_2) object;
-                Button button = dialogController.f;
-                dialogController.w.obtainMessage(1, dialogController.b).sendToTarget();
+                // A dialog button was pressed: the dialog is dismissed.
+                ((android.content.DialogInterface) object).dismiss();
                 return;
             }
             case 4:
-                ((h.b_2) object).a();
+                ((androidx.appcompat.view.ActionMode) object).finish();
                 return;
             case 5: {
                 Toolbar toolbar = (Toolbar) object;
-                d2_2 dVar2 = toolbar.Q;
-                // Nothing is collapsed unless both Q and its i are non-null.
-                if (dVar2 != null) {
-                    o = dVar2.i;
-                    obj = o;
-                }
-                if (obj != null) {
-                    o.collapseActionView();
-                }
+                // Collapses the expanded action view, if the toolbar has one.
+                toolbar.collapseActionView();
                 return;
             }
             case 6: {
-                o4.d_2 dVar = (o4.d_2) object;
-                if (dVar.l && dVar.isShowing()) {
-                    // The windowCloseOnTouchOutside attribute is read once and cached in m, with n
-                    // marking the cache as filled. It defaults to true when the theme omits it.
-                    if (!dVar.n) {
-                        TypedArray obtainStyledAttributes = dVar.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
-                        dVar.m = obtainStyledAttributes.getBoolean(0, true);
-                        obtainStyledAttributes.recycle();
-                        dVar.n = true;
-                    }
-                    // Cancels only when l is set, the dialog is showing and the attribute allows
-                    // it; every other case ignores the click.
-                    if (dVar.m) {
+                android.app.Dialog dVar = (android.app.Dialog) object;
+                if (dVar.isShowing()) {
+                    // The windowCloseOnTouchOutside attribute defaults to true when the theme
+                    // omits it.
+                    TypedArray obtainStyledAttributes = dVar.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
+                    boolean closeOnTouchOutside = obtainStyledAttributes.getBoolean(0, true);
+                    obtainStyledAttributes.recycle();
+                    // Cancels only when the dialog is showing and the attribute allows it; every
+                    // other case ignores the click.
+                    if (closeOnTouchOutside) {
                         dVar.cancel();
                         return;
                     }
@@ -354,7 +342,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // repository's handler, and the result comes back on this thread's looper.
                 if (roomManager.getMode(entrySongListFragment.appContext) == AppMode.SX) {
                     entrySongListFragment.showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
-                    HandlerThreadPool.getHandler("Network").post(new ActionRunnable(this, entrySong, 26, false));
+                    HandlerThreadPool.getHandler("Network").post(new WorkerTask(this, entrySong, 26, false));
                     return;
                 }
                 entrySongListFragment.showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
@@ -362,11 +350,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 int entryNo = entrySong.entryNo;
                 Looper looper = Looper.myLooper();
                 Handler handler = new Handler(looper);
-                w_2 liveData = new w_2();
+                MutableLiveData liveData = new MutableLiveData();
                 ((Handler) dataRepository.first).post(new CallbackTask2(entryNo, handler, liveData, dataRepository));
                 // Observing with the view lifecycle owner stops delivery once the fragment's view
                 // is destroyed.
-                liveData.d(entrySongListFragment.getViewLifecycleOwner(), entrySongListFragment.entryObserver);
+                liveData.observe(entrySongListFragment.getViewLifecycleOwner(), entrySongListFragment.entryObserver);
                 return;
             }
             case 15: {
@@ -391,8 +379,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 FavoriteSongAdapter orCount = (FavoriteSongAdapter) localFavFragment2.adapter.wrappedAdapter;
                 // The title shows the count after removal, summed over all sections. For example,
                 // sections of 3 and 2 give "5".
-                for (a0.c_2 section : (ArrayList<a0.c_2>) orCount.sections) {
-                    i += ((ArrayList) section.b).size();
+                for (http.NameValuePair section : (ArrayList<http.NameValuePair>) orCount.sections) {
+                    i += ((ArrayList) section.value).size();
                 }
                 localFavFragment2.setTitle(context.getString(R.string.local_mysong_with_count, String.valueOf(i)));
                 return;
@@ -452,14 +440,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     case R.id.btn_cancel: {
                         // The flag is set before dismissal so code that checks it sees the cancel.
                         photoSendFragment.cancelRequested = true;
-                        q0.d_2 loaderStore = ((q0.e_2) photoSendFragment.getLoaderManager()).b;
-                        // Touching loaders while one is being created is rejected, as the loader
-                        // manager requires.
-                        if (loaderStore.e) {
-                            throw new IllegalStateException("Called while creating a loader");
-                        }
-                        q0.c_2 loaderInfo = (q0.c_2) loaderStore.d.d(0, null);
-                        Object loader = loaderInfo != null ? loaderInfo.n : null;
+                        // getLoader rejects a call made while a loader is being created.
+                        Object loader = LoaderManager.getInstance(photoSendFragment).getLoader(0);
                         if (loader instanceof ServerRequestLoader) {
                             ((ServerRequestLoader) loader).getClass();
                         }
@@ -634,7 +616,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 27: {
                 TabUpdateTask adapter6 = (TabUpdateTask) object;
                 // The tag must be a SelectionItem.
-                VelreRaMainFragment.applySelection((VelreRaMainFragment) adapter6.host.fragment, (SelectionItem) view.getTag());
+                VelreRaMainFragment.onItemSelected((VelreRaMainFragment) adapter6.deps.target, (SelectionItem) view.getTag());
                 return;
             }
             case 28: {

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import app.dialog.MultiEventReceiver;
 import app.dialog2.AuthCredentialHolder;
 
-import logging.LogProvider;
+import app.work.LogProvider;
 
 /**
  * Registers a receiver on the application context while tracking. Subclasses supply the filter and

@@ -9,7 +9,7 @@ import controllers.ConstraintListener;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
-import logging.LogProvider;
+import app.work.LogProvider;
 
 import tasks.StateNotifier;
 

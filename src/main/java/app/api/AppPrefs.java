@@ -23,6 +23,16 @@ public abstract class AppPrefs {
         AppHelpers.savePreferenceString(context, 0, "KyoValues", "jp.co.renbezo.spnavi.jsid", str);
     }
 
+    /** True when a member jsid has been stored by setJsid. */
+    public static boolean hasJsid(Context context) {
+        return context.getSharedPreferences("KyoValues", 0).contains("jp.co.renbezo.spnavi.jsid");
+    }
+
+    /** The member jsid stored by setJsid, or "" when none is. */
+    public static String getJsid(Context context) {
+        return context.getSharedPreferences("KyoValues", 0).getString("jp.co.renbezo.spnavi.jsid", "");
+    }
+
     public static void setLatestInfoVer(Context context, long j) {
         AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "LASTEST_INFO_VER", j);
     }

@@ -7,12 +7,12 @@ import java.util.ArrayList;
 
 import jp.co.renbezo.spnavi.R;
 
-import app.net.NameValuePair;
+import http.NameValuePair;
 import app.dialog.DialogParams;
 import app.media2.LoadResult;
 import app.parser.NaviApi;
 import app.parser.SongApi;
-import app.task.CallbackTask;
+import app.tasks.CallbackTask;
 import app.ui.DispatchRunnable2;
 import app.ui.ResultListener;
 import model.AppHelpers;

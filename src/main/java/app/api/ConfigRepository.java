@@ -1,4 +1,5 @@
 package app.api;
+import app.di.ApiResult;
 
 import android.content.Context;
 
@@ -24,18 +25,18 @@ public final class ConfigRepository {
    // Looks the summary up locally; on a miss, refreshes the local ids from the server and looks again
    public static ApiResult getCachedItem(Context ctx, String songNo) {
       SummaryDao dao = new SummaryDao(ctx);
-      SongSummary summary = dao.getSummary(songNo);
+      EventInfo summary = dao.getSummary(songNo);
       if (summary == null) {
          // A failed or empty history fetch still falls through to the second lookup.
          LoadResult listResult = NaviApi.fetchSummaryHistory(ctx);
          if (listResult.status == 200) {
-            Object data = listResult.result;
+            Object data = listResult.payload;
             if (data != null) {
                dao.saveSummaryIds(((TogetherIdList) data).ids);
             }
          }
 
-         SongSummary refreshed = dao.getSummary(songNo);
+         EventInfo refreshed = dao.getSummary(songNo);
          if (refreshed == null) {
             // -100 means the summary is still absent after the refresh.
             return new ApiResult(-100, null);

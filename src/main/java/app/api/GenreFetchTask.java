@@ -10,19 +10,18 @@ import java.util.UUID;
 
 import jp.co.renbezo.spnavi.R;
 
-import app.parser.DateParser;
+import app.parser.SongApi;
 import app.parser.NaviApi;
 import app.parser.ParcelItem;
-import app.parser.ParcelListResult;
+import app.parser.EntryList;
 import app.parser.SpnaviItem;
-import app.parser.SpnaviList;
 import app.dialog.DialogParams;
 import app.media.DispatchCallback;
 import app.media2.AndroidUtil;
 import app.media2.LoadResult;
 import app.support.TaskDispatcher;
 import model.AppHelpers;
-import util.LogCodes;
+import app.util.LogCodes;
 import worker.WorkerContext;
 import future.CancelledState;
 import future.ResultFuture;
@@ -96,7 +95,7 @@ public final class GenreFetchTask implements Runnable {
                String url = AppHelpers.appendResourceString(context, R.string.url_genre_list_new,
                      AppHelpers.addPairAndNewBuilder("apiVer", "1", list, "https://proxy-one.example"));
                AndroidUtil.logVerbose("SpnaviApis", "url:" + url);
-               LoadResult response = new DialogParams(context, url, 7, list, DateParser.genreHandler, Integer.valueOf(-1)).createRequest();
+               LoadResult response = new DialogParams(context, url, 7, list, SongApi.genreListParser, Integer.valueOf(-1)).createRequest();
                int status = response.status;
                // Only a 200 fills the list. Any other status goes to the handler through
                // ClipGuideAdapter tagged 0.
@@ -104,7 +103,7 @@ public final class GenreFetchTask implements Runnable {
                   // Items are appended under the list's own lock and nothing here clears the list,
                   // so every successful run adds to what is already there.
                   synchronized (((GenreRepository) this.owner).sxItems) {
-                     ParcelListResult items = (ParcelListResult) response.result;
+                     EntryList items = (EntryList) response.payload;
                      for (ParcelItem item : (List<ParcelItem>) items.items) {
                         ((GenreRepository) this.owner).sxItems.add(new ContentItem(item));
                      }
@@ -127,7 +126,7 @@ public final class GenreFetchTask implements Runnable {
                // code 400101. Failures are tagged 1.
                if (status == 200) {
                   synchronized (((GenreRepository) this.owner).naviItems) {
-                     SpnaviList items = (SpnaviList) response.result;
+                     EntryList items = (EntryList) response.payload;
                      for (SpnaviItem item : (List<SpnaviItem>) items.items) {
                         ((GenreRepository) this.owner).naviItems.add(new ContentItem(item));
                      }

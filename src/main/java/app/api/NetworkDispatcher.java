@@ -19,25 +19,25 @@ abstract public class NetworkDispatcher {
     public static ItemListHolder apiClient = null;
 
     // 種別の相互変換テーブル
-    public final static IntIndexMap forwardTypeMap;
-    public final static IntIndexMap reverseTypeMap;
+    public final static android.util.SparseIntArray forwardTypeMap;
+    public final static android.util.SparseIntArray reverseTypeMap;
     static {
 
         // Both 10 and 15 map to 4, while 4 maps back only to 10, so 15 does not survive a round
         // trip.
-        forwardTypeMap = new IntIndexMap();
+        forwardTypeMap = new android.util.SparseIntArray();
         forwardTypeMap.put(0, 1);
         forwardTypeMap.put(10, 4);
         forwardTypeMap.put(15, 4);
         forwardTypeMap.put(1, 3);
 
-        reverseTypeMap = new IntIndexMap();
+        reverseTypeMap = new android.util.SparseIntArray();
         reverseTypeMap.put(1, 0);
         reverseTypeMap.put(4, 10);
         reverseTypeMap.put(3, 1);
     }
 
-    public static void enqueueSpecific(Context context, int type, GroupCallback callback) {
+    public static void enqueueSpecific(Context context, int type, SongLoadListener callback) {
 
         // Uses the calling thread's looper, so callers must run on a looper thread.
         Handler mainHandler = new Handler(Looper.myLooper());

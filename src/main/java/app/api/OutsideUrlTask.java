@@ -11,7 +11,7 @@ import java.util.List;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 
-import app.parser.DateParser;
+import app.parser.SongApi;
 import app.parser.NaviApi;
 import app.dialog.DialogParams;
 import app.media2.AndroidUtil;
@@ -19,7 +19,7 @@ import app.media2.LoadResult;
 import app.ui.DispatchRunnable2;
 import model.AppHelpers;
 import http.NameValuePair;
-import util.LogCodes;
+import app.util.LogCodes;
 import callback.ResultRunnable;
 
 import org.json.JSONArray;
@@ -81,16 +81,16 @@ public final class OutsideUrlTask implements Runnable {
                StringBuilder builder = new StringBuilder("https://proxy-one.example");
                Context context = this.target;
                String url = AppHelpers.appendResourceString(context, R.string.url_outside_url_list, builder);
-               LoadResult response = new DialogParams(context, url, 7, list, DateParser.outsideUrlHandler, null).createRequest();
+               LoadResult response = new DialogParams(context, url, 7, list, SongApi.outsideUrlParser, null).createRequest();
                int status = response.status;
                Handler handler = this.target2;
                if (status == 200) {
-                  List items = (List) response.result;
+                  List items = (List) response.payload;
                   // Only the first song is cached, under arg2. An empty result leaves the cache
                   // untouched but is still posted as success.
                   if (items.size() > 0) {
                      HashMap cache = ThumbnailLoader.cache;
-                     SpnaviSong song = (SpnaviSong) items.get(0);
+                     CachedItem song = (CachedItem) items.get(0);
                      cache.put(this.arg2, song);
                   }
                   // SX codes are 13 for success and 15 for failure. Navi uses 14 and 16.
@@ -114,10 +114,10 @@ public final class OutsideUrlTask implements Runnable {
                int status = response.status;
                Handler handler = this.target2;
                if (status == 200) {
-                  List items = (List) response.result;
+                  List items = (List) response.payload;
                   if (items.size() > 0) {
                      HashMap cache = ThumbnailLoader.cache;
-                     SpnaviSong song = (SpnaviSong) items.get(0);
+                     CachedItem song = (CachedItem) items.get(0);
                      cache.put(this.arg2, song);
                   }
                   handler.post(new ResultRunnable(this, response, 14, false));
@@ -129,7 +129,7 @@ public final class OutsideUrlTask implements Runnable {
          default:
             {
                AndroidUtil.logInfo("ConvertSlc", "Start");
-               RoomManager manager = RoomManager.INSTANCE;
+               RoomManager manager = RoomManager.instance;
                Context context = this.target;
                AppMode mode = manager.getMode(context);
                AppMode sx = AppMode.SX;

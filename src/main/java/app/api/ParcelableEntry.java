@@ -3,8 +3,8 @@ package app.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelCreator;
-import app.velrera.ParcelItem;
+import app.parcel.ParcelCreator;
+import app.parser.ParcelItem;
 
 public final class ParcelableEntry implements Parcelable {
 

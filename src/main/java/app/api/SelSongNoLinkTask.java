@@ -9,7 +9,7 @@ import java.util.List;
 
 import jp.co.renbezo.spnavi.R;
 
-import app.parser.DateParser;
+import app.parser.SongApi;
 import app.parser.NaviApi;
 import app.dialog.DialogParams;
 import app.media2.LoadResult;
@@ -144,7 +144,7 @@ public final class SelSongNoLinkTask implements Runnable {
 
                String url = AppHelpers.appendResourceString(context, R.string.url_selsongno_link,
                      AppHelpers.addPairAndNewBuilder("apiVer", "1", list, "https://proxy-one.example"));
-               LoadResult response = new DialogParams(context, url, 7, list, DateParser.linkHandler, ss).createRequest();
+               LoadResult response = new DialogParams(context, url, 7, list, SongApi.songLinkParser, ss).createRequest();
                int status = response.status;
                Handler handler = this.target2;
                if (status == 200) {

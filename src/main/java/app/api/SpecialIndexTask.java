@@ -9,7 +9,7 @@ import java.util.Collection;
 
 import jp.co.renbezo.spnavi.R;
 
-import app.parser.DateParser;
+import app.parser.SongApi;
 import app.dialog.DialogParams;
 import app.media2.AndroidUtil;
 import app.media2.LoadResult;
@@ -23,7 +23,7 @@ import http.NameValuePair;
 public final class SpecialIndexTask implements Runnable {
    // 0 = SX special index, otherwise Navi special index
    public final int type;
-   public final AppLog listener;
+   public final SuccessListener listener;
    public final Context target;
    public final ThumbnailRepository repository;
    public final int count;
@@ -31,7 +31,7 @@ public final class SpecialIndexTask implements Runnable {
    /**
     * type is the last argument and picks the branch in run().
     */
-   public SpecialIndexTask(ThumbnailRepository instance, Context target, AppLog listener, int count, int type) {
+   public SpecialIndexTask(ThumbnailRepository instance, Context target, SuccessListener listener, int count, int type) {
       this.type = type;
       this.repository = instance;
       this.target = target;
@@ -50,17 +50,17 @@ public final class SpecialIndexTask implements Runnable {
                list.add(new NameValuePair("api_ver", "2"));
                String url = AppHelpers.appendResourceString(context, R.string.url_special_index, new StringBuilder("https://special-one.example"));
                AndroidUtil.logVerbose("SpnaviApis", "url:" + url);
-               LoadResult response = new DialogParams(context, url, 5, list, DateParser.specialIndexHandler, null).createRequest();
+               LoadResult response = new DialogParams(context, url, 5, list, SongApi.specialListParser2, null).createRequest();
                int status = response.status;
                if (status == 200) {
                   // Flag reset, clear and addAll happen under one lock, so readers holding that
                   // lock never see a half-replaced index.
-                  synchronized (this.repository.sxIndex) {
+                  synchronized (this.repository.sxItems) {
                      ThumbnailRepository repository = this.repository;
-                     repository.sxIndexStale = false;
-                     repository.sxIndex.clear();
+                     repository.sxFresh = false;
+                     repository.sxItems.clear();
                      // The 200 result must be a collection, and it replaces the whole index.
-                     this.repository.sxIndex.addAll((Collection) response.result);
+                     this.repository.sxItems.addAll((Collection) response.payload);
                   }
 
                   // Without a listener the result is only cached. Callbacks always go to the main
@@ -83,14 +83,14 @@ public final class SpecialIndexTask implements Runnable {
                AndroidUtil.logVerbose("SpnaviApis", "url:" + url);
                // Mirrors the SX branch with the other host, request kind 1 and the Navi parser.
                // Success posts code 8 and failure is tagged 3.
-               LoadResult response = new DialogParams(context, url, 1, list, DateParser.naviSpecialIndexHandler, null).createRequest();
+               LoadResult response = new DialogParams(context, url, 1, list, SongApi.specialListParser, null).createRequest();
                int status = response.status;
                if (status == 200) {
-                  synchronized (this.repository.naviIndex) {
+                  synchronized (this.repository.naviItems) {
                      ThumbnailRepository repository = this.repository;
-                     repository.naviIndexStale = false;
-                     repository.naviIndex.clear();
-                     this.repository.naviIndex.addAll((Collection) response.result);
+                     repository.naviFresh = false;
+                     repository.naviItems.clear();
+                     this.repository.naviItems.addAll((Collection) response.payload);
                   }
 
                   if (this.listener != null) {

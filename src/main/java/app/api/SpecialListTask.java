@@ -8,14 +8,14 @@ import java.util.ArrayList;
 
 import jp.co.renbezo.spnavi.R;
 
-import app.parser.DateParser;
+import app.parser.SongApi;
 import app.dialog.DialogParams;
 import app.media2.AndroidUtil;
 import app.media2.LoadResult;
 import app.ui.DispatchRunnable2;
 import model.AppHelpers;
 import http.NameValuePair;
-import util.LogCodes;
+import app.util.LogCodes;
 import callback.ResultRunnable;
 
 /**
@@ -28,12 +28,12 @@ public final class SpecialListTask implements Runnable {
    public final Context target;
    public final String target2;
    public final int count;
-   public final AppLog listener;
+   public final SuccessListener listener;
 
    /**
     * type is the last argument and picks the branch in run().
     */
-   public SpecialListTask(ThumbnailRepository instance, Context target, String target2, int count, AppLog listener, int type) {
+   public SpecialListTask(ThumbnailRepository instance, Context target, String target2, int count, SuccessListener listener, int type) {
       this.type = type;
       this.repository = instance;
       this.target = target;
@@ -60,16 +60,16 @@ public final class SpecialListTask implements Runnable {
                String url = AppHelpers.appendResourceString(context, R.string.url_special_list,
                      AppHelpers.addPairAndNewBuilder("api_ver", "1", list, "https://special-one.example"));
                AndroidUtil.logVerbose("SpnaviApis", "url:" + url);
-               LoadResult response = new DialogParams(context, url, 5, list, DateParser.specialListHandler, null).createRequest();
+               LoadResult response = new DialogParams(context, url, 5, list, SongApi.rankingParser2, null).createRequest();
                int status = response.status;
                if (status == 200) {
-                  SpecialListResult result = (SpecialListResult) response.result;
+                  ResultList result = (ResultList) response.payload;
                   // Keyed by special id, so a later result for the same id replaces the earlier
                   // one.
-                  synchronized (this.repository.sxLists) {
+                  synchronized (this.repository.sxMap) {
                      // The cache is updated before the listener is told, so a lookup made from the
                      // callback sees the new entry.
-                     this.repository.sxLists.put(this.target2, result);
+                     this.repository.sxMap.put(this.target2, result);
                   }
 
                   // Without a listener the result is only cached. Failures are posted tagged 4.
@@ -96,12 +96,12 @@ public final class SpecialListTask implements Runnable {
                AndroidUtil.logVerbose("SpnaviApis", "url:" + url);
                // Mirrors the SX branch with the other host, request kind 1 and the Navi parser.
                // Success posts through DispatchRunnable2 with 17, and failures are tagged 5.
-               LoadResult response = new DialogParams(context, url, 1, list, DateParser.naviSpecialListHandler, null).createRequest();
+               LoadResult response = new DialogParams(context, url, 1, list, SongApi.rankingParser, null).createRequest();
                int status = response.status;
                if (status == 200) {
-                  SpecialListResult result = (SpecialListResult) response.result;
-                  synchronized (this.repository.naviLists) {
-                     this.repository.naviLists.put(this.target2, result);
+                  ResultList result = (ResultList) response.payload;
+                  synchronized (this.repository.naviMap) {
+                     this.repository.naviMap.put(this.target2, result);
                   }
 
                   if (this.listener != null) {

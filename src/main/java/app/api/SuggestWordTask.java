@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import jp.co.renbezo.spnavi.R;
 
-import app.parser.DateParser;
+import app.parser.SongApi;
 import app.parser.NaviApi;
 import app.dialog.DialogParams;
 import app.media2.LoadResult;
@@ -56,7 +56,7 @@ public final class SuggestWordTask implements Runnable {
                StringBuilder builder = AppHelpers.addPairAndNewBuilder("apiVer", "1", list, "https://suggest-one.example");
                Context context = this.target;
                String url = AppHelpers.appendResourceString(context, R.string.url_suggest_word_list, builder);
-               LoadResult response = new DialogParams(context, url, 7, list, DateParser.suggestHandler, null).createRequest();
+               LoadResult response = new DialogParams(context, url, 7, list, SongApi.suggestParser, null).createRequest();
                int status = response.status;
                Handler handler = this.target2;
                // SX posts success with code 4 and failure with 6.

@@ -22,6 +22,23 @@ public final class ThumbnailBuilder {
     public int sort;
     public String thumbnailId;
     public String extra;
+    // stamp group fields (stamp list / download stores)
+    public String groupId;
+    public String shortTitle;
+    public String text;
+    public String enterprise;
+    public String startDate;
+    public String endDate;
+    public String imagePic;
+    public String copyright;
+    public String stampThumbnail;
+    public String updateDate;
+    public String getDate;
+    public int defaultStampFlg;
+    public int availableDv;
+    public int resourceDv;
+    public int stampSize;
+    public int status;
 
     /**
      * Copies every field as it stands. Strings never passed through a setter stay null, and unset
@@ -46,6 +63,22 @@ public final class ThumbnailBuilder {
         item.footer = footer;
         item.thumbnailId = thumbnailId;
         item.sort = sort;
+        item.groupId = groupId;
+        item.shortTitle = shortTitle;
+        item.text = text;
+        item.enterprise = enterprise;
+        item.startDate = startDate;
+        item.endDate = endDate;
+        item.imagePic = imagePic;
+        item.copyright = copyright;
+        item.stampThumbnail = stampThumbnail;
+        item.updateDate = updateDate;
+        item.savedDate = getDate;
+        item.defaultStampFlg = defaultStampFlg;
+        item.availableDv = availableDv;
+        item.resourceDv = resourceDv;
+        item.stampSize = stampSize;
+        item.status = status;
         return item;
     }
 
@@ -129,5 +162,75 @@ public final class ThumbnailBuilder {
             footer = "";
         else
             footer = value;
+    }
+
+    public final void setGroupId(String value) {
+        if (value == null)
+            groupId = "";
+        else
+            groupId = value;
+    }
+
+    public final void setShortTitle(String value) {
+        if (value == null)
+            shortTitle = "";
+        else
+            shortTitle = value;
+    }
+
+    public final void setText(String value) {
+        if (value == null)
+            text = "";
+        else
+            text = value;
+    }
+
+    public final void setEnterprise(String value) {
+        if (value == null)
+            enterprise = "";
+        else
+            enterprise = value;
+    }
+
+    public final void setStartDate(String value) {
+        if (value == null)
+            startDate = "";
+        else
+            startDate = value;
+    }
+
+    public final void setEndDate(String value) {
+        if (value == null)
+            endDate = "";
+        else
+            endDate = value;
+    }
+
+    public final void setImagePic(String value) {
+        if (value == null)
+            imagePic = "";
+        else
+            imagePic = value;
+    }
+
+    public final void setCopyright(String value) {
+        if (value == null)
+            copyright = "";
+        else
+            copyright = value;
+    }
+
+    public final void setStampThumbnail(String value) {
+        if (value == null)
+            stampThumbnail = "";
+        else
+            stampThumbnail = value;
+    }
+
+    public final void setUpdateDate(String value) {
+        if (value == null)
+            updateDate = "";
+        else
+            updateDate = value;
     }
 }

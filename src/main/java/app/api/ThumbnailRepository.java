@@ -25,8 +25,8 @@ public final class ThumbnailRepository {
     public final MusicLinkMap naviMap = new MusicLinkMap();
     public final MusicLinkMap sxMap = new MusicLinkMap();
 
-    public final void loadList(Context context, final String key, int level, final AppLog callback) {
-        if (RoomManager.instance.getAppMode(context) == AppMode.SX) {
+    public final void loadList(Context context, final String key, int level, final SuccessListener callback) {
+        if (RoomManager.instance.getMode(context) == AppMode.SX) {
             ResultList list = null;
 
             // Only the lookup holds the lock, so two calls that miss on the same key each post
@@ -38,7 +38,7 @@ public final class ThumbnailRepository {
             if (list == null) {
                 // The value returned by m_2.b, not the raw level, picks the page size: 1 gives
                 // 100, 2 gives 30, anything else 300.
-                level = androidx.loader.content.m_2.b(level);
+                level = (level - 1);
                 int limit;
 
                 switch (level) {
@@ -58,7 +58,7 @@ public final class ThumbnailRepository {
                 // a hit it runs at once on the caller's thread.
                 HandlerThreadPool.getHandler("Network").post(new SpecialListTask(this, context, key, limit, callback, 0));
             } else
-                callback.onLoaded(0, list);
+                callback.onComplete(0, list);
         } else {
             ResultList list = null;
 
@@ -67,7 +67,7 @@ public final class ThumbnailRepository {
             }
 
             if (list == null) {
-                level = androidx.loader.content.m_2.b(level);
+                level = (level - 1);
                 int limit;
 
                 switch (level) {
@@ -85,7 +85,7 @@ public final class ThumbnailRepository {
 
                 HandlerThreadPool.getHandler("Network").post(new SpecialListTask(this, context, key, limit, callback, 1));
             } else
-                callback.onLoaded(0, list);
+                callback.onComplete(0, list);
         }
     }
 
@@ -93,17 +93,17 @@ public final class ThumbnailRepository {
      * Posts a fetch while the current mode's data is still fresh; otherwise it answers at once
      * with the items filtered for level.
      */
-    public final void loadIndex(Context context, int level, AppLog callback) {
-        if (RoomManager.instance.getAppMode(context) == AppMode.SX) {
+    public final void loadIndex(Context context, int level, SuccessListener callback) {
+        if (RoomManager.instance.getMode(context) == AppMode.SX) {
             if (sxFresh) {
                 HandlerThreadPool.getHandler("Network").post(new SpecialIndexTask(this, context, callback, level, 0));
             } else
-                callback.onLoaded(0, getSxItems(level));
+                callback.onComplete(0, getSxItems(level));
         } else {
             if (naviFresh) {
                 HandlerThreadPool.getHandler("Network").post(new SpecialIndexTask(this, context, callback, level, 1));
             } else
-                callback.onLoaded(0, getNaviItems(level));
+                callback.onComplete(0, getNaviItems(level));
         }
     }
 
@@ -117,7 +117,7 @@ public final class ThumbnailRepository {
         // The result is a new list built under the lock, so callers can iterate or change it
         // without touching naviItems.
         synchronized (naviItems) {
-            if (androidx.loader.content.m_2.b(level) == 4)
+            if ((level - 1) == 4)
                 return new ArrayList<>(naviItems);
 
             list = new ArrayList<>();
@@ -135,7 +135,7 @@ public final class ThumbnailRepository {
         ArrayList list;
 
         synchronized (sxItems) {
-            if (androidx.loader.content.m_2.b(level) == 4)
+            if ((level - 1) == 4)
                 return new ArrayList<>(sxItems);
 
             list = new ArrayList<>();
@@ -154,7 +154,7 @@ public final class ThumbnailRepository {
      * nothing matches.
      */
     public final ContentItem2 findItem(Context context, String url) {
-        if (RoomManager.instance.getAppMode(context) == AppMode.SX) {
+        if (RoomManager.instance.getMode(context) == AppMode.SX) {
             if (sxItems != null && url != null) {
                 Iterator iterator = sxItems.iterator();
 

@@ -1,4 +1,5 @@
 package app.api;
+import app.di.ApiResult;
 
 import android.content.Context;
 import android.graphics.Point;

@@ -1,4 +1,5 @@
 package app.api;
+import app.di.ApiResult;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -8,10 +9,10 @@ import android.text.TextUtils;
 import app.background.HttpStatusException;
 import app.crashreport.CrashReporter;
 import app.http.ContentType;
-import app.http.HttpClient;
+import app.stamp.HttpClient;
 import app.http.HttpRequestBody;
 import app.http.HttpResponse;
-import app.http.call.HttpCall;
+import app.network.HttpCall;
 import app.http.media.MediaTypes;
 import app.media2.LogUtils;
 import app.network.ApiService;
@@ -20,7 +21,7 @@ import app.network.HttpRequestBuilder;
 import app.playlist.PlaylistVideoIds;
 import app.support.TaskDispatcher;
 import app.velrera.ChannelList;
-import app.velrera.ParcelItem;
+import app.parser.ParcelItem;
 import app.velrera.VideoFormat;
 import app.velrera.VideoList;
 

@@ -33,7 +33,7 @@ import app.api.EventInfo;
 import app.api.FrameItem;
 import app.api.NetworkDispatcher;
 import app.api.PlaybackState;
-import app.api.ResultPoster;
+import app.tasks.ResultPoster;
 import app.api.SongItem;
 
 import app.database.PushMusicDao;
@@ -65,7 +65,7 @@ import app.parser.SuggestOrCourseParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.ContentRowHolder;
+import app.parser.ContentRowHolder;
 import app.network.TranscodeProgress;
 
 import broadcast.LocalBroadcaster;
@@ -87,8 +87,8 @@ import campaign.PairingSxCondition;
 import campaign.PhotoCondition;
 import campaign.QrCondition;
 import campaign.ScoreResultCondition;
-import campaign.ServerType;
-import campaign.SongEntry;
+import app.coupon.ServerType;
+import app.parser.SongEntry;
 import campaign.SongEntrySxCondition;
 
 import concurrent.PostedResultTask;
@@ -100,7 +100,7 @@ import holder.ObjectHolder;
 
 import app.stamp.AppLogger;
 
-import net.ApiResult;
+import app.di.ApiResult;
 
 import observer.ResultObserver;
 
@@ -765,7 +765,7 @@ public final class BackgroundJob implements Runnable {
                     // On 200 the payload is stored in the static field before the success task is
                     // posted, so the task can read it.
                     if (status == 200) {
-                        NetworkDispatcher.apiClient = (PrizeResult) result.payload;
+                        NetworkDispatcher.apiClient = (ItemListHolder) result.payload;
                         handler.post(new PostedResultTask(this, result, 8, false));
                     } else {
                         handler.post(new DispatchRunnable2(this, result, 10));
@@ -898,7 +898,7 @@ public final class BackgroundJob implements Runnable {
                             CampaignManager manager = CampaignManager.instance;
                             Context eventContext = fragment.context;
                             ServerType serverType = AppUtil.parseServerType(playbackState.getRoomId(), playbackState.getIpAddress());
-                            String roomCode = playbackState.getRoomCode();
+                            String roomCode = playbackState.getOpenBureauNo();
                             String entryIpAddress = playbackState.getIpAddress();
                             String requestLog = "reqEinyCf:" + (String) this.second;
                             String songNumber = (String) this.second;

@@ -56,13 +56,13 @@ public interface ZenbelixEventListener {
       Date date,
       Date date2);
 
-  void onScreenSelected(
+  void onSelectMenu(
       ZenbelixWebView zenbelixWebView,
       String str,
       String str2,
       ZenbelixScreenType zenbelixScreenType);
 
-  void onScreenChanged(
+  void onOpenMenu(
       ZenbelixWebView zenbelixWebView,
       String str,
       String str2,

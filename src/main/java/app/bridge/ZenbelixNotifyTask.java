@@ -5,9 +5,8 @@ import android.widget.Toast;
 
 import jp.co.renbezo.spnavi.architecture.ui.view.ZenbelixWebView;
 
-import m9.f_2;
 
-import text.TextUtil;
+import backend.Codes;
 
 /**
  * One Runnable for three notifications chosen by kind: 0 reserve, 1 login info, and any other
@@ -57,7 +56,7 @@ public final class ZenbelixNotifyTask implements Runnable {
       case 0:
         {
           WebBridge webBridge = this.owner;
-          f_2.e(webBridge, "this$0");
+          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webBridge, "this$0");
           ZenbelixWebView zenbelixWebView = webBridge.webView;
           Context context = zenbelixWebView.getContext();
           // Without a Context the task ends here, so neither the debug toast nor the listener call
@@ -86,8 +85,8 @@ public final class ZenbelixNotifyTask implements Runnable {
             sb.append(movieId);
             sb.append("]\n");
             sb.append("slc[");
-            TextUtil.appendAll(sb, slc, "]\ntitle[", title, "]\nkey[");
-            TextUtil.appendAll(sb, key, "]\ncollabo_cnt[", solrezaCnt, "]\npermit[");
+            Codes.appendAll(sb, slc, "]\ntitle[", title, "]\nkey[");
+            Codes.appendAll(sb, key, "]\ncollabo_cnt[", solrezaCnt, "]\npermit[");
             sb.append(permit);
             sb.append("]\n");
             sb.append("functionId[");
@@ -100,7 +99,7 @@ public final class ZenbelixNotifyTask implements Runnable {
           // If no listener is set, the event is dropped after the optional toast.
           ZenbelixEventListener eventListener = zenbelixWebView.getEventListener();
           if (eventListener != null) {
-            f_2.d(functionId, "functionId");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(functionId, "functionId");
             // Scans in declaration order and stops at the first candidate f_2.a accepts, so
             // earlier constants take precedence.
             ZenbelixScreenType[] values = ZenbelixScreenType.values();
@@ -113,7 +112,7 @@ public final class ZenbelixNotifyTask implements Runnable {
                 break;
               }
               ZenbelixScreenType candidate = values[i];
-              if (f_2.a(functionId, candidate.code)) {
+              if (kotlin.jvm.internal.Intrinsics.areEqual(functionId, candidate.code)) {
                 zenbelixScreenType = candidate;
                 break;
               }
@@ -139,7 +138,7 @@ public final class ZenbelixNotifyTask implements Runnable {
       case 1:
         {
           WebBridge webBridge = this.owner;
-          f_2.e(webBridge, "this$0");
+          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webBridge, "this$0");
           ZenbelixWebView zenbelixWebView = webBridge.webView;
           Context context = zenbelixWebView.getContext();
           if (context == null) {
@@ -165,8 +164,8 @@ public final class ZenbelixNotifyTask implements Runnable {
             sb.append("]\n");
             sb.append("\n");
             sb.append("jsid[");
-            TextUtil.appendAll(sb, jsid, "]\njs_sysid[", jsSysId, "]\nnickname[");
-            TextUtil.appendAll(sb, nickname, "]\nnavi_id[", naviId, "]\nage[");
+            Codes.appendAll(sb, jsid, "]\njs_sysid[", jsSysId, "]\nnickname[");
+            Codes.appendAll(sb, nickname, "]\nnavi_id[", naviId, "]\nage[");
             sb.append(age);
             sb.append("]\n");
             sb.append("sex_dv[");
@@ -187,7 +186,7 @@ public final class ZenbelixNotifyTask implements Runnable {
       default:
         {
           WebBridge webBridge = this.owner;
-          f_2.e(webBridge, "this$0");
+          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webBridge, "this$0");
           ZenbelixWebView zenbelixWebView = webBridge.webView;
           Context context = zenbelixWebView.getContext();
           if (context == null) {
@@ -213,8 +212,8 @@ public final class ZenbelixNotifyTask implements Runnable {
             sb.append("]\n");
             sb.append("\n");
             sb.append("jsid[");
-            TextUtil.appendAll(sb, jsid, "]\njs_sysid[", jsSysId, "]\nnickname[");
-            TextUtil.appendAll(sb, nickname, "]\nnavi_id[", naviId, "]\nage[");
+            Codes.appendAll(sb, jsid, "]\njs_sysid[", jsSysId, "]\nnickname[");
+            Codes.appendAll(sb, nickname, "]\nnavi_id[", naviId, "]\nage[");
             sb.append(age);
             sb.append("]\n");
             sb.append("sex_dv[");

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import jp.co.renbezo.spnavi.architecture.ui.view.ZenbelixWebView;
 
-import m9.f_2;
 
 import app.media2.AndroidUtil;
 
@@ -30,7 +29,7 @@ public final class ZenbelixRequestTask implements Runnable {
     switch (kind) {
       case 0:
         WebBridge webBridge = this.owner;
-        f_2.e(webBridge, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webBridge, "this$0");
         ZenbelixWebView zenbelixWebView = webBridge.webView;
         // Only pages on the same host as the loaded URL may request this
         String host = Uri.parse(zenbelixWebView.currentUrl).getHost();
@@ -39,7 +38,7 @@ public final class ZenbelixRequestTask implements Runnable {
         String host2 = Uri.parse(zenbelixWebView.getUrl()).getHost();
         if (host2 == null) return;
         // A host mismatch is logged with the view's current URL, and the request is dropped.
-        if (!f_2.a(host, host2)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(host, host2)) {
           AndroidUtil.logInfo(
               "ZenbelixWebView",
               "requestZenbelixLoginInfo url not allowed. [" + zenbelixWebView.getUrl() + "]");
@@ -55,14 +54,14 @@ public final class ZenbelixRequestTask implements Runnable {
 
       default:
         WebBridge webBridge2 = this.owner;
-        f_2.e(webBridge2, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webBridge2, "this$0");
         ZenbelixWebView zenbelixWebView2 = webBridge2.webView;
         // Same checks as kind 0. Only the log text, toast text and listener method differ.
         String host3 = Uri.parse(zenbelixWebView2.currentUrl).getHost();
         if (host3 == null) return;
         String host4 = Uri.parse(zenbelixWebView2.getUrl()).getHost();
         if (host4 == null) return;
-        if (!f_2.a(host3, host4)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(host3, host4)) {
           AndroidUtil.logInfo(
               "ZenbelixWebView",
               "requestApplicationInfo url not allowed. [" + zenbelixWebView2.getUrl() + "]");

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
-import parcel.ParcelCreator;
+import app.parcel.ParcelCreator;
 
 public final class AddressPrize extends Campaign2 {
     public static final Parcelable.Creator<AddressPrize> CREATOR;

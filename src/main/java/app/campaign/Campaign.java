@@ -11,8 +11,8 @@ import java.util.Locale;
 import app.media2.AndroidUtil;
 import app.parser.ApiUtils;
 import backend.Codes;
-import display.CampaignDisplay;
-import format.LogCodes;
+import app.campaign.CampaignDisplay;
+import app.util.LogCodes;
 
 /**
  * Each instance owns its own CampaignDBManager. loadPrizes builds prize objects from the prize
@@ -66,7 +66,7 @@ public abstract class Campaign {
      */
     public final ArrayList loadPrizes() {
         ArrayList prizes;
-        Cursor cursor = database.query("CampaignPrizeInfoTable", null, "campaign_id = ?", new String[] { campaignId }, null, "prize_id ASC");
+        Cursor cursor = database.query2("CampaignPrizeInfoTable", null, "campaign_id = ?", new String[] { campaignId }, null, "prize_id ASC");
         if (cursor == null) {
             prizes = null;
         } else {
@@ -168,7 +168,7 @@ public abstract class Campaign {
                         String text = textEvent.text;
 
                         Locale locale = Locale.US;
-                        db.insertConditionMatch(condId, ApiUtils.concat("[QR=", text, "]"), now);
+                        db.insertConditionMatch(condId, ApiUtils.joinThree("[QR=", text, "]"), now);
                         database.insertAlreadyMatch(row.id, 1, textEvent.text, now);
                     }
                     // Reached both for a new match and for one already recorded.
@@ -181,22 +181,22 @@ public abstract class Campaign {
                     CampaignRow row = (CampaignRow)sub.next();
                     // Machine code, offer and title must each pass their detail check (types 2, 3
                     // and 4), and && stops at the first failure.
-                    if (database.hasConditionDetail(row.id, digitalEvent.machine.code, 2, true) &&
-                            database.hasConditionDetail(row.id, digitalEvent.offer, 3, true) &&
-                            database.hasConditionDetail(row.id, digitalEvent.title, 4, true)) {
+                    if (database.hasConditionDetail(row.id, digitalEvent.machineType.code, 2, true) &&
+                            database.hasConditionDetail(row.id, digitalEvent.downloadCode, 3, true) &&
+                            database.hasConditionDetail(row.id, digitalEvent.downloadName, 4, true)) {
 
                         CampaignDBManager db = database;
                         String condId = row.id;
-                        String title = digitalEvent.title;
-                        String offer = digitalEvent.offer;
+                        String title = digitalEvent.downloadName;
+                        String offer = digitalEvent.downloadCode;
 
                         Locale locale = Locale.US;
                         StringBuilder builder = new StringBuilder("[MC=");
                         // The machine object itself is appended, so its toString sets the MC text,
                         // while the check above used machine.code.
-                        builder.append(digitalEvent.machine).append("][OB=");
+                        builder.append(digitalEvent.machineType).append("][OB=");
                         builder.append(offer).append("][CS=");
-                        db.insertConditionMatch(condId, ApiUtils.appendAndToString(title, "]", builder), now);
+                        db.insertConditionMatch(condId, ApiUtils.appendTwo(title, "]", builder), now);
                         matched = true;
                     }
                 }
@@ -205,20 +205,20 @@ public abstract class Campaign {
                 sub = database.getConditionsByAction(3, campaignId).iterator();
                 while (sub.hasNext()) {
                     CampaignRow row = (CampaignRow)sub.next();
-                    if (database.hasConditionDetail(row.id, couponEvent.machine.code, 2, true) &&
-                            database.hasConditionDetail(row.id, couponEvent.offer, 3, true) &&
-                            database.hasConditionDetail(row.id, couponEvent.title, 4, true)) {
+                    if (database.hasConditionDetail(row.id, couponEvent.machineType.code, 2, true) &&
+                            database.hasConditionDetail(row.id, couponEvent.couponCode, 3, true) &&
+                            database.hasConditionDetail(row.id, couponEvent.couponName, 4, true)) {
 
                         CampaignDBManager db = database;
                         String condId = row.id;
-                        String title = couponEvent.title;
-                        String offer = couponEvent.offer;
+                        String title = couponEvent.couponName;
+                        String offer = couponEvent.couponCode;
 
                         Locale locale = Locale.US;
                         StringBuilder builder = new StringBuilder("[MC=");
-                        builder.append(couponEvent.machine).append("][OB=");
+                        builder.append(couponEvent.machineType).append("][OB=");
                         builder.append(offer).append("][CS=");
-                        db.insertConditionMatch(condId, ApiUtils.appendAndToString(title, "]", builder), now);
+                        db.insertConditionMatch(condId, ApiUtils.appendTwo(title, "]", builder), now);
                         matched = true;
                     }
                 }
@@ -227,20 +227,20 @@ public abstract class Campaign {
                 sub = database.getConditionsByAction(4, campaignId).iterator();
                 while (sub.hasNext()) {
                     CampaignRow row = (CampaignRow)sub.next();
-                    if (database.hasConditionDetail(row.id, giftEvent.machine.code, 2, true) &&
-                            database.hasConditionDetail(row.id, giftEvent.offer, 3, true) &&
-                            database.hasConditionDetail(row.id, giftEvent.title, 4, true)) {
+                    if (database.hasConditionDetail(row.id, giftEvent.machineType.code, 2, true) &&
+                            database.hasConditionDetail(row.id, giftEvent.giftCode, 3, true) &&
+                            database.hasConditionDetail(row.id, giftEvent.giftName, 4, true)) {
 
                         CampaignDBManager db = database;
                         String condId = row.id;
-                        String title = giftEvent.title;
-                        String offer = giftEvent.offer;
+                        String title = giftEvent.giftName;
+                        String offer = giftEvent.giftCode;
 
                         Locale locale = Locale.US;
                         StringBuilder builder = new StringBuilder("[MC=");
-                        builder.append(giftEvent.machine).append("][OB=");
+                        builder.append(giftEvent.machineType).append("][OB=");
                         builder.append(offer).append("][CS=");
-                        db.insertConditionMatch(condId, ApiUtils.appendAndToString(title, "]", builder), now);
+                        db.insertConditionMatch(condId, ApiUtils.appendTwo(title, "]", builder), now);
                         matched = true;
                     }
                 }
@@ -311,7 +311,7 @@ public abstract class Campaign {
                             Codes.appendAll(builder, title, "][SL=", score, "][NG=");
                             Codes.appendAll(builder, rank, "][AR=", arrow, "][AC=");
                             Codes.appendAll(builder, aic, "][AP=", stateName, "][TG=");
-                            db.insertConditionMatch(condId, ApiUtils.appendAndToString(tg, "]", builder), now);
+                            db.insertConditionMatch(condId, ApiUtils.appendTwo(tg, "]", builder), now);
                             // Both score and rank are recorded, so a later event carrying either
                             // value is treated as already matched.
                             database.insertAlreadyMatch(row.id, 5, songEvent.score, now);
@@ -325,20 +325,20 @@ public abstract class Campaign {
                 sub = database.getConditionsByAction(6, campaignId).iterator();
                 while (sub.hasNext()) {
                     CampaignRow row = (CampaignRow)sub.next();
-                    if (database.hasConditionDetail(row.id, songEvent.machine.code, 2, true) &&
-                            database.hasConditionDetail(row.id, songEvent.offer, 3, true) &&
+                    if (database.hasConditionDetail(row.id, songEvent.machineType.code, 2, true) &&
+                            database.hasConditionDetail(row.id, songEvent.songCode, 3, true) &&
                             database.hasConditionDetail(row.id, songEvent.title, 4, true)) {
 
                         CampaignDBManager db = database;
                         String condId = row.id;
                         String title = songEvent.title;
-                        String offer = songEvent.offer;
+                        String offer = songEvent.songCode;
 
                         Locale locale = Locale.US;
                         StringBuilder builder = new StringBuilder("[MC=");
-                        builder.append(songEvent.machine).append("][OB=");
+                        builder.append(songEvent.machineType).append("][OB=");
                         builder.append(offer).append("][CS=");
-                        db.insertConditionMatch(condId, ApiUtils.appendAndToString(title, "]", builder), now);
+                        db.insertConditionMatch(condId, ApiUtils.appendTwo(title, "]", builder), now);
                         matched = true;
                     }
                 }
@@ -350,22 +350,22 @@ public abstract class Campaign {
                     // A scoreId recorded before (looked up with a null time) is skipped, as is a
                     // play outside startDate to endDate. A play exactly at either bound passes.
                     if (database.hasAlreadyMatched(row.id, 10, scoreEvent.scoreId, null)
-                            || scoreEvent.playedAt.before(startDate)
-                            || scoreEvent.playedAt.after(endDate)) {
+                            || scoreEvent.playDate.before(startDate)
+                            || scoreEvent.playDate.after(endDate)) {
                         continue;
                     }
 
-                    String machIdStr = scoreEvent.machine.code;
-                    String stateStr = Codes.stateName(scoreEvent.state);
+                    String machIdStr = scoreEvent.machineType.code;
+                    String stateStr = Codes.stateName(scoreEvent.scoreType);
                     if (database.hasConditionDetail(row.id, machIdStr, 2, true) &&
-                            database.hasConditionDetail(row.id, scoreEvent.title, 4, true) &&
+                            database.hasConditionDetail(row.id, scoreEvent.slc, 4, true) &&
                             database.hasConditionDetail(row.id, stateStr, 9, true)) {
                         // Level or arrow must match (1), or both must be unconfigured (-1). For
                         // example, level 0 with arrow -1 is skipped, while level -1 with arrow 1
                         // goes on.
-                        int levelCheck = database.checkConditionDetail(5, row.id, scoreEvent.level);
+                        int levelCheck = database.checkConditionDetail(5, row.id, scoreEvent.cmdrSrl);
                         if (levelCheck != 1) {
-                            int arrowCheck = database.checkConditionDetail(7, row.id, scoreEvent.arrow);
+                            int arrowCheck = database.checkConditionDetail(7, row.id, scoreEvent.artistId);
                             if (arrowCheck != 1 && (levelCheck != -1 || arrowCheck != -1)) {
                                 continue;
                             }
@@ -374,7 +374,7 @@ public abstract class Campaign {
                         ArrayList<String> targetIds = new ArrayList<>();
                         // Score ranges are stored as detail type 11 and are read here directly
                         // rather than through checkConditionDetail.
-                        Cursor tempCursor = database.query(
+                        Cursor tempCursor = database.query2(
                                 "CampaignConditionDetailTable",
                                 new String[] { "target_id" },
                                 "cp_cond_id = ? AND target_type = ?",
@@ -413,15 +413,15 @@ public abstract class Campaign {
                         if (conditionMatched) {
                             CampaignDBManager db = database;
                             String condId = row.id;
-                            String playHistId = scoreEvent.playHistId;
+                            String playHistId = scoreEvent.kyokunaviId;
                             String scoreId = scoreEvent.scoreId;
-                            String title = scoreEvent.title;
-                            String machine = scoreEvent.machine.code;
-                            String level = scoreEvent.level;
-                            String arrow = scoreEvent.arrow;
+                            String title = scoreEvent.slc;
+                            String machine = scoreEvent.machineType.code;
+                            String level = scoreEvent.cmdrSrl;
+                            String arrow = scoreEvent.artistId;
 
                             Locale locale = Locale.US;
-                            String gnam = Codes.stateName(scoreEvent.state);
+                            String gnam = Codes.stateName(scoreEvent.scoreType);
                             StringBuilder builder = new StringBuilder("[MC=");
                             builder.append(machine).append("][CS=").append(title);
                             builder.append("][SL=").append(level).append("][AR=");
@@ -429,7 +429,7 @@ public abstract class Campaign {
                             builder.append(playHistId).append("][SI=").append(scoreId).append("][SC=");
                             // Unlike the other branches, this insert also stores playHistId.
                             // Recording scoreId keeps the same score from matching twice.
-                            db.insertConditionMatchWithHistory(condId, LogCodes.appendAndToString(builder, scoreEvent.score, "]"), now, playHistId);
+                            db.insertConditionMatch(condId, LogCodes.appendAndToString(builder, scoreEvent.score, "]"), now, playHistId);
                             database.insertAlreadyMatch(row.id, 10, scoreEvent.scoreId, now);
                             matched = true;
                         }
@@ -442,16 +442,16 @@ public abstract class Campaign {
                     CampaignRow row = (CampaignRow)sub.next();
                     Codes.ownershipName(divEvent.type);
                     // Only the tag (type 13) is checked for this event kind.
-                    if (!database.hasConditionDetail(row.id, divEvent.tag, 13, true)) {
+                    if (!database.hasConditionDetail(row.id, divEvent.sourceId, 13, true)) {
                         continue;
                     }
                     CampaignDBManager db = database;
                     String condId = row.id;
-                    String tg = divEvent.tag;
+                    String tg = divEvent.sourceId;
 
                     Locale locale = Locale.US;
                     StringBuilder builder = new StringBuilder("[TG=");
-                    db.insertConditionMatch(condId, ApiUtils.appendAndToString(tg, "]", builder), now);
+                    db.insertConditionMatch(condId, ApiUtils.appendTwo(tg, "]", builder), now);
                     matched = true;
                 }
             } else if (event instanceof ZenbelixMovieEntry) {
@@ -459,8 +459,8 @@ public abstract class Campaign {
                 sub = database.getConditionsByAction(10, campaignId).iterator();
                 while (sub.hasNext()) {
                     CampaignRow row = (CampaignRow)sub.next();
-                    String sm = movieEvent.machine.code;
-                    String jt = movieEvent.platform.code;
+                    String sm = movieEvent.machineType.code;
+                    String jt = movieEvent.type.label;
                     if (database.hasConditionDetail(row.id, sm, 2, true) &&
                             database.hasConditionDetail(row.id, jt, 14, true)) {
 
@@ -469,8 +469,8 @@ public abstract class Campaign {
 
                         Locale locale = Locale.US;
                         StringBuilder builder = new StringBuilder("[MC=");
-                        builder.append(movieEvent.machine.code).append("][PT=");
-                        builder.append(movieEvent.platform.code).append("]");
+                        builder.append(movieEvent.machineType.code).append("][PT=");
+                        builder.append(movieEvent.type.label).append("]");
                         db.insertConditionMatch(condId, builder.toString(), now);
                         matched = true;
                     }
@@ -522,7 +522,7 @@ public abstract class Campaign {
                         StringBuilder builder = new StringBuilder("[SL=");
                         Codes.appendAll(builder, score, "][NG=", rank, "][AR=");
                         builder.append(arrowColor).append("][AC=");
-                        db.insertConditionMatch(condId, ApiUtils.appendAndToString(aic, "]", builder), now);
+                        db.insertConditionMatch(condId, ApiUtils.appendTwo(aic, "]", builder), now);
                         database.insertAlreadyMatch(row.id, 5, analyticsEvent.score, now);
                         database.insertAlreadyMatch(row.id, 6, rank, now);
                     }

@@ -19,13 +19,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import androidx.loader.content.m_2;
 import app.database.FavoriteStore;
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 import backend.Codes;
-import common.NameValuePair;
-import display.CampaignDisplay;
+import http.NameValuePair;
+import app.campaign.CampaignDisplay;
 
 public final class CampaignDBManager extends FavoriteStore
 {
@@ -1214,7 +1213,7 @@ public final class CampaignDBManager extends FavoriteStore
 				// Maps the stored action_type back by testing each candidate through
 				// Codes.actionTypeValue. 0 is the "no match" marker, so a candidate of 0 could not
 				// be told apart from no match.
-				for (int action : m_2.c(13)) {
+				for (int action : new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}) {
 					if (Codes.actionTypeValue(action) == rawAction) {
 						mappedAction = action;
 						break;

@@ -51,7 +51,7 @@ public final class CampaignManager {
      * would get the superclass code. Unknown events give 0.
      */
     public static final int getTypeCode(CampaignManager inst, CampaignEvent event) {
-        return event instanceof HttpResponse ? 1 : (event instanceof MachineDigitalEntry ? 2 : (event instanceof MachineCouponEntry ? 3 : (event instanceof MachineGiftEntry ? 4 : (event instanceof SongDetail ? 5 : (event instanceof MachineSongEntry ? 6 : (event instanceof EventScoreResult ? 7 : (event instanceof ConstantTypeEntry ? 8 : (event instanceof EmptyEntry ? 101 : (event instanceof AnalyticsEvent ? 102 : 0))))))))) ;
+        return event instanceof TextEntry ? 1 : (event instanceof MachineDigitalEntry ? 2 : (event instanceof MachineCouponEntry ? 3 : (event instanceof MachineGiftEntry ? 4 : (event instanceof SongDetail ? 5 : (event instanceof MachineSongEntry ? 6 : (event instanceof EventScoreResult ? 7 : (event instanceof ConstantTypeEntry ? 8 : (event instanceof EmptyEntry ? 101 : (event instanceof AnalyticsEvent ? 102 : 0))))))))) ;
     }
 
     public final Campaign findCampaign(String campaignId) {
@@ -131,9 +131,9 @@ public final class CampaignManager {
                     it.setAction("EVENT_INFO_UPDATE");
                     // The broadcast goes out after the list is replaced, so receivers read the new
                     // list.
-                    r0.b_2.a(context).c(it);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(it);
 
-                    AppLogger.logDebug(context, new Date(nowMillis), serverDate, campaignList);
+                    AppLogger.logCampaignDebug(context, new Date(nowMillis), serverDate, campaignList);
                 } else if ("1".equals(statusCode) || "2".equals(statusCode)) {
                     this.campaigns = new ArrayList();
                 }

@@ -2,10 +2,9 @@ package app.campaign;
 
 import java.util.Date;
 
-import androidx.loader.content.m_2;
 import app.parser.ApiUtils;
 import backend.Codes;
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Score event value object. equals, hashCode and toString cover the same nine fields, so a new
@@ -24,13 +23,13 @@ public final class EventScoreResult extends CampaignEvent {
 
     public EventScoreResult(DeviceModel machineType, String cmdrSrl, String kyokunaviId, String
             scoreId, int scoreType, String slc, String artistId, Date date, int score) {
-        f_2.e(cmdrSrl, "cmdrSrl");
-        f_2.e(kyokunaviId, "kyokunaviId");
-        f_2.e(scoreId, "scoreId");
+        Intrinsics.checkNotNullParameter(cmdrSrl, "cmdrSrl");
+        Intrinsics.checkNotNullParameter(kyokunaviId, "kyokunaviId");
+        Intrinsics.checkNotNullParameter(scoreId, "scoreId");
         ApiUtils.checkNotNullMessage(scoreType, "scoreType");
-        f_2.e(slc, "slc");
-        f_2.e(artistId, "artistId");
-        f_2.e(date, "playDate");
+        Intrinsics.checkNotNullParameter(slc, "slc");
+        Intrinsics.checkNotNullParameter(artistId, "artistId");
+        Intrinsics.checkNotNullParameter(date, "playDate");
         this.machineType = machineType;
         this.cmdrSrl = cmdrSrl;
         this.kyokunaviId = kyokunaviId;
@@ -50,19 +49,19 @@ public final class EventScoreResult extends CampaignEvent {
         // machineType is compared by reference; scoreType and score are compared as ints.
         if (this.machineType != result.machineType) {
             return false;
-        } else if (!f_2.a(this.cmdrSrl, result.cmdrSrl)) {
+        } else if (!Intrinsics.areEqual(this.cmdrSrl, result.cmdrSrl)) {
             return false;
-        } else if (!f_2.a(this.kyokunaviId, result.kyokunaviId)) {
+        } else if (!Intrinsics.areEqual(this.kyokunaviId, result.kyokunaviId)) {
             return false;
-        } else if (!f_2.a(this.scoreId, result.scoreId)) {
+        } else if (!Intrinsics.areEqual(this.scoreId, result.scoreId)) {
             return false;
         } else if (this.scoreType != result.scoreType) {
             return false;
-        } else if (!f_2.a(this.slc, result.slc)) {
+        } else if (!Intrinsics.areEqual(this.slc, result.slc)) {
             return false;
-        } else if (!f_2.a(this.artistId, result.artistId)) {
+        } else if (!Intrinsics.areEqual(this.artistId, result.artistId)) {
             return false;
-        } else if (!f_2.a(this.playDate, result.playDate)) {
+        } else if (!Intrinsics.areEqual(this.playDate, result.playDate)) {
             return false;
         } else {
             return this.score == result.score;
@@ -75,7 +74,7 @@ public final class EventScoreResult extends CampaignEvent {
         // step, so equal objects hash alike.
         int intValue = this.machineType.hashCode() * 31;
         int idsHash = ApiUtils.hashCombineString(ApiUtils.hashCombineString(ApiUtils.hashCombineString(intValue, 31, this.cmdrSrl), 31, this.kyokunaviId), 31, this.scoreId);
-        int detailsHash = ApiUtils.hashCombineString(ApiUtils.hashCombineString((m_2.b(this.scoreType) + idsHash) * 31, 31, this.slc), 31, this.artistId);
+        int detailsHash = ApiUtils.hashCombineString(ApiUtils.hashCombineString(((this.scoreType - 1) + idsHash) * 31, 31, this.slc), 31, this.artistId);
         // Throws NullPointerException if machineType or playDate is null.
         return Integer.hashCode(this.score) + (this.playDate.hashCode() + detailsHash) * 31;
     }

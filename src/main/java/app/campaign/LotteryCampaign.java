@@ -8,14 +8,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import util.NameValuePair;
+import http.NameValuePair;
 import app.dialog.DialogParams;
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 import app.media2.LoadResult;
 import app.parser.NaviApi;
 import app.push.AppTaskHandler;
-import display.CampaignDisplay;
+import app.campaign.CampaignDisplay;
 import backend.Codes;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;

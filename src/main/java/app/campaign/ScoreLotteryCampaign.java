@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.di.AppDependencies;
-import app.display.CampaignDisplay;
+import app.campaign.CampaignDisplay;
 import app.parser.ApiUtils;
 import app.push.AppTaskHandler;
 import app.media2.AndroidUtil;
@@ -33,22 +33,22 @@ public final class ScoreLotteryCampaign extends LotteryCampaign {
                                 Date inputStartDate, Date inputEndDate, int prizeSelectType, CampaignDisplay campaignDisplay,
                                 Date updateDate, boolean isRead, String missPageUrl, String rejectedMessage, boolean finishFlag, int effect) {
         super(c, id, title, message, thumbnailUrl, bannerUrl, detailUrl, startDate, endDate, lotteryStartDate, lotteryEndDate, prizeSelectType, campaignDisplay, updateDate, isRead, missPageUrl, rejectedMessage, finishFlag, effect);
-        m9.f_2.e(c, "c");
-        m9.f_2.e(id, "id");
-        m9.f_2.e(title, "title");
-        m9.f_2.e(message, "message");
-        m9.f_2.e(thumbnailUrl, "thumbnailUrl");
-        m9.f_2.e(bannerUrl, "bannerUrl");
-        m9.f_2.e(detailUrl, "detailUrl");
-        m9.f_2.e(startDate, "startDate");
-        m9.f_2.e(endDate, "endDate");
-        m9.f_2.e(lotteryStartDate, "lotteryStartDate");
-        m9.f_2.e(lotteryEndDate, "lotteryEndDate");
-        m9.f_2.e(inputStartDate, "inputStartDate");
-        m9.f_2.e(inputEndDate, "inputEndDate");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(c, "c");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(thumbnailUrl, "thumbnailUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bannerUrl, "bannerUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailUrl, "detailUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(startDate, "startDate");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(endDate, "endDate");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lotteryStartDate, "lotteryStartDate");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lotteryEndDate, "lotteryEndDate");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inputStartDate, "inputStartDate");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inputEndDate, "inputEndDate");
         ApiUtils.checkNotNullMessage(prizeSelectType, "prizeSelectType");
-        m9.f_2.e(missPageUrl, "missPageUrl");
-        m9.f_2.e(rejectedMessage, "rejectedMessage");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(missPageUrl, "missPageUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rejectedMessage, "rejectedMessage");
         ApiUtils.checkNotNullMessage(effect, "effect");
     }
 
@@ -66,7 +66,7 @@ public final class ScoreLotteryCampaign extends LotteryCampaign {
     public final boolean isActive() {
         // After conversion, 1 is always active. 2 needs at least one prize slot, plus either
         // existing details or endDate2 not yet passed.
-        return switch (androidx.loader.content.m_2.b(getType())) {
+        return switch ((getType() - 1)) {
             case 1 -> true;
             case 2 -> {
                 if (buildPrizeSlots().length <= 0) {
@@ -88,7 +88,7 @@ public final class ScoreLotteryCampaign extends LotteryCampaign {
         Date serverTime = CampaignManager.instance.getServerTime();
 
         // Only converted types 1 and 2 accept new conditions.
-        int type = androidx.loader.content.m_2.b(getType());
+        int type = (getType() - 1);
         if (type != 1 && type != 2) {
             return false;
         }
@@ -181,7 +181,7 @@ public final class ScoreLotteryCampaign extends LotteryCampaign {
 
         if (1 <= prizeCount) {
             AppDependencies d = SpnaviApplication.repositories;
-            m9.f_2.d(d, "getsRepositoryManager()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(d, "getsRepositoryManager()");
             AppTaskHandler h = new AppTaskHandler(d, 10);
 
             // Without loaded user data there is no grouping id to sum, so no slots are returned.
@@ -220,7 +220,7 @@ public final class ScoreLotteryCampaign extends LotteryCampaign {
         ArrayList<CampaignRow> conditions = db.getConditionsByAction(8, campaignId);
         if (1 <= conditions.size()) {
 
-            Cursor cursor = db.query(
+            Cursor cursor = db.query2(
                     "CampaignConditionDetailTable",
                     new String[]{"target_id"},
                     "cp_cond_id = ? AND target_type = ?",
@@ -251,14 +251,14 @@ public final class ScoreLotteryCampaign extends LotteryCampaign {
      */
     public final int getTotalScore(final String groupingId) {
 
-        m9.f_2.e(groupingId, "groupingId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(groupingId, "groupingId");
 
         CampaignDBManager db = this.database;
         String[] columns = new String[]{"SUM(score) AS TOTAL"};
         String[] selectionsArgs = new String[]{campaignId, groupingId};
 
         // An aggregate SUM query always yields one row, even with no matching scores.
-        Cursor cursor = db.query("CampaignSumTotalScoreTable", columns, "campaign_id = ? AND grouping_id = ?", selectionsArgs, null, null);
+        Cursor cursor = db.query2("CampaignSumTotalScoreTable", columns, "campaign_id = ? AND grouping_id = ?", selectionsArgs, null, null);
 
         if (cursor != null) {
             try {

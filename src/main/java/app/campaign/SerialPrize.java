@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.Calendar;
 import java.util.Date;
 
-import parcel.ParcelCreator;
+import app.parcel.ParcelCreator;
 
 public final class SerialPrize extends Campaign2 {
     public static final Parcelable.Creator<SerialPrize> CREATOR;

@@ -1,6 +1,6 @@
 package app.campaign;
 
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two entries are equal when both machine type and movie type match by reference. The hash is 31
@@ -11,8 +11,8 @@ public final class ZenbelixMovieEntry extends CampaignEvent {
     public final ZenbelixMovieType type;
 
     public ZenbelixMovieEntry(DeviceModel machineType, ZenbelixMovieType type) {
-        f_2.e(machineType, "machineType");
-        f_2.e(type, "type");
+        Intrinsics.checkNotNullParameter(machineType, "machineType");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.machineType = machineType;
         this.type = type;
     }

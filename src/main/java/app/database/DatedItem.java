@@ -1,18 +1,18 @@
 package app.database;
 
-import app.push.q_2;
+import app.push.MessengerIpcClient;
 
 import java.util.Date;
 
 /**
  * Carries a q_2 along with a date.
  */
-public final class DatedItem extends q_2 {
+public final class DatedItem extends MessengerIpcClient {
 	public final Date date;
 
-	public DatedItem(q_2 original, Date date) {
+	public DatedItem(MessengerIpcClient original, Date date) {
 		// Copies h, i, j and k from the given object, which must be non-null.
-		super(original.h, (String) original.i, (String) original.j, (String) original.k);
+		super(original.refCount, (String) original.context, (String) original.executor, (String) original.pending);
 		this.date = date;
 	}
 

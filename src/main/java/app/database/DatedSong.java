@@ -12,7 +12,7 @@ public final class DatedSong extends SongRecord {
 	public DatedSong(SongRecord originalSong, Date date, String label) {
 		// Argument order follows the superclass constructor: the search kana fields come before
 		// the sort kana fields.
-		super(originalSong.slc, originalSong.songName, originalSong.songKanaSearch, originalSong.artistName, originalSong.artistKanaSearch, originalSong.songKanaSort, originalSong.artistKanaSort, originalSong.key, (String) originalSong.arrangeType);
+		super(originalSong.slc, originalSong.songName, originalSong.songKanaSearch, originalSong.songKanaSort, originalSong.artistName, originalSong.artistKanaSearch, originalSong.artistKanaSort, originalSong.key, (String) originalSong.arrangeType);
 		this.date = date;
 		this.label = label;
 	}

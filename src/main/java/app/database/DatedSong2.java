@@ -11,7 +11,7 @@ public final class DatedSong2 extends SongRecord {
 	public final Date addedDate;
 
 	public DatedSong2(final SongRecord base, final Date addedDate) {
-		super(base.musicPath, base.songName, base.artistName, base.albumName, base.albumArtistName, base.compositerName, base.genreName, base.trackIndex, (String)base.containerName);
+		super(base.slc, base.songName, base.songKanaSearch, base.songKanaSort, base.artistName, base.artistKanaSearch, base.artistKanaSort, base.key, (String) base.arrangeType);
 		// Records built from a plain SongRecord get id -1.
 		this.id = -1L;
 		this.addedDate = addedDate;

@@ -14,11 +14,11 @@ import android.provider.MediaStore;
 import app.api.AppMode;
 import app.api.IdLabel;
 import app.api.RoomManager;
-import app.collection.LookupMap;
+import app.collection.MusicLinkMap;
 import app.media2.AndroidUtil;
 import app.media2.PermissionUtils;
-import app.push.ArtistInfo;
-import app.util.NamedValue;
+import app.push.MessengerIpcClient;
+import http.NameValuePair;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -430,13 +430,13 @@ public abstract class FavoriteStore {
 	 * @param regDate
 	 * @return
 	 */
-	public static boolean saveArtist(Context context, ArtistInfo artist,
+	public static boolean saveArtist(Context context, MessengerIpcClient artist,
 			Date regDate) {
 		DatabaseManager databaseManager = new DatabaseManager(context);
 		// 既存チェック(結果に基づいた更新処理の共通化のため)
 		String[] columns = {"artist_id"};
 		String where = "artist_id = ?";
-		String[] argument = {String.valueOf(artist.id)};
+		String[] argument = {String.valueOf(artist.refCount)};
 		boolean exists = false;
 		Cursor cursor = databaseManager.query2("fav_artist_table", columns, where, argument, null, null);
 		if (cursor != null) {
@@ -458,9 +458,9 @@ public abstract class FavoriteStore {
 			}
 			if (exists) {
 					ContentValues values = new ContentValues();
-					values.put("artist_name", (String) artist.name);
-					values.put("artist_kana_search", (String) artist.kanaSearch);
-					values.put("artist_kana_sort", (String) artist.kanaSort);
+					values.put("artist_name", (String) artist.context);
+					values.put("artist_kana_search", (String) artist.executor);
+					values.put("artist_kana_sort", (String) artist.pending);
 
 					success = (sqlDb.update("fav_artist_table", values, where, argument) > 0);
 			} else {
@@ -469,10 +469,10 @@ public abstract class FavoriteStore {
 					success = false;
 				} else {
 					ContentValues values = new ContentValues();
-					values.put("artist_id", artist.id);
-					values.put("artist_name", (String) artist.name);
-					values.put("artist_kana_search", (String) artist.kanaSearch);
-					values.put("artist_kana_sort", (String) artist.kanaSort);
+					values.put("artist_id", artist.refCount);
+					values.put("artist_name", (String) artist.context);
+					values.put("artist_kana_search", (String) artist.executor);
+					values.put("artist_kana_sort", (String) artist.pending);
 					values.put("reg_date", regDate.getTime());
 					values.put("segment_register", 0);	// 未登録
 
@@ -597,8 +597,8 @@ public abstract class FavoriteStore {
 
 	/** ナビグループIDに紐付いた楽曲ファイルのパスをListとして取得 */
 	public static ArrayList<String> getMusicPaths(Context context, String naviGroupId) {
-		Cursor cursor = (RoomManager.instance.getAppMode(context) == AppMode.SX
-				? new SxLinkDaoFactory(context) : new DaoFactory(context, 1))
+		Cursor cursor = (RoomManager.instance.getMode(context) == AppMode.SX
+				? new SxMusicDb(context) : new PushMusicDao(context, 1))
 				.query2("link_table", new String[]{"music_path"}, "navi_grp_id = ?", new String[]{naviGroupId}, null,
 						"link_table.music_path asc");
 		final ArrayList<String> ret;
@@ -1297,11 +1297,11 @@ public abstract class FavoriteStore {
 	 * @param context
 	 * @param uri
 	 */
-	public static ArrayList<NamedValue<String, ArrayList<AlbumItem>>> getAlbumList(
+	public static ArrayList<NameValuePair<String, ArrayList<AlbumItem>>> getAlbumList(
 			Context context, Uri uri, SongGrouping grouping) {
 		if (!PermissionUtils.hasAllPermissions(context, Build.VERSION.SDK_INT >= 33 ? audioPermissions : FavoriteStore.storagePermissions)) {
 			AndroidUtil.logWarning("getAlbumInfoInner", "Permission Denied");
-			return new ArrayList<NamedValue<String, ArrayList<AlbumItem>>>();
+			return new ArrayList<NameValuePair<String, ArrayList<AlbumItem>>>();
 		}
 
 		final String[] COLUMNS = {
@@ -1314,10 +1314,10 @@ public abstract class FavoriteStore {
 
 		Cursor cursor = context.getContentResolver().query(uri, COLUMNS, null, null, null);
 		if (cursor == null) {
-			return new ArrayList<NamedValue<String, ArrayList<AlbumItem>>>();
+			return new ArrayList<NameValuePair<String, ArrayList<AlbumItem>>>();
 		}
 
-		ArrayList<NamedValue<String, ArrayList<AlbumItem>>> result = new ArrayList<NamedValue<String, ArrayList<AlbumItem>>>(cursor.getCount());
+		ArrayList<NameValuePair<String, ArrayList<AlbumItem>>> result = new ArrayList<NameValuePair<String, ArrayList<AlbumItem>>>(cursor.getCount());
 
 		try {
 			if (cursor.moveToFirst()) {
@@ -1340,7 +1340,7 @@ public abstract class FavoriteStore {
 					if (grouping != null) {
 						String name = grouping.sectionKey(item);
 						ArrayList<AlbumItem> group = null;
-						for (NamedValue<String, ArrayList<AlbumItem>> o : result) {
+						for (NameValuePair<String, ArrayList<AlbumItem>> o : result) {
 							if (o.name.equals(name)) {
 								group = o.value;
 								break;
@@ -1349,14 +1349,14 @@ public abstract class FavoriteStore {
 						if (group == null) {
 							group = new ArrayList<AlbumItem>();
 							int index = 0;
-							for (NamedValue<String, ArrayList<AlbumItem>> o : result) {
+							for (NameValuePair<String, ArrayList<AlbumItem>> o : result) {
 								int r = grouping.compareSections(o.name, name);
 								if (r > 0) {
 									break;
 								}
 								index++;
 							}
-							result.add(index, new NamedValue<String, ArrayList<AlbumItem>>(name, group));
+							result.add(index, new NameValuePair<String, ArrayList<AlbumItem>>(name, group));
 						}
 
 						int index = 0;
@@ -1373,7 +1373,7 @@ public abstract class FavoriteStore {
 						ArrayList<AlbumItem> group;
 						if (result.size() == 0) {
 							group = new ArrayList<AlbumItem>();
-							result.add(new NamedValue<String, ArrayList<AlbumItem>>("", group));
+							result.add(new NameValuePair<String, ArrayList<AlbumItem>>("", group));
 						} else {
 							group = result.get(0).value;
 						}
@@ -1392,7 +1392,7 @@ public abstract class FavoriteStore {
 	 * @param context
 	 * @return 区分ごとの楽曲リスト
 	 */
-	public static ArrayList<NamedValue<String, ArrayList<AlbumSongItem>>> queryMusicInfo(
+	public static ArrayList<NameValuePair<String, ArrayList<AlbumSongItem>>> queryMusicInfo(
 			Context context, SongGrouping grouping, String selection, String[] selectionArgs, AppMode environment) {
 
 		long time0 = System.currentTimeMillis();
@@ -1402,7 +1402,7 @@ public abstract class FavoriteStore {
 
 		if (!PermissionUtils.hasAllPermissions(context, Build.VERSION.SDK_INT >= 33 ? audioPermissions : FavoriteStore.storagePermissions)) {
 			AndroidUtil.logWarning("getMusicInfo", "Permission Denied");
-			return new ArrayList<NamedValue<String, ArrayList<AlbumSongItem>>>();
+			return new ArrayList<NameValuePair<String, ArrayList<AlbumSongItem>>>();
 		}
 
 		final String[] COLUMNS = {
@@ -1418,13 +1418,13 @@ public abstract class FavoriteStore {
 
 		Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, COLUMNS, selection, selectionArgs, "_data asc");
 		if (cursor == null) {
-			return new ArrayList<NamedValue<String, ArrayList<AlbumSongItem>>>();
+			return new ArrayList<NameValuePair<String, ArrayList<AlbumSongItem>>>();
 		}
 		AndroidUtil.logVerbose("getMusicInfo", "Time1:" + (System.currentTimeMillis() - time0));
 		time0 = System.currentTimeMillis();
 
 		final int cursorCount = cursor.getCount();
-		final ArrayList<NamedValue<String, ArrayList<AlbumSongItem>>> result = new ArrayList<>();
+		final ArrayList<NameValuePair<String, ArrayList<AlbumSongItem>>> result = new ArrayList<>();
 		try {
 			if (cursor.moveToFirst()) {
 				final int INDEX_DATA = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
@@ -1438,11 +1438,11 @@ public abstract class FavoriteStore {
 				final int INDEX_TRACK = cursor.getColumnIndex(MediaStore.Audio.Media.TRACK);
 				@SuppressWarnings("unused")
 				final int INDEX_DURATION = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-				final DaoFactory daoFactory;
+				final PushMusicDao daoFactory;
 				if (environment == AppMode.SX) {
-					daoFactory = new SxLinkDaoFactory(context);
+					daoFactory = new SxMusicDb(context);
 				} else {
-					daoFactory = new DaoFactory(context, 1);
+					daoFactory = new PushMusicDao(context, 1);
 				}
 				if (cursorCount < 200) {
 					AndroidUtil.logVerbose("getMusicInfo", "Time2:" + (System.currentTimeMillis() - time0));
@@ -1474,7 +1474,7 @@ public abstract class FavoriteStore {
 						if (grouping != null) {
 							final String name = grouping.sectionKey(item);
 							ArrayList<AlbumSongItem> group = null;
-							for (NamedValue<String, ArrayList<AlbumSongItem>> o : result) {
+							for (NameValuePair<String, ArrayList<AlbumSongItem>> o : result) {
 								if (o.name.equals(name)) {
 									group = o.value;
 									break;
@@ -1483,14 +1483,14 @@ public abstract class FavoriteStore {
 							if (group == null) {
 								group = new ArrayList<>();
 								int index = 0;
-								for (NamedValue<String, ArrayList<AlbumSongItem>> o : result) {
+								for (NameValuePair<String, ArrayList<AlbumSongItem>> o : result) {
 									int r = grouping.compareSections(o.name, name);
 									if (r > 0) {
 										break;
 									}
 									index++;
 								}
-								result.add(index, new NamedValue<>(name, group));
+								result.add(index, new NameValuePair<>(name, group));
 							}
 
 							int index = 0;
@@ -1507,7 +1507,7 @@ public abstract class FavoriteStore {
 							ArrayList<AlbumSongItem> group;
 							if (result.size() == 0) {
 								group = new ArrayList<>();
-								result.add(new NamedValue<>("", group));
+								result.add(new NameValuePair<>("", group));
 							} else {
 								group = result.get(0).value;
 							}
@@ -1516,7 +1516,7 @@ public abstract class FavoriteStore {
 
 					} while (cursor.moveToNext());
 				} else {
-					final LookupMap<String, List<SongSnapshot>> linkMap = daoFactory.getAllMusicLinks();
+					final MusicLinkMap linkMap = daoFactory.getAllMusicLinks();
 					AndroidUtil.logVerbose("getMusicInfo", "Time2:" + (System.currentTimeMillis() - time0));
 					time0 = System.currentTimeMillis();
 					do {
@@ -1534,7 +1534,7 @@ public abstract class FavoriteStore {
 						@SuppressWarnings("unused")
 						final int durationInt = cursor.getInt(INDEX_DURATION);	// 楽曲の再生時間をミリ秒単位で表したもの
 						
-						final List<SongSnapshot> links = linkMap.getOrDefault(dataStr, null);
+						final List<SongSnapshot> links = (List<SongSnapshot>) linkMap.getOrDefault(dataStr, null);
 						// 紐付いた曲があるときは、その曲のソート用タイトルを優先する。
 						String columnTitle;
 						if (links != null && links.size() != 0 && !"-1".equals(links.get(0).navigationGroupId)) {
@@ -1546,7 +1546,7 @@ public abstract class FavoriteStore {
 						if (grouping != null) {
 							final String name = grouping.sectionKey(item);
 							ArrayList<AlbumSongItem> group = null;
-							for (NamedValue<String, ArrayList<AlbumSongItem>> o : result) {
+							for (NameValuePair<String, ArrayList<AlbumSongItem>> o : result) {
 								if (o.name.equals(name)) {
 									group = o.value;
 									break;
@@ -1555,14 +1555,14 @@ public abstract class FavoriteStore {
 							if (group == null) {
 								group = new ArrayList<>();
 								int index = 0;
-								for (NamedValue<String, ArrayList<AlbumSongItem>> o : result) {
+								for (NameValuePair<String, ArrayList<AlbumSongItem>> o : result) {
 									int r = grouping.compareSections(o.name, name);
 									if (r > 0) {
 										break;
 									}
 									index++;
 								}
-								result.add(index, new NamedValue<>(name, group));
+								result.add(index, new NameValuePair<>(name, group));
 							}
 
 							int index = 0;
@@ -1579,7 +1579,7 @@ public abstract class FavoriteStore {
 							ArrayList<AlbumSongItem> group;
 							if (result.size() == 0) {
 								group = new ArrayList<>();
-								result.add(new NamedValue<>("", group));
+								result.add(new NameValuePair<>("", group));
 							} else {
 								group = result.get(0).value;
 							}

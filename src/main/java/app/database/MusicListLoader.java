@@ -8,12 +8,12 @@ import android.provider.MediaStore;
 
 import androidx.loader.content.AsyncTaskLoader;
 
-import app.api.NetworkState;
-import app.api.NetworkStatusMonitor;
+import app.api.AppMode;
+import app.api.RoomManager;
 import app.media2.AndroidUtil;
 import app.media2.PermissionUtils;
 
-import app.util.NameValuePair;
+import http.NameValuePair;
 
 import java.util.ArrayList;
 
@@ -386,7 +386,7 @@ public final class MusicListLoader extends AsyncTaskLoader {
 							
 							// The song list comes from SxMusicDb in SX network mode and from
 							// PushMusicDao otherwise.
-							ArrayList songs = (NetworkStatusMonitor.instance.getMode(context) == NetworkState.SX ? new SxMusicDb(context) : new PushMusicDao(context, 1)).getSongsForMusicPath(data);
+							ArrayList songs = (RoomManager.instance.getMode(context) == AppMode.SX ? new SxMusicDb(context) : new PushMusicDao(context, 1)).getSongsForMusicPath(data);
 							songItem = new AlbumSongItem(data, title, artistName, trackNum, "", songs);
 						}
 					} finally {

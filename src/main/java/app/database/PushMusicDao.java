@@ -199,7 +199,7 @@ public class PushMusicDao extends FavoriteStore {
                 final String musicPath = cursor.getString( musicPathIndex );
                 // A path linked to several groups gets one Song per row in its list. Every list is
                 // created just below as an ArrayList, so the cast holds for entries made here.
-                ArrayList<Song> trackList = (ArrayList<Song>) musicLinkMap.getOrDefault( musicPath, null );
+                ArrayList<SongSnapshot> trackList = (ArrayList<SongSnapshot>) musicLinkMap.getOrDefault( musicPath, null );
 
                 if( trackList == null ) {
                     trackList = new ArrayList<>();
@@ -215,10 +215,10 @@ public class PushMusicDao extends FavoriteStore {
 
                 final SongBuilder builder = new SongBuilder( navigationID );
                 builder.songName   = songName;
-                builder.songKana   = songKana;
+                builder.sortKey    = songKana;
                 builder.artistName = artistName;
                 builder.updateDate = updateDate;
-                trackList.add( new Song( builder ) );
+                trackList.add( new SongSnapshot( builder ) );
 
             }   while( cursor.moveToNext() );
         }
@@ -243,7 +243,7 @@ public class PushMusicDao extends FavoriteStore {
      * @return ArrayList<Song>
      */
     @NonNull
-    public ArrayList<Song> getSongsForMusicPath( @NonNull final String inMusicPath ) {
+    public ArrayList<SongSnapshot> getSongsForMusicPath( @NonNull final String inMusicPath ) {
         final String table = "link_table left outer join navi_grp_table on link_table.navi_grp_id = navi_grp_table.navi_grp_id";
 
         final String[] columns = { "link_table.navi_grp_id", "navi_grp_table.song_name", "navi_grp_table.song_kana", "navi_grp_table.artist_name", "navi_grp_table.artist_kana", "link_table.update_date" };
@@ -255,7 +255,7 @@ public class PushMusicDao extends FavoriteStore {
         if( cursor == null ) return new ArrayList<>();
 
 
-        final ArrayList<Song> list = new ArrayList<>( cursor.getCount() );
+        final ArrayList<SongSnapshot> list = new ArrayList<>( cursor.getCount() );
 
         try {
             if( !cursor.moveToFirst() ) return list;
@@ -279,10 +279,10 @@ public class PushMusicDao extends FavoriteStore {
 
                 final SongBuilder builder = new SongBuilder( navigationID );
                 builder.songName   = songName;
-                builder.songKana   = songKana;
+                builder.sortKey    = songKana;
                 builder.artistName = artistName;
                 builder.updateDate = updateDate;
-                list.add( new Song( builder ) );
+                list.add( new SongSnapshot( builder ) );
             }
             while( cursor.moveToNext() );
         }

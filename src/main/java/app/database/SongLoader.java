@@ -9,7 +9,7 @@ import androidx.loader.content.AsyncTaskLoader;
 
 import app.api.AppMode;
 import app.api.RoomManager;
-import util.NameValuePair;
+import http.NameValuePair;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import android.os.Process;
 
 import androidx.loader.content.AsyncTaskLoader;
 
-import app.api.NetworkState;
+import app.api.AppMode;
 
 import java.util.ArrayList;
 
@@ -17,10 +17,10 @@ public final class SongsByArtistAlbumLoader extends AsyncTaskLoader {
 	public final long artistId;
 	public final long albumId;
 	public final SongGrouping grouper;
-	public final NetworkState sortOrder;
+	public final AppMode sortOrder;
 	public ArrayList cachedResult;
 
-	public SongsByArtistAlbumLoader(Context context, long artistId, long albumId, SongGrouping grouper, NetworkState sortOrder) {
+	public SongsByArtistAlbumLoader(Context context, long artistId, long albumId, SongGrouping grouper, AppMode sortOrder) {
 		super(context);
 		this.artistId = artistId;
 		this.albumId = albumId;
@@ -82,7 +82,7 @@ public final class SongsByArtistAlbumLoader extends AsyncTaskLoader {
 		// Example: artistId 5 with albumId -1 queries "artist_id = ?" with "5". When both are
 		// negative, every song is returned.
 		long artistId = this.artistId;
-		NetworkState sortOrder = this.sortOrder;
+		AppMode sortOrder = this.sortOrder;
 		SongGrouping grouper = this.grouper;
 		long albumId = this.albumId;
 		// a negative id means "no filter" on that column

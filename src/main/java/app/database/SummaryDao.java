@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Matrix;
 
-import backend.g_2;
+import backend.AccountManager;
 import app.api.EventInfo;
 import app.api.SongItem;
 import app.api.SummaryIdEntry;
@@ -314,7 +314,7 @@ public final class SummaryDao extends FavoriteStore {
 	 * Rebuilds the stored photo placement from the nine matrix columns. Returns null when there is
 	 * no cursor or no row.
 	 */
-	public final g_2 getPhoto(int pageNum, int posNum,
+	public final AccountManager getPhoto(int pageNum, int posNum,
 			String togetherId) {
 		Cursor cursor = query2(
 				"summary_photos_table",
@@ -362,7 +362,7 @@ public final class SummaryDao extends FavoriteStore {
 			Matrix matrix = new Matrix();
 			matrix.setValues(values);
 
-			return new g_2(imageId, matrix, 16);
+			return new AccountManager(imageId, matrix, 16);
 		} finally {
 			cursor.close();
 		}
@@ -373,7 +373,7 @@ public final class SummaryDao extends FavoriteStore {
 	 * writes nothing, and photo must be non-null.
 	 */
 	public final void savePhoto(String togetherId, int pageNum,
-			int posNum, g_2 photo, boolean isReplace) {
+			int posNum, AccountManager photo, boolean isReplace) {
 		if (togetherId == null) {
 			return;
 		}
@@ -388,13 +388,13 @@ public final class SummaryDao extends FavoriteStore {
 			}
 
 			float[] values = new float[9];
-			((Matrix) photo.j).getValues(values);
+			((Matrix) photo.matrix).getValues(values);
 
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("together_id", togetherId);
 			contentValues.put("page_num", Integer.valueOf(pageNum));
 			contentValues.put("pos_num", Integer.valueOf(posNum));
-			contentValues.put("image_id", (String) photo.i);
+			contentValues.put("image_id", (String) photo.path);
 			contentValues.put("image_matrix_1", Float.valueOf(values[0]));
 			contentValues.put("image_matrix_2", Float.valueOf(values[1]));
 			contentValues.put("image_matrix_3", Float.valueOf(values[2]));

@@ -5,9 +5,9 @@ import android.os.Build;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 
-import pair.NameValuePair;
-import repository.ReservationRepository;
-import androidx.loader.content.m_2;
+import http.NameValuePair;
+import reservation.ReservationRepository;
+
 import app.api.AppPrefs;
 import app.media2.AndroidUtil;
 import app.media2.LoadResult;
@@ -15,7 +15,7 @@ import app.media2.ValueTransform;
 import app.parser.KeyResultParser;
 import app.parser.SongApi;
 import backend.Codes;
-import log.LogCodes;
+import app.util.LogCodes;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -92,7 +92,7 @@ public final class DialogParams {
         } catch (UnsupportedEncodingException unused2) {
         }
         // The header set depends on the request mode
-        switch (m_2.b(this.mode)) {
+        switch ((this.mode - 1)) {
             case 0:
             case 3:
                 addCommonHeaders(hashMap2);

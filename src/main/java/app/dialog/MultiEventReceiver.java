@@ -18,7 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.google.firebase.iid.FirebaseInstanceId;
+
 
 import app.api.AppPrefs;
 import app.api.PairingManager;
@@ -44,14 +44,14 @@ import app.enummap.VolumeStateListener;
 import app.karaoke.ui.BaseFunctionActivity;
 import app.karaoke.ui.GlThreadQueue;
 import app.karaoke.ui.KaraokeConnectionActivity;
-import app.loader.LoadCallbacks;
+
 import app.log.LogStore;
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 import app.network.NetworkStateListener;
 import app.parser.ApiUtils;
 import app.push.FirebaseSyncHost;
-import app.search.AndroidVersion;
+
 import app.search.NetworkTypeCallback;
 import app.search.SearchResultHandler;
 import app.stamp.AppLogger;
@@ -67,7 +67,7 @@ import app.velrera.PlayPauseState;
 import app.velrera.PlayStatus;
 import app.velrera.SeekState;
 import app.velrera.VolumeState;
-import app.wifi.WifiStateManager;
+import app.wifistate.WifiStateManager;
 
 import java.util.ArrayList;
 
@@ -305,7 +305,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                         // Only a connected active network triggers this. Afterwards the receiver
                         // unregisters itself from the same host context and clears target, so any
                         // broadcast still delivered later stops at the null check above.
-                        FirebaseInstanceId.d((FirebaseSyncHost) target, 0L);
+                        ((FirebaseSyncHost) target).sync(0L);
                         ((FirebaseSyncHost) target).getContext().unregisterReceiver(this);
                         target = null;
                     }
@@ -321,8 +321,8 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                 }
-                ((SongListFragment) target).getLoaderManager().d(0, ((SongListFragment) target).getArguments(),
-                        (LoadCallbacks) ((SongListFragment) target).loaderCallbacks);
+                ((SongListFragment) target).getLoaderManager().restartLoader(0, ((SongListFragment) target).getArguments(),
+                        (androidx.loader.app.LoaderManager.LoaderCallbacks) ((SongListFragment) target).loaderCallbacks);
                 break;
             }
             case 12: {
@@ -332,7 +332,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                 }
-                ((AlbumSongsFragment) target).getLoaderManager().d(0, ((AlbumSongsFragment) target).getArguments(),
+                ((AlbumSongsFragment) target).getLoaderManager().restartLoader(0, ((AlbumSongsFragment) target).getArguments(),
                         ((AlbumSongsFragment) target).loaderCallback);
                 break;
             }
@@ -342,8 +342,8 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                 }
-                ((SongListFragment) target).getLoaderManager().d(0, ((SongListFragment) target).getArguments(),
-                        (LoadCallbacks) ((SongListFragment) target).loaderCallbacks);
+                ((SongListFragment) target).getLoaderManager().restartLoader(0, ((SongListFragment) target).getArguments(),
+                        (androidx.loader.app.LoaderManager.LoaderCallbacks) ((SongListFragment) target).loaderCallbacks);
                 break;
             }
             case 14: {
@@ -356,7 +356,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 if ("KaraokeConnectionService.action.KARAOKE_NETWORK_CONNECTED_ACTION".equals(action)) {
                     VelreRaPreviewFragment velreRaPreviewFragment = (VelreRaPreviewFragment) target;
-                    androidx.fragment.app.k_2 k_2 = velreRaPreviewFragment.connectDialog;
+                    androidx.fragment.app.Fragment k_2 = velreRaPreviewFragment.connectDialog;
                     // Only a dialog still on screen is dismissed. The reference is then cleared,
                     // so a later connect broadcast skips it.
                     if (k_2 != null && k_2.isVisible()) {
@@ -370,7 +370,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 if ("KaraokeConnectionService.action.KARAOKE_NETWORK_CONNECTED_ACTION".equals(action)) {
                     VelreRaFragment velreRaFragment = (VelreRaFragment) target;
-                    androidx.fragment.app.k_2 k_2 = velreRaFragment.wifiPanel;
+                    androidx.fragment.app.Fragment k_2 = velreRaFragment.wifiPanel;
                     // Unlike the preview fragment, this branch also starts the transfer. A connect
                     // broadcast with no visible panel therefore starts nothing.
                     if (k_2 != null && k_2.isVisible()) {
@@ -437,7 +437,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                         networkType = 2;
                                         break;
                                     case 20:
-                                        networkType = AndroidVersion.SDK_INT < 29 ? 0 : 9;
+                                        networkType = android.os.Build.VERSION.SDK_INT < 29 ? 0 : 9;
                                         break;
                                     default:
                                         networkType = 6;
@@ -458,7 +458,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-                int currentSdk = AndroidVersion.SDK_INT;
+                int currentSdk = android.os.Build.VERSION.SDK_INT;
                 SearchResultHandler searchResultHandler = (SearchResultHandler) target;
                 // On SDK 31 and up a result of 5 is not reported directly. A TelephonyCallback is
                 // registered on the main executor and removed again straight away, and this branch
@@ -852,10 +852,10 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                 String ipAddress = "";
                                 String openBureauNo = "";
                                 // The machine fields stay empty strings unless a pairing exists.
-                                if (PairingManager.instance.isPaired()) {
+                                if (PairingManager.Session.isPaired()) {
                                     PlaybackState playbackState = PlaybackState.instance;
-                                    roomid = playbackState.getCommanderKind();
-                                    ipAddress = playbackState.getCommanderSerial();
+                                    roomid = playbackState.getRoomId();
+                                    ipAddress = playbackState.getIpAddress();
                                     openBureauNo = playbackState.getOpenBureauNo();
                                 }
 
@@ -947,10 +947,10 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                 String roomCode = "";
                                 String roomId = "";
                                 String ipAddress = "";
-                                if (PairingManager.instance.isPaired()) {
+                                if (PairingManager.Session.isPaired()) {
                                     PlaybackState playbackState = PlaybackState.instance;
-                                    roomId = playbackState.getCommanderKind();
-                                    ipAddress = playbackState.getCommanderSerial();
+                                    roomId = playbackState.getRoomId();
+                                    ipAddress = playbackState.getIpAddress();
                                     roomCode = playbackState.getOpenBureauNo();
                                 }
                                 // Only transfer type 1 logs the video URI; every other type logs
@@ -960,23 +960,23 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                     int transferType = ((VelreRaActivity) target).transferType;
                                     ApiUtils.requireNonNullFlag(transferType);
                                     String videoUri = ((VelreRaActivity) target).videoUri;
-                                    AppLogger.logMovieTrans(context1, sourceName, androidx.loader.content.m_2.b(transferType), videoUri, roomId, ipAddress, roomCode);
+                                    AppLogger.logMovieTrans(context1, sourceName, (transferType - 1), videoUri, roomId, ipAddress, roomCode);
                                 } else {
                                     Context context1 = ((VelreRaActivity) target).getApplicationContext();
                                     int transferType = ((VelreRaActivity) target).transferType;
                                     ApiUtils.requireNonNullFlag(transferType);
-                                    AppLogger.logMovieTrans(context1, sourceName, androidx.loader.content.m_2.b(transferType), "", roomId, ipAddress, roomCode);
+                                    AppLogger.logMovieTrans(context1, sourceName, (transferType - 1), "", roomId, ipAddress, roomCode);
                                 }
                             } else if (stateIndex == 6) {
                                 PlaybackState playbackState = PlaybackState.instance;
-                                DeviceModel deviceModel = AppUtil.parseServerType(playbackState.getCommanderKind(), playbackState.getCommanderSerial());
+                                DeviceModel deviceModel = AppUtil.parseServerType(playbackState.getRoomId(), playbackState.getIpAddress());
                                 // The gift event is sent only when the machine kind and serial
                                 // parse into a device model.
                                 if (deviceModel != null) {
                                     CampaignManager instance = CampaignManager.instance;
                                     Context context1 = ((VelreRaActivity) target).getApplicationContext();
                                     String roomCode = playbackState.getOpenBureauNo();
-                                    String ipAddresss = playbackState.getCommanderSerial();
+                                    String ipAddresss = playbackState.getIpAddress();
                                     MachineGiftEntry machineGiftEntry = new MachineGiftEntry(deviceModel, roomCode, ipAddresss);
                                     instance.dispatchEvent(context1, machineGiftEntry);
                                 }
@@ -990,7 +990,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                     // otherwise. transferActive is set only when startTransfer
                                     // succeeds; otherwise onTransferFailed runs.
                                     if (!((VideoPreviewFragment) videoPreviewFragment).transferActive) {
-                                        androidx.fragment.app.m_2 activity1 = ((VideoPreviewFragment) videoPreviewFragment).getActivity();
+                                        androidx.fragment.app.FragmentActivity activity1 = ((VideoPreviewFragment) videoPreviewFragment).getActivity();
                                         if (activity1 instanceof VelreRaActivity) {
                                             ParcelableEntry videoInfo = ((VideoPreviewFragment) videoPreviewFragment).videoInfo;
                                             if (videoInfo == null) {

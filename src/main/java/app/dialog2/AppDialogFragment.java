@@ -36,6 +36,8 @@ import app.ui.LocalFolderFragment;
 public class AppDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
 	public Object callback;
+	/** Set by some screens in place of callback; read when callback is null. */
+	public Object resultListener;
 
 	public final int mode; // 0:複数入力欄 1:メッセージ その他:単一入力欄
 	public Object inputs; // EditText[] : Context : EditText
@@ -92,7 +94,7 @@ public class AppDialogFragment extends androidx.fragment.app.DialogFragment impl
 		// Throws ClassCastException if callback holds anything but a ResultListener2. The activity
 		// is asked only when there is no target fragment. If a target fragment exists but is not a
 		// listener, no one is notified.
-		ResultListener2 listener = (ResultListener2)this.callback;
+		ResultListener2 listener = (ResultListener2)(this.callback != null ? this.callback : this.resultListener);
 
 		if (listener == null) {
 			final Fragment f = getTargetFragment();
@@ -144,7 +146,7 @@ public class AppDialogFragment extends androidx.fragment.app.DialogFragment impl
 		switch (mode) {
 		case 0:
 			final int which = (Integer)v.getTag();
-			ResultListener listener = (ResultListener)this.callback;
+			ResultListener listener = (ResultListener)(this.callback != null ? this.callback : this.resultListener);
 			if (listener == null) {
 				final Fragment f = getTargetFragment();
 				if (f == null) {
@@ -171,7 +173,7 @@ public class AppDialogFragment extends androidx.fragment.app.DialogFragment impl
 		default:
 			final int which2 = (Integer)v.getTag();
 			// callback must be null or a LocalFolderFragment, or this cast throws.
-			LocalFolderFragment listener2 = (LocalFolderFragment)this.callback;
+			LocalFolderFragment listener2 = (LocalFolderFragment)(this.callback != null ? this.callback : this.resultListener);
 			if (listener2 == null) {
 				final Fragment f = getTargetFragment();
 				if (f == null) {

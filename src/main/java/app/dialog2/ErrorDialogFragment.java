@@ -856,7 +856,7 @@ public final class ErrorDialogFragment extends AppDialogFragment
           CacheHolder cacheHolder = CacheHolder.instance;
           synchronized (cacheHolder) {}
           synchronized (cacheHolder) {
-            cacheHolder.entries.clear();
+            cacheHolder.map.clear();
           }
           // These two collections are cleared without a lock.
           CacheHolder2.primaryEntries.clear();

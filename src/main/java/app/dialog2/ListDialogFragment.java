@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
-import util.NameValuePair;
+import http.NameValuePair;
 import jp.co.renbezo.spnavi.R;
 
 /**

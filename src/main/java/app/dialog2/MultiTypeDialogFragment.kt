@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.karaoke.ui.PhotoAdapter
 import app.support.TaskDispatcher
 import app.zenbelix.TransferCallbacks
-import bottomsheet.SheetDialog
-import bottomsheet.SheetDialogCallback
+import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import jp.co.renbezo.spnavi.R
 
 /**
@@ -46,9 +46,9 @@ class MultiTypeDialogFragment(
                 val dialog = dialog
                 if (dialog is SheetDialog) {
                     if (dialog.behavior == null) {
-                        dialog.ensureBehavior()
+                        dialog.behavior
                     }
-                    dialog.behavior.hideable
+                    dialog.behavior.isHideable
                 }
                 super.dismiss()
             }
@@ -62,9 +62,9 @@ class MultiTypeDialogFragment(
                 val dialog = dialog
                 if (dialog is SheetDialog) {
                     if (dialog.behavior == null) {
-                        dialog.ensureBehavior()
+                        dialog.behavior
                     }
-                    dialog.behavior.hideable
+                    dialog.behavior.isHideable
                 }
                 super.dismissAllowingStateLoss()
             }
@@ -115,7 +115,7 @@ class MultiTypeDialogFragment(
         when (variant) {
             0 -> {
                 // Untitled, full-screen dialog with a transparent background
-                val context = activity
+                val context = requireActivity()
                 val dialog = Dialog(context)
                 // requestFeature must come before setContentView, or the window throws.
                 dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
@@ -126,7 +126,7 @@ class MultiTypeDialogFragment(
                 return dialog
             }
             1 -> {
-                val context = activity
+                val context = requireActivity()
                 return Dialog(context, R.style.DialogTheme)
             }
             else -> {
@@ -144,10 +144,10 @@ class MultiTypeDialogFragment(
                     }
                 }
                 val dialog = SheetDialog(context, themeResId)
-                dialog.cancelable = true
-                dialog.cancelOnTouchOutside = true
-                dialog.sheetCallback = SheetDialogCallback(dialog)
-                dialog.obtainBehavior().updateState(1)
+                dialog.setCancelable(true)
+                dialog.setCanceledOnTouchOutside(true)
+                dialog.behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+                dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
                 return dialog
             }
         }
@@ -157,20 +157,20 @@ class MultiTypeDialogFragment(
         when (variant) {
             1 -> {
                 val view = inflater.inflate(R.layout.dialog_okcancel, container, false)
-                val title = view.findViewById<TextView>(R.id.textview_title)
+                val title = view.findViewById<TextView>(R.id.textview_title)!!
                 // Arguments must be present. A missing TITLE or MESSAGE keeps the layout's text. A
                 // button whose POSITIVE or NEGATIVE label is missing gets no click listener.
                 val message = arguments!!.getCharSequence("TITLE")
                 if (message != null) {
                     title.text = message
                 }
-                val message2 = view.findViewById<TextView>(R.id.textview_message)
+                val message2 = view.findViewById<TextView>(R.id.textview_message)!!
                 val text = arguments!!.getCharSequence("MESSAGE")
                 if (text != null) {
                     message2.text = text
                 }
-                val btn_ok = view.findViewById<Button>(R.id.btn_ok)
-                val btn_cancel = view.findViewById<Button>(R.id.btn_cancel)
+                val btn_ok = view.findViewById<Button>(R.id.btn_ok)!!
+                val btn_cancel = view.findViewById<Button>(R.id.btn_cancel)!!
                 val bundle = arguments!!.getString("POSITIVE")
                 if (bundle != null) {
                     btn_ok.text = bundle
@@ -229,7 +229,7 @@ class MultiTypeDialogFragment(
                     }
                     val recycler_main = view.findViewById<RecyclerView>(R.id.recycler_main)
                     if (recycler_main != null) {
-                        recycler_main.layoutManager = LinearLayoutManager(1)
+                        recycler_main.layoutManager = LinearLayoutManager(context)
                         // 1 is DividerItemDecoration.VERTICAL.
                         recycler_main.addItemDecoration(DividerItemDecoration(context, 1))
                         // Missing items give an empty list; missing states are passed on as null.

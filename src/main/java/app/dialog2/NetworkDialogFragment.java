@@ -28,7 +28,7 @@ import java.util.Calendar;
 
 import jp.co.renbezo.spnavi.R;
 
-import app.anim.AnimationFrame;
+import app.animation.AnimationFrame;
 import app.media2.AndroidUtil;
 import app.support.TaskDispatcher;
 import app.ui.PairingConnectingFragment;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import jp.co.renbezo.spnavi.R;
 
-import app.util.NameValuePair;
+import http.NameValuePair;
 
 /**
  * List adapter for NameValuePair rows: name is the title text, value is an Integer drawable

@@ -34,7 +34,7 @@ import jp.co.renbezo.spnavi.R;
  */
 public final class ProgressDialogFragment extends DialogFragment {
     public static Uri                    uri;
-    public static String                 text;
+    public static String                 distId;
     /**
      * Each frame pairs a drawable resource with a display time in ms. This set plays 8 × 200 =
      * 1600 ms per pass.
@@ -369,13 +369,13 @@ public final class ProgressDialogFragment extends DialogFragment {
         switch (type) {
             case 0: break;
             // The animation field must hold the OK listener and imageView the Cancel listener,
-            // both DialogClickListener or null, before the view is created.
+            // both LinkClickListener or null, before the view is created.
             default:
                 View view = inflater.inflate(R.layout.dialog_okcancel, container, false);
                 ((TextView)view.findViewById(R.id.textview_title)).setText(R.string.interaction_otherapp_notfound_title);
                 ((TextView)view.findViewById(R.id.textview_message)).setText(R.string.interaction_otherapp_notfound_message);
-                ((Button)view.findViewById(R.id.btn_ok)).setOnClickListener((DialogClickListener)animation);
-                ((Button)view.findViewById(R.id.btn_cancel)).setOnClickListener((DialogClickListener)imageView);
+                ((Button)view.findViewById(R.id.btn_ok)).setOnClickListener((LinkClickListener)animation);
+                ((Button)view.findViewById(R.id.btn_cancel)).setOnClickListener((LinkClickListener)imageView);
                 return view;
         }
 

@@ -240,7 +240,7 @@ public final class StampDownloadDialog extends DialogFragment
 		Bundle args = new Bundle();
 		args.putString("grp_stamp_id", item.reservationKey);
 		args.putString("api_ver", "1");
-		loaderManager.d(1, args, loaderCallbacks);
+		loaderManager.restartLoader(1, args, loaderCallbacks);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import adapter.ThumbnailViewHolder;
 
 import api.CacheServerEndpoint;
 import api.ConnectionError;
-import api.HttpResult;
+import app.model.HttpResult;
 import api.KeywordCondition;
 import api.NaviEndpoint;
 import api.ResultCodeError;
@@ -25,7 +25,7 @@ import app.model.SsEndpoint;
 import app.model.SsRequestInfo;
 import api.WrappedResult;
 
-import apiresult.ApiResult;
+import app.di.ApiResult;
 import apiresult.RepositoryProvider;
 
 import app.network.CommanderHttpClient;
@@ -43,7 +43,7 @@ import banner.HomeService;
 
 import app.callback.TaskCallback;
 
-import clock.Clock;
+import app.support.Clock;
 
 import collect.ArrayFixedList;
 import collect.FixedList;
@@ -52,17 +52,18 @@ import collect.ListFuture;
 import collections.EmptyItems;
 import collections.EmptyParams;
 
-import core.KeyValue;
+import tuples.KeyValue;
 import core.VoidValue;
 
 import app.campaign.CampaignDatabaseHelper;
 
 import app.tasks.ResponseDispatcher;
+import app.push.AppTaskHandler;
 
 import app.network.ApiClient;
 import http.Lists;
 
-import image.ImageRequest;
+import app.image.ImageRequest;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -74,17 +75,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import jp.co.renbezo.spnavi.architecture.data.network.CacheServerApis$AppSupportResult;
-import jp.co.renbezo.spnavi.architecture.data.network.CommanderApis$ReservationResult;
-import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis$SongSearchResponse;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis$CompanyBannerInfoResult;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis$EntrySongListResult;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis$PairingResult;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121ZenbelixApis$AnalystScore;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121ZenbelixApis$AnalystScoreResponse;
+import jp.co.renbezo.spnavi.architecture.data.network.CacheServerApis;
+import jp.co.renbezo.spnavi.architecture.data.network.CommanderApis;
+import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis;
+import jp.co.renbezo.spnavi.architecture.data.network.CompanyBannerInfoResult;
+import jp.co.renbezo.spnavi.architecture.data.network.EntrySongListResult;
+import jp.co.renbezo.spnavi.architecture.data.network.PairingResult;
+import jp.co.renbezo.spnavi.architecture.data.network.Navi121ZenbelixApis;
+import jp.co.renbezo.spnavi.architecture.data.network.Navi121ZenbelixApis;
 import jp.co.renbezo.spnavi.architecture.data.repository.AuthInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.BannerLinkType;
-import jp.co.renbezo.spnavi.architecture.data.repository.BannerRepository$BannerItem;
+import jp.co.renbezo.spnavi.architecture.data.repository.BannerItem;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
@@ -97,7 +98,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.SongAvailabilityReposit
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
 import jp.co.renbezo.spnavi.architecture.data.repository.XandrCommander;
 
-import lang.Checks;
+import check.Checks;
 import lang.ObjectHolder;
 
 import listener.ListenerQueue;
@@ -123,7 +124,7 @@ import pairing.PairingService;
 import param.QueryParam;
 
 import playback.ErrorEvent;
-import playback.ErrorListener;
+import app.velrera.ErrorListener;
 
 import player.EventTask;
 import player.PlaybackSession;
@@ -134,7 +135,7 @@ import queue.ReserveViewModel;
 import render.FrameInfo;
 import render.RenderConfig;
 
-import repo.PairingRepository;
+import app.pairing.PairingRepository;
 
 import report.ErrorReporter;
 
@@ -230,15 +231,15 @@ public final class ApiTask implements Runnable {
                 headers.put("X-Carrier", ssRequestInfo.carrier);
                 headers.put("X-Device", ssRequestInfo.device);
                 headers.put("X-UUID", ssRequestInfo.uuid);
-                ApiResult apiResult = ((ApiClient) holder.second).sendRequest(uri, headers, 2, params, Navi121ZenbelixApis$AnalystScoreResponse.class);
+                ApiResult apiResult = ((ApiClient) holder.second).sendRequest(uri, headers, 2, params, Navi121ZenbelixApis.AnalystScoreResponse.class);
                 int code = apiResult.code;
                 if (code == 0) {
                     Object data = apiResult.data;
-                    final Navi121ZenbelixApis$AnalystScoreResponse analystScoreResponse = (Navi121ZenbelixApis$AnalystScoreResponse) data;
+                    final Navi121ZenbelixApis.AnalystScoreResponse analystScoreResponse = (Navi121ZenbelixApis.AnalystScoreResponse) data;
                     if (analystScoreResponse != null) {
-                        List<Navi121ZenbelixApis$AnalystScore> list = analystScoreResponse.getList();
+                        List<Navi121ZenbelixApis.AnalystScore> list = analystScoreResponse.getList();
                         if (list != null) {
-                            final Navi121ZenbelixApis$AnalystScore[] analystScoreArray = (Navi121ZenbelixApis$AnalystScore[]) ((Collection) list).toArray(new Navi121ZenbelixApis$AnalystScore[0]);
+                            final Navi121ZenbelixApis.AnalystScore[] analystScoreArray = (Navi121ZenbelixApis.AnalystScore[]) ((Collection) list).toArray(new Navi121ZenbelixApis.AnalystScore[0]);
                             final AccountManager accountManager = (AccountManager) naviSessionRepository.apiClient;
                             CampaignDatabaseHelper campaignDatabaseHelper = (CampaignDatabaseHelper) accountManager.owner;
                             SQLiteDatabase writableDatabase = campaignDatabaseHelper.getWritableDatabase();
@@ -252,7 +253,7 @@ public final class ApiTask implements Runnable {
                                 writableDatabase.beginTransaction();
                                 int count = analystScoreArray.length;
                                 while (index < count) {
-                                    Navi121ZenbelixApis$AnalystScore score = analystScoreArray[index];
+                                    Navi121ZenbelixApis.AnalystScore score = analystScoreArray[index];
                                     ContentValues values = DbValues.of("navi_id", naviId);
                                     values.put("anl_id", score.getId());
                                     values.put("anl_dv", score.getDivision());
@@ -315,7 +316,7 @@ public final class ApiTask implements Runnable {
                         }
                     }
                     Checks.requireNonNull(data);
-                    Navi121ZenbelixApis$AnalystScoreResponse analystScoreResponse2 = (Navi121ZenbelixApis$AnalystScoreResponse) data;
+                    Navi121ZenbelixApis.AnalystScoreResponse analystScoreResponse2 = (Navi121ZenbelixApis.AnalystScoreResponse) data;
                     result = new ApiResult(code, new NaviAnalystScore(naviId, analystScoreResponse2));
                 } else {
                     result = new ApiResult(code, null);
@@ -327,16 +328,16 @@ public final class ApiTask implements Runnable {
             if (result.code == 0) {
                 NaviAnalystScore naviAnalystScore = (NaviAnalystScore) result.data;
                 if (naviAnalystScore != null) {
-                    Navi121ZenbelixApis$AnalystScoreResponse analystScoreResponse = naviAnalystScore.response;
+                    Navi121ZenbelixApis.AnalystScoreResponse analystScoreResponse = naviAnalystScore.response;
                     if (analystScoreResponse != null) {
-                        List<Navi121ZenbelixApis$AnalystScore> list = analystScoreResponse.getList();
+                        List<Navi121ZenbelixApis.AnalystScore> list = analystScoreResponse.getList();
                         if (list != null) {
                             final ArrayList scoreList = new ArrayList();
                             // An entry becomes an AnalystScore only when every field read below is
                             // present and both dates parse. Any gap skips the entry silently, so
                             // the delivered list can be shorter than the rows just written to the
                             // database.
-                            for (Navi121ZenbelixApis$AnalystScore score : list) {
+                            for (Navi121ZenbelixApis.AnalystScore score : list) {
                                 String id = score.getId();
                                 if (id == null) {
                                     continue;
@@ -498,18 +499,18 @@ public final class ApiTask implements Runnable {
             TaskCallback callback = (TaskCallback) thirdArg;
             int code = result.code;
             if (code == 0) {
-                ResponseDispatcher responseDispatcher = networkDispatcher.repository;
-                Boolean bool = (Boolean) responseDispatcher.first;
-                Integer num = (Integer) responseDispatcher.second;
+                AppTaskHandler responseDispatcher = networkDispatcher.repository;
+                Boolean bool = (Boolean) responseDispatcher.second;
+                Integer num = (Integer) responseDispatcher.third;
                 if (bool != null && num != null) {
                     callback.onSuccess(new VoiceInputLimit(num.intValue(), bool.booleanValue()));
                     return;
                 }
                 NullPointerException exception = new NullPointerException();
-                callback.onError(new HttpResult(-4, 200, exception));
+                callback.onFailure(new HttpResult(-4, 200, exception));
                 return;
             }
-            callback.onError(result);
+            callback.onFailure(result);
     }
 
     /**
@@ -732,11 +733,11 @@ public final class ApiTask implements Runnable {
                         apiParams.put("open_bureau_no", openBureauNo);
                         Uri url = Uri.withAppendedPath(((NaviEndpoint) holder.first).baseUri, "Navi/BannerInfoGet");
                         LinkedHashMap headers = holder.buildHeaders(null);
-                        HttpResult response = ((ApiClient) holder.second).sendRequest(url, headers, 2, apiParams, Navi121CommanderApis$CompanyBannerInfoResult.class);
+                        HttpResult response = ((ApiClient) holder.second).sendRequest(url, headers, 2, apiParams, CompanyBannerInfoResult.class);
                         List bannerList = EmptyItems.INSTANCE;
                         int code = response.code;
                         if (code == 0) {
-                            Navi121CommanderApis$CompanyBannerInfoResult bannerInfo = (Navi121CommanderApis$CompanyBannerInfoResult) response.data;
+                            CompanyBannerInfoResult bannerInfo = (CompanyBannerInfoResult) response.data;
                             // A banner item is built only when both URLs are non-empty; otherwise
                             // the list stays empty.
                             if (bannerInfo != null && bannerInfo.getBannerUrl().length() != 0 && bannerInfo.getPageUrl().length() != 0) {
@@ -803,14 +804,14 @@ public final class ApiTask implements Runnable {
                     }
                     callback.onSuccess(bannerList);
                 } else {
-                    callback.onError(result);
+                    callback.onFailure(result);
                 }
                 return;
             }
             case 10: {
                 PairingService service = (PairingService) firstArg;
                 Handler handler = (Handler) secondArg;
-                final androidx.lifecycle.w_2 liveData = (androidx.lifecycle.w_2) thirdArg;
+                final androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) thirdArg;
                 PairingRepository pairingRepository = (PairingRepository) service.pairingRepository;
                 ApiResult result;
                 // The company banner cache is cleared before disconnecting, so the next pairing
@@ -844,13 +845,13 @@ public final class ApiTask implements Runnable {
                     apiParams.put("api_ver", "1");
                     Uri url = Uri.withAppendedPath(((NaviEndpoint) holder.first).baseUri, "Navi/VisitShop");
                     LinkedHashMap headers = holder.buildHeaders(userData.loginData);
-                    HttpResult response = ((ApiClient) holder.second).sendRequest(url, headers, 2, apiParams, Navi121CommanderApis$PairingResult.class);
+                    HttpResult response = ((ApiClient) holder.second).sendRequest(url, headers, 2, apiParams, PairingResult.class);
                     int httpStatus = response.httpStatus;
                     int code = response.code;
                     ApiResult result;
                     visit: {
                         if (code == 0) {
-                            Navi121CommanderApis$PairingResult pairingResult = (Navi121CommanderApis$PairingResult) response.data;
+                            PairingResult pairingResult = (PairingResult) response.data;
                             if (pairingResult == null) {
                                 NullPointerException exception = new NullPointerException();
                                 result = new HttpResult(-4, httpStatus, exception);
@@ -914,7 +915,7 @@ public final class ApiTask implements Runnable {
             case 12: {
                 ResponseDispatcher dispatcher = (ResponseDispatcher) firstArg;
                 Handler handler = (Handler) secondArg;
-                final androidx.lifecycle.w_2 liveData = (androidx.lifecycle.w_2) thirdArg;
+                final androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) thirdArg;
                 PairedCommander commander = ((PairingRepository) dispatcher.third).getPairing();
                 ApiResult result;
                 if (commander != null) {
@@ -949,7 +950,7 @@ public final class ApiTask implements Runnable {
                             apiParams.put("mode", "1");
                             Uri url = Uri.withAppendedPath(((NaviEndpoint) holder.first).baseUri, "Navi/EntryList");
                             LinkedHashMap headers = holder.buildHeaders(userData != null ? userData.loginData : null);
-                            HttpResult response = ((ApiClient) holder.second).sendRequest(url, headers, 2, apiParams, Navi121CommanderApis$EntrySongListResult.class);
+                            HttpResult response = ((ApiClient) holder.second).sendRequest(url, headers, 2, apiParams, EntrySongListResult.class);
                             Exception exception = response.exception;
                             int httpStatus = response.httpStatus;
                             int code = response.code;
@@ -957,7 +958,7 @@ public final class ApiTask implements Runnable {
                                 result = new HttpResult(code, httpStatus, exception);
                                 break;
                             }
-                            Navi121CommanderApis$EntrySongListResult entrySongList = (Navi121CommanderApis$EntrySongListResult) response.data;
+                            EntrySongListResult entrySongList = (EntrySongListResult) response.data;
                             if (entrySongList != null) {
                                 int resultValue = entrySongList.getResult();
                                 // A non-zero result inside a successful response becomes
@@ -967,7 +968,7 @@ public final class ApiTask implements Runnable {
                                     result = new ResultCodeError(3, resultValue);
                                     break;
                                 }
-                                List<Navi121CommanderApis$EntrySongListResult.EntrySong> songs = entrySongList.getList();
+                                List<EntrySongListResult.EntrySong> songs = entrySongList.getList();
                                 EntryItem[] entryItems = CommanderRepository.toEntryItems(songs == null ? EmptyItems.INSTANCE : songs);
                                 result = new HttpResult(entryItems);
                                 break;
@@ -990,7 +991,7 @@ public final class ApiTask implements Runnable {
                                 EmptyParams emptyParams = EmptyParams.INSTANCE;
                                 Map headers = CommanderHttpClient.sessionHeaders(session);
                                 HttpResult response = ((ApiClient) httpClient.apiClient)
-                                        .sendRequest(url, headers, 1, emptyParams, CommanderApis$ReservationResult.class);
+                                        .sendRequest(url, headers, 1, emptyParams, CommanderApis.ReservationResult.class);
                                 WrappedResult wrapped = new WrappedResult(response, 5);
                                 Exception exception = wrapped.exception;
                                 int httpStatus = wrapped.httpStatus;
@@ -1000,7 +1001,7 @@ public final class ApiTask implements Runnable {
                                     result = new WrappedResult(failure, 5);
                                     break;
                                 }
-                                CommanderApis$ReservationResult reservation = (CommanderApis$ReservationResult) wrapped.data;
+                                CommanderApis.ReservationResult reservation = (CommanderApis.ReservationResult) wrapped.data;
                                 if (reservation == null) {
                                     HttpResult failure = new HttpResult(-4, httpStatus, exception);
                                     result = new WrappedResult(failure, 5);
@@ -1090,7 +1091,7 @@ public final class ApiTask implements Runnable {
                     if (code == 0) {
                         // A success code with an HTTP status other than 200 is reported as -3.
                         if (httpStatus == 200) {
-                            ContentsSearchApis$SongSearchResponse response = (ContentsSearchApis$SongSearchResponse) searchResult.data;
+                            ContentsSearchApis.SongSearchResponse response = (ContentsSearchApis.SongSearchResponse) searchResult.data;
                             if (response == null) {
                                 NullPointerException npe = new NullPointerException();
                                 result = new HttpResult(-4, 200, npe);
@@ -1163,7 +1164,7 @@ public final class ApiTask implements Runnable {
             case 15: {
                 TaskCallback callback = (TaskCallback) firstArg;
                 int connectType = ((ConnectResult) secondArg).connectType;
-                callback.onError(new ConnectionError(connectType, -3, 0));
+                callback.onFailure(new ConnectionError(connectType, -3, 0));
                 return;
             }
             case 16: {
@@ -1177,9 +1178,9 @@ public final class ApiTask implements Runnable {
                 apiParams.put("api_ver", "1");
                 Uri url = Uri.withAppendedPath(((CacheServerEndpoint) holder.first).baseUri, "Common/AppGuarantee");
                 LinkedHashMap headers = holder.buildCommonHeaders();
-                ApiResult result = ((ApiClient) holder.second).sendRequest(url, headers, 1, apiParams, CacheServerApis$AppSupportResult.class);
+                ApiResult result = ((ApiClient) holder.second).sendRequest(url, headers, 1, apiParams, CacheServerApis.AppSupportResult.class);
                 if (result.code == 0) {
-                    CacheServerApis$AppSupportResult appSupportResult = (CacheServerApis$AppSupportResult) result.data;
+                    CacheServerApis.AppSupportResult appSupportResult = (CacheServerApis.AppSupportResult) result.data;
                     if (appSupportResult == null) {
                         NullPointerException exception = new NullPointerException();
                         result = new HttpResult(-4, 200, exception);
@@ -1230,7 +1231,7 @@ public final class ApiTask implements Runnable {
                 TaskCallback callback = (TaskCallback) thirdArg;
                 // load runs on the calling thread, and its result is handed to kind 20 through the
                 // handler.
-                ApiResult result = dispatcher.repository.load();
+                ApiResult result = dispatcher.repository.fetchFunctionSetting();
                 currHandler.post(new ApiTask(result, dispatcher, callback, 20));
                 return;
             }
@@ -1244,12 +1245,12 @@ public final class ApiTask implements Runnable {
                     Integer count = (Integer) dispatcher.repository.third;
                     if (count == null) {
                         NullPointerException exception = new NullPointerException();
-                        callback.onError(new HttpResult(-4, 200, exception));
+                        callback.onFailure(new HttpResult(-4, 200, exception));
                     } else {
                         callback.onSuccess(count);
                     }
                 } else {
-                    callback.onError(result);
+                    callback.onFailure(result);
                 }
                 return;
             }

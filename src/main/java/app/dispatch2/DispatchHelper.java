@@ -744,7 +744,7 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
    @Override
    public void receiveDetections(Detector.Detections detections) {
       // Every detected value is logged, but only the first one becomes the activity's result.
-      m9.f_2.e(detections, "detections");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detections, "detections");
       SparseArray items = detections.getDetectedItems();
       int count = items.size();
 
@@ -762,8 +762,8 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
          s6.c_2 processor = fragment.barcodeProcessor;
          if (processor != null) {
             String rawValue = ((Barcode)items.valueAt(0)).rawValue;
-            m9.f_2.d(rawValue, "items.valueAt(0).rawValue");
-            m9.f_2.e(fragment, "fragment");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rawValue, "items.valueAt(0).rawValue");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intent intent = new Intent();
             intent.putExtra("RESULT_PARAM_DATA", rawValue);
             QRReaderActivity activity = (QRReaderActivity)processor.h;

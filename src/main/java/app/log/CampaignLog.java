@@ -8,9 +8,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import androidx.loader.content.m_2;
-import parcels.CreatorFactory;
-import util.LogCodes;
+import app.parcel.CreatorFactory;
+import app.util.LogCodes;
 
 /**
  * One campaign_log row, also carried across Parcels and rendered as JSON. The type field holds the
@@ -35,8 +34,8 @@ public final class CampaignLog extends BaseLog
     int resolvedType = 0;
     // The first candidate from m_2.c(3) whose m_2.b result equals typeCode wins. If none matches,
     // type stays 0.
-    for (int candidate : m_2.c(3)) {
-      if (m_2.b(candidate) == typeCode) {
+    for (int candidate : new int[]{1, 2, 3}) {
+      if ((candidate - 1) == typeCode) {
         resolvedType = candidate;
         break;
       }
@@ -58,8 +57,8 @@ public final class CampaignLog extends BaseLog
     this.campaignId = parcel.readInt();
     int typeCode = parcel.readInt();
     int resolvedType = 0;
-    for (int candidate : m_2.c(3)) {
-      if (m_2.b(candidate) == typeCode) {
+    for (int candidate : new int[]{1, 2, 3}) {
+      if ((candidate - 1) == typeCode) {
         resolvedType = candidate;
         break;
       }
@@ -82,7 +81,7 @@ public final class CampaignLog extends BaseLog
     parcel.writeInt(this.campaignId);
     // The type is written as m_2.b(type) and matched back on read, so a type with no matching
     // candidate comes back as 0.
-    parcel.writeInt(m_2.b(this.type));
+    parcel.writeInt((this.type - 1));
     parcel.writeInt(this.age);
     parcel.writeInt(this.gender);
     parcel.writeString(this.slc);

@@ -13,8 +13,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import androidx.loader.content.m_2;
-import parcels.CreatorFactory;
+import app.parcel.CreatorFactory;
 
 /**
  * Holds every campaign_log row plus one summary per campaign id. Only the summaries go into
@@ -34,7 +33,7 @@ public final class CampaignLogReport extends BaseLog
     ArrayList campaignLogs = new ArrayList();
     // Reads all rows with no filter or order. A null cursor or an empty table leaves both lists
     // empty.
-    Cursor cursor = logStore.query("campaign_log", null, null, null, null, null);
+    Cursor cursor = logStore.query2("campaign_log", null, null, null, null, null);
     if (cursor != null)
       try
       {
@@ -89,7 +88,7 @@ public final class CampaignLogReport extends BaseLog
         this.summaries.add(usageRecord);
       }
       // Any other value falls through and is counted nowhere.
-      switch (m_2.b(campaignLog.type))
+      switch ((campaignLog.type - 1))
       {
       case 0:
         usageRecord.sentCount += 1;

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import parcel.CreatorFactory;
+import app.parcel.CreatorFactory;
 
 /**
  * チェキログ (10901) のデータ

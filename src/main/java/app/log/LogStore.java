@@ -60,7 +60,7 @@ public final class LogStore extends FavoriteStore {
    */
   public final ArrayList loadDebugLogs() {
     ArrayList arrayList = new ArrayList<>();
-    Cursor cursor = query("debug_log", null, null, null, null, null);
+    Cursor cursor = query2("debug_log", null, null, null, null, null);
     if (cursor == null)
       return arrayList; 
     try {
@@ -103,7 +103,7 @@ public final class LogStore extends FavoriteStore {
    */
   public final ArrayList loadMovieCommanderStateLogs() {
     ArrayList arrayList = new ArrayList<>();
-    Cursor cursor = query("movie_commander_state_log", null, null, null, null, null);
+    Cursor cursor = query2("movie_commander_state_log", null, null, null, null, null);
     if (cursor == null)
       return arrayList; 
     try {
@@ -139,7 +139,7 @@ public final class LogStore extends FavoriteStore {
    */
   public final ArrayList loadMovieControlLogs() {
     ArrayList arrayList = new ArrayList<>();
-    Cursor cursor = query("movie_control_log", null, null, null, null, null);
+    Cursor cursor = query2("movie_control_log", null, null, null, null, null);
     if (cursor == null)
       return arrayList; 
     try {
@@ -177,7 +177,7 @@ public final class LogStore extends FavoriteStore {
    */
   public final ArrayList loadMovieErrorEventLogs() {
     ArrayList arrayList = new ArrayList<>();
-    Cursor cursor = query("movie_error_event_log", null, null, null, null, null);
+    Cursor cursor = query2("movie_error_event_log", null, null, null, null, null);
     if (cursor == null)
       return arrayList; 
     try {
@@ -224,7 +224,7 @@ public final class LogStore extends FavoriteStore {
    */
   public final ArrayList loadMovieSearchLogs() {
     ArrayList arrayList = new ArrayList<>();
-    Cursor cursor = query("movie_search_log", null, null, null, null, null);
+    Cursor cursor = query2("movie_search_log", null, null, null, null, null);
     if (cursor == null)
       return arrayList; 
     try {
@@ -253,7 +253,7 @@ public final class LogStore extends FavoriteStore {
   
   public final ArrayList loadSongSearchResultActionLogs() {
     ArrayList arrayList = new ArrayList<>();
-    Cursor cursor = query("song_search_result_action_log", null, null, null, null, null);
+    Cursor cursor = query2("song_search_result_action_log", null, null, null, null, null);
     if (cursor == null)
       return arrayList; 
     try {
@@ -287,7 +287,7 @@ public final class LogStore extends FavoriteStore {
   
   public final ArrayList loadSongSearchLogs() {
     ArrayList arrayList = new ArrayList<>();
-    Cursor cursor = query("song_search_log", null, null, null, null, null);
+    Cursor cursor = query2("song_search_log", null, null, null, null, null);
     if (cursor == null)
       return arrayList; 
     try {
@@ -329,15 +329,15 @@ public final class LogStore extends FavoriteStore {
    * this method never writes NULL into those columns. The stamp list is stored as its toString()
    * text.
    */
-  public final void savePhotoSendRecord(PhotoStampLog paramPhotoStampLog) {
+  public final void insertPhotoSendRecord(PhotoStampLog paramPhotoStampLog) {
     ContentValues contentValues = new ContentValues();
     String str = paramPhotoStampLog.jsid;
     contentValues.put("jsid", (str == null) ? "" : str);
-    str = paramPhotoStampLog.aplVer;
+    str = paramPhotoStampLog.appVersion;
     contentValues.put("apl_ver", (str == null) ? "" : str);
-    str = paramPhotoStampLog.aplId;
+    str = paramPhotoStampLog.appId;
     contentValues.put("apl_id", (str == null) ? "" : str);
-    str = paramPhotoStampLog.osVer;
+    str = paramPhotoStampLog.osVersion;
     contentValues.put("os_ver", (str == null) ? "" : str);
     str = paramPhotoStampLog.carrier;
     contentValues.put("carrier", (str == null) ? "" : str);
@@ -369,7 +369,7 @@ public final class LogStore extends FavoriteStore {
    * Exposes the shared "local_log.db" helper to the FavoriteStore base.
    */
   @Override
-  public final SQLiteOpenHelper getOpenHelper() {
+  public final SQLiteOpenHelper getHelper() {
     return this.helper;
   }
 }

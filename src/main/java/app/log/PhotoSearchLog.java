@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-import parcel.CreatorFactory;
+import app.parcel.CreatorFactory;
 
 /**
  * 写真検索ログのデータ

@@ -13,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcel.CreatorFactory;
-import photo.PhotoItem;
+import app.parcel.CreatorFactory;
+import app.push.MessengerIpcClient;
 import app.ui.ItemCode;
 
 /**
@@ -68,10 +68,10 @@ public final class PhotoStampLog extends BaseLog {
    * @param machineType 端末機種
    * @param serialNo    シリアル番号
    */
-  public PhotoStampLog(final Context context, final int type, final long updateDate, final PhotoItem[] items, final String machineType, final String serialNo) {
+  public PhotoStampLog(final Context context, final int type, final long updateDate, final MessengerIpcClient[] items, final String machineType, final String serialNo) {
     super(context, "10300");
 
-    this.type = androidx.loader.content.m_2.b(type);
+    this.type = (type - 1);
     // A null items array gives a photo count of 0 and an empty stamp list.
     this.photoCount = (items != null) ? items.length : 0;
     this.updateDate = updateDate;
@@ -85,9 +85,9 @@ public final class PhotoStampLog extends BaseLog {
     if (items != null) {
       // Each stamp on each photo adds one to the entry with the same group number and item number.
       // The search is linear, so entries stay in first-seen order.
-      for (final PhotoItem item : items) {
+      for (final MessengerIpcClient item : items) {
         // 写真に貼られたスタンプごとにループ
-        for (final ItemCode code : (ArrayList<ItemCode>) item.stamps) {
+        for (final ItemCode code : (ArrayList<ItemCode>) item.pending) {
           // list内のスタンプごとのItemCountオブジェクトから、同じグループ番号＆アイテム番号をもつものを探す
           ItemCount count = null;
           for (final ItemCount ic2 : list) {
@@ -112,7 +112,7 @@ public final class PhotoStampLog extends BaseLog {
         }
 
         // 利用中のスタンプも新しい項目として集計に加える
-        final ItemCode current = (ItemCode) item.currentStamp;
+        final ItemCode current = (ItemCode) item.executor;
         // The current stamp is counted only when it has a group number. It is always appended as a
         // new entry with count 1, so the same pair can appear more than once in stampList.
         if (current.groupNo != null) {
@@ -152,7 +152,7 @@ public final class PhotoStampLog extends BaseLog {
     super(context, "10300");
 
     // This constructor always passes 4 as the type input and always leaves the stamp list empty.
-    this.type = androidx.loader.content.m_2.b(4);
+    this.type = (4 - 1);
     this.photoCount = photoCount;
     this.updateDate = updateDate;
     this.machineType = machineType;

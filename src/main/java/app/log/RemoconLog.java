@@ -9,8 +9,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import parcel.CreatorFactory;
-import util.LogCodes;
+import app.parcel.CreatorFactory;
+import app.util.LogCodes;
 
 /**
  * リモコンログ (11500) のデータ
@@ -47,7 +47,7 @@ public final class RemoconLog extends BaseLog {
     // The incoming type is a code. It is mapped to the first value from m_2.c(3) whose
     // LogCodes.codeOf equals it. With no match, the value stays 0.
     int intType = 0;
-    for (final int t : androidx.loader.content.m_2.c(3)) {
+    for (final int t : new int[]{1, 2, 3}) {
       if (LogCodes.codeOf(t) == type) {
         intType = t;
         break;
@@ -71,7 +71,7 @@ public final class RemoconLog extends BaseLog {
     // as the other constructor. Both sides must stay in step.
     final int readType = in.readInt();
     int intType = 0;
-    for (final int t : androidx.loader.content.m_2.c(3)) {
+    for (final int t : new int[]{1, 2, 3}) {
       if (LogCodes.codeOf(t) == readType) {
         intType = t;
         break;

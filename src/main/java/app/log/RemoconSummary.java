@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import parcel.CreatorFactory;
+import app.parcel.CreatorFactory;
 
 /**
  * リモコン集計  (11500) のデータ
@@ -53,7 +53,7 @@ public final class RemoconSummary extends BaseLog {
     try {
       // Every row of remocon_log is read, and each becomes a RemoconLog through the code lookup in
       // its constructor.
-      cursor = logStore.query("remocon_log", null, null, null, null, null);
+      cursor = logStore.query2("remocon_log", null, null, null, null, null);
       // A null cursor or an empty table leaves items empty, so all three counts are 0.
       if ((cursor != null) && cursor.moveToFirst()) {
         // Column indexes are looked up once per query, not once per row.
@@ -98,7 +98,7 @@ public final class RemoconSummary extends BaseLog {
       // Each entry is counted by the result of m_2.b on its type. 0 counts as a reservation view,
       // 1 as a remote operation and 2 as a voice effect view. Other results are not counted. For
       // example, rows giving 0, 0 and 2 yield counts 2, 0 and 1.
-      switch (androidx.loader.content.m_2.b(log.remoconType)) {
+      switch ((log.remoconType - 1)) {
         case 0:
           ++viewCount;
           break;

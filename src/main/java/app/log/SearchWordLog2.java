@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import parcel.CreatorFactory;
+import app.parcel.CreatorFactory;
 
 /**
  * 検索ワードログ (11300) のデータ

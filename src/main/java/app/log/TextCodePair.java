@@ -3,7 +3,6 @@ package app.log;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.loader.content.m_2;
 
 public final class TextCodePair implements Parcelable {
   public static final Parcelable.Creator<TextCodePair> CREATOR = new TypedParcelCreator(2);
@@ -17,7 +16,7 @@ public final class TextCodePair implements Parcelable {
    */
   public TextCodePair(String paramString, int paramInt) {
     this.text = paramString;
-    this.code = m_2.b(paramInt);
+    this.code = (paramInt - 1);
   }
   
   /**

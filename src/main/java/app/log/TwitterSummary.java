@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import parcel.CreatorFactory;
+import app.parcel.CreatorFactory;
 
 /**
  * twitter共有ログ集計 (10600) のデータ
@@ -43,7 +43,7 @@ public final class TwitterSummary extends BaseLog {
     try {
       // Every row of photo_twitter_log is read, with no filter or order. The count is the number
       // of rows read.
-      cursor = logStore.query("photo_twitter_log", null, null, null, null, null);
+      cursor = logStore.query2("photo_twitter_log", null, null, null, null, null);
       // A null cursor or an empty table leaves items empty, so the count is 0.
       if ((cursor != null) && cursor.moveToFirst()) {
         // Column indexes are looked up once per query, not once per row.

@@ -7,31 +7,9 @@ import java.util.Objects;
 
 import app.dialog2.DialogInputField;
 import app.event.EventRecord;
-import app.history.ArtistSectionHolder;
-import app.history.PlayHistoryResult;
-import app.item.ItemEntry;
-import app.item.ItemRecord;
-import app.item.ItemState;
-import app.record.RecordHeader;
-import app.record.RecordInfo;
-import app.result.ParcelResult;
-import app.state.SavedEntry;
-import app.state.SavedSnapshot;
-import app.state.SavedState;
-import app.tag.TagBlock;
-import app.tag.TagData;
-import app.tag.TagIndex;
-import app.tag.TagNote;
-import app.tag.TagObject;
-import app.tag.TagPayload;
-import app.tag.TagRecord;
-import app.tag.TagSection;
-import app.tag.TagTable;
-import app.tag.TagText;
-import app.tag.TagValue;
 
-import songdetail.SongDetailRecord;
-import app.ui.ParcelableEntry;
+import app.ui.ItemInfo;
+import app.ui.TitleEntry;
 import app.ui.IdNamePair;
 import app.ui.SearchCondition;
 import app.ui.ShareSummaryInfo;
@@ -64,6 +42,7 @@ public final class TypedParcelCreator
 				return new WifiStatusLog(source);
 			case 2:
 				return new TextCodePair(source);
+			/* Parcelables of libraries merged into this creator (state, record and tag types no app class declares); not in the build.
 			case 3:
 				return new SavedState(source);
 			case 4:
@@ -76,20 +55,22 @@ public final class TypedParcelCreator
 				return new RecordHeader(source);
 			case 8:
 				return new RecordInfo(source);
+			*/
 			case 9:
 				return new DialogInputField(source);
 			case 10:
 				return new EventRecord(source);
 			case 11:
-				return new SongDetailRecord(source);
+				return new ItemInfo(source);
 			case 12:
 				return new ShareSummaryInfo(source);
 			case 13:
 				return new SearchCondition(source);
 			case 14:
-				return new ParcelableEntry(source);
+				return new TitleEntry(source);
 			case 15:
 				return new IdNamePair(source);
+			/* Parcelables of libraries merged into this creator (state, record and tag types no app class declares); not in the build.
 			case 16:
 				return new TagRecord(source);
 			case 17:
@@ -128,6 +109,9 @@ public final class TypedParcelCreator
 			// ItemState.
 			default:
 				return new ItemState(source);
+			*/
+			default:
+				throw new IllegalArgumentException("unknown parcel type " + this.type);
 		}
 	}
 
@@ -140,6 +124,7 @@ public final class TypedParcelCreator
 				return new WifiStatusLog[size];
 			case 2:
 				return new TextCodePair[size];
+			/* Parcelables of libraries merged into this creator (state, record and tag types no app class declares); not in the build.
 			case 3:
 				return new SavedState[size];
 			case 4:
@@ -152,20 +137,22 @@ public final class TypedParcelCreator
 				return new RecordHeader[size];
 			case 8:
 				return new RecordInfo[size];
+			*/
 			case 9:
 				return new DialogInputField[size];
 			case 10:
 				return new EventRecord[size];
 			case 11:
-				return new SongDetailRecord[size];
+				return new ItemInfo[size];
 			case 12:
 				return new ShareSummaryInfo[size];
 			case 13:
 				return new SearchCondition[size];
 			case 14:
-				return new ParcelableEntry[size];
+				return new TitleEntry[size];
 			case 15:
 				return new IdNamePair[size];
+			/* Parcelables of libraries merged into this creator (state, record and tag types no app class declares); not in the build.
 			case 16:
 				return new TagRecord[size];
 			case 17:
@@ -194,6 +181,9 @@ public final class TypedParcelCreator
 				return new ItemEntry[size];
 			default:
 				return new ItemState[size];
+			*/
+			default:
+				throw new IllegalArgumentException("unknown parcel type " + this.type);
 		}
 	}
 }

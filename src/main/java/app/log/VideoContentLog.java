@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import parcel.CreatorFactory;
+import app.parcel.CreatorFactory;
 
 /**
  * 動画コンテンツログ (11200) のデータ

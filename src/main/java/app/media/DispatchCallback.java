@@ -25,7 +25,6 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.campaign.CampaignInfoSimple;
 
 import app.api.AppMode;
 import app.api.PlaybackState;
@@ -72,14 +71,14 @@ import kotlin.collections.CollectionsKt;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.errors.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import app.model.ApiErrorResult;
 
 import app.support.SectionAdapter;
 
 import app.push.AppTaskHandler;
-import app.push.PhotoPayload;
+import app.push.MessengerIpcClient;
 
 import app.dialog2.AppDialogFragment;
 import app.dialog2.AuthCredentialHolder;
@@ -92,7 +91,7 @@ import app.ui.DeferredAction;
 import app.ui.DialogResultCallback;
 import app.ui.PairingConnectingFragment;
 import app.ui.PhotoSelectFragment;
-import app.ui.ContentItem;
+import app.api.ContentItem;
 import app.ui.PhotoSelectFragment2;
 import app.ui.MusicLibFragment;
 import app.ui.ImageTag;
@@ -123,9 +122,9 @@ import app.media2.ReviewRequestDialog;
 import app.media2.ServerRequestHandler;
 
 import app.di.ApiResult;
-import app.arch.ServiceLocator;
+import app.di.AppDependencies;
 
-import app.task.CallbackRunnable;
+import app.tasks.CallbackResultTask;
 import app.tasks.SyncStamp;
 
 import app.gallery.GalleryRepository;
@@ -134,13 +133,12 @@ import app.database.MusicListLoader;
 import app.database.SongLoader;
 import app.database.SongsByArtistAlbumLoader;
 
-import app.sorting.ArtistSortOrder;
+import app.sort.ArtistSortOrder;
 
-import app.pairs.NameValuePair;
+import http.NameValuePair;
 
 import app.campaign.CampaignManager;
 import app.campaign.MachineCouponEntry;
-import app.coupon.ServerType;
 
 import app.karaoke.ui.PhotoAdapter;
 
@@ -153,7 +151,7 @@ import app.karaoke.ui.PhotoAdapter;
  * SongListRecommendFragment, 22 TicketInfoFragment, 25 ServiceLocator, 27 PhotoCategoryFragment. A
  * mismatched pair fails with a ClassCastException only when the callback fires.
  */
-public final class DispatchCallback implements app.callback.TaskCallback, app.events.AnalyticsRegistrar, CampaignInfoSimple, LoaderManager.LoaderCallbacks, ResultCallback, app.api.SuccessListener, w5.b_2, x5.a_2 {
+public final class DispatchCallback implements app.callback.TaskCallback, LoaderManager.LoaderCallbacks, ResultCallback, app.api.SuccessListener {
 
     // Selects which of the merged callback behaviours this instance provides.
     public final int kind;
@@ -176,10 +174,10 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
      * Fixes kind at 25 so that loadBuckets, which casts target to ServiceLocator, has the matching
      * target.
      */
-    public DispatchCallback(ServiceLocator serviceLocator) {
+    public DispatchCallback(AppDependencies serviceLocator) {
         this.kind = 25;
         this.target = serviceLocator;
-        HandlerThreadPool.obtain("DeviceAccess");
+        HandlerThreadPool.getHandler("DeviceAccess");
     }
 
     private final void resetAlbumLoader(Loader loader) {}
@@ -211,7 +209,6 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
         return json.toString();
     }
 
-    @Override
     public final void a(ServerRequestHandler handler) {
         this.target = handler;
         // Level 3 is Log.DEBUG. The registration message is written only when debug logging is
@@ -221,12 +218,10 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
         }
     }
 
-    @Override
     public  final void refreshView() {
         ((EntrySongListFragment)this.target).fetchEntries();
     }
 
-    @Override
     public final void c(String str, Bundle bundle) {
         ServerRequestHandler handler = (ServerRequestHandler)this.target;
         // Events that arrive before a() has stored a handler are dropped without any log line.
@@ -236,13 +231,9 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 // example, event "open" with param a=1 becomes
                 // $A$:{"name":"open","parameters":{"a":1}}.
                 String jsonEvent = "$A$:" + toJsonEvent(str, bundle);
-                y5.t_2 core = (y5.t_2) handler.session;
-                // The logged time is the current time minus core.b, not an absolute wall-clock
-                // value.
-                long timestamp = System.currentTimeMillis() - core.b;
-                y5.r_2 controller = core.e;
-                y5.i_2 logTask = new y5.i_2(controller, timestamp, jsonEvent);
-                controller.f.m(logTask);
+                // The breadcrumb goes to the log (the crash reporter's own breadcrumb store is a
+                // library internal the app does not carry).
+                Log.d("FirebaseCrashlytics", jsonEvent);
             }
             catch (JSONException unused) {
                 Log.w("FirebaseCrashlytics", "Unable to serialize Firebase Analytics event to breadcrumb.", null);
@@ -255,8 +246,8 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
         switch (this.kind) {
             case 1: {
                 DialogResultCallback dialogResultCallback = (DialogResultCallback) this.target;
-                ZenbelixData loadedData = ((NaviSessionRepository)((AppTaskHandler)((ClickActionHandler)dialogResultCallback.target).payload).second).loadUserData();
-                ClickActionHandler clickActionHandler = (ClickActionHandler)dialogResultCallback.target;
+                ZenbelixData loadedData = ((NaviSessionRepository)((AppTaskHandler)((ClickActionHandler)dialogResultCallback.wrapper).payload).second).loadUserData();
+                ClickActionHandler clickActionHandler = (ClickActionHandler)dialogResultCallback.wrapper;
                 ((AccountSettingsFragment) clickActionHandler.host).zenbelixText.setText(loadedData == null ? "" : loadedData.naviId);
                 return;
             }
@@ -283,10 +274,11 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 if (!sendFragment.errorShown) {
                     AppDialogFragment errorDialog3 = ErrorDialogs.createErrorDialog(sendFragment.appContext, apiResult);
                     if (errorDialog3 == null) {
-                        ((PhotoSendFragment) authCredentialHolder.fragment).finishSending();
+                        ((PhotoSendFragment) authCredentialHolder.fragment).dismissSendOverlay();
                     } else {
                         PhotoSendFragment fragment = (PhotoSendFragment) authCredentialHolder.fragment;
                         errorDialog3.callback = fragment;
+                        fragment.errorShown = true;
                         fragment.showDialog("CommanderError", errorDialog3);
                     }
                 }
@@ -316,8 +308,8 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 // ApiResult throws here.
                 ApiErrorResult apiErrorResult = (ApiErrorResult)apiResult;
                 Context context = fragment4.appContext;
-                int category = apiErrorResult.category;
-                int detail = apiErrorResult.detail;
+                int category = apiErrorResult.api;
+                int detail = apiErrorResult.type;
                 ErrorDialogFragment errorDialogFragment;
                 // Detail 0 builds a non-cancelable dialog chosen by code. Code 1 shows the
                 // unpairing message, 91 an invalid room id, and 90 a server timeout. Any other
@@ -383,7 +375,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 // still reloaded from the store, so the previously stored stamps stay on screen.
                 if (resultCode == 200 && itemListHolder != null) {
                     List<ReservationInfo> reservations = new ArrayList(itemListHolder.items);
-                    final List thumnails = new ArrayList<>(reservations.size());
+                    final ArrayList<app.api.GroupItem> thumnails = new ArrayList<>(reservations.size());
                     for (ReservationInfo res : reservations) {
                         // Reservations missing a start, end or updated time are skipped entirely
                         // and never reach the stored list.
@@ -391,30 +383,30 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                             continue;
                         }
 
-                        ThumbnailBuilder builder = new ThumbnailBuilder();
-                        builder.setReservationKey(res.reservationKey);
-                        builder.setTicketNo(res.ticketNo);
-                        builder.setTitle(res.title);
-                        builder.setSubtitle(res.subtitle);
+                        app.api.GroupItem builder = new app.api.GroupItem();
+                        builder.reservationKey = res.reservationKey;
+                        builder.ticketNo = res.ticketNo;
+                        builder.title = res.title;
+                        builder.subtitle = res.subtitle;
                         builder.enabled = res.enabled ? 1 : 0;
-                        builder.setUrl(res.url);
+                        builder.url = res.url;
                         builder.active = res.active ? 1 : 0;
                         // SimpleDateFormat uses the default time zone and locale, so the stored
                         // strings follow the device settings.
-                        builder.setStartTime(new SimpleDateFormat(("yyyy-MM-dd HH:mm:ss")).format(res.startTime));
-                        builder.setEndTime(new SimpleDateFormat(("yyyy-MM-dd HH:mm:ss")).format(res.endTime));
+                        builder.startTime = new SimpleDateFormat(("yyyy-MM-dd HH:mm:ss")).format(res.startTime);
+                        builder.endTime = new SimpleDateFormat(("yyyy-MM-dd HH:mm:ss")).format(res.endTime);
                         // The cast keeps only the low 32 bits of the long timestamp.
-                        builder.createdTime = (int)res.timestamp;
-                        builder.setBody(res.body);
-                        builder.setInfo(res.info);
+                        builder.timestamp = (int)res.timestamp;
+                        builder.body = res.body;
+                        builder.info = res.info;
                         // Only kind 2 is kept as is. Every other value, including unknown ones, is
                         // stored as 1.
                         int thumbKind = res.kind == 2 ? 2 : 1;
                         builder.kind = thumbKind;
-                        builder.setNote(res.note);
-                        builder.setUpdatedTime((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(res.updatedTime));
+                        builder.note = res.note;
+                        builder.updatedTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(res.updatedTime);
 
-                        thumnails.add(builder.build());
+                        thumnails.add(builder);
                     }
                     new StampRepository(stampListFragment.appContext);
                     StampRepository.replaceStampList(thumnails);
@@ -441,30 +433,30 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 // pendingStamps keeps every reservation, including those skipped below for missing
                 // times, while the store receives only the complete ones.
                 photoFragment.pendingStamps = reservations;
-                List thumbnails = new ArrayList(photoFragment.pendingStamps.size());
+                ArrayList<app.api.GroupItem> thumbnails = new ArrayList<>(photoFragment.pendingStamps.size());
                 for (ReservationInfo res : reservations) {
                     if (res.startTime == null || res.endTime == null || res.updatedTime == null) {
                         continue;
                     }
         
-                    ThumbnailBuilder builder = new ThumbnailBuilder();
-                    builder.setReservationKey(res.reservationKey);
-                    builder.setTicketNo(res.ticketNo);
-                    builder.setTitle(res.title);
-                    builder.setSubtitle(res.subtitle);
+                    app.api.GroupItem builder = new app.api.GroupItem();
+                    builder.reservationKey = res.reservationKey;
+                    builder.ticketNo = res.ticketNo;
+                    builder.title = res.title;
+                    builder.subtitle = res.subtitle;
                     builder.enabled = res.enabled ? 1 : 0;
-                    builder.setUrl(res.url);
+                    builder.url = res.url;
                     builder.active = res.active ? 1 : 0;
-                    builder.setStartTime(PhotoTopFragment.formatDate(res.startTime));
-                    builder.setEndTime(PhotoTopFragment.formatDate(res.endTime));
-                    builder.createdTime = (int)res.timestamp;
-                    builder.setBody(res.body);
-                    builder.setInfo(res.info);
+                    builder.startTime = PhotoTopFragment.formatDate(res.startTime);
+                    builder.endTime = PhotoTopFragment.formatDate(res.endTime);
+                    builder.timestamp = (int)res.timestamp;
+                    builder.body = res.body;
+                    builder.info = res.info;
                     builder.kind = res.kind == 2 ? 2 : 1;
-                    builder.setNote(res.note);
-                    builder.setUpdatedTime(PhotoTopFragment.formatDate(res.updatedTime));
+                    builder.note = res.note;
+                    builder.updatedTime = PhotoTopFragment.formatDate(res.updatedTime);
 
-                    thumbnails.add(builder.build());
+                    thumbnails.add(builder);
                 }
                 new StampRepository(photoFragment.appContext);
                 StampRepository.replaceStampList(thumbnails);
@@ -479,9 +471,9 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
         switch (this.kind) {
             case 1: {
                 DialogResultCallback dialogResultCallback = (DialogResultCallback)this.target;
-                Toast.makeText(((AccountSettingsFragment) ((ClickActionHandler) dialogResultCallback.target).host).appContext, "ログアウト完了", 0).show();
-                ZenbelixData loadedData2 = ((NaviSessionRepository)((AppTaskHandler)((ClickActionHandler)dialogResultCallback.target).payload).second).loadUserData();
-                ClickActionHandler clickActionHandler = (ClickActionHandler)dialogResultCallback.target;
+                Toast.makeText(((AccountSettingsFragment) ((ClickActionHandler) dialogResultCallback.wrapper).host).appContext, "ログアウト完了", 0).show();
+                ZenbelixData loadedData2 = ((NaviSessionRepository)((AppTaskHandler)((ClickActionHandler)dialogResultCallback.wrapper).payload).second).loadUserData();
+                ClickActionHandler clickActionHandler = (ClickActionHandler)dialogResultCallback.wrapper;
                 ((AccountSettingsFragment) clickActionHandler.host).zenbelixText.setText(loadedData2 == null ? "" : loadedData2.naviId);
                 return;
             }
@@ -529,7 +521,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 Context appCtx = fragment.appContext;
                 int sendSource = fragment.sendSource;
                 long startTime = startDate.getTime();
-                PhotoPayload[] photos = fragment.photos;
+                MessengerIpcClient[] photos = fragment.photos;
 
                 PlaybackState pb = PlaybackState.instance;
                 PhotoStampLog log = new PhotoStampLog(appCtx, sendSource, startTime, photos, pb.getRoomId(), pb.getIpAddress());
@@ -537,13 +529,13 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 logRepo.insertPhotoSendRecord(log);
 
                 String ipAddress = pb.getIpAddress();
-                ServerType serverType = AppUtil.parseServerType(pb.getRoomId(), ipAddress);
+                app.campaign.DeviceModel serverType = AppUtil.parseServerType(pb.getRoomId(), ipAddress);
                 // The campaign event is dispatched only when a server type can be derived from the
                 // room id and IP address. The send log above is recorded either way.
                 if (serverType != null) {
                     CampaignManager campaignManager = CampaignManager.instance;
                     Context context = fragment.appContext;
-                    String roomCode = pb.getRoomCode();
+                    String roomCode = pb.getOpenBureauNo();
                     MachineCouponEntry machineInfo = new MachineCouponEntry(serverType, roomCode, ipAddress);
                     campaignManager.dispatchEvent(context, machineInfo);
                 }
@@ -599,7 +591,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
     }
 
     @Override
-    public final void handleListResult(int results, Object bundle) {
+    public final void onComplete(int results, Object bundle) {
         switch (this.kind) {
             case 18: {
                 ResultList resultList = (ResultList)bundle;
@@ -623,29 +615,29 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                         // Without choices, every entry is added with section 0.
                         if (asList == null) {
                             for (RankingItem item : (List<RankingItem>) resultList.items) {
-                                List entries = item.entries;
+                                List entries = item.tieups;
                                 if (entries != null && entries.size() != 0) {
-                                    for (StringPair unit : (List<StringPair>) item.entries) {
-                                        fragment.songListAdapter.addItem(new ContentItem(0, item.id, item.title, item.artist, item.album, unit.second));
+                                    for (StringPair unit : (List<StringPair>) item.tieups) {
+                                        fragment.songListAdapter.addItem(new ContentItem(0, item.songId, item.title, item.artist, item.sortKey, unit.second));
                                     }
                                 }
                             }
                         }
                         else {
                             for (RankingItem t2 : (List<RankingItem>) resultList.items) {
-                                List entries2 = t2.entries;
+                                List entries2 = t2.tieups;
                                 if (entries2 != null) {
                                     if (entries2.size() == 0) {
                                         continue;
                                     }
-                                    for (StringPair unit2 : (List<StringPair>) t2.entries) {
+                                    for (StringPair unit2 : (List<StringPair>) t2.tieups) {
                                         // With choices, only entries whose first value appears in
                                         // them are added, and the section is that value's index.
                                         // For example, with choices ["a","b"], an entry whose
                                         // first value is "b" goes to section 1 and one with "c" is
                                         // dropped.
                                         if (asList.contains(unit2.first)) {
-                                            fragment.songListAdapter.addItem(new ContentItem(asList.indexOf(unit2.first), t2.id, t2.title, t2.artist, t2.album, unit2.second));
+                                            fragment.songListAdapter.addItem(new ContentItem(asList.indexOf(unit2.first), t2.songId, t2.title, t2.artist, t2.sortKey, unit2.second));
                                         }
                                     }
                                 }
@@ -680,7 +672,6 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
         }
     }
 
-    @Override
     public final void onSaveFailed() {
         switch (this.kind) {
             case 4: {
@@ -704,7 +695,6 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
         }
     }
 
-    @Override
     public final void onImageSaved(Uri uri) {
         switch (this.kind) {
             case 4: {
@@ -748,7 +738,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 builder.setAutoCancel(true);
                 builder.setTicker(fragment.appContext.getString(R.string.saved_image));
                 float density = fragment.appContext.getResources().getDisplayMetrics().density;
-                Bitmap bitmap = fragment.loadThumbnail(imageId);
+                Bitmap bitmap = fragment.loadMediaThumbnail(imageId);
                 if (bitmap != null) {
                     // Scale the thumbnail to a 64dp large icon.
                     float iconSize = density * 64.0F;
@@ -826,7 +816,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
             default:
                 // Only videos of at least 3000 ms are loaded, so clips shorter than three seconds
                 // never appear.
-                return new androidx.loader.content.c_2(((VideoListFragment)this.target).appContext, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "duration", "resolution", "mini_thumb_magic", "mime_type", "width", "height"}, "duration >= ?", new String[]{String.valueOf(3000L)});
+                return new androidx.loader.content.CursorLoader(((VideoListFragment)this.target).appContext, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "duration", "resolution", "mini_thumb_magic", "mime_type", "width", "height"}, "duration >= ?", new String[]{String.valueOf(3000L)}, null);
         }
     }
 
@@ -854,7 +844,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 ((ContentAdapter) fragment2.adapter).setNotifyOnChange(false);
                 ((ContentAdapter) fragment2.adapter).clear();
                 for (NameValuePair pair : (ArrayList<NameValuePair>) arrayList) {
-                    ((ContentAdapter) fragment2.adapter).addAll((Collection)pair.items);
+                    ((ContentAdapter) fragment2.adapter).addAll((Collection)pair.value);
                 }
                 ((ContentAdapter) fragment2.adapter).notifyDataSetChanged();
                 fragment2.loading = false;
@@ -888,7 +878,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 ((SongListAdapter6)fragment4.adapter).setNotifyOnChange(false);
                 ((SongListAdapter6)fragment4.adapter).clear();
                 for (NameValuePair pair2 : (ArrayList<NameValuePair>) playlistUnits) {
-                    ((SongListAdapter6)fragment4.adapter).addAll((Collection)pair2.items);
+                    ((SongListAdapter6)fragment4.adapter).addAll((Collection)pair2.value);
                 }
                 ((SongListAdapter6)fragment4.adapter).notifyDataSetChanged();
                 fragment4.loaded = false;
@@ -938,7 +928,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
         int i = this.kind;
     }
 
-    public void loadBuckets(app.callback.TaskCallback callback) {
+    public void loadMediaBuckets(app.callback.TaskCallback callback) {
         Looper looper = Looper.myLooper();
         Handler handler;
         // The result is posted back to the calling thread's Looper. On a thread without one,
@@ -949,7 +939,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
             handler = null;
         }
         if (handler != null) {
-            GalleryRepository repository = ((ServiceLocator) this.target).galleryRepository();
+            GalleryRepository repository = ((AppDependencies) this.target).galleryRepository();
             SortOrder sort = SortOrder.Name;
             Cursor cursor = repository.context.getContentResolver()
                     .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -992,7 +982,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 int size = pendingBuckets.size();
                 for (int index = 0; index < size; index++) {
                     PendingBucket pending = pendingBuckets.valueAt(index);
-                    list.add(new ImageBucket(pending.bucketId, pending.name, pending.coverImageId, pending.coverUri, pending.count));
+                    list.add(new ImageBucket(pending.id, pending.name, pending.oneImageId, pending.oneImageUri, pending.count));
                 }
                 buckets = list.toArray(new ImageBucket[0]);
                 if (buckets == null) {
@@ -1003,11 +993,11 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
             }
             ArrayList<model.BucketItem> items = new ArrayList<>();
             for (ImageBucket bucket : buckets) {
-                items.add(new model.BucketItem(bucket.bucketId, bucket.name, bucket.coverImageId, bucket.coverUri, bucket.count));
+                items.add(new model.BucketItem(bucket.id, bucket.name, bucket.oneImageId, bucket.oneImageUri, bucket.count));
             }
             // The query and grouping run synchronously on the calling thread. Only the delivery of
             // the items is posted.
-            handler.post(new CallbackRunnable(callback, items, 0));
+            handler.post(new CallbackResultTask(callback, items, 0));
         }
     }
 
@@ -1017,7 +1007,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 // Kind 27 opens the selection without a title argument. The default branch passes
                 // the select-all title.
                 PhotoSelectFragment2 selectFragment = new PhotoSelectFragment2();
-                ((PhotoCategoryFragment) this.target).showFragment(null, selectFragment);
+                ((PhotoCategoryFragment) this.target).pushFragment(null, selectFragment);
                 return;
             }
             default: {
@@ -1027,7 +1017,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
                 Bundle args = new Bundle();
                 args.putString("KeyTitle", title);
                 selectFragment.setArguments(args);
-                fragment.showFragment(null, selectFragment);
+                fragment.pushFragment(null, selectFragment);
                 return;
             }
         }
@@ -1038,19 +1028,19 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
             case 27: {
                 PhotoSelectFragment2 selectFragment = new PhotoSelectFragment2();
                 Bundle args = new Bundle();
-                args.putLong("KeyBucketId", bucket.bucketId);
+                args.putLong("KeyBucketId", bucket.id);
                 selectFragment.setArguments(args);
-                ((PhotoCategoryFragment) this.target).showFragment(null, selectFragment);
+                ((PhotoCategoryFragment) this.target).pushFragment(null, selectFragment);
                 return;
             }
             default: {
                 String title = bucket.name;
                 PhotoSelectFragment selectFragment = new PhotoSelectFragment();
                 Bundle args = new Bundle();
-                args.putLong("KeyBucketId", bucket.bucketId);
+                args.putLong("KeyBucketId", bucket.id);
                 args.putString("KeyTitle", title);
                 selectFragment.setArguments(args);
-                ((PhotoCategoryFragment) this.target).showFragment(null, selectFragment);
+                ((PhotoCategoryFragment) this.target).pushFragment(null, selectFragment);
                 return;
             }
         }
@@ -1061,13 +1051,13 @@ public final class DispatchCallback implements app.callback.TaskCallback, app.ev
             case 27: {
                 SharePhotoFragment shareFragment = new SharePhotoFragment(0);
                 shareFragment.setArguments(new Bundle());
-                ((PhotoCategoryFragment) this.target).showFragment(null, shareFragment);
+                ((PhotoCategoryFragment) this.target).pushFragment(null, shareFragment);
                 return;
             }
             default: {
                 SharePhotoFragment shareFragment = new SharePhotoFragment(0);
                 shareFragment.setArguments(new Bundle());
-                ((PhotoCategoryFragment) this.target).showFragment(null, shareFragment);
+                ((PhotoCategoryFragment) this.target).pushFragment(null, shareFragment);
                 return;
             }
         }

@@ -22,9 +22,9 @@ import app.velrera.VelreRaSender;
 
 import app.ui.FavDataDownloadFragment;
 
-import task.ConnectionTask;
+import app.connect.ConnectionTask;
 
-import media.VideoDataSource;
+import app.velrera.VideoDataSource;
 
 import crash.CrashReportFilter;
 import crash.SessionFileManager;
@@ -60,12 +60,12 @@ public final class ActionRunnable implements Runnable {
         ConnectionState connectedState = ConnectionState.Connected;
         switch (type) {
             case 0:
-                JsInterface jsInterface = (JsInterface) action;
-                FavDataDownloadFragment favDataDownloadFragment = jsInterface.fragment;
+                FavoriteRestoreTask jsInterface = (FavoriteRestoreTask) action;
+                FavDataDownloadFragment favDataDownloadFragment = jsInterface.callback;
                 int state = jsInterface.state;
                 // Stage 1 is downloading, 2 is restoring (cancel is disabled), and 3 is finished.
                 // Any other value does nothing.
-                int stage = androidx.loader.content.m_2.b(state);
+                int stage = (state - 1);
                 if (stage == 1) {
                     // Either view may be null, so each is checked before use.
                     View button = favDataDownloadFragment.cancelButton;

@@ -13,12 +13,7 @@ import app.push.AppTaskHandler;
 import app.task.TaskRunnable;
 import trackers.MovieViewModel;
 
-import i3.c_2;
-import i3.e_2;
-import i3.s_2;
-import i3.t_2;
 
-import j3.l_2;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -47,7 +42,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (SpnaviApplication.debuggable) {
-            AndroidUtil.log("ActivityLifecycleCallbacks", "onActivityCreated:" + activity);
+            AndroidUtil.logVerbose("ActivityLifecycleCallbacks", "onActivityCreated:" + activity);
         }
         if (activity instanceof MainTabActivity) {
             // Only activities whose task id equals this value are counted in onActivityStarted and
@@ -59,7 +54,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     @Override
     public final void onActivityDestroyed(Activity activity) {
         if (SpnaviApplication.debuggable) {
-            AndroidUtil.log("ActivityLifecycleCallbacks", "onActivityDestroyed:" + activity);
+            AndroidUtil.logVerbose("ActivityLifecycleCallbacks", "onActivityDestroyed:" + activity);
         }
         if (activity instanceof MainTabActivity) {
             // Clears the tracked task once MainTabActivity is gone.
@@ -70,28 +65,28 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     @Override
     public final void onActivityPaused(Activity activity) {
         if (SpnaviApplication.debuggable) {
-            AndroidUtil.log("ActivityLifecycleCallbacks", "onActivityPaused:" + activity);
+            AndroidUtil.logVerbose("ActivityLifecycleCallbacks", "onActivityPaused:" + activity);
         }
     }
 
     @Override
     public final void onActivityResumed(Activity activity) {
         if (SpnaviApplication.debuggable) {
-            AndroidUtil.log("ActivityLifecycleCallbacks", "onActivityResumed:" + activity);
+            AndroidUtil.logVerbose("ActivityLifecycleCallbacks", "onActivityResumed:" + activity);
         }
     }
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         if (SpnaviApplication.debuggable) {
-            AndroidUtil.log("ActivityLifecycleCallbacks", "onActivitySaveInstanceState:" + activity);
+            AndroidUtil.logVerbose("ActivityLifecycleCallbacks", "onActivitySaveInstanceState:" + activity);
         }
     }
 
     @Override
     public final void onActivityStarted(Activity activity) {
         if (SpnaviApplication.debuggable) {
-            AndroidUtil.log("ActivityLifecycleCallbacks", "onActivityStarted:" + activity);
+            AndroidUtil.logVerbose("ActivityLifecycleCallbacks", "onActivityStarted:" + activity);
         }
         if (activity instanceof MainTabActivity) {
             app.getClass();
@@ -127,7 +122,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                     thread.start();
                 }
                 MovieViewModel movie = new MovieViewModel(SpnaviApplication.repositories);
-                movie.requestServerStatus().e(new ServerRequestHandler(this, 0));
+                movie.requestServerStatus().observeForever(new ServerRequestHandler(this, 0));
             } else {
                 AppDependencies repositories = SpnaviApplication.repositories;
                 SessionStore store = repositories.getAuthRepository();
@@ -138,7 +133,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                 // signed-in session without user data, in normal mode
                 if (store.getMachineInfo() != null && ((UserDataRepository) task.second).loadUserData() == null &&
                         RoomManager.instance.getMode(app) == AppMode.Normal) {
-                    android.support.v4.media.session.a_2.u(app, 0L);
+                    jp.co.renbezo.spnavi.architecture.work.GuestSessionExtendWorker.requestExtend(app, 0L);
                 }
             }
             // Reset to -1 after the first start, so a start without an intervening stop never
@@ -153,7 +148,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     @Override
     public final void onActivityStopped(Activity activity) {
         if (SpnaviApplication.debuggable) {
-            AndroidUtil.log("ActivityLifecycleCallbacks", "onActivityStopped:" + activity);
+            AndroidUtil.logVerbose("ActivityLifecycleCallbacks", "onActivityStopped:" + activity);
         }
         if (activity instanceof MainTabActivity) {
             app.getClass();
@@ -172,27 +167,22 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             editor.putLong("jp.co.renbezo.spnavi.lastautosearch,time", now);
             editor.commit();
 
-            e_2 triggers = new e_2();
-            c_2 constraints = new c_2(0);
-            constraints.a = 1;
-            constraints.f = -1L;
-            constraints.g = -1L;
+            androidx.work.Constraints.Builder triggers = new androidx.work.Constraints.Builder();
+            androidx.work.Constraints.Builder constraints = triggers;
+            constraints.setRequiredNetworkType(androidx.work.NetworkType.NOT_REQUIRED);
             new HashSet<>();
-            constraints.b = false;
-            constraints.c = false;
+            constraints.setRequiresCharging(false);
+            constraints.setRequiresDeviceIdle(false);
             // a is set twice and f and g are set twice. The values that remain are a = 2 and f = g
             // = -1.
-            constraints.a = 2;
-            constraints.d = false;
-            constraints.e = false;
-            constraints.h = triggers;
-            constraints.f = -1L;
-            constraints.g = -1L;
+            constraints.setRequiredNetworkType(androidx.work.NetworkType.CONNECTED);
+            constraints.setRequiresBatteryNotLow(false);
+            constraints.setRequiresStorageNotLow(false);
             // ログ送信
-            s_2 logBuilder = new s_2(LogWorker.class, 0);
-            logBuilder.b.j = constraints;
-            t_2 log = (t_2) logBuilder.a();
-            l_2.n(app.getApplicationContext()).e(log);
+            androidx.work.OneTimeWorkRequest.Builder logBuilder = new androidx.work.OneTimeWorkRequest.Builder(LogWorker.class);
+            logBuilder.setConstraints(constraints.build());
+            androidx.work.OneTimeWorkRequest log = logBuilder.build();
+            androidx.work.WorkManager.getInstance(app.getApplicationContext()).enqueue(log);
             AppDependencies repositories = SpnaviApplication.repositories;
             SessionStore store = repositories.getAuthRepository();
             repositories.getUserDataRepository();
@@ -203,31 +193,26 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             // when the condition holds at the moment the task leaves the foreground.
             if (store.getMachineInfo() != null && ((UserDataRepository) task.second).loadUserData() == null &&
                     RoomManager.instance.getMode(app) == AppMode.Normal) {
-                AndroidUtil.log("GuestSessionExtendWorker", "pause request");
+                AndroidUtil.logVerbose("GuestSessionExtendWorker", "pause request");
                 // 延長処理一時停止
-                e_2 triggers2 = new e_2();
-                c_2 constraints2 = new c_2(0);
-                constraints2.a = 1;
-                constraints2.f = -1L;
-                constraints2.g = -1L;
+                androidx.work.Constraints.Builder triggers2 = new androidx.work.Constraints.Builder();
+                androidx.work.Constraints.Builder constraints2 = triggers2;
+                constraints2.setRequiredNetworkType(androidx.work.NetworkType.NOT_REQUIRED);
                 new HashSet<>();
-                constraints2.b = false;
-                constraints2.c = false;
-                constraints2.a = 2;
-                constraints2.d = false;
-                constraints2.e = false;
-                constraints2.h = triggers2;
-                constraints2.f = -1L;
-                constraints2.g = -1L;
-                s_2 workBuilder = new s_2(GuestSessionExtendWorker.class, 0);
-                workBuilder.b.j = constraints2;
+                constraints2.setRequiresCharging(false);
+                constraints2.setRequiresDeviceIdle(false);
+                constraints2.setRequiredNetworkType(androidx.work.NetworkType.CONNECTED);
+                constraints2.setRequiresBatteryNotLow(false);
+                constraints2.setRequiresStorageNotLow(false);
+                androidx.work.OneTimeWorkRequest.Builder workBuilder = new androidx.work.OneTimeWorkRequest.Builder(GuestSessionExtendWorker.class);
+                workBuilder.setConstraints(constraints2.build());
                 // Uses the same "GuestSessionExtend" string that is passed as the name on the last
                 // line.
-                workBuilder.c.add("GuestSessionExtend");
-                t_2 work = (t_2) workBuilder.a();
-                l_2 manager = l_2.n(app);
-                List<t_2> list = Collections.singletonList(work);
-                new j3.e_2(manager, "GuestSessionExtend", 1, list).v();
+                workBuilder.addTag("GuestSessionExtend");
+                androidx.work.OneTimeWorkRequest work = workBuilder.build();
+                androidx.work.WorkManager manager = androidx.work.WorkManager.getInstance(app);
+                List<androidx.work.OneTimeWorkRequest> list = Collections.singletonList(work);
+                manager.enqueueUniqueWork("GuestSessionExtend", androidx.work.ExistingWorkPolicy.REPLACE, list);
             }
         }
     }

@@ -24,7 +24,7 @@ import app.api.PlaybackState;
 import app.database.PushMusicDao;
 import app.parser.ApiUtils;
 import app.stamp.StampRepository;
-import model.KeyValue;
+import tuples.KeyValue;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -95,7 +95,7 @@ public abstract class AndroidUtil {
 
     public static void initDefaults() {
         PlaybackState.instance.setEnabled(false);
-        PairingManager pairingManager = PairingManager.instance;
+        PairingManager pairingManager = PairingManager.Session;
     }
 
     /**

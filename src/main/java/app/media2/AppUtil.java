@@ -598,7 +598,7 @@ public abstract class AppUtil {
 		return ret;
 	}
 
-	public static void openUrlScheme(Context context, androidx.fragment.app.k_2 host, Uri uri) {
+	public static void openUrlScheme(Context context, androidx.fragment.app.Fragment host, Uri uri) {
 		AndroidUtil.logVerbose("InteractionUtil", "open url scheme : " + uri.toString());
 		try {
 			Intent windowIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -696,7 +696,7 @@ public abstract class AppUtil {
 		bundle.putString("Action", action);
 		bundle.putString("Label", label);
 
-		getAnalytics(context).a.zza("GoogleAnalytics", bundle);
+		getAnalytics(context).logEvent("GoogleAnalytics", bundle);
 	}
 
 	/**
@@ -708,7 +708,7 @@ public abstract class AppUtil {
 			bundle.putString((String) ((Map.Entry) entry).getKey(), (String) ((Map.Entry) entry).getValue());
 		}
 
-		getAnalytics(context).a.zza(signature, bundle);
+		getAnalytics(context).logEvent(signature, bundle);
 	}
 
 	/**
@@ -725,7 +725,7 @@ public abstract class AppUtil {
 	public static void trackLocation(Context context, int location) {
 		FirebaseAnalytics analytics = getAnalytics(context);
 		String location_name = AppHelpers.deviceTypeName(location);
-		analytics.a.zza("Location", location_name);
+		analytics.setUserProperty("Location", location_name);
 	}
 
 	/**

@@ -19,16 +19,16 @@ import java.util.List;
  */
 public final class BitmapRequestQueue {
 
-    public final q0.a_2 rawCallback;
+    public final androidx.loader.app.LoaderManager.LoaderCallbacks rawCallback;
     public final TransferCallbacks thumbnailCallback;
 
-    public final m.i_2 lruCache;
+    public final LruBitmapCache lruCache;
 
     public final HashMap<String, List<BitmapCallback2>> pendingRequests = new HashMap<>();
-    public final m.h_2 pendingThumbnails = new m.h_2();
+    public final android.util.LongSparseArray pendingThumbnails = new android.util.LongSparseArray();
 
     public final Context context;
-    public final q0.b_2 client;
+    public final androidx.loader.app.LoaderManager client;
     public final int maxActive;
     public final int maxConcurrent;
     public final int mode;
@@ -39,7 +39,7 @@ public final class BitmapRequestQueue {
     public final ArrayList<Integer> usedSlots = new ArrayList<>();
 
 
-    public BitmapRequestQueue(Context context, q0.b_2 client, int baseId, int maxActive, int cacheSize) {
+    public BitmapRequestQueue(Context context, androidx.loader.app.LoaderManager client, int baseId, int maxActive, int cacheSize) {
         mode = 0;
         rawCallback = new CallbackWrapper(this, 29);
         thumbnailCallback = null;
@@ -59,7 +59,7 @@ public final class BitmapRequestQueue {
         }
     }
 
-    public BitmapRequestQueue(Context context, q0.b_2 client) {
+    public BitmapRequestQueue(Context context, androidx.loader.app.LoaderManager client) {
         mode = 1;
         rawCallback = null;
         thumbnailCallback = new TransferCallbacks(this, 3);
@@ -104,10 +104,10 @@ public final class BitmapRequestQueue {
             // There is no null check here; only the second constructor always creates a cache.
             Bitmap bitmap = (Bitmap) lruCache.get(mediaId);
             if (bitmap == null) {
-                List<BitmapCallback> callbackList = (List<BitmapCallback>) pendingThumbnails.d(mediaId, null);
+                List<BitmapCallback> callbackList = (List<BitmapCallback>) pendingThumbnails.get(mediaId, null);
                 if (callbackList == null) {
                     callbackList = new ArrayList<>();
-                    pendingThumbnails.e(mediaId, callbackList);
+                    pendingThumbnails.put(mediaId, callbackList);
                 }
                 callbackList.add(callback);
                 if (callbackList.size() == 1) {
@@ -141,7 +141,7 @@ public final class BitmapRequestQueue {
                             }
                         } while (usedSlots.contains(slot));
                         usedSlots.add(slot);
-                        client.d(slot, bundle, rawCallback);
+                        client.restartLoader(slot, bundle, rawCallback);
                     }
                     return true;
                 } else {
@@ -164,7 +164,7 @@ public final class BitmapRequestQueue {
                             }
                         } while (usedSlots.contains(slot));
                         usedSlots.add(slot);
-                        client.d(slot, bundle, thumbnailCallback);
+                        client.restartLoader(slot, bundle, thumbnailCallback);
                     }
                     return true;
                 } else {

@@ -23,11 +23,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.recyclerview.widget.q_2;
 
 import app.database.CampaignDao;
 import app.ui.AnimationCallback;
-import app.util.AppLog;
+import app.media2.AppLog;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -315,7 +314,7 @@ public abstract class BitmapUtils {
         for (File f : dir.listFiles()) {
             files.add(f);
         }
-        Collections.sort(files, new q_2(10));
+        Collections.sort(files, (a, b) -> a.getName().compareTo(b.getName()));
 
         File[] sortedFiles = new File[files.size()];
         for (int i = 0; i < files.size(); i++) {

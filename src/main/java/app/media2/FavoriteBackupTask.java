@@ -20,9 +20,9 @@ import java.util.zip.ZipOutputStream;
 
 import jp.co.renbezo.spnavi.R;
 
-import net.NameValuePair;
+import http.NameValuePair;
 
-import api.KeyResult;
+import app.parser.ApiResponse;
 
 import app.database.DatedItem;
 import app.database.DatedSong;
@@ -34,7 +34,7 @@ import app.dialog.DialogParams;
 
 import app.ui.FavDataUploadFragment;
 
-import task.ConnectionTask;
+import app.connect.ConnectionTask;
 
 import model.AppHelpers;
 
@@ -245,15 +245,15 @@ public final class FavoriteBackupTask implements Runnable {
             String url = AppHelpers.appendResourceString(context, R.string.url_upload_favorite, new StringBuilder("https://api.example"));
             AppLog.verbose("SpnaviApis", "url:" + url);
             // The favorite_data pair is given the path of the encrypted cache file.
-            HttpResponse response = new DialogParams(context, url, params, new NameValuePair("favorite_data", out)).createRequest();
-            KeyResult keyResult = (KeyResult) response.body;
+            LoadResult response = new DialogParams(context, url, params, new NameValuePair("favorite_data", out)).createRequest();
+            ApiResponse keyResult = (ApiResponse) response.payload;
             // From here on, resultCode is the HTTP status. A non-200 reply, or a 200 with no
             // parsed body, reaches the listener as that status unchanged.
             resultCode = response.status;
             if (resultCode == HttpURLConnection.HTTP_OK && keyResult != null) {
                 // Only a code that maps to 0 counts as success, and key and date are set only in
                 // that case.
-                if (androidx.loader.content.m_2.b(keyResult.code) == 0) {
+                if ((keyResult.code - 1) == 0) {
                     key = keyResult.key;
                     date = keyResult.date;
                     resultCode = 0;

@@ -41,17 +41,14 @@ import model.AppHelpers;
 
 import app.ui.FavDataDownloadFragment;
 
-import androidx.loader.content.m_2;
 
-import httprequest.ReservationRepository;
-import httprequest.Request;
+import okhttp3.Request;
 
-import params.NameValuePair;
+import http.NameValuePair;
 
-import httpclient.HttpClient;
-import httpclient.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
-import httpcall.HttpCall;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,11 +97,11 @@ public final class FavoriteRestoreTask implements Runnable {
         arrayList.add(new NameValuePair("api_ver", "1"));
         String appendResourceString = AppHelpers.appendResourceString(context, R.string.url_download_favorite, AppHelpers.addPairAndNewBuilder("key", str2, arrayList, "https://api.example"));
         AndroidUtil.logVerbose("SpnaviApis", "url:" + appendResourceString);
-        HttpResponse createRequest = new DialogParams(context, appendResourceString, 1, arrayList, SongApi.resultParser, null).createRequest();
+        LoadResult createRequest = new DialogParams(context, appendResourceString, 1, arrayList, SongApi.resultParser, null).createRequest();
         CodeMessage codeMessage = (CodeMessage) createRequest.payload;
         int i2 = createRequest.status;
         if (i2 == 200 && codeMessage != null) {
-            int resultCode = m_2.b(codeMessage.code);
+            int resultCode = (codeMessage.code - 1);
             if (resultCode == 0) {
                 String str4 = codeMessage.message;
                 if (this.cancelled) {
@@ -113,23 +110,23 @@ public final class FavoriteRestoreTask implements Runnable {
                 }
                 if (str4 != null) {
                     if (AndroidUtil.isNetworkConnected(this.context)) {
-                        ReservationRepository reservationRepository = new ReservationRepository(10);
-                        reservationRepository.setUrl(str4);
-                        reservationRepository.setMethod("GET", null);
+                        Request.Builder reservationRepository = new Request.Builder();
+                        reservationRepository.url(str4);
+                        reservationRepository.method("GET", null);
                         Request build = reservationRepository.build();
-                        HttpClient httpClient = new HttpClient();
+                        OkHttpClient httpClient = new OkHttpClient();
                         Response execute;
                         try {
-                            execute = new HttpCall(httpClient, build, false).execute();
+                            execute = httpClient.newCall(build).execute();
                         } catch (IOException e2) {
                             AndroidUtil.logError("downloadFile", e2.toString());
                             postStatus(104);
                             updateState(6);
                             return;
                         }
-                        if (execute.code == 200) {
+                        if (execute.code() == 200) {
                             try {
-                                InputStream byteStream = execute.body.byteStream();
+                                InputStream byteStream = execute.body().byteStream();
                                 FileOutputStream fileOutputStream = new FileOutputStream(str);
                                 byte[] bArr = new byte[1024];
                                 while (true) {

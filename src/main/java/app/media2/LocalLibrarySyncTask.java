@@ -5,13 +5,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import app.api.ArtistRecord;
+import app.api.PrizeResult;
 import app.api.AuthData;
 import app.api.IdLabel;
 import app.api.LabelSnapshot;
 import app.api.SongInfo;
 import app.api.SongMeta;
-import app.core.SongMetaFields;
+import meta.MetaBundle;
 import app.database.FavoriteStore;
 import app.database.SongRecord;
 import app.push.MessengerIpcClient;
@@ -85,48 +85,48 @@ public final class LocalLibrarySyncTask implements Runnable {
                                 String arrange = mSongHistory.getString(mSongHistory.getColumnIndex("arrange"));
                                 String regdate = mSongHistory.getString(mSongHistory.getColumnIndex("regdate"));
 
-                                SongMetaFields cacheObj = new SongMetaFields();
+                                MetaBundle cacheObj = new MetaBundle();
                                 if (slc == null) {
                                     slc = "";
                                 }
-                                cacheObj.slc = slc;
+                                cacheObj.text2 = slc;
                                 if (songName == null) {
                                     songName = "";
                                 }
-                                cacheObj.songName = songName;
+                                cacheObj.text3 = songName;
                                 if (artistName == null) {
                                     artistName = "";
                                 }
-                                cacheObj.artistName = artistName;
+                                cacheObj.text4 = artistName;
 
                                 String key = "" + localSongId;
 
                                 if ((key) == null) {
                                     key = "";
                                 }
-                                cacheObj.id = key;
+                                cacheObj.text1 = key;
                                 if (songKana == null) {
                                     songKana = "";
                                 }
-                                cacheObj.songKana = songKana;
+                                cacheObj.text5 = songKana;
                                 if (artistKana == null) {
                                     artistKana = "";
                                 }
-                                cacheObj.artistKana = artistKana;
+                                cacheObj.text6 = artistKana;
                                 if (songKey == null) {
                                     songKey = "";
                                 }
-                                cacheObj.key = songKey;
+                                cacheObj.text7 = songKey;
 
                                 if (arrange == null) {
                                     arrange = "";
                                 }
-                                cacheObj.arrange = arrange;
+                                cacheObj.text8 = arrange;
 
                                 if (regdate == null) {
                                     regdate = "";
                                 }
-                                cacheObj.regdate = regdate;
+                                cacheObj.text9 = regdate;
 
                                 SongMeta songMeta = new SongMeta(cacheObj);
                                 songMetas.add(songMeta);
@@ -149,21 +149,21 @@ public final class LocalLibrarySyncTask implements Runnable {
             while (cacheObjArr.hasNext()) {
                 SongMeta cacheObj = (SongMeta) cacheObjArr.next();
 
-                String regdate = cacheObj.part9;
+                String regdate = cacheObj.text9;
 
                 Date date = AppUtil.parseDate(regdate, "yyyyMMddHHmmss");
 
                 Context context = this.application.getApplicationContext();
-                SongRecord songRecord = new SongRecord(cacheObj.part2);
-                songRecord.songName = cacheObj.part3;
+                SongRecord songRecord = new SongRecord(cacheObj.text2);
+                songRecord.songName = cacheObj.text3;
                 songRecord.songExtra = "";
-                songRecord.songKana = cacheObj.part5;
-                songRecord.artistName = cacheObj.part4;
+                songRecord.songKana = cacheObj.text5;
+                songRecord.artistName = cacheObj.text4;
                 songRecord.artistExtra = "";
-                songRecord.artistKana = cacheObj.part6;
-                songRecord.arrange = cacheObj.part8;
+                songRecord.artistKana = cacheObj.text6;
+                songRecord.arrange = cacheObj.text8;
                 try {
-                    String p7 = cacheObj.part7;
+                    String p7 = cacheObj.text7;
                     songRecord.key = Integer.parseInt(p7);
 
                 } catch (NumberFormatException e) {
@@ -248,7 +248,7 @@ public final class LocalLibrarySyncTask implements Runnable {
                     }
                     if (folderSongDatabase != null) {
                         String query = LogCodes.concat(new StringBuilder("select local_songid from local_folder_mysong where folder_id = '"),
-                                checkLabelSnapshot.code, "'");
+                                String.valueOf(checkLabelSnapshot.code), "'");
                         try {
                             Cursor songCursor = folderSongDatabase.rawQuery(query, null);
                             try {
@@ -280,8 +280,8 @@ public final class LocalLibrarySyncTask implements Runnable {
                         Iterator<SongMeta> songIterator = arrayList.iterator();
                         while (songIterator.hasNext()) {
                             SongMeta songMeta = songIterator.next();
-                            if (next.equals(songMeta.part1)) {
-                                FavoriteStore.insertSongInFolder(folderId, this.application.getApplicationContext(), songMeta.part2);
+                            if (next.equals(songMeta.text1)) {
+                                FavoriteStore.insertSongInFolder(folderId, this.application.getApplicationContext(), songMeta.text2);
                             }
                         }
                     }
@@ -320,23 +320,23 @@ public final class LocalLibrarySyncTask implements Runnable {
                                 String regDate = artistCursor.getString(artistCursor
                                         .getColumnIndex("regdate"));
 
-                                ArtistRecord artistRecord = new ArtistRecord();
+                                PrizeResult artistRecord = new PrizeResult();
                                 if (artistId == null) {
                                     artistId = "";
                                 }
-                                artistRecord.id = artistId;
+                                artistRecord.text1 = artistId;
                                 if (artistName == null) {
                                     artistName = "";
                                 }
-                                artistRecord.name = artistName;
+                                artistRecord.text2 = artistName;
                                 if (artistKana == null) {
                                     artistKana = "";
                                 }
-                                artistRecord.kana = artistKana;
+                                artistRecord.text3 = artistKana;
                                 if (regDate == null) {
                                     regDate = "";
                                 }
-                                artistRecord.regDate = regDate;
+                                artistRecord.text4 = regDate;
 
                                 AuthData authData = new AuthData(artistRecord);
                                 artists.add(authData);

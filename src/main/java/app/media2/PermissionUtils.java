@@ -44,7 +44,7 @@ public abstract class PermissionUtils {
 	 */
 	public static boolean hasAllPermissions(Context c, String[] permissions) {
 		for (String p : permissions) {
-			if (s.e_2.b(c, p) != PackageManager.PERMISSION_GRANTED) {
+			if (androidx.core.content.ContextCompat.checkSelfPermission(c, p) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}
@@ -61,7 +61,7 @@ public abstract class PermissionUtils {
 		editor.apply();
 	}
 
-	public static boolean shouldShowRationale(androidx.fragment.app.k_2 fragment, String[] permissions) {
+	public static boolean shouldShowRationale(androidx.fragment.app.Fragment fragment, String[] permissions) {
 		for (String p : permissions) {
 			if (fragment.shouldShowRequestPermissionRationale(p)) {
 				return true;

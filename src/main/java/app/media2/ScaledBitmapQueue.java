@@ -21,7 +21,7 @@ public final class ScaledBitmapQueue {
     public final HashMap<String, List<BitmapCallback>> pendingCallbacks = new HashMap<>();
 
     public final Context context;
-    public final q0.b_2 client;
+    public final androidx.loader.app.LoaderManager client;
     public final int maxActive;
     public final int baseId;
     public final int width;
@@ -34,7 +34,7 @@ public final class ScaledBitmapQueue {
     public final ArrayList<Integer> usedSlots = new ArrayList<>();
     public final TransferCallbacks slotCallback = new TransferCallbacks(this, 4);
 
-    public ScaledBitmapQueue(Context context, q0.b_2 client, int baseId, int cacheSize, int width, int height) {
+    public ScaledBitmapQueue(Context context, androidx.loader.app.LoaderManager client, int baseId, int cacheSize, int width, int height) {
         this.context = context;
         this.client = client;
         this.baseId = baseId;
@@ -109,7 +109,7 @@ public final class ScaledBitmapQueue {
                     }
                 } while (usedSlots.contains(slot));
                 usedSlots.add(slot);
-                client.d(slot, bundle, slotCallback);
+                client.restartLoader(slot, bundle, slotCallback);
             }
             return true;
         } else {

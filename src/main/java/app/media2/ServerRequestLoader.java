@@ -4,10 +4,9 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.loader.content.AsyncTaskLoader;
-import androidx.loader.content.m_2;
 import app.api.AppPrefs;
-import app.core.ReservationRepository;
-import app.http.NameValuePair;
+import reservation.ReservationRepository;
+import http.NameValuePair;
 import app.util.LogCodes;
 import backend.Codes;
 
@@ -23,7 +22,7 @@ public final class ServerRequestLoader extends AsyncTaskLoader {
     public final List params;
     public final int requestType;
     public final String url;
-    public HttpResponse result;
+    public LoadResult result;
     public final Object tag;
 
     public ServerRequestLoader(Context context, String url, ArrayList params, ValueTransform callback) {
@@ -48,7 +47,7 @@ public final class ServerRequestLoader extends AsyncTaskLoader {
 
     @Override
     public final void deliverResult(Object obj) {
-        HttpResponse req = (HttpResponse) obj;
+        LoadResult req = (LoadResult) obj;
         if (!isReset()) {
             this.result = req;
             super.deliverResult(req);
@@ -77,7 +76,7 @@ public final class ServerRequestLoader extends AsyncTaskLoader {
         catch (UnsupportedEncodingException ignored) {
         }
 
-        int i = m_2.b(this.requestType);
+        int i = (this.requestType - 1);
         if (i != 0) {
             switch (i) {
                 case 1:
@@ -152,7 +151,7 @@ public final class ServerRequestLoader extends AsyncTaskLoader {
 
     @Override
     public final void onCanceled(Object obj) {
-        super.onCanceled((HttpResponse) obj);
+        super.onCanceled((LoadResult) obj);
     }
 
     @Override

@@ -8,9 +8,9 @@ import jp.co.renbezo.spnavi.R;
 public final class UriNavigator {
 
     public final Context context;
-    public final androidx.fragment.app.k_2 fragment;
+    public final androidx.fragment.app.Fragment fragment;
 
-    public UriNavigator(Context context, androidx.fragment.app.k_2 fragment) {
+    public UriNavigator(Context context, androidx.fragment.app.Fragment fragment) {
         this.context = context;
         this.fragment = fragment;
     }

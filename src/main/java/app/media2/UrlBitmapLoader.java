@@ -43,16 +43,16 @@ public final class UrlBitmapLoader extends AsyncTaskLoader<Bitmap> {
             // null.
             if (url.startsWith("http://") || url.startsWith("https://")) {
 
-                a6.n_2 requestBuilder = new a6.n_2(10);
+                okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
 
-                requestBuilder.v(url);
-                requestBuilder.r("GET", null);
+                requestBuilder.url(url);
+                requestBuilder.method("GET", null);
 
-                final a6.w_2 request = requestBuilder.g();
-                final y9.s_2 client = new y9.s_2();
-                final y9.x_2 r;
+                final okhttp3.Request request = requestBuilder.build();
+                final okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                final okhttp3.Response r;
                 try {
-                    r = new da.j_2(client, request, false).e();
+                    r = client.newCall(request).execute();
                 } catch (final Exception e) {
                     // e() は IOException を宣言せずに送出する
                     if (e instanceof RuntimeException) {
@@ -64,8 +64,8 @@ public final class UrlBitmapLoader extends AsyncTaskLoader<Bitmap> {
                     return bitmap;
                 }
 
-                if (r.k == 200) {
-                    bitmap = BitmapFactory.decodeStream(r.n.a());
+                if (r.code() == 200) {
+                    bitmap = BitmapFactory.decodeStream(r.body().byteStream());
 
                     // A zero or negative max size turns scaling off.
                     if (bitmap != null && maxWidth > 0 && maxHeight > 0) {

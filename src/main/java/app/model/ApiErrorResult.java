@@ -1,6 +1,6 @@
 package app.model;
 
-import androidx.loader.content.LoaderHelper;
+import app.support.LoaderHelper;
 import app.di.ApiResult;
 import app.parser.ApiUtils;
 

@@ -1,7 +1,7 @@
 package app.model;
 
 import app.parser.ApiUtils;
-import app.util.Checks;
+import check.Checks;
 
 /**
  * Same fields, constants and hash as AppVerHeaderSettings, but instances of the two classes never

@@ -1,7 +1,7 @@
 package app.model;
 
 import android.net.Uri;
-import app.util.Checks;
+import check.Checks;
 
 /**
  * Pairs a server URL with a HeaderSettings; equal only when the URL and every header field match.

@@ -4,7 +4,7 @@ import app.stamp.StampRepository
 import app.ui.BootstrapDnsResolver
 import collections.ArrayUtils
 import dns.DnsOverHttpsClient
-import http.HttpClient
+import app.stamp.HttpClient
 import http.HttpClientBuilder
 import interceptor.RetryInterceptor
 import java.net.InetAddress

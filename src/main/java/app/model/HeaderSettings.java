@@ -1,7 +1,7 @@
 package app.model;
 
 import app.parser.ApiUtils;
-import app.util.Checks;
+import check.Checks;
 
 /**
  * Like the AppVer header classes but with appId supplied by the caller; osName is fixed to

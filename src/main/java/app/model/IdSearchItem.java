@@ -1,8 +1,8 @@
 package app.model;
 
-import androidx.loader.content.LoaderHelper;
+import app.support.LoaderHelper;
 import app.parser.ApiUtils;
-import app.util.Checks;
+import check.Checks;
 
 /**
  * Search condition built from an id, an optional option string, a kind and a match value.

@@ -1,7 +1,7 @@
 package app.model;
 
 import app.parser.ApiUtils;
-import app.util.Checks;
+import check.Checks;
 
 /**
  * Header values with appId fixed to 0000100 and osName to Android; unlike the AppVer classes there

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.util.Checks;
+import check.Checks;
 
 /**
  * Immutable name and id pair compared by value.

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.util.Checks;
+import check.Checks;
 import java.util.ArrayList;
 import java.util.List;
 

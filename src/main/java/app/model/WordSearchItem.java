@@ -1,8 +1,8 @@
 package app.model;
 
-import androidx.loader.content.LoaderHelper;
+import app.support.LoaderHelper;
 import app.parser.ApiUtils;
-import app.util.Checks;
+import check.Checks;
 
 /**
  * Search condition built from a word, a kind and a match value; equality needs all three to match.

@@ -1,11 +1,11 @@
 package app.net;
 
 import app.stamp.ViewUtils;
-import http.ConnectionSpecHeaders;
-import internal.ByteConstants;
-import media.MediaTypeParser;
-import source.ByteSource;
-import text.Charsets;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+
+import okio.BufferedSource;
+import kotlin.text.Charsets;
 
 import java.io.Closeable;
 import java.io.InputStream;
@@ -14,11 +14,11 @@ import java.util.regex.Pattern;
 
 public final class ResponseBody implements Closeable {
     public final int type;
-    public final ByteSource body;
+    public final BufferedSource body;
     public final Object value;
     public final long length;
 
-    public ResponseBody(Object value, long length, ByteSource body, int type) {
+    public ResponseBody(Object value, long length, BufferedSource body, int type) {
         this.type = type;
         this.value = value;
         this.length = length;
@@ -34,7 +34,7 @@ public final class ResponseBody implements Closeable {
         }
     }
 
-    public ConnectionSpecHeaders contentType() {
+    public MediaType contentType() {
         switch (this.type) {
             case 0: {
                 // Type 0 holds the raw content type string, any other type the parsed value
@@ -42,15 +42,15 @@ public final class ResponseBody implements Closeable {
                 if (contentTypeString == null) {
                     return null;
                 }
-                Pattern pattern = ConnectionSpecHeaders.PATTERN;
-                return MediaTypeParser.parse(contentTypeString);
+                Pattern pattern = null;
+                return MediaType.parse(contentTypeString);
             }
             default:
-                return (ConnectionSpecHeaders) this.value;
+                return (MediaType) this.value;
         }
     }
 
-    public ByteSource source() {
+    public BufferedSource source() {
         switch (this.type) {
             case 0:
                 return body;
@@ -64,10 +64,10 @@ public final class ResponseBody implements Closeable {
     }
 
     public final String string() {
-        ByteSource bufferedSource = source();
+        BufferedSource bufferedSource = source();
         String result;
         try {
-            ConnectionSpecHeaders mediaType = contentType();
+            MediaType mediaType = contentType();
             Charset charset = null;
             if (mediaType != null) {
                 charset = mediaType.charset(Charsets.UTF_8);
@@ -77,7 +77,7 @@ public final class ResponseBody implements Closeable {
                 charset = Charsets.UTF_8;
             }
 
-            result = bufferedSource.readString(ByteConstants.detectCharset(bufferedSource, charset));
+            result = bufferedSource.readString(Util.readBomAsCharset(bufferedSource, charset));
         } catch (Throwable e) {
             try {
                 throw e;
@@ -91,6 +91,6 @@ public final class ResponseBody implements Closeable {
 
     @Override
     public final void close() {
-        ByteConstants.closeQuietly(source());
+        Util.closeQuietly(source());
     }
 }

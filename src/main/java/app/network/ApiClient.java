@@ -9,9 +9,9 @@ import android.os.CancellationSignal;
 import android.util.SparseBooleanArray;
 
 import app.dialog2.AuthCredentialHolder;
-import app.model.ApiResult;
+import app.di.ApiResult;
 import app.model.ResponseWrapper;
-import app.search.Checks;
+import check.Checks;
 import app.stamp.StampRepository;
 
 import collect.ListBuilder;
@@ -21,7 +21,7 @@ import collections.MapFactory;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.iid.FirebaseInstanceIdReceiver;
+
 
 import indexing.IndexConsumer;
 import indexing.IndexSource;
@@ -279,7 +279,7 @@ public final class ApiClient implements OnCompleteListener, TimedFormatListener,
 
     @Override
     public void onComplete(Task task) {
-        int ignored = FirebaseInstanceIdReceiver.i;
+        int ignored = 0;
         boolean setResult = this.enabled;
         BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.target;
         // enabled decides whether a result code is set; a failed task reports 500.
@@ -293,7 +293,7 @@ public final class ApiClient implements OnCompleteListener, TimedFormatListener,
     public ResponseWrapper requestKey(int type, String fqdn, String session) {
         Uri uri = new Uri.Builder().scheme(getScheme()).encodedAuthority(fqdn).path("/navis/api/v1/request-keys/key").build();
         Map map = new LinkedHashMap<>();
-        map.put("type", androidx.loader.content.m_2.b(type));
+        map.put("type", (type - 1));
         Map headers = sessionMap(session);
         ApiResult result = ((StampRepository) this.target).sendRequest(uri, headers, 4, map, null);
         return new ResponseWrapper(result, 4);
@@ -302,7 +302,7 @@ public final class ApiClient implements OnCompleteListener, TimedFormatListener,
     public ResponseWrapper requestSpeedKey(int type, String fqdn, String session) {
         Uri uri = new Uri.Builder().scheme(getScheme()).encodedAuthority(fqdn).path("/navis/api/v1/request-keys/speed").build();
         Map map = new LinkedHashMap<>();
-        map.put("type", androidx.loader.content.m_2.b(type));
+        map.put("type", (type - 1));
         Map headers = sessionMap(session);
         ApiResult result = ((StampRepository) this.target).sendRequest(uri, headers, 4, map, null);
         return new ResponseWrapper(result, 4);

@@ -41,8 +41,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.request.NameValuePair;
-import app.result.ApiResult;
+import http.NameValuePair;
+import app.di.ApiResult;
 import app.api.RoomManager;
 import app.api.RoomUser;
 import app.database.AlbumSongItem;
@@ -57,27 +57,31 @@ import model.AppHelpers;
  */
 public abstract class ApiEndpoints {
 
-    public static final EntryParser entryParser = new EntryParser();
-    public static final RecordParser recordParser = new RecordParser();
-    public static final ItemParser itemParser = new ItemParser();
-    public static final ListParser listParser = new ListParser();
-    public static final DetailParser detailParser = new DetailParser();
-    public static final StatusParser statusParser = new StatusParser();
-    public static final TextParser textParser = new TextParser();
-    public static final ModeParser modeParser = new ModeParser(0);
-    public static final InfoParser infoParser = new InfoParser();
-    public static final MusicLinkParser musicLinkParserAlt = new MusicLinkParser(1);
+    public static final EntryListParser entryParser = new EntryListParser();
+    public static final PlayHistoryParser recordParser = new PlayHistoryParser();
+    public static final SongListParser itemParser = new SongListParser();
+    public static final NewSongListParser listParser = new NewSongListParser();
+    public static final SongSearchParser detailParser = new SongSearchParser();
+    public static final ResultParser3 statusParser = new ResultParser3();
+    public static final UrlResultParser textParser = new UrlResultParser();
+    public static final SuggestOrCourseParser modeParser = new SuggestOrCourseParser(0);
+    public static final VersionInfoParser infoParser = new VersionInfoParser();
+    public static final GenreParser musicLinkParserAlt = new GenreParser(1);
     public static final SongDetailParser songDetailParser = new SongDetailParser(1);
-    public static final MusicLinkParser musicLinkParser = new MusicLinkParser(0);
+    public static final GenreParser musicLinkParser = new GenreParser(0);
     public static final SongDetailParser songDetailParserAlt = new SongDetailParser(0);
-    public static final DataParser dataParser = new DataParser();
-    public static final ReserveListParser reserveListParser = new ReserveListParser();
+    public static final JsonParser dataParser = new JsonParser();
+    public static final EntryListParser reserveListParser = new EntryListParser();
     public static final ResultParser resultParser = new ResultParser();
-    public static final SummaryHistoryParser summaryHistoryParser = new SummaryHistoryParser();
-    public static final ValueParser valueParser = new ValueParser();
-    public static final LogoutParser logoutParser = new LogoutParser();
-    public static final ContentParser contentParser = new ContentParser();
-    public static final WinnerCheckParser winnerCheckParser = new WinnerCheckParser();
+    public static final TogetherIdListParser summaryHistoryParser = new TogetherIdListParser();
+    public static final ResultParser2 valueParser = new ResultParser2();
+    public static final ResultParser logoutParser = new ResultParser();
+    public static final SongSearchMapParser contentParser = new SongSearchMapParser();
+    public static final JsonParser winnerCheckParser = new JsonParser();
+    public static final JsonParser campaignInfo = dataParser;
+    public static final ResultParser responseParser = resultParser;
+    public static final ResultParser unusedHandler = logoutParser;
+    public static final ArtistListParser artistListParser = new ArtistListParser();
 
     /**
      * Sends the request over TCP when the host is on the same WLAN subnet, and falls back to an
@@ -572,7 +576,7 @@ public abstract class ApiEndpoints {
         if (limit > 0) {
             nvps.add(new NameValuePair("pre", String.valueOf(limit)));
         }
-        String url = AppHelpers.buildUrl(context, R.string.url_music_link, AppHelpers.addParamAndCreateBuilder("apiVer", "1", nvps, "https://music-match.service.example"));
+        String url = AppHelpers.appendResourceString(context, R.string.url_music_link, AppHelpers.addPairAndNewBuilder("apiVer", "1", nvps, "https://music-match.service.example"));
         return new DialogParams(context, url, 3, nvps, musicLinkParser, songNos).createRequest();
     }
 
@@ -584,13 +588,13 @@ public abstract class ApiEndpoints {
         if (limit > 0) {
             nvps.add(new NameValuePair("pre", String.valueOf(limit)));
         }
-        String url = AppHelpers.buildUrl(context, R.string.url_song_detail_new, AppHelpers.addParamAndCreateBuilder("apiVer", "1", nvps, "https://music-proxy.service.example"));
+        String url = AppHelpers.appendResourceString(context, R.string.url_song_detail_new, AppHelpers.addPairAndNewBuilder("apiVer", "1", nvps, "https://music-proxy.service.example"));
         return new DialogParams(context, url, 3, nvps, songDetailParser, null).createRequest();
     }
 
     public static LoadResult fetchSummaryHistory(Context context) {
         ArrayList<NameValuePair> nvps = new ArrayList<>();
-        String url = AppHelpers.buildUrl(context, R.string.url_summary_history, AppHelpers.addParamAndCreateBuilder("api_ver", "1", nvps, "https://navi.service.example"));
+        String url = AppHelpers.appendResourceString(context, R.string.url_summary_history, AppHelpers.addPairAndNewBuilder("api_ver", "1", nvps, "https://navi.service.example"));
         return new DialogParams(context, url, 2, nvps, summaryHistoryParser, null).createRequest();
     }
 
@@ -601,7 +605,7 @@ public abstract class ApiEndpoints {
         if (entryNo != -1) {
             nvps.add(new NameValuePair("entryNo", String.valueOf(entryNo)));
         }
-        String url = AppHelpers.buildUrl(context, R.string.url_winner_check, new StringBuilder("https://campaign.service.example"));
+        String url = AppHelpers.appendResourceString(context, R.string.url_winner_check, new StringBuilder("https://campaign.service.example"));
         AndroidUtil.logVerbose("SpnaviApis", "url:" + url);
         return new DialogParams(context, url, 4, nvps, winnerCheckParser, null).createRequest();
     }
@@ -624,7 +628,7 @@ public abstract class ApiEndpoints {
         }
         nvps.add(new NameValuePair("cmdr_srl_no", commanderSerial));
         nvps.add(new NameValuePair("api_ver", "1"));
-        String url = AppHelpers.buildUrl(context, R.string.url_logout, new StringBuilder("https://navi.service.example"));
+        String url = AppHelpers.appendResourceString(context, R.string.url_logout, new StringBuilder("https://navi.service.example"));
         new DialogParams(context, url, 2, nvps, logoutParser, null).createRequest();
     }
 
@@ -641,7 +645,7 @@ public abstract class ApiEndpoints {
         }
         nvps.add(new NameValuePair("sp", "1"));
         nvps.add(new NameValuePair("mode", "2"));
-        String url = AppHelpers.buildUrl(context, R.string.url_reserve_list, new StringBuilder("https://navi.service.example"));
+        String url = AppHelpers.appendResourceString(context, R.string.url_reserve_list, new StringBuilder("https://navi.service.example"));
         AndroidUtil.logVerbose("Spnavi121Apis", "url:" + url);
         return new DialogParams(context, url, 2, nvps, reserveListParser, null).createRequest();
     }

@@ -12,7 +12,7 @@ import twitter4j.V2ResponseFactory;
 import twitter4j.V2Util;
 import twitter4j.conf.Configuration;
 
-import app.search.AndroidVersion;
+
 
 public abstract class ApiUtils {
     public static String appendString(String id, String urlString) {
@@ -24,7 +24,7 @@ public abstract class ApiUtils {
     public static void checkNotNull(int flag, String name) {
         if (flag == 0) {
             NullPointerException ex = new NullPointerException(joinStrings(name, " must not be null"));
-            m9.f_2.i(ex, m9.f_2.class.getName());
+            ex.fillInStackTrace();
             throw ex;
         }
     }
@@ -343,24 +343,24 @@ public abstract class ApiUtils {
     public static void requireNonNullFlag(int flag) {
         if (flag == 0) {
             NullPointerException ex = new NullPointerException();
-            m9.f_2.i(ex, m9.f_2.class.getName());
+            ex.fillInStackTrace();
             throw ex;
         }
     }
 
     public static void validateAll(int first, int second, int third, int fourth, int fifth) {
-        AndroidVersion.checkValue(first);
-        AndroidVersion.checkValue(second);
-        AndroidVersion.checkValue(third);
-        AndroidVersion.checkValue(fourth);
-        AndroidVersion.checkValue(fifth);
+        requireNonNullFlag(first);
+        requireNonNullFlag(second);
+        requireNonNullFlag(third);
+        requireNonNullFlag(fourth);
+        requireNonNullFlag(fifth);
     }
 
     public static void checkNotNullMessage(int flag, String name) {
         if (flag == 0) {
-            String msg = m9.f_2.h(name);
+            String msg = "Parameter specified as non-null is null: parameter " + name;
             NullPointerException ex = new NullPointerException(msg);
-            m9.f_2.i(ex, m9.f_2.class.getName());
+            ex.fillInStackTrace();
             throw ex;
         }
     }
@@ -370,7 +370,7 @@ public abstract class ApiUtils {
     }
 
     public static void appendV2Url(Configuration config1, String base, Configuration config, StringBuilder sb, String endpoint) {
-        m9.f_2.d(config1, base);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(config1, base);
         String baseUrl = V2ConfigurationKt.getV2Configuration(config).getBaseURL();
         sb.append(baseUrl);
         sb.append(endpoint);

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.media2.ValueTransform;
-import util.LogCodes;
+import app.util.LogCodes;
 
 public final class CampaignListParser implements ValueTransform
 {
@@ -97,7 +97,7 @@ public final class CampaignListParser implements ValueTransform
                     else {
                         use = true;
                     }
-                    campaigns.add(new Campaign(campaignId, title, thumbnailImg, body, info, url, use,
+                    campaigns.add(new Campaign(String.valueOf(campaignId), title, thumbnailImg, body, info, url, use,
                         ApiEndpoints.parseDateTime(startDate), ApiEndpoints.parseDateTime(endDate)));
                 }
             }

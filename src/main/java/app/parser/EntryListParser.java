@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.media2.ValueTransform;
-import util.LogCodes;
+import app.util.LogCodes;
 
 public final class EntryListParser implements ValueTransform
 {
@@ -49,7 +49,7 @@ public final class EntryListParser implements ValueTransform
                     catch (NumberFormatException e) {
                         // a non-numeric play time counts as 0
                     }
-                    items.add(new EntryItem(entryNo, contNo, songName, artistName, displayName, naviId, playTime));
+                    items.add(new SearchResultItem(entryNo, contNo, songName, artistName, displayName, naviId, playTime));
                 }
             }
             ResultList2 resultList = new ResultList2();

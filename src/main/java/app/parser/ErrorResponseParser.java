@@ -14,7 +14,7 @@ public final class ErrorResponseParser implements ValueTransform {
             JSONObject errorObj = root.getJSONObject("error");
             int code = errorObj.getInt("code");
             String message = errorObj.getString("message");
-            return new CampaignInfoPlain();
+            return new CampaignInfoPlain(code, message);
         } catch (JSONException e) {
             String simpleName = ErrorResponseParser.class.getSimpleName();
             throw LogCodes.wrapException(e, new StringBuilder("exception1 : "), simpleName);

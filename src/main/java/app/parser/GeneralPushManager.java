@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import app.api.AppMode;
 import app.api.PlaybackState;
-import app.api.SegmentCallback;
+import app.api.SegmentUpdater;
 import app.api.SongDetails;
 import app.dialog.DialogParams;
 import app.media2.AndroidUtil;
@@ -54,7 +54,7 @@ public final class GeneralPushManager {
                     jsonSong.put("segment_id", 4);
                     slc = song.getTotal();
                     jsonSong.put("slc", slc);
-                    artistId = song.getSource().getArtistId();
+                    artistId = String.valueOf(((SegmentInfo) song.getSource()).id);
                     jsonSong.put("artistId", artistId);
                     jsonSong.put("dateTime", sdf.format(curDate));
                     jsonSong.put("expiresDate", sdf.format(expiresDate));
@@ -78,7 +78,7 @@ public final class GeneralPushManager {
         JSONObject jsonLog = new JSONObject();
         try {
             jsonLog.put("segment_id", 8);
-            jsonLog.put("opneNo", state.getRoomCode());
+            jsonLog.put("opneNo", state.getOpenBureauNo());
             jsonLog.put("dateTime", sdf.format(curDate));
             jsonLog.put("expiresDate", sdf.format(expiresDate));
         } catch (JSONException e) {
@@ -103,10 +103,10 @@ public final class GeneralPushManager {
         return new DialogParams(c, url2, 1, params, resultParser, null).createRequest();
     }
 
-    public static void postSegments(Context c, JSONArray segmentList, AppMode callerId, SegmentCallback callback) {
+    public static void postSegments(Context c, JSONArray segmentList, AppMode callerId, SegmentUpdater callback) {
         if (segmentList.length() > 0) {
             AppMode appMode = callerId;
-            SegmentCallback listener = callback;
+            SegmentUpdater listener = callback;
             TaskRunnable subTask = new TaskRunnable(segmentList, appMode, c, listener, 2);
             m_Handler.post(subTask);
         }

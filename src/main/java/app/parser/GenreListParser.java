@@ -3,7 +3,7 @@ package app.parser;
 import app.media2.AppLog;
 import app.media2.AppRuntimeException;
 import app.media2.ValueTransform;
-import common.LogCodes;
+import app.util.LogCodes;
 
 import java.util.ArrayList;
 import java.util.Collections;

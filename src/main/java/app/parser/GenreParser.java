@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.media2.AndroidUtil;
 import app.media2.AppRuntimeException;
 import app.media2.ValueTransform;
-import app.util.ParseErrors;
+import app.util.LogCodes;
 
 /**
  * Mode 0 parses song links keyed by the caller's keys; any other mode parses the genre tree into a
@@ -29,7 +29,7 @@ public final class GenreParser implements ValueTransform {
   public Object transform(Object arg, String responseString) {
     switch(mode) {
     case 0:
-      AddressPrize addressPrize;
+      MapHolder addressPrize;
       // Without a String[] of keys, the response is not read at all and an empty map is returned.
       if (arg instanceof String[]) {
         String[] keys=(String[])arg;
@@ -68,15 +68,15 @@ public final class GenreParser implements ValueTransform {
               map2.put(key, Collections.unmodifiableList(arrayList));
             }
           }
-          addressPrize=new AddressPrize(map2);
+          addressPrize=new MapHolder(map2);
         }
         catch(JSONException e) {
           String simpleName=GenreParser.class.getSimpleName();
-          throw ParseErrors.wrap(e, new StringBuilder("exception1 : "), simpleName);
+          throw LogCodes.wrapException(e, new StringBuilder("exception1 : "), simpleName);
         }
       }
       else {
-        addressPrize=new AddressPrize(new HashMap<>());
+        addressPrize=new MapHolder(new HashMap<>());
       }
       return addressPrize;
     default:
@@ -107,7 +107,7 @@ public final class GenreParser implements ValueTransform {
         else {
           parseGenres(genres, genreList, -1);
         }
-        return new CountPrize(version, genres);
+        return new EntryList(version, genres);
       }
       catch(JSONException e) {
         // Unlike mode 0, JSON errors here are logged and rethrown as AppRuntimeException, not

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.media2.ValueTransform;
-import app.util.ParseErrors;
+import app.util.LogCodes;
 
 public final class JsonParser implements ValueTransform {
   @Override
@@ -16,7 +16,7 @@ public final class JsonParser implements ValueTransform {
     }
     catch(JSONException e) {
       String simpleName=JsonParser.class.getSimpleName();
-      throw ParseErrors.wrap(e, new StringBuilder("exception1 : "), simpleName);
+      throw LogCodes.wrapException(e, new StringBuilder("exception1 : "), simpleName);
     }
   }
 }

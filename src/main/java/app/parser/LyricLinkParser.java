@@ -55,13 +55,13 @@ public final class LyricLinkParser implements ValueTransform {
 						items.put(lyric, Collections.unmodifiableList(rs3));
 					}
 				}
-				return new AddressPrize(items);
+				return new MapHolder((HashMap) items);
 			} catch (JSONException ex) {
 				String simpleName = LyricLinkParser.class.getSimpleName();
 				throw LogCodes.wrapException(ex, new StringBuilder("exception1 : "), simpleName);
 			}
 		} else {
-			return new AddressPrize(new HashMap<String, List<SongSearchItem>>());
+			return new MapHolder(new HashMap<String, List<SongSearchItem>>());
 		}
 	}
 }

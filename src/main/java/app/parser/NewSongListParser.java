@@ -1,7 +1,7 @@
 package app.parser;
 
 import app.media2.ValueTransform;
-import common.LogCodes;
+import app.util.LogCodes;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -3,6 +3,9 @@ package app.parser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.api.SongItem;
+import app.campaign.SerialPrize;
+
 public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
 

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.media2.ValueTransform;
-import util.LogCodes;
+import app.util.LogCodes;
 
 public final class PlayHistoryParser2 implements ValueTransform
 {

@@ -13,12 +13,12 @@ import java.util.regex.Pattern;
 
 import app.api.AppPrefs;
 import app.dialog2.DialogHelper;
-import app.http.NameValuePair;
+import http.NameValuePair;
 import app.media2.AndroidUtil;
 import app.stamp.AppLogger;
 
 public final class PostRequestTask extends AsyncTask {
-    public final transient androidx.fragment.app.m_2 activity;
+    public final transient androidx.fragment.app.FragmentActivity activity;
     public final transient Context context;
     public final transient Handler handler;
     public final transient Lock readLock;
@@ -28,7 +28,7 @@ public final class PostRequestTask extends AsyncTask {
     public boolean useAuth;
     public final transient boolean showDialog;
 
-    public PostRequestTask(Context context, androidx.fragment.app.m_2 activity, Affiliate handler, String url) {
+    public PostRequestTask(Context context, androidx.fragment.app.FragmentActivity activity, RequestCallback handler, String url) {
         this.useAuth = false;
         if (context == null || url == null) throw new IllegalArgumentException();
         this.context = context;
@@ -94,31 +94,31 @@ public final class PostRequestTask extends AsyncTask {
             String value = (String) p.value;
             formParams.put(name, value);
         }
-        Pattern pattern = y9.o_2.d;
-        y9.o_2 mediaType = ha.d_2.s("application/x-www-form-urlencoded; charset=UTF-8");
-        String queryStr = AppLogger.toQueryString(formParams);
-        y9.v_2 body = a6.e0_2.f(queryStr, mediaType);
-        a6.n_2 builder = new a6.n_2(10);
+        Pattern pattern = null;
+        okhttp3.MediaType mediaType = okhttp3.MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
+        String queryStr = AppLogger.encodeQuery(formParams);
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(queryStr, mediaType);
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
 
-        da.p_2 urlBuilder = new da.p_2();
-        urlBuilder.f(null, this.url);
-        builder.i = urlBuilder.b();
+        okhttp3.HttpUrl.Builder urlBuilder = new okhttp3.HttpUrl.Builder();
+        urlBuilder = okhttp3.HttpUrl.get(this.url).newBuilder();
+        builder.url(urlBuilder.build());
 
-        builder.k = f8.l_2.u(headers).c();
+        builder.headers(okhttp3.Headers.of(headers));
 
-        builder.r("POST", body);
+        builder.method("POST", body);
 
-        a6.w_2 request = builder.g();
+        okhttp3.Request request = builder.build();
 
-        y9.x_2 response;
+        okhttp3.Response response;
         try {
             // lets the compiler accept the IOException handler below
             if (false) {
                 throw (IOException) null;
             }
-            y9.s_2 client = new y9.s_2();
-            da.j_2 call = new da.j_2(client, request, false);
-            response = call.e();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+            okhttp3.Call call = client.newCall(request);
+            response = call.execute();
         } catch (IOException e) {
             String simpleName = PostRequestTask.class.getSimpleName();
             String msg = e.getMessage();
@@ -126,16 +126,16 @@ public final class PostRequestTask extends AsyncTask {
             return -2;
         }
 
-        int httpStatus = response.k;
+        int httpStatus = response.code();
         if (httpStatus == 200) {
-            ea.h_2 bodyObj = response.n;
+            okhttp3.ResponseBody bodyObj = response.body();
             if (bodyObj != null) {
                 try {
                     // lets the compiler accept the IOException handler below
                     if (false) {
                         throw (IOException) null;
                     }
-                    this.responseBody = bodyObj.p();
+                    this.responseBody = bodyObj.string();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return -3;
@@ -179,7 +179,7 @@ public final class PostRequestTask extends AsyncTask {
         if (!this.showDialog) {
             return;
         }
-        androidx.fragment.app.m_2 act = this.activity;
+        androidx.fragment.app.FragmentActivity act = this.activity;
         if (act != null) {
             DialogHelper.showNetworkError(act);
         }

@@ -10,7 +10,7 @@ import app.api.RankingItem;
 import app.api.ResultList;
 import app.api.StringPair;
 import app.media2.ValueTransform;
-import app.util.ParseErrors;
+import app.util.LogCodes;
 
 /**
  * Every field read here is required, including the kana and tieup fields. A missing one throws
@@ -70,7 +70,7 @@ public final class RankingParser implements ValueTransform {
     }
     catch(JSONException e) {
       String simpleName=RankingParser.class.getSimpleName();
-      throw ParseErrors.wrap(e, new StringBuilder("exception1 : "), simpleName);
+      throw LogCodes.wrapException(e, new StringBuilder("exception1 : "), simpleName);
     }
   }
 }

@@ -16,7 +16,7 @@ public final class ResultParser implements ValueTransform {
         try {
             JSONObject root = new JSONObject(data);
             int result = root.getInt("result");
-            return new ValueHolder<>(result);
+            return new ValueHolder(result);
         } catch (JSONException e) {
             String simpleName = ResultParser.class.getSimpleName();
             throw LogCodes.wrapException(e, new StringBuilder("exception1 : "), simpleName);

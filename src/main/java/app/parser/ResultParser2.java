@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.media2.ValueTransform;
-import util.LogCodes;
+import app.util.LogCodes;
 
 public final class ResultParser2 implements ValueTransform
 {
@@ -13,7 +13,7 @@ public final class ResultParser2 implements ValueTransform
         try {
             JSONObject jsonObject = new JSONObject(data);
             int result = jsonObject.getInt("result");
-            return new ValueHolder2(result);
+            return new ValueHolder(result);
         }
         catch (JSONException e) {
             throw LogCodes.parseError(e, new StringBuilder("exception1 : "), ResultParser2.class.getSimpleName());

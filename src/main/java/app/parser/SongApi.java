@@ -46,8 +46,8 @@ public abstract class SongApi {
   public static final RankingParser2 rankingParser2 = new RankingParser2();
   public static final KeyResultParser keyResultParser = new KeyResultParser();
   public static final UrlResultParser urlResultParser = new UrlResultParser();
-  public static final ResultListParser resultListParser = new ResultListParser();
-  public static final ListResultParser listResultParser = new ListResultParser();
+  public static final SongListParser resultListParser = new SongListParser();
+  public static final NewSongListParser listResultParser = new NewSongListParser();
   /**
    * The constructor argument picks a variant; songInfoParserAlt below uses 1 and is the one
    * requestSongDetail passes on.
@@ -104,6 +104,7 @@ public abstract class SongApi {
   public static final ResultParser2 resultParser2 = new ResultParser2();
   public static final SpecialListParser specialListParser = new SpecialListParser();
   public static final RankingParser rankingParser = new RankingParser();
+  public static final OutsideUrlParser outsideUrlParser = new OutsideUrlParser();
 
   /**
    * Returns null after logging when the text does not match. A new SimpleDateFormat is built per
@@ -148,15 +149,15 @@ public abstract class SongApi {
       }
     }
     Uri baseUri=Uri.parse("https://config.example");
-    da.p_2 urlBuilder=new da.p_2();
-    urlBuilder.h(baseUri.getScheme());
-    urlBuilder.e(baseUri.getHost());
-    urlBuilder.g("Common", 0, 6, false, false);
-    urlBuilder.g("GetConfig", 0, 9, false, false);
+    okhttp3.HttpUrl.Builder urlBuilder=new okhttp3.HttpUrl.Builder();
+    urlBuilder.scheme(baseUri.getScheme());
+    urlBuilder.host(baseUri.getHost());
+    urlBuilder.addPathSegment("Common");
+    urlBuilder.addPathSegment("GetConfig");
     // Same contents_type as requestGetConfig, but api_ver is 1 here and 7 there.
-    urlBuilder.a("contents_type", "90");
-    urlBuilder.a("api_ver", "1");
-    urlBuilder.a("key", buffer.toString());
+    urlBuilder.addQueryParameter("contents_type", "90");
+    urlBuilder.addQueryParameter("api_ver", "1");
+    urlBuilder.addQueryParameter("key", buffer.toString());
 
     ArrayMap<String, String> requestHeaders=new ArrayMap<>();
     requestHeaders.put("X-AppId", "YOUR_APP_ID");
@@ -186,36 +187,36 @@ public abstract class SongApi {
     requestHeaders.put("X-Device", deviceName);
     requestHeaders.put("X-UUID", AndroidUtil.getOrCreateUuid(context));
 
-    y9.s_2 httpClient=new y9.s_2();
+    okhttp3.OkHttpClient httpClient=new okhttp3.OkHttpClient();
     Map<Object, Object> tags=new LinkedHashMap<>();
-    y9.m_2 url=urlBuilder.b();
-    y9.l_2 headers=CommonHelpers.toHeaders(requestHeaders).c().c();
+    okhttp3.HttpUrl url=urlBuilder.build();
+    okhttp3.Headers headers=okhttp3.Headers.of(requestHeaders);
     // request tags are passed on as an immutable copy
     Map tagMap;
     if (tags.isEmpty()) {
-      tagMap=b9.s_2.h;
+      tagMap=Collections.emptyMap();
     }
     else {
       tagMap=Collections.unmodifiableMap(new LinkedHashMap<>(tags));
     }
-    a6.w_2 request=new a6.w_2(url, "GET", headers, null, tagMap);
-    y9.x_2 response;
+    okhttp3.Request request=new okhttp3.Request(url, "GET", headers, null, tagMap);
+    okhttp3.Response response;
     try {
-      response=new da.j_2(httpClient, request, false).e();
+      response=httpClient.newCall(request).execute();
     }
     catch(IOException e) {
       return new LoadResult(-2, null);
     }
     // Only 200 leads to parsing. Any other value, including other success codes, is handed back
     // unparsed.
-    if (response.k==200) {
-      ea.h_2 responseBody=response.n;
+    if (response.code()==200) {
+      okhttp3.ResponseBody responseBody=response.body();
       if (responseBody==null) {
         return new LoadResult(-3, null);
       }
       String responseContent;
       try {
-        responseContent=responseBody.p();
+        responseContent=responseBody.string();
       }
       catch(IOException e) {
         return new LoadResult(-3, null);
@@ -229,7 +230,7 @@ public abstract class SongApi {
       }
       return new LoadResult(200, result);
     }
-    return new LoadResult(response.k, null);
+    return new LoadResult(response.code(), null);
   }
 
   /**
@@ -256,12 +257,12 @@ public abstract class SongApi {
     map.put("lyricLinkReqList", song_list2);
     JSONObject object=new JSONObject(map);
 
-    ArrayList<a0.c_2> params=new ArrayList();
-    params.add(new a0.c_2("lyricLinkReq", object.toString()));
-    params.add(new a0.c_2("interactionFlg", "0"));
+    ArrayList<http.NameValuePair> params=new ArrayList();
+    params.add(new http.NameValuePair("lyricLinkReq", object.toString()));
+    params.add(new http.NameValuePair("interactionFlg", "0"));
     // A reqId of zero or less leaves out "pre".
     if (reqId>0) {
-      params.add(new a0.c_2("pre", String.valueOf(reqId)));
+      params.add(new http.NameValuePair("pre", String.valueOf(reqId)));
     }
     String url=AppHelpers.appendResourceString(context, R.string.url_music_link, AppHelpers.addPairAndNewBuilder(
         "apiVer", "1", params, "https://music-link.example"));
@@ -300,7 +301,7 @@ public abstract class SongApi {
     return 0;
   }
 
-  public static void requestGetConfig(Context context, q0.b_2 loaderManager,
+  public static void requestGetConfig(Context context, androidx.loader.app.LoaderManager loaderManager,
                                       ResultCallback callback) {
 
     Bundle bundle=new Bundle();
@@ -308,18 +309,18 @@ public abstract class SongApi {
     // Uses api_ver 7 with the same contents_type 90 as fetchSongsByKeys.
     bundle.putString("api_ver", "7");
 
-    loaderManager.d(1, bundle,
+    loaderManager.restartLoader(1, bundle,
         new StampLoaderCallbacks(context, callback, 2));
   }
 
   public static LoadResult requestSongDetail(Context context, String kind, int selSongNo, boolean interactive, int reqId) {
-    ArrayList<a0.c_2> params=new ArrayList<>();
-    params.add(new a0.c_2("kind", kind));
-    params.add(new a0.c_2("selSongNo", String.valueOf(selSongNo)));
+    ArrayList<http.NameValuePair> params=new ArrayList<>();
+    params.add(new http.NameValuePair("kind", kind));
+    params.add(new http.NameValuePair("selSongNo", String.valueOf(selSongNo)));
     // interactionFlg is "1" only when interactive is true.
-    params.add(new a0.c_2("interactionFlg", interactive ? "1" : "0"));
+    params.add(new http.NameValuePair("interactionFlg", interactive ? "1" : "0"));
     if (reqId>0) {
-      params.add(new a0.c_2("pre", String.valueOf(reqId)));
+      params.add(new http.NameValuePair("pre", String.valueOf(reqId)));
     }
     String url=AppHelpers.appendResourceString(context, R.string.url_song_detail_new, AppHelpers.addPairAndNewBuilder(
         "apiVer", "1", params, "https://song-detail.example"));
@@ -405,13 +406,13 @@ public abstract class SongApi {
    * status is 2, 3 or 4.
    */
   public static boolean hasActiveMembership() {
-    if (PairingManager.Session.isLoggedIn()) {
+    if (PairingManager.Session.isPaired()) {
       PlaybackState playbackState=PlaybackState.instance;
       String roomId=playbackState.getRoomId();
       if (!roomId.equals("T") && !roomId.equals("W") && !roomId.equals("X") && !roomId.equals("Z")) {
         return false;
       }
-      int code=androidx.loader.content.m_2.b(playbackState.getSessionStatus());
+      int code=(playbackState.getSessionStatus() - 1);
       return code==2 || code==3 || code==4;
     }
     return false;
@@ -422,13 +423,13 @@ public abstract class SongApi {
    * it returns 1 when the status code is 3 or 4, and 5 otherwise.
    */
   public static int getMembershipLevel() {
-    if (PairingManager.Session.isLoggedIn()) {
+    if (PairingManager.Session.isPaired()) {
       PlaybackState playbackState=PlaybackState.instance;
       String roomId=playbackState.getRoomId();
       if (!roomId.equals("W") && !roomId.equals("Z")) {
         return 4;
       }
-      int code=androidx.loader.content.m_2.b(playbackState.getSessionStatus());
+      int code=(playbackState.getSessionStatus() - 1);
       if (code==3 || code==4) {
         return 1;
       }
@@ -457,7 +458,7 @@ public abstract class SongApi {
       }
       return false;
     }
-    int code=androidx.loader.content.m_2.b(playbackState.getSessionStatus());
+    int code=(playbackState.getSessionStatus() - 1);
     return code==3 || code==4;
   }
 }

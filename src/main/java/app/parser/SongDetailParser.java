@@ -3,7 +3,7 @@ package app.parser;
 import app.media2.AppLog;
 import app.media2.AppRuntimeException;
 import app.media2.ValueTransform;
-import common.LogCodes;
+import app.util.LogCodes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,7 +133,7 @@ public final class SongDetailParser implements ValueTransform
 				JSONArray actualAplList = holder.getJSONArray(KEY_ROOT_APLLIST);
 				int actualAplListSize = actualAplList.length();
 				// Capacity follows the aplList length, not the number of selections.
-				ArrayList<ServiceSong> selectionList = new ArrayList<ServiceSong>(actualAplListSize);
+				ArrayList<TypedRecord> selectionList = new ArrayList<TypedRecord>(actualAplListSize);
 				// Only the first entry of the service application is read.
 				aplId: for (int actualAplRow = 0; actualAplRow < actualAplListSize; actualAplRow++) {
 					JSONObject actualAplRecord = actualAplList.getJSONObject(actualAplRow);
@@ -180,7 +180,7 @@ public final class SongDetailParser implements ValueTransform
 							models.add(modelMark);
 						}
 	
-						ServiceSong pair = new ServiceSong(selectionSongName,
+						TypedRecord pair = new TypedRecord(selectionSongName,
 							selectionSelNo, arrangeType, arrangeName, originalKeyInt, models, 0);
 						selectionList.add(pair);
 					}

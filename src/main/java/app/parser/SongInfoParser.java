@@ -76,7 +76,7 @@ public final class SongInfoParser implements ValueTransform {
 					// hitCount is only logged next to the list length; the result size comes from
 					// outsideUrlList alone.
 					AndroidUtil.logVerbose("", len + "/" + hitCount);
-					List<SerialPrize> items = new ArrayList<SerialPrize>(len);
+					List<ParcelableItem> items = new ArrayList<ParcelableItem>(len);
 					for (int i = 0; i < len; i++) {
 						JSONObject r1 = rs1.getJSONObject(i);
 						// Read only for its check: a missing or non-integer seq fails the whole
@@ -90,7 +90,7 @@ public final class SongInfoParser implements ValueTransform {
 						String itemName = r3.getString("itemName");
 						String itemUrl = r3.getString("itemUrl");
 						AmazonInfo item = new AmazonInfo(songImageUrl, songImageUrlSmall, songImageUrlLarge, itemName, itemUrl);
-						items.add(new SerialPrize(selSongNo, item));
+						items.add(new ParcelableItem(selSongNo, item));
 					}
 					return items;
 				} catch (JSONException ex) {
@@ -115,7 +115,7 @@ public final class SongInfoParser implements ValueTransform {
 					String artistKanaSort = r1.getString("artistNameRubySort");
 					SegmentInfo artistSegment = new SegmentInfo(artistId, groupArtistId, artistName, artistKanaSearch, artistKanaSort, artistSeqNo, 1);
 					JSONArray rs1 = jsonObject.getJSONArray("tieupList");
-					List<TieupName> tieupItems = new ArrayList<TieupName>(rs1.length());
+					ArrayList<TieupName> tieupItems = new ArrayList<TieupName>(rs1.length());
 					for (int i = 0, len = rs1.length(); i < len; i++) {
 						r1 = rs1.getJSONObject(i);
 						// tieupId is checked the same way but not kept.
@@ -124,7 +124,7 @@ public final class SongInfoParser implements ValueTransform {
 						tieupItems.add(new TieupName(tieupName));
 					}
 					rs1 = jsonObject.getJSONArray("aplList");
-					List<TypedRecord> arrangerItems = new ArrayList<TypedRecord>(rs1.length());
+					ArrayList<TypedRecord> arrangerItems = new ArrayList<TypedRecord>(rs1.length());
 					for (int i = 0, len = rs1.length(); i < len; i++) {
 						r1 = rs1.getJSONObject(i);
 						// Only the first entry whose aplId matches is used, because the break
@@ -166,7 +166,7 @@ public final class SongInfoParser implements ValueTransform {
 						break;
 					}
 					rs1 = jsonObject.getJSONArray("interactionList");
-					Map<String, Object> apps = new HashMap<String, Object>(rs1.length());
+					HashMap<String, Object> apps = new HashMap<String, Object>(rs1.length());
 					for (int i = 0, len = rs1.length(); i < len; i++) {
 						r1 = rs1.getJSONObject(i);
 						String appId = r1.getString("appId");

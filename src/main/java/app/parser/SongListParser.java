@@ -1,7 +1,8 @@
 package app.parser;
+import app.api.SongItem;
 
 import app.media2.ValueTransform;
-import common.LogCodes;
+import app.util.LogCodes;
 
 import java.util.ArrayList;
 import java.util.Date;

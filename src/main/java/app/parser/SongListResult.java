@@ -13,23 +13,63 @@ import app.api.SongHistory;
  * show through getHistory.
  */
 public final class SongListResult extends SongRecord implements SongHistory {
-  public final Map<String, SongInfo> songMap;
-  public final List<SongInfo> songs;
+  public final Map songMap;
+  public final List songs;
 
   public SongListResult(int courseId, int level, String songName, String songNameRuby, String songNameRubySort, SegmentInfo seg,
-                 ArrayList<String> fieldNames, ArrayList<SongInfo> songs, HashMap<String, SongInfo> songMap) {
+                 ArrayList fieldNames, ArrayList songs, HashMap songMap) {
     super(courseId, level, songName, songNameRuby, songNameRubySort, seg, fieldNames, null);
     this.songs=songs;
     this.songMap=Collections.unmodifiableMap(songMap);
   }
 
   @Override
-  public List<SongInfo> getHistory() {
+  public List getHistory() {
     return songs;
   }
 
   @Override
-  public Map<String, SongInfo> getExtras() {
+  public Map getExtras() {
     return songMap;
+  }
+
+  @Override
+  public int getNaviGroupId() {
+    return getDuration();
+  }
+
+  @Override
+  public SegmentInfo getSongInfo() {
+    return getSource();
+  }
+
+  @Override
+  public String getTieupName() {
+    return getGenre();
+  }
+
+  /** The machine kinds (model marks) any of the song's arrangements can be sung on, in order. */
+  @Override
+  public List<String> getRooms() {
+    ArrayList<String> rooms = new ArrayList<String>();
+    for (Object record : songs) {
+      for (String room : ((TypedRecord) record).getRooms()) {
+        if (!rooms.contains(room)) {
+          rooms.add(room);
+        }
+      }
+    }
+    return rooms;
+  }
+
+  /** The song's number in each other app, keyed by app id (interactionList). */
+  @Override
+  public Map getServiceCodes() {
+    return songMap;
+  }
+
+  @Override
+  public List getNamedItems() {
+    return getItems();
   }
 }

@@ -16,11 +16,11 @@ public class SongRecord implements SongDetails
     public final String subtitle;
     public final String title;
     public final String artist;
-    public final Artist2 category;
+    public final SegmentInfo category;
     public final List items;
     public List extraItems;
 
-    public SongRecord(int rank, int count, String subtitle, String title, String artist, Artist2 category, ArrayList
+    public SongRecord(int rank, int count, String subtitle, String title, String artist, SegmentInfo category, ArrayList
         items, ArrayList extraItems) {
         this.rank = rank;
         this.count = count;
@@ -87,7 +87,7 @@ public class SongRecord implements SongDetails
     }
 
     @Override
-    public final Artist2 getSource() {
+    public final SegmentInfo getSource() {
         return this.category;
     }
 

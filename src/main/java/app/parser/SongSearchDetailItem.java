@@ -52,4 +52,44 @@ public final class SongSearchDetailItem extends SongSearchItem implements SongHi
     public final Map getExtras() {
         return songsBySongNo;
     }
+
+    @Override
+    public final int getNaviGroupId() {
+        return getDuration();
+    }
+
+    @Override
+    public final SegmentInfo getSongInfo() {
+        return getSource();
+    }
+
+    @Override
+    public final String getTieupName() {
+        return getGenre();
+    }
+
+    /** The machine kinds (model marks) any of the song's arrangements can be sung on, in order. */
+    @Override
+    public final List<String> getRooms() {
+        ArrayList<String> rooms = new ArrayList<String>();
+        for (Object record : serviceTypeList2) {
+            for (String room : ((TypedRecord) record).getRooms()) {
+                if (!rooms.contains(room)) {
+                    rooms.add(room);
+                }
+            }
+        }
+        return rooms;
+    }
+
+    /** The song's number in each other app, keyed by app id (interactionList). */
+    @Override
+    public final Map getServiceCodes() {
+        return songsBySongNo;
+    }
+
+    @Override
+    public final List getNamedItems() {
+        return getItems();
+    }
 }

@@ -3,7 +3,6 @@ package app.parser;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.contents.ContentsResult;
 import app.media2.AndroidUtil;
 import app.media2.AppRuntimeException;
 import app.media2.ValueTransform;
@@ -51,7 +50,7 @@ public final class SongSearchMapParser implements ValueTransform {
                                 ret.put(key, new TokenHolder(selSongNo));
                             }
                         }
-                        return new ParamMap<>(ret);
+                        return new ParamMap(ret);
                     } catch (JSONException e) {
                         String simpleName = SongSearchMapParser.class.getSimpleName();
                         // Any JSON error, including one in a single entry, is rethrown wrapped, so
@@ -60,7 +59,7 @@ public final class SongSearchMapParser implements ValueTransform {
                     }
                 }
                 else {
-                    return new ParamMap<>(new HashMap<String, TokenHolder>());
+                    return new ParamMap(new HashMap<String, TokenHolder>());
                 }
             }
             default: {
@@ -109,7 +108,7 @@ public final class SongSearchMapParser implements ValueTransform {
                                 // tieupId must be present but is not kept.
                                 tieupData.getInt("tieupId");
                                 String tieupName = tieupData.getString("tieupName");
-                                list1.add(new TieupEntry(tieupName));
+                                list1.add(new TieupName(tieupName));
                             }
 
                             JSONArray serviceTypeList = rawData.getJSONArray("serviceTypeList");
@@ -138,7 +137,7 @@ public final class SongSearchMapParser implements ValueTransform {
                             AndroidUtil.logError("SongSearchParser", e.getMessage());
                         }
                     }
-                    return new ContentsResult(items);
+                    return new ResultList(items);
                 } catch (JSONException e) {
                     // Only the message is logged; the AppRuntimeException carries no cause.
                     AndroidUtil.logError("SongSearchParser", e.getMessage());

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import app.media2.AndroidUtil;
 import app.media2.AppRuntimeException;
 import app.media2.ValueTransform;
-import app.search.SearchResult;
 import app.util.LogCodes;
 
 /**
@@ -136,7 +135,7 @@ public final class SongSearchParser implements ValueTransform {
                         }
                     }
                     // Entries dropped above are simply absent; nothing reports how many were lost.
-                    return new SearchResult(items);
+                    return new ResultList(items);
                 } catch (JSONException e) {
                     AndroidUtil.logError("SongSearchParser", e.getMessage());
                     // Only the message is logged; the AppRuntimeException carries no cause.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.api.ContentItem2;
 import app.media2.ValueTransform;
-import app.util.ParseErrors;
+import app.util.LogCodes;
 
 /**
  * Every field except url is required. A missing one aborts the whole list with a wrapped parse
@@ -55,7 +55,7 @@ public final class SpecialListParser implements ValueTransform {
     }
     catch (JSONException e) {
       String simpleName=SpecialListParser.class.getSimpleName();
-      throw ParseErrors.wrap(e, new StringBuilder("exception1 : "), simpleName);
+      throw LogCodes.wrapException(e, new StringBuilder("exception1 : "), simpleName);
     }
   }
 }

@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import androidx.loader.content.Loader;
 
-import util.NameValuePair;
+import http.NameValuePair;
 import app.media2.AppLog;
 import app.media2.LoadResult;
 import app.media2.ServerRequestLoader;
 import model.AppHelpers;
-import loaders.LoaderCallback;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import jp.co.renbezo.spnavi.R;
 /**
  * Loader callbacks for the stamp list, stamp download and push requests, chosen by kind.
  */
-public final class StampLoaderCallbacks implements LoaderCallback
+public final class StampLoaderCallbacks implements LoaderCallbacks
 {
 	public final Context context;
 	public final ResultCallback callback;
@@ -64,7 +64,7 @@ public final class StampLoaderCallbacks implements LoaderCallback
 			for (String key : args.keySet()) {
 				dataList.add(new NameValuePair(key, args.getString(key)));
 			}
-			return new ServerRequestLoader(context, url, dataList, SongApi.listTransform);	
+			return new ServerRequestLoader(context, url, dataList, SongApi.dateFormatter);	
 		}
 		case 1:{
 			StringBuilder builder = new StringBuilder();
@@ -75,7 +75,7 @@ public final class StampLoaderCallbacks implements LoaderCallback
 			for (String key : args.keySet()) {
 				dataList.add(new NameValuePair(key, args.getString(key)));
 			}
-			return new ServerRequestLoader(context, url, dataList, SongApi.downloadTransform);
+			return new ServerRequestLoader(context, url, dataList, SongApi.stampUrlParser);
 		}
 		default:{
 			StringBuilder builder = new StringBuilder();
@@ -86,7 +86,7 @@ public final class StampLoaderCallbacks implements LoaderCallback
 			for (String key : args.keySet()) {
 				dataList.add(new NameValuePair(key, args.getString(key)));
 			}
-			return new ServerRequestLoader(context, url, dataList, SongApi.pushTransform);	
+			return new ServerRequestLoader(context, url, dataList, SongApi.versionInfoParser);	
 		}
 		}
 	}
@@ -118,7 +118,7 @@ public final class StampLoaderCallbacks implements LoaderCallback
 			LoadResult actual = (LoadResult) result;
 			int cookie = loader.getId();
 			int status = actual.status;
-			DataListener value = (DataListener) actual.payload;
+			VersionInfo value = (VersionInfo) actual.payload;
 			callback.onResult(cookie, status, value);
 			break;
 		}

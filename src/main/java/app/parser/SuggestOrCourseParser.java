@@ -54,7 +54,7 @@ public final class SuggestOrCourseParser implements ValueTransform {
                         item.second = itemData2;
                         result.add(item);
                     }
-                    return new ItemListHolder<>(result);
+                    return new ItemListHolder(result);
                 } catch (JSONException e) {
                     // Unlike case 0, this branch logs only the message and throws
                     // AppRuntimeException without the cause.

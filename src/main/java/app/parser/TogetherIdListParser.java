@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.api.SummaryIdEntry;
 import app.api.TogetherIdList;
 import app.media2.ValueTransform;
-import util.LogCodes;
+import app.util.LogCodes;
 
 public final class TogetherIdListParser implements ValueTransform
 {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.api.TogetherPlayEntry;
 import app.api.TogetherPlayList;
 import app.media2.ValueTransform;
-import util.LogCodes;
+import app.util.LogCodes;
 
 public final class TogetherPlayListParser implements ValueTransform
 {

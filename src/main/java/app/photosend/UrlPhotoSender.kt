@@ -23,7 +23,7 @@ class UrlPhotoSender(
     fun send() {
         var contentType = ""
         val request = Request.Builder().url(url.toHttpUrl()).build()
-        val response: Response?
+        var response: Response?
 
         try {
             response = OkHttpClient().newCall(request).execute()
@@ -43,7 +43,11 @@ class UrlPhotoSender(
             PhotoSendActivity.trimSharedPhotos(activity)
             activity.showConfirmDialog()
         } else {
-            scope.launch(block = AppLog(activity))
+            // Not an image: same as sharing a non-image file, the screen closes with a hint.
+            scope.launch {
+                activity.finish()
+                android.widget.Toast.makeText(activity, "画像を共有してください。", android.widget.Toast.LENGTH_SHORT).show()
+            }
         }
     }
 }

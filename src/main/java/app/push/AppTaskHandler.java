@@ -9,7 +9,9 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import com.google.android.gms.tasks.SuccessContinuation;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayDeque;
@@ -30,53 +32,31 @@ import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.ReserveResult;
 
-import analytics.EventLogger;
-import analytics.EventReceiver;
 import app.callback.TaskCallback;
 import app.campaign.CampaignManager;
 import app.campaign.DeviceModel;
 import app.campaign.ZenbelixMovieEntry;
 import app.campaign.ZenbelixMovieType;
-import collection.ArrayMap;
-import collection.LongSparseArray;
-import collection.SimpleArrayMap;
-import concurrency.VoidContinuation;
-import di.ApiResult;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
+import app.di.ApiResult;
 import app.di.AppDependencies;
 import app.dialog2.AppDialogFragment;
 import app.dispatch.ApiTask;
 import errors.ErrorDialogs;
-import inject.Factory;
-import logging.Logger;
 import app.media2.HandlerThreadPool;
-import network.HttpResult;
+import app.model.HttpResult;
 import app.parser.ApiUtils;
-import persistence.EventStore;
-import pgs.CueBuilder;
-import provider.Provider;
-import report.OperatingSystemInfo;
-import report.SettingsSource;
-import runtime.Intrinsics;
-import scheduling.WorkInitializer;
-import scheduling.WorkScheduler;
-import search.SearchService;
-import settings.AppSettings;
-import setup.AutoConfigurator;
-import subtitle.CuesWithTiming;
-import subtitle.OutputOptions;
-import subtitle.SubtitleParser;
-import synchronization.SynchronizationGuard;
+import kotlin.jvm.internal.Intrinsics;
+import app.search.SearchService;
 import app.tasks.CommanderHolder;
 import app.tasks.ZenbelixTask;
-import text.Cue;
 import app.ui.BaseFragment;
 import app.zenbelix.TransferCallbacks;
 import app.zenbelix.ZenbelixWebFragment;
-import util.Consumer;
-import util.ParsableByteArray;
-import util.Util;
 
-public final class AppTaskHandler implements Factory, SubtitleParser, SuccessContinuation, EventReceiver, EventLogger, TaskCallback {
+public final class AppTaskHandler implements TaskCallback {
 
     public Object first;
     public Object second;
@@ -105,9 +85,11 @@ public final class AppTaskHandler implements Factory, SubtitleParser, SuccessCon
                     fourth = new HashSet();
                 }
             } else {
+                /* Subtitle-decoder buffers of a media library (variant 4 is only built by that decoder, which is not in the build).
                 first = new ParsableByteArray();
                 second = new ParsableByteArray();
                 third = new CueBuilder();
+                */
             }
         } else {
             this.first = new ArrayMap();
@@ -161,6 +143,7 @@ public final class AppTaskHandler implements Factory, SubtitleParser, SuccessCon
         return instance;
     }
 
+    /* Subtitle / crash-report / component-runtime internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     public OperatingSystemInfo buildResult() {
         String missingProperty = "";
         if (((Integer) this.third) == null) {
@@ -180,6 +163,7 @@ public final class AppTaskHandler implements Factory, SubtitleParser, SuccessCon
         }
         throw new IllegalStateException("Missing required properties:".concat(missingProperty));
     }
+    */
 
     // Depth-first topological sort that fails on cycles.
     public void visitDependencies(Object provider, ArrayList arrayList, HashSet hashSet) {
@@ -203,7 +187,7 @@ public final class AppTaskHandler implements Factory, SubtitleParser, SuccessCon
         arrayList.add(provider);
     }
 
-    @Override
+    // (library callback)
     public void onEvent(String str, Bundle bundle) {
         CountDownLatch countDownLatch = (CountDownLatch) this.fourth;
         if(countDownLatch == null) return;
@@ -230,6 +214,7 @@ public final class AppTaskHandler implements Factory, SubtitleParser, SuccessCon
     }
 
     // Decodes PGS subtitle segments into bitmap cues.
+    /* Subtitle / crash-report / component-runtime internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public void parse(byte[] data, int offset, int length, OutputOptions outputOptions, Consumer output) {
         ParsableByteArray buffer = (ParsableByteArray) first;
@@ -399,12 +384,16 @@ public final class AppTaskHandler implements Factory, SubtitleParser, SuccessCon
         }
         output.accept(new CuesWithTiming(arrayList, -9223372036854775807L, -9223372036854775807L));
     }
+    */
 
+    /* Subtitle / crash-report / component-runtime internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public Object get() {
         return new WorkInitializer((Executor) ((Provider) first).get(), (EventStore) ((Provider) second).get(), (WorkScheduler) ((Provider) third).get(), (SynchronizationGuard) ((Provider) fourth).get());
     }
+    */
 
+    /* Subtitle / crash-report / component-runtime internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public void logCrashEvent(Bundle bundle) {
         Object obj = this.third;
@@ -429,8 +418,9 @@ public final class AppTaskHandler implements Factory, SubtitleParser, SuccessCon
             this.fourth = null;
         }
     }
+    */
 
-    @Override
+    // (library callback)
     public int getCueReplacementBehavior() {
         return 2;
     }
@@ -467,6 +457,7 @@ public final class AppTaskHandler implements Factory, SubtitleParser, SuccessCon
         ((Handler) this.first).post(new ZenbelixTask(this, username, password, js_id, js_sysid, nickname, navi_id, age, sex_dv, handler, taskCallback));
     }
 
+    /* Subtitle / crash-report / component-runtime internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     public Task runAndChain(Callable callable) {
         Task task;
         Object obj = this.third;
@@ -478,7 +469,9 @@ public final class AppTaskHandler implements Factory, SubtitleParser, SuccessCon
         }
         return task;
     }
+    */
 
+    /* Subtitle / crash-report / component-runtime internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     public Task runAndChainTask(Callable callable) {
         Task task;
         Object obj = this.third;
@@ -489,6 +482,7 @@ public final class AppTaskHandler implements Factory, SubtitleParser, SuccessCon
         }
         return task;
     }
+    */
 
     public ApiResult fetchFunctionSetting() {
         HttpResult apiResult;
@@ -539,6 +533,7 @@ public final class AppTaskHandler implements Factory, SubtitleParser, SuccessCon
         CampaignManager.instance.dispatchEvent(context, new ZenbelixMovieEntry((DeviceModel) this.third, (ZenbelixMovieType) this.fourth));
     }
 
+    /* Subtitle / crash-report / component-runtime internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public Task then(Object obj) {
         AppSettings settings = (AppSettings) obj;
@@ -551,4 +546,5 @@ public final class AppTaskHandler implements Factory, SubtitleParser, SuccessCon
         }
 
     }
+    */
 }

@@ -4,19 +4,13 @@ import android.content.Context;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
-import com.google.android.gms.internal.firebase_iid.zza;
-import com.google.android.gms.internal.firebase_iid.zzf;
 import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.concurrent.ScheduledExecutorService;
 
-import app.base.Policies;
 import app.callback.TaskCallback;
-import app.core.Options;
 import app.di.ApiResult;
-import app.search.Checks;
 import app.search.SearchResultHandler;
 import app.tasks.SearchResult;
 import app.ui.BlockPager;
@@ -38,12 +32,14 @@ public class MessengerIpcClient implements TaskCallback {
     public Object pending;
     public static MessengerIpcClient instance;
 
+    /* Messaging-library IPC client internals merged into this class; no app code calls them and that library is not in the build.
     public MessengerIpcClient(Context context, ScheduledExecutorService scheduledExecutorService) {
         this.pending  = new RequestQueue(this);
         this.refCount = 1;
         this.executor = scheduledExecutorService;
         this.context  = context.getApplicationContext();
     }
+    */
 
     public MessengerIpcClient() {
         this.context  = new Object();
@@ -52,12 +48,14 @@ public class MessengerIpcClient implements TaskCallback {
         this.refCount = 0;
     }
 
+    /* Messaging-library IPC client internals merged into this class; no app code calls them and that library is not in the build.
     public MessengerIpcClient(Context context) {
         this.context  = context.getApplicationContext();
         this.executor = new Options();
         this.refCount = -2000;
         this.pending  = Policies.DEFAULT;
     }
+    */
 
     public MessengerIpcClient(SearchResultHandler handler) {
         this.refCount = handler.state;
@@ -90,13 +88,16 @@ public class MessengerIpcClient implements TaskCallback {
     /**
      * Synchronized so concurrent first calls create a single shared instance.
      */
+    /* Messaging-library IPC client internals merged into this class; no app code calls them and that library is not in the build.
     public static synchronized MessengerIpcClient getInstance(Context context) {
         if (instance == null) {
             instance = new MessengerIpcClient(context, zza.zza().zza(1, new NamedThreadFactory("MessengerIpcClient"), zzf.zza));
         }
         return instance;
     }
+    */
 
+    /* Messaging-library IPC client internals merged into this class; no app code calls them and that library is not in the build.
     public void release() {
         synchronized (this.context) {
             // Releasing more times than acquired fails this check instead of driving refCount
@@ -115,7 +116,9 @@ public class MessengerIpcClient implements TaskCallback {
             }
         }
     }
+    */
 
+    /* Messaging-library IPC client internals merged into this class; no app code calls them and that library is not in the build.
     public synchronized Task sendRequest(Request request) {
         if (Log.isLoggable("MessengerIpcClient", 3)) {
             String valueOf = String.valueOf(request);
@@ -129,6 +132,7 @@ public class MessengerIpcClient implements TaskCallback {
         }
         return request.taskCompletionSource.getTask();
     }
+    */
 
     @Override
     public void onFailure(ApiResult apiResult) {
@@ -172,7 +176,7 @@ public class MessengerIpcClient implements TaskCallback {
                                 " containerSize:" + tieups.length);
                         tieups = new Tieup[resultCount];
                         adapter.setTotalCount(resultCount);
-                        adapter.loaders = null;
+                        adapter.facets = null;
 
                     }
                 }
@@ -201,9 +205,9 @@ public class MessengerIpcClient implements TaskCallback {
 
                 // Existing facets are kept unless none are loaded yet or this result brings new
                 // ones.
-                if (adapter.loaders == null || result.facets.size() > 0) {
+                if (adapter.facets == null || result.facets.size() > 0) {
 
-                    adapter.loaders = (Facet[]) result.facets.toArray(new Facet[0]);
+                    adapter.facets = (Facet[]) result.facets.toArray(new Facet[0]);
                 }
 
                 adapter.cache = tieups;

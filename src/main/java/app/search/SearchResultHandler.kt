@@ -14,17 +14,17 @@ import app.di.ApiResult
 import app.dialog.MultiEventReceiver
 import app.dispatch2.DispatchHelper
 import app.network.StateListener
-import app.parser.ApiUtils
+import app.media2.AndroidUtil
 import app.tasks.ArtistSearchResult
 import app.tasks.SongSearchResult
 import app.ui.BlockPager
 import app.ui.LoadCallback
 import app.ui.SearchTarget
-import app.ui.SongSearchLoader
+import app.ui.SortedItemsLoader
 import app.ui.SortedItemLoader
 import app.wifi.WifiStateReceiver
 import model.Artist
-import model.LoadedItem
+import model.Facet
 import model.Song
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
@@ -72,7 +72,7 @@ class SearchResultHandler : TaskCallback {
         var netId = -1
         for (wifi in wifiList) {
             if (extId == wifi.SSID) {
-                ApiUtils.logVerbose(
+                AndroidUtil.logVerbose(
                     "KaraokeNetworkManager",
                     "[disconnectInternal] Disable Network ID : ${wifi.networkId} [${wifi.SSID}]"
                 )
@@ -110,7 +110,7 @@ class SearchResultHandler : TaskCallback {
             }
             else -> {
                 val search = args as SearchTarget
-                val results = container as SongSearchLoader
+                val results = container as SortedItemsLoader
                 results.markBlocks(search.blocks, 0)
                 (callback as LoadCallback).onLoaded(results, response)
             }
@@ -136,13 +136,13 @@ class SearchResultHandler : TaskCallback {
                         if (buffer == null) {
                             val size = result.count
                             buffer = arrayOfNulls(size)
-                            results.totalCount = size
+                            results.setTotalCount(size)
                         } else if (buffer.size != result.count) {
                             Log.w("SearchResultContainer", "SearchArtistResponse Data Size Error -> resultSize:${result.count} containerSize:${buffer.size}")
                             val size = result.count
                             buffer = arrayOfNulls(size)
-                            results.totalCount = size
-                            results.loaders = null
+                            results.setTotalCount(size)
+                            results.facets = null
                         }
                         var offset = request.start
                         val data = result.contents
@@ -157,14 +157,14 @@ class SearchResultHandler : TaskCallback {
                                 offset--
                                 break
                             }
-                            buffer[offset] = iterator.next()
+                            buffer[offset] = iterator.next() as Artist?
                             offset += 1
                         }
                         results.markBlocks(request.blocks, 2)
                         // An empty facet list keeps the loaders from an earlier page rather than
                         // clearing them.
-                        if (results.loaders == null || result.facets.isNotEmpty())
-                            results.loaders = result.facets.toTypedArray<LoadedItem>()
+                        if (results.facets == null || result.facets.isNotEmpty())
+                            results.facets = (result.facets as List<Facet>).toTypedArray()
                         results.cache = buffer as Array<Any?>?
                         callback.onError(results, currentState, offset)
                     }
@@ -174,7 +174,7 @@ class SearchResultHandler : TaskCallback {
                 val result = response as SongSearchResult?
                 Log.v("SearchResultContainer", "SearchSongResponse Success -> position:${(args as SearchTarget).start} count:${(args as SearchTarget).count}")
                 if (result != null) {
-                    val results = container as SongSearchLoader
+                    val results = container as SortedItemsLoader
                     val request = args as SearchTarget
                     val callback = callback as LoadCallback
                     val currentState = state
@@ -183,13 +183,13 @@ class SearchResultHandler : TaskCallback {
                         if (buffer == null) {
                             val size = result.count
                             buffer = arrayOfNulls(size)
-                            results.totalCount = size
+                            results.setTotalCount(size)
                         } else if (buffer.size != result.count) {
                             Log.w("SearchResultContainer", "SearchSongResponse Data Size Error -> resultSize:${result.count} containerSize:${buffer.size}")
                             val size = result.count
                             buffer = arrayOfNulls(size)
-                            results.totalCount = size
-                            results.loaders = null
+                            results.setTotalCount(size)
+                            results.facets = null
                         }
                         var offset = request.start
                         val data = result.contents
@@ -202,13 +202,13 @@ class SearchResultHandler : TaskCallback {
                                 offset--
                                 break
                             }
-                            buffer[offset] = iterator.next()
+                            buffer[offset] = iterator.next() as Song?
                             offset += 1
                         }
                         results.markBlocks(request.blocks, 2)
                         // Same facet rule as the artist branch.
-                        if (results.loaders == null || result.facets.isNotEmpty())
-                            results.loaders = result.facets.toTypedArray<LoadedItem>()
+                        if (results.facets == null || result.facets.isNotEmpty())
+                            results.facets = (result.facets as List<Facet>).toTypedArray()
                         results.cache = buffer as Array<Any?>?
                         callback.onError(results, currentState, offset)
                     }

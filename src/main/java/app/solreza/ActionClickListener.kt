@@ -6,10 +6,10 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.os.Bundle
 import jp.co.renbezo.spnavi.R
-import app.common.Bucket
+import model.BucketItem
 import app.karaoke.ui.PhotoAdapter
 import app.media.DispatchCallback
-import app.tab.TabItem
+import app.share.TabItem
 import app.zenbelix.BasicItemViewHolder
 import app.zenbelix.PhotoCategoryFragment
 import app.zenbelix.ThumbnailTitleCountAltHolder
@@ -17,7 +17,7 @@ import app.zenbelix.TransferCallbacks
 import app.ui.info.TitleViewHolder
 import app.video.VideoAdapter
 import app.video.VideoHolder
-import app.video.VideoPreviewHost
+import app.ui.BaseFragment
 import app.dialog2.MultiTypeDialogFragment
 import app.ui.DialogActionHandler
 import app.ui.PhotoSelectFragment3
@@ -58,10 +58,10 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
 
                 val opens =f as PhotoAdapter
                 val holder = layout as ThumbnailTitleCountAltHolder
-                // The data index is holder.c() minus 4, so 5 reads data[1]. A missing array or a
+                // The data index is holder.adapterPosition minus 4, so 5 reads data[1]. A missing array or a
                 // null entry makes the click do nothing.
-                val bucket = (opens.data as Array<Bucket?>?)?.get(holder.c()-4  ) ?: return
-                (opens.listener as DispatchCallback?)?.openBucketPage(bucket)
+                val bucket = (opens.data as Array<BucketItem?>?)?.get(holder.adapterPosition-4  ) ?: return
+                (opens.owner as DispatchCallback?)?.showBucket(bucket)
 
 
             }
@@ -71,8 +71,8 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
                 val holder = layout as BasicItemViewHolder
                 // Here the offset is 1, so 3 reads data[2]. The bucket id and name travel to
                 // PhotoSelectFragment3 in its arguments.
-                val bucket = (opens.data as Array<Bucket?>?)?.get(holder.c()-1  ) ?: return
-                val listener = opens.listener as TabItem?
+                val bucket = (opens.data as Array<BucketItem?>?)?.get(holder.adapterPosition-1  ) ?: return
+                val listener = opens.owner as TabItem?
                 listener?.let { tab ->
                     val fragment = PhotoSelectFragment3()
                     val args= Bundle().apply {
@@ -84,7 +84,7 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
                     }
                     fragment.arguments=args
 
-                    (tab.fragment as PhotoCategoryFragment).pushFragment(null,
+                    (tab.owner as PhotoCategoryFragment).pushFragment(null,
                         fragment)
                 }
             }
@@ -92,13 +92,13 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
             {
                 val listener = f as PhotoAdapter
                 val holder = layout as TitleViewHolder
-                val showAdapter = listener.listener as TransferCallbacks?
+                val showAdapter = listener.owner as TransferCallbacks?
                 showAdapter?.let {
-                    // Unlike the other branches, this one uses holder.c() with no offset.
-                    val item = (listener.context as Array<CharSequence>)[holder.c()]
-                    val pos = holder.c()
+                    // Unlike the other branches, this one uses holder.adapterPosition with no offset.
+                    val item = (listener.context as Array<CharSequence>)[holder.adapterPosition]
+                    val pos = holder.adapterPosition
                     val takeViewDate = pos
-                    (it.fragment as MultiTypeDialogFragment).let {
+                    (it.owner as MultiTypeDialogFragment).let {
                         (it.actionHandler as DialogActionHandler?)?.onAction(it, takeViewDate)
                         // Dismisses when the dialog has no arguments or PARAM_AUTO_CLOSE is true;
                         // arguments without that key leave it open. Allowing state loss lets the
@@ -116,10 +116,10 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
                 val holder = layout as VideoHolder
                     val showAdapter = listener.callbacks
                     showAdapter?.let {
-                        val takeViewDate = holder.c()
+                        val takeViewDate = holder.adapterPosition
                         // Offset 1 as in branch 2, so a c() of 1 reads items[0].
-                        val item = listener.items[holder.c()-1]
-                        (it.fragment as VideoPreviewHost).pushFragment("VideoPreview", VelreRaPreviewFragment.newInstance(
+                        val item = listener.items[holder.adapterPosition-1]
+                        (it.owner as BaseFragment).pushFragment("VideoPreview", VelreRaPreviewFragment.newInstance(
                             item.data, item.id, false) )
                     }
 

@@ -1,4 +1,5 @@
 package app.solreza;
+import app.ui.BaseFragment;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -37,10 +38,10 @@ public final class ChromeClient extends WebChromeClient {
                 // The error view is updated only once loading finishes, so it shows loadError as
                 // it stands at 100 percent.
                 if (progress >= 100) {
-                    BaseFragment fragment = (BaseFragment) owner;
+                    SolrezaFragment fragment = (SolrezaFragment) owner;
                     View view1 = fragment.errorView;
                     if (view1 != null) {
-                        view1.setVisibility(fragment.loadError ? View.VISIBLE : View.GONE);
+                        view1.setVisibility(fragment.errorVisible ? View.VISIBLE : View.GONE);
                     }
                 }
                 break;
@@ -77,9 +78,9 @@ public final class ChromeClient extends WebChromeClient {
             case 3: {
                 if (progress >= 100) {
                     MovieSearchFragment movieSearchFragment = (MovieSearchFragment) owner;
-                    View view1 = movieSearchFragment.errorView;
+                    View view1 = movieSearchFragment.errorLayout;
                     if (view1 != null) {
-                        view1.setVisibility(movieSearchFragment.loadError ? View.VISIBLE : View.GONE);
+                        view1.setVisibility(movieSearchFragment.hasError ? View.VISIBLE : View.GONE);
                     }
                 }
                 break;
@@ -89,9 +90,9 @@ public final class ChromeClient extends WebChromeClient {
                 // onShowFileChooser.
                 if (progress >= 100) {
                     ZenbelixWebFragment webFragment1 = (ZenbelixWebFragment) owner;
-                    View view1 = webFragment1.errorView;
+                    View view1 = webFragment1.errorLayout;
                     if (view1 != null) {
-                        view1.setVisibility(webFragment1.loadError ? View.VISIBLE : View.GONE);
+                        view1.setVisibility(webFragment1.hasError ? View.VISIBLE : View.GONE);
                     }
                 }
                 break;
@@ -103,7 +104,7 @@ public final class ChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         switch (kind) {
             case 0: {
-                BaseFragment baseFragment = (BaseFragment) owner;
+                SolrezaFragment baseFragment = (SolrezaFragment) owner;
                 // A still-pending callback is answered with null before it is replaced, so no
                 // earlier request is left without a value.
                 if (baseFragment.filePathCallback != null) {
@@ -145,10 +146,10 @@ public final class ChromeClient extends WebChromeClient {
             }
             case 4: {
                 ZenbelixWebFragment zenbelixWebFragment = (ZenbelixWebFragment) owner;
-                if (zenbelixWebFragment.filePathCallback != null) {
-                    zenbelixWebFragment.filePathCallback.onReceiveValue(null);
+                if (zenbelixWebFragment.fileChooserCallback != null) {
+                    zenbelixWebFragment.fileChooserCallback.onReceiveValue(null);
                 }
-                zenbelixWebFragment.filePathCallback = filePathCallback;
+                zenbelixWebFragment.fileChooserCallback = filePathCallback;
                 Intent createIntent = fileChooserParams != null ? fileChooserParams.createIntent() : null;
                 if (createIntent != null) {
                     try {
@@ -156,7 +157,7 @@ public final class ChromeClient extends WebChromeClient {
                         // matching result handling must use the same code.
                         zenbelixWebFragment.startActivityForResult(createIntent, 3);
                     } catch (ActivityNotFoundException unused) {
-                        zenbelixWebFragment.filePathCallback = null;
+                        zenbelixWebFragment.fileChooserCallback = null;
                         return false;
                     }
                 }

@@ -1,4 +1,5 @@
 package app.solreza;
+import app.ui.BaseFragment;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -38,7 +39,7 @@ import app.moviesend.PermissionDialogListener;
 import app.share.TabItem;
 import app.stamp.SearchFactory;
 import app.stamp.ViewUtils;
-import app.tasks.DataCopyTask;
+import app.tasks.FavoriteSyncTask;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.AuthCredentialHolder;
 import app.dialog2.ProgressDialogFragment;
@@ -98,11 +99,11 @@ public final class ClickHandler implements View.OnClickListener {
             switch (kind) {
                 case 0 -> {
                     // Error -> retry
-                    BaseFragment fragment = (BaseFragment) target;
+                    SolrezaFragment fragment = (SolrezaFragment) target;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // Clearing loadError before the reload lets the progress callback hide the
                     // error view at 100 percent, unless loadError is set again first.
-                    fragment.loadError = false;
+                    fragment.errorVisible = false;
                     final WebView webView = fragment.webView;
                     if (webView != null) {
                         webView.reload();
@@ -167,7 +168,7 @@ public final class ClickHandler implements View.OnClickListener {
                 case 5 -> {
                     PhotoAdapter adapter = (PhotoAdapter) target;
                     Intrinsics.checkNotNullParameter(adapter, "this$0");
-                    TabItem tabItem = (TabItem) adapter.listener;
+                    TabItem tabItem = (TabItem) adapter.owner;
                     // Without a listener, the click does nothing.
                     if (tabItem != null) {
                         PhotoCategoryFragment photoCategoryFragment = (PhotoCategoryFragment) tabItem.owner;
@@ -181,7 +182,7 @@ public final class ClickHandler implements View.OnClickListener {
                         bundle.putInt("KEY_POSITION", tabItem.position);
                         bundle.putString("KEY_BUCKET_NAME", string);
                         photoSelectFragment3.setArguments(bundle);
-                        photoCategoryFragment.openFragment(null, photoSelectFragment3);
+                        photoCategoryFragment.pushFragment(null, photoSelectFragment3);
                     }
                 }
                 case 6 -> {
@@ -234,13 +235,13 @@ public final class ClickHandler implements View.OnClickListener {
                             // posted.
                             if (isChecked || isChecked2 || isChecked3) {
                                 transferFragment.showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_save));
-                                AuthCredentialHolder credentialHolder = transferFragment.credentialHolder;
+                                AuthCredentialHolder credentialHolder = transferFragment.dataCopyHelper;
                                 if (credentialHolder != null) {
                                     TransferCallbacks callbacks = new TransferCallbacks(transferFragment, 0);
                                     // Without a session, the callback gets code -1 at once and no
                                     // task is posted.
-                                    if (((NaviSessionRepository) credentialHolder.repository).getSession() == null) {
-                                        callbacks.onResult(new CodeResult(-1, null));
+                                    if (((NaviSessionRepository) credentialHolder.repository).loadUserData() == null) {
+                                        callbacks.onFailure(new CodeResult(-1, null));
                                     } else {
                                         // Deliver the result on the calling thread's looper, if any
                                         Handler handler = null;
@@ -250,7 +251,7 @@ public final class ClickHandler implements View.OnClickListener {
                                         if (looper != null) {
                                             handler = new Handler(looper);
                                         }
-                                        ((Handler) credentialHolder.handler).post(new DataCopyTask(isChecked, credentialHolder, callbacks, isChecked2, isChecked3, handler));
+                                        ((Handler) credentialHolder.handler).post(new FavoriteSyncTask(isChecked, credentialHolder, callbacks, isChecked2, isChecked3, handler));
                                     }
                                 }
                             }
@@ -276,7 +277,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Error -> retry
                     MovieSearchFragment fragment = (MovieSearchFragment) target;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
-                    fragment.loadError = false;
+                    fragment.hasError = false;
                     final WebView webView = fragment.webView;
                     if (webView != null) {
                         webView.reload();
@@ -286,7 +287,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Error -> retry
                     ZenbelixWebFragment fragment = (ZenbelixWebFragment) target;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
-                    fragment.loadError = false;
+                    fragment.hasError = false;
                     final WebView webView = fragment.webView;
                     if (webView != null) {
                         webView.reload();
@@ -365,10 +366,10 @@ public final class ClickHandler implements View.OnClickListener {
                                             // this block.
                                             throw error;
                                         } finally {
-                                            ViewUtils.closeFinally(openFileDescriptor, error);
+                                            ViewUtils.closeQuietly(openFileDescriptor, error);
                                         }
                                     }
-                                    ViewUtils.closeFinally(openFileDescriptor, null);
+                                    ViewUtils.closeQuietly(openFileDescriptor, null);
                                 }
                                 // From here on, a further click is treated as a stop request.
                                 cameraRecorder.outputUri = insert;
@@ -384,7 +385,7 @@ public final class ClickHandler implements View.OnClickListener {
                                     // The session is created asynchronously, and
                                     // RecordingSessionCallback receives the outcome together with
                                     // the recorder.
-                                    cameraDevice.createCaptureSession(b9.j_2.q(surfaceArr), new RecordingSessionCallback(cameraRecorder, mediaRecorder), (Handler) cameraRecorder.handlerProvider.a());
+                                    cameraDevice.createCaptureSession(java.util.Arrays.asList(surfaceArr), new RecordingSessionCallback(cameraRecorder, mediaRecorder), (Handler) cameraRecorder.handlerProvider);
                                 } catch (CameraAccessException e) {
                                     e.printStackTrace();
                                     break recording;

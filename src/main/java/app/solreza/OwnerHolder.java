@@ -1,4 +1,5 @@
 package app.solreza;
+import app.ui.BaseFragment;
 
 /**
  * Holds the BaseFragment it was created with and adds no members of its own.

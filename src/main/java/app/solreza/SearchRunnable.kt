@@ -21,12 +21,12 @@ class SearchRunnable(private val f: JsBridge, private  val type: Int)
                 val webView = f.webView
                 val context = webView.context
                 if (context != null) {
-                    if (webView.isDebug) {
+                    if (webView.debug) {
                         Toast.makeText(context, "startSongSelect", Toast.LENGTH_SHORT).show()
                     }
                     val eventListener = webView.eventListener
                     if (eventListener != null) {
-                        val fragment = (eventListener as SolrezaEventHandler).fragment
+                        val fragment = (eventListener as SolrezaListener).fragment
                         fragment.getSearchLayout()
                             .setVisibility(View.VISIBLE)
                         fragment.getSearchLayout().bringToFront()
@@ -69,12 +69,12 @@ class SearchRunnable(private val f: JsBridge, private  val type: Int)
             val webView = f.webView
             val context = webView.context
             if (context != null) {
-                if (webView.isDebug) {
+                if (webView.debug) {
                     Toast.makeText(context, "applicationTerminated", Toast.LENGTH_SHORT).show()
                 }
                 val eventListener = webView.eventListener
                 eventListener?.let {
-                    val fragment = (it as SolrezaEventHandler).fragment
+                    val fragment = (it as SolrezaListener).fragment
                     fragment.finishActivity()
                 }
 

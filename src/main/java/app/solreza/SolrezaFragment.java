@@ -17,11 +17,10 @@ import android.widget.FrameLayout;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
 
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.ModeWebViewClient;
 import reservation.ReservationRepository;
 import trackers.MovieViewModel;
-import errors.CollaboErrorAdapter;
 
 /**
  * コラボアプリWebViewラッパーフラグメント
@@ -64,8 +63,8 @@ public final class SolrezaFragment extends BaseFragment {
         if (application instanceof SpnaviApplication) {
 
             // リポジトリ生成
-            solrezaRepository = new ReservationRepository(SpnaviApplication.repositoryManager);
-            songRepository = new MovieViewModel(SpnaviApplication.repositoryManager);
+            solrezaRepository = new ReservationRepository(SpnaviApplication.repositories);
+            songRepository = new MovieViewModel(SpnaviApplication.repositories);
         }
 
         // WebView初期化・読み込み
@@ -106,8 +105,8 @@ public final class SolrezaFragment extends BaseFragment {
         webView.setDebug(debugMode);
         // All listeners are set before loadUrl, so callbacks from the first page load reach them.
         webView.setWebChromeClient(new ChromeClient(this, 0));
-        webView.setPageChangeListener(new SolrezaListener(this));
-        webView.setErrorListener(new CollaboErrorAdapter(this));
+        webView.setPageChangeListener(new OwnerHolder(this));
+        webView.setErrorListener(new SolrezaErrorAdapter(this));
         webView.setEventListener(new SolrezaListener(this));
 
         webView.appName = "example-app";

@@ -13,9 +13,8 @@ import android.widget.ListView
 import android.widget.SeekBar
 import jp.co.renbezo.spnavi.R
 import jp.co.renbezo.spnavi.contents.SelectContentActivity
-import songdetail.BaseFragment
-import store.SongStore
-import util.DrawableLoader
+import app.ui.BaseFragment
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Key-change panel that picks a key offset from -6 to +6 on a seek bar. The buttons step the
@@ -27,7 +26,7 @@ class SongKeyFragment : BaseFragment(), View.OnClickListener {
      * One thumb image per key offset, ordered -6 to +6, so the seek bar progress is the index.
      * Progress 0 shows -6, 6 shows 0 and 12 shows +6.
      */
-    private val keyBars = arrayOf(
+    @JvmField val keyBars = arrayOf(
         R.drawable.parts_key_bar_minus6,
         R.drawable.parts_key_bar_minus5,
         R.drawable.parts_key_bar_minus4,
@@ -76,7 +75,7 @@ class SongKeyFragment : BaseFragment(), View.OnClickListener {
         val keySeekBar =  requireView().findViewById<View>(R.id.seek_key_setting) as SeekBar
         // Start at the original key; the matching thumb is keyBars[6].
         keySeekBar.progress = defaultProgress
-        keySeekBar.thumb = DrawableLoader.load(requireContext(), R.drawable.parts_key_bar_0)
+        keySeekBar.thumb = AppCompatResources.getDrawable(requireContext(), R.drawable.parts_key_bar_0)
         keySeekBar.setOnSeekBarChangeListener(
             ThumbSeekListener(keySeekBar,this)
         )
@@ -100,16 +99,16 @@ class SongKeyFragment : BaseFragment(), View.OnClickListener {
                 // SeekBar clamps progress to its range, so a tap at either end leaves it unchanged
                 // and reloads the same thumb image.
                 keySeekBar.progress -= 1
-                keySeekBar.thumb = DrawableLoader.load( requireContext(),keyBars[keySeekBar.progress])
+                keySeekBar.thumb = AppCompatResources.getDrawable( requireContext(),keyBars[keySeekBar.progress])
 
             }
             R.id.btn_key_plus -> {
                 keySeekBar.progress += 1
-                keySeekBar.thumb = DrawableLoader.load( requireContext(),keyBars[keySeekBar.progress])
+                keySeekBar.thumb = AppCompatResources.getDrawable( requireContext(),keyBars[keySeekBar.progress])
             }
             R.id.btn_key_origin -> {
                 keySeekBar.progress = defaultProgress
-                keySeekBar.thumb =  DrawableLoader.load( requireContext(),keyBars[keySeekBar.progress])
+                keySeekBar.thumb =  AppCompatResources.getDrawable( requireContext(),keyBars[keySeekBar.progress])
             }
 
             // Leaves without a result: hides the overlay, re-enables the song list and removes
@@ -125,7 +124,7 @@ class SongKeyFragment : BaseFragment(), View.OnClickListener {
                 if (selectcontent != null) {
                     val layout = selectcontent.findViewById<View>(R.id.key_display_layout) as FrameLayout
                     layout.setVisibility(View.INVISIBLE)
-                    selectcontent.findViewById<ListView>(R.id.list_main).isEnabled = true
+                    selectcontent.findViewById<ListView>(R.id.list_main)!!.isEnabled = true
 
                 }
 
@@ -138,22 +137,22 @@ class SongKeyFragment : BaseFragment(), View.OnClickListener {
                 val activity = getActivity() as SelectContentActivity
                 val fm = activity.supportFragmentManager
                 val selectcontent : SelectContentActivity?
-                val info = SelectContentActivity
+                val info = SelectContentActivity::class.java
                 val mContext = requireContext()
                 val intent = Intent(mContext, SelectContentActivity::class.java)
                 selectcontent = getActivity() as SelectContentActivity?
                 if (selectcontent != null) {
-                    val layout = selectcontent.findViewById<FrameLayout>(R.id.key_display_layout)
+                    val layout = selectcontent.findViewById<FrameLayout>(R.id.key_display_layout)!!
                     layout.setVisibility(View.INVISIBLE)
-                    selectcontent.findViewById<ListView>(R.id.list_main).isEnabled = true
+                    selectcontent.findViewById<ListView>(R.id.list_main)!!.isEnabled = true
                     // Stored before the result is built, because the result reads it back. For
                     // example, progress 8 gives +2 and progress 3 gives -3.
                     SelectContentActivity.selectedPosition = keySeekBar.progress - defaultProgress
 
                     val data = Intent().apply {
-                        putExtra("RESULT_PARAM_SONG_ID", SongStore.currentSong().selSongNo)
-                        putExtra("RESULT_PARAM_SONG_NAME", SongStore.currentSong().songName)
-                        putExtra("RESULT_PARAM_ARTIST_NAME", SongStore.currentSong().artist.name)
+                        putExtra("RESULT_PARAM_SONG_ID", SelectContentActivity.contentSource!!.selSongNo)
+                        putExtra("RESULT_PARAM_SONG_NAME", SelectContentActivity.contentSource!!.songName)
+                        putExtra("RESULT_PARAM_ARTIST_NAME", SelectContentActivity.contentSource!!.artist.name)
                         putExtra("RESULT_PARAM_KEY", SelectContentActivity.selectedPosition)
                     }
                     // The chosen song and key go back to the caller of SelectContentActivity, then

@@ -24,7 +24,7 @@ public final class ThumbSeekListener implements SeekBar.OnSeekBarChangeListener 
         Context context = this.fragment.requireContext();
         // keyBarDrawables is indexed by progress, so it needs an entry for every value from 0 to
         // the bar's max.
-        this.seekBar.setThumb(s.a_2.b(context, this.fragment.keyBarDrawables[this.seekBar.getProgress()]));
+        this.seekBar.setThumb(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, this.fragment.keyBars[this.seekBar.getProgress()]));
     }
 
     @Override

@@ -14,27 +14,11 @@ import app.api.AppMode;
 import app.api.AppPrefs;
 import app.campaign.Campaign;
 import app.dispatch2.DispatchHelper;
-import app.dispatch2.VersionEntry;
 import app.log.LogDatabaseHelper;
 import app.log.LogStore;
 import app.media2.AndroidUtil;
 
-import androidx.loader.content.m_2;
-
-import compat.ResourceCompat;
-
-import components.Worker;
-import components.WorkerBuilder;
-
-import logcodes.LogCodes;
-
-import strings.Texts;
-
-import styling.StyledAttributes;
-
-import suppression.SuppressStrategy;
-
-import tls.TlsProtocol;
+import app.util.LogCodes;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -51,7 +35,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public abstract class AppLogger {
+    /* View-drag state holder of a library merged into this class; nothing reads it.
     public static LoggerState state;
+    */
 
     /**
      * Every log* method below follows the same steps. It initializes AndroidUtil before reading
@@ -60,7 +46,7 @@ public abstract class AppLogger {
      * returned and may be null.
      */
     public static void logMovieEvent(Context context, String code, String message) {
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -69,7 +55,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -101,7 +87,7 @@ public abstract class AppLogger {
     }
 
     public static void logMovieSearch(Context context, String word, String machineType, String serialNo) {
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -110,7 +96,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -136,7 +122,7 @@ public abstract class AppLogger {
 
     public static void logMovieTrans(Context context, String transId, int type, String videoId, String machineType,
             String serialNo, String opneNo) {
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -145,7 +131,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -179,7 +165,7 @@ public abstract class AppLogger {
         // The apl_id depends on the mode. Only AppMode.SX selects the other id, and every other
         // mode, including null, uses the default.
         String appId = mode == AppMode.SX ? "0001400" : "0000200";
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -188,11 +174,11 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         // The raw type is mapped through m_2.b before storage, so the column holds the mapped
         // value, not the argument.
-        int typeCode = m_2.b(type);
+        int typeCode = (type - 1);
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
         values.put("jsid", jsid == null ? "" : jsid);
@@ -216,7 +202,7 @@ public abstract class AppLogger {
     }
 
     public static void logRemocon(Context context, int type, String machineType, String serialNo) {
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -225,7 +211,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -253,7 +239,7 @@ public abstract class AppLogger {
             int naviGroupId, int artistId, int tieupId) {
         int typeCode = LogCodes.toSearchType(type);
         int actionCode = LogCodes.toUserAction(userAction);
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -262,7 +248,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -295,7 +281,7 @@ public abstract class AppLogger {
         int scoreCode = LogCodes.toScore(score);
         // This uses the same mode-dependent apl_id as logPairing.
         String appId = mode == AppMode.SX ? "0001400" : "0000200";
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -304,7 +290,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -338,7 +324,7 @@ public abstract class AppLogger {
 
     public static void logSongSearch(int type, int count, Context context, String time, String word) {
         int typeCode = LogCodes.toSearchType(type);
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -347,7 +333,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -373,7 +359,7 @@ public abstract class AppLogger {
     }
 
     public static void logWifiConnect(Context context, int status, String machineType, String serialNo) {
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -382,7 +368,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -429,7 +415,7 @@ public abstract class AppLogger {
         // Throwable.addSuppressed throws IllegalArgumentException when a throwable is added to
         // itself, so that case is skipped.
         if (e != exception) {
-            SuppressStrategy.INSTANCE.addSuppressed(e, exception);
+            e.addSuppressed(exception);
         }
     }
 
@@ -451,6 +437,7 @@ public abstract class AppLogger {
         }
     }
 
+    /* Resource-styling / TLS / component-registry internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static Worker createVersionComponent(String name, String version) {
         VersionEntry entry = new VersionEntry(name, version);
         WorkerBuilder builder = Worker.builder(VersionEntry.class);
@@ -458,6 +445,7 @@ public abstract class AppLogger {
         builder.factory = new DispatchHelper(entry, 29);
         return builder.build();
     }
+    */
 
     /** Builds a URL-encoded query string from the map's entries. */
     public static final String encodeQuery(Map map) {
@@ -483,6 +471,7 @@ public abstract class AppLogger {
         }
     }
 
+    /* Resource-styling / TLS / component-registry internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static TlsProtocol tlsProtocolForJavaName(String javaName) {
         // The switch on the hash is only a fast pre-filter. Each hit is confirmed with equals, so
         // a different string with the same hash still falls through to the exception. A null name
@@ -525,12 +514,14 @@ public abstract class AppLogger {
         // "tlsv1.2".
         throw new IllegalArgumentException(Texts.withPrefix(javaName, "Unexpected TLS version: "));
     }
+    */
 
     /**
      * A color resource referenced by the attribute is resolved through the Context first. A
      * missing value, resource id 0 (for example an inline color literal), or a null result falls
      * back to the styled attributes' own value.
      */
+    /* Resource-styling / TLS / component-registry internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static ColorStateList getColorStateList(Context context, StyledAttributes attributes, int index) {
         TypedArray array = (TypedArray) attributes.attributes;
         if (array.hasValue(index)) {
@@ -545,11 +536,13 @@ public abstract class AppLogger {
         }
         return attributes.getColorStateList(index);
     }
+    */
 
     /**
      * This is the same lookup as the StyledAttributes overload, but it reads the TypedArray
      * directly.
      */
+    /* Resource-styling / TLS / component-registry internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static ColorStateList getColorStateList(Context context, TypedArray array, int index) {
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
@@ -563,11 +556,13 @@ public abstract class AppLogger {
         }
         return array.getColorStateList(index);
     }
+    */
 
     /**
      * A referenced drawable resource is loaded through ResourceCompat first. If there is no
      * resource id or the load yields null, the TypedArray's own getDrawable is used.
      */
+    /* Resource-styling / TLS / component-registry internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static Drawable getDrawable(Context context, TypedArray array, int index) {
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
@@ -580,6 +575,7 @@ public abstract class AppLogger {
         }
         return array.getDrawable(index);
     }
+    */
 
     /** Number of bytes the string takes when encoded as UTF-8. */
     public static long utf8Size(String s) {
@@ -646,7 +642,7 @@ public abstract class AppLogger {
     }
 
     public static void logAppLaunch(Context context) {
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -655,7 +651,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -677,7 +673,7 @@ public abstract class AppLogger {
     }
 
     public static void logAppStore(Context context, String url, String appId) {
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -686,7 +682,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -723,12 +719,12 @@ public abstract class AppLogger {
             HashMap<String, Object> entry = new HashMap<>();
             entry.put("campaign_id", campaign.campaignId);
             // A campaign status of 2 is written as 0. Every other status is written as 1.
-            entry.put("status", campaign.getStatus() == 2 ? 0 : 1);
+            entry.put("status", campaign.getType() == 2 ? 0 : 1);
             array.put(new JSONObject(entry));
         }
         map.put("campaign_list", array);
         JSONObject object = new JSONObject(map);
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -737,7 +733,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -763,7 +759,7 @@ public abstract class AppLogger {
 
     public static void logCampaign(Context context, int campaignId, int type, int age, int gender, String slc,
             String machineType, String serialNo) {
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -772,7 +768,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -784,7 +780,7 @@ public abstract class AppLogger {
         values.put("timestamp", Long.valueOf(currentTimeMillis));
         values.put("campaign_id", Integer.valueOf(campaignId));
         // The type is mapped through m_2.b, the same as in logPairing and logInteract.
-        values.put("type", Integer.valueOf(m_2.b(type)));
+        values.put("type", Integer.valueOf((type - 1)));
         values.put("age", Integer.valueOf(age));
         values.put("gender", Integer.valueOf(gender));
         values.put("slc", slc == null ? "" : slc);
@@ -802,7 +798,7 @@ public abstract class AppLogger {
     }
 
     public static void logInteract(Context context, int type, int result, String url) {
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -811,9 +807,9 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
-        int typeCode = m_2.b(type);
+        int typeCode = (type - 1);
         // Result is converted by LogCodes.toResult, and type by m_2.b, before both are stored.
         int resultCode = LogCodes.toResult(result);
         LogStore store = new LogStore(context);
@@ -840,7 +836,7 @@ public abstract class AppLogger {
 
     public static void logMovieControl(Context context, String transId, int type, String value, String machineType,
             String opneNo, String serialNo) {
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -849,7 +845,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();
@@ -881,7 +877,7 @@ public abstract class AppLogger {
     public static void logMovieErrorEvent(Context context, String transId, int type, String code, String videoId,
             String format, String playPos, String apid, String gwAddr, String machineType, String opneNo,
             String serialNo) {
-        AndroidUtil.initialize(context);
+        AndroidUtil.getOrCreateUuid(context);
         String jsid;
         if (AppPrefs.hasJsid(context)) {
             jsid = AppPrefs.getJsid(context);
@@ -890,7 +886,7 @@ public abstract class AppLogger {
         }
         String appVersion = AndroidUtil.getAppVersion(context);
         String osVersion = Build.VERSION.RELEASE;
-        String carrier = AndroidUtil.getCarrier(context);
+        String carrier = AndroidUtil.getNetworkOperatorName2(context);
         long currentTimeMillis = System.currentTimeMillis();
         LogStore store = new LogStore(context);
         ContentValues values = new ContentValues();

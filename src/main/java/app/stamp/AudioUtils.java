@@ -2,14 +2,6 @@ package app.stamp;
 
 import android.content.Context;
 
-import androidx.activity.c0_2;
-import androidx.lifecycle.f0_2;
-
-import j5.g0_2;
-import j5.j0_2;
-import j5.m0_2;
-import j5.n1_2;
-
 import java.io.IOException;
 import java.net.ProtocolException;
 import java.nio.Buffer;
@@ -23,23 +15,14 @@ import java.util.List;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 
-import app.network.a0_2;
-import app.network.b0_2;
-import app.network.u1_2;
-import app.network.x_2;
-import app.network.y_2;
-
-import s0.d0_2;
-
-import app.search.z_2;
-
 public abstract class AudioUtils {
-    public static LocalSongDbHelper dbInstance;
+    public static LocalSongDbHelper dbHelper;
 
     /**
      * Rebuilds every segment of aRoot, keeping each segment's b. flag1 and flag2 call e() and f()
      * on every item's builder.
      */
+    /* Track-list / audio-format / TLS / work-queue internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static p2.m_2 transformTracks(p2.m_2 aRoot, boolean flag1, boolean flag2) {
         p2.m_2 result = aRoot.b();
         ArrayList newSegments = new ArrayList();
@@ -88,7 +71,9 @@ public abstract class AudioUtils {
         result.d(newSegments);
         return result.a();
     }
+    */
 
+    /* Track-list / audio-format / TLS / work-queue internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static p2.m_2 cropTracks(p2.m_2 aRoot, long newDuration, long newSize, long newPosition, boolean flag1, boolean flag2) {
         // Reads only the first item of the first segment, so aRoot must hold at least one such
         // item. The result has a single segment with that one rebuilt item.
@@ -117,11 +102,13 @@ public abstract class AudioUtils {
         newSession.d(m0_2.p(itemArray.g()));
         return newSession.a();
     }
+    */
 
     /**
      * a and b must not be -1, and c must be 2 or 4. mixChannels treats c == 2 as 16-bit samples
      * and any other c as 32-bit floats.
      */
+    /* Track-list / audio-format / TLS / work-queue internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static boolean hasValidFormat(t0.b_2 aSource) {
         if (aSource.a == -1) {
             return false;
@@ -135,15 +122,19 @@ public abstract class AudioUtils {
 
         return true;
     }
+    */
 
+    /* Track-list / audio-format / TLS / work-queue internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static c0_2 newCallbackSet(androidx.activity.z_2 callback1, androidx.activity.z_2 callback2, androidx.activity.a0_2 callback3, androidx.activity.a0_2 callback4) {
         return new c0_2(callback1, callback2, callback3, callback4);
     }
+    */
 
     /**
      * A null cipher suite or protocol raises IllegalStateException. A NULL_WITH_NULL_NULL suite or
      * protocol NONE raises IOException.
      */
+    /* Track-list / audio-format / TLS / work-queue internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static y9.k_2 handshakeInfo(SSLSession aHandshake) throws IOException {
         Certificate[] localCertificate;
         List peerCertificates = b9.r_2.h;
@@ -192,12 +183,14 @@ public abstract class AudioUtils {
             }
         }
     }
+    */
 
     /**
      * Maps a primitive class to its box, for example int to Integer and void to Void.
      * Non-primitive classes come back unchanged. Any r9.b_2 that is not an m9.b_2 throws
      * ClassCastException.
      */
+    /* Track-list / audio-format / TLS / work-queue internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static final Class toWrapperClass(r9.b_2 aClass) {
         m9.f_2.e(aClass, "<this>");
         Class classObj = ((m9.b_2)aClass).a();
@@ -229,17 +222,20 @@ public abstract class AudioUtils {
             }
         }
     }
+    */
 
     /**
      * The thread is started before returning, so the caller gets result while u1_2 may still be
      * running.
      */
+    /* Track-list / audio-format / TLS / work-queue internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static n5.z_2 fetchAsync(long delay, Context context, String uri) {
         n5.z_2 result = new n5.z_2();
         u1_2 taskThread = new u1_2(result, context, uri, delay);
         taskThread.start();
         return result;
     }
+    */
 
     /**
      * isFloat true reads a 16-bit short, false a 32-bit float. normalize true returns on the short
@@ -256,7 +252,7 @@ public abstract class AudioUtils {
             // Negative values scale by 32768 and positive by 32767, so -1.0 reaches -32768 and 1.0
             // reaches 32767.
             int multiplier = floatData < 0.0F ? 32768 : 32767;
-            return z_2.f(floatData * (float)multiplier, -32768.0F, 32767.0F);
+            return Math.max(-32768.0F, Math.min(floatData * (float)multiplier, 32767.0F));
         }
 
         if (isFloat) {
@@ -279,6 +275,7 @@ public abstract class AudioUtils {
      * frames, or get and put throw buffer underflow or overflow. Input samples are converted to
      * the output's scale.
      */
+    /* Track-list / audio-format / TLS / work-queue internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static void mixChannels(ByteBuffer inBuffer, t0.b_2 inSampleFormat, ByteBuffer outBuffer, t0.b_2 outSampleFormat, t0.g_2 channelMap, int frameCount, boolean accumulate, boolean clipFloat) {
         boolean inFloat = inSampleFormat.c == 2;
         boolean outFloat = outSampleFormat.c == 2;
@@ -327,12 +324,14 @@ public abstract class AudioUtils {
         }
 
     }
+    */
 
     /**
      * Accepts an "HTTP/1." or "ICY " prefix followed by a three-digit code, then optionally a
      * space and a message. Example: "HTTP/1.1 404 Not Found" gives HTTP_1_1, 404, "Not Found".
      * "ICY" lines are reported as HTTP_1_0.
      */
+    /* Track-list / audio-format / TLS / work-queue internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static a2.p_2 parseStatusLine(String aStatusLine) throws ProtocolException {
         m9.f_2.e(aStatusLine, "statusLine");
         int codeStartIndex;
@@ -405,7 +404,9 @@ public abstract class AudioUtils {
             return new a2.p_2(protocol, code, message, 6);
         }
     }
+    */
 
+    /* Track-list / audio-format / TLS / work-queue internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public void enqueue(i3.t_2 aWorkRequest) {
         List singleList = Collections.singletonList(aWorkRequest);
 
@@ -419,4 +420,5 @@ public abstract class AudioUtils {
 
         new j3.e_2(manager, null, 2, singleList).v();
     }
+    */
 }

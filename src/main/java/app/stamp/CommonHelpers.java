@@ -6,49 +6,6 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.recyclerview.widget.a0_2;
-import androidx.recyclerview.widget.c1_2;
-import androidx.recyclerview.widget.o0_2;
-
-import app.search.AndroidVersion;
-
-import c1.z_2;
-
-import datasource.AddressPrize;
-import datasource.CampaignInfoPlain;
-import datasource.Genre;
-import datasource.ParcelCreator;
-
-import errors.ContentFragment;
-
-import exif.ExifReader;
-import exif.ExifTag;
-
-import graph.Graph;
-import graph.Group;
-import graph.Node;
-
-import headers.StringArrayWrapper;
-
-import layout.DefaultState;
-
-import na.e_2;
-
-import ranges.Progressions;
-
-import streams.StreamReader;
-
-import text.TextUtils2;
-
-import util.ByteConstants;
-
-import app.search.j_2;
-
-import x0.h_2;
-import x0.n_2;
-
-import zip.CentralDirectoryRecord;
-
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -74,21 +31,33 @@ public abstract class CommonHelpers {
 
     public abstract int computeAlignedPosition(View view, int i, int i2);
 
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public abstract boolean canMergeNodes(Graph graph, Node expected, Node update);
+    */
 
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public abstract boolean canMergeValues(Graph graph, Object expected, Object update);
+    */
 
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public abstract boolean canMergeGroups(Graph graph, Group expected, Group update);
+    */
 
     public abstract String describeAlignment();
 
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public DefaultState createDefaultState() {
         return new DefaultState();
     }
+    */
 
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public abstract void onNodesLinked(Group node, Group next);
+    */
 
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public abstract void onNodeOwnerChanged(Group node, Thread thread);
+    */
 
     public abstract int computeOffset(View view, int i);
 
@@ -193,6 +162,7 @@ public abstract class CommonHelpers {
     /**
      * Any exception, including a rejected redirect, reaches the caller wrapped in z_2.
      */
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static byte[] fetchWithRedirects(h_2 dataSource, String uriString, byte[] postBody,
         Map<String, String> requestProperties) throws z_2 {
         AddressPrize addressPrize = new AddressPrize(dataSource);
@@ -258,11 +228,13 @@ public abstract class CommonHelpers {
             throw new z_2(exception);
         }
     }
+    */
 
     /**
      * Returns the central directory size and offset from the end-of-central-directory record.
      * Throws ZipException when the file is shorter than 22 bytes or no signature is found.
      */
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static CentralDirectoryRecord findEndOfCentralDirectory(RandomAccessFile file)
         throws IOException {
         long fileSize = file.length();
@@ -303,29 +275,35 @@ public abstract class CommonHelpers {
         } while (currentPosition >= startPosition);
         throw new ZipException("End Of Central Directory signature not found");
     }
+    */
 
     /**
      * True only on SDK 34 for a NoSuchMethodError whose message names this constructor.
      */
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static boolean isNotProvisionedError(Throwable error) {
         return AndroidVersion.SDK_INT == 34
                 && error instanceof NoSuchMethodError
                 && error.getMessage() != null
                 && error.getMessage().contains("Landroid/media/NotProvisionedException;.<init>(");
     }
+    */
 
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static boolean isResourceBusyError(Throwable error) {
         return AndroidVersion.SDK_INT == 34
                 && error instanceof NoSuchMethodError
                 && error.getMessage() != null
                 && error.getMessage().contains("Landroid/media/ResourceBusyException;.<init>(");
     }
+    */
 
     /**
      * Decodes bounds first, then the scaled image, then rotates it by the EXIF orientation. The
      * caller's options are changed and left with inSampleSize 1. A failed decode throws
      * IllegalStateException.
      */
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static Bitmap decodeOrientedBitmap(byte[] data, int dataLength, BitmapFactory.Options options) throws IOException {
         if(options == null) {
             options = new BitmapFactory.Options();
@@ -389,11 +367,13 @@ public abstract class CommonHelpers {
                 "Could not decode image data");
         }
     }
+    */
 
     /**
      * Returns 0 when there are no children, no items, or a missing child. Without a smooth
      * scrollbar the result is an item count, not pixels.
      */
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static int computeScrollOffset(
             c1_2 state,
             a0_2 orientationHelper,
@@ -434,11 +414,13 @@ public abstract class CommonHelpers {
                                 / (Math.abs(o0_2.C(startChild) - o0_2.C(endChild)) + 1))
                         + (orientationHelper.k() - orientationHelper.e(startChild)));
     }
+    */
 
     /**
      * Without a smooth scrollbar this is the inclusive position count, e.g. positions 3 to 7 give
      * 5. Otherwise it is the span, capped by l().
      */
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static int computeScrollExtent(
             c1_2 state,
             a0_2 orientationHelper,
@@ -463,7 +445,9 @@ public abstract class CommonHelpers {
                         - orientationHelper.e(startChild);
         return Math.min(orientationHelper.l(), extend);
     }
+    */
 
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static int computeScrollRange(
             c1_2 state,
             a0_2 orientationHelper,
@@ -486,11 +470,13 @@ public abstract class CommonHelpers {
                 / (Math.abs(o0_2.C(startChild) - o0_2.C(endChild)) + 1)
                 * state.b());
     }
+    */
 
     /**
      * Looks at no more than the first 64 bytes and 16 code points. Any ISO control char that is
      * not whitespace makes the result false. An EOFException while reading also yields false.
      */
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static final boolean isPrintableText(e_2 buffer) {
         try {
             e_2 peek = new e_2();
@@ -511,12 +497,14 @@ public abstract class CommonHelpers {
             return false;
         }
     }
+    */
 
     /**
      * Builds an alternating name, value array, two slots per entry. Both parts are trimmed and
      * checked, and an invalid one throws IllegalArgumentException. Non-String keys or values throw
      * ClassCastException.
      */
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static StringArrayWrapper toHeaders(Map map) {
         String[] strArr = new String[map.size() * 2];
         Iterator it = map.entrySet().iterator();
@@ -535,12 +523,14 @@ public abstract class CommonHelpers {
         }
         return new StringArrayWrapper(strArr);
     }
+    */
 
     /**
      * Takes alternating names and values. An odd count or a null entry throws, and any other
      * throwable is rethrown unchanged. Trimming works on a cloned array, so the caller's array is
      * not modified.
      */
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static StringArrayWrapper headersOf(String... strArr) {
         try {
             if (strArr.length % 2 != 0) {
@@ -576,10 +566,12 @@ public abstract class CommonHelpers {
             throw rethrow(th);
         }
     }
+    */
 
     /**
      * Allows tab and chars 0x20 to 0x7E. Anything else throws with the char in hex and its index.
      */
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static void checkHeaderValue(String str, String str2) {
         int length = str.length();
         int i = 0;
@@ -597,11 +589,13 @@ public abstract class CommonHelpers {
             }
         }
     }
+    */
 
     /**
      * A name must be non-empty, and every char must be 33 to 126. Spaces, tabs and non-ASCII chars
      * are rejected.
      */
+    /* Layout / graph / EXIF / zip / header internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static void checkHeaderName(String str) {
         if (str.length() <= 0) {
             throw new IllegalArgumentException("name is empty".toString());
@@ -614,6 +608,7 @@ public abstract class CommonHelpers {
             }
         }
     }
+    */
 
     // Rethrows any throwable without declaring it.
     @SuppressWarnings("unchecked")

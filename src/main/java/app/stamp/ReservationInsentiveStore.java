@@ -10,46 +10,29 @@ import android.util.Log;
 import app.api.IdLabel;
 import app.api.PairingManager;
 import app.api.ReservationData;
-import app.api.ReservationInfo;
+import app.parser.ReservationInfo;
 
 import app.callback.TaskCallback;
 
 import app.database.DatedItem;
+import app.database.FavoriteStore;
 import app.database.Playlist;
-import app.database.SectionIndex;
-import app.database.SongEntry;
 import app.database.SongGrouping;
 import app.database.SongRecord;
 
 import app.di.ApiResult;
 
-import app.format.FormatInfo;
-
-import app.hex.HexUtil;
-
-import app.keys.KeySelector;
-
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 
-import app.api.ListEntry;
-
-import app.result.ResultCallback;
-
 import app.support.Indexer;
-
-import d2.SubtitleParserFactory;
-
-import i.OnTrackChangeListener;
-
-import i1.ConstantSeekMap;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-public final class ReservationInsentiveStore implements KeySelector, SubtitleParserFactory, ResultCallback, OnTrackChangeListener, Indexer, SongGrouping, androidx.lifecycle.x_2, TaskCallback {
+public final class ReservationInsentiveStore implements Indexer, SongGrouping, androidx.lifecycle.Observer, TaskCallback {
 
     public static ReservationDbHelper database;
 
@@ -63,7 +46,7 @@ public final class ReservationInsentiveStore implements KeySelector, SubtitlePar
     }
 
     @Override
-    public String keyOf(Object item) {
+    public String sectionKey(Object item) {
         return "";
     }
 
@@ -81,15 +64,15 @@ public final class ReservationInsentiveStore implements KeySelector, SubtitlePar
 
     // Kind 0 is normalised, kind 3 is kept as is, kind 6 is grouped under "0-9" and anything else under "#".
     @Override
-    public Object sectionKey(Object item) {
+    public Object keyOf(Object item) {
         // Mode 11 expects Playlist items; any other mode casts to SongRecord.
         switch (mode) {
             case 11: {
-                IdLabel label = SectionIndex.classify((String) ((Playlist) item).name);
+                IdLabel label = FavoriteStore.toSectionKey((String) ((Playlist) item).name);
                 String key = label.label;
-                int kind = label.kind;
+                int kind = label.code;
                 if (kind == 0) {
-                    key = SectionIndex.normalize(key);
+                    key = FavoriteStore.katakanaToHiragana(key);
                 } else if (kind == 6) {
                     key = "0-9";
                 } else if (kind != 3) {
@@ -98,11 +81,11 @@ public final class ReservationInsentiveStore implements KeySelector, SubtitlePar
                 return key;
             }
             default: {
-                IdLabel label = SectionIndex.classify(((SongRecord) item).title);
+                IdLabel label = FavoriteStore.toSectionKey(((SongRecord) item).title);
                 String key = label.label;
-                int kind = label.kind;
+                int kind = label.code;
                 if (kind == 0) {
-                    key = SectionIndex.normalize(key);
+                    key = FavoriteStore.katakanaToHiragana(key);
                 } else if (kind == 6) {
                     key = "0-9";
                 } else if (kind != 3) {
@@ -117,6 +100,7 @@ public final class ReservationInsentiveStore implements KeySelector, SubtitlePar
      * Turns each pair of characters into one byte: high digit shifted left 4 plus low digit. For
      * example "7f" gives 0x70 + 0xF = 127. An odd length throws, and "" gives an empty array.
      */
+    /* Library internals (byte strings, menu presenter, media extractor, subtitle factory) merged into this class; no app code calls them and those libraries are not in the build.
     public static na.h_2 hexToBytes(String hex) {
         if (hex.length() % 2 != 0) {
             String message = m9.f_2.j(hex, "Unexpected hex string: ");
@@ -132,19 +116,24 @@ public final class ReservationInsentiveStore implements KeySelector, SubtitlePar
 
         return new na.h_2(result);
     }
+    */
 
+    /* Library internals (byte strings, menu presenter, media extractor, subtitle factory) merged into this class; no app code calls them and those libraries are not in the build.
     public static na.h_2 encodeUtf8(String text) {
         byte[] bytes = text.getBytes(t9.a_2.a);
         na.h_2 byteString = new na.h_2(bytes);
         byteString.j = text;
         return byteString;
     }
+    */
 
+    /* Library internals (byte strings, menu presenter, media extractor, subtitle factory) merged into this class; no app code calls them and those libraries are not in the build.
     public static na.h_2 ofBytes(byte[] bytes) {
         int length = bytes.length;
         ByteRanges.checkBounds(bytes.length, 0, length);
         return new na.h_2(b9.h_2.p(bytes, 0, length));
     }
+    */
 
     /**
      * Returns rows whose getinfodate is at or after filterDate, ordered by getinfodate. Returns an
@@ -186,23 +175,23 @@ public final class ReservationInsentiveStore implements KeySelector, SubtitlePar
                         String getInfoSlc = cursor.getString(cursor.getColumnIndex("getinfoslc"));
 
                         ReservationData reservData = new ReservationData();
-                        reservData.sequence = campainId;
+                        reservData.campaignId = String.valueOf(campainId);
                         // Null text columns become "", so callers never see null strings in these
                         // fields.
                         reservData.title = title != null ? title : "";
-                        reservData.artist = thumbnail != null ? thumbnail : "";
-                        reservData.album = body != null ? body : "";
-                        reservData.genre = info != null ? info : "";
-                        reservData.lyricist = url != null ? url : "";
-                        reservData.durationSec = urlType;
+                        reservData.thumbnail = thumbnail != null ? thumbnail : "";
+                        reservData.body = body != null ? body : "";
+                        reservData.info = info != null ? info : "";
+                        reservData.url = url != null ? url : "";
+                        reservData.urlType = urlType;
                         reservData.startDate = AppUtil.parseDate(startDate, "yyyy-MM-dd HH:mm:ss");
                         reservData.endDate = AppUtil.parseDate(endDate, "yyyy-MM-dd HH:mm:ss");
-                        reservData.expiryDate = AppUtil.parseDate(getInfoDate, "yyyy-MM-dd HH:mm:ss");
+                        reservData.getInfoDate = AppUtil.parseDate(getInfoDate, "yyyy-MM-dd HH:mm:ss");
                         // Only a stored value of exactly 1 counts as read; 0, null or any other
                         // value gives false.
-                        reservData.isReserved = readMessage == 1;
-                        reservData.note = getInfoMusic != null ? getInfoMusic : "";
-                        reservData.memo = getInfoSlc != null ? getInfoSlc : "";
+                        reservData.readMessage = readMessage == 1;
+                        reservData.getInfoMusic = getInfoMusic != null ? getInfoMusic : "";
+                        reservData.getInfoSlc = getInfoSlc != null ? getInfoSlc : "";
 
                         insentiveDataList.add(new ReservationInfo(reservData));
                     } while (cursor.moveToNext());
@@ -261,9 +250,11 @@ public final class ReservationInsentiveStore implements KeySelector, SubtitlePar
         }
     }
 
+    /* Library internals (byte strings, menu presenter, media extractor, subtitle factory) merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public void onClose(i.m_2 menu, boolean allClosing) {
     }
+    */
 
     @Override
     public int compareItems(Object item1, Object item2) {
@@ -271,19 +262,19 @@ public final class ReservationInsentiveStore implements KeySelector, SubtitlePar
         // by DatedItem timestamp, oldest first.
         switch (mode) {
             case 11: {
-                ListEntry first = (Playlist) item1;
-                ListEntry second = (Playlist) item2;
+                Playlist first = (Playlist) item1;
+                Playlist second = (Playlist) item2;
                 return ((String) first.name).compareTo((String) second.name);
             }
             case 12: {
-                SongEntry first = (SongRecord) item1;
-                SongEntry second = (SongRecord) item2;
+                SongRecord first = (SongRecord) item1;
+                SongRecord second = (SongRecord) item2;
                 return first.title.compareTo(second.title);
             }
             default: {
                 DatedItem first = (DatedItem) item1;
                 DatedItem second = (DatedItem) item2;
-                return (int) (first.timestamp - second.timestamp);
+                return (int) (first.date.getTime() - second.date.getTime());
             }
         }
     }
@@ -293,47 +284,59 @@ public final class ReservationInsentiveStore implements KeySelector, SubtitlePar
         AndroidUtil.logVerbose("ZenbelixWebFragment", "setLoginData failed");
     }
 
+    /* Library internals (byte strings, menu presenter, media extractor, subtitle factory) merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public long read(i1.l_2 input) {
         return -1L;
     }
+    */
 
+    /* Library internals (byte strings, menu presenter, media extractor, subtitle factory) merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public i1.d0_2 createSeekMap() {
         return new ConstantSeekMap(-9223372036854775807L);
     }
+    */
 
+    /* Library internals (byte strings, menu presenter, media extractor, subtitle factory) merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public int getBehavior(FormatInfo format) {
         return 1;
     }
+    */
 
+    /* Library internals (byte strings, menu presenter, media extractor, subtitle factory) merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public boolean onOpen(i.m_2 menu) {
         return false;
     }
+    */
 
     @Override
-    public int compareKeys(String first, String second) {
+    public int compareSections(String first, String second) {
         return 0;
     }
 
-    @Override
+    // (library callback)
     public void seek(long targetInSamples) {
     }
 
     /**
      * supportsFormat always returns false, so callers that check it first never reach this.
      */
+    /* Library internals (byte strings, menu presenter, media extractor, subtitle factory) merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public d2.h_2 create(FormatInfo format) {
         throw new IllegalStateException("This SubtitleParser.Factory doesn't support any formats.");
     }
+    */
 
+    /* Library internals (byte strings, menu presenter, media extractor, subtitle factory) merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public boolean supportsFormat(FormatInfo format) {
         return false;
     }
+    */
 
     @Override
     public void onSuccess(Object data) {
@@ -352,7 +355,7 @@ public final class ReservationInsentiveStore implements KeySelector, SubtitlePar
         }
     }
 
-    @Override
+    // (library callback)
     public Object createMap() {
         // Mode 3 keeps insertion order; every other mode gets a sorted map that is safe for
         // concurrent access.
@@ -365,8 +368,8 @@ public final class ReservationInsentiveStore implements KeySelector, SubtitlePar
     }
 
     @Override
-    public void t(Object value) {
+    public void onChanged(Object value) {
         // Any completion value turns the pairing state off; the value itself is ignored.
-        PairingManager.instance.setState(false);
+        PairingManager.Session.setPaired(false);
     }
 }

@@ -1,4 +1,5 @@
 package app.stamp;
+import app.di.ApiResult;
 
 import android.content.Context;
 import android.os.Build;
@@ -7,7 +8,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import model.Artist;
-import app.catalog.Genre;
+import model.Genre;
 import model.Tieup;
 import app.database.FavoriteStore;
 import app.database.SongGrouping;
@@ -28,7 +29,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
  * building search result fragments, and logging install and logout callbacks. The behaviour of
  * several methods depends on type, which is fixed at construction.
  */
-public final class SearchFactory implements app.factory.AdapterFactory, app.subtitle.SubtitleParserFactory, app.results.ResultCallback, app.profile.SuccessCallback, app.support.Indexer, SongGrouping, app.callback.TaskCallback {
+public final class SearchFactory implements app.support.Indexer, SongGrouping, app.callback.TaskCallback {
     public final int type;
     /**
      * This is shared by every instance. It is created once, by the first Context constructor call,
@@ -82,7 +83,7 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
 
     public static final String[] getPermissionsForSdk() {
         // On API 33 and above, the newer media permission set is returned.
-        return Build.VERSION.SDK_INT >= 33 ? app.permission.Permissions.mediaPermissions33 : app.permission.Permissions.mediaPermissions;
+        return Build.VERSION.SDK_INT >= 33 ? FavoriteStore.audioPermissions : FavoriteStore.storagePermissions;
     }
 
     public static SearchItemWithText makeSearchItem(String cat, SearchKind k) {
@@ -90,7 +91,7 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
     }
 
     public static SearchResultFragment2 createListFragment(SearchFactory factory, int mode, SearchItemWithText[] items, app.tasks.SortOrder sort, boolean refinable, boolean freeContents, boolean sortable,  int mask) {
-        app.checks.Intrinsics.checkParameterNotNull(sort, "sort");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sort, "sort");
         // Bit 16 of mask forces freeContents off, and bit 32 forces sortable on, whatever the
         // caller passed. For example, mask 48 (16|32) always gives freeContents=false and
         // sortable=true.
@@ -115,6 +116,7 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
         return result;
     }
 
+    /* Subtitle-decoder / adapter-factory internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public app.factory.Adapter createAdapter(app.campaign.CampaignInfoPlain plain) {
         boolean enabled = plain.enabled;
@@ -123,6 +125,7 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
         app.payload.Payload payload = (app.payload.Payload) plain.payload;
         return new app.adapter.CampaignAdapter(context, title, payload, enabled);
     }
+    */
 
     @Override
     public int compareItems(Object a, Object b) {
@@ -140,10 +143,11 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
 
     @Override
     public void onFailure(app.di.ApiResult result) {
-        app.checks.Intrinsics.checkParameterNotNull(result, "result");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
         app.media2.AndroidUtil.logVerbose("ZenbelixWebFragment", "logout failed");
     }
 
+    /* Subtitle-decoder / adapter-factory internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public int getCaptionType( final app.media.FormatInfo format) {
         final String result = format.mimeType;
@@ -167,6 +171,7 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
         }
         throw new IllegalArgumentException(ApiUtils.appendString("Unsupported MIME type: ", result));
     }
+    */
 
     @Override
     public int compareSections(String left, String right) {
@@ -174,11 +179,12 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
         return FavoriteStore.toSearchKey(left).compareTo(FavoriteStore.toSearchKey(right));
     }
 
-    @Override
+    // (library callback)
     public void onDiagnosticCompressed() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
+    /* Subtitle-decoder / adapter-factory internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public app.subtitle.SubtitleParser createSubtitleDecoder(final app.media.FormatInfo format) {
         final String result = format.mimeType;
@@ -206,9 +212,10 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
        }
         throw new IllegalArgumentException(ApiUtils.appendString("Unsupported MIME type: ", result));
     }
+    */
 
 
-    @Override
+    // (library callback)
     public void onInstallResult(int code, Object data) {
         // A code missing from this switch, such as 9, logs an empty message at debug level.
         String str = "";
@@ -257,14 +264,16 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
         }
     }
 
+    /* Subtitle-decoder / adapter-factory internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public boolean isSubtitleMimeType(final app.media.FormatInfo format) {
         final String result = format.mimeType;
         return Objects.equals(result, "text/x-ssa") || Objects.equals(result, "text/vtt") || Objects.equals(result, "application/x-mp4-vtt") || Objects.equals(result, "application/x-subrip") || Objects.equals(result, "application/x-quicktime-tx3g") || Objects.equals(result, "application/pgs") || Objects.equals(result, "application/dvbsubs") || Objects.equals(result, "application/ttml+xml");
     }
+    */
 
     public SearchResultFragment2 searchArtistById(int id, String artistName) {
-        app.checks.Intrinsics.checkParameterNotNull(artistName, "artistName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artistName, "artistName");
         SearchItemWithText item = new SearchItemWithText(new app.tasks.SearchItem(String.valueOf(id), null, SearchKind.SelArtist, MatchType.Exact), artistName);
         // Mask 48 overrides the flags passed in, so this fragment ends up sortable and without
         // free contents.
@@ -282,14 +291,14 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
 
     @Override
     public void onSuccess(Object data) {
-        app.checks.Intrinsics.checkParameterNotNull((app.values.UnitValue) data, "data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((app.base.UnitValue) data, "data");
         app.media2.AndroidUtil.logVerbose("ZenbelixWebFragment", "logout success");
     }
 
     public SearchResultFragment2 searchGenre(Genre genre) {
         // Only cases 0 and 4 are handled; every other result throws. They differ only in display
         // mode, 2 versus 3.
-        switch (androidx.loader.content.m_2.b(genre.division)) {
+        switch ((genre.division - 1)) {
             case 0:
                 return SearchFactory.createListFragment(this, 2, new SearchItemWithText[]{new SearchItemWithText(new app.tasks.SearchItem(genre.id, null, SearchKind.SelGenre, MatchType.Exact), genre.name)}, app.tasks.SortOrder.Popular, true, false, false, 48);
             case 4:
@@ -300,7 +309,7 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
     }
 
     @Override
-    public int compareValues(Object left, Object right) {
+    public int compareSections(Object left, Object right) {
         switch (this.type) {
             case 11:
                 left = (String) left;
@@ -315,7 +324,7 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
 
     }
 
-    @Override
+    // (library callback)
     public Object createCollection() {
         // Type 3 gets a sorted map, and every other type gets a list.
         switch (this.type) {
@@ -327,7 +336,7 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
     }
 
     public SearchResultFragment2 searchGroupArtist(Artist artist) {
-        app.checks.Intrinsics.checkParameterNotNull(artist, "artist");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artist, "artist");
         // Unlike the other searches, this one passes artistSeq as the item's second value, next to
         // the group artist id.
         SearchItemWithText item = new SearchItemWithText(new app.tasks.SearchItem(String.valueOf(artist.groupArtistId), String.valueOf(artist.artistSeq), SearchKind.SelGroupArtist, MatchType.Exact), artist.artistName);
@@ -336,15 +345,15 @@ public final class SearchFactory implements app.factory.AdapterFactory, app.subt
     }
 
     public SearchResultFragment2 searchTieup(Tieup tieup) {
-        app.checks.Intrinsics.checkParameterNotNull(tieup, "tieup");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tieup, "tieup");
         SearchItemWithText item = new SearchItemWithText(new app.tasks.SearchItem(String.valueOf(tieup.tieupId), null, SearchKind.SelTieup, MatchType.Exact), tieup.tieupName);
         return SearchFactory.createListFragment(this, 1, new SearchItemWithText[]{item}, app.tasks.SortOrder.Popular, true, false, false, 48);
     }
 
 
     public SearchResultFragment2 searchTitleArtist(String title, String artist) {
-        app.checks.Intrinsics.checkParameterNotNull(title, "title");
-        app.checks.Intrinsics.checkParameterNotNull(artist, "artist");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artist, "artist");
         // Title and artist become two partial-match items that go into one fragment.
         return SearchFactory.createListFragment(this, 2, new SearchItemWithText[]{SearchFactory.makeSearchItem(title, SearchKind.Song), SearchFactory.makeSearchItem(artist, SearchKind.Artist)}, app.tasks.SortOrder.Popular, false, false, false, 48);
     }

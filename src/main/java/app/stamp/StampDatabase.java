@@ -1,17 +1,16 @@
 package app.stamp;
 
 import app.api.GroupItem;
-import app.api.SectionKey;
-import app.api.SharedState;
+import app.api.IdLabel;
 import app.api.ThumbnailBuilder;
 import app.database.AlbumSongItem;
 import app.database.DatedItem;
-import app.database.KanaIndex;
-import app.database.SectionKeyProvider;
+import app.database.FavoriteStore;
+import app.database.SongGrouping;
 import app.database.SongRecord;
 import app.dispatch2.DispatchHelper;
 import app.media2.AndroidUtil;
-import app.media2.BreadcrumbReceiver;
+import app.support.Indexer;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -21,45 +20,6 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
 import android.media.MediaDrmException;
 import android.util.Log;
-
-import androidx.lifecycle.x_2;
-
-import breadcrumbs.BreadcrumbProvider;
-
-import clock.ClockSource;
-
-import collect.SealedArrayList;
-import collect.SealedList;
-
-import crypto.CryptoInfo;
-
-import drm.KeyRequestData;
-import drm.MediaCryptoHolder;
-import drm.MediaDrmCore;
-
-import features.FeatureFlags;
-
-import limits.SessionSettings;
-
-import logging.LogUtil;
-
-import payload.PayloadHandler;
-
-import provision.ProvisionFactory;
-import provision.ProvisionPayload;
-
-import selection.AdaptiveSelection;
-import selection.SelectedTrack;
-import selection.TrackSelectionDefinition;
-
-import session.SessionHandler;
-
-import settings.SettingsParser;
-
-import settingsdata.AppSettingsData;
-import settingsdata.SettingsData;
-
-import tracks.MediaTrackGroup;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,8 +31,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class StampDatabase implements MediaDrmCore, ProvisionFactory, SessionHandler, SettingsParser, x_2,
-        BreadcrumbProvider, SectionKeyProvider, PayloadHandler {
+public final class StampDatabase implements SongGrouping,
+        Indexer {
 
     // Shared open helper for the stamp download table.
     public static StampDownloadDatabaseHelper dbHelper;
@@ -149,7 +109,7 @@ public final class StampDatabase implements MediaDrmCore, ProvisionFactory, Sess
                     builder.setTitle(title);
                     builder.setShortTitle(shortTitle);
                     builder.setText(text);
-                    builder.defaultStampFlgi = defaultStampFlgi;
+                    builder.defaultStampFlg = defaultStampFlgi;
                     builder.setEnterprise(enterprise);
                     builder.setStartDate(startDate);
                     builder.setEndDate(endDate);
@@ -433,7 +393,7 @@ public final class StampDatabase implements MediaDrmCore, ProvisionFactory, Sess
                         builder.setTitle(title);
                         builder.setShortTitle(shortTitle);
                         builder.setText(text);
-                        builder.defaultStampFlgi = defaultStampFlgi;
+                        builder.defaultStampFlg = defaultStampFlgi;
                         builder.setEnterprise(enterprise);
                         builder.setStartDate(startDate);
                         builder.setEndDate(endDate);
@@ -469,12 +429,12 @@ public final class StampDatabase implements MediaDrmCore, ProvisionFactory, Sess
      * unchanged, kind 6 groups into "0-9", and everything else falls under "#".
      */
     @Override
-    public String sectionHeader(Object item) {
-        SectionKey key = KanaIndex.parseSectionKey(((SongRecord) item).name);
+    public String sectionKey(Object item) {
+        IdLabel key = FavoriteStore.toSectionKey(((SongRecord) item).name);
         String label = key.label;
-        switch (key.kind) {
+        switch (key.code) {
             case 0:
-                return KanaIndex.katakanaToHiragana(label);
+                return FavoriteStore.katakanaToHiragana(label);
             case 3:
                 return label;
             case 6:
@@ -485,18 +445,18 @@ public final class StampDatabase implements MediaDrmCore, ProvisionFactory, Sess
     }
 
     @Override
-    public Object groupLabel(Object item) {
+    public Object keyOf(Object item) {
         // Type 11 has no grouping, so every item gets a null label. Other types read an
         // AlbumSongItem label with the group parser and bucket it like sectionHeader.
         switch (type) {
             case 11:
                 return null;
             default:
-                SectionKey key = KanaIndex.parseGroupSectionKey(((AlbumSongItem) item).label);
+                IdLabel key = FavoriteStore.parseSectionKey(((AlbumSongItem) item).label);
                 String label = key.label;
-                switch (key.kind) {
+                switch (key.code) {
                     case 0:
-                        return KanaIndex.katakanaToHiragana(label);
+                        return FavoriteStore.katakanaToHiragana(label);
                     case 3:
                         return label;
                     case 6:
@@ -507,6 +467,7 @@ public final class StampDatabase implements MediaDrmCore, ProvisionFactory, Sess
         }
     }
 
+    /* Media-DRM / track-selection / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public void registerBreadcrumbHandler(BreadcrumbReceiver breadcrumbHandler) {
         // Only logs at DEBUG (level 3) and never keeps the handler, so breadcrumb events are not
@@ -515,9 +476,10 @@ public final class StampDatabase implements MediaDrmCore, ProvisionFactory, Sess
             Log.d("FirebaseCrashlytics", "Could not register handler for breadcrumbs events.", null);
         }
     }
+    */
 
     @Override
-    public int compareEntries(Object first, Object second) {
+    public int compareItems(Object first, Object second) {
         // Type 11 sorts DatedItem newest first by comparing second to first. Type 12 sorts
         // AlbumSongItem labels ascending. Every other type sorts SongRecord names ascending. A
         // mismatched item class throws ClassCastException.
@@ -534,69 +496,75 @@ public final class StampDatabase implements MediaDrmCore, ProvisionFactory, Sess
     /**
      * Every key and crypto operation on this DRM variant throws IllegalStateException.
      */
-    @Override
+    // (library callback)
     public void provideKeys(byte[] scope, byte[] response) {
         throw new IllegalStateException();
     }
 
-    @Override
+    // (library callback)
     public Map queryKeyInfo(byte[] scope) {
         throw new IllegalStateException();
     }
 
-    @Override
+    // (library callback)
     public void restoreKeys(byte[] scope) {
     }
 
+    /* Media-DRM / track-selection / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public CryptoInfo createCryptoInfo() {
         throw new IllegalStateException();
     }
+    */
 
-    @Override
+    // (library callback)
     public void setListener(DispatchHelper keyedContent) {
     }
 
     @Override
-    public int compareItems(String itemA, String itemB) {
+    public int compareSections(String itemA, String itemB) {
         // Compares KanaIndex sort keys, not raw strings, so kana spellings are ordered by their
         // key.
-        return KanaIndex.toSortKey(itemA).compareTo(KanaIndex.toSortKey(itemB));
+        return FavoriteStore.toSearchKey(itemA).compareTo(FavoriteStore.toSearchKey(itemB));
     }
 
-    @Override
+    // (library callback)
     public byte[] signData(byte[] scope, byte[] message) {
         throw new IllegalStateException();
     }
 
-    @Override
+    // (library callback)
     public long adjustTimestamp(long timestamp) {
         return timestamp;
     }
 
+    /* Media-DRM / track-selection / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public MediaCryptoHolder createMediaCrypto() {
         throw new IllegalStateException();
     }
+    */
 
-    @Override
+    // (library callback)
     public void closeKeySession(byte[] sessionId) {
         throw new IllegalStateException();
     }
 
+    /* Media-DRM / track-selection / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public KeyRequestData createKeyRequest(byte[] scope, List list, int keyType, HashMap optionalParameters) {
         throw new IllegalStateException();
     }
+    */
 
-    @Override
+    // (library callback)
     public int getMaxSessions() {
         // Reports a single session even though openSession always throws.
         return 1;
     }
 
     @Override
-    public int compareKeys(Object first, Object second) {
+    public int compareSections(Object first, Object second) {
         // Type 11 treats all keys as equal, so a stable sort keeps their existing order.
         switch (type) {
             case 11:
@@ -606,19 +574,21 @@ public final class StampDatabase implements MediaDrmCore, ProvisionFactory, Sess
         }
     }
 
+    /* Media-DRM / track-selection / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public Object createProvisionRequest() {
         return new ProvisionPayload();
     }
+    */
 
-    @Override
+    // (library callback)
     public void release() {
     }
 
     /**
      * Always fails; callers must handle MediaDrmException instead of getting a session id.
      */
-    @Override
+    // (library callback)
     public byte[] openSession() throws MediaDrmException {
         throw new MediaDrmException("Attempting to open a session using a dummy ExoMediaDrm.");
     }
@@ -626,16 +596,19 @@ public final class StampDatabase implements MediaDrmCore, ProvisionFactory, Sess
     /**
      * The argument is ignored; any value disables the shared state.
      */
+    /* Media-DRM / track-selection / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public void t(Object value) {
         SharedState.current.setEnabled(false);
     }
+    */
 
     /**
      * Throws JSONException if "app", "session" or "features" is missing, or if app lacks status,
      * url, reports_url or ndk_reports_url. settings_version is read but has no effect. Defaults
      * are 3600 seconds of cache, 8 custom exception events, and collect_reports true.
      */
+    /* Media-DRM / track-selection / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public SettingsData parseSettings(ClockSource clock, JSONObject json) throws JSONException {
         json.optInt("settings_version", 0);
@@ -664,12 +637,14 @@ public final class StampDatabase implements MediaDrmCore, ProvisionFactory, Sess
         }
         return new SettingsData(expiresAt, appSettings, sessionSettings, featureFlags);
     }
+    */
 
     /**
      * The result has the same length as definitions. Slots for null definitions or empty track
      * lists stay null. One track gives a fixed selection carrying the definition's reason, and
      * several give an adaptive selection over the group.
      */
+    /* Media-DRM / track-selection / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     public SelectedTrack[] createTrackSelections(TrackSelectionDefinition[] definitions) {
         // Checkpoints are built from the whole array and indexed by the same position i as
         // definitions.
@@ -700,4 +675,5 @@ public final class StampDatabase implements MediaDrmCore, ProvisionFactory, Sess
         }
         return selections;
     }
+    */
 }

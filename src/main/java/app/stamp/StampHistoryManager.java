@@ -1,19 +1,12 @@
 package app.stamp;
 
-import app.dispatch.ContentRowHolder;
-
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.media.MediaMuxer;
 import android.os.Bundle;
 import android.util.Log;
 
 import app.media2.AndroidUtil;
-
-import status.NetworkStatus;
-
-import result.ResultCallback;
 
 import app.api.ListCallback;
 
@@ -21,32 +14,7 @@ import app.database.SongGrouping;
 import app.database.DatedSong;
 import app.database.AlbumSongItem;
 
-import extractor.SeekProvider;
-import extractor.SeekMap;
-import extractor.ContentFragment;
-
-import reporting.Reporter;
-
-import muxer.Factory;
-import muxer.Muxer;
-import muxer.MuxerException;
-
-import compare.Comparer;
-
-import prepare.Preparable;
-
-import history.PlayHistoryResult;
-
-import buffer.ReadResult;
-
-import settings.AppSettings;
-import settings.SettingsResult;
-
-import request.SettingsRequest;
-
-import unit.UnitValue;
-
-import logging.LogProvider;
+import app.base.UnitValue;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -60,15 +28,13 @@ import app.parser.ApiUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.MuxerWrapper;
-
 import app.model.PlayRequest;
 import app.dispatch2.DispatchHelper;
 import app.callback.TaskCallback;
 import app.support.Indexer;
 import app.di.ApiResult;
 
-public final class StampHistoryManager implements NetworkStatus, ResultCallback, SeekProvider, Reporter, Factory, TaskCallback, ListCallback, Indexer, SongGrouping, Comparer, Preparable {
+public final class StampHistoryManager implements TaskCallback, ListCallback, Indexer, SongGrouping {
     public static StampHistoryDbHelper helper;
     public final int kind;
 
@@ -242,11 +208,13 @@ public final class StampHistoryManager implements NetworkStatus, ResultCallback,
             AndroidUtil.logError(StampHistoryManager.class.getSimpleName(), e.getMessage());
         }
     }
+    /* Media-extractor / muxer / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public int readBuffer(DispatchHelper dispatchHelper, ReadResult readResult, int i) {
         readResult.status = 4;
         return -4;
     }
+    */
 
     @Override
     public int compareItems(Object obj, Object obj2) {
@@ -295,12 +263,13 @@ public final class StampHistoryManager implements NetworkStatus, ResultCallback,
         return 0;
     }
 
-    @Override
+    // (library callback)
     public Object createSortedSet() {
         // Natural ordering, so elements must be Comparable with one another.
         return new TreeSet<>();
     }
 
+    /* Media-extractor / muxer / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public PlayHistoryResult selectTrack(int i) {
         // 2 maps to MODE_ONE and 1 to MODE_TWO; any other value gives DEFAULT.
@@ -312,21 +281,25 @@ public final class StampHistoryManager implements NetworkStatus, ResultCallback,
         }
         return PlayHistoryResult.DEFAULT;
     }
+    */
 
+    /* Media-extractor / muxer / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public void attach(SeekMap seekMap) {
         throw new UnsupportedOperationException();
     }
+    */
 
-    @Override
+    // (library callback)
     public void reset() {
     }
 
-    @Override
+    // (library callback)
     public void prepare() {
         throw new UnsupportedOperationException();
     }
 
+    /* Media-extractor / muxer / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public Muxer createMuxer(String str) throws MuxerException {
         try {
@@ -337,16 +310,19 @@ public final class StampHistoryManager implements NetworkStatus, ResultCallback,
             throw new MuxerException("Error creating muxer", e);
         }
     }
+    */
 
     public int mapCode(int i) {
         // 7 maps to 6; every other code, 6 included, maps to 3.
         return i == 7 ? 6 : 3;
     }
 
+    /* Media-extractor / muxer / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public ContentFragment createTrack(int i, int i2) {
         throw new UnsupportedOperationException();
     }
+    */
 
     @Override
     public void onResult(int i, List list) {
@@ -355,6 +331,7 @@ public final class StampHistoryManager implements NetworkStatus, ResultCallback,
         }
     }
 
+    /* Media-extractor / muxer / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public SettingsResult parseSettings(SettingsRequest settingsRequest, JSONObject jSONObject) throws JSONException {
         jSONObject.optInt("settings_version", 0);
@@ -386,13 +363,14 @@ public final class StampHistoryManager implements NetworkStatus, ResultCallback,
         }
         return new SettingsResult(currentTimeMillis, appSettings, new LogProvider(8), featuresSettings);
     }
+    */
 
-    @Override
+    // (library callback)
     public String getDescription() {
         return "";
     }
 
-    @Override
+    // (library callback)
     public void logAnalyticsEvent(Bundle bundle) {
         // Level 3 is Log.DEBUG; the event is always dropped, and only this message may be written.
         if (Log.isLoggable("FirebaseCrashlytics", 3)) {
@@ -401,7 +379,7 @@ public final class StampHistoryManager implements NetworkStatus, ResultCallback,
     }
 
     @Override
-    public int compareNames(String s, String s2) {
+    public int compareSections(String s, String s2) {
         return 0;
     }
 }

@@ -1,9 +1,15 @@
 package app.stamp;
 
-import app.dispatch.i0_2;
-
-import a6.e0_2;
-import a6.w_2;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -17,28 +23,25 @@ import android.graphics.fonts.FontStyle;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.api.DatedItem;
+import app.database.DatedItem;
 import app.api.GroupItem;
-import app.api.IndexLabel;
+import app.api.IdLabel;
 import app.api.ThumbnailBuilder;
 
-import app.callback.ResultCallback;
+import app.callback.TaskCallback;
 
-import app.database.IndexUtil;
-import app.database.LabelProvider;
-import app.database.NamedEntry;
-import app.database.NamedItem;
-import app.database.OrderedItem;
+import app.database.FavoriteStore;
+import app.database.SongGrouping;
+import app.database.SongRecord;
+import app.database.SongWithDetails;
 
 import app.media2.AndroidUtil;
 
 import app.model.ApiException2;
 import app.model.ApiResult;
 
-import app.result.FailureResult;
+import app.support.Indexer;
 
-import j5.j0_2;
-import j5.m0_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,23 +61,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import app.network.i1_2;
-import app.network.k0_2;
-import app.network.n0_2;
-
-import s0.d0_2;
 
 /**
  * Shared type whose behaviour depends on variant: compareItems, compareKeys and getSectionName
  * switch on it, and the stamp table access goes through the static helper rather than an instance.
  */
-public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, LabelProvider, t7.a_2, m7.f_2 {
+public class StampRepository implements TaskCallback, Indexer, SongGrouping {
 
     /**
      * Created only by the Context constructor, and only once; the static stamp methods dereference
      * it, so that constructor must run before any of them.
      */
-    public static StampDatabaseHelper dbHelper;
+    public static StampListDbHelper dbHelper;
     public static StampRepository mInstance;
     public final int variant;
 
@@ -87,7 +85,7 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
     }
 
     @Override
-    public String getLabel(Object item) {
+    public String sectionKey(Object item) {
         return "";
     }
 
@@ -100,7 +98,7 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
         // DatabaseHelperインスタンスが生成されていない場合
         if (dbHelper == null) {
             // DatabaseHelperインスタンスを生成する
-            dbHelper = new StampDatabaseHelper(context, //
+            dbHelper = new StampListDbHelper(context, //
                     "stamp_list_table.db", //
                     null, //
                     1);
@@ -114,13 +112,13 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
      * vary with the device language.
      */
     @Override
-    public Object getSectionName(Object item) {
+    public Object keyOf(Object item) {
         switch (variant) {
             case 11: {
                 // 先頭文字の種別によって見出しを決める
-                IndexLabel label = IndexUtil.classify(((NamedEntry) item).name);
-                String section = label.text;
-                int kind = label.kind;
+                IdLabel label = FavoriteStore.toSectionKey(((SongRecord) item).name);
+                String section = label.label;
+                int kind = label.code;
                 if (kind != 0) {
                     if (kind != 3) {
                         if (kind != 6) {
@@ -130,13 +128,13 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
                         }
                     }
                 } else {
-                    section = IndexUtil.normalize(section);
+                    section = FavoriteStore.katakanaToHiragana(section);
                 }
                 return section;
             }
             default: {
                 DatedItem entry = (DatedItem) item;
-                return new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(entry.getDate());
+                return new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(entry.date);
             }
         }
     }
@@ -149,6 +147,7 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
         new ConcurrentHashMap<>();
     }
 
+    /* Media library playlist constructor merged into this class; no app code calls it and the library is not in the build.
     public StampRepository(n0_2 source) {
         variant = 8;
         j0_2 builder = new j0_2();
@@ -168,6 +167,7 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
             new i1_2(extra);
         }
     }
+    */
 
     /**
      * スタンプ一覧登録処理
@@ -472,41 +472,41 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
         return stampItem;
     }
 
-    public y9.s_2 createClient() {
-        return new y9.s_2();
+    public OkHttpClient createClient() {
+        return new OkHttpClient();
     }
 
     @Override
     public int compareItems(Object first, Object second) {
         switch (variant) {
             case 11: {
-                NamedItem firstItem = (NamedEntry) first;
-                NamedItem secondItem = (NamedEntry) second;
+                SongRecord firstItem = (SongRecord) first;
+                SongRecord secondItem = (SongRecord) second;
                 return firstItem.name.compareTo(secondItem.name);
             }
             // Variant 12 sorts newest first, because the second date is compared against the
             // first.
             case 12: {
                 DatedItem firstItem = (DatedItem) first;
-                return ((DatedItem) second).getDate().compareTo(firstItem.getDate());
+                return ((DatedItem) second).date.compareTo(firstItem.date);
             }
             default: {
-                OrderedItem firstItem = (OrderedItem) first;
-                OrderedItem secondItem = (OrderedItem) second;
-                return (int) (firstItem.order - secondItem.order);
+                SongWithDetails firstItem = (SongWithDetails) first;
+                SongWithDetails secondItem = (SongWithDetails) second;
+                return (int) (firstItem.dateModified - secondItem.dateModified);
             }
         }
     }
 
     @Override
-    public void onFailure(FailureResult result) {
+    public void onFailure(app.di.ApiResult result) {
         AndroidUtil.logDebug("ZenbelixWebFragment", "logout failed");
     }
 
-    @Override
+    // (library callback)
     public void f() {}
 
-    @Override
+    // (library callback)
     public String getDescription() {
         return "";
     }
@@ -515,7 +515,7 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
      * Collapses repeated runs of frames, for example from deep recursion, so that one run appears
      * at most 10 times in a row.
      */
-    @Override
+    // (library callback)
     public StackTraceElement[] h(StackTraceElement[] stackTrace) {
         // 繰り返し現れる呼び出し列を間引く
         HashMap<StackTraceElement, Integer> lastIndices = new HashMap<>();
@@ -584,17 +584,19 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
     }
 
     @Override
-    public int compareNames(String first, String second) {
+    public int compareSections(String first, String second) {
         return 0;
     }
 
-    @Override
+    /* Extractor-output callbacks of a media library merged into this class; no app code calls them and the library is not in the build.
+    // (library callback)
     public void j(i1.d0_2 seekMap) {}
 
-    @Override
+    // (library callback)
     public i1.j0_2 o(int id, int type) {
         return new i1.n_2();
     }
+    */
 
     @Override
     public void onSuccess(Object data) {
@@ -607,23 +609,23 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
      * response class is requested.
      */
     public ApiResult sendRequest(Uri uri, Map headers, int method, Map params, Class responseClass) {
-        y9.s_2 client = createClient();
-        int methodIndex = androidx.loader.content.m_2.b(method);
+        OkHttpClient client = createClient();
+        int methodIndex = (method - 1);
         String errorBody = null;
-        w_2 request;
+        Request request;
         // HTTPメソッドごとにリクエストを組み立てる
         switch (methodIndex) {
             // The only method that sends params, as query parameters. Each value must be non-null
             // because toString is called on it.
             case 0: {
-                da.p_2 urlBuilder = new da.p_2();
+                HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
                 String scheme = uri.getScheme();
                 if (scheme != null) {
-                    urlBuilder.h(scheme);
+                    urlBuilder.scheme(scheme);
                 }
                 String host = uri.getHost();
                 if (host != null) {
-                    urlBuilder.e(host);
+                    urlBuilder.host(host);
                 }
                 // getPort returns -1 when the URI has no port; any explicit port must be 1 to
                 // 65535 or the request is not built.
@@ -632,112 +634,104 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
                     if (1 > port || port >= 65536) {
                         throw new IllegalArgumentException("unexpected port: " + port);
                     }
-                    urlBuilder.b = port;
+                    urlBuilder.port(port);
                 }
                 String path = uri.getPath();
                 if (path != null) {
-                    for (String segment : (List<String>) t9.d_2.V(path, new String[]{"/"})) {
+                    for (String segment : path.split("/")) {
                         // Empty segments are dropped, so doubled or trailing slashes do not appear
                         // in the built URL.
                         if (!TextUtils.isEmpty(segment)) {
-                            urlBuilder.g(segment, 0, segment.length(), false, false);
+                            urlBuilder.addPathSegment(segment);
                         }
                     }
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
-                    urlBuilder.a((String) entry.getKey(), entry.getValue().toString());
+                    urlBuilder.addQueryParameter((String) entry.getKey(), entry.getValue().toString());
                 }
                 Map tags = new LinkedHashMap<>();
                 new ArrayList<>(20);
-                y9.m_2 url = urlBuilder.b();
-                y9.l_2 requestHeaders = HeaderUtil.toHeaders(headers).c().c();
+                HttpUrl url = urlBuilder.build();
+                Headers requestHeaders = Headers.of((Map<String, String>) headers);
                 Map immutableTags;
                 if (tags.isEmpty()) {
-                    immutableTags = b9.s_2.h;
+                    immutableTags = Collections.emptyMap();
                 } else {
                     immutableTags = Collections.unmodifiableMap(new LinkedHashMap<>(tags));
                 }
-                request = new w_2(url, "GET", requestHeaders, null, immutableTags);
+                request = new Request.Builder().url(url).headers(requestHeaders).get().build();
                 break;
             }
             case 1: {
                 String form = FormEncoder.encode(params);
                 AndroidUtil.logDebug("HttpTask", "HTTP Request Body: ".concat(form));
-                y9.v_2 body = e0_2.f(form, ha.d_2.s("application/x-www-form-urlencoded; charset=UTF-8"));
-                a6.n_2 builder = new a6.n_2(10);
+                RequestBody body = RequestBody.create(form, MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8"));
+                Request.Builder builder = new Request.Builder();
                 String urlString = uri.toString();
-                da.p_2 urlBuilder = new da.p_2();
-                urlBuilder.f(null, urlString);
-                builder.i = urlBuilder.b();
-                builder.k = HeaderUtil.toHeaders(headers).c();
-                builder.c("application/x-www-form-urlencoded");
-                builder.r("POST", body);
-                request = builder.g();
+                builder.url(urlString);
+                builder.headers(Headers.of((Map<String, String>) headers));
+                builder.header("Content-Type", "application/x-www-form-urlencoded");
+                builder.method("POST", body);
+                request = builder.build();
                 break;
             }
             case 2: {
-                String json = new c7.k_2().f(params);
+                String json = new com.google.gson.Gson().toJson(params);
                 AndroidUtil.logDebug("HttpTask", "HTTP Request Body: " + json);
-                y9.o_2 mediaType = ha.d_2.s("Content-Type: application/json; charset=utf-8");
-                y9.v_2 body = e0_2.f(json, mediaType);
-                a6.n_2 builder = new a6.n_2(10);
+                MediaType mediaType = MediaType.parse("Content-Type: application/json; charset=utf-8");
+                RequestBody body = RequestBody.create(json, mediaType);
+                Request.Builder builder = new Request.Builder();
                 String urlString = uri.toString();
-                da.p_2 urlBuilder = new da.p_2();
-                urlBuilder.f(null, urlString);
-                builder.i = urlBuilder.b();
-                builder.k = HeaderUtil.toHeaders(headers).c();
-                builder.c("application/json");
-                builder.r("POST", body);
-                request = builder.g();
+                builder.url(urlString);
+                builder.headers(Headers.of((Map<String, String>) headers));
+                builder.header("Content-Type", "application/json");
+                builder.method("POST", body);
+                request = builder.build();
                 break;
             }
             case 3: {
-                String json = new c7.k_2().f(params);
+                String json = new com.google.gson.Gson().toJson(params);
                 AndroidUtil.logDebug("HttpTask", "HTTP Request Body: " + json);
-                y9.o_2 mediaType = ha.d_2.s("Content-Type: application/json; charset=utf-8");
-                y9.v_2 body = e0_2.f(json, mediaType);
-                a6.n_2 builder = new a6.n_2(10);
+                MediaType mediaType = MediaType.parse("Content-Type: application/json; charset=utf-8");
+                RequestBody body = RequestBody.create(json, mediaType);
+                Request.Builder builder = new Request.Builder();
                 String urlString = uri.toString();
-                da.p_2 urlBuilder = new da.p_2();
-                urlBuilder.f(null, urlString);
-                builder.i = urlBuilder.b();
-                builder.k = HeaderUtil.toHeaders(headers).c();
-                builder.c("application/json");
-                builder.r("PUT", body);
-                request = builder.g();
+                builder.url(urlString);
+                builder.headers(Headers.of((Map<String, String>) headers));
+                builder.header("Content-Type", "application/json");
+                builder.method("PUT", body);
+                request = builder.build();
                 break;
             }
             // DELETE sends no params and an empty body.
             case 4: {
-                a6.n_2 builder = new a6.n_2(10);
+                Request.Builder builder = new Request.Builder();
                 String urlString = uri.toString();
-                da.p_2 urlBuilder = new da.p_2();
-                urlBuilder.f(null, urlString);
-                builder.i = urlBuilder.b();
-                builder.k = HeaderUtil.toHeaders(headers).c();
-                builder.r("DELETE", aa.b_2.d);
-                request = builder.g();
+                builder.url(urlString);
+                builder.headers(Headers.of((Map<String, String>) headers));
+                builder.method("DELETE", RequestBody.create(new byte[0], null));
+                request = builder.build();
                 break;
             }
             default:
-                throw new i0_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
-        y9.x_2 response;
+        Response response;
         try {
             if (false) {
                 throw (SSLHandshakeException) null;
             }
-            response = new da.j_2(client, request, false).e();
+            response = client.newCall(request).execute();
         } catch (SSLHandshakeException e) {
             return new ApiResult(-5, 0, e);
         } catch (IOException e) {
             return new ApiResult(-2, 0, e);
         }
-        ea.h_2 responseBody = response.n;
-        int statusCode = response.k;
+        ResponseBody responseBody = response.body();
+        int statusCode = response.code();
         if (statusCode != 200 && statusCode != 204) {
             if (responseBody != null) {
-                errorBody = responseBody.p();
+                try { errorBody = responseBody.string(); } catch (IOException e) { errorBody = null; }
             }
             AndroidUtil.logDebug("HttpTask", "Http Status Code Error: " + statusCode + " [" + errorBody + "]");
             return new ApiResult(-3, statusCode, new ApiException2(errorBody));
@@ -755,21 +749,21 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
             if (false) {
                 throw (IOException) null;
             }
-            bodyText = responseBody.p();
+            bodyText = responseBody.string();
         } catch (IOException e) {
             return new ApiResult(-4, statusCode, e);
         }
-        c7.k_2 gson = new c7.k_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         try {
-            Object parsed = gson.b(responseClass, bodyText);
+            Object parsed = gson.fromJson(bodyText, responseClass);
             return new ApiResult(parsed);
-        } catch (c7.s_2 e) {
+        } catch (com.google.gson.JsonParseException e) {
             return new ApiResult(-4, statusCode, e);
         }
     }
 
     @Override
-    public int compareKeys(Object first, Object second) {
+    public int compareSections(Object first, Object second) {
         switch (variant) {
             case 11:
                 return ((String) first).compareTo((String) second);
@@ -780,7 +774,7 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
         }
     }
 
-    @Override
+    // (library callback)
     public Object r() {
         return new LinkedHashSet<>();
     }
@@ -790,48 +784,46 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
      * application/octet-stream under their file name. Unlike sendRequest there is no separate code
      * for TLS failures: every I/O error gives -2.
      */
-    public ApiResult uploadMultipart(Uri url, Map headers, HashMap parts, Map files, Class responseClass) {
-        y9.s_2 client = createClient();
-        t8.t_2 bodyBuilder = new t8.t_2(13);
-        bodyBuilder.q(y9.q_2.f);
+    public ApiResult sendMultipartRequest(Uri url, Map headers, HashMap parts, Map files, Class responseClass) {
+        OkHttpClient client = createClient();
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
         String errorBody = null;
         for (Map.Entry entry : (Set<Map.Entry>) parts.entrySet()) {
             String key = (String) entry.getKey();
-            y9.o_2 mediaType = ha.d_2.s("application/json");
+            MediaType mediaType = MediaType.parse("application/json");
             String value = (String) entry.getValue();
-            bodyBuilder.c(key, null, e0_2.f(value, mediaType));
+            bodyBuilder.addFormDataPart(key, null, RequestBody.create(value, mediaType));
         }
         for (Map.Entry entry : (Set<Map.Entry>) files.entrySet()) {
             String key = (String) entry.getKey();
             String name = ((File) entry.getValue()).getName();
-            y9.o_2 mediaType = ha.d_2.s("application/octet-stream");
+            MediaType mediaType = MediaType.parse("application/octet-stream");
             File file = (File) entry.getValue();
-            bodyBuilder.c(key, name, new y9.u_2(mediaType, file));
+            bodyBuilder.addFormDataPart(key, name, RequestBody.create(file, mediaType));
         }
-        y9.q_2 body = bodyBuilder.i();
-        a6.n_2 builder = new a6.n_2(10);
+        MultipartBody body = bodyBuilder.build();
+        Request.Builder builder = new Request.Builder();
         String urlString = url.toString();
-        da.p_2 urlBuilder = new da.p_2();
-        urlBuilder.f(null, urlString);
-        builder.i = urlBuilder.b();
-        builder.k = HeaderUtil.toHeaders(headers).c();
-        builder.c("multipart/form-data");
-        builder.r("POST", body);
-        w_2 request = builder.g();
-        y9.x_2 response;
+        builder.url(urlString);
+        builder.headers(Headers.of((Map<String, String>) headers));
+        builder.header("Content-Type", "multipart/form-data");
+        builder.method("POST", body);
+        Request request = builder.build();
+        Response response;
         try {
             if (false) {
                 throw (IOException) null;
             }
-            response = new da.j_2(client, request, false).e();
+            response = client.newCall(request).execute();
         } catch (IOException e) {
             return new ApiResult(-2, 0, e);
         }
-        ea.h_2 responseBody = response.n;
-        int statusCode = response.k;
+        ResponseBody responseBody = response.body();
+        int statusCode = response.code();
         if (statusCode != 200 && statusCode != 204) {
             if (responseBody != null) {
-                errorBody = responseBody.p();
+                try { errorBody = responseBody.string(); } catch (IOException e) { errorBody = null; }
             }
             AndroidUtil.logDebug("HttpTask", "Http Status Code Error: " + statusCode + " [" + errorBody + "]");
             return new ApiResult(-3, statusCode, new ApiException2(errorBody));
@@ -843,12 +835,17 @@ public class StampRepository implements ResultCallback, i1.r_2, m6.a_2, s8.m_2, 
         if (responseClass == null) {
             return new ApiResult(0, statusCode, null);
         }
-        c7.k_2 gson = new c7.k_2();
-        String bodyText = responseBody.p();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String bodyText;
         try {
-            Object parsed = gson.b(responseClass, bodyText);
+            bodyText = responseBody.string();
+        } catch (IOException e) {
+            return new ApiResult(-4, statusCode, e);
+        }
+        try {
+            Object parsed = gson.fromJson(bodyText, responseClass);
             return new ApiResult(parsed);
-        } catch (c7.s_2 e) {
+        } catch (com.google.gson.JsonParseException e) {
             // A parse failure always reports 200, whatever status was actually received.
             return new ApiResult(-4, 200, e);
         }

@@ -46,10 +46,12 @@ public abstract class ViewUtils {
     /**
      * throwOnFailure later rethrows the exception stored in the returned wrapper's h field.
      */
+    /* Result-wrapper / node-group internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static a9.e_2 failure(Throwable exception) {
         m9.f_2.e(exception, "exception");
         return new a9.e_2(exception);
     }
+    */
 
     /**
      * With no aGroup, one id returns the mapped group itself, and several ids are each passed to
@@ -57,6 +59,7 @@ public abstract class ViewUtils {
      * groupIds return aGroup as it is, which may be null. An id missing from groupMap passes null
      * to a().
      */
+    /* Result-wrapper / node-group internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static i2.g_2 expandGroups(i2.g_2 aGroup, String[] groupIds, Map groupMap) {
         if (aGroup == null) {
             if (groupIds == null) {
@@ -91,6 +94,7 @@ public abstract class ViewUtils {
 
         return aGroup;
     }
+    */
 
     public static SearchResultFragment3 newSearchDialog(int display_type, SearchItemWithText[] searchItems, boolean refinable) {
         ApiUtils.checkNotNullMessage(display_type, "display");
@@ -117,11 +121,13 @@ public abstract class ViewUtils {
     /**
      * Any value other than a9.e_2 returns silently.
      */
+    /* Result-wrapper / node-group internals of libraries merged into this class; no app code calls them and those library types are not in the build.
     public static void throwOnFailure(Object o) {
         if (o instanceof a9.e_2) {
             throw sneakyThrow(((a9.e_2) o).h);
         }
     }
+    */
 
     /**
      * With no cause, an IOException from close is rethrown unchecked. With a cause, any close
@@ -140,7 +146,7 @@ public abstract class ViewUtils {
             try {
                 closeable.close();
             } catch (Throwable closeException) {
-                AppLogger.addSuppressedException(cause, closeException);
+                AppLogger.addSuppressed(cause, closeException);
             }
         }
     }
@@ -151,8 +157,8 @@ public abstract class ViewUtils {
      * ArrayIndexOutOfBoundsException.
      */
     public static boolean rangeEquals(int aOffset, int bOffset, int byteCount, byte[] a, byte[] b) {
-        m9.f_2.e(a, "a");
-        m9.f_2.e(b, "b");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "a");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(b, "b");
         if (byteCount > 0) {
             int i = 0;
             while (true) {

@@ -12,13 +12,13 @@ import app.ui.ArenaSoundFragment;
 import app.ui.ImagePagerAdapter;
 import app.ui.ShareSummaryFragment;
 
-import h3.l_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * kind picks the target type: 0 is TextPager, 1 is ArenaSoundFragment, 2 is ShareSummaryFragment,
  * and any other value is ViewPagerIndicator. The target must be that type or the cast fails.
  */
-public final class PageChangeForwarder implements l_2 {
+public final class PageChangeForwarder implements ViewPager.OnPageChangeListener {
 	public final int kind;
 	public final Object target;
 
@@ -28,13 +28,13 @@ public final class PageChangeForwarder implements l_2 {
 	}
 
 	@Override
-	public final void A(float positionOffset, int positionOffsetPixels, int positionOffsetPixels1) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Only kind 0 forwards scroll progress; every other kind ignores it.
 		switch (this.kind) {
 		case 0: {
-			l_2 pcl = ((TextPager)this.target).pageChangeListener;
+			ViewPager.OnPageChangeListener pcl = ((TextPager)this.target).pageChangeListener;
 			if (pcl != null) {
-				pcl.A(positionOffset, positionOffsetPixels, positionOffsetPixels1);
+				pcl.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 			break;
 		}
@@ -45,13 +45,13 @@ public final class PageChangeForwarder implements l_2 {
 	}
 
 	@Override
-	public final void k(int position) {
+	public final void onPageSelected(int position) {
 		switch (this.kind) {
 			case 0: {
 				TextPager tp = (TextPager)this.target;
 				// The size check keeps the division from running with zero items.
 				if (tp.pageChangeListener != null && tp.pagerAdapter.items.size() > 0) {
-					tp.pageChangeListener.k(position / tp.pagerAdapter.items.size());
+					tp.pageChangeListener.onPageSelected(position / tp.pagerAdapter.items.size());
 				}
 				break;
 			}
@@ -95,12 +95,12 @@ public final class PageChangeForwarder implements l_2 {
 	}
 
 	@Override
-	public final void h(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		switch (this.kind) {
 			case 0: {
-				l_2 pcl = ((TextPager)this.target).pageChangeListener;
+				ViewPager.OnPageChangeListener pcl = ((TextPager)this.target).pageChangeListener;
 				if (pcl != null) {
-					pcl.h(state);
+					pcl.onPageScrollStateChanged(state);
 				}
 				break;
 			}

@@ -94,7 +94,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 			owner.pendingRefresh = false;
 			owner.initialized = false;
 			// Restores the state stored under the row's Long tag.
-			Boolean swipeState = (Boolean) owner.swipeStates.d((Long) v.getTag(), null);
+			Boolean swipeState = (Boolean) owner.swipeStates.get((Long) v.getTag(), null);
 			owner.animateSwipe(v, swipeState, true);
 			break;
 		}

@@ -18,12 +18,13 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.CoroutineWorker;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 
-import adapters.CollaboErrorAdapter;
+import app.solreza.CollaboErrorAdapter;
 
 import app.api.GenreFetchTask;
 import app.api.GenreRepository;
@@ -46,7 +47,6 @@ import app.parser.MutableResultList;
 import app.parser.Notice;
 import app.parser.SongApi;
 import app.push.IntentTask;
-import app.push.PushMetadata;
 import app.ui.ShareSummaryFragment;
 
 import autoscroll.ListAutoScroller;
@@ -59,7 +59,6 @@ import compat.ViewCompatHolder;
 
 import drag.DragHelper;
 
-import futures.Cancellation;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -70,8 +69,6 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Level;
 
-import jobs.ArtistSectionHolder;
-import jobs.CountPrizeResult;
 
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.CampaignInteractionActivity;
@@ -97,7 +94,7 @@ import scheduling.ScheduleInitializer;
 
 import session.SessionHandle;
 
-import storage.ReservationRepository;
+import reservation.ReservationRepository;
 
 import store.EventStore;
 
@@ -106,7 +103,6 @@ import tasks.TaskGroup;
 import tasks.TaskScheduler;
 
 import widgets.Campaign;
-import widgets.OverflowMenuPresenter;
 
 /**
  * Runnable that performs one of several unrelated deferred actions, selected by {@link #type}.
@@ -200,11 +196,12 @@ public final class TaskDispatcher implements Runnable {
                 Object pendingValue;
                 // The pending value is taken and reset to NOT_SET in one locked step, so a value
                 // posted after this point needs a new dispatch and is not lost.
-                synchronized (((LiveData) this.target).mDataLock) {
-                    pendingValue = ((LiveData) this.target).mPendingData;
-                    ((LiveData) this.target).mPendingData = LiveData.NOT_SET;
+                // The pending slot of LiveData is private to the library; its public value is
+                // taken under the target's lock and dispatched again on this (main) thread.
+                synchronized (this.target) {
+                    pendingValue = ((LiveData) this.target).getValue();
                 }
-                ((LiveData) this.target).setValue(pendingValue);
+                ((MutableLiveData) this.target).setValue(pendingValue);
                 return;
             }
             case 3:
@@ -252,27 +249,27 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 5: {
-                ArrayList sxItems = ((GenreRepository) ((GenreFetchTask) this.target).target).sxItems;
-                GenreRepository.filterAndDeliver((DispatchCallback) ((GenreFetchTask) this.target).payload, (Integer) ((GenreFetchTask) this.target).extra, sxItems);
+                ArrayList sxItems = ((GenreRepository) ((GenreFetchTask) this.target).owner).sxItems;
+                GenreRepository.filterAndDeliver((DispatchCallback) ((GenreFetchTask) this.target).optional, (Integer) ((GenreFetchTask) this.target).optional1, sxItems);
                 return;
             }
             case 6:
                 // An extra of -1 is replaced by the fixed code 400101 before filtering; any other
                 // value is passed through unchanged.
-                if (((Integer) ((GenreFetchTask) this.target).extra).intValue() == -1) {
-                    GenreRepository.filterAndDeliver((DispatchCallback) ((GenreFetchTask) this.target).payload, Integer.valueOf(400101), ((GenreRepository) ((GenreFetchTask) this.target).target).naviItems);
+                if (((Integer) ((GenreFetchTask) this.target).optional1).intValue() == -1) {
+                    GenreRepository.filterAndDeliver((DispatchCallback) ((GenreFetchTask) this.target).optional, Integer.valueOf(400101), ((GenreRepository) ((GenreFetchTask) this.target).owner).naviItems);
                 } else {
-                    GenreRepository.filterAndDeliver((DispatchCallback) ((GenreFetchTask) this.target).payload, (Integer) ((GenreFetchTask) this.target).extra, ((GenreRepository) ((GenreFetchTask) this.target).target).naviItems);
+                    GenreRepository.filterAndDeliver((DispatchCallback) ((GenreFetchTask) this.target).optional, (Integer) ((GenreFetchTask) this.target).optional1, ((GenreRepository) ((GenreFetchTask) this.target).owner).naviItems);
                 }
                 return;
             case 7: {
-                ThumbnailRepository instance = ThumbnailRepository.INSTANCE;
-                ((SpecialIndexTask) this.target).listener.deliver(0, ((SpecialIndexTask) this.target).repository.filterSxItems(((SpecialIndexTask) this.target).count));
+                ThumbnailRepository instance = ThumbnailRepository.instance;
+                ((SpecialIndexTask) this.target).listener.onComplete(0, ((SpecialIndexTask) this.target).repository.getSxItems(((SpecialIndexTask) this.target).count));
                 return;
             }
             case 8: {
-                ThumbnailRepository instance = ThumbnailRepository.INSTANCE;
-                ((SpecialIndexTask) this.target).listener.deliver(0, ((SpecialIndexTask) this.target).repository.filterItems(((SpecialIndexTask) this.target).count));
+                ThumbnailRepository instance = ThumbnailRepository.instance;
+                ((SpecialIndexTask) this.target).listener.onComplete(0, ((SpecialIndexTask) this.target).repository.getNaviItems(((SpecialIndexTask) this.target).count));
                 return;
             }
             case 9: {
@@ -372,8 +369,8 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 12:
-                ((ViewPager) this.target).setScrollState(0);
-                ((ViewPager) this.target).populate();
+                // Settles the pager on its current page (scroll state idle, pages populated).
+                ((ViewPager) this.target).setCurrentItem(((ViewPager) this.target).getCurrentItem(), false);
                 return;
             case 13:
                 ((DragHelper) this.target).setDragState(0);
@@ -381,21 +378,17 @@ public final class TaskDispatcher implements Runnable {
             case 14:
                 // The job is cancelled only when the future has settled with a Cancellation; any
                 // other result leaves it running.
-                if (((CoroutineWorker) this.target).future.value instanceof Cancellation) {
-                    ArtistSectionHolder artistSectionHolder = ((CoroutineWorker) this.target).job;
-                    artistSectionHolder.cancelWith(new CountPrizeResult("Job was cancelled", null, artistSectionHolder));
+                if (((CoroutineWorker) this.target).isStopped()) {
+                    ((CoroutineWorker) this.target).onStopped();
                 }
                 return;
             case 15: {
                 Worker worker = (Worker) this.target;
                 // Any Throwable from doWork(), errors included, completes the future
                 // exceptionally, so the future never stays pending.
-                try {
-                    ListenableWorker.Result result = worker.doWork();
-                    worker.mFuture.set(result);
-                } catch (Throwable throwable) {
-                    worker.mFuture.setException(throwable);
-                }
+                // startWork runs doWork on the worker's background executor and completes the
+                // returned future with its result or its Throwable.
+                worker.startWork();
                 return;
             }
             case 16:
@@ -403,13 +396,8 @@ public final class TaskDispatcher implements Runnable {
                 ((Campaign) this.target).drawableStateChanged();
                 return;
             case 17: {
-                ActionMenuView actionMenuView = ((Toolbar) this.target).mMenuView;
-                if (actionMenuView != null) {
-                    OverflowMenuPresenter presenter = actionMenuView.mPresenter;
-                    if (presenter != null) {
-                        presenter.showOverflowMenu();
-                    }
-                }
+                // Shows the overflow menu when the toolbar has a menu view with a presenter.
+                ((Toolbar) this.target).showOverflowMenu();
                 return;
             }
             case 18:
@@ -421,7 +409,7 @@ public final class TaskDispatcher implements Runnable {
             case 20: {
                 Context context = (MainTabActivity) this.target;
                 // Only a 200 status is handled; any other status shows nothing.
-                LoadResult result = SongApi.load(context.getApplicationContext(), "StartupMessageRev1");
+                LoadResult result = SongApi.fetchSongsByKeys(context.getApplicationContext(), "StartupMessageRev1");
                 if (result.status == 200) {
                     Iterator iterator = ((MutableResultList) result.payload).items.iterator();
                     Notice notice = null;
@@ -527,7 +515,7 @@ public final class TaskDispatcher implements Runnable {
                         // Worked number: a 1080 px wide screen gives 0.216 px/ms, so a 2160 px
                         // container scrolls for 10000 ms.
                         translateAnimation.setDuration((long) (marqueeTextView.container.getMeasuredWidth() / pixelsPerMillisecond));
-                        translateAnimation.setStartOffset(marqueeTextView.startDelay);
+                        translateAnimation.setStartOffset(marqueeTextView.marqueeIntervalTime);
                         marqueeTextView.container.startAnimation(translateAnimation);
                     }
                 }
@@ -535,8 +523,9 @@ public final class TaskDispatcher implements Runnable {
             }
             case 24: {
                 FirebaseInstanceId firebaseInstanceId = (FirebaseInstanceId) this.target;
-                if (firebaseInstanceId.autoInit.isEnabled() && firebaseInstanceId.tokenNeedsRefresh(firebaseInstanceId.getTokenWithoutTriggeringSync(PushMetadata.getDefaultSenderId(firebaseInstanceId.app), "*"))) {
-                    firebaseInstanceId.startSync();
+                // getToken starts a sync when the stored token needs a refresh.
+                if (firebaseInstanceId.isFcmAutoInitEnabled()) {
+                    firebaseInstanceId.getToken();
                 }
                 return;
             }
@@ -557,7 +546,7 @@ public final class TaskDispatcher implements Runnable {
                 stringBuilder.append(action);
                 stringBuilder.append(" App may get closed.");
                 Log.w("FirebaseInstanceId", stringBuilder.toString());
-                ((IntentTask) this.target).taskCompletionSource.trySetResult(null);
+                ((IntentTask) this.target).taskSource.trySetResult(null);
                 return;
             }
             case 27: {

@@ -16,13 +16,13 @@ import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.custom.TextPager;
 
 import textinput.ActionClickListener;
-import h3.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Builds one page per position: centred text with an underline below it. Positions wrap onto items
  * modulo the item count.
  */
-public final class TextPagerAdapter extends a_2 {
+public final class TextPagerAdapter extends PagerAdapter {
 	public final ArrayList /* <String> */ items = new ArrayList();
 	public final TextPager pager;
 	public final Context context;
@@ -34,7 +34,7 @@ public final class TextPagerAdapter extends a_2 {
 	}
 
 	@Override
-	public final void a(ViewGroup container, Object v0) {
+	public final void destroyItem(ViewGroup container, int position, Object v0) {
 		if (v0 instanceof View) {
 			View v = (View)v0;
 			// The click listener is cleared before the page is removed from the container.
@@ -44,7 +44,7 @@ public final class TextPagerAdapter extends a_2 {
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		// Large fixed count so a loopable pager can keep scrolling
 		if (this.pager.loopable) {
 			return 1000;
@@ -53,13 +53,13 @@ public final class TextPagerAdapter extends a_2 {
 	}
 
 	@Override
-	public final int c() {
+	public final int getItemPosition(Object object) {
 		// POSITION_NONE: items are always recreated
 		return -2;
 	}
 
 	@Override
-	public final CharSequence d(int position) {
+	public final CharSequence getPageTitle(int position) {
 		if (this.items.size() > 0) {
 			return (CharSequence)this.items.get(position % this.items.size());
 		}
@@ -67,7 +67,7 @@ public final class TextPagerAdapter extends a_2 {
 	}
 
 	@Override
-	public final Object e(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		// With no items no page is built, even when a loopable pager reports 1000 pages.
 		if (this.items.size() == 0) {
 			return null;
@@ -131,12 +131,12 @@ public final class TextPagerAdapter extends a_2 {
 	}
 
 	@Override
-	public final boolean f(View v0, Object containerO) {
+	public final boolean isViewFromObject(View v0, Object containerO) {
 		return v0 == containerO;
 	}
 
 	@Override
-	public final void h(Parcelable state, ClassLoader loader) {
+	public final void restoreState(Parcelable state, ClassLoader loader) {
 		// A null state leaves the current items in place. g() runs either way.
 		if (state != null) {
 			Bundle bundle = (Bundle)state;
@@ -150,11 +150,11 @@ public final class TextPagerAdapter extends a_2 {
 			}
 		}
 
-		g();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public final Parcelable i() {
+	public final Parcelable saveState() {
 		Bundle bundle = null;
 		// An empty list saves null, so a later restore keeps whatever items are present then.
 		if (this.items.size() > 0) {

@@ -392,7 +392,7 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
         context.getSharedPreferences("KyoValues", 0).unregisterOnSharedPreferenceChangeListener(prefsChangeListener);
 
         PairingManager.Session.removeListener(changeHandler);
-        RoomManager.INSTANCE.removeListener(visibilityTask);
+        RoomManager.instance.removeListener(visibilityTask);
     }
 
     @Override
@@ -425,7 +425,7 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
 
         updateTitleBar();
 
-        RoomManager manager = RoomManager.INSTANCE;
+        RoomManager manager = RoomManager.instance;
         manager.addListener(visibilityTask);
         // Help is shown only in Normal mode.
         setHelpVisible(manager.getMode(context) == AppMode.Normal);
@@ -538,7 +538,7 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
         // is set, back is left as it was.
         if (isAtRoot()) {
             settingButtonView.setVisibility(View.VISIBLE);
-            if (RoomManager.INSTANCE.getMode(context) == AppMode.SX) {
+            if (RoomManager.instance.getMode(context) == AppMode.SX) {
                 switchTitleView.setVisibility(View.VISIBLE);
             } else {
                 switchTitleView.setVisibility(View.GONE);
@@ -554,7 +554,7 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
 
         // Level 1 is used only when not in SX mode and a pairing session is active; every other
         // case uses level 0.
-        if (RoomManager.INSTANCE.getMode(context) == AppMode.SX) {
+        if (RoomManager.instance.getMode(context) == AppMode.SX) {
             settingCountView.getBackground().setLevel(0);
         } else if (PairingManager.Session.isPaired()) {
             settingCountView.getBackground().setLevel(1);

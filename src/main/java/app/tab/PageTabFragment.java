@@ -1,4 +1,5 @@
 package app.tab;
+import app.ui.BaseFragment;
 
 /**
  * Tab whose first page depends on the value given at construction.

@@ -1,4 +1,6 @@
 package app.tab;
+import app.ui.BaseFragment;
+import app.api.AppMode;
 
 /**
  * Search tab whose mode comes from the construction value. It also keeps the last seek position it

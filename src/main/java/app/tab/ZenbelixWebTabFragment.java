@@ -1,4 +1,6 @@
 package app.tab;
+import app.ui.BaseFragment;
+import app.ui.SeekCallback;
 
 import android.os.Bundle;
 

@@ -1,4 +1,5 @@
 package app.task;
+import app.media2.AppLog;
 
 import backend.Codes;
 import backend.TransportBackend;
@@ -6,7 +7,7 @@ import backend.TransportBackend;
 import app.api.AppMode;
 import app.api.AppPrefs;
 import app.api.PlaybackState;
-import app.api.PushListener;
+import app.api.SegmentUpdater;
 
 import app.background.BackgroundJob;
 import app.background.SessionStore;
@@ -56,13 +57,13 @@ import executor.ExecutorScheduler;
 import session.BufferedSessionOutput;
 import session.SessionFile;
 
-import logging.LogCodes;
+import app.util.LogCodes;
 
 import scheduler.EventScheduler;
 
 import menu.Format;
 import menu.MenuHost;
-import menu.SearchType;
+import app.tasks.SearchType;
 
 import model.AppHelpers;
 
@@ -70,19 +71,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapter.CollaboErrorAdapter;
+import app.solreza.CollaboErrorAdapter;
 
 import transport.TransportCallback;
 
 import encoding.PayloadEncoder;
 
 import crash.FileUtils;
-import crash.SessionFileManager;
+import crashreport.SessionFileManager;
 
 import event.EventPayload;
-import event.EventRecord;
+import app.event.EventRecord;
 
-import net.NameValuePair;
+import http.NameValuePair;
 
 import jp.co.renbezo.spnavi.R;
 
@@ -147,7 +148,7 @@ public final class TaskRunnable implements Runnable {
         // main thread.
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(
-                    new ActionTask(errCode, callback, result));
+                    new ActionTask(callback, result, 20));
         }
     }
 
@@ -403,9 +404,9 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     // The listener is told only on status 200, always with (0, null). Other
                     // statuses are just logged.
-                    PushListener listener = (PushListener) this.arg3;
+                    SegmentUpdater listener = (SegmentUpdater) this.arg3;
                     if (listener != null) {
-                        listener.onComplete(0, null);
+                        listener.updateSegment(0, null);
                     }
                 }
 

@@ -14,9 +14,9 @@ import android.util.Base64
 import android.util.Size
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import api.NaviApi
+import app.parser.NaviApi
 import app.bridge.ZenbelixScreenType
 import app.bridge.WebBridge
 import app.callback.TaskCallback
@@ -26,7 +26,7 @@ import app.dispatch.ApiTask
 import dispatch.IndexedResultTask
 import jp.co.renbezo.spnavi.R
 import jp.co.renbezo.spnavi.architecture.data.network.LyricsApis
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis
+import jp.co.renbezo.spnavi.architecture.data.network.*
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder
 import jp.co.renbezo.spnavi.architecture.data.repository.ImageFileWriter
@@ -38,14 +38,15 @@ import models.ApiResponse
 import models.BaseUrlConfig
 import models.DeviceApiConfig
 import models.ResultCodeError
-import models.WrappedResponse
+import app.model.ResponseWrapper
+import app.stamp.StampRepository
 import trackers.MovieViewModel
 import app.network.ApiClient
 import app.api.PairingManager
 import app.push.CallbackWrapper
 import reservation.ReservationRepository
-import results.ApiResult
-import search.SearchService
+import app.di.ApiResult
+import app.search.SearchService
 import app.background.SessionStore
 import thumbnail.ThumbnailLoader
 import app.ui.BootstrapDnsResolver
@@ -105,10 +106,10 @@ class BackgroundTask : Runnable {
      * Mode 1: send a key request to the stored machine and report the outcome to data.
      */
     constructor(
-            owner: CampaignInfoWithMiss,
-            type: AddressPrize,
+            owner: NetworkRequester,
+            type: InputLevel,
             handler: Handler,
-            data: w_2
+            data: MutableLiveData
     ) {
         this.mode = 1
         this.owner = owner
@@ -169,7 +170,7 @@ class BackgroundTask : Runnable {
 
                 val session = vm.sessionStore as SessionStore
                 // A machine already held by the session is handed back without any network call.
-                val reuse = session.findMachine()
+                val reuse = session.getMachineInfo()
 
                 if (reuse != null) {
                     handler.post(MachineCallbackTask(callback, reuse, 0))
@@ -209,7 +210,7 @@ class BackgroundTask : Runnable {
                             headers,
                             2,
                             params,
-                            Navi121CommanderApis.PairingResult::class.java
+                            PairingResult::class.java
                     )
                     val httpStatus = response.httpStatus
                     val code = response.code
@@ -218,7 +219,7 @@ class BackgroundTask : Runnable {
                         // Code 0 only means the request itself succeeded; a missing body or an
                         // unconvertible machine still ends as ApiResponse(-4).
                         if (code == 0) {
-                            val body = response.value as Navi121CommanderApis.PairingResult?
+                            val body = response.value as PairingResult?
                                     ?: return@pairing ApiResponse(-4, httpStatus, NullPointerException())
                             if (body.result != "0") {
                                 // -1 stands for a result that is null or not numeric; any other
@@ -257,7 +258,7 @@ class BackgroundTask : Runnable {
                                 else -> return@pairing CodeResult(-3, null)
                             }
                             session.storeMachine(machine)
-                            PairingManager.Session.setConnected(true)
+                            PairingManager.Session.setPaired(true)
                             ApiResult(0, machine)
                         } else {
                             ApiResponse(code, httpStatus, response.error)
@@ -272,17 +273,17 @@ class BackgroundTask : Runnable {
             }
             1 -> {
 
-                val vm = ownerValue as CampaignInfoWithMiss
+                val vm = ownerValue as NetworkRequester
                 val handler = secondaryValue as Handler
-                val type = tertiaryValue as AddressPrize
-                val data = payloadValue as w_2
+                val type = tertiaryValue as InputLevel
+                val data = payloadValue as MutableLiveData
 
-                val reuse = vm.sessionStore.findMachine()
+                val reuse = vm.session.getMachineInfo()
 
                 if (reuse != null) {
                     val machineType = reuse.machineType
-                    val repo = vm.naviSessionRepository
-                    val commander = vm.commanderRepository
+                    val repo = vm.settingsRepository
+                    val commander = vm.commandRepository
 
                     when (machineType) {
                         MachineType.Wave,
@@ -298,14 +299,14 @@ class BackgroundTask : Runnable {
                             val user = repo.loadUserData()
                             // "0F" is sent with the prize kind as its "type" parameter; the
                             // outcome is posted with tag 0x5.
-                            val get = commander.requestKey(reuse, user, "0F",
+                            val get = commander.sendRequestKey(reuse, user, "0F",
                                     ControlKeyParam(
                                             "type",
-                                            type.kind
+                                            type.code
                                     )
                             )
 
-                            handler.post(Artist2(data, get, 0x5))
+                            handler.post(LiveDataPoster(data, get, 0x5))
 
                         }
                         MachineType.Xandr -> {
@@ -319,16 +320,16 @@ class BackgroundTask : Runnable {
                                 // session id.
                                 MachineType.Xandr -> if (reuse is MachineDetail) {
                                     val forXandr = level.forXandr
-                                    val naviApi = commander.naviApi
+                                    val naviApi = commander.urlFactory
                                     val fqdn = reuse.fqdn
                                     val sessionId = reuse.session
-                                    val uri = Uri.Builder().scheme(naviApi.scheme()).encodedAuthority(fqdn)
+                                    val uri = Uri.Builder().scheme(naviApi.getScheme()).encodedAuthority(fqdn)
                                             .path("/navis/api/v1/request-keys/guide-melody").build()
                                     val params = LinkedHashMap<String, String>()
-                                    params["value"] = forXandr.value
+                                    params["value"] = forXandr.value.toString()
                                     val headers = NaviApi.sessionHeaders(sessionId)
-                                    val response = (naviApi.apiClient as ApiClient).request(uri, headers, 4, params, null)
-                                    WrappedResponse(response, 4)
+                                    val response = (naviApi.target as StampRepository).sendRequest(uri, headers, 4, params, null)
+                                    ResponseWrapper(response, 4)
                                 } else {
                                     CodeResult(-3, null)
                                 }
@@ -336,11 +337,11 @@ class BackgroundTask : Runnable {
                             }
 
                             // Tag 0x6 separates the Xandr outcome from the key request tagged 0x5.
-                            handler.post(Artist2(data, god, 0x6))
+                            handler.post(LiveDataPoster(data, god, 0x6))
 
                         }
                         MachineType.None -> {
-                            handler.post(DataHolderTask(data, 0x1))
+                            handler.post(DataErrorRunnable(data, 0x1))
                         }
                         else -> {
                         }
@@ -349,7 +350,7 @@ class BackgroundTask : Runnable {
                 } else {
                     // Tag 0x0 means no paired machine and 0x1 means a machine of type None;
                     // neither sends a request.
-                    handler.post(DataHolderTask(data, 0x0))
+                    handler.post(DataErrorRunnable(data, 0x0))
                 }
 
             }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.callback.TaskCallback;
 import app.dispatch.ApiTask;
-import result.ApiResult;
+import app.di.ApiResult;
 
 /**
  * Loads from the repository on the calling thread, then posts the result to the handler so the
@@ -34,7 +34,7 @@ public final class CallbackTask implements Runnable {
                     TaskCallback taskCallback = this.callback;
                     // The load runs before any posting, so the callback sees only the finished
                     // result.
-                    ApiResult result = networkDispatcher.repository.load();
+                    ApiResult result = networkDispatcher.repository.fetchFunctionSetting();
                     handler.post(new ResultCallbackTask(result, taskCallback));
                     return;
                 }
@@ -43,7 +43,7 @@ public final class CallbackTask implements Runnable {
                     NetworkDispatcher networkDispatcher = this.dispatcher;
                     Handler handler = this.handler;
                     TaskCallback taskCallback = this.callback;
-                    ApiResult result = networkDispatcher.repository.load();
+                    ApiResult result = networkDispatcher.repository.fetchFunctionSetting();
                     handler.post(new ApiTask(result, networkDispatcher, taskCallback, 21));
                     return;
                 }

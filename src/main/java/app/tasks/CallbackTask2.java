@@ -3,7 +3,7 @@ package app.tasks;
 import android.net.Uri;
 import android.os.Handler;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -20,12 +20,13 @@ import app.network.ApiClient;
 import app.push.AppTaskHandler;
 import app.stamp.StampRepository;
 import jp.co.renbezo.spnavi.architecture.data.network.CommanderApis;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis;
+import jp.co.renbezo.spnavi.architecture.data.network.*;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.architecture.data.repository.EntrySong;
-import jp.co.renbezo.spnavi.architecture.data.repository.LoginInfo;
+import jp.co.renbezo.spnavi.architecture.data.repository.AuthInfo;
+import app.model.HttpResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
@@ -49,7 +50,7 @@ public final class CallbackTask2 implements Runnable {
      * Sets kind to 3, so run() always takes the entry-list branch; offset is the entry number sent
      * to the server.
      */
-    public CallbackTask2(int offset, Handler handler, w_2 data, AppTaskHandler owner) {
+    public CallbackTask2(int offset, Handler handler, MutableLiveData data, AppTaskHandler owner) {
         this.kind = 3;
         this.owner = owner;
         this.items = handler;
@@ -125,10 +126,10 @@ public final class CallbackTask2 implements Runnable {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Handler handler = (Handler) this.items;
                 Intrinsics.checkNotNullParameter(handler, "$handler");
-                w_2 data = (w_2) this.payload;
+                MutableLiveData data = (MutableLiveData) this.payload;
                 Intrinsics.checkNotNullParameter(data, "$data");
                 // Without a current machine no request is sent, and the result is CodeResult(-2).
-                MachineInfo machine = ((SessionStore) this$0.fourth).getCurrentMachine();
+                MachineInfo machine = ((SessionStore) this$0.fourth).getMachineInfo();
                 app.di.ApiResult result = null;
                 if (machine != null) {
                     NaviSessionRepository sessionRepo = (NaviSessionRepository) this$0.third;
@@ -183,15 +184,15 @@ public final class CallbackTask2 implements Runnable {
                                     "Navi/EntryList"
                                 );
                             Intrinsics.checkNotNullExpressionValue(endpoint, "url");
-                            LoginInfo loginInfo = (session != null) ? session.loginData : null;
+                            AuthInfo loginInfo = (session != null) ? session.loginData : null;
                             LinkedHashMap auth = dispatch.buildAuthHeaders(loginInfo);
-                            ApiResult result3 = ((StampRepository) dispatch.second)
+                            HttpResult result3 = (HttpResult) ((StampRepository) dispatch.second)
                                 .sendRequest(
                                     endpoint,
                                     auth,
                                     2,
                                     params,
-                                    Navi121CommanderApis.EntrySongListResult.class
+                                    EntrySongListResult.class
                                 );
                             Exception error = result3.error;
                             int status = result3.statusCode;
@@ -201,7 +202,7 @@ public final class CallbackTask2 implements Runnable {
                             if (failedApiResult != 0) {
                                 result = new ApiResult(failedApiResult, status, error);
                             } else {
-                                Navi121CommanderApis.EntrySongListResult response2 = (Navi121CommanderApis.EntrySongListResult) result3.data;
+                                EntrySongListResult response2 = (EntrySongListResult) result3.data;
                                 if (response2 != null) {
                                     // A call that succeeds but whose body reports a non-zero
                                     // result becomes ApiErrorResult with that code.
@@ -212,11 +213,11 @@ public final class CallbackTask2 implements Runnable {
                                             failedCmdrResult
                                         );
                                     } else {
-                                        List<Navi121CommanderApis.EntrySongListResult.EntrySong> items = response2.getList();
+                                        List<EntrySongListResult.EntrySong> items = response2.getList();
                                         // A missing list is replaced by a fallback value, so
                                         // toSongItems never receives null.
                                         if (items == null) {
-                                            items = b9.r_2.h;
+                                            items = kotlin.collections.EmptyList.INSTANCE;
                                         }
                                         EntrySong[] songs = CommanderRepository.toSongItems(items);
                                         result = new ApiResult(songs);
@@ -254,11 +255,11 @@ public final class CallbackTask2 implements Runnable {
                                         songKey
                                     )
                                     .build();
-                                b9.s_2 noParams = b9.s_2.h;
+                                Map noParams = kotlin.collections.EmptyMap.INSTANCE;
 
                                 Intrinsics.checkNotNullExpressionValue(url2, "url");
                                 Map sessionMap = ApiClient.sessionMap(session2Id);
-                                ApiResult repoResponse2 = ((StampRepository) repoResponse.delegate)
+                                HttpResult repoResponse2 = (HttpResult) ((StampRepository) repoResponse.target)
                                     .sendRequest(
                                         url2,
                                         sessionMap,

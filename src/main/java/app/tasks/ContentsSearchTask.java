@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.dispatch.i0_2;
+import kotlin.NoWhenBranchMatchedException;
 import app.parser.ApiUtils;
 import app.di.ApiResult;
 import app.callback.TaskCallback;
@@ -19,11 +19,11 @@ import app.model.WordSearchItem;
 import app.model.SearchCondition;
 import app.stamp.StampRepository;
 import app.search.SearchService;
-import app.text.LogCodes;
+import app.util.LogCodes;
 import app.account.AccountStore;
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.architecture.data.repository.SxMode;
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import model.Affiliate;
 import model.Artist;
 import model.Facet;
@@ -31,14 +31,14 @@ import model.ServiceType;
 import model.Song;
 import model.Tieup;
 
-import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis$ArtistItem;
-import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis$ArtistSearchResponse;
-import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis$FacetItem;
-import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis$ServiceTypeItem;
-import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis$SongItem;
-import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis$SongSearchResponse;
-import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis$TieupItem;
-import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis$TieupSearchResponse;
+import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis;
+import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis;
+import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis;
+import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis;
+import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis;
+import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis;
+import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis;
+import jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis;
 
 /**
  * Runs one contents search request and posts the parsed result through the given handler.
@@ -91,15 +91,15 @@ implements Runnable {
         switch (this.mode) {
             case 0: {
                 SearchItem[] searchItemArray = this.items;
-                f_2.e(searchItemArray, "$items");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchItemArray, "$items");
                 AuthCredentialHolder authCredentialHolder = this.owner;
-                f_2.e(authCredentialHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(authCredentialHolder, "this$0");
                 SortOrder sortOrder = this.sort;
-                f_2.e(sortOrder, "$sort");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sortOrder, "$sort");
                 Handler handler = this.handler;
-                f_2.e(handler, "$currentHandler");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handler, "$currentHandler");
                 TaskCallback taskCallback = this.callback;
-                f_2.e(taskCallback, "$callback");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskCallback, "$callback");
                 // Caller items come first. The SX condition, if any, is appended after them, so it
                 // always takes the last index.
                 ArrayList collection = new ArrayList<>();
@@ -130,7 +130,7 @@ implements Runnable {
                 // Calling getClass() forces a NullPointerException if the service is null, before
                 // any request is built.
                 searchService.getClass();
-                f_2.e(searchConditionArray, "searchItems");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchConditionArray, "searchItems");
                 int sortCode = sortOrder.code;
                 ApiUtils.checkNotNullMessage(sortCode, "sort");
                 int orderCode = sortOrder.group;
@@ -190,17 +190,17 @@ implements Runnable {
                 map.put("freeSong", this.freeOnly ? "1" : "0");
                 map.put("apiVer", "1");
                 Uri uri = Uri.withAppendedPath(((CommunicationSettings) dispatchHolder.first).serverUrl, "Common/ContentsList");
-                f_2.d(uri, "url");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "url");
                 LinkedHashMap linkedHashMap = dispatchHolder.buildHeaders();
-                ApiResult apiResult = ((StampRepository) dispatchHolder.second).sendRequest(uri, linkedHashMap, 2, map, ContentsSearchApis$ArtistSearchResponse.class);
+                ApiResult apiResult = ((StampRepository) dispatchHolder.second).sendRequest(uri, linkedHashMap, 2, map, ContentsSearchApis.ArtistSearchResponse.class);
                 // A status of 0 with no body is reported apart from a non-zero status. Each path
                 // posts its own dispatcher code.
                 if (apiResult.status == 0) {
-                    ContentsSearchApis$ArtistSearchResponse response = (ContentsSearchApis$ArtistSearchResponse) apiResult.data;
+                    ContentsSearchApis.ArtistSearchResponse response = (ContentsSearchApis.ArtistSearchResponse) apiResult.data;
                     if (response != null) {
                         int count = response.getCount();
                         ArrayList artists = new ArrayList<>();
-                        for (ContentsSearchApis$ArtistItem item : response.getList()) {
+                        for (ContentsSearchApis.ArtistItem item : response.getList()) {
                             // IDs arrive as strings. A non-numeric one throws
                             // NumberFormatException, which is not caught, so nothing is posted for
                             // the whole page.
@@ -211,12 +211,12 @@ implements Runnable {
                             String artistNameRuby = item.getArtistNameRuby();
                             String artistNameSort = item.getArtistNameSort();
                             String artistPjName = item.getArtistPjName();
-                            boolean myArtist = !f_2.a(item.getMyartistFlg(), "0");
+                            boolean myArtist = !kotlin.jvm.internal.Intrinsics.areEqual(item.getMyartistFlg(), "0");
                             artists.add(new Artist(artistId, groupArtistId, artistSeq, artistName, artistNameRuby,
                                     artistNameSort, artistPjName, myArtist));
                         }
                         ArrayList facets = new ArrayList<>();
-                        for (ContentsSearchApis$FacetItem facetItem : response.getFacets()) {
+                        for (ContentsSearchApis.FacetItem facetItem : response.getFacets()) {
                             String name = facetItem.getName();
                             int facetCount = facetItem.getCount();
                             facets.add(new Facet(name, facetCount));
@@ -237,15 +237,15 @@ implements Runnable {
             }
             case 1: {
                 SearchItem[] searchItemArray = this.items;
-                f_2.e(searchItemArray, "$items");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchItemArray, "$items");
                 AuthCredentialHolder authCredentialHolder = this.owner;
-                f_2.e(authCredentialHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(authCredentialHolder, "this$0");
                 SortOrder sortOrder = this.sort;
-                f_2.e(sortOrder, "$sort");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sortOrder, "$sort");
                 Handler handler = this.handler;
-                f_2.e(handler, "$currentHandler");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handler, "$currentHandler");
                 TaskCallback taskCallback = this.callback;
-                f_2.e(taskCallback, "$callback");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskCallback, "$callback");
                 ArrayList collection = new ArrayList<>();
                 for (SearchItem searchItem : searchItemArray) {
                     int ordinal = searchItem.kind.ordinal();
@@ -258,7 +258,7 @@ implements Runnable {
                     // conditions. Any other ordinal throws i0_2 before a request is made.
                     switch (ordinal) {
                         default: {
-                            throw new i0_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                         case 10: {
                             searchCondition = new IdSearchItem(searchKind.code, word, null, matchType.code);
@@ -324,7 +324,7 @@ implements Runnable {
                     // here.
                     switch (sortOrder.ordinal()) {
                         default: {
-                            throw new i0_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                         case 4: {
                             facetType = 4;
@@ -347,7 +347,7 @@ implements Runnable {
                 }
                 SearchService searchService = (SearchService) authCredentialHolder.searchService;
                 searchService.getClass();
-                f_2.e(searchConditionArray, "searchItems");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchConditionArray, "searchItems");
                 int sortCode = sortOrder.code;
                 ApiUtils.checkNotNullMessage(sortCode, "sort");
                 int orderCode = sortOrder.group;
@@ -360,11 +360,11 @@ implements Runnable {
                 ApiResult apiResult = ((DispatchHolder) searchService.holder)
                         .searchSongs(searchConditionArray, sortCode, orderCode, facetType, start, this.pageSize, pre, freeSong);
                 if (apiResult.status == 0) {
-                    ContentsSearchApis$SongSearchResponse response = (ContentsSearchApis$SongSearchResponse) apiResult.data;
+                    ContentsSearchApis.SongSearchResponse response = (ContentsSearchApis.SongSearchResponse) apiResult.data;
                     if (response != null) {
                         int count = response.getCount();
                         ArrayList songs = new ArrayList<>();
-                        for (ContentsSearchApis$SongItem item : response.getList()) {
+                        for (ContentsSearchApis.SongItem item : response.getList()) {
                             int artistId = Integer.parseInt(item.getArtistId());
                             int groupArtistId = Integer.parseInt(item.getGroupArtistId());
                             int artistSeq = Integer.parseInt(item.getArtistSeq());
@@ -372,11 +372,11 @@ implements Runnable {
                             String artistNameRuby = item.getArtistNameRuby();
                             String artistNameSort = item.getArtistNameSort();
                             String artistPjName = item.getArtistPjName();
-                            boolean myArtist = !f_2.a(item.getMyartistFlg(), "0");
+                            boolean myArtist = !kotlin.jvm.internal.Intrinsics.areEqual(item.getMyartistFlg(), "0");
                             Artist artist = new Artist(artistId, groupArtistId, artistSeq, artistName, artistNameRuby,
                                     artistNameSort, artistPjName, myArtist);
                             ArrayList serviceTypes = new ArrayList<>();
-                            for (ContentsSearchApis$ServiceTypeItem serviceTypeItem : item.getServiceTypeList()) {
+                            for (ContentsSearchApis.ServiceTypeItem serviceTypeItem : item.getServiceTypeList()) {
                                 int arrangeType;
                                 // A bad arrange type is logged and replaced by 0 so the song is
                                 // kept. Service type and song number have no such fallback and
@@ -394,7 +394,7 @@ implements Runnable {
                                 serviceTypes.add(new ServiceType(arrangeType, serviceType, selSongNo));
                             }
                             ArrayList tieups = new ArrayList<>();
-                            for (ContentsSearchApis$TieupItem tieupItem : item.getTieupList()) {
+                            for (ContentsSearchApis.TieupItem tieupItem : item.getTieupList()) {
                                 int tieupId = Integer.parseInt(tieupItem.getTieupId());
                                 String tieupName = tieupItem.getTieupName();
                                 String tieupNameRuby = tieupItem.getTieupNameRuby();
@@ -407,7 +407,7 @@ implements Runnable {
                             String songNameRuby = item.getSongNameRuby();
                             String songNameSort = item.getSongNameSort();
                             String songNameJapanese = item.getSongNameJapanese();
-                            boolean isNew = !f_2.a(item.getNewFlg(), "0");
+                            boolean isNew = !kotlin.jvm.internal.Intrinsics.areEqual(item.getNewFlg(), "0");
                             int firstArrangeType;
                             try {
                                 // Same fallback as the per-service arrange type: log the bad value
@@ -436,7 +436,7 @@ implements Runnable {
                                     songNameJapanese, isNew, artist, firstArrangeType, serviceTypes, tieups, affiliate));
                         }
                         ArrayList facets = new ArrayList<>();
-                        for (ContentsSearchApis$FacetItem facetItem : response.getFacets()) {
+                        for (ContentsSearchApis.FacetItem facetItem : response.getFacets()) {
                             String name = facetItem.getName();
                             int facetCount = facetItem.getCount();
                             facets.add(new Facet(name, facetCount));
@@ -452,15 +452,15 @@ implements Runnable {
             }
             default: {
                 SearchItem[] searchItemArray = this.items;
-                f_2.e(searchItemArray, "$items");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchItemArray, "$items");
                 AuthCredentialHolder authCredentialHolder = this.owner;
-                f_2.e(authCredentialHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(authCredentialHolder, "this$0");
                 SortOrder sortOrder = this.sort;
-                f_2.e(sortOrder, "$sort");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sortOrder, "$sort");
                 Handler handler = this.handler;
-                f_2.e(handler, "$currentHandler");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handler, "$currentHandler");
                 TaskCallback taskCallback = this.callback;
-                f_2.e(taskCallback, "$callback");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskCallback, "$callback");
                 ArrayList collection = new ArrayList<>();
                 int index = 0;
                 for (SearchItem searchItem : searchItemArray) {
@@ -483,7 +483,7 @@ implements Runnable {
                 }
                 SearchService searchService = (SearchService) authCredentialHolder.searchService;
                 searchService.getClass();
-                f_2.e(searchConditionArray, "searchItems");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchConditionArray, "searchItems");
                 int sortCode = sortOrder.code;
                 ApiUtils.checkNotNullMessage(sortCode, "sort");
                 int orderCode = sortOrder.group;
@@ -534,15 +534,15 @@ implements Runnable {
                 map.put("freeSong", this.freeOnly ? "1" : "0");
                 map.put("apiVer", "1");
                 Uri uri = Uri.withAppendedPath(((CommunicationSettings) dispatchHolder.first).serverUrl, "Common/ContentsList");
-                f_2.d(uri, "url");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "url");
                 LinkedHashMap linkedHashMap = dispatchHolder.buildHeaders();
-                ApiResult apiResult = ((StampRepository) dispatchHolder.second).sendRequest(uri, linkedHashMap, 2, map, ContentsSearchApis$TieupSearchResponse.class);
+                ApiResult apiResult = ((StampRepository) dispatchHolder.second).sendRequest(uri, linkedHashMap, 2, map, ContentsSearchApis.TieupSearchResponse.class);
                 if (apiResult.status == 0) {
-                    ContentsSearchApis$TieupSearchResponse response = (ContentsSearchApis$TieupSearchResponse) apiResult.data;
+                    ContentsSearchApis.TieupSearchResponse response = (ContentsSearchApis.TieupSearchResponse) apiResult.data;
                     if (response != null) {
                         int count = response.getCount();
                         ArrayList tieups = new ArrayList<>();
-                        for (ContentsSearchApis$TieupItem item : response.getList()) {
+                        for (ContentsSearchApis.TieupItem item : response.getList()) {
                             int tieupId = Integer.parseInt(item.getTieupId());
                             String tieupName = item.getTieupName();
                             String tieupNameRuby = item.getTieupNameRuby();
@@ -550,7 +550,7 @@ implements Runnable {
                             tieups.add(new Tieup(tieupId, tieupName, tieupNameRuby, tieupNameSort));
                         }
                         ArrayList facets = new ArrayList<>();
-                        for (ContentsSearchApis$FacetItem facetItem : response.getFacets()) {
+                        for (ContentsSearchApis.FacetItem facetItem : response.getFacets()) {
                             String name = facetItem.getName();
                             int facetCount = facetItem.getCount();
                             facets.add(new Facet(name, facetCount));

@@ -1,15 +1,15 @@
 package app.tasks;
 
-import androidx.lifecycle.w_2;
-import model.AppHelper;
+import androidx.lifecycle.MutableLiveData;
+import model.AppHelpers;
 
 /**
- * Runnable that reports a failure for data through AppHelper.postResult, carrying no ApiResult.
+ * Runnable that reports a failure for data through AppHelpers.postResult, carrying no ApiResult.
  */
 public final class ErrorPoster implements Runnable {
     public final int index;
-    public final w_2 data;
-    public ErrorPoster(w_2 data,int index){
+    public final MutableLiveData data;
+    public ErrorPoster(MutableLiveData data,int index){
         this.index=index;
         this.data=data;
     }
@@ -18,36 +18,36 @@ public final class ErrorPoster implements Runnable {
         // Every index makes the identical call with -2 and a null payload, including out-of-range
         // values. Index only selects which identical branch runs.
         switch (index){
-            case 0: AppHelper.postResult(data, "$data", -2, null); break;
-            case 1: AppHelper.postResult(data, "$data", -2, null); break;
-            case 2: AppHelper.postResult(data, "$data", -2, null); break;
-            case 3: AppHelper.postResult(data, "$data", -2, null); break;
-            case 4: AppHelper.postResult(data, "$data", -2, null); break;
-            case 5: AppHelper.postResult(data, "$data", -2, null); break;
-            case 6: AppHelper.postResult(data, "$data", -2, null); break;
-            case 7: AppHelper.postResult(data, "$data", -2, null); break;
-            case 8: AppHelper.postResult(data, "$data", -2, null); break;
-            case 9: AppHelper.postResult(data, "$data", -2, null); break;
-            case 10: AppHelper.postResult(data, "$data", -2, null); break;
-            case 11: AppHelper.postResult(data, "$data", -2, null); break;
-            case 12: AppHelper.postResult(data, "$data", -2, null); break;
-            case 13: AppHelper.postResult(data, "$data", -2, null); break;
-            case 14: AppHelper.postResult(data, "$data", -2, null); break;
-            case 15: AppHelper.postResult(data, "$data", -2, null); break;
-            case 16: AppHelper.postResult(data, "$data", -2, null); break;
-            case 17: AppHelper.postResult(data, "$data", -2, null); break;
-            case 18: AppHelper.postResult(data, "$data", -2, null); break;
-            case 19: AppHelper.postResult(data, "$data", -2, null); break;
-            case 20: AppHelper.postResult(data, "$data", -2, null); break;
-            case 21: AppHelper.postResult(data, "$data", -2, null); break;
-            case 22: AppHelper.postResult(data, "$data", -2, null); break;
-            case 23: AppHelper.postResult(data, "$data", -2, null); break;
-            case 24: AppHelper.postResult(data, "$data", -2, null); break;
-            case 25: AppHelper.postResult(data, "$data", -2, null); break;
-            case 26: AppHelper.postResult(data, "$data", -2, null); break;
-            case 27: AppHelper.postResult(data, "$data", -2, null); break;
-            case 28: AppHelper.postResult(data, "$data", -2, null); break;
-            default: AppHelper.postResult(data, "$data", -2, null); break;
+            case 0: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 1: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 2: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 3: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 4: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 5: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 6: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 7: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 8: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 9: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 10: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 11: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 12: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 13: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 14: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 15: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 16: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 17: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 18: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 19: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 20: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 21: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 22: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 23: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 24: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 25: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 26: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 27: AppHelpers.postResult(data, "$data", -2, null); break;
+            case 28: AppHelpers.postResult(data, "$data", -2, null); break;
+            default: AppHelpers.postResult(data, "$data", -2, null); break;
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.callback.TaskCallback;
-import app.database.ApiResult;
+import app.di.ApiResult;
 import app.database.DatabaseManager;
 import app.database.DatedItem;
 import app.database.DatedSong;
@@ -23,20 +23,20 @@ import app.database.FavoriteDbHelper;
 import app.database.SongRecord;
 import app.dialog.DialogParams;
 import app.dialog2.AuthCredentialHolder;
-import app.http.NameValuePair;
+import http.NameValuePair;
 import app.media2.AndroidUtil;
 import app.media2.LoadResult;
 import app.parser.ArtistList;
 import app.parser.ArtistListParser;
 import app.parser.ContentRowHolder;
-import app.parser.DateParser;
-import app.parser.HistoryListParser;
+import app.parser.SongApi;
 import app.parser.ItemList;
 import app.parser.NaviApi;
 import app.parser.ParcelableNote;
 import app.parser.ResultList;
-import app.parser.SongItem;
+import app.api.SongItem;
 import app.parser.SongListParser;
+import app.parser.NewSongListParser;
 import app.push.MessengerIpcClient;
 import app.search.SearchResultHandler;
 import app.zenbelix.TransferCallbacks;
@@ -97,7 +97,7 @@ public final class FavoriteSyncTask implements Runnable {
             params.add(new NameValuePair("update_date", ""));
             String songsUrl = AppHelpers.appendResourceString(ctx, R.string.url_mysong_list, new StringBuilder("https://api.example"));
             AndroidUtil.logVerbose("Spnavi121Apis", "url:" + songsUrl);
-            SongListParser naviApi = NaviApi.errorListener;
+            NewSongListParser naviApi = NaviApi.listParser;
             DialogParams service = new DialogParams(
                 ctx,
                 songsUrl,
@@ -124,7 +124,7 @@ public final class FavoriteSyncTask implements Runnable {
                 String artistsUrl = AppHelpers.appendResourceString(ctx, R.string.url_myartist_list,
                     AppHelpers.appendParam("api_ver", "3", params, "https://api.example"));
                 AndroidUtil.logVerbose("Spnavi121Apis", "url:" + artistsUrl);
-                ArtistListParser naviApi = NaviApi.apiHandler;
+                ArtistListParser naviApi = NaviApi.artistListParser;
                 DialogParams service = new DialogParams(
                     ctx,
                     artistsUrl,
@@ -150,7 +150,7 @@ public final class FavoriteSyncTask implements Runnable {
                     params.add(new NameValuePair("update_date", ""));
                     String url = AppHelpers.appendResourceString(ctx, R.string.url_myhistory, new StringBuilder("https://api.example"));
                     AndroidUtil.logVerbose("Spnavi121Apis", "url:" + url);
-                    HistoryListParser naviApi = NaviApi.stringHandler;
+                    SongListParser naviApi = NaviApi.itemParser;
                     DialogParams service = new DialogParams(
                         ctx,
                         url,
@@ -194,7 +194,7 @@ public final class FavoriteSyncTask implements Runnable {
                             song.artistKanaSort = row.artistKanaSort;
                             // arrange_type is stored as the label text from resources, so the
                             // stored value follows the device language at sync time.
-                            int labelRes = DateParser.getArrangeLabelRes(row.arrangeType);
+                            int labelRes = SongApi.getArrangeLabelRes(row.arrangeType);
                             song.arrangeType = ((Context) this$0.context).getString(labelRes);
                             song.key = key;
                             SongRecord song2 = new SongRecord(song);
@@ -264,7 +264,7 @@ public final class FavoriteSyncTask implements Runnable {
                             song.artistName = row.artistName;
                             song.artistKanaSearch = "";
                             song.artistKanaSort = row.artistKanaSort;
-                            int labelRes = DateParser.getArrangeLabelRes(arrangeType);
+                            int labelRes = SongApi.getArrangeLabelRes(arrangeType);
                             song.arrangeType = ((Context) this$0.context).getString(labelRes);
                             song.key = key;
                             SongRecord song2 = new SongRecord(song);

@@ -1,4 +1,5 @@
 package app.tasks;
+import app.ui.BaseFragment;
 
 import android.os.Handler;
 
@@ -13,13 +14,11 @@ import app.di.AppDependencies;
 import app.dialog2.AuthCredentialHolder;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
-import jp.co.renbezo.spnavi.architecture.data.repository.ControlRequestCallback;
 import jp.co.renbezo.spnavi.architecture.data.repository.ImageQuality;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
 import jp.co.renbezo.spnavi.architecture.data.repository.XandrState;
-import master.MasterResult;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable doing one of two jobs chosen by kind, which is fixed by the constructor used. The
@@ -39,7 +38,7 @@ public final class FetchTask implements Runnable {
      * Builds kind 1. It hands the three lists and payload to AuthCredentialHolder.toTransfer and
      * reports straight to callback, with no handler involved.
      */
-    public FetchTask(TaskCallback callback, AuthCredentialHolder first, ArrayList second, ArrayList third, ArrayList fourth, MasterResult payload) {
+    public FetchTask(TaskCallback callback, AuthCredentialHolder first, ArrayList second, ArrayList third, ArrayList fourth, ApiResult payload) {
         this.kind = 1;
         this.callback = callback;
         this.first = first;
@@ -53,7 +52,7 @@ public final class FetchTask implements Runnable {
      * Builds kind 0, a control request. Its outcome is posted back through payload, which must be
      * a Handler.
      */
-    public FetchTask(BaseFragment first, SearchType second, Artist third, SolrezaListener fourth, Handler payload, ControlRequestCallback callback) {
+    public FetchTask(NetworkClient first, SoundEffectMode second, app.tasks.ImageQuality third, MovieMode fourth, Handler payload, TaskCallback callback) {
         this.kind = 0;
         this.first = first;
         this.second = second;
@@ -68,23 +67,23 @@ public final class FetchTask implements Runnable {
         switch (this.kind) {
             case 0:
                 {
-                    BaseFragment fragment = (BaseFragment) this.first;
+                    NetworkClient fragment = (NetworkClient) this.first;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
-                    SearchType type = (SearchType) this.second;
+                    SoundEffectMode type = (SoundEffectMode) this.second;
                     Intrinsics.checkNotNullParameter(type, "$type");
                     Handler handler = (Handler) this.payload;
                     Intrinsics.checkNotNullParameter(handler, "$handler");
                     TaskCallback callback = this.callback;
                     Intrinsics.checkNotNullParameter(callback, "$callback");
-                    AppDependencies dependencies = fragment.dependencies;
+                    AppDependencies dependencies = fragment.repositories;
                     MachineInfo machineInfo = dependencies.getAuthRepository().getMachineInfo();
                     // Without machine info no request is sent; only ResultDispatcher is posted.
                     if (machineInfo != null) {
                         // Routing uses the raw ordinal, so reordering MachineType constants
                         // changes which request is sent.
                         int ordinal = machineInfo.machineType.ordinal();
-                        Artist artist = (Artist) this.third;
-                        SolrezaListener solreza = (SolrezaListener) this.fourth;
+                        app.tasks.ImageQuality artist = (app.tasks.ImageQuality) this.third;
+                        MovieMode solreza = (MovieMode) this.fourth;
                         ApiResult result;
                         switch (ordinal) {
                             case 5:
@@ -107,7 +106,7 @@ public final class FetchTask implements Runnable {
                                     CommanderRepository sessionRepository = dependencies.getSessionRepository();
                                     ZenbelixData zenbelixData = dependencies.getRoutedRepository().loadUserData();
                                     ControlKeyParam[] paramArray = (ControlKeyParam[]) params.toArray(new ControlKeyParam[0]);
-                                    result = sessionRepository.requestKey(machineInfo, zenbelixData, "7A", Arrays.copyOf(paramArray, paramArray.length));
+                                    result = sessionRepository.sendRequestKey(machineInfo, zenbelixData, "7A", Arrays.copyOf(paramArray, paramArray.length));
                                     break;
                                 }
                             case 10:
@@ -116,9 +115,9 @@ public final class FetchTask implements Runnable {
                                     dependencies.getRoutedRepository().loadUserData();
                                     // A null artist or solreza still sends the request, with null
                                     // quality or null state.
-                                    ImageQuality imageQuality = artist != null ? artist.imageQuality : null;
-                                    XandrState xandrState = solreza != null ? solreza.xandrState : null;
-                                    result = sessionRepository.requestArenaSound(machineInfo, type.xandrStyle, imageQuality, xandrState);
+                                    ImageQuality imageQuality = artist != null ? artist.repositoryValue : null;
+                                    XandrState xandrState = solreza != null ? solreza.repositoryValue : null;
+                                    result = sessionRepository.requestArenaSound(machineInfo, type.repositoryValue, imageQuality, xandrState);
                                     break;
                                 }
                             default:
@@ -142,7 +141,7 @@ public final class FetchTask implements Runnable {
                     TaskCallback callback = this.callback;
                     Intrinsics.checkNotNullParameter(callback, "$callback");
                     Intrinsics.checkNotNullParameter((AuthCredentialHolder) this.first, "this$0");
-                    MasterResult masterResult = (MasterResult) this.payload;
+                    ApiResult masterResult = (ApiResult) this.payload;
                     Intrinsics.checkNotNullExpressionValue(masterResult, "result");
                     ArrayList third = (ArrayList) this.third;
                     ArrayList fourth = (ArrayList) this.fourth;

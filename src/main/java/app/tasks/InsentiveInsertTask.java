@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Handler;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -15,15 +15,15 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.api.ReservationData;
-import app.api.ReservationInfo;
+import app.parser.ReservationInfo;
 import app.stamp.ReservationInsentiveStore;
 import app.stamp.StampHistoryManager;
 import app.di.ApiResult;
-import app.machine.MachineInfoProvider;
+import app.background.SessionStore;
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 import app.model.ReserveElements;
-import app.repository.ReservationRepository;
+import reservation.ReservationRepository;
 import app.text.TextUtils2;
 import jp.co.renbezo.spnavi.architecture.data.repository.CampaignInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
@@ -33,7 +33,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.GameMode;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineType;
-import jp.co.renbezo.spnavi.architecture.data.repository.MachineTypeSwitchMapAll;
+import jp.co.renbezo.spnavi.architecture.data.repository.SwitchMaps;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.PlayVideoState;
 import jp.co.renbezo.spnavi.architecture.data.repository.PlaybackMode;
@@ -64,9 +64,9 @@ public final class InsentiveInsertTask implements Runnable {
 
     public final String reservationKey;
 
-    public final w_2 data;
+    public final MutableLiveData data;
 
-    public InsentiveInsertTask(ReservationRepository sm, Handler handler, int contentsNo, int playKey, String sendData, SearchCategory sl, ScoreType st, String reservationKey, w_2 data) {
+    public InsentiveInsertTask(ReservationRepository sm, Handler handler, int contentsNo, int playKey, String sendData, SearchCategory sl, ScoreType st, String reservationKey, MutableLiveData data) {
         this.repository = sm;
         this.handler = handler;
         this.contentsNo = contentsNo;
@@ -82,14 +82,14 @@ public final class InsentiveInsertTask implements Runnable {
     public final void run() {
         ApiResult apiResult;
         // Without machine info nothing is sent, and code -2 is posted instead.
-        MachineInfo machineInfo = ((MachineInfoProvider) this.repository.machineProvider).getMachineInfo();
+        MachineInfo machineInfo = ((SessionStore) this.repository.machineProvider).getMachineInfo();
         if (machineInfo != null) {
             ZenbelixData zenbelixData = ((NaviSessionRepository) this.repository.sessionRepository).loadUserData();
             // Either value may be null, and every field derived from them is then sent as null.
             PlaybackMode playback = this.searchCategory != null ? this.searchCategory.playbackMode : null;
             GameMode gameMode = this.scoreType != null ? this.scoreType.repositoryType : null;
             CommanderRepository commanderRepository = (CommanderRepository) this.repository.commanderRepository;
-            int[] switchMap = MachineTypeSwitchMapAll.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
+            int[] switchMap = SwitchMaps.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
             MachineType machineType = machineInfo.machineType;
             String localContents;
             // Machine types mapped to 1 through 4 use local-contents kind 6 and all others kind 7.

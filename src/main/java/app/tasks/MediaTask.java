@@ -16,15 +16,15 @@ import java.util.Collection;
 import java.util.Map;
 
 import app.callback.TaskCallback;
-import collections.ArrayIterator;
+import app.support.ArrayIterator;
 import collections.MapFactory;
 import backend.Codes;
-import gallery.PhotoEntry;
-import http.HttpClient;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
-import jp.co.renbezo.spnavi.architecture.data.network.CommanderApis$PairingResult;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis$PhotoSendResult;
+import app.push.PhotoEntry;
+import app.stamp.HttpClient;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
+import jp.co.renbezo.spnavi.architecture.data.network.CommanderApis;
+import jp.co.renbezo.spnavi.architecture.data.network.PhotoSendResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.AccountType;
 import jp.co.renbezo.spnavi.architecture.data.repository.AuthInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
@@ -53,9 +53,9 @@ import reservation.ReservationRepository;
 import response.ApiResponse;
 import app.model.ResponseWrapper;
 import response.ServerErrorResult;
-import result.ApiResult;
+import app.di.ApiResult;
 import runtime.ArrayUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.background.SessionStore;
 import app.ui.SendCallback;
 import app.api.PlaybackState;
@@ -80,7 +80,7 @@ public final class MediaTask implements Runnable {
     /**
      * Kind 0: pairing. extra holds fqdn and callback holds sessionId.
      */
-    public MediaTask(MovieViewModel owner, androidx.lifecycle.w_2 data, String fqdn, String sessionId, Handler handler) {
+    public MediaTask(MovieViewModel owner, androidx.lifecycle.MutableLiveData data, String fqdn, String sessionId, Handler handler) {
         this.taskKind = 0;
         this.owner = owner;
         this.data = data;
@@ -101,7 +101,7 @@ public final class MediaTask implements Runnable {
         this.callback = callback;
     }
 
-    public MediaTask(BaseFragment2 owner, SortOrder sortOrder, Handler handler, androidx.lifecycle.w_2 data) {
+    public MediaTask(BaseFragment2 owner, SortOrder sortOrder, Handler handler, androidx.lifecycle.MutableLiveData data) {
         this.taskKind = 3;
         this.owner = owner;
         // extra is always null for kind 3, so the video branch always takes the unfiltered query
@@ -130,7 +130,7 @@ public final class MediaTask implements Runnable {
             case 0:
                 {
                     MovieViewModel movieViewModel = (MovieViewModel) this.owner;
-                    androidx.lifecycle.w_2 liveData = (androidx.lifecycle.w_2) this.data;
+                    androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) this.data;
                     String fqdn = (String) this.extra;
                     String sessionId = (String) this.callback;
                     Handler handler = this.handler;
@@ -145,7 +145,7 @@ public final class MediaTask implements Runnable {
                         // Unlike the pairing path below, a cached machine is handed to liveData
                         // directly on the running thread rather than posted through handler, and
                         // no network request is made.
-                        liveData.j(new ApiResult(0, machine));
+                        liveData.setValue(new ApiResult(0, machine));
                     } else {
                         SessionStore sessionStore = (SessionStore) movieViewModel.sessionStore;
                         ZenbelixData loadUserData = ((NaviSessionRepository) movieViewModel.naviRepository).loadUserData();
@@ -161,7 +161,7 @@ public final class MediaTask implements Runnable {
                         Map map = MapFactory.mapOf(params);
                         Map headers = ApiClient.sessionHeaders(sessionId);
                         ApiResponse response = ((HttpClient) apiClient.httpClient).request(uri, headers, 1, map,
-                                CommanderApis$PairingResult.class);
+                                CommanderApis.PairingResult.class);
                         ResponseWrapper postPairing = new ResponseWrapper(response, 3);
                         int code = postPairing.code;
                         ResponseWrapper pairingResult;
@@ -175,7 +175,7 @@ public final class MediaTask implements Runnable {
                                     ApiResponse failure = new ApiResponse(-3, statusCode, null);
                                     pairingResult = new ResponseWrapper(failure, 3);
                                 } else {
-                                    CommanderApis$PairingResult resultValue = (CommanderApis$PairingResult) postPairing.value;
+                                    CommanderApis.PairingResult resultValue = (CommanderApis.PairingResult) postPairing.value;
                                     // A success status with no parsed value is reported as -4 with
                                     // a NullPointerException as its error.
                                     if (resultValue == null) {
@@ -512,7 +512,7 @@ public final class MediaTask implements Runnable {
                                             // This path accepts only 200, unlike pairing, which
                                             // also accepts 204.
                                             if (statusCode == 200) {
-                                                Navi121CommanderApis$PhotoSendResult photoSendResult = (Navi121CommanderApis$PhotoSendResult) response.value;
+                                                PhotoSendResult photoSendResult = (PhotoSendResult) response.value;
                                                 if (photoSendResult == null) {
                                                     NullPointerException error = new NullPointerException();
                                                     sendResult = new ApiResponse(-4, statusCode, error);
@@ -631,7 +631,7 @@ public final class MediaTask implements Runnable {
                     Intrinsics.checkNotNullParameter(sortOrder2, "$sortOrder");
                     Handler handler4 = this.handler;
                     Intrinsics.checkNotNullParameter(handler4, "$currentHandler");
-                    androidx.lifecycle.w_2 data3 = (androidx.lifecycle.w_2) this.data;
+                    androidx.lifecycle.MutableLiveData data3 = (androidx.lifecycle.MutableLiveData) this.data;
                     Intrinsics.checkNotNullParameter(data3, "$data");
                     LocalStore localStore2 = baseFragment22.localStore;
                     localStore2.getClass();

@@ -7,26 +7,26 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.callback.TaskCallback;
-import app.data.ApiClient;
+import app.network.ApiClient;
 import app.di.ApiResult;
-import app.machine.MachineInfoProvider;
+import app.background.SessionStore;
 import app.model.ApiErrorResult;
 import app.model.AppVerCommunicationSettingsV2;
 import app.model.HttpResult;
 import app.model.NetContents;
 import app.model.PlayRequest;
 import app.model.ReserveElements;
-import app.repository.ReservationRepository;
+import reservation.ReservationRepository;
 import app.text.TextUtils2;
 import app.util.ListUtils;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis$MovieInfoResult;
+import jp.co.renbezo.spnavi.architecture.data.network.MovieInfoResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineType;
-import jp.co.renbezo.spnavi.architecture.data.repository.MachineTypeSwitchMapAll;
+import jp.co.renbezo.spnavi.architecture.data.repository.SwitchMaps;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
 
@@ -81,11 +81,11 @@ public final class MoviePlayTask implements Runnable {
             this.handler.post(new ResultDispatcher(this.callback, 17));
             return;
         }
-        MachineInfo machineInfo = ((MachineInfoProvider) this.repository.machineProvider).getMachineInfo();
+        MachineInfo machineInfo = ((SessionStore) this.repository.machineProvider).getMachineInfo();
         if (machineInfo != null) {
             ZenbelixData zenbelixData = ((NaviSessionRepository) this.repository.sessionRepository).loadUserData();
             CommanderRepository commanderRepository = (CommanderRepository) this.repository.commanderRepository;
-            int[] switchMap = MachineTypeSwitchMapAll.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
+            int[] switchMap = SwitchMaps.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
             MachineType machineType = machineInfo.machineType;
             String localContents;
             switch (switchMap[machineType.ordinal()]) {
@@ -133,11 +133,11 @@ public final class MoviePlayTask implements Runnable {
                         map.put("movie_id", this.movieId);
                         Uri uri = Uri.withAppendedPath(((AppVerCommunicationSettingsV2) holder.first).baseUri, "Navi/MovieInfoGet");
                         LinkedHashMap headers = holder.createHeaders(zenbelixData != null ? zenbelixData.sessionId : null);
-                        HttpResult httpResult = ((ApiClient) holder.second).request(uri, headers, 2, map, Navi121CommanderApis$MovieInfoResult.class);
+                        HttpResult httpResult = ((ApiClient) holder.second).request(uri, headers, 2, map, MovieInfoResult.class);
                         int status = httpResult.status;
                         int resultCode = httpResult.code;
                         if (resultCode == 0) {
-                            Navi121CommanderApis$MovieInfoResult movieInfo = (Navi121CommanderApis$MovieInfoResult) httpResult.data;
+                            MovieInfoResult movieInfo = (MovieInfoResult) httpResult.data;
                             // A success code without a body is reported as -4, with a
                             // NullPointerException as the error.
                             if (movieInfo == null) {

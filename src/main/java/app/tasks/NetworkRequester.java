@@ -45,7 +45,7 @@ public final class NetworkRequester {
         }
     }
 
-    public MutableLiveData request(AddressPrize type) {
+    public MutableLiveData setGuideMelodyLevel(InputLevel type) {
         Intrinsics.checkNotNullParameter(type, "type");
         // Must be called on a thread that has a Looper; otherwise myLooper returns null and the
         // check below throws.

@@ -11,15 +11,13 @@ import app.background.SessionStore;
 import app.base.UnitValue;
 import app.callback.TaskCallback;
 import app.di.ApiResult;
-import app.http.HttpMethod;
 import app.media2.AndroidUtil;
 import app.model.ApiErrorResult;
 import app.model.ResponseWrapper;
 import app.network.ApiClient;
-import app.reservation.ReservationRepository;
+import reservation.ReservationRepository;
 import app.stamp.StampRepository;
-import app.text.StringUtils;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis$PhotoSendResult;
+import jp.co.renbezo.spnavi.architecture.data.network.PhotoSendResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.ImageFileWriter;
 import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem2;
@@ -31,7 +29,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendHistory;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
 import kotlin.jvm.internal.Intrinsics;
 
-import songdetail.ResultCallback;
+import app.parser.ResultCallback;
 
 /**
  * Photo send (kind 0), history read (kind 1), or reposting kind 1 (kind 2). The outcome is always
@@ -56,7 +54,7 @@ public final class PhotoSendRunnable implements Runnable {
      * The kind 2 constructor stores the ResultCallback as the TaskCallback; run then only reposts
      * a kind 1 task to the same handler.
      */
-    public PhotoSendRunnable(Handler handler, ReservationRepository owner, ResultCallback callback) {
+    public PhotoSendRunnable(Handler handler, ReservationRepository owner, TaskCallback callback) {
         kind = 2;
         this.handler = handler;
         this.owner = owner;
@@ -82,7 +80,7 @@ public final class PhotoSendRunnable implements Runnable {
                     String str = AndroidUtil.getOrCreateUuid((Context) owner.context);
                     // Throws if the UUID is null, before any photo is sent.
                     Intrinsics.checkNotNullExpressionValue(str, "getUuid(context)");
-                    StringUtils.replace(str, "-", "");
+                    str.replace("-", "");
                     imageFileWriter.getClass();
                     ApiResult apiResult;
                     // Ken, Zeus, BM, Mars and Dipper use sendPhoto and Xandr uses an HTTP request.
@@ -102,7 +100,7 @@ public final class PhotoSendRunnable implements Runnable {
                                     apiResult = new app.model.ApiResult(
                                             -3, statusCode, sendResult.error);
                                 } else {
-                                    Navi121CommanderApis$PhotoSendResult response = (Navi121CommanderApis$PhotoSendResult) sendResult.data;
+                                    PhotoSendResult response = (PhotoSendResult) sendResult.data;
                                     if (response != null) {
                                         if (Intrinsics.areEqual(response.getResult(), "0")) {
                                             // Other code may use history, so additions lock on it.
@@ -157,7 +155,7 @@ public final class PhotoSendRunnable implements Runnable {
                                 Uri  url = new Uri.Builder().scheme(apiClient.getScheme()).encodedAuthority(fqdn).path("/navis/api/v1/apps/photo-image").build();
                                 Intrinsics.checkNotNullExpressionValue(url, "url");
                                 Map header = ApiClient.sessionMap(session);
-                                app.model.ApiResult apiResult2 = ((StampRepository) apiClient.delegate).sendRequest(url, header, 5, HttpMethod.DEFAULT, null);
+                                app.model.ApiResult apiResult2 = ((StampRepository) apiClient.target).sendRequest(url, header, 5, kotlin.collections.EmptyMap.INSTANCE, null);
                                 ResponseWrapper wrapper = new ResponseWrapper(apiResult2, 1);
                                 if (wrapper.code == 0) {
                                     synchronized (imageFileWriter.history) {

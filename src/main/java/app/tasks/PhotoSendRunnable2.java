@@ -1,4 +1,5 @@
 package app.tasks;
+import app.media2.AppLog;
 
 import android.content.Context;
 import android.os.Handler;
@@ -9,10 +10,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.callback.TaskCallback;
-import core.ApiResult;
+import app.di.ApiResult;
 import app.dispatch.DispatchTask;
 import format.StringBuilders;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis$PhotoSendResult;
+import jp.co.renbezo.spnavi.architecture.data.network.PhotoSendResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.ArchiveResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.ImageFileWriter;
@@ -28,7 +29,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.SendStatus;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
 import kotlin.jvm.internal.Intrinsics;
 import network.ErrorCodeResult;
-import network.HttpResult;
+import app.model.HttpResult;
 import network.XandrResult;
 import reservation.ReservationRepository;
 import app.background.SessionStore;
@@ -72,7 +73,7 @@ public final class PhotoSendRunnable2 implements Runnable {
         Intrinsics.checkNotNullParameter(callback, "$callback");
         // With no current machine nothing is sent; the callback gets kind 12 and the method
         // returns.
-        MachineInfo machine = ((SessionStore) outer.sessionStore).currentMachine();
+        MachineInfo machine = ((SessionStore) outer.sessionStore).getMachineInfo();
         if (machine == null) {
             currentHandler.post(new CampaignDBHelper(callback, 12));
             return;
@@ -115,7 +116,7 @@ public final class PhotoSendRunnable2 implements Runnable {
                 if (code == 0) {
                     int httpStatus = response.httpStatus;
                     if (httpStatus == 200) {
-                        Navi121CommanderApis$PhotoSendResult body = (Navi121CommanderApis$PhotoSendResult) response.body;
+                        PhotoSendResult body = (PhotoSendResult) response.body;
                         // A 200 with no body is reported as code -4, not as success.
                         if (body == null) {
                             result = new HttpResult(-4, httpStatus, new NullPointerException());
@@ -211,7 +212,7 @@ public final class PhotoSendRunnable2 implements Runnable {
         Intrinsics.checkNotNullParameter(currentHandler, "$currentHandler");
         Intrinsics.checkNotNullParameter(ids, "$ids");
         Intrinsics.checkNotNullParameter(callback, "$callback");
-        MachineInfo machine = ((SessionStore) outer.sessionStore).currentMachine();
+        MachineInfo machine = ((SessionStore) outer.sessionStore).getMachineInfo();
         // With no current machine nothing is zipped or sent; the callback gets kind 11.
         if (machine == null) {
             currentHandler.post(new CampaignDBHelper(callback, 11));
@@ -269,7 +270,7 @@ public final class PhotoSendRunnable2 implements Runnable {
                     if (code == 0) {
                         int httpStatus = response.httpStatus;
                         if (httpStatus == 200) {
-                            Navi121CommanderApis$PhotoSendResult body = (Navi121CommanderApis$PhotoSendResult) response.body;
+                            PhotoSendResult body = (PhotoSendResult) response.body;
                             if (body == null) {
                                 result = new HttpResult(-4, httpStatus, new NullPointerException());
                                 break;

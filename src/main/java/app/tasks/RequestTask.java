@@ -3,9 +3,9 @@ package app.tasks;
 import android.net.Uri;
 import android.os.Handler;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 import app.network.ApiClient;
-import http.HttpClient;
+import app.stamp.HttpClient;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.ErrorResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
@@ -13,9 +13,9 @@ import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineType;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import network.HttpMethod;
-import response.HttpResponse;
+import app.http.HttpResponse;
 import response.ResponseResult;
-import result.ApiResult;
+import app.di.ApiResult;
 
 import java.util.Map;
 
@@ -29,9 +29,9 @@ public final class RequestTask implements Runnable {
     public final int id;
     public final NetworkRequester requester;
     public final Handler handler;
-    public final w_2 data;
+    public final MutableLiveData data;
 
-    public RequestTask(NetworkRequester networkRequester, Handler handler, w_2 data, int id) {
+    public RequestTask(NetworkRequester networkRequester, Handler handler, MutableLiveData data, int id) {
         this.id = id;
         this.requester = networkRequester;
         this.handler = handler;
@@ -47,8 +47,8 @@ public final class RequestTask implements Runnable {
                 {
                     NetworkRequester networkRequester = this.requester;
                     Handler handler = this.handler;
-                    w_2 data = this.data;
-                    MachineInfo machineInfo = networkRequester.session.getCurrentMachine();
+                    MutableLiveData data = this.data;
+                    MachineInfo machineInfo = networkRequester.session.getMachineInfo();
                     // With no current machine, no request is made and only the id's own
                     // ResumeRunnable code (4 here) is posted.
                     if (machineInfo == null) {
@@ -128,8 +128,8 @@ public final class RequestTask implements Runnable {
                 {
                     NetworkRequester networkRequester = this.requester;
                     Handler handler = this.handler;
-                    w_2 data = this.data;
-                    MachineInfo machineInfo = networkRequester.session.getCurrentMachine();
+                    MutableLiveData data = this.data;
+                    MachineInfo machineInfo = networkRequester.session.getMachineInfo();
                     // The no-machine code for this id is 8. Branch 11 below uses 9.
                     if (machineInfo == null) {
                         handler.post(new ResumeRunnable(data, 8));
@@ -210,8 +210,8 @@ public final class RequestTask implements Runnable {
                 {
                     NetworkRequester networkRequester = this.requester;
                     Handler handler = this.handler;
-                    w_2 data = this.data;
-                    MachineInfo machineInfo = networkRequester.session.getCurrentMachine();
+                    MutableLiveData data = this.data;
+                    MachineInfo machineInfo = networkRequester.session.getMachineInfo();
                     if (machineInfo == null) {
                         // This id uses codes 10 and 11 for no machine and branch 11.
                         handler.post(new ResumeRunnable(data, 10));
@@ -277,8 +277,8 @@ public final class RequestTask implements Runnable {
                 {
                     NetworkRequester networkRequester = this.requester;
                     Handler handler = this.handler;
-                    w_2 data = this.data;
-                    MachineInfo machineInfo = networkRequester.session.getCurrentMachine();
+                    MutableLiveData data = this.data;
+                    MachineInfo machineInfo = networkRequester.session.getMachineInfo();
                     if (machineInfo == null) {
                         // This id uses codes 12 and 13.
                         handler.post(new ResumeRunnable(data, 12));
@@ -341,8 +341,8 @@ public final class RequestTask implements Runnable {
                 {
                     NetworkRequester networkRequester = this.requester;
                     Handler handler = this.handler;
-                    w_2 data = this.data;
-                    MachineInfo machineInfo = networkRequester.session.getCurrentMachine();
+                    MutableLiveData data = this.data;
+                    MachineInfo machineInfo = networkRequester.session.getMachineInfo();
                     if (machineInfo == null) {
                         // This id uses codes 2 and 3, the lowest pair.
                         handler.post(new ResumeRunnable(data, 2));
@@ -405,8 +405,8 @@ public final class RequestTask implements Runnable {
                 {
                     NetworkRequester networkRequester = this.requester;
                     Handler handler = this.handler;
-                    w_2 data = this.data;
-                    MachineInfo machineInfo = networkRequester.session.getCurrentMachine();
+                    MutableLiveData data = this.data;
+                    MachineInfo machineInfo = networkRequester.session.getMachineInfo();
                     if (machineInfo == null) {
                         // This id uses codes 16 and 17.
                         handler.post(new ResumeRunnable(data, 16));
@@ -469,8 +469,8 @@ public final class RequestTask implements Runnable {
                 {
                     NetworkRequester networkRequester = this.requester;
                     Handler handler = this.handler;
-                    w_2 data = this.data;
-                    MachineInfo machineInfo = networkRequester.session.getCurrentMachine();
+                    MutableLiveData data = this.data;
+                    MachineInfo machineInfo = networkRequester.session.getMachineInfo();
                     if (machineInfo == null) {
                         // This id uses codes 6 and 7.
                         handler.post(new ResumeRunnable(data, 6));
@@ -534,8 +534,8 @@ public final class RequestTask implements Runnable {
                 {
                     NetworkRequester networkRequester = this.requester;
                     Handler handler = this.handler;
-                    w_2 data = this.data;
-                    MachineInfo machineInfo = networkRequester.session.getCurrentMachine();
+                    MutableLiveData data = this.data;
+                    MachineInfo machineInfo = networkRequester.session.getMachineInfo();
                     if (machineInfo == null) {
                         // The default block uses codes 14 and 15.
                         handler.post(new ResumeRunnable(data, 14));

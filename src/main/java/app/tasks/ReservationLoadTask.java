@@ -3,16 +3,16 @@ package app.tasks;
 import android.net.Uri;
 import android.os.Handler;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.background.SessionStore;
 import app.di.ApiResult;
-import app.mina.IMinaUrlFactory;
 import app.model.ApiErrorResult;
-import app.model.IoResult;
+import app.model.HttpResult;
 import app.model.ResponseWrapper;
-import app.model.ServerSettings;
+import model.ServerEndpoint;
 import app.network.ApiClient;
+import app.stamp.StampRepository;
 import app.push.AppTaskHandler;
 
 import java.util.LinkedHashMap;
@@ -20,11 +20,11 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.renbezo.spnavi.architecture.data.network.CommanderApis;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis;
+import jp.co.renbezo.spnavi.architecture.data.network.*;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.EntrySong;
-import jp.co.renbezo.spnavi.architecture.data.repository.IServerUrlRepository;
+import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
@@ -41,7 +41,7 @@ public final class ReservationLoadTask implements Runnable {
     // コールバックを実行するハンドラ
     public final Handler handler;
     // 結果の通知先
-    public final w_2 data;
+    public final MutableLiveData data;
     // entryno
     public final int entryNo;
     // insert
@@ -51,7 +51,7 @@ public final class ReservationLoadTask implements Runnable {
      * Note the argument order: insert comes before data, unlike the field order.
      */
     public ReservationLoadTask(AppTaskHandler owner, Handler handler, int entryNo, int insert,
-                        w_2 data) {
+                        MutableLiveData data) {
         this.owner = owner;
         this.handler = handler;
         this.entryNo = entryNo;
@@ -65,11 +65,11 @@ public final class ReservationLoadTask implements Runnable {
         // end.
         final AppTaskHandler owner = this.owner;
         final Handler handler = this.handler;
-        final w_2 data = this.data;
+        final MutableLiveData data = this.data;
 
         // No current machine means the machine is not connected and yields CodeResult(-2) without
         // any request.
-        final MachineInfo machine = ((SessionStore) owner.fourth).currentMachine();
+        final MachineInfo machine = ((SessionStore) owner.fourth).getMachineInfo();
         final ApiResult result;
         if (machine != null) {
             final ZenbelixData session = ((NaviSessionRepository) owner.third).loadUserData();
@@ -93,7 +93,7 @@ public final class ReservationLoadTask implements Runnable {
                 case 8:
                 case 9: {
                     // EntryList API を使って読み込む
-                    final IServerUrlRepository repository = commander.naviConfig;
+                    final DispatchHolder repository = commander.naviConfig;
 
                     // LinkedHashMap keeps insertion order, so parameters are sent in the order
                     // they are put.
@@ -126,23 +126,23 @@ public final class ReservationLoadTask implements Runnable {
                     param.put("insert", String.valueOf(insert));
 
                     // The path segment is appended to the configured base URI.
-                    final Uri url = Uri.withAppendedPath(((ServerSettings) repository.serverSettings).baseUri, "Navi/EntryList");
+                    final Uri url = Uri.withAppendedPath(((ServerEndpoint) repository.endpoint).baseUri, "Navi/EntryList");
 
                     // 読み込み API を実行する
                     final LinkedHashMap headers = repository.createHeaders(session != null ? session.loginData : null);
-                    final IoResult response = ((ApiClient) repository.apiClient).request(url, headers, 2, param,
-                            Navi121CommanderApis.EntrySongListResult.class);
+                    final HttpResult response = (HttpResult) ((StampRepository) repository.httpClient).sendRequest(url, headers, 2, param,
+                            EntrySongListResult.class);
                     final Exception exception = response.exception;
                     final int statusCode = response.statusCode;
                     final int code = response.code;
                     // A non-zero code is a transport-level failure. Code, status and exception are
                     // passed on unchanged, and the body is ignored.
                     if (code != 0) {
-                        result = new IoResult(code, statusCode, exception);
+                        result = new HttpResult(code, statusCode, exception);
                         break;
                     }
-                    final Navi121CommanderApis.EntrySongListResult body
-                            = (Navi121CommanderApis.EntrySongListResult) response.data;
+                    final EntrySongListResult body
+                            = (EntrySongListResult) response.data;
                     // A missing body becomes -4, keeping the HTTP status and any exception.
                     if (body != null) {
                         final int resultCode = body.getResult();
@@ -152,15 +152,15 @@ public final class ReservationLoadTask implements Runnable {
                             result = new ApiErrorResult(3, resultCode);
                             break;
                         }
-                        final List<Navi121CommanderApis.EntrySongListResult.EntrySong> list = body.getList();
+                        final List<EntrySongListResult.EntrySong> list = body.getList();
                         // A null list is replaced by an empty one, so success always carries an
                         // array, possibly empty.
-                        final EntrySong[] array = CommanderRepository.toEntrySongs(list == null ? EmptyList.INSTANCE : list);
-                        result = new IoResult(array);
+                        final EntrySong[] array = CommanderRepository.toSongItems(list == null ? EmptyList.INSTANCE : list);
+                        result = new HttpResult(array);
                         break;
                     }
                     // 本文なし
-                    result = new IoResult(-4, statusCode, exception);
+                    result = new HttpResult(-4, statusCode, exception);
                     break;
                 }
                 // Only a MachineDetail carries the fqdn and session this endpoint needs, so other
@@ -173,7 +173,7 @@ public final class ReservationLoadTask implements Runnable {
                         // the path is /navis/api/v1/reservations/5.
                         final Integer entry = entryNo;
                         final Integer insertValue = insert;
-                        final IMinaUrlFactory factory = commander.urlFactory;
+                        final ApiClient factory = commander.urlFactory;
                         final String fqdn = mina.fqdn;
                         final String sessionId = mina.session;
                         // The fqdn is set as an encoded authority, so it is used as given without
@@ -182,8 +182,8 @@ public final class ReservationLoadTask implements Runnable {
                                 .path("/navis/api/v1/reservations/" + entry).build();
                         final Map<String, Object> param = new LinkedHashMap<>();
                         param.put("insert", insertValue);
-                        final Map headers = IMinaUrlFactory.createSessionHeaders(sessionId);
-                        final IoResult rawResponse = ((ApiClient) factory.apiClient).request(url, headers, 3, param,
+                        final Map headers = ApiClient.sessionMap(sessionId);
+                        final HttpResult rawResponse = (HttpResult) ((StampRepository) factory.target).sendRequest(url, headers, 3, param,
                                 CommanderApis.ReservationResult.class);
                         // Every result from this branch, success or failure, is wrapped in
                         // ResponseWrapper with 5.
@@ -192,19 +192,19 @@ public final class ReservationLoadTask implements Runnable {
                         final int statusCode = response.statusCode;
                         final int code = response.code;
                         if (code != 0) {
-                            result = new ResponseWrapper(new IoResult(code, statusCode, exception), 5);
+                            result = new ResponseWrapper(new HttpResult(code, statusCode, exception), 5);
                             break;
                         }
                         final CommanderApis.ReservationResult body = (CommanderApis.ReservationResult) response.data;
                         if (body == null) {
                             // 本文なし
-                            result = new ResponseWrapper(new IoResult(-4, statusCode, exception), 5);
+                            result = new ResponseWrapper(new HttpResult(-4, statusCode, exception), 5);
                             break;
                         }
                         final EntrySong[] array = CommanderRepository.toEntryItems(body.getEntryItems());
 
                         // 変換して通知する
-                        result = new ResponseWrapper(new IoResult(array), 5);
+                        result = new ResponseWrapper(new HttpResult(array), 5);
                         break;
                     }
                     result = new CodeResult(-3, null);

@@ -2,10 +2,10 @@ package app.tasks;
 
 import app.callback.TaskCallback;
 import app.di.ApiResult;
-import common.UnitValue;
-import jp.co.renbezo.spnavi.architecture.data.network.LyricsApis$LyricInfo;
+import app.base.UnitValue;
+import jp.co.renbezo.spnavi.architecture.data.network.LyricsApis;
 import model.LyricInfo;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that FetchTask posts through a Handler, so callback runs on that handler's thread. kind
@@ -149,13 +149,13 @@ public final class ResponseDispatcher implements Runnable {
                         Object data = result.data;
                         Intrinsics.checkNotNull(data);
                         // The cast throws if kind 8 is paired with data of another type.
-                        LyricsApis$LyricInfo info = (LyricsApis$LyricInfo) data;
+                        LyricsApis.LyricInfo info = (LyricsApis.LyricInfo) data;
                         // The first 003000901 lyric wins; otherwise the last 003000101 lyric is used.
                         String lyricText = null;
                         // Example: "003000101" A, "003000101" B, "003000901" C, "003000101" D
                         // gives C, because the loop stops at the 003000901 entry. "003000101" A,
                         // "003000101" B alone gives B.
-                        for (LyricsApis$LyricInfo.Lyric lyric : info.getLyricList()) {
+                        for (LyricsApis.LyricInfo.Lyric lyric : info.getLyricList()) {
                             if (Intrinsics.areEqual(lyric.getServiceType(), "003000101")) {
                                 lyricText = lyric.getLyric();
                                 continue;

@@ -2,7 +2,7 @@ package app.tasks;
 
 import app.callback.TaskCallback;
 import app.di.ApiResult;
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands an API result to a callback; mode 2 reports a failure, mode 5 decides by the result status.
@@ -42,12 +42,12 @@ implements Runnable {
         switch (this.mode) {
             default: {
                 ApiResult apiResult = this.result;
-                f_2.e(apiResult, "$result");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apiResult, "$result");
                 TaskCallback taskCallback = this.callback;
-                f_2.e(taskCallback, "$callback");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskCallback, "$callback");
                 if (apiResult.status == 0) {
                     Object object = apiResult.data;
-                    f_2.b(object);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(object);
                     taskCallback.onSuccess(object);
                     break;
                 }
@@ -56,49 +56,49 @@ implements Runnable {
             }
             case 4: {
                 TaskCallback taskCallback = this.callback;
-                f_2.e(taskCallback, "$callback");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskCallback, "$callback");
                 ApiResult apiResult = this.result;
-                f_2.e(apiResult, "$result");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apiResult, "$result");
                 Object object = apiResult.data;
-                f_2.b(object);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(object);
                 taskCallback.onSuccess(object);
                 break;
             }
             case 3: {
                 TaskCallback taskCallback = this.callback;
-                f_2.e(taskCallback, "$callback");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskCallback, "$callback");
                 ApiResult apiResult = this.result;
-                f_2.e(apiResult, "$result");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apiResult, "$result");
                 Object object = apiResult.data;
-                f_2.b(object);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(object);
                 taskCallback.onSuccess(object);
                 break;
             }
             case 2: {
                 TaskCallback taskCallback = this.callback;
-                f_2.e(taskCallback, "$callback");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskCallback, "$callback");
                 ApiResult apiResult = this.result;
-                f_2.e(apiResult, "$result");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apiResult, "$result");
                 taskCallback.onFailure(apiResult);
                 break;
             }
             case 1: {
                 TaskCallback taskCallback = this.callback;
-                f_2.e(taskCallback, "$callback");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskCallback, "$callback");
                 ApiResult apiResult = this.result;
-                f_2.e(apiResult, "$result");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apiResult, "$result");
                 Object object = apiResult.data;
-                f_2.b(object);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(object);
                 taskCallback.onSuccess(object);
                 break;
             }
             case 0: {
                 TaskCallback taskCallback = this.callback;
-                f_2.e(taskCallback, "$callback");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskCallback, "$callback");
                 ApiResult apiResult = this.result;
-                f_2.e(apiResult, "$result");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apiResult, "$result");
                 Object object = apiResult.data;
-                f_2.b(object);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(object);
                 taskCallback.onSuccess(object);
             }
         }

@@ -1,7 +1,7 @@
 package app.tasks;
 
 import androidx.lifecycle.MutableLiveData;
-import core.ApiResult;
+import app.di.ApiResult;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

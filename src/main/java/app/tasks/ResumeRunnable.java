@@ -7,10 +7,10 @@ import model.AppHelpers;
  * branch; it never changes what is posted.
  */
 public final class ResumeRunnable implements Runnable {
-    public final androidx.lifecycle.w_2 data;
+    public final androidx.lifecycle.MutableLiveData data;
     public final int type;
 
-    public ResumeRunnable(androidx.lifecycle.w_2 data, int type) {
+    public ResumeRunnable(androidx.lifecycle.MutableLiveData data, int type) {
         this.type = type;
         this.data = data;
     }

@@ -1,4 +1,6 @@
 package app.tasks;
+import app.ui.BaseFragment;
+import app.di.ApiResult;
 
 import android.os.Handler;
 

@@ -1,7 +1,7 @@
 package app.tasks;
 
 import android.os.Handler;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 import app.background.SessionStore;
 import app.control.ControlKeyParam;
 import app.di.ApiResult;
@@ -10,7 +10,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.Strength;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixRepository;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends one setting chosen by kind and posts the outcome to data through handler. Kinds 0, 1 and 2
@@ -22,13 +22,13 @@ public final class VoiceRequestTask implements Runnable {
     public final int kind;
     public final AppTaskHandler owner;
     public final Handler handler;
-    public final w_2 data;
+    public final MutableLiveData data;
 
     /**
      * owner must hold a SessionStore in first, a CommanderRepository in second and a
      * ZenbelixRepository in third; run() casts them without checks.
      */
-    public VoiceRequestTask(int kind, Handler handler, w_2 data, AppTaskHandler owner) {
+    public VoiceRequestTask(int kind, Handler handler, MutableLiveData data, AppTaskHandler owner) {
         this.kind = kind;
         this.owner = owner;
         this.handler = handler;
@@ -46,7 +46,7 @@ public final class VoiceRequestTask implements Runnable {
                     Intrinsics.checkNotNullParameter(owner, "this$0");
                     Handler handler = this.handler;
                     Intrinsics.checkNotNullParameter(handler, "$handler");
-                    w_2 data = this.data;
+                    MutableLiveData data = this.data;
                     Intrinsics.checkNotNullParameter(data, "$data");
                     // With no machine info nothing is requested; only the error runnable is
                     // posted.
@@ -74,7 +74,7 @@ public final class VoiceRequestTask implements Runnable {
                                     // Each kind and branch passes its own ResultPoster number:
                                     // 10/3, 4/5, 8/9 and 6/7. The key path and the vibrato path
                                     // never share one.
-                                    ApiResult result = repository.requestKey(machineInfo, userRepository.loadUserData(), "3A", new ControlKeyParam("type", "3"));
+                                    ApiResult result = repository.sendRequestKey(machineInfo, userRepository.loadUserData(), "3A", new ControlKeyParam("type", "3"));
                                     handler.post(new ResultPoster(data, result, 10));
                                     break;
                                 }
@@ -102,7 +102,7 @@ public final class VoiceRequestTask implements Runnable {
                     Intrinsics.checkNotNullParameter(owner, "this$0");
                     Handler handler = this.handler;
                     Intrinsics.checkNotNullParameter(handler, "$handler");
-                    w_2 data = this.data;
+                    MutableLiveData data = this.data;
                     Intrinsics.checkNotNullParameter(data, "$data");
                     MachineInfo machineInfo = ((SessionStore) owner.first).getMachineInfo();
                     if (machineInfo == null) {
@@ -122,7 +122,7 @@ public final class VoiceRequestTask implements Runnable {
                             case 8:
                             case 9:
                                 {
-                                    ApiResult result = repository.requestKey(machineInfo, userRepository.loadUserData(), "3A", new ControlKeyParam("type", "1"));
+                                    ApiResult result = repository.sendRequestKey(machineInfo, userRepository.loadUserData(), "3A", new ControlKeyParam("type", "1"));
                                     handler.post(new ResultPoster(data, result, 4));
                                     break;
                                 }
@@ -150,7 +150,7 @@ public final class VoiceRequestTask implements Runnable {
                     Intrinsics.checkNotNullParameter(owner, "this$0");
                     Handler handler = this.handler;
                     Intrinsics.checkNotNullParameter(handler, "$handler");
-                    w_2 data = this.data;
+                    MutableLiveData data = this.data;
                     Intrinsics.checkNotNullParameter(data, "$data");
                     MachineInfo machineInfo = ((SessionStore) owner.first).getMachineInfo();
                     if (machineInfo == null) {
@@ -170,7 +170,7 @@ public final class VoiceRequestTask implements Runnable {
                             case 8:
                             case 9:
                                 {
-                                    ApiResult result = repository.requestKey(machineInfo, userRepository.loadUserData(), "3A", new ControlKeyParam("type", "0"));
+                                    ApiResult result = repository.sendRequestKey(machineInfo, userRepository.loadUserData(), "3A", new ControlKeyParam("type", "0"));
                                     handler.post(new ResultPoster(data, result, 8));
                                     break;
                                 }
@@ -199,7 +199,7 @@ public final class VoiceRequestTask implements Runnable {
                     Intrinsics.checkNotNullParameter(owner, "this$0");
                     Handler handler = this.handler;
                     Intrinsics.checkNotNullParameter(handler, "$handler");
-                    w_2 data = this.data;
+                    MutableLiveData data = this.data;
                     Intrinsics.checkNotNullParameter(data, "$data");
                     MachineInfo machineInfo = ((SessionStore) owner.first).getMachineInfo();
                     if (machineInfo == null) {
@@ -219,7 +219,7 @@ public final class VoiceRequestTask implements Runnable {
                             case 8:
                             case 9:
                                 {
-                                    ApiResult result = repository.requestKey(machineInfo, userRepository.loadUserData(), "3A", new ControlKeyParam("type", "2"));
+                                    ApiResult result = repository.sendRequestKey(machineInfo, userRepository.loadUserData(), "3A", new ControlKeyParam("type", "2"));
                                     handler.post(new ResultPoster(data, result, 6));
                                     break;
                                 }

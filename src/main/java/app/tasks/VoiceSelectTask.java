@@ -1,7 +1,7 @@
 package app.tasks;
 
 import android.os.Handler;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 import app.control.ControlKeyParam;
 import app.di.ApiResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.AvatarType;
@@ -33,12 +33,12 @@ public final class VoiceSelectTask implements Runnable {
     /**
      * Handed unchanged to whichever poster is built; run() never reads or writes it directly.
      */
-    public final w_2 result;
+    public final MutableLiveData result;
 
     /**
      * Nothing is checked here. A mode outside 0 to 17 is accepted and later runs the default case.
      */
-    public VoiceSelectTask(NetworkRequester viewModel, Handler handler, w_2 result, int mode) {
+    public VoiceSelectTask(NetworkRequester viewModel, Handler handler, MutableLiveData result, int mode) {
         this.mode = mode;
         this.viewModel = viewModel;
         this.handler = handler;
@@ -62,7 +62,7 @@ public final class VoiceSelectTask implements Runnable {
             default: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 // The only read of the session in this case; a null result means no repository is
                 // touched.
                 MachineInfo info = viewModel.session.getMachineInfo();
@@ -100,7 +100,7 @@ public final class VoiceSelectTask implements Runnable {
                             // ZombieWoman. Across the avatar cases, 3C goes with the Man avatars
                             // and 3D with the Woman avatars, and types 1, 2 and 3 line up with
                             // Anime, Young and Zombie for both.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "3D", new ControlKeyParam("type", "3"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "3D", new ControlKeyParam("type", "3"));
                             // Posted only after requestKey returns, so exactly one poster carries
                             // the ApiResult of this run.
                             handler.post(new LiveDataPoster(result, response, 17));
@@ -120,7 +120,7 @@ public final class VoiceSelectTask implements Runnable {
             case 17: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     // This mode posts 14 when there is no MachineInfo and 15 for ordinal 0; its
@@ -149,7 +149,7 @@ public final class VoiceSelectTask implements Runnable {
                             // Every VoiceEffect setting shares key 14 and differs only in type;
                             // Kerokero is type 5 here. Types 0 to 10 are each used by exactly one
                             // case.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "5"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "5"));
                             handler.post(new LiveDataPoster(result, response, 21));
                             break;
                         }
@@ -164,7 +164,7 @@ public final class VoiceSelectTask implements Runnable {
             case 16: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     // This mode posts 2 when there is no MachineInfo and 3 for ordinal 0, and its
@@ -190,7 +190,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 7:
                         case 8:
                         case 9: {
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "1"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "1"));
                             handler.post(new LiveDataPoster(result, response, 9));
                             break;
                         }
@@ -205,7 +205,7 @@ public final class VoiceSelectTask implements Runnable {
             case 15: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ErrorPoster(result, 24));
@@ -233,7 +233,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 9: {
                             // AnimeMan on the key path is 3C with type 1, matching AnimeWoman's 3D
                             // with type 1 in case 6.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "3C", new ControlKeyParam("type", "1"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "3C", new ControlKeyParam("type", "1"));
                             handler.post(new ResultPoster(result, response, 1));
                             break;
                         }
@@ -248,7 +248,7 @@ public final class VoiceSelectTask implements Runnable {
             case 14: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ErrorPoster(result, 22));
@@ -272,7 +272,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 7:
                         case 8:
                         case 9: {
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "10"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "10"));
                             handler.post(new LiveDataPoster(result, response, 29));
                             break;
                         }
@@ -287,7 +287,7 @@ public final class VoiceSelectTask implements Runnable {
             case 13: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     // In this mode the no-machine and ordinal-0 outcomes go through ResumeRunnable
@@ -317,7 +317,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 9: {
                             // ZombieMan on the key path is 3C with type 3, matching ZombieWoman's
                             // 3D with type 3 in the default case.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "3C", new ControlKeyParam("type", "3"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "3C", new ControlKeyParam("type", "3"));
                             handler.post(new ResultPostRunnable(result, response, 27));
                             break;
                         }
@@ -332,7 +332,7 @@ public final class VoiceSelectTask implements Runnable {
             case 12: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ErrorPoster(result, 0));
@@ -357,7 +357,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 8:
                         case 9: {
                             // YoungMan on the key path is 3C with type 2.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "3C", new ControlKeyParam("type", "2"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "3C", new ControlKeyParam("type", "2"));
                             handler.post(new LiveDataPoster(result, response, 7));
                             break;
                         }
@@ -372,7 +372,7 @@ public final class VoiceSelectTask implements Runnable {
             case 11: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     // In this mode the no-machine and ordinal-0 outcomes post ResumeRunnable codes
@@ -398,7 +398,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 7:
                         case 8:
                         case 9: {
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "2"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "2"));
                             handler.post(new LiveDataPoster(result, response, 5));
                             break;
                         }
@@ -413,7 +413,7 @@ public final class VoiceSelectTask implements Runnable {
             case 10: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ResumeRunnable(result, 24));
@@ -441,7 +441,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 9: {
                             // Both VoiceType settings use key 33. VoiceGuitarWoman is type 3 here,
                             // and VoiceGuitarMan in case 8 is type 2.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "33", new ControlKeyParam("type", "3"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "33", new ControlKeyParam("type", "3"));
                             handler.post(new LiveDataPoster(result, response, 1));
                             break;
                         }
@@ -456,7 +456,7 @@ public final class VoiceSelectTask implements Runnable {
             case 9: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ErrorPoster(result, 18));
@@ -481,7 +481,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 8:
                         case 9: {
                             // DeathVoice on the key path is key 14 with type 6.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "6"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "6"));
                             handler.post(new LiveDataPoster(result, response, 25));
                             break;
                         }
@@ -496,7 +496,7 @@ public final class VoiceSelectTask implements Runnable {
             case 8: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ResumeRunnable(result, 26));
@@ -520,7 +520,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 7:
                         case 8:
                         case 9: {
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "33", new ControlKeyParam("type", "2"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "33", new ControlKeyParam("type", "2"));
                             handler.post(new LiveDataPoster(result, response, 3));
                             break;
                         }
@@ -535,7 +535,7 @@ public final class VoiceSelectTask implements Runnable {
             case 7: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ErrorPoster(result, 6));
@@ -561,7 +561,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 9: {
                             // DuetMan on the key path is key 14 with type 8, and DuetWoman in case
                             // 4 is type 9.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "8"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "8"));
                             handler.post(new LiveDataPoster(result, response, 13));
                             break;
                         }
@@ -576,7 +576,7 @@ public final class VoiceSelectTask implements Runnable {
             case 6: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ErrorPoster(result, 4));
@@ -601,7 +601,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 8:
                         case 9: {
                             // AnimeWoman on the key path is 3D with type 1.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "3D", new ControlKeyParam("type", "1"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "3D", new ControlKeyParam("type", "1"));
                             handler.post(new LiveDataPoster(result, response, 11));
                             break;
                         }
@@ -616,7 +616,7 @@ public final class VoiceSelectTask implements Runnable {
             case 5: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ResumeRunnable(result, 18));
@@ -643,7 +643,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 8:
                         case 9: {
                             // Filter on the key path is key 14 with type 7.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "7"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "7"));
                             handler.post(new ResultPostRunnable(result, response, 25));
                             break;
                         }
@@ -658,7 +658,7 @@ public final class VoiceSelectTask implements Runnable {
             case 4: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ErrorPoster(result, 8));
@@ -684,7 +684,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 9: {
                             // DuetWoman on the key path is key 14 with type 9, one above DuetMan's
                             // type 8 in case 7.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "9"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "9"));
                             handler.post(new LiveDataPoster(result, response, 15));
                             break;
                         }
@@ -699,7 +699,7 @@ public final class VoiceSelectTask implements Runnable {
             case 3: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ResumeRunnable(result, 22));
@@ -723,7 +723,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 7:
                         case 8:
                         case 9: {
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "3"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "3"));
                             handler.post(new ResultPostRunnable(result, response, 29));
                             break;
                         }
@@ -738,7 +738,7 @@ public final class VoiceSelectTask implements Runnable {
             case 2: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ErrorPoster(result, 12));
@@ -764,7 +764,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 9: {
                             // Type 0 on key 14 is what the key path sends where ordinal 10 sends
                             // VoiceEffect.Off.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "0"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "0"));
                             handler.post(new LiveDataPoster(result, response, 19));
                             break;
                         }
@@ -779,7 +779,7 @@ public final class VoiceSelectTask implements Runnable {
             case 1: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     handler.post(new ErrorPoster(result, 20));
@@ -804,7 +804,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 8:
                         case 9: {
                             // Distortion on the key path is key 14 with type 4.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "4"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "14", new ControlKeyParam("type", "4"));
                             handler.post(new LiveDataPoster(result, response, 27));
                             break;
                         }
@@ -819,7 +819,7 @@ public final class VoiceSelectTask implements Runnable {
             case 0: {
                 NetworkRequester viewModel = this.viewModel;
                 Handler handler = this.handler;
-                w_2 result = this.result;
+                MutableLiveData result = this.result;
                 MachineInfo info = viewModel.session.getMachineInfo();
                 if (info == null) {
                     // This mode posts 16 when there is no MachineInfo and 17 for ordinal 0; its
@@ -847,7 +847,7 @@ public final class VoiceSelectTask implements Runnable {
                         case 9: {
                             // YoungWoman on the key path is 3D with type 2, matching YoungMan's 3C
                             // with type 2 in case 12.
-                            ApiResult response = viewModel.commandRepository.requestKey(info, viewModel.settingsRepository.loadUserData(), "3D", new ControlKeyParam("type", "2"));
+                            ApiResult response = viewModel.commandRepository.sendRequestKey(info, viewModel.settingsRepository.loadUserData(), "3D", new ControlKeyParam("type", "2"));
                             handler.post(new LiveDataPoster(result, response, 23));
                             break;
                         }

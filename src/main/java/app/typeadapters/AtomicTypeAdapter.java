@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Reads and writes AtomicBoolean when kind is 0 and AtomicInteger otherwise, so kind must match
  * the type of the value this adapter is registered for.
  */
-public final class AtomicTypeAdapter extends c7.t_2 {
+public final class AtomicTypeAdapter extends com.google.gson.TypeAdapter {
     // 0 handles AtomicBoolean, any other value AtomicInteger
     public final int kind;
 
@@ -17,29 +17,29 @@ public final class AtomicTypeAdapter extends c7.t_2 {
     }
 
     @Override
-    public final Object a(j7.a_2 jsonReader) {
+    public final Object read(com.google.gson.stream.JsonReader jsonReader) throws java.io.IOException {
         switch (kind) {
             case 0:
-                return new AtomicBoolean(jsonReader.L());
+                return new AtomicBoolean(jsonReader.nextBoolean());
             default:
                 try {
                     // A NumberFormatException from N() is rethrown wrapped in c7.s_2.
-                    return new AtomicInteger(jsonReader.N());
+                    return new AtomicInteger(jsonReader.nextInt());
                 } catch (NumberFormatException e) {
-                    throw new c7.s_2(e);
+                    throw new com.google.gson.JsonSyntaxException(e);
                 }
         }
     }
 
     @Override
-    public final void b(j7.b_2 jsonWriter, Object obj) {
+    public final void write(com.google.gson.stream.JsonWriter jsonWriter, Object obj) throws java.io.IOException {
         switch (kind) {
             case 0:
                 // A value of the other atomic type fails here with ClassCastException.
-                jsonWriter.Q(((AtomicBoolean) obj).get());
+                jsonWriter.value(((AtomicBoolean) obj).get());
                 return;
             default:
-                jsonWriter.M(((AtomicInteger) obj).get());
+                jsonWriter.value(((AtomicInteger) obj).get());
                 return;
         }
     }

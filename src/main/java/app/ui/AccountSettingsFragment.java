@@ -20,7 +20,7 @@ import app.di.AppDependencies;
 import app.media2.AndroidUtil;
 import app.media2.HandlerThreadPool;
 import app.push.AppTaskHandler;
-import backend.ValueHolder;
+import app.account.TwitterAccount;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
@@ -34,7 +34,7 @@ import twitter.TwitterUser;
 public final class AccountSettingsFragment extends BaseFragment implements View.OnClickListener,
         ResultListener2 {
 
-    public ValueHolder accountManager;
+    public TwitterAccount accountManager;
     public TextView twitterText;
 
     public TextView idText;
@@ -52,7 +52,7 @@ public final class AccountSettingsFragment extends BaseFragment implements View.
         final Application application = getActivity().getApplication();
 
         if (application instanceof SpnaviApplication) {
-            accountManager = SpnaviApplication.dependencies.getTwitterSource();
+            accountManager = SpnaviApplication.repositories.getTwitterSource();
 
             // The mode 0 task is posted to the "Network" handler thread, so it runs off the main
             // thread.
@@ -74,7 +74,7 @@ public final class AccountSettingsFragment extends BaseFragment implements View.
             if (zenbelixText != null) {
                 final Application application = getActivity().getApplication();
                 if (application instanceof SpnaviApplication) {
-                    final AppDependencies deps = SpnaviApplication.dependencies;
+                    final AppDependencies deps = SpnaviApplication.repositories;
                     final AppTaskHandler handler = new AppTaskHandler(deps, 10);
                     NaviSessionRepository sessionRepo = (NaviSessionRepository) handler.second;
                     ZenbelixData data = sessionRepo.loadUserData();
@@ -162,7 +162,7 @@ public final class AccountSettingsFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onDialogResult(AppDialogFragment dialog, int which) {
+    public void onResult(AppDialogFragment dialog, int which) {
         if ("twitter".equals(dialog.getTag())) {
             // Only button index 1 posts the mode 0 task. Any other result leaves the account as it
             // is.

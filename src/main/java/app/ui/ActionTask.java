@@ -11,8 +11,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import app.api.PlaybackState;
-import app.api.RecommendResult;
-import app.api.ResultPoster;
+import app.tasks.ResultPoster;
 import app.api.SelectionItem;
 import app.api.VelreRaDataProvider;
 import app.background.BackgroundJob;
@@ -25,7 +24,7 @@ import app.dialog2.ErrorDialogFragment;
 import app.media.DispatchCallback;
 import app.media2.CampaignRecord;
 import app.media2.LoadResult;
-import app.net.ApiResult;
+import app.di.ApiResult;
 import app.parser.CodeHolder;
 import app.parser.NaviApi;
 import app.parser.ValueHolder;
@@ -217,7 +216,7 @@ public final class ActionTask implements Runnable {
                 {
                     // Dismisses the progress dialog before showing thumbnails for the string
                     // argument.
-                    StampDetailsTask task = (StampDetailsTask) target;
+                    DispatchRunnable2 task = (DispatchRunnable2) target;
                     ((StampDetailsFragment) task.owner).dismissDialog("Progress");
                     ((StampDetailsFragment) task.owner).showThumbnails((String) argument);
                     return;
@@ -373,7 +372,7 @@ public final class ActionTask implements Runnable {
                     loader.presenter.internetButton.setEnabled(true);
                     loader.presenter.internetButton.setAlpha(1.0f);
                     VelreRaMainFragment velreRaMainFragment = loader.presenter;
-                    List items = (List) ((RecommendResult) argument).items;
+                    List items = (List) ((ApiResult) argument).data;
                     // The item list is posted to the worker handler as action 16 of
                     // DispatchRunnable, not handled on this thread.
                     velreRaMainFragment.workerHandler.post(new DispatchRunnable(velreRaMainFragment, items, 16));
@@ -423,7 +422,7 @@ public final class ActionTask implements Runnable {
                 {
                     ProgressObserver observer = new ProgressObserver(this, 0);
                     VelreRaDataProvider provider = VelreRaDataProvider.instance;
-                    VelreRaQualitySelectModal modal = (VelreRaQualitySelectModal) target;
+                    VelreRaPreviewFragment2 modal = (VelreRaPreviewFragment2) target;
                     // Registers the observer first, posts the returned list as action 18 to the
                     // main handler, then starts the load.
                     ArrayList createVideos = provider.observeVideos(modal.appContext, 3, modal.videoInfo.source.videoId, observer);

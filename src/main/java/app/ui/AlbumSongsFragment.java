@@ -29,7 +29,7 @@ import app.dialog2.ResultListener2;
 import app.media2.BitmapRequestQueue;
 import app.media2.HandlerThreadPool;
 import app.push.CallbackWrapper;
-import r0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class AlbumSongsFragment extends BaseFragment implements AdapterView.OnItemClickListener, ResultListener2 {
 	public String albumName;
@@ -58,7 +58,7 @@ public final class AlbumSongsFragment extends BaseFragment implements AdapterVie
 		super.onCreate(savedInstanceState);
 
 		// Registered here and removed in onDestroy; the two calls must stay paired.
-		b_2.a(appContext).b(linkReceiver, new IntentFilter("jp.co.renbezo.spnavi.service.SongLinkService.ACTION_FINISHED_LINK"));
+		LocalBroadcastManager.getInstance(appContext).registerReceiver(linkReceiver, new IntentFilter("jp.co.renbezo.spnavi.service.SongLinkService.ACTION_FINISHED_LINK"));
 
 		networkState = RoomManager.instance.getMode(appContext);
 
@@ -99,7 +99,7 @@ public final class AlbumSongsFragment extends BaseFragment implements AdapterVie
 
 	@Override
 	public void onDestroy() {
-		b_2.a(appContext).d(linkReceiver);
+		LocalBroadcastManager.getInstance(appContext).unregisterReceiver(linkReceiver);
 		super.onDestroy();
 	}
 

@@ -4,8 +4,8 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.view.animation.Animation;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Kind 0 expects a BaseHelpFragment; any other kind expects a BackgroundTask whose target is a
@@ -35,10 +35,10 @@ public final class AnimationCallback implements Animation.AnimationListener {
                     BaseHelpFragment baseHelpFragment = (BaseHelpFragment) this.target;
                     // Nothing happens when helpFragment is already null.
                     if (baseHelpFragment.helpFragment != null) {
-                        a0_2 childFragmentManager = (a0_2) baseHelpFragment.getChildFragmentManager();
-                        a_2 transaction = new a_2(childFragmentManager);
-                        transaction.o(baseHelpFragment.helpFragment);
-                        transaction.g(true);
+                        FragmentManager childFragmentManager = (FragmentManager) baseHelpFragment.getChildFragmentManager();
+                        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                        transaction.remove(baseHelpFragment.helpFragment);
+                        transaction.commitAllowingStateLoss();
                     }
                     return;
                 }

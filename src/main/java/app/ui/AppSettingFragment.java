@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import net.NameValuePair;
+import http.NameValuePair;
 import app.api.AppMode;
 import app.api.AppPrefs;
 import app.api.PairingManager;

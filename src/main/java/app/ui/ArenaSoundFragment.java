@@ -20,7 +20,7 @@ import app.api.PairingListener;
 import app.api.PairingManager;
 import app.api.PlaybackState;
 import app.common.TaskRunnable;
-import app.data.ApiResult;
+import app.model.EffectImage;
 import app.di.AppDependencies;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
@@ -29,7 +29,7 @@ import app.parser.SongApi;
 import app.push.CallbackWrapper;
 import app.stamp.AppLogger;
 import app.support.PageChangeForwarder;
-import app.tasks.ArenaSoundStartTask;
+import app.tasks.FetchTask;
 import app.tasks.ImageQuality;
 import app.tasks.MovieMode;
 import app.tasks.NetworkClient;
@@ -45,11 +45,11 @@ import model.Genre;
 public final class ArenaSoundFragment extends BaseFragment implements View.OnClickListener, PairingListener
 {
     // level設定.
-    public static final ApiResult[] levels = {
-            new ApiResult(R.drawable.icon_arena_cinema_stateful, ImageQuality.Cinema, 1),
-            new ApiResult(R.drawable.icon_arena_low_stateful, ImageQuality.Low, 2),
-            new ApiResult(R.drawable.icon_arena_mid_stateful, ImageQuality.Middle, 3),
-            new ApiResult(R.drawable.icon_arena_high_stateful, ImageQuality.High, 4),
+    public static final EffectImage[] levels = {
+            new EffectImage(R.drawable.icon_arena_cinema_stateful, ImageQuality.Cinema, 1),
+            new EffectImage(R.drawable.icon_arena_low_stateful, ImageQuality.Low, 2),
+            new EffectImage(R.drawable.icon_arena_mid_stateful, ImageQuality.Middle, 3),
+            new EffectImage(R.drawable.icon_arena_high_stateful, ImageQuality.High, 4),
     };
 
     /**
@@ -89,7 +89,7 @@ public final class ArenaSoundFragment extends BaseFragment implements View.OnCli
         if (id == R.id.btn_arenasound_start)
         {
             // remote接続確認.
-            if (PairingManager.Session.isConnected())
+            if (PairingManager.Session.isPaired())
             {
                 if (SongApi.hasActiveMembership())
                 {
@@ -109,20 +109,20 @@ public final class ArenaSoundFragment extends BaseFragment implements View.OnCli
                     showDialog("Progress",
                                ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
                     // ログ保存.
-                    PlaybackState state = PlaybackState.current;
+                    PlaybackState state = PlaybackState.instance;
                     AppLogger.logRemocon(appContext, 2, state.getRoomId(), state.getIpAddress());
                     // 再生.
                     NetworkClient client = arenaController;
                     ImagePagerAdapter pagerAdapter = adapter;
                     // The quality comes from whichever pager page the adapter last recorded as
                     // selected.
-                    ImageQuality quality = (ImageQuality)pagerAdapter.images[pagerAdapter.selecteditem].quality;
+                    ImageQuality quality = (ImageQuality)pagerAdapter.images[pagerAdapter.selectedIndex].quality;
                     DispatchHolder callback = new DispatchHolder(this, soundMode, 23, false);
                     // The handler is bound to the looper of the thread that handled the click.
                     // Anything posted through it runs back on that thread.
                     Looper looper = Looper.myLooper();
                     Handler handler = new Handler(looper);
-                    client.workHandler.post(new ArenaSoundStartTask(client, soundMode, quality, movieMode, handler,
+                    client.handler.post(new FetchTask(client, soundMode, quality, movieMode, handler,
                                                                     callback));
                 } else
                 {
@@ -151,20 +151,20 @@ public final class ArenaSoundFragment extends BaseFragment implements View.OnCli
         } else if (id == R.id.btn_arenasound_stop)
         {
             // 停止処理.
-            if (PairingManager.Session.isConnected())
+            if (PairingManager.Session.isPaired())
             {
                 if (SongApi.hasActiveMembership())
                 {
                     showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
                     // ログ保存.
-                    PlaybackState state = PlaybackState.current;
+                    PlaybackState state = PlaybackState.instance;
                     AppLogger.logRemocon(appContext, 2, state.getRoomId(), state.getIpAddress());
                     // 停止処理.
                     NetworkClient client = arenaController;
                     CallbackWrapper callback = new CallbackWrapper(this, 5);
                     Looper looper = Looper.myLooper();
                     Handler handler = new Handler(looper);
-                    client.workHandler.post(new TaskRunnable(client, handler, callback, 7));
+                    client.handler.post(new TaskRunnable(client, handler, callback, 7));
                 } else
                 {
                     String kisyu = "\u30fbJOYSOUND MAX GO\n\u30fbJOYSOUND MAX2\n\u30fbJOYSOUND MAX\n\u30fbJOYSOUND \u97ff\u2161";
@@ -195,7 +195,7 @@ public final class ArenaSoundFragment extends BaseFragment implements View.OnCli
      * Sound status changes do not affect this screen.
      */
     @Override
-    public void onSoundStatusChanged(boolean sound)
+    public void onPairingStateChanged(boolean sound)
     {
     }
 
@@ -212,7 +212,7 @@ public final class ArenaSoundFragment extends BaseFragment implements View.OnCli
             if (appContext instanceof SpnaviApplication)
             {
                 // DI.
-                AppDependencies aDependencies = SpnaviApplication.dependencies;
+                AppDependencies aDependencies = SpnaviApplication.repositories;
                 arenaController = new NetworkClient(aDependencies, 0);
             }
         }
@@ -278,7 +278,7 @@ public final class ArenaSoundFragment extends BaseFragment implements View.OnCli
 
         // Registration is paired with onResume, so pairing events arrive only while the fragment
         // is resumed.
-        PairingManager.Session.unregisterListener(this);
+        PairingManager.Session.removeListener(this);
     }
 
     @Override
@@ -286,8 +286,8 @@ public final class ArenaSoundFragment extends BaseFragment implements View.OnCli
     {
         super.onResume();
 
-        PairingManager.Session.registerListener(this);
-        PairingManager.Session.isConnected();
+        PairingManager.Session.addListener(this);
+        PairingManager.Session.isPaired();
     }
 
     @Override
@@ -295,8 +295,8 @@ public final class ArenaSoundFragment extends BaseFragment implements View.OnCli
     {
         super.onViewCreated(view, savedInstanceState);
         // Checked once, when the view is created. INVISIBLE keeps the row's space in the layout.
-        if (PairingManager.Session.isConnected() && ("W".equals(PlaybackState.current.getRoomId()) ||
-                "Z".equals(PlaybackState.current.getRoomId())))
+        if (PairingManager.Session.isPaired() && ("W".equals(PlaybackState.instance.getRoomId()) ||
+                "Z".equals(PlaybackState.instance.getRoomId())))
         {
             bgvLayout.setVisibility(View.VISIBLE);
         } else

@@ -12,23 +12,21 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e0_2;
-import androidx.recyclerview.widget.f1_2;
 
 import java.util.ArrayList;
 
-import app.core.ImageLoader;
-import app.core.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 import app.stamp.AppLogger;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.BannerLinkType;
-import jp.co.renbezo.spnavi.architecture.data.repository.BannerRepository$BannerItem;
+import jp.co.renbezo.spnavi.architecture.data.repository.BannerItem;
 import jp.co.renbezo.spnavi.ui.activity.AppInfoWebActivity;
 
 /**
  * BannerAdapter
  */
-public final class BannerAdapter extends e0_2 implements View.OnClickListener {
+public final class BannerAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     public final ArrayList<BannerRepository$BannerItem> items = new ArrayList<>();
     public final Context context;
@@ -52,14 +50,14 @@ public final class BannerAdapter extends e0_2 implements View.OnClickListener {
 
     // 項目があれば無限にループ表示する
     @Override
-    public int a() {
+    public int getItemCount() {
         // Reports Integer.MAX_VALUE items so the banner seems endless. An empty list reports 0, so
         // the modulo in d never divides by zero.
         return items.size() > 0 ? Integer.MAX_VALUE : 0;
     }
 
     @Override
-    public void d(f1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Wraps the position onto the real items; with 3 items, position 7 gives index 1.
         int index = position % items.size();
         BannerViewHolder holder0 = (BannerViewHolder) holder;
@@ -76,7 +74,7 @@ public final class BannerAdapter extends e0_2 implements View.OnClickListener {
     }
 
     @Override
-    public f1_2 e(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = inflater.inflate(R.layout.layout_app_top_banner, parent, false);
         root.setPadding(bannerPadding, 0, bannerPadding, 0);
 
@@ -115,14 +113,14 @@ public final class BannerAdapter extends e0_2 implements View.OnClickListener {
                         Intent intent = new Intent("android.intent.action.VIEW", uri);
                         try {
                             fragment.startActivity(intent);
-                            AppLogger.sendLinkLog(fragment.appContext, 2, 1, item.getLinkUrl());
+                            AppLogger.logInteract(fragment.appContext, 2, 1, item.getLinkUrl());
                         } catch (ActivityNotFoundException e) {
                             // アプリ未インストールの場合はストアを表示
                             Intent storeIntent = new Intent("android.intent.action.VIEW",
                                     Uri.parse("https://play.google.com/store/apps/details?id=jp.syncpower.android.petitlyrics.viewer"));
                             try {
                                 fragment.startActivity(storeIntent);
-                                AppLogger.sendStoreLog(fragment.appContext,
+                                AppLogger.logAppStore(fragment.appContext,
                                         "https://play.google.com/store/apps/details?id=jp.syncpower.android.petitlyrics.viewer",
                                         "0000000");
                             } catch (ActivityNotFoundException e2) {

@@ -15,10 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import common.NameValuePair;
+import http.NameValuePair;
 import jp.co.renbezo.spnavi.R;
-import host.ChromeHost;
-import host.NavigationHost;
+import app.navigation.ChromeHost;
+import app.navigation.NavigationHost;
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 
@@ -46,6 +46,9 @@ public abstract class BaseFragment extends Fragment {
     public boolean busy;
 
     public boolean skipAnimation;
+
+    /** True for a tab's root screen; cleared by whatever pushes the screen onto a stack. */
+    public boolean isTab = true;
 
     public final AtomicBoolean resumeGate = new AtomicBoolean(true);
 
@@ -85,7 +88,7 @@ public abstract class BaseFragment extends Fragment {
                     // onDismiss runs only for a dialog that was shown; a dialog still waiting in
                     // the queue is just dropped.
                     if (shownDialogTags.remove(tag)) {
-                        ((DialogFragment) dialog.dialog).onDismiss(((DialogFragment) dialog.dialog).getDialog());
+                        ((DialogFragment) dialog.value).onDismiss(((DialogFragment) dialog.value).getDialog());
                     }
                 }
             } else {
@@ -421,7 +424,7 @@ public abstract class BaseFragment extends Fragment {
                     if (shownDialogTags.remove(tag)) {
                         AndroidUtil.logWarning(getClass().getSimpleName(), "updateDialogVisible dismiss " + tag);
 
-                        ((DialogFragment) dismiss.dialog).onDismiss(((DialogFragment) dismiss.dialog).getDialog());
+                        ((DialogFragment) dismiss.value).onDismiss(((DialogFragment) dismiss.value).getDialog());
                     }
                 }
             }
@@ -431,7 +434,7 @@ public abstract class BaseFragment extends Fragment {
                 if (!shownDialogTags.contains(item.name)) {
                     AndroidUtil.logWarning(getClass().getSimpleName(), "updateDialogVisible show " + (String) item.name);
 
-                    ((DialogFragment) item.dialog).show(getChildFragmentManager(), (String) item.name);
+                    ((DialogFragment) item.value).show(getChildFragmentManager(), (String) item.name);
 
                     if (!TextUtils.isEmpty((String) item.name)) {
                         shownDialogTags.add((String) item.name);

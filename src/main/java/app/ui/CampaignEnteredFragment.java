@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.Date;
 import java.util.Locale;
 
-import app.benefit.CampaignDisplay;
+import app.campaign.CampaignDisplay;
 import app.campaign.Campaign;
 import app.campaign.GiftCampaign;
 import app.media2.AndroidUtil;

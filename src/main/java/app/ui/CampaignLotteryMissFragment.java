@@ -23,7 +23,7 @@ import java.util.Collection;
 import java.util.Date;
 
 import app.background.BackgroundJob;
-import app.benefit.CampaignDisplay;
+import app.campaign.CampaignDisplay;
 import app.campaign.Campaign;
 import app.campaign.Campaign2;
 import app.campaign.LotteryCampaign;
@@ -129,7 +129,7 @@ public final class CampaignLotteryMissFragment extends BaseFragment
                     if (campaign instanceof LotteryCampaign) {
                         // Only status 0 can start an entry. Statuses 1 and 2 open the prize result
                         // screen, and any other value does nothing.
-                        final int prizeStatus = androidx.loader.content.m_2.b(campaign.prizeType);
+                        final int prizeStatus = (campaign.prizeType - 1);
                         switch (prizeStatus) {
                             case 0: {
                                 final Collection<Campaign2> prizes = campaign.loadPrizes();
@@ -142,7 +142,7 @@ public final class CampaignLotteryMissFragment extends BaseFragment
 
                                 final String[] prizeCodes = codes.toArray(new String[codes.size()]);
                                 final LotteryCampaign lottery = (LotteryCampaign) campaign;
-                                final int limitStatus = androidx.loader.content.m_2.b(lottery.limit);
+                                final int limitStatus = (lottery.limit - 1);
                                 switch (limitStatus) {
                                     case 0: {
                                         // While isEntering is true, further taps post no more
@@ -349,7 +349,7 @@ public final class CampaignLotteryMissFragment extends BaseFragment
     }
 
     @Override
-    public final void onDialogResult(AppDialogFragment dialog, int which) {
+    public final void onResult(AppDialogFragment dialog, int which) {
         // Only the dialog tagged "ERROR" returns to the top screen. Other dialog results are
         // ignored.
         if ("ERROR".equals(dialog.getTag())) {

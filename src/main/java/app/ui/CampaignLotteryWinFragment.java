@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.background.BackgroundJob;
-import app.benefit.CampaignDisplay;
+import app.campaign.CampaignDisplay;
 import app.campaign.AddressPrize;
 import app.campaign.Campaign;
 import app.campaign.Campaign2;
@@ -100,7 +100,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                         // The value from m_2.b picks the flow. 0 requests entry for the campaign's
                         // own prizes, 1 and 2 open prize selection, and any other value does
                         // nothing.
-                        switch (androidx.loader.content.m_2.b(campaign.prizeType)) {
+                        switch ((campaign.prizeType - 1)) {
                             case 0:
                                 // Every prize id from loadPrizes goes into the request. With no
                                 // prizes the array is empty and is still passed on.
@@ -113,7 +113,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                                 // For lottery.limit, 0 sends the entry request from here and 2
                                 // hands the same ids to the gacha screen. Other values are
                                 // ignored.
-                                switch (androidx.loader.content.m_2.b(lottery.limit)) {
+                                switch ((lottery.limit - 1)) {
                                     case 0:
                                         // While entryPending is true, further taps are ignored, so
                                         // repeated taps post only one BackgroundJob.

@@ -136,7 +136,7 @@ public final class CampaignPrizeSelectFragment extends BaseFragment implements V
             // A value of 1 means single choice and 2 means multiple choice. Any other value
             // finishes the screen and returns before the image loader, the adapter and the network
             // thread are created.
-            switch(androidx.loader.content.m_2.b(campaign.prizeType))
+            switch((campaign.prizeType - 1))
             {
                 case 1:
                     multipleChoice = false;
@@ -259,7 +259,7 @@ public final class CampaignPrizeSelectFragment extends BaseFragment implements V
     }
 
     @Override
-    public final void onDialogResult(AppDialogFragment dialog, int result) {
+    public final void onResult(AppDialogFragment dialog, int result) {
         String tag = dialog.getTag();
         if("SELECTED_ID_CHECK".equals(tag)){
             // Only result 1 goes on. Any other button closes the dialog without further action.
@@ -276,7 +276,7 @@ public final class CampaignPrizeSelectFragment extends BaseFragment implements V
                         // Limit mode 2 opens LotteryGachaFragment directly with no network
                         // transaction. Mode 1 does nothing. Any other value starts job 13 in the
                         // background.
-                        int limitMode = androidx.loader.content.m_2.b(lot.limit);
+                        int limitMode = (lot.limit - 1);
                         if(limitMode == 2)
                         {
                             //トランザクションなし

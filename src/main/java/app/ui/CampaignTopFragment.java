@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Locale;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.loader.content.m_2;
 import app.background.BackgroundJob;
 import app.campaign.AddressPrize;
 import app.campaign.Campaign;
@@ -43,9 +42,8 @@ import app.dialog2.ProgressDialogFragment;
 import app.dialog2.ResultListener2;
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
-import app.media2.ImageLoader;
-import app.model.CampaignDisplay;
-import app.repository.RepositoryManager;
+import app.image.ImageLoader;
+import app.campaign.CampaignDisplay;
 import app.util.AppHandlerThread;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
@@ -325,7 +323,7 @@ public final class CampaignTopFragment extends BaseFragment
                     Campaign2 owner = result.owner;
                     String imageUrl = owner.imageUrl;
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        imageLoader.load(imageUrl, new ImageViewLoadCallback(image, 3));
+                        imageLoader.load(imageUrl, new app.ui.ImageLoadCallback(image, 3));
                     }
                     ((TextView) layout.findViewById(R.id.text_prize_name)).setText(owner.name);
 
@@ -370,7 +368,7 @@ public final class CampaignTopFragment extends BaseFragment
                     Campaign2 owner = result.owner;
                     String imageUrl = owner.imageUrl;
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        imageLoader.load(imageUrl, new ImageViewLoadCallback(image, 4));
+                        imageLoader.load(imageUrl, new app.ui.ImageLoadCallback(image, 4));
                     }
                     ((TextView) layout.findViewById(R.id.text_prize_name)).setText(owner.name);
 
@@ -427,7 +425,7 @@ public final class CampaignTopFragment extends BaseFragment
                     ImageView image = (ImageView) layout.findViewById(R.id.image_prize);
                     String imageUrl = result.owner.imageUrl;
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        imageLoader.load(imageUrl, new ImageViewLoadCallback(image, 5));
+                        imageLoader.load(imageUrl, new app.ui.ImageLoadCallback(image, 5));
                     }
                     ((TextView) layout.findViewById(R.id.text_prize_name))
                             .setText(result.owner.name);
@@ -503,7 +501,7 @@ public final class CampaignTopFragment extends BaseFragment
                 layoutProgress.setVisibility(View.VISIBLE);
                 int rightInfoValue = scoreLottery.getRightCount();
                 // セッションリポジトリからユーザー情報を取得。
-                RepositoryManager repositoryManager = SpnaviApplication.sRepositoryManager;
+                AppDependencies repositoryManager = SpnaviApplication.repositories;
                 ZenbelixData userData = ((NaviSessionRepository) new AppDependencies(repositoryManager,
                         10).instance).loadUserData();
                 int totalScore = 0;
@@ -591,7 +589,7 @@ public final class CampaignTopFragment extends BaseFragment
                 if (campaign instanceof LotteryCampaign) {
                     // Only case 0 builds the prize id array, in loadPrizes order. Cases 1 and 2
                     // both open the count prize result screen, and any other value does nothing.
-                    switch (m_2.b(campaign.prizeType)) {
+                    switch ((campaign.prizeType - 1)) {
                     case 0: {
                         ArrayList<String> prizeIdList = new ArrayList<>();
                         for (Campaign2 prize: campaign.loadPrizes()) {
@@ -602,7 +600,7 @@ public final class CampaignTopFragment extends BaseFragment
                         LotteryCampaign lottery = (LotteryCampaign) campaign;
                         // Limit case 0 posts a network draw, case 2 opens the gacha screen with
                         // the same prize ids, and any other value does nothing.
-                        switch (m_2.b(lottery.limit)) {
+                        switch ((lottery.limit - 1)) {
                         case 0: {
                             // isRequesting is set before the job is posted so that a second tap
                             // while the request is running returns early. It is cleared in
@@ -631,7 +629,7 @@ public final class CampaignTopFragment extends BaseFragment
                     default:
                     }
                 } else {
-                    switch (m_2.b(campaign.prizeType)) {
+                    switch ((campaign.prizeType - 1)) {
                     case 0: {
                         ArrayList<String> prizeIdList = new ArrayList<>();
                         for (Campaign2 prize: campaign.loadPrizes()) {

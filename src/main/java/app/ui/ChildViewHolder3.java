@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChildViewHolder3 {
     public final TextView artist;
@@ -26,10 +26,10 @@ public final class ChildViewHolder3 {
             return false;
         }
         ChildViewHolder3 o = (ChildViewHolder3) obj;
-        if (!f_2.a(this.artist, o.artist)) {
+        if (!Intrinsics.areEqual(this.artist, o.artist)) {
             return false;
         }
-        return f_2.a(this.progress, o.progress);
+        return Intrinsics.areEqual(this.progress, o.progress);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChildViewHolder5 {
     public final ImageView thumbnail;
@@ -39,19 +39,19 @@ public final class ChildViewHolder5 {
             return false;
         }
         ChildViewHolder5 holder = (ChildViewHolder5) other;
-        if (!f_2.a(this.thumbnail, holder.thumbnail)) {
+        if (!Intrinsics.areEqual(this.thumbnail, holder.thumbnail)) {
             return false;
         }
-        if (!f_2.a(this.title, holder.title)) {
+        if (!Intrinsics.areEqual(this.title, holder.title)) {
             return false;
         }
-        if (!f_2.a(this.subtitle, holder.subtitle)) {
+        if (!Intrinsics.areEqual(this.subtitle, holder.subtitle)) {
             return false;
         }
-        if (!f_2.a(this.packs, holder.packs)) {
+        if (!Intrinsics.areEqual(this.packs, holder.packs)) {
             return false;
         }
-        if (!f_2.a(this.progress, holder.progress)) {
+        if (!Intrinsics.areEqual(this.progress, holder.progress)) {
             return false;
         }
         return true;

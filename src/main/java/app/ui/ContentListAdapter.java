@@ -12,14 +12,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.api.ListEntry;
-import app.api.ReservationInfo;
+import app.parser.ReservationInfo;
 import app.database.AlbumSongItem;
 import app.database.SongSnapshot;
 import app.image.ImageLoader;
 import app.media2.AppUtil;
 import app.media2.CampaignRecord;
 import app.media2.MessageSummary;
-import app.net.NameValuePair;
+import http.NameValuePair;
 import app.support.Indexer;
 import app.support.SectionAdapter;
 import app.view.GlobalLayoutAction;
@@ -200,17 +200,17 @@ public final class ContentListAdapter extends SectionAdapter
 			}
 			default:
 			{
-				SongIndexHolder holder;
+				LabelHolder holder;
 				if (convertView == null)
 				{
 					convertView = mInflater.inflate(R.layout.base_index_new2, parent, false);
-					holder = new SongIndexHolder();
+					holder = new LabelHolder();
 					holder.label = (TextView) convertView.findViewById(R.id.text_index);
 					convertView.setTag(holder);
 				}
 				else
 				{
-					holder = (SongIndexHolder) convertView.getTag();
+					holder = (LabelHolder) convertView.getTag();
 				}
 				
 				holder.label.setText((CharSequence) getSectionHeader(groupPosition));

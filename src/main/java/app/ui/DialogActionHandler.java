@@ -12,15 +12,15 @@ import jp.co.renbezo.spnavi.R;
  */
 public final class DialogActionHandler {
     public final ArrayList items;
-    public final SongDetailFragment2 owner;
+    public final SongDetailFragment owner;
     public final int tag;
-    public DialogActionHandler(final SongDetailFragment2 owner, final ArrayList items, final int tag) {
+    public DialogActionHandler(final SongDetailFragment owner, final ArrayList items, final int tag) {
         this.tag = tag;
         this.owner = owner;
         this.items = items;
     }
     public final void onAction(final MultiTypeDialogFragment dialog, final int index) {
-        final SongDetailFragment2 owner = this.owner;
+        final SongDetailFragment owner = this.owner;
         final ArrayList items = this.items;
         switch (this.tag) {
             case 0: {

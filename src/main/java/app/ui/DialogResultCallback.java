@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import app.api.AppMode;
 import app.api.PairingManager;
 import app.api.RoomManager;
 import app.dialog2.AppDialogFragment;
+import app.dialog2.ConfirmDialog;
+import app.dialog2.DialogCallback;
 import app.dialog2.ResultListener2;
 import app.media.DispatchCallback;
 import app.media2.PermissionUtils;
@@ -21,34 +24,41 @@ import textinput.ActionClickListener;
  * One dialog result listener for several screens. type selects the branch, and wrapper must have
  * the class that branch casts to, or a ClassCastException is thrown.
  */
-public final class DialogResultCallback implements ResultListener2 {
+public final class DialogResultCallback implements ResultListener2, DialogCallback {
     public final int type;
     public final Object wrapper;
     public DialogResultCallback(final Object o, final int type) {
         this.type = type;
         this.wrapper = o;
+        this.mode = type;
+        this.fragment = null;
     }
     public final void onResult(final AppDialogFragment dialog, final int resultCode) {
+        // Built for VelreRaMainFragment: its message dialogs answer through the mode switch below.
+        if (this.fragment != null) {
+            onResult((ConfirmDialog) null, resultCode);
+            return;
+        }
         switch (this.type) {
             case 6: {
-                final KaraokeWifiFragment karaokeWifiFragment = (KaraokeWifiFragment)this.wrapper;
+                final VelreRaPreviewFragment karaokeWifiFragment = (VelreRaPreviewFragment)this.wrapper;
                 // resultCode 1 is the positive choice and opens the system Wi-Fi panel with
                 // request code 3. Any other result disconnects from the karaoke network.
                 if (resultCode == 1) {
                     karaokeWifiFragment.startActivityForResult(new Intent("android.settings.panel.action.WIFI"), 3);
                     break;
                 }
-                KaraokeWifiFragment.disconnectKaraokeNetwork(karaokeWifiFragment);
+                VelreRaPreviewFragment.disconnectKaraokeNetwork(karaokeWifiFragment);
                 break;
             }
             case 5: {
                 if (resultCode == 1) {
-                    final ConnectionStatusFragment statusFragment = ((ConnectionStatusAction)this.wrapper).fragment;
+                    final TabTopBaseFragment statusFragment = ((TabTopClickListener)this.wrapper).fragment;
                     // The observer is bound to the view lifecycle owner, so LiveData removes it
                     // when the fragment's view is destroyed.
                     if (statusFragment.userMode == AppMode.SX) {
                         RoomManager.instance.reset();
-                        PairingManager.instance.unregister(false);
+                        PairingManager.Session.setPaired(false);
                     } else {
                         statusFragment.bannerLoader.getLiveData().observe(statusFragment.getViewLifecycleOwner(), new ReservationInsentiveStore(14));
                     }
@@ -58,7 +68,7 @@ public final class DialogResultCallback implements ResultListener2 {
             }
             case 4: {
                 // Types 4, 3 and 2 act on every result without checking resultCode.
-                final k_2 fragment = ((SearchResultListener)((ActionClickListener)this.wrapper).target).fragment;
+                final Fragment fragment = ((SearchResultListener)((ActionClickListener)this.wrapper).target).fragment;
                 final String[] permissions = VoiceInputActivity.PERMISSIONS;
                 // Request code 2 identifies the voice input permission result.
                 fragment.requestPermissions(VoiceInputActivity.PERMISSIONS, 2);
@@ -104,6 +114,77 @@ public final class DialogResultCallback implements ResultListener2 {
                 velreRaFragment.dismissDialog("PermissionFileAccessGuide");
                 break;
             }
+        }
+    }
+
+    // ----- VelreRaMainFragment's permission dialogs (DialogCallback) -----
+    public final int mode;
+    public final VelreRaMainFragment fragment;
+
+    public DialogResultCallback(VelreRaMainFragment fragment, int mode) {
+        this.type = mode;
+        this.wrapper = fragment;
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onResult(ConfirmDialog dialog, int which) {
+        // The other screens' confirm dialogs answer through the type switch above.
+        if (this.fragment == null) {
+            onResult((AppDialogFragment) null, which);
+            return;
+        }
+        VelreRaMainFragment fragment2;
+        FragmentActivity activity;
+        Uri uri;
+        Intent intentos;
+
+        String tag;
+        switch (this.mode) {
+            case 0:
+                fragment2 = this.fragment;
+                fragment2.getClass();
+                // The request code equals the mode: 0 for storage, 1 for record.
+                fragment2.requestPermissions(VelreRaMainFragment.getStoragePermissions(), 0);
+                return;
+            case 1:
+                String[] recordPerms = VelreRaMainFragment.getRecordPermissions();
+                this.fragment.requestPermissions(recordPerms, 1);
+                return;
+            case 2:
+                tag = "PermissionFileAccessGuide";
+                VelreRaMainFragment frag = this.fragment;
+                // Button 1 opens this app's system settings page and then shows the storage guide.
+                // Any button dismisses the dialog, whose tag must match the one it was shown with.
+                if (which == 1) {
+                    intentos = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    activity = frag.getActivity();
+                    uri = Uri.fromParts("package", activity.getPackageName(), null);
+                    intentos.setData(uri);
+                    frag.startActivity(intentos);
+                    Context ctx = frag.appContext;
+                    String[] permList = VelreRaMainFragment.getStoragePermissions();
+                    PermissionUtils.showSettingsGuide(ctx, permList);
+                }
+                frag.dismissDialog(tag);
+                return;
+            default:
+                tag = "PermissionCameraRecordGuide";
+                frag = this.fragment;
+                // Same as mode 2, but for the record permissions and the camera/record guide tag.
+                if (which == 1) {
+                    intentos = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    activity = frag.getActivity();
+                    uri = Uri.fromParts("package", activity.getPackageName(), null);
+                    intentos.setData(uri);
+                    frag.startActivity(intentos);
+                    Context ctx = frag.appContext;
+                    String[] permList = VelreRaMainFragment.getRecordPermissions();
+                    PermissionUtils.showSettingsGuide(ctx, permList);
+                }
+                frag.dismissDialog(tag);
+                return;
         }
     }
 }

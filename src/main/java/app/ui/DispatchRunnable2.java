@@ -19,13 +19,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import app.api.CallbackTask;
+import app.api.CampaignInfoSimple;
 import app.api.ListCallback;
 import app.api.NaviGroupTask;
-import app.api.OutsideUrlCallback;
 import app.api.OutsideUrlTask;
 import app.api.PlayHistoryTask;
-import app.api.ResultCallback;
+import app.parser.ResultCallback;
 import app.api.ResultList;
 import app.api.SelSongNoLinkTask;
 import app.api.SpecialListTask;
@@ -42,23 +41,19 @@ import app.parser.PagedList;
 import app.push.CallbackWrapper;
 import app.campaign.CampaignManager;
 import app.campaign.LotteryResult;
-import collection.MusicLinkMap;
+import app.collection.MusicLinkMap;
 import dragging.DragHelper;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.ui.activity.SplashScreenActivity;
-import netcall.HttpCall;
-import netclient.HttpClient;
-import netrequest.ReservationRepository;
-import result.ApiResult;
+import app.di.ApiResult;
 import statesink.WorkerStateSink;
 import statesource.WorkerStateSource;
 import textinput.ActionClickListener;
 import textinput.DropdownEndIcon;
-import viewsupport.TransitionNames;
 import viewsupport.ViewCompatHolder;
 import worker.WorkerState;
-import worker.WorkerTask;
+import app.work.WorkerTask;
 
 // Runnable whose action is chosen by kind; owner and payload are that action's arguments.
 public final class DispatchRunnable2 implements Runnable {
@@ -111,25 +106,25 @@ public final class DispatchRunnable2 implements Runnable {
                     String url = fragment.stamp.url;
                     StringBuilder builder = new StringBuilder("tmpstamp/");
                     String folder = ApiUtils.appendTwo(fragment.stamp.id, "/", builder);
-                    ReservationRepository requestBuilder = new ReservationRepository(10);
+                    okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
                     requestBuilder.url(url);
                     requestBuilder.method("GET", null);
-                    a6.w_2 request = requestBuilder.build();
-                    HttpClient client = new HttpClient();
+                    okhttp3.Request request = requestBuilder.build();
+                    okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
                     // folderPath stays null if the call throws, the check below fails, or copying
                     // or extraction throws; the handler then receives null.
                     String folderPath = null;
-                    y9.x_2 response;
+                    okhttp3.Response response;
                     try {
-                        response = new HttpCall(client, request, false).execute();
+                        response = client.newCall(request).execute();
                     } catch (IOException e) {
                         AndroidUtil.logError("getStampZip", e.toString());
                         response = null;
                     }
                     // Any value of k other than 200 skips the download and leaves folderPath null.
-                    if (response != null && response.k == 200) {
+                    if (response != null && response.code() == 200) {
                         try {
-                            InputStream stream = response.n.a();
+                            InputStream stream = response.body().byteStream();
                             File temp_zip = new File(context.getCacheDir(), "stamp_thumb_tmp.zip");
                             FileOutputStream stream2 = new FileOutputStream(temp_zip);
                             // read returns -1 at end of stream, which ends the copy; each pass
@@ -165,10 +160,10 @@ public final class DispatchRunnable2 implements Runnable {
                     while (i < size) {
                         View view = (View) arrayList.get(i);
                         WeakHashMap viewMap = ViewCompatHolder.viewMap;
-                        String transitionName = TransitionNames.get(view);
+                        String transitionName = androidx.core.view.ViewCompat.getTransitionName(view);
                         // A view whose current name has no entry in the map gets null, because
                         // Map.get returns null for a missing key.
-                        TransitionNames.set(view, (String) ((Map) owner).get(transitionName));
+                        androidx.core.view.ViewCompat.setTransitionName(view, (String) ((Map) owner).get(transitionName));
                         i++;
                     }
                     return;
@@ -227,25 +222,25 @@ public final class DispatchRunnable2 implements Runnable {
                     return;
                 }
             case 5:
-                ((SelSongNoLinkTask) owner).callback.onLoaded(((LoadResult) payload).status, null);
+                ((SelSongNoLinkTask) owner).callback.onSongDetailResult(((LoadResult) payload).status, null);
                 return;
             case 6:
-                ((SuggestWordTask) owner).callback.onSuggestLoaded(((LoadResult) payload).status, null);
+                ((SuggestWordTask) owner).callback.onSuggestResult(((LoadResult) payload).status, null);
                 return;
             case 7:
-                ((SuggestWordTask) owner).callback.onSuggestLoaded(((LoadResult) payload).status, null);
+                ((SuggestWordTask) owner).callback.onSuggestResult(((LoadResult) payload).status, null);
                 return;
             case 8:
-                ((CallbackTask) owner).callback.onLoaded(((LoadResult) payload).status, null);
+                ((CampaignInfoSimple) owner).callback.onResultList(((LoadResult) payload).status, null);
                 return;
             case 9:
-                ((CallbackTask) owner).callback.onLoaded(((LoadResult) payload).status, null);
+                ((CampaignInfoSimple) owner).callback.onResultList(((LoadResult) payload).status, null);
                 return;
             case 10:
                 ((CallbackWrapper) ((BackgroundJob) owner).owner).deliver(((LoadResult) payload).status, null);
                 return;
             case 11:
-                ((DispatchHolder) ((OutsideUrlTask) owner).callback).onDataLoaded(((LoadResult) payload).status, null);
+                ((DispatchHolder) ((OutsideUrlTask) owner).target4).onDataLoaded(((LoadResult) payload).status, null);
                 return;
             case 12:
                 {
@@ -262,16 +257,16 @@ public final class DispatchRunnable2 implements Runnable {
                     return;
                 }
             case 14:
-                ((SelSongNoLinkTask) owner).callback.onLoaded(((LoadResult) payload).status, null);
+                ((SelSongNoLinkTask) owner).callback.onSongDetailResult(((LoadResult) payload).status, null);
                 return;
             case 15:
-                ((OutsideUrlCallback) ((OutsideUrlTask) owner).callback).onOutsideUrlResult(((LoadResult) payload).status, null);
+                ((ListCallback) ((OutsideUrlTask) owner).target4).onResult(((LoadResult) payload).status, null);
                 return;
             case 16:
-                ((OutsideUrlCallback) ((OutsideUrlTask) owner).callback).onOutsideUrlResult(((LoadResult) payload).status, null);
+                ((ListCallback) ((OutsideUrlTask) owner).target4).onResult(((LoadResult) payload).status, null);
                 return;
             case 17:
-                ((SpecialListTask) owner).listener.onListLoaded(0, (ResultList) payload);
+                ((SpecialListTask) owner).listener.onComplete(0, payload);
                 return;
             case 18:
                 {
@@ -308,7 +303,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 22:
                 {
                     BaseFragment fragment6 = (WebPageFragment) owner;
-                    AppDialogFragment note6 = AppDialogFragment.newConfirmDialog(null, fragment6.appContext.getString(R.string.dialog_reserve), fragment6.appContext.getString(R.string.cancel), fragment6.appContext.getString(R.string.ok));
+                    AppDialogFragment note6 = AppDialogFragment.newMessageDialog(null, fragment6.appContext.getString(R.string.dialog_reserve), fragment6.appContext.getString(R.string.cancel), fragment6.appContext.getString(R.string.ok));
                     // The answer goes to a DialogResultCallback of kind 1 built on this runnable;
                     // the dialog is tagged "reserve".
                     note6.callback = new DialogResultCallback(this, 1);
@@ -328,7 +323,7 @@ public final class DispatchRunnable2 implements Runnable {
                     } else {
                         // A value of 1 from m_2.b opens the win screen with the prize and 2 opens
                         // the miss screen; every other value shows the error dialog.
-                        switch (androidx.loader.content.m_2.b(lottery.resultCode)) {
+                        switch ((lottery.resultCode - 1)) {
                             case 1:
                                 fragment.pushFragment(null, CampaignLotteryWinFragment.newInstance(lottery.prize));
                                 return;
@@ -355,7 +350,7 @@ public final class DispatchRunnable2 implements Runnable {
                         note3.callback = fragment3;
                         fragment3.showDialog("ERROR", note3);
                     } else {
-                        switch (androidx.loader.content.m_2.b(lottery2.resultCode)) {
+                        switch ((lottery2.resultCode - 1)) {
                             case 1:
                                 fragment3.pushFragment(null, CampaignLotteryWinFragment.newInstance(lottery2.prize));
                                 return;
@@ -382,7 +377,7 @@ public final class DispatchRunnable2 implements Runnable {
                         note5.callback = fragment5;
                         fragment5.showDialog("ERROR", note5);
                     } else {
-                        switch (androidx.loader.content.m_2.b(lottery3.resultCode)) {
+                        switch ((lottery3.resultCode - 1)) {
                             case 1:
                                 fragment5.pushFragment(null, CampaignLotteryWinFragment.newInstance(lottery3.prize));
                                 return;
@@ -419,7 +414,7 @@ public final class DispatchRunnable2 implements Runnable {
                     ApiResult result = (ApiResult) payload;
                     // The dialog carries the result's code and message and is shown with an empty
                     // tag.
-                    ErrorDialogFragment error2 = ErrorDialogFragment.newEntryListCancelErrorDialog(context, result.code, result.message, 0);
+                    ErrorDialogFragment error2 = ErrorDialogFragment.newEntryListCancelErrorDialog(context, result.source, result.code, 0);
                     ((EntrySongListFragment) ((SwipeListAdapter) listener2.target).owner).showDialog("", error2);
                     return;
                 }
@@ -441,7 +436,7 @@ public final class DispatchRunnable2 implements Runnable {
                     BaseFragment fragment13 = task3.host;
                     Context context = fragment13.appContext;
                     ApiResult result = (ApiResult) payload;
-                    fragment13.showDialog("", ErrorDialogFragment.newEntryListGetErrorDialog(context, result.code, result.message, 0));
+                    fragment13.showDialog("", ErrorDialogFragment.newEntryListGetErrorDialog(context, result.source, result.code, 0));
                     return;
                 }
         }

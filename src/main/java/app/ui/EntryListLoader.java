@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.api.ResultPoster;
+import app.tasks.ResultPoster;
 import app.api.RoomManager;
 import app.dispatch.ApiTask;
 import app.media2.AndroidUtil;
@@ -19,7 +21,7 @@ import app.parser.NaviApi;
 import app.push.AppTaskHandler;
 import app.task.TaskRunnable;
 import jp.co.renbezo.spnavi.architecture.data.repository.EntrySong;
-import net.ApiResult;
+import app.di.ApiResult;
 
 /**
  * kind 0 fetches the room's entry list on the calling thread and posts every outcome to the main
@@ -123,13 +125,13 @@ public final class EntryListLoader implements Runnable {
                 // The reply handler is bound to the calling thread's looper, so this branch needs
                 // a thread that has a Looper.
                 Looper myLooper = Looper.myLooper();
-                m9.f_2.b(myLooper);
+                Intrinsics.checkNotNull(myLooper);
                 Handler handler = new Handler(myLooper);
-                androidx.lifecycle.v_2 dataHolder = new androidx.lifecycle.w_2();
+                androidx.lifecycle.LiveData dataHolder = new androidx.lifecycle.MutableLiveData();
                 ((Handler) appTaskHandler.first).post(new ApiTask(appTaskHandler, handler, dataHolder, 12));
                 // Observes with the view lifecycle owner, so this must run after the view is
                 // created.
-                dataHolder.d(entrySongListFragment.getViewLifecycleOwner(), entrySongListFragment.entryObserver);
+                dataHolder.observe(entrySongListFragment.getViewLifecycleOwner(), entrySongListFragment.entryObserver);
                 return;
         }
     }

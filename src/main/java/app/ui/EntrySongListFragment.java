@@ -28,7 +28,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
 
 import app.api.AppMode;
 import app.api.PlaybackState;
-import app.api.ResultPoster;
+import app.tasks.ResultPoster;
 import app.api.RoomManager;
 import app.di.AppDependencies;
 import app.dialog2.ProgressDialogFragment;
@@ -38,7 +38,7 @@ import app.push.AppTaskHandler;
 import app.push.CallbackWrapper;
 import app.support.DragDropListener;
 import app.tasks.ReservationLoadTask;
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the reservation list. The first loaded entry is shown as the current song in the header,
@@ -210,7 +210,7 @@ public final class EntrySongListFragment extends BaseFragment
         // dataRepository is created only when the application is a SpnaviApplication and stays
         // null otherwise.
         if (application instanceof SpnaviApplication) {
-            AppDependencies dependencies = SpnaviApplication.dependencies;
+            AppDependencies dependencies = SpnaviApplication.repositories;
             this.dataRepository = new AppTaskHandler(dependencies, 9);
         }
         setTitleRes(R.string.resevelist);
@@ -300,15 +300,15 @@ public final class EntrySongListFragment extends BaseFragment
                 int entryNo = entrySong.entryNo;
                 // Results come back through a handler on the calling thread's looper.
                 Looper looper = Looper.myLooper();
-                f_2.b(looper);
+                Intrinsics.checkNotNull(looper);
                 Handler callbackHandler = new Handler(looper);
-                androidx.lifecycle.w_2 result = new androidx.lifecycle.w_2();
+                androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
                 // the new position is sent 1-based
                 ((Handler) dataRepository.workerHandler).post(
                         new ReservationLoadTask(dataRepository, callbackHandler, entryNo, i2 + 1, result));
                 // The observer is tied to the view lifecycle, so results stop arriving once the
                 // view is destroyed.
-                result.d(this.getViewLifecycleOwner(),
+                result.observe(this.getViewLifecycleOwner(),
                         this.entryObserver);
             }
         }

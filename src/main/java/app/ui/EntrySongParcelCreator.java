@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.tasks.SearchItem;
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads in a fixed order, the SearchItem parcelable first and then the string. The writing side
@@ -14,9 +14,9 @@ public final class EntrySongParcelCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel source) {
-        f_2.e(source, "parcel");
+        Intrinsics.checkNotNullParameter(source, "parcel");
         Parcelable parcelable = source.readParcelable(SearchItem.class.getClassLoader());
-        f_2.b(parcelable);
+        Intrinsics.checkNotNull(parcelable);
         return new SearchItemWithText(
                 (SearchItem) parcelable,
                 source.readString());

@@ -13,9 +13,9 @@ import app.error.ErrorDialogs;
  */
 public final class ErrorObserver implements Observer {
     public final int type;
-    public final ObservingFragment fragment;
+    public final BaseFragment fragment;
 
-    public ErrorObserver(final ObservingFragment fragment, final int type) {
+    public ErrorObserver(final BaseFragment fragment, final int type) {
         this.type = type;
         this.fragment = fragment;
     }

@@ -19,11 +19,9 @@ import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 
-import app.common.ArtistSortOrder;
+import app.sort.ArtistSortOrder;
 import app.database.DatedItem;
 import app.database.FavoriteStore;
-import app.stamp.ArtistNameSorter;
-import app.stamp.RegDateSorter;
 import app.stamp.SearchFactory;
 import app.support.SectionAdapter;
 import jp.co.renbezo.spnavi.R;
@@ -134,11 +132,11 @@ public final class FavArtistFragment extends BaseHelpFragment implements Adapter
 			// keeps the current sorter but still refreshes.
 			switch(checkedId) {
 			case R.id.btn_artist_sort:
-				a.setSorter(new ArtistNameSorter(11));
+				a.setSorter(new ArtistSortOrder(11));
 				a.setHeadersEnabled(true);
 				break;
 			case R.id.btn_regdate_sort:
-				a.setSorter(new RegDateSorter(11));
+				a.setSorter(new SearchFactory(11));
 				a.setHeadersEnabled(false);
 				break;
 			}

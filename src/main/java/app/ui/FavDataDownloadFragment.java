@@ -92,7 +92,7 @@ public final class FavDataDownloadFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onDialogResult(AppDialogFragment dialog, int which) {
+    public void onResult(AppDialogFragment dialog, int which) {
         if ("Success".equals(dialog.getTag())) {
             finishActivity();
         } else if ("Error".equals(dialog.getTag())) {

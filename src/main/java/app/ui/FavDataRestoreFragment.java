@@ -96,7 +96,7 @@ public final class FavDataRestoreFragment extends BaseFragment implements View.O
 
     //ここからResultListener2
     @Override
-    public final void onDialogResult(AppDialogFragment dialog, int result) {
+    public final void onResult(AppDialogFragment dialog, int result) {
         String tag = dialog.getTag();
         if("restore".equals(tag)){
             if(result == 1) {

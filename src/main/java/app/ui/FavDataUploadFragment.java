@@ -19,7 +19,7 @@ import model.AppHelpers;
 /**
  * お気に入りバックアップ開始画面
  */
-public final class FavDataUploadFragment extends ScreenFragment implements View.OnClickListener, ResultListener2 {
+public final class FavDataUploadFragment extends BaseFragment implements View.OnClickListener, ResultListener2 {
 
     public FavoriteBackupTask backupTask;
     public boolean cancelled;

@@ -30,16 +30,16 @@ import app.api.AppPrefs;
 import app.api.NetworkDispatcher;
 import app.api.PairingManager;
 import app.api.PlaybackState;
-import app.api.ReservationInfo;
+import app.parser.ReservationInfo;
 import app.api.RoomManager;
-import database.FavoriteRepository;
+import app.database.FavoriteStore;
 import app.database.IdentifiedSong;
-import database.LocalFavoriteDao;
-import database.SongItem;
+import app.database.DatabaseManager;
+import app.database.SongRecord;
 import app.di.AppDependencies;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.DialogInputField;
-import dialog.DialogResultListener;
+import app.dialog2.ResultListener2;
 import app.dialog2.ErrorDialogFragment;
 import app.dialog2.ListDialogFragment;
 import app.dialog2.ProgressDialogFragment;
@@ -58,7 +58,7 @@ import app.media2.AppUtil;
 import app.media2.HandlerThreadPool;
 import app.media2.ReviewRequestDialog;
 
-public final class FavFolderFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, SelectionListener, DialogResultListener, ResultListener {
+public final class FavFolderFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, SelectionListener, ResultListener2, ResultListener {
     public DragListView listView;
     public Button editButton;
     public int mode = 0;
@@ -184,8 +184,8 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
         int size = this.listView.getCount();
         int t = 0;
         while (t < size) {
-            SongItem songItem = (IdentifiedSong) this.listView.getItemAtPosition(t);
-            SongItem songItem2 = (IdentifiedSong) items.get(t);
+            SongRecord songItem = (IdentifiedSong) this.listView.getItemAtPosition(t);
+            SongRecord songItem2 = (IdentifiedSong) items.get(t);
             if (!songItem.id.equals(songItem2.id)) {
                 // order changed: store the whole list in its new order
                 ArrayList ids = new ArrayList(size);
@@ -195,7 +195,7 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
                     ids.add(songItem.id);
                     songs.add(songItem);
                 }
-                FavoriteRepository.replaceSongsInFolder(this.appContext, folderId, ids);
+                FavoriteStore.replaceSongsInFolder(this.appContext, folderId, ids);
                 this.items.clear();
                 this.items.addAll(songs);
                 this.adapter.notifyDataSetChanged();
@@ -236,7 +236,7 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
             dismissDialog("Progress");
             return;
         }
-        SongItem songItem = (IdentifiedSong) this.pendingItems.get(sendIndex);
+        SongRecord songItem = (IdentifiedSong) this.pendingItems.get(sendIndex);
         if (listType == AppMode.SX) {
             HandlerThreadPool.getHandler("Network").post(new ActionTask(this, songItem, 3));
         } else {
@@ -326,12 +326,12 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
         // repository is only created under SpnaviApplication. Otherwise it stays null, and the
         // non-SX path of sendReservations uses it.
         if (application instanceof SpnaviApplication) {
-            final AppDependencies dependencies = SpnaviApplication.dependencies;
+            final AppDependencies dependencies = SpnaviApplication.repositories;
             repository = new ReservationRepository(dependencies);
         }
         listType = RoomManager.instance.getMode(appContext);
         folderId = this.getArguments().getLong("FOLDER_ID");
-        setTitle(FavoriteRepository.getFolderName(appContext, folderId));
+        setTitle(FavoriteStore.getFolderName(appContext, folderId));
         Point point = new Point();
         ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
         SongListAdapter adapter = new SongListAdapter(this, appContext, items);
@@ -391,7 +391,7 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
             case 0:
                 Object itemAtPosition = adapterView.getItemAtPosition(position);
                 if (itemAtPosition instanceof IdentifiedSong) {
-                    SongItem songItem = (IdentifiedSong) itemAtPosition;
+                    SongRecord songItem = (IdentifiedSong) itemAtPosition;
                     String resolvedId = resolveId(songItem.id);
                     if (resolvedId != null) {
                         // If the resolved id is not numeric, t stays -1 and the detail screen is
@@ -447,13 +447,13 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
         // screens keeps the current list.
         if (reloadPending) {
             reloadPending = false;
-            ArrayList songsInFolder = FavoriteRepository.getSongsInFolder(appContext, folderId);
+            ArrayList songsInFolder = FavoriteStore.getSongsInFolder(appContext, folderId);
             final SongListAdapter songListAdapter = (SongListAdapter) adapter.wrappedAdapter;
             songListAdapter.setNotifyOnChange(false);
             songListAdapter.clear();
             songListAdapter.addAll(songsInFolder);
             songListAdapter.notifyDataSetChanged();
-            List songs = FavoriteRepository.getSongsInFolder(appContext, folderId);
+            List songs = FavoriteStore.getSongsInFolder(appContext, folderId);
             // Outside SX mode only ids ending in "sx" are looked up. In SX mode only the other ids
             // are. The request codes and the AppMode passed to DispatchHolder are swapped between
             // the two branches.
@@ -532,7 +532,7 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
             case R.id.btn_reserve:
                 // Without a pairing session the pairing screen opens instead. With a session but
                 // nothing selected, the click does nothing.
-                if (PairingManager.Session.isConnected()) {
+                if (PairingManager.Session.isPaired()) {
                     if (((SongListAdapter) adapter.wrappedAdapter).selectedIds.size() > 0) {
                         final AppDialogFragment dialogFragment = AppDialogFragment.newMessageDialog(appContext.getString(R.string.dialog_reserve_confirmation_title), appContext.getString(R.string.dialog_reserve_confirmation), appContext.getString(R.string.cancel), appContext.getString(R.string.ok));
                         dialogFragment.callback = this;
@@ -565,7 +565,7 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
                     showDialog("delete", deleteDialog);
                     return;
                 case 2:
-                    String folderName = FavoriteRepository.getFolderName(appContext, folderId);
+                    String folderName = FavoriteStore.getFolderName(appContext, folderId);
                     // A null name means the folder is no longer found, so the screen is closed
                     // instead of opening the rename dialog.
                     if (folderName == null) {
@@ -580,10 +580,10 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public final void onDialogResult(final AppDialogFragment appDialogFragment, final int which) {
+    public final void onResult(final AppDialogFragment appDialogFragment, final int which) {
         if ("delete".equals(appDialogFragment.getTag())) {
             if (which == 1) {
-                LocalFavoriteDao dao = new LocalFavoriteDao(appContext);
+                DatabaseManager dao = new DatabaseManager(appContext);
                 // Writes are made while holding dbHelper's lock. The song rows for the folder are
                 // deleted before the folder row. If the database cannot be opened, the error is
                 // logged and the screen still closes.
@@ -592,7 +592,7 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
                     try {
                         writableDatabase = dao.dbHelper.getWritableDatabase();
                     } catch (SQLiteException e) {
-                        AndroidUtil.logError(LocalFavoriteDao.class.getSimpleName(), e.toString());
+                        AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e.toString());
                     }
                     if (writableDatabase != null) {
                         // remove the folder's songs, then the folder itself
@@ -676,7 +676,7 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
         if ("edit_name".equals(appDialogFragment.getTag())) {
             if (which == 1) {
                 String folderName = texts[0];
-                LocalFavoriteDao dao = new LocalFavoriteDao(appContext);
+                DatabaseManager dao = new DatabaseManager(appContext);
                 boolean renamed = false;
                 if (folderName != null) {
                     synchronized (dao.dbHelper) {
@@ -684,7 +684,7 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
                         try {
                             writableDatabase = dao.dbHelper.getWritableDatabase();
                         } catch (SQLiteException e) {
-                            AndroidUtil.logError(LocalFavoriteDao.class.getSimpleName(), e.toString());
+                            AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e.toString());
                         }
                         if (writableDatabase != null) {
                             ContentValues values = new ContentValues();

@@ -1,10 +1,10 @@
 package app.ui;
 
 import model.Tieup;
-import l9.l_2;
-import m9.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class FieldSelector extends g_2 implements l_2 {
+public final class FieldSelector extends Lambda implements Function1 {
     public final int kind;
 
     public FieldSelector(int arity, int kind) {
@@ -13,7 +13,7 @@ public final class FieldSelector extends g_2 implements l_2 {
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object invoke(Object obj) {
         switch (kind) {
             case 0: {
                 Tieup t = (Tieup) obj;

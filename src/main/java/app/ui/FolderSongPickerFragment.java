@@ -12,10 +12,10 @@ import java.util.List;
 
 import jp.co.renbezo.spnavi.R;
 import app.api.LibraryInit;
-import app.database.FavoriteRepository;
-import app.database.LocalFavoriteDao;
-import app.database.SongItem;
-import app.database.SongListEntry;
+import app.database.FavoriteStore;
+import app.database.DatabaseManager;
+import app.database.SongRecord;
+import app.database.DatedSong;
 import app.dialog2.ConfirmDialog;
 import app.dialog2.DialogCallback;
 
@@ -34,7 +34,7 @@ public final class FolderSongPickerFragment extends BaseFragment implements
 
     public ListView listView;
     public MultiRowAdapter adapter;
-    public final ArrayList<SongItem> songs = new ArrayList<>();
+    public final ArrayList<SongRecord> songs = new ArrayList<>();
     public long folderId;
 
     public FolderSongPickerFragment() {
@@ -63,7 +63,7 @@ public final class FolderSongPickerFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        List<SongItem> songItems = FavoriteRepository.getFavoriteSongs(appContext);
+        List<SongRecord> songItems = FavoriteStore.getFavoriteSongs(appContext);
         // Automatic notification is switched off so that clear and addAll do not each refresh the
         // list. The explicit notify below then redraws it once.
         adapter.setNotifyOnChange(false);
@@ -87,7 +87,7 @@ public final class FolderSongPickerFragment extends BaseFragment implements
                     // The count is read from the database again for each checked row, so songs
                     // inserted earlier in this loop count toward the cap. Those songs stay in the
                     // folder when the limit dialog appears.
-                    if (new LocalFavoriteDao(appContext).countSongsInFolder(folderId) >= MAX_ADD_SIZE) {
+                    if (new DatabaseManager(appContext).countSongsInFolder(folderId) >= MAX_ADD_SIZE) {
                         String message = appContext.getString(R.string.dialog_err_local_fav_add_msg, MAX_ADD_SIZE);
                         String title = appContext.getString(R.string.dialog_err_local_fav_add_title);
                         ConfirmDialog dialog = ConfirmDialog.newMessageDialog(title, message, appContext.getString(R.string.ok));
@@ -98,8 +98,8 @@ public final class FolderSongPickerFragment extends BaseFragment implements
                     int position = checked.keyAt( i);
                     // Rows are expected to be SongListEntry. Another row type throws
                     // ClassCastException mid-loop, after earlier inserts.
-                    SongItem entry = (SongListEntry) listView.getItemAtPosition( position);
-                    FavoriteRepository.insertSongInFolder( folderId, appContext, entry.key);
+                    SongRecord entry = (DatedSong) listView.getItemAtPosition( position);
+                    FavoriteStore.insertSongInFolder( folderId, appContext, entry.key);
                 }
             }
             finishUnlessBusy();
@@ -109,7 +109,7 @@ public final class FolderSongPickerFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDialogResult(ConfirmDialog dlg, int result) {
+    public void onResult(ConfirmDialog dlg, int result) {
         final String tag = dlg.getTag();
         // Only the limit dialog closes the screen, once it has been dismissed.
         if ( "add_limit_over".equals( tag)) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.AppInfoWebActivity;
-import app.api.ReservationInfo;
+import app.parser.ReservationInfo;
 import app.dialog2.ConfirmDialog;
 import app.media2.AppUtil;
 import app.media2.ReviewRequestDialog;

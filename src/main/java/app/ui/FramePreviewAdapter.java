@@ -33,7 +33,7 @@ import app.media2.HandlerThreadPool;
 import app.stamp.ImageSaver;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.custom.AspectRatioFrameLayout;
-import pager.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager adapter that shows one composed share preview per page of five songs. Each page's bitmap

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 import app.media.DispatchCallback;
-import app.model.ApiResult;
+import app.model.EffectImage;
 import app.widget.BasePagerAdapter;
 import textinput.ActionClickListener;
 
@@ -19,13 +19,13 @@ public final class ImagePagerAdapter extends BasePagerAdapter {
 
 	public final Context context;
 	public final ArrayList views;
-	public final ApiResult[] images;
+	public final EffectImage[] images;
 	public int selectedIndex = 0;
 	public boolean autoPlay = true;
 	public DispatchCallback pageListener;
 	public final ActionClickListener clickListener = new ActionClickListener(this, 12);
 	
-	public ImagePagerAdapter(Context c, ApiResult[] ii){
+	public ImagePagerAdapter(Context c, EffectImage[] ii){
 		context = c;
 		images = ii;
 		views = new ArrayList();
@@ -49,7 +49,7 @@ public final class ImagePagerAdapter extends BasePagerAdapter {
 			// Wraps the position onto the images: position 7 with 3 images shows image 1. An empty
 			// array throws ArithmeticException.
 			int index = position % images.length;
-			ApiResult r = images[index];
+			EffectImage r = images[index];
 			iv = new ImageView(context);
 			iv.setImageResource(r.resId);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -62,7 +62,7 @@ public final class InternetVideoSelectFragment extends BaseFragment implements A
 
         // 作成したDecorationインスタンスをRecyclerViewにセット
         TypedArray t = appContext.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
-        resultList.addItemDecoration(new ListDividerDecoration(t.getDrawable(0)));
+        resultList.addItemDecoration(new DividerItemDecoration(t.getDrawable(0)));
         resultList.setAdapter(searchAdapter);
 
         noticeText = view.findViewById(R.id.text_internet_notice);
@@ -73,7 +73,7 @@ public final class InternetVideoSelectFragment extends BaseFragment implements A
     @Override
     public void onResume() {
         super.onResume();
-        if (PlaybackState.instance.isActive) {
+        if (PlaybackState.instance.active) {
             noticeText.setText(R.string.velrera_internet_notice_without_mobile);
         } else {
             noticeText.setText(R.string.velrera_internet_notice_with_mobile);

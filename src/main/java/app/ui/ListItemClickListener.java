@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
@@ -47,30 +49,30 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 			case 0: {
 				// SolrezaSearchFragment
 				SolrezaSearchFragment fragment = (SolrezaSearchFragment) owner;
-				m9.f_2.e(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				Object item = parent.getItemAtPosition(position);
 				if (item instanceof Song) {
-					m9.f_2.d(item, "item");
+					Intrinsics.checkNotNullExpressionValue(item, "item");
 					Song song = (Song) item;
 					AccountManager adapter = fragment.resultAdapter;
 					// With a result adapter present, the song opens in the key overlay of
 					// SelectContentActivity instead of the detail screen. The main list is
 					// disabled and no search log is written.
 					if (adapter != null) {
-						m9.f_2.e(song, "song");
+						Intrinsics.checkNotNullParameter(song, "song");
 						SongKeyFragment keyFragment = new SongKeyFragment();
 						SelectContentActivity contentActivity = (SelectContentActivity) adapter.activity;
 						((FrameLayout) contentActivity.findViewById(R.id.key_display_layout)).setVisibility(View.VISIBLE);
 						((FrameLayout) contentActivity.findViewById(R.id.key_display_layout)).bringToFront();
 						((ListView) contentActivity.findViewById(R.id.list_main)).setEnabled(false);
 						boolean added = keyFragment.isAdded();
-						androidx.fragment.app.g0_2 fragmentManager = (androidx.fragment.app.g0_2) adapter.transaction;
+						androidx.fragment.app.FragmentTransaction fragmentManager = (androidx.fragment.app.FragmentTransaction) adapter.transaction;
 						if (added) {
 							fragmentManager.getClass();
-							fragmentManager.b(new androidx.fragment.app.f0_2(keyFragment, 7));
+							fragmentManager.attach(keyFragment);
 						} else {
-							fragmentManager.d(R.id.key_set, keyFragment, null, 1);
-							fragmentManager.c();
+							fragmentManager.add(R.id.key_set, keyFragment, null);
+							fragmentManager.commit();
 						}
 						SelectContentActivity.contentSource = song;
 						((TextView) contentActivity.findViewById(R.id.text_title_artist))
@@ -90,7 +92,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 					String dateStr = fragment.searchTime;
 					String word = fragment.searchWord;
 					if (word == null) {
-						m9.f_2.k("wordSearch");
+						Intrinsics.throwUninitializedPropertyAccessException("wordSearch");
 						throw null;
 					}
 					int artistId = song.artist.artistId;
@@ -102,7 +104,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 				boolean isArtist = item instanceof Artist;
 				SearchFactory searchFactory = SearchResultFragment2.DEFAULT_SPEC;
 				if (isArtist) {
-					m9.f_2.d(item, "item");
+					Intrinsics.checkNotNullExpressionValue(item, "item");
 					Artist artist = (Artist) item;
 					fragment.pushFragment(null, searchFactory.searchGroupArtist(artist));
 					int kind = fragment.searchTypeForLog;
@@ -113,13 +115,13 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 					String dateStr = fragment.searchTime;
 					String word = fragment.searchWord;
 					if (word == null) {
-						m9.f_2.k("wordSearch");
+						Intrinsics.throwUninitializedPropertyAccessException("wordSearch");
 						throw null;
 					}
 					int artistId = artist.artistId;
 					AppLogger.logSongSearchResultAction(context, dateStr, word, kind, 2, 0, artistId, 0);
 				} else if (item instanceof Tieup) {
-					m9.f_2.d(item, "item");
+					Intrinsics.checkNotNullExpressionValue(item, "item");
 					Tieup tieup = (Tieup) item;
 					fragment.pushFragment(null, searchFactory.searchTieup(tieup));
 					int kind = fragment.searchTypeForLog;
@@ -130,7 +132,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 					String dateStr = fragment.searchTime;
 					String word = fragment.searchWord;
 					if (word == null) {
-						m9.f_2.k("wordSearch");
+						Intrinsics.throwUninitializedPropertyAccessException("wordSearch");
 						throw null;
 					}
 					int tieupId = tieup.tieupId;
@@ -142,20 +144,20 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 			case 1: {
 				// SearchResultFragment3
 				SearchResultFragment3 fragment = (SearchResultFragment3) owner;
-				m9.f_2.e(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				Object item = parent.getItemAtPosition(position);
 				if (!(item instanceof Artist)) {
 					return;
 				}
-				m9.f_2.d(item, "item");
+				Intrinsics.checkNotNullExpressionValue(item, "item");
 				Artist artist = (Artist) item;
 				int i = fragment.displayType;
 				// A displayType of 0 is treated as unset and throws.
 				if (i == 0) {
-					m9.f_2.k("displayType");
+					Intrinsics.throwUninitializedPropertyAccessException("displayType");
 					throw null;
 				}
-				int position2 = androidx.loader.content.m_2.b(i);
+				int position2 = (i - 1);
 				SortOrder sortOrder = SortOrder.Popular;
 				MatchType matchType = MatchType.Exact;
 				SearchKind searchKind = SearchKind.SelGroupArtist;
@@ -172,7 +174,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 					// searches by the artist alone.
 					SearchItemWithText[] items = fragment.searchItems;
 					if (items == null) {
-						m9.f_2.k("searchItems");
+						Intrinsics.throwUninitializedPropertyAccessException("searchItems");
 						throw null;
 					}
 					searchItemArr = new SearchItemWithText[2];
@@ -200,10 +202,10 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 			case 2: {
 				// SearchResultFragment
 				SearchResultFragment fragment = (SearchResultFragment) owner;
-				m9.f_2.e(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				Object item = parent.getItemAtPosition(position);
 				if (item instanceof Song) {
-					m9.f_2.d(item, "item");
+					Intrinsics.checkNotNullExpressionValue(item, "item");
 					Song song = (Song) item;
 					fragment.pushFragment(null, SongDetailFragment.newInstance(song.naviGrpId, -1));
 					int kind = fragment.searchTypeForLog;
@@ -214,7 +216,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 					String dateStr = fragment.logDate;
 					String word = fragment.wordSearch;
 					if (word == null) {
-						m9.f_2.k("wordSearch");
+						Intrinsics.throwUninitializedPropertyAccessException("wordSearch");
 						throw null;
 					}
 					int artistId = song.artist.artistId;
@@ -224,7 +226,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 				boolean isArtist = item instanceof Artist;
 				SearchFactory searchFactory = SearchResultFragment2.DEFAULT_SPEC;
 				if (isArtist) {
-					m9.f_2.d(item, "item");
+					Intrinsics.checkNotNullExpressionValue(item, "item");
 					Artist artist = (Artist) item;
 					fragment.pushFragment(null, searchFactory.searchGroupArtist(artist));
 					int kind = fragment.searchTypeForLog;
@@ -235,13 +237,13 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 					String dateStr = fragment.logDate;
 					String word = fragment.wordSearch;
 					if (word == null) {
-						m9.f_2.k("wordSearch");
+						Intrinsics.throwUninitializedPropertyAccessException("wordSearch");
 						throw null;
 					}
 					int artistId = artist.artistId;
 					AppLogger.logSongSearchResultAction(context, dateStr, word, kind, 2, 0, artistId, 0);
 				} else if (item instanceof Tieup) {
-					m9.f_2.d(item, "item");
+					Intrinsics.checkNotNullExpressionValue(item, "item");
 					Tieup tieup = (Tieup) item;
 					fragment.pushFragment(null, searchFactory.searchTieup(tieup));
 					int kind = fragment.searchTypeForLog;
@@ -252,7 +254,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 					String dateStr = fragment.logDate;
 					String word = fragment.wordSearch;
 					if (word == null) {
-						m9.f_2.k("wordSearch");
+						Intrinsics.throwUninitializedPropertyAccessException("wordSearch");
 						throw null;
 					}
 					int tieupId = tieup.tieupId;
@@ -264,12 +266,12 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 			case 3: {
 				// SearchResultFragment2
 				SearchResultFragment2 fragment = (SearchResultFragment2) owner;
-				m9.f_2.e(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				Object item = parent.getItemAtPosition(position);
 				if (!(item instanceof Song)) {
 					return;
 				}
-				m9.f_2.d(item, "item");
+				Intrinsics.checkNotNullExpressionValue(item, "item");
 				Song song = (Song) item;
 				SearchItemWithText[] items = fragment.searchItems;
 
@@ -345,12 +347,12 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 			default: {
 				// SearchResultFragment4
 				SearchResultFragment4 fragment = (SearchResultFragment4) owner;
-				m9.f_2.e(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				Object item = parent.getItemAtPosition(position);
 				if (!(item instanceof Tieup)) {
 					return;
 				}
-				m9.f_2.d(item, "item");
+				Intrinsics.checkNotNullExpressionValue(item, "item");
 				SearchItemWithText[] searchItemArr = new SearchItemWithText[1];
 				Tieup tieup = (Tieup) item;
 				SearchFactory searchFactory = SearchResultFragment2.DEFAULT_SPEC;

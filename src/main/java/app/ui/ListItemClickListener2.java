@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import app.api.AppMode;
 import app.api.AppPrefs;
 import app.api.ListEntry;
-import app.api.ReservationInfo;
+import app.parser.ReservationInfo;
 import app.api.RoomManager;
-import app.api.SessionInfo;
+import app.api.PlaybackState;
 import app.campaign.Campaign;
 import app.dialog2.AppDialogFragment;
 import app.database.PushMusicDao;
@@ -60,8 +60,8 @@ public final class ListItemClickListener2 implements android.widget.AdapterView.
                     ListEntry item = (ListEntry) parent.getItemAtPosition(position);
                     // The share summary opens only when every permission from
                     // AppPrefs.getPermissions() is already granted.
-                    if (item instanceof EventInfoItem) {
-                        EventInfoItem eventItem = (EventInfoItem) item;
+                    if (item instanceof MemoryInfoAdapter) {
+                        MemoryInfoAdapter eventItem = (MemoryInfoAdapter) item;
                         if (PermissionUtils.hasAllPermissions(fragment.appContext, AppPrefs.getPermissions())) {
                             fragment.startActivity(ShareSummaryActivity.createIntent(fragment.appContext, eventItem.info.id));
                         } else {
@@ -183,7 +183,7 @@ public final class ListItemClickListener2 implements android.widget.AdapterView.
                                 Context context = fragment.appContext;
                                 // The campaign is logged before anything opens, together with age,
                                 // sex and the session tag and room code.
-                                AppLogger.logCampaign(context, reservationInfo.sequence, 3, AppPrefs.getAge(context), AppPrefs.getSexDv(fragment.appContext), String.valueOf(reservationInfo.memo), SessionInfo.instance.getTag(), SessionInfo.instance.getRoomCode());
+                                AppLogger.logCampaign(context, reservationInfo.sequence, 3, AppPrefs.getAge(context), AppPrefs.getSexDv(fragment.appContext), String.valueOf(reservationInfo.memo), PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                                 reservationType = 1;
                                 campaignId = String.valueOf(reservationInfo.sequence);
                                 url = reservationInfo.url;

@@ -31,7 +31,7 @@ import app.media2.AppUtil;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.ui.activity.FavDataTransferActivity;
-import util.NameValuePair;
+import http.NameValuePair;
 
 /**
  * ローカル登録履歴画面

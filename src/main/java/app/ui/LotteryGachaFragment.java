@@ -1,4 +1,5 @@
 package app.ui;
+import app.media2.AppLog;
 
 import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
@@ -79,7 +80,7 @@ public final class LotteryGachaFragment extends BaseFragment implements View.OnC
             AndroidUtil.logVerbose("CampaignLotteryGacha", "Tap Gacha Result = " + this.gachaResult);
             LotteryResult lotteryResult = this.gachaResult;
             if (lotteryResult != null) {
-                int normalizeTab = androidx.loader.content.m_2.b(lotteryResult.resultCode);
+                int normalizeTab = (lotteryResult.resultCode - 1);
                 if (normalizeTab == 1) {
                     pushFragment(null, CampaignLotteryWinFragment.newInstance(this.gachaResult.prize));
                     return;
@@ -134,7 +135,7 @@ public final class LotteryGachaFragment extends BaseFragment implements View.OnC
             if (!TextUtils.isEmpty(str)) {
                 this.imageLoader.load(str, new ImageLoadCallback(this, 1));
             }
-            BitmapUtils.animateView(this.appContext, this.backgroundView, R.anim.rotate1, new RotateAnimationListener());
+            BitmapUtils.animateView(this.appContext, this.backgroundView, R.anim.rotate1, new EmptyAnimationListener());
             Drawable drawable = this.gachaButton.getDrawable();
             if (drawable instanceof AnimationDrawable) {
                 AnimationDrawable animationDrawable = (AnimationDrawable) drawable;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.api.EventInfo;
 import app.api.ReservationData;
-import app.api.ReservationInfo;
+import app.parser.ReservationInfo;
 import app.api.RoomManager;
 import app.campaign.Campaign;
 import app.campaign.CampaignManager;
@@ -395,7 +395,7 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
         campaign.setOnClickListener(listener);
         notice.setOnClickListener(listener);
         reloadButton.setOnClickListener(listener);
-        if (androidx.loader.content.m_2.b(defaultTab) == 1) {
+        if ((defaultTab - 1) == 1) {
             campaignList.setVisibility(View.VISIBLE);
             noticeList.setVisibility(View.GONE);
             campaign.setChecked(true);

@@ -80,15 +80,15 @@ public final class ModeListFragment extends BaseFragment implements AdapterView.
 						h.post(new BackgroundJob(context, handler, callback, 2));
 					}
 					else {
-						callback.onResponse(0, null);
+						callback.deliver(0, null);
 					}
 				}
 				else {
-					callback.onResponse(200, holder);
+					callback.deliver(200, holder);
 				}
 			}
 			else {
-				callback.onResponse(0, null);
+				callback.deliver(0, null);
 			}
 			break;
 		default: {

@@ -37,10 +37,10 @@ public final class ModeTouchListener implements View.OnTouchListener {
                         ItemCode item = (ItemCode) photo.context;
                         // The first release keeps the Matrix reference itself; later releases copy
                         // its values into the stored object with set.
-                        if (item.e == null) {
-                            item.e = imageMatrix;
+                        if (item.matrix == null) {
+                            item.matrix = imageMatrix;
                         } else {
-                            item.e.set(imageMatrix);
+                            item.matrix.set(imageMatrix);
                         }
                     }
                 }
@@ -83,7 +83,7 @@ public final class ModeTouchListener implements View.OnTouchListener {
                                     ItemCode item2 = (ItemCode) it.next();
                                     // Breaking right after the list changes keeps the iterator
                                     // from advancing over a modified list.
-                                    if (item2.a == intValue && arrayList.remove(item2)) {
+                                    if (item2.id == intValue && arrayList.remove(item2)) {
                                         arrayList.add(item2);
                                         break;
                                     }
@@ -105,11 +105,11 @@ public final class ModeTouchListener implements View.OnTouchListener {
                                 ItemCode item3 = (ItemCode) it2.next();
                                 // Only the first item whose a equals the tag is updated, using the
                                 // same keep-then-copy rule as mode 0.
-                                if (item3.a == intValue2) {
-                                    if (item3.e == null) {
-                                        item3.e = imageMatrix2;
+                                if (item3.id == intValue2) {
+                                    if (item3.matrix == null) {
+                                        item3.matrix = imageMatrix2;
                                     } else {
-                                        item3.e.set(imageMatrix2);
+                                        item3.matrix.set(imageMatrix2);
                                     }
                                     break;
                                 }

@@ -45,7 +45,7 @@ import app.dialog2.DialogInputField;
 import app.dialog2.ProgressDialogFragment;
 import app.karaoke.ui.BaseFunctionActivity;
 import app.karaoke.ui.GlThreadQueue;
-import app.listener.SolrezaErrorAdapter;
+import app.solreza.SolrezaErrorAdapter;
 import app.media.DispatchCallback;
 import app.media2.AndroidUtil;
 import app.media2.HandlerThreadPool;
@@ -59,7 +59,6 @@ import jp.co.renbezo.spnavi.ui.activity.AppLicenseFragmentActivity;
 import jp.co.renbezo.spnavi.ui.activity.InteractionSongActivity;
 import jp.co.renbezo.spnavi.ui.activity.PairingActivity;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
-import t9.l_2;
 
 /**
  * Shared WebViewClient; {@code mode} selects the owner held in {@code target}:
@@ -369,7 +368,7 @@ public final class ModeWebViewClient extends WebViewClient {
                         sameHost = true;
                     } else {
                         for (String allow : (ArrayList<String>) UrlAllowList.allowList) {
-                            if (l_2.D(url, allow, false)) {
+                            if (url.startsWith(allow)) {
                                 sameHost = true;
                             }
                         }
@@ -596,7 +595,7 @@ public final class ModeWebViewClient extends WebViewClient {
                             repositories.getRoutedRepository();
                             repositories.getApiRepository();
                             HandlerThreadPool.getHandler("Network");
-                            MachineInfo machineInfo = sessionStore.getConnectedMachine();
+                            MachineInfo machineInfo = sessionStore.getMachineInfo();
                             // With no connected machine, the URI is kept in pendingUri and pairing
                             // is started with request code 2.
                             if (machineInfo == null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import jp.co.renbezo.spnavi.R;
-import app.callback.FragmentCallback;
+import app.karaoke.ui.KaraokeServiceConnection;
 
 /**
  * Tab menu with three buttons. Each button pushes a screen onto this tab's stack.
@@ -35,15 +35,15 @@ public final class MoriageMenuFragment extends TabTopBaseFragment implements Vie
             } else {
                 // Both pushed screens get isTabRoot = false before they are pushed.
                 PhotoTopFragment photoFragment = new PhotoTopFragment();
-                photoFragment.isTabRoot = false;
+                photoFragment.isTab = false;
                 pushFragment(null, photoFragment);
             }
         } else {
             // The handler and callback are wired to the new fragment before it is pushed.
             VelreRaFragment videoFragment = new VelreRaFragment();
-            videoFragment.handler = new VelreRaHandler(videoFragment);
-            videoFragment.isTabRoot = false;
-            videoFragment.callback = new FragmentCallback(videoFragment, 2);
+            videoFragment.surfaceCallback = new VideoSurfaceCallback(videoFragment);
+            videoFragment.isTab = false;
+            videoFragment.serviceConnection = new KaraokeServiceConnection(videoFragment, 2);
             pushFragment(null, videoFragment);
         }
     }

@@ -20,12 +20,12 @@ import app.api.ThumbnailLoader;
 import app.campaign.Campaign;
 import app.campaign.GiftCampaign;
 import app.campaign.LotteryCampaign;
-import app.database.FavoriteRepository;
+import app.database.FavoriteStore;
 import app.database.SongGroup;
-import app.database.SongItem;
-import app.database.SongListEntry;
+import app.database.SongRecord;
+import app.database.DatedSong;
 import app.image.ImageLoader;
-import app.listener.RowLayoutListener;
+import app.view.GlobalLayoutAction;
 import app.media2.AppUtil;
 import app.stamp.StampHistoryManager;
 
@@ -103,7 +103,7 @@ public final class MultiRowAdapter extends ArrayAdapter {
                 } else {
                     viewHolder = (ListItemViews) convertView.getTag();
                 }
-                SongItem song = (SongListEntry) getItem(position);
+                SongRecord song = (DatedSong) getItem(position);
                 viewHolder.titleView.setText(song.title);
                 viewHolder.artistView.setText(song.artist);
                 viewHolder.typeView.setText((String) song.type);
@@ -149,14 +149,14 @@ public final class MultiRowAdapter extends ArrayAdapter {
                 // and the first of them supplies the thumbnail path. An empty list leaves the path
                 // null.
                 if (folder == null) {
-                    List list = FavoriteRepository.getFavoriteSongs(context2);
+                    List list = FavoriteStore.getFavoriteSongs(context2);
                     holder2.kindIcon.setImageResource(R.drawable.icon_allsong);
                     holder2.titleView.setText(R.string.all_song);
                     TextView countView = holder2.countView;
                     String countText = context2.getString(R.string.count_music, new Object[]{list.size()});
                     countView.setText(countText);
                     if (!list.isEmpty()) {
-                        filepath2 = ((SongListEntry) list.get(0)).path;
+                        filepath2 = ((DatedSong) list.get(0)).path;
                     }
                 } else {
                     holder2.kindIcon.setImageResource(R.drawable.icon_folder);
@@ -199,7 +199,7 @@ public final class MultiRowAdapter extends ArrayAdapter {
                     // The layout listener is attached once, at inflation, and stays bound to this
                     // holder while the view is recycled.
                     ViewTreeObserver vto = holder.bodyView.getViewTreeObserver();
-                    vto.addOnGlobalLayoutListener(new RowLayoutListener(holder, 4));
+                    vto.addOnGlobalLayoutListener(new GlobalLayoutAction(holder, 4));
                     convertView.setTag(holder);
                 } else {
                     holder = (TrackViewHolder) convertView.getTag();

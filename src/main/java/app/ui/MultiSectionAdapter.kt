@@ -140,7 +140,7 @@ class MultiSectionAdapter : SectionedAdapter {
                 val subtitle = view.findViewById<TextView>(R.id.text_subtitle)
                 val tagLayout = view.findViewById<LinearLayout>(R.id.layout_packs)
                 val progress = view.findViewById<View>(R.id.progress)
-                view.tag = SongChildHolder(title, subtitle, tagLayout, progress)
+                view.tag = ChildViewHolder(title, subtitle, tagLayout, progress)
                 view
             }
             5 -> {
@@ -161,7 +161,7 @@ class MultiSectionAdapter : SectionedAdapter {
                 val view = inflater.inflate(R.layout.layout_search_contents_result_row, parent, false)
                 val title = view.findViewById<TextView>(R.id.text_title)
                 val progress = view.findViewById<View>(R.id.progress)
-                view.tag = ResultTieupChildHolder(title, progress)
+                view.tag = ChildViewHolder4(title, progress)
                 view
             }
         }
@@ -275,11 +275,11 @@ class MultiSectionAdapter : SectionedAdapter {
                 title.text = item.artistName
             }
             4 -> {
-                val holder = itemView.tag as SongChildHolder
+                val holder = itemView.tag as ChildViewHolder
                 val item = getItemAtOffset(section, offset) as Song?
-                val progress = holder.progress
-                val title = holder.title
-                val subtitle = holder.subtitle
+                val progress = holder.progressView
+                val title = holder.titleView
+                val subtitle = holder.subtitleView
                 // Both title and subtitle are cleared so a recycled song row keeps no text from
                 // the last song it showed.
                 if (item == null) {
@@ -309,7 +309,7 @@ class MultiSectionAdapter : SectionedAdapter {
                 title.text = item.tieupName
             }
             else -> {
-                val holder = itemView.tag as ResultTieupChildHolder
+                val holder = itemView.tag as ChildViewHolder4
                 val item = getItemAtOffset(section, offset) as Tieup?
                 val progress = holder.progress
                 val title = holder.title

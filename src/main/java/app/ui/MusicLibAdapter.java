@@ -1,4 +1,5 @@
 package app.ui;
+import app.api.SongItem;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ import app.database.PlaylistItem;
 import app.media2.BitmapRequestQueue;
 import app.support.SectionAdapter;
 import jp.co.renbezo.spnavi.R;
-import sorting.ArtistSortOrder;
+import app.sort.ArtistSortOrder;
 
 /**
  * listKind is fixed by the constructor: 0 for AlbumListFragment, 1 for the Context-only form, and

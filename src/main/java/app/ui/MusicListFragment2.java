@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import androidx.loader.content.m_2;
 import app.api.AppMode;
 import app.api.ContentItem;
 import app.api.ContentItem2;
@@ -29,7 +28,7 @@ import app.media2.HandlerThreadPool;
 import app.stamp.SearchFactory;
 import app.stamp.ViewUtils;
 import app.tasks.MatchType;
-import app.tasks.SearchCondition;
+import app.tasks.SearchItem;
 import app.tasks.SearchKind;
 import backend.Codes;
 import jp.co.renbezo.spnavi.R;
@@ -122,7 +121,7 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 				BaseBundle args = getArguments();
 				// Needs arguments holding KEY_CATEGORY; newInstance always sets them.
 				int pri = args.getInt("KEY_CATEGORY");
-				int[] divisions = m_2.c(5);
+				int[] divisions = new int[]{1, 2, 3, 4, 5};
 				// Falls back to 5 when no code from m_2.c(5) matches the stored priority index.
 				int div = 5;
 				for (int k : divisions) {
@@ -132,8 +131,8 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 					}
 				}
 				selectedGenreId = div;
-				int ds = m_2.b(div);
-				// The value of m_2.b(div) picks title and screen name: 1 ranking, 2 year ranking,
+				int ds = (div - 1);
+				// The value of (div - 1) picks title and screen name: 1 ranking, 2 year ranking,
 				// anything else the recommended list.
 				if (ds == 1) {
 					setTitleRes(R.string.ranking);
@@ -216,7 +215,7 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 					return;
 				}
 				else {
-					int leafType = m_2.b(li.type);
+					int leafType = (li.type - 1);
 					SearchFactory f = SearchResultFragment2.DEFAULT_SPEC;
 					String divStr = String.valueOf(div);
 					String text = li.name;
@@ -229,46 +228,46 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 					else {
 						SearchKind searchCategory = SearchKind.SelGenre;
 						MatchType mt = MatchType.Partial;
-						SearchItem spec;
+						SearchItemWithText spec;
 						int division;
 						switch (leafType) {
 							case 1:
-								spec = new SearchItem(new SearchCondition(divStr, null, searchCategory, mt), text);
-								division = m_2.b(2);
+								spec = new SearchItemWithText(new SearchItem(divStr, null, searchCategory, mt), text);
+								division = (2 - 1);
 								// Only 1 and 2 are accepted here; any other value throws.
 								if (division == 1) {
-									pushFragment(null, ViewUtils.newSearchDialog(1, new SearchItem[] { spec }, true));
+									pushFragment(null, ViewUtils.newSearchDialog(1, new SearchItemWithText[] { spec }, true));
 								}
 								else if (division == 2) {
-									pushFragment(null, ViewUtils.newSearchDialog(2, new SearchItem[] { spec }, true));
+									pushFragment(null, ViewUtils.newSearchDialog(2, new SearchItemWithText[] { spec }, true));
 								}
 								else {
 									throw new IllegalArgumentException();
 								}
 								return;
 							case 2:
-								spec = new SearchItem(new SearchCondition(divStr, null, searchCategory, mt), text);
-								division = m_2.b(3);
+								spec = new SearchItemWithText(new SearchItem(divStr, null, searchCategory, mt), text);
+								division = (3 - 1);
 								// Only 1 and 2 are accepted here; any other value throws.
 								if (division == 1) {
-									pushFragment(null, ViewUtils.newSearchDialog(1, new SearchItem[] { spec }, true));
+									pushFragment(null, ViewUtils.newSearchDialog(1, new SearchItemWithText[] { spec }, true));
 								}
 								else if (division == 2) {
-									pushFragment(null, ViewUtils.newSearchDialog(2, new SearchItem[] { spec }, true));
+									pushFragment(null, ViewUtils.newSearchDialog(2, new SearchItemWithText[] { spec }, true));
 								}
 								else {
 									throw new IllegalArgumentException();
 								}
 								return;
 							case 3:
-								spec = new SearchItem(new SearchCondition(divStr, null, searchCategory, mt), text);
-								int sortOrder = m_2.b(4);
+								spec = new SearchItemWithText(new SearchItem(divStr, null, searchCategory, mt), text);
+								int sortOrder = (4 - 1);
 								// Only a table entry of 1 opens the refine screen; every other
 								// value throws.
 								switch (SortOrderTable.table[sortOrder]) {
 									case 1:
-										SearchItem[] items = { spec };
-										RefineSearchFragment refine = new RefineSearchFragment();
+										SearchItemWithText[] items = { spec };
+										SearchResultFragment4 refine = new SearchResultFragment4();
 										Bundle extras = new Bundle();
 										extras.putParcelableArray("EXTRA_SEARCH_ITEMS", (Parcelable[]) items);
 										extras.putBoolean("EXTRA_SEARCH_REFINABLE", true);

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.f1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.renbezo.spnavi.R;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 /*
  * CLASS:  NumberedViewHolder
  */
-public final class NumberedViewHolder extends f1_2 {
+public final class NumberedViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView thumbnail;
     public final FrameLayout frameLayout;

@@ -1,12 +1,14 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
 import app.media.DispatchCallback;
-import gallery.SharePageFragment;
+import app.zenbelix.PhotoCategoryFragment;
 
 /**
  * onTouch records the down point, and the click that follows uses it to pick the bitmap that was
@@ -57,12 +59,12 @@ public final class PageTapListener implements View.OnTouchListener, View.OnClick
         DispatchCallback callback = this.host.callback;
 
         if (callback != null) {
-            SharedFrameFragment fragment = (SharedFrameFragment) callback.owner;
+            ShareSummaryFragment fragment = (ShareSummaryFragment) callback.owner;
             String shareId = fragment.shareId;
-            m9.f_2.e(shareId, "shareID");
+            Intrinsics.checkNotNullParameter(shareId, "shareID");
             // The next page receives the share id, this page index and the index of the bitmap
             // that was hit.
-            SharePageFragment next = new SharePageFragment(2);
+            PhotoCategoryFragment next = new PhotoCategoryFragment(2);
             Bundle bundle = new Bundle();
             bundle.putString("KEY_SHARE_ID", shareId);
             bundle.putInt("KEY_PAGE", this.page);

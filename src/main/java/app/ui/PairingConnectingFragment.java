@@ -33,7 +33,7 @@ import app.media.DispatchCallback;
 import app.media2.AndroidUtil;
 import app.media2.HandlerThreadPool;
 import app.push.CallbackWrapper;
-import app.repository.DataRepository;
+import app.di.AppDependencies;
 import app.tasks.BackgroundTask;
 import trackers.MovieViewModel;
 import app.wifi.WifiPasswordStore;
@@ -122,7 +122,7 @@ public final class PairingConnectingFragment extends BaseFragment implements Res
             Application application = activity.getApplication();
             if (application instanceof SpnaviApplication) {
                 ((SpnaviApplication) application).getClass();
-                DataRepository repositories = SpnaviApplication.repositories;
+                AppDependencies repositories = SpnaviApplication.repositories;
                 repositoryManager = new MovieViewModel(repositories);
                 pairingController = new BootstrapDnsResolver(repositories, 1);
             }
@@ -318,7 +318,7 @@ public final class PairingConnectingFragment extends BaseFragment implements Res
     }
 
     @Override
-    public void onStatusUpdate(boolean connected) {
+    public void onPairingStateChanged(boolean connected) {
         PairingManager.Session.updateBackground(appContext, rootView.getBackground());
     }
 
@@ -380,7 +380,7 @@ public final class PairingConnectingFragment extends BaseFragment implements Res
     public static void onConnectResult(PairingConnectingFragment fragment, MachineInfo device, int resultCode) {
         if (resultCode == 2) {
             Context context = fragment.appContext;
-            android.support.v4.media.session.a_2.u(context, 15L);
+            jp.co.renbezo.spnavi.architecture.work.GuestSessionExtendWorker.requestExtend(context, 15L);
         }
         // connectionState is read before PairingTask mode 0 is posted. The task runs later on the
         // main thread, after the fields below are set.

@@ -47,9 +47,9 @@ public final class PairingFragment extends BaseFragment
                 // directly.
                 if (PermissionUtils.hasAllPermissions(appContext, CAMERA_PERMISSIONS)) {
                     PairingQrFragment f = new PairingQrFragment();
-                    f.standalone = false;
-                    f.resultListener = new PairingQrResultListener(f);
-                    f.action = new QrAction(f, 2);
+                    f.isTab = false;
+                    f.barcodeProcessor = new WifiQrProcessor(f);
+                    f.surfaceCallback = new CameraSurfaceCallback(f, 2);
                     pushFragment(null, f);
                 } else if (PermissionUtils.shouldShowRationale(this, CAMERA_PERMISSIONS)) {
                     AppDialogFragment f = AppDialogFragment.newMessageDialog(
@@ -85,7 +85,7 @@ public final class PairingFragment extends BaseFragment
             // The backup screen only wires btn_accept. Confirming the "backup" dialog with which
             // == 1 opens the upload screen.
             if (view.getId() == R.id.btn_accept) {
-                AppDialogFragment f = AppDialogFragment.newConfirmDialog(
+                AppDialogFragment f = AppDialogFragment.newMessageDialog(
                     appContext.getString(R.string.dialog_title_upload_backup),
                     appContext.getString(R.string.dialog_msg_upload_backup),
                     appContext.getString(R.string.cancel),
@@ -130,7 +130,7 @@ public final class PairingFragment extends BaseFragment
     }
 
     @Override
-    public final void onDialogResult(AppDialogFragment f, int which) {
+    public final void onResult(AppDialogFragment f, int which) {
         switch (mode) {
         case 0:
             // The rationale dialog requests the permission whatever button was pressed.
@@ -146,8 +146,8 @@ public final class PairingFragment extends BaseFragment
             break;
         default:
             if ("backup".equals(f.getTag()) && which == 1) {
-                BackupUploadFragment backup = new BackupUploadFragment();
-                backup.standalone = false;
+                FavDataUploadFragment backup = new FavDataUploadFragment();
+                backup.isTab = false;
                 pushFragment(null, backup);
             }
             break;

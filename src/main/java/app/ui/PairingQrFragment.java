@@ -56,7 +56,7 @@ public final class PairingQrFragment extends BaseFragment {
 
         // Permission is checked again in onResume, since it can change while the fragment is in
         // the background.
-        if (s.e_2.c(appContext, Manifest.permission.CAMERA)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             finishActivity();
         }
@@ -81,7 +81,7 @@ public final class PairingQrFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (s.e_2.c(appContext, Manifest.permission.CAMERA)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             finishActivity();
 

@@ -60,7 +60,7 @@ public final class PairingTask implements Runnable {
             case 0:
                 // The room mode is set back to Normal before the session is marked ready.
                 RoomManager.instance.setMode(owner.appContext, localAppMode, false);
-                PairingManager.session.setReady(true);
+                PairingManager.Session.setPaired(true);
 
                 ImageView imageview = owner.connectIcon;
                 int drawableRes = R.drawable.icon_connected_01;
@@ -152,7 +152,7 @@ public final class PairingTask implements Runnable {
                 // sent exactly as written.
                 try {
                     jsonObject.put("segment_id", 7);
-                    jsonObject.put("opneNo", mgr.getRoomCode() );
+                    jsonObject.put("opneNo", mgr.getOpenBureauNo() );
                     jsonObject.put("freeId", mgr.getRoomId() );
                     jsonObject.put("dateTime", requestDateFormat.format(date) );
                     jsonObject.put("expiresDate", requestDateFormat.format(expireDate) );

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import app.media2.AndroidUtil;
 import app.media2.BitmapUtils;
-import app.push.PhotoEntry;
+import app.push.MessengerIpcClient;
 
 /**
  * Shows the captured JPEG in the host preview, rotated for display and sensor orientation, then
@@ -85,9 +85,9 @@ public final class PhotoCaptureCallback implements Camera.PictureCallback {
         host.mainPicture.setImageBitmap(bmpPhoto);
 
         //平行移動・拡大縮小を同じにする
-        PhotoEntry firstPhoto = host.photos[0];
+        MessengerIpcClient firstPhoto = host.photos[0];
         Matrix imageMatrix = host.mainPicture.getImageMatrix();
-        PhotoMatrixState state = (PhotoMatrixState) firstPhoto.state;
+        ItemCode state = (ItemCode) firstPhoto.context;
         Matrix current = state.matrix;
         // Reuses an existing matrix in place so every holder of the first photo's state sees the
         // new transform.

@@ -16,7 +16,7 @@ import app.parser.GeneralPushManager;
 import app.stamp.StampDatabase;
 import app.dialog2.AppDialogFragment;
 import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendHistory;
-import common.UnitValue;
+import app.base.UnitValue;
 import errors.ErrorDialogs;
 
 /**

@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.data.ReservationRepository;
+import reservation.ReservationRepository;
 import app.di.AppDependencies;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
 import app.dialog2.ResultListener2;
 import app.media.DispatchCallback;
 import app.parser.SongApi;
-import app.tasks.LoadHistoryTask;
+import app.tasks.PhotoSendRunnable;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
 
@@ -70,12 +70,12 @@ public final class PhotoHistoryFragment extends BaseFragment implements
 		super.onResume();
 		if (uploader != null) {
 			// Runs on every resume, so the history reloads each time the screen returns.
-			FragmentCallback cb = new FragmentCallback(this, 0);
+			PhotoHistoryCallback cb = new PhotoHistoryCallback(this, 0);
 			// Bound to the calling thread's looper so the task can post its result back to this
 			// thread.
 			Handler h = new Handler(Looper.myLooper());
 			// Load the history on the repository's worker thread and reply on this thread
-			((Handler) uploader.workerHandler).post(new LoadHistoryTask(h, uploader, cb));
+			((Handler) uploader.workerHandler).post(new PhotoSendRunnable(uploader, h, cb, 1));
 		}
 	}
 

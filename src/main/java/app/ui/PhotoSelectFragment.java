@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.karaoke.ui.PhotoAdapter;
 import app.media.DispatchCallback;
-import app.repository.DataRepository;
+import app.di.AppDependencies;
 import app.tasks.MediaTask;
 import app.tasks.NetworkAccessor;
 import jp.co.renbezo.spnavi.R;
@@ -99,7 +99,7 @@ public final class PhotoSelectFragment extends BaseFragment {
         if (app instanceof SpnaviApplication) {
             SpnaviApplication castApp = (SpnaviApplication) app;
             castApp.getClass();
-            DataRepository repo = SpnaviApplication.repositories;
+            AppDependencies repo = SpnaviApplication.repositories;
             Intrinsics.checkNotNullExpressionValue(repo, "app.repositoryManager");
 
             NetworkAccessor accessor =

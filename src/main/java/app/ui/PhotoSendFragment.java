@@ -60,12 +60,12 @@ import app.parser.ApiUtils;
 import app.parser.ReservationInfo;
 import app.permission.PermissionUtil;
 import app.push.MessengerIpcClient;
-import app.repository.ReservationRepository;
+import reservation.ReservationRepository;
 import app.stamp.ImageSaver;
 import app.stamp.StampDatabase;
 import app.stamp.StampHistoryManager;
 import app.stamp.StampRepository;
-import app.support.CameraListener;
+import support.OnItemChangeListener;
 import textinput.ActionClickListener;
 
 import java.io.File;
@@ -90,7 +90,7 @@ public final class PhotoSendFragment extends BaseFragment
         implements View.OnClickListener,
         Camera.AutoFocusCallback,
         ResultListener2,
-        CameraListener,
+        OnItemChangeListener,
         AdapterView.OnItemClickListener,
         StampDownloadListener {
     public static final int[] controlIds = {
@@ -141,10 +141,10 @@ public final class PhotoSendFragment extends BaseFragment
     public String stampGroupId;
     public String selectedStampPath;
     public final LayoutSizeListener layoutListener = new LayoutSizeListener(this);
-    public final DirtyTouchListener mainTouchListener = new DirtyTouchListener(this, 0);
-    public final DirtyTouchListener stampTableTouchListener = new DirtyTouchListener(this, 1);
+    public final ModeTouchListener mainTouchListener = new ModeTouchListener(this, 0);
+    public final ModeTouchListener stampTableTouchListener = new ModeTouchListener(this, 1);
     public int nextStampTag = 1;
-    public final DirtyTouchListener stampTouchListener = new DirtyTouchListener(this, 2);
+    public final ModeTouchListener stampTouchListener = new ModeTouchListener(this, 2);
     public final CameraSurfaceCallback cameraSurfaceCallback = new CameraSurfaceCallback(this, 0);
     public boolean backDelegated = false;    // 戻る処理をActivityへ委譲した直後の再呼び出しを止めるフラグ
     public final SilentShutterCallback shutterCallback = new SilentShutterCallback();
@@ -197,7 +197,7 @@ public final class PhotoSendFragment extends BaseFragment
                 return ((PhotoSendActivity) activity).handleBackPressed();
             }
         } else if (screenMode == 1) { // トリミング画面
-            AppDialogFragment rs2 = AppDialogFragment.newConfirmDialog(this.appContext.getString(
+            AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(this.appContext.getString(
                             jp.co.renbezo.spnavi.R.string.dialog_camera_returntop_title_one),
                     this.appContext.getString(jp.co.renbezo.spnavi.R.string.dialog_camera_returntop),
                     this.appContext.getString(jp.co.renbezo.spnavi.R.string.cancel),
@@ -220,7 +220,7 @@ public final class PhotoSendFragment extends BaseFragment
         if (screenMode == 0) {
             return false;
         } else {
-            AppDialogFragment rs2 = AppDialogFragment.newConfirmDialog(this.appContext.getString(
+            AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(this.appContext.getString(
                     jp.co.renbezo.spnavi.R.string.dialog_camera_returntop_title),
                     this.appContext.getString(jp.co.renbezo.spnavi.R.string.dialog_camera_returntop),
                     this.appContext.getString(jp.co.renbezo.spnavi.R.string.cancel),
@@ -369,6 +369,8 @@ public final class PhotoSendFragment extends BaseFragment
     }
 
     public int lastSendStep = 0;
+    /** Set once a send error dialog is shown, so later failures of the same send show none. */
+    public boolean errorShown = false;
 
     public final void dismissSendOverlay() {
         if (this.sendOverlay != null) {
@@ -388,7 +390,7 @@ public final class PhotoSendFragment extends BaseFragment
     public final Bitmap renderPhoto(MessengerIpcClient photo, int width, int height) {
         Bitmap p = null;
         Matrix photoMatrix = null;
-        int kind = androidx.loader.content.m_2.b(photo.refCount);
+        int kind = (photo.refCount - 1);
         // 合成後に元画像を破棄するかどうか
         boolean recycleSource = true;
 
@@ -651,7 +653,7 @@ public final class PhotoSendFragment extends BaseFragment
         MessengerIpcClient p = this.photos[index];
         AndroidUtil.logVerbose(PhotoSendFragment.class.getSimpleName(), "show Photo");
         Bitmap b = null;
-        int kind = androidx.loader.content.m_2.b(p.refCount);
+        int kind = (p.refCount - 1);
         Matrix m = null;
         ItemCode context2 = ((ItemCode) p.context);
         switch (kind) {
@@ -741,7 +743,7 @@ public final class PhotoSendFragment extends BaseFragment
         // ItemCode.id. Tags start at 1 and only grow, so they stay unique within this fragment.
         stampView.setTag(Integer.valueOf(this.nextStampTag));
         this.stampTable.addView(stampView);
-        this.imageLoader.loadBitmap(stampPath, new StampLoadCallback(this, centerX, centerY, stampView));
+        this.imageLoader.loadBitmap(stampPath, new StampBitmapCallback(this, centerX, centerY, stampView));
         this.nextStampTag++;
 
         // スタンプの使用履歴を更新
@@ -749,7 +751,7 @@ public final class PhotoSendFragment extends BaseFragment
         String historyPath = this.selectedStampPath;
         boolean exists = false;
         try {
-            Cursor cursor = StampHistoryManager.dbHelper.getReadableDatabase()
+            Cursor cursor = StampHistoryManager.helper.getReadableDatabase()
                     .rawQuery("select * from stamp_history_table where filepath = ?",
                             new String[]{String.valueOf(historyPath)});
             try {
@@ -772,7 +774,7 @@ public final class PhotoSendFragment extends BaseFragment
             if (historyPath != null) {
                 SQLiteDatabase writableDatabase = null;
                 try {
-                    writableDatabase = StampHistoryManager.dbHelper.getWritableDatabase();
+                    writableDatabase = StampHistoryManager.helper.getWritableDatabase();
                 } catch (SQLiteException e) {
                     AndroidUtil.logError(StampHistoryManager.class.getSimpleName(), "exception : " + e.getMessage());
                 }
@@ -798,7 +800,7 @@ public final class PhotoSendFragment extends BaseFragment
 
             // 履歴は新しい順に60件まで残す
             try {
-                SQLiteDatabase writableDatabase = StampHistoryManager.dbHelper.getWritableDatabase();
+                SQLiteDatabase writableDatabase = StampHistoryManager.helper.getWritableDatabase();
                 Cursor cursor = writableDatabase.rawQuery("select * from stamp_history_table order by lastusedate desc",
                         null);
                 try {
@@ -833,7 +835,7 @@ public final class PhotoSendFragment extends BaseFragment
         if (historyPath != null) {
             SQLiteDatabase writableDatabase;
             try {
-                writableDatabase = StampHistoryManager.dbHelper.getWritableDatabase();
+                writableDatabase = StampHistoryManager.helper.getWritableDatabase();
             } catch (SQLiteException e) {
                 AndroidUtil.logError(StampHistoryManager.class.getSimpleName(), e.getMessage());
                 return;
@@ -871,7 +873,7 @@ public final class PhotoSendFragment extends BaseFragment
         if (view != null && view.getVisibility() == View.VISIBLE) {
             view.setTag(Boolean.FALSE);
             Animation animation = AnimationUtils.loadAnimation(this.appContext, animRes);
-            animation.setAnimationListener(new ViewAnimationListener(view, 1));
+            animation.setAnimationListener(new VisibilityAnimationListener(view, 1));
             view.startAnimation(animation);
         }
     }
@@ -887,7 +889,8 @@ public final class PhotoSendFragment extends BaseFragment
         }
     }
 
-    public final void selectStampGroup(int position) {
+    @Override
+    public final void onItemChange(int position) {
         // Index 0 of stampList is the null history entry. Any position past the end is also
         // treated as history.
         GroupItem group = position < this.stampList.size() ? (GroupItem) this.stampList.get(position) : null;
@@ -901,7 +904,7 @@ public final class PhotoSendFragment extends BaseFragment
             ArrayList items = null;
             SQLiteDatabase historyDb = null;
             try {
-                historyDb = StampHistoryManager.dbHelper.getReadableDatabase();
+                historyDb = StampHistoryManager.helper.getReadableDatabase();
             } catch (SQLiteException e) {
                 AndroidUtil.logError(StampHistoryManager.class.getSimpleName(), e.getMessage());
             }
@@ -1040,7 +1043,7 @@ public final class PhotoSendFragment extends BaseFragment
             // selector items.
             this.stampList = StampDatabase.queryGroups("1", "viewnum desc");
             new StampRepository(this.appContext);
-            ArrayList imagePathsOrUrl = this.filterStamps(StampRepository.loadGroups(true, false));
+            ArrayList imagePathsOrUrl = this.filterStamps(StampRepository.queryStampList(true, false));
             this.stampList.addAll(imagePathsOrUrl);
             this.stampList.add(0, (Object) null);
             if (null != this.stampSelector) {
@@ -1253,7 +1256,7 @@ public final class PhotoSendFragment extends BaseFragment
                         this.startActivity(shareIntent);
                     } catch (ActivityNotFoundException ex) {
                         // アプリが無い場合はストアへの誘導ダイアログを出す
-                        AppDialogFragment rs2 = AppDialogFragment.newConfirmDialog(this.getString(jp.co.renbezo.spnavi.R.string.dialog_title_ext_app_none),
+                        AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(this.getString(jp.co.renbezo.spnavi.R.string.dialog_title_ext_app_none),
                                 this.getString(jp.co.renbezo.spnavi.R.string.dialog_msg_ext_app_none),
                                 this.getString(jp.co.renbezo.spnavi.R.string.cancel),
                                 this.getString(jp.co.renbezo.spnavi.R.string.ok));
@@ -1356,7 +1359,7 @@ public final class PhotoSendFragment extends BaseFragment
                         startActivity(lineShareIntent);
                     } catch (ActivityNotFoundException ex) {
                         // アプリが無い場合はストアへの誘導ダイアログを出す
-                        AppDialogFragment rs2 = AppDialogFragment.newConfirmDialog(this.getString(jp.co.renbezo.spnavi.R.string.dialog_title_ext_app_none),
+                        AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(this.getString(jp.co.renbezo.spnavi.R.string.dialog_title_ext_app_none),
                                 this.getString(jp.co.renbezo.spnavi.R.string.dialog_msg_ext_app_none),
                                 this.getString(jp.co.renbezo.spnavi.R.string.cancel),
                                 this.getString(jp.co.renbezo.spnavi.R.string.ok));
@@ -1424,7 +1427,7 @@ public final class PhotoSendFragment extends BaseFragment
         Application application = activity.getApplication();
         if (application instanceof SpnaviApplication) {
             Context spnaviApp = this.appContext;
-            AppDependencies repositories = SpnaviApplication.dependencies;
+            AppDependencies repositories = SpnaviApplication.repositories;
             thumbnailCache = new ReservationRepository(spnaviApp, repositories);
         }
 
@@ -1432,7 +1435,7 @@ public final class PhotoSendFragment extends BaseFragment
         new StampDatabase(this.appContext);
         this.stampList = StampDatabase.queryGroups("1", "viewnum desc");
         new StampRepository(this.appContext);
-        ArrayList imagePathsOrUrl = this.filterStamps(StampRepository.loadGroups(true, false));
+        ArrayList imagePathsOrUrl = this.filterStamps(StampRepository.queryStampList(true, false));
         this.stampList.addAll(imagePathsOrUrl);
         // A null at index 0 stands for the history entry. Every list built from stampList turns
         // null into the history label.
@@ -1499,7 +1502,7 @@ public final class PhotoSendFragment extends BaseFragment
 
             for (i = 0; i < this.photos.length; ++i) {
                 MessengerIpcClient p = this.photos[i];
-                int kind = androidx.loader.content.m_2.b(p.refCount);
+                int kind = (p.refCount - 1);
                 ic = (ItemCode) p.context;
                 switch (kind) {
                     case 1:
@@ -1732,7 +1735,7 @@ public final class PhotoSendFragment extends BaseFragment
 
             for (Object entry : codes) {
                 ReservationInfo code = (ReservationInfo) entry;
-                GroupItem groupItem = StampRepository.getGroup(code.reservationKey);
+                GroupItem groupItem = StampRepository.findStampByGroupId(code.reservationKey);
                 // Each downloaded group is stored with status 1 before the grid is refreshed, so
                 // the current group shows its new files.
                 StampDatabase.saveGroup(groupItem, 1, true);
@@ -1744,7 +1747,7 @@ public final class PhotoSendFragment extends BaseFragment
                 this.appContext.getString(jp.co.renbezo.spnavi.R.string.stamp_download_ex),
                 this.appContext.getString(jp.co.renbezo.spnavi.R.string.ok));
         this.showDialog("stampDownload", rs2);
-        this.selectStampGroup(this.stampSelector.getCurrentItem());
+        this.onItemChange(this.stampSelector.getCurrentItem());
     }
 
     @Override

@@ -43,7 +43,7 @@ import app.parser.ReservationInfo;
 import app.parser.SongApi;
 import app.parser.StampLoaderCallbacks;
 import app.push.CallbackWrapper;
-import app.repository.ReservationRepository;
+import reservation.ReservationRepository;
 import app.stamp.StampDatabase;
 import app.stamp.StampRepository;
 
@@ -68,6 +68,8 @@ public final class PhotoTopFragment extends BaseFragment
     public View deleteButton;
     public View newBadge;
     public boolean isResumed;
+    /** False when the screen is opened on its own (IndividualMainActivity) instead of as a tab. */
+    public boolean isTab = true;
     public ReservationRepository stampRepository;
     public List pendingStamps;
 
@@ -460,7 +462,7 @@ public final class PhotoTopFragment extends BaseFragment
         if (app instanceof SpnaviApplication) {
             Context appContext = this.appContext;
 
-            AppDependencies component = SpnaviApplication.component;
+            AppDependencies component = SpnaviApplication.repositories;
             ReservationRepository repository = new ReservationRepository(appContext, component);
             this.stampRepository = repository;
         }
@@ -533,7 +535,7 @@ public final class PhotoTopFragment extends BaseFragment
         // in onResume, so status updates stop while paused.
         this.isResumed = false;
 
-        PairingManager session = PairingManager.session;
+        PairingManager session = PairingManager.Session;
         session.removeListener(this);
     }
 
@@ -606,11 +608,11 @@ public final class PhotoTopFragment extends BaseFragment
         // isResumed is set before refreshStampState so pending stamps are handled now.
         this.isResumed = true;
 
-        PairingManager session = PairingManager.session;
+        PairingManager session = PairingManager.Session;
         session.addListener(this);
 
         // History and delete are enabled only while connected.
-        boolean isConnected = session.isConnected();
+        boolean isConnected = session.isPaired();
 
         View historyButton = this.historyButton;
         historyButton.setEnabled(isConnected);
@@ -622,7 +624,7 @@ public final class PhotoTopFragment extends BaseFragment
     }
 
     @Override
-    public final void onStatusUpdate(boolean isConnected) {
+    public final void onPairingStateChanged(boolean isConnected) {
         View historyButton = this.historyButton;
         historyButton.setEnabled(isConnected);
         View deleteButton = this.deleteButton;

@@ -67,11 +67,11 @@ public final class PlusOneModeFragment extends TabTopBaseFragment implements Vie
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onPairingStateChanged(boolean visible) {
     }
 
     @Override
-    public void onDialogResult(final AppDialogFragment dialog, int result) {
+    public void onResult(final AppDialogFragment dialog, int result) {
         if ("Pairing".equals(dialog.getTag())) {
             // Only result 1 opens pairing; any other result just closes the dialog.
             if (result == 1) {

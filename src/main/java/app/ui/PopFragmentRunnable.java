@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.core.ApiResult;
+import app.di.ApiResult;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ErrorDialogFragment;
 
@@ -44,7 +44,7 @@ public final class PopFragmentRunnable implements Runnable {
             case 0: {
                 AppDialogFragment errorDialog = ErrorDialogFragment.newUserListErrorDialog(
                         ((PairingConnectingFragment) host.target).appContext,
-                        item.code, 0, (Integer) item.value);
+                        item.source, 0, (Integer) item.value);
                 errorDialog.callback = (PairingConnectingFragment) host.target;
                 ((PairingConnectingFragment) host.target).showDialog("PopFragment", errorDialog);
                 break;
@@ -52,7 +52,7 @@ public final class PopFragmentRunnable implements Runnable {
             default: {
                 AppDialogFragment errorDialog = ErrorDialogFragment.newPairingErrorDialog(
                         ((PairingConnectingFragment) host.target).appContext,
-                        item.code, 0, (Integer) item.value);
+                        item.source, 0, (Integer) item.value);
                 errorDialog.callback = (PairingConnectingFragment) host.target;
                 ((PairingConnectingFragment) host.target).showDialog("PopFragment", errorDialog);
                 break;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ErrorDialogFragment;
-import result.ApiResult;
+import app.di.ApiResult;
 
 /**
  * Shows an error dialog, built from the result's code and subCode, on the
@@ -20,7 +20,7 @@ public final class PopFragmentTask implements Runnable {
 		switch (actionKind) {
 			default: {
 				final Context context = ((PairingConnectingFragment) owner.target).appContext;
-				final AppDialogFragment dialog = ErrorDialogFragment.newPairingErrorDialog(context, this.itemInfo.code, this.itemInfo.subCode, -1);
+				final AppDialogFragment dialog = ErrorDialogFragment.newPairingErrorDialog(context, this.itemInfo.source, this.itemInfo.code, -1);
 				final BaseFragment fragment = (PairingConnectingFragment) owner.target;
 				dialog.callback = fragment;
 				fragment.showDialog("PopFragment", dialog);
@@ -28,7 +28,7 @@ public final class PopFragmentTask implements Runnable {
 			}
 			case 0: {
 				final Context context = ((PairingConnectingFragment) owner.target).appContext;
-				final AppDialogFragment dialog = ErrorDialogFragment.newUserListErrorDialog(context, this.itemInfo.code, this.itemInfo.subCode, 0);
+				final AppDialogFragment dialog = ErrorDialogFragment.newUserListErrorDialog(context, this.itemInfo.source, this.itemInfo.code, 0);
 				final BaseFragment fragment = (PairingConnectingFragment) owner.target;
 				dialog.callback = fragment;
 				fragment.showDialog("PopFragment", dialog);

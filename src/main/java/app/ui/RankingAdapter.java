@@ -71,7 +71,7 @@ public final class RankingAdapter extends ArrayAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         // 1: ranking rows, 2: search result rows, anything else: recommendation rows
-        switch (androidx.loader.content.m_2.b(viewType)) {
+        switch ((viewType - 1)) {
             case 2: {
                 TextViewHolder3 vh;
                 // The tag cast on reuse relies on viewType being final. Every recycled view was

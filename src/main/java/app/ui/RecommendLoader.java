@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import app.api.ApiResult;
+import app.di.ApiResult;
 import app.api.ConnectionSettings;
 import app.api.SelectionItem;
 import app.api.VelreRaDataProvider;

@@ -19,10 +19,10 @@ public final class RefreshTask implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                ((PopularScreen) this.runnable.target).showPopular();
+                ((VelreRaMainFragment) this.runnable.target).showPopular();
                 break;
             default:
-                ((PopularScreen) this.runnable.target).showPopular();
+                ((VelreRaMainFragment) this.runnable.target).showPopular();
         }
     }
 }

@@ -17,7 +17,7 @@ public final class ReloadCallback implements DialogCallback {
     }
 
     @Override
-    public final void onDialogConfirmed(ConfirmDialog dialog, int buttonIndex) {
+    public final void onResult(ConfirmDialog dialog, int buttonIndex) {
         PairingConnectingFragment t;
         switch (this.kind) {
             case 0:

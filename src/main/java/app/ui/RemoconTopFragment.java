@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 import app.api.AppMode;
 import app.api.PairingManager;
 import app.api.PlaybackState;
@@ -207,12 +207,12 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
     public final void updateButtonStates() {
         // In SX mode the background is the same whether or not the user is logged in. Only other
         // modes colour it by login state.
-        if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+        if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
             rootView.setBackgroundResource(R.color.sx_background_2);
             keyMinusText.setText(R.string.flat_sx);
             keyPlusText.setText(R.string.sharp_sx);            
         } else {
-            if (PairingManager.INSTANCE.isLoggedIn()) {
+            if (PairingManager.Session.isPaired()) {
                 // エントリ済み
                 rootView.setBackgroundResource(R.color.color_loginblue);
             } else {
@@ -226,7 +226,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
         // Both branches below set the full list of buttons and layouts. Any control added to one
         // branch needs a matching line in the other, or it keeps whatever state the last call left
         // on it.
-        if (PairingManager.INSTANCE.isLoggedIn()) {
+        if (PairingManager.Session.isPaired()) {
             // エントリ済み
             pairingLayout.setVisibility(View.GONE);
             unpairingButton.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
             // Logged in: SX shows only the SX groups, and every other mode shows only the normal
             // groups. The normal-mode stop, start and guide buttons stay enabled in SX even though
             // their layouts are hidden.
-            if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+            if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                 telopOffButton.setEnabled(true);
                 telopSmallButton.setEnabled(true);
                 telopMediumButton.setEnabled(true);
@@ -304,7 +304,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
                 playControlLayout.setVisibility(View.VISIBLE);
 
                 // room id から画面を切り替える
-                String roomId = PlaybackState.INSTANCE.getRoomId();
+                String roomId = PlaybackState.instance.getRoomId();
                 if (roomId.equals("T")
                     || roomId.equals("U")
                     || roomId.equals("W")
@@ -363,7 +363,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
             micEffectButton.setEnabled(false);
             settingButton.setEnabled(false);
 
-            if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+            if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                 // 未ペアリング時＆SXモードでは、通常モード用の設定＆再生コントロール+ガイド操作を表示しない
                 settingLayout.setVisibility(View.GONE);
                 playControlLayout.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
     }
 
     @Override
-    public final void onVisibilityChanged(final boolean isVisible) {
+    public final void onPairingStateChanged(final boolean isVisible) {
         // Refreshes on every visibility change, whichever direction it goes.
         updateButtonStates();
     }
@@ -426,7 +426,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
 
         // This repeats the check behind the disabled state. A click arriving before the next
         // updateButtonStates() still cannot send a command while logged out.
-        if (!PairingManager.INSTANCE.isLoggedIn()) {
+        if (!PairingManager.Session.isPaired()) {
             // 未エントリ状態の場合は処理しない
             DialogHelper.showMessageDialog(getActivity(),
                     R.string.dialog_remocon_requesterror, R.string.dialog_remocon_requesterror_message);
@@ -437,82 +437,82 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
             case R.id.btn_entry_list:
                 pushFragment(null, new EntrySongListFragment());
                 // Only the entry list logs with 1; every control action below logs with 2.
-                AppLogger.logRemocon(getActivity().getApplicationContext(), 1, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                AppLogger.logRemocon(getActivity().getApplicationContext(), 1, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 break;
             // There are two sets of guide buttons (pro/std/ama/off and small/medium/large). In SX
             // they send the same command code with a level string; in other modes they send the
             // same InputLevel. Only the ErrorObserver code differs between the two sets.
             case R.id.btn_guide_pro:
                 logRemoconEvent("TapGuideMelodyButton", "Soft");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2009", "1");    // 控えめ
                 } else {
                     // The returned result is observed with the view lifecycle owner, so the
                     // observer is dropped when this view is destroyed, not when the fragment is.
-                    remoconViewModel.setGuideMelodyLevel(InputLevel.Soft).d(getViewLifecycleOwner(), new ErrorObserver(this, 3));
-                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    remoconViewModel.request(InputLevel.Soft).observe(getViewLifecycleOwner(), new ErrorObserver(this, 3));
+                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
             case R.id.btn_guide_std:
                 logRemoconEvent("TapGuideMelodyButton", "Middle");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2009", "2");    // ちょうど
                 } else {
-                    remoconViewModel.setGuideMelodyLevel(InputLevel.Middle).d(getViewLifecycleOwner(), new ErrorObserver(this, 2));
-                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    remoconViewModel.request(InputLevel.Middle).observe(getViewLifecycleOwner(), new ErrorObserver(this, 2));
+                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
             case R.id.btn_guide_ama:
                 logRemoconEvent("TapGuideMelodyButton", "Loud");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2009", "3");    // 大きめ
                 } else {
-                    remoconViewModel.setGuideMelodyLevel(InputLevel.Loud).d(getViewLifecycleOwner(), new ErrorObserver(this, 4));
-                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    remoconViewModel.request(InputLevel.Loud).observe(getViewLifecycleOwner(), new ErrorObserver(this, 4));
+                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
             case R.id.btn_guide_off:
                 logRemoconEvent("TapGuideMelodyButton", "Off");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2009", "0");    // なし
                 } else {
-                    remoconViewModel.setGuideMelodyLevel(InputLevel.Off).d(getViewLifecycleOwner(), new ErrorObserver(this, 5));
-                    AppLogger.logRemocon(appContext, 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    remoconViewModel.request(InputLevel.Off).observe(getViewLifecycleOwner(), new ErrorObserver(this, 5));
+                    AppLogger.logRemocon(appContext, 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
 
             // ガイドメロディ音量ボタン
             case R.id.btn_guide_small:
                 logRemoconEvent("TapGuideMelodyButton", "Soft");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2009", "1");    // 控えめ
                 } else {
-                    remoconViewModel.setGuideMelodyLevel(InputLevel.Soft).d(getViewLifecycleOwner(), new ErrorObserver(this, 8));
-                    AppLogger.logRemocon(appContext, 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    remoconViewModel.request(InputLevel.Soft).observe(getViewLifecycleOwner(), new ErrorObserver(this, 8));
+                    AppLogger.logRemocon(appContext, 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
             case R.id.btn_guide_medium:
                 logRemoconEvent("TapGuideMelodyButton", "Middle");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2009", "2");    // ちょうど
                 } else {
-                    remoconViewModel.setGuideMelodyLevel(InputLevel.Middle).d(getViewLifecycleOwner(), new ErrorObserver(this, 9));
-                    AppLogger.logRemocon(appContext, 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    remoconViewModel.request(InputLevel.Middle).observe(getViewLifecycleOwner(), new ErrorObserver(this, 9));
+                    AppLogger.logRemocon(appContext, 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
             case R.id.btn_guide_large:
                 logRemoconEvent("TapGuideMelodyButton", "Loud");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2009", "3");    // 大きめ
                 } else {
-                    remoconViewModel.setGuideMelodyLevel(InputLevel.Loud).d(getViewLifecycleOwner(), new ErrorObserver(this, 10));
-                    AppLogger.logRemocon(appContext, 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    remoconViewModel.request(InputLevel.Loud).observe(getViewLifecycleOwner(), new ErrorObserver(this, 10));
+                    AppLogger.logRemocon(appContext, 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
 
             case R.id.btn_key_minus:
                 logRemoconEvent("TapKeyChangeButton", "Minus");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     // In SX, key and tempo steps send -1 or 1 as the parameter. Their reset
                     // buttons use separate command codes.
                     sendRemoconCommand("1001", "-1");
@@ -522,76 +522,76 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
                     // Looper.myLooper() is null on a thread without a looper, so this block must
                     // only run from a thread that has one.
                     Handler handler = new Handler(Looper.myLooper());
-                    w_2 result = new w_2();
-                    requester.workHandler.post(new RequestTask(requester, handler, result, 6));
-                    result.d(getViewLifecycleOwner(), new ErrorObserver(this, 7));
-                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    MutableLiveData result = new MutableLiveData();
+                    requester.handler.post(new RequestTask(requester, handler, result, 6));
+                    result.observe(getViewLifecycleOwner(), new ErrorObserver(this, 7));
+                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
             case R.id.btn_key_origin:
                 logRemoconEvent("TapKeyChangeButton", "Original");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2001", "99");
                 } else {
                     NetworkRequester requester = remoconViewModel;
                     Handler handler = new Handler(Looper.myLooper());
-                    w_2 result = new w_2();
-                    requester.workHandler.post(new RequestTask(requester, handler, result, 0));
-                    result.d(getViewLifecycleOwner(), new ErrorObserver(this, 11));
-                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    MutableLiveData result = new MutableLiveData();
+                    requester.handler.post(new RequestTask(requester, handler, result, 0));
+                    result.observe(getViewLifecycleOwner(), new ErrorObserver(this, 11));
+                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
             case R.id.btn_key_plus:
                 logRemoconEvent("TapKeyChangeButton", "Plus");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("1001", "1");
                 } else {
                     NetworkRequester requester = remoconViewModel;
                     Handler handler = new Handler(Looper.myLooper());
-                    w_2 result = new w_2();
-                    requester.workHandler.post(new RequestTask(requester, handler, result, 4));
-                    result.d(getViewLifecycleOwner(), new ErrorObserver(this, 12));
-                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    MutableLiveData result = new MutableLiveData();
+                    requester.handler.post(new RequestTask(requester, handler, result, 4));
+                    result.observe(getViewLifecycleOwner(), new ErrorObserver(this, 12));
+                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
 
             case R.id.btn_tempo_minus:
                 logRemoconEvent("TapSpeedChangeButton", "Minus");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("1002", "-1");
                 } else {
                     NetworkRequester requester = remoconViewModel;
                     Handler handler = new Handler(Looper.myLooper());
-                    w_2 result = new w_2();
-                    requester.workHandler.post(new RequestTask(requester, handler, result, 2));
-                    result.d(getViewLifecycleOwner(), new ErrorObserver(this, 13));
-                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    MutableLiveData result = new MutableLiveData();
+                    requester.handler.post(new RequestTask(requester, handler, result, 2));
+                    result.observe(getViewLifecycleOwner(), new ErrorObserver(this, 13));
+                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
             case R.id.btn_tempo_standard:
                 logRemoconEvent("TapSpeedChangeButton", "Original");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2002", "0");
                 } else {
                     NetworkRequester requester = remoconViewModel;
                     Handler handler = new Handler(Looper.myLooper());
-                    w_2 result = new w_2();
-                    requester.workHandler.post(new RequestTask(requester, handler, result, 3));
-                    result.d(getViewLifecycleOwner(), new ErrorObserver(this, 14));
-                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    MutableLiveData result = new MutableLiveData();
+                    requester.handler.post(new RequestTask(requester, handler, result, 3));
+                    result.observe(getViewLifecycleOwner(), new ErrorObserver(this, 14));
+                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
             case R.id.btn_tempo_plus:
                 logRemoconEvent("TapSpeedChangeButton", "Plus");
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("1002", "1");
                 } else {
                     NetworkRequester requester = remoconViewModel;
                     Handler handler = new Handler(Looper.myLooper());
-                    w_2 result = new w_2();
-                    requester.workHandler.post(new RequestTask(requester, handler, result, 5));
-                    result.d(getViewLifecycleOwner(), new ErrorObserver(this, 1));
-                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                    MutableLiveData result = new MutableLiveData();
+                    requester.handler.post(new RequestTask(requester, handler, result, 5));
+                    result.observe(getViewLifecycleOwner(), new ErrorObserver(this, 1));
+                    AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
 
@@ -600,7 +600,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
                 // the action in onDialogResult(), so each tag here must match a string compared
                 // there.
                 logRemoconEvent("TapStopSongButton", null);
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     ConfirmDialog dialog_sx_stop = ConfirmDialog.newMessageDialog(null,
                                                         appContext.getString(R.string.dialog_remocon_stop_confirm),
                                                         appContext.getString(R.string.cancel),
@@ -622,7 +622,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
                 break;
             case R.id.btn_start:
             	logRemoconEvent("TapStartButton", null);
-            	if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+            	if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
             		ConfirmDialog dialog_sx_start = ConfirmDialog.newMessageDialog(null,
         											appContext.getString(R.string.dialog_remocon_start_confirm),
         											appContext.getString(R.string.cancel),
@@ -641,7 +641,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
             case R.id.btn_voice_effect:
                 // The event is logged even in SX, where the tap then does nothing.
                 logRemoconEvent("OpenVoiceEffect", null);
-            	if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+            	if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
             		// 何もしない
             	} else {
                     pushFragment(null, new VoiceEffectFragment());
@@ -659,27 +659,27 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
             case R.id.btn_telop_off:
                 // The SX-only buttons check the mode again and do nothing outside SX, in case one
                 // is clicked before the layouts are updated.
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2003", "0");
                 }
                 break;
             case R.id.btn_telop_small:
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2003", "1");
                 }
                 break;
             case R.id.btn_telop_medium:
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2003", "2");
                 }
                 break;
             case R.id.btn_telop_large:
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     sendRemoconCommand("2003", "3");
                 }
                 break;
             case R.id.btn_stop_sx:
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     ConfirmDialog dialog_sx_stop = ConfirmDialog.newMessageDialog(null,
                             appContext.getString(R.string.dialog_remocon_stop_confirm),
                             appContext.getString(R.string.cancel),
@@ -689,14 +689,14 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
                 }
                 break;
             case R.id.btn_pause_sx:
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     // Pause goes out without confirmation, unlike start and stop. The parameter
                     // may be null, as it is here and for the confirmed start and stop commands.
                     sendRemoconCommand("202", null);
                 }
                 break;
             case R.id.btn_start_sx:
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     ConfirmDialog dialog_sx_start = ConfirmDialog.newMessageDialog(null,
                             appContext.getString(R.string.dialog_remocon_start_confirm),
                             appContext.getString(R.string.cancel),
@@ -706,14 +706,14 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
                 }
                 break;
             case R.id.btn_mic_effect:
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     // Mic effect and settings open the same fragment; the constructor argument
                     // picks what it shows.
                     pushFragment(null, new SettingsFragment(3));
                 }
                 break;
             case R.id.btn_setting:
-                if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+                if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
                     pushFragment(null, new SettingsFragment(2));
                 }
                 break;
@@ -726,7 +726,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
      * it sends nothing and shows only the no-pairing message.
      */
     public final void sendRemoconCommand(String command, String parameter) {
-        if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+        if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
             // Shown before the job is posted, so the dialog is already up when the background work
             // starts.
             showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));   // 「通信中…」ダイアログを表示する。
@@ -766,7 +766,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
         super.onPause();
         // This pairs with addListener() in onResume(), so this fragment only gets pairing
         // callbacks while it is resumed.
-        PairingManager.INSTANCE.removeListener(this);
+        PairingManager.Session.removeListener(this);
     }
 
     @Override
@@ -775,7 +775,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
         AndroidUtil.logDebug(RemoconTopFragment.class.getSimpleName(), "onResume");
         // The listener is registered before the refresh, so a pairing change after this point also
         // reaches this fragment through that listener.
-        PairingManager.INSTANCE.addListener(this);
+        PairingManager.Session.addListener(this);
         // Refreshes here because login state or mode may have changed while the fragment was
         // paused and not listening.
         updateButtonStates();
@@ -786,7 +786,7 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
     // ----- ConfirmDialog.DialogCallbackの実装 -----
 
     @Override
-    public final void onDialogResult(final ConfirmDialog dialog, final int resultCode) {
+    public final void onResult(final ConfirmDialog dialog, final int resultCode) {
         // Routes by the tag given to showDialog(). Only resultCode 1 sends anything; any other
         // result, or an unknown tag, does nothing.
         final String tag = dialog.getTag();
@@ -794,21 +794,21 @@ public final class RemoconTopFragment extends TabTopBaseFragment implements View
             if (resultCode == 1) {
                 NetworkRequester requester = remoconViewModel;
                 Handler handler = new Handler(Looper.myLooper());
-                w_2 result = new w_2();
+                MutableLiveData result = new MutableLiveData();
                 // Non-SX start and stop go to the worker like the key and tempo requests. SX start
                 // and stop go through sendRemoconCommand(), which checks the mode again.
-                requester.workHandler.post(new RequestTask(requester, handler, result, 1));
-                result.d(getViewLifecycleOwner(), new ErrorObserver(this, 0));
-                AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                requester.handler.post(new RequestTask(requester, handler, result, 1));
+                result.observe(getViewLifecycleOwner(), new ErrorObserver(this, 0));
+                AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
             }
         } else if ("start".equals(tag)) {
             if (resultCode == 1) {
                 NetworkRequester requester = remoconViewModel;
                 Handler handler = new Handler(Looper.myLooper());
-                w_2 result = new w_2();
-                requester.workHandler.post(new RequestTask(requester, handler, result, 7));
-                result.d(getViewLifecycleOwner(), new ErrorObserver(this, 6));
-                AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.INSTANCE.getRoomId(), PlaybackState.INSTANCE.getIpAddress());
+                MutableLiveData result = new MutableLiveData();
+                requester.handler.post(new RequestTask(requester, handler, result, 7));
+                result.observe(getViewLifecycleOwner(), new ErrorObserver(this, 6));
+                AppLogger.logRemocon(getActivity().getApplicationContext(), 2, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
             }
         } else if ("stop_sx".equals(tag)) {
             if (resultCode == 1) {

@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.api.ResultPoster;
+import app.tasks.ResultPoster;
 import app.campaign.AnalyticsEvent;
 import app.campaign.CampaignManager;
 import app.database.FavoriteStore;
 import app.database.SongRecord;
-import app.net.ApiResult;
+import app.di.ApiResult;
 import app.parser.NaviApi;
 import app.parser.TypedRecord;
 import app.stamp.AppLogger;

@@ -1,7 +1,7 @@
 package app.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
-import app.api.ApiCallback;
+import app.api.SuccessListener;
 import app.api.ContentItem2;
 import app.dialog2.ErrorDialogFragment;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * API callback for SearchTopFragment. The mode decides which screen onResult opens.
  */
-public final class ResultListener implements ApiCallback {
+public final class ResultListener implements SuccessListener {
     public final SearchTopFragment fragment;
     public final int mode;
 
@@ -45,7 +45,7 @@ public final class ResultListener implements ApiCallback {
     }
 
     @Override
-    public void onResult(int statusCode, Object item) {
+    public void onComplete(int statusCode, Object item) {
         SearchTopFragment fragment;
         List list;
         switch(this.mode) {

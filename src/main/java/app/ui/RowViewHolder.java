@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
@@ -9,6 +10,12 @@ public final class RowViewHolder {
 
     public TextView titleText;
     public TextView detailText;
+    /**
+     * Holds one row's title, subtitle and icon views for callers to fill.
+     */
+    public TextView title;
+    public TextView subtitle;
+    public ImageView icon;
     public RowViewHolder() {
         super();
     }

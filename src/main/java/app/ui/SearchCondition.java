@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import backend.Codes;
 import app.log.TypedParcelCreator;
 import app.tasks.ScoreType;
-import codes.LogCodes;
+import app.util.LogCodes;
 
 public final class SearchCondition implements Parcelable {
 
@@ -27,6 +27,15 @@ public final class SearchCondition implements Parcelable {
 
     public final String[] tags;
 
+    // The names the song detail screen reads; they hold the same values as the fields above.
+    public final int value;
+    public final ScoreType scoreType;
+    public final int labelRes;
+    public final int shortLabelRes;
+    public final String[] roomCodes;
+    public final int[] systemCodes;
+    public final Boolean loginRequired;
+
     public SearchCondition(int id, ScoreType platform, int genre, int count, int rank, String[] tags, int[] codes, boolean flag) {
         super();
 
@@ -38,6 +47,13 @@ public final class SearchCondition implements Parcelable {
         this.tags = tags;
         this.codes = codes;
         this.flag = flag;
+        this.value = this.id;
+        this.scoreType = this.platform;
+        this.labelRes = this.genre;
+        this.shortLabelRes = this.count;
+        this.roomCodes = this.tags;
+        this.systemCodes = this.codes;
+        this.loginRequired = this.flag;
     }
 
     /**
@@ -73,6 +89,13 @@ public final class SearchCondition implements Parcelable {
 
         // The flag is written as 1 or 0, and anything other than 1 reads as false.
         this.flag = parcel.readInt() == 1;
+        this.value = this.id;
+        this.scoreType = this.platform;
+        this.labelRes = this.genre;
+        this.shortLabelRes = this.count;
+        this.roomCodes = this.tags;
+        this.systemCodes = this.codes;
+        this.loginRequired = this.flag;
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.tasks.SearchKind;
 import app.tasks.SortOrder;
 import app.media2.AppUtil;
 import jp.co.renbezo.spnavi.R;
-import model.DisplayTypes;
+import model.AppHelpers;
 
 /**
  * 検索条件入力.
@@ -115,9 +115,9 @@ public final class SearchConditionFragment extends BaseFragment implements View.
                                                                           word) };
                     // The artist search builds its list fragment directly from arguments rather
                     // than through SearchFactory.
-                    ArtistListFragment artistFragment = new ArtistListFragment();
+                    SearchResultFragment3 artistFragment = new SearchResultFragment3();
                     Bundle bundle = new Bundle();
-                    bundle.putString("EXTRA_DISPLAY_TYPE", DisplayTypes.nameOf(1));
+                    bundle.putString("EXTRA_DISPLAY_TYPE", AppHelpers.artistDisplayFormatName(1));
                     bundle.putParcelableArray("EXTRA_SEARCH_ITEMS", (Parcelable[]) items);
                     bundle.putBoolean("EXTRA_SEARCH_REFINABLE", true);
                     artistFragment.setArguments(bundle);

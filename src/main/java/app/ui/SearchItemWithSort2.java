@@ -1,19 +1,19 @@
 package app.ui;
 
-import app.check.ErrorReporter;
-import app.tasks.SearchQuery;
-import app.tasks.SearchSource;
+import kotlin.jvm.internal.Intrinsics;
+import app.tasks.SearchItem;
+import app.tasks.SortOrder;
 
 /**
  * Value pair used for equality and hashing. sort must be non-null. item may be null for equals,
  * but hashCode calls item.hashCode().
  */
 public final class SearchItemWithSort2 {
-    public final SearchQuery item;
-    public final SearchSource sort;
+    public final SearchItem item;
+    public final SortOrder sort;
 
-    public SearchItemWithSort2(SearchQuery item, SearchSource sort) {
-        ErrorReporter.checkNotNullParameter(sort, "sort");
+    public SearchItemWithSort2(SearchItem item, SortOrder sort) {
+        Intrinsics.checkNotNullParameter(sort, "sort");
         this.item = item;
         this.sort = sort;
     }
@@ -27,7 +27,7 @@ public final class SearchItemWithSort2 {
             return false;
         }
         SearchItemWithSort2 other = (SearchItemWithSort2) obj;
-        if (!ErrorReporter.areEqual(this.item, other.item)) {
+        if (!Intrinsics.areEqual(this.item, other.item)) {
             return false;
         }
         // sort is compared by reference, not with equals.

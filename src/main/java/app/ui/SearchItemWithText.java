@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.tasks.SearchItem;
-import app.util.StringHelper;
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value class pairing a search item with optional text. equals and hashCode both cover both
@@ -16,7 +16,7 @@ public final class SearchItemWithText implements Parcelable {
     public final String text;
 
     public SearchItemWithText(SearchItem searchItem, String str) {
-        f_2.e(searchItem, "searchItem");
+        Intrinsics.checkNotNullParameter(searchItem, "searchItem");
         this.searchItem = searchItem;
         this.text = str;
     }
@@ -33,10 +33,10 @@ public final class SearchItemWithText implements Parcelable {
             return false;
         }
         SearchItemWithText other = (SearchItemWithText) obj;
-        if (!f_2.a(this.searchItem, other.searchItem)) {
+        if (!Intrinsics.areEqual(this.searchItem, other.searchItem)) {
             return false;
         }
-        if (!f_2.a(this.text, other.text)) {
+        if (!Intrinsics.areEqual(this.text, other.text)) {
             return false;
         }
         return true;
@@ -53,11 +53,11 @@ public final class SearchItemWithText implements Parcelable {
         StringBuilder sb = new StringBuilder("SearchItemWithText(searchItem=");
         sb.append(this.searchItem);
         sb.append(", text=");
-        return StringHelper.appendWithSuffix(sb, this.text, ')');
+        return sb.append(this.text).append(')').toString();
     }
 
     public final void writeToParcel(Parcel parcel, int flags) {
-        f_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // The write order is searchItem, then text. The creator must read the fields in the same
         // order.
         parcel.writeParcelable(this.searchItem, flags);

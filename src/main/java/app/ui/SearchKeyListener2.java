@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import jp.co.renbezo.spnavi.R;
-import app.check.ErrorReporter;
+import kotlin.jvm.internal.Intrinsics;
 import app.dialog2.ConfirmDialog;
-import app.logging.LogCodes;
+import app.util.LogCodes;
 import app.media2.AppUtil;
 
 public final class SearchKeyListener2 implements View.OnKeyListener {
@@ -43,7 +43,7 @@ public final class SearchKeyListener2 implements View.OnKeyListener {
             fragment.showDialog("", dialog);
             return false;
         }
-        ErrorReporter.checkNotNullParameter(searchword, "keyword");
+        Intrinsics.checkNotNullParameter(searchword, "keyword");
         // A search from this field always opens with the "Compound" category and log type code 1.
         // Event 19 is logged after the push.
         String searchDefaultCategory = "Compound";

@@ -21,8 +21,8 @@ import app.tasks.SearchItem;
 import app.tasks.SortOrder;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
-import logging.LogCodes;
-import repository.RepositoryManager;
+import app.util.LogCodes;
+import app.di.AppDependencies;
 
 /**
  * Search results for one word, with category tabs and sort buttons. One loader is kept per
@@ -110,7 +110,7 @@ public final class SearchResultFragment extends BaseFragment
                 return;
 
             case 1:
-                RepositoryManager repositories = SpnaviApplication.repositoryManager;
+                AppDependencies repositories = SpnaviApplication.repositories;
                 SearchItem asearchitem1[] = new SearchItem[1];
                 asearchitem1[0] = searchitem;
                 // The last argument is true only for artist-name sorting.
@@ -118,7 +118,7 @@ public final class SearchResultFragment extends BaseFragment
                 break;
 
             case 2:
-                RepositoryManager repositories1 = SpnaviApplication.repositoryManager;
+                AppDependencies repositories1 = SpnaviApplication.repositories;
                 SearchItem asearchitem2[] = new SearchItem[1];
                 asearchitem2[0] = searchitem;
                 blockpager = new ItemListLoader(repositories1, asearchitem2, sort, false);
@@ -127,7 +127,7 @@ public final class SearchResultFragment extends BaseFragment
             case 0:
             case 3:
             case 4:
-                RepositoryManager repositories2 = SpnaviApplication.repositoryManager;
+                AppDependencies repositories2 = SpnaviApplication.repositories;
                 SearchItem asearchitem3[] = new SearchItem[1];
                 asearchitem3[0] = searchitem;
                 // For these kinds the last flag is true for song-name or artist-name sorting.
@@ -158,13 +158,13 @@ public final class SearchResultFragment extends BaseFragment
             showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
         // Each loader type has its own paging method, so the call is dispatched by runtime type.
         if(blockpager instanceof SortedItemsLoader)
-            ((SortedItemsLoader)blockpager).loadItem(i, new SearchResultHandler(flag, this, searchitemwithsort2, 0));
+            ((SortedItemsLoader)blockpager).loadItem(i, new app.dispatch.ResultCallback(flag, this, searchitemwithsort2, 0));
         else
         if(blockpager instanceof SortedItemLoader)
-            ((SortedItemLoader)blockpager).fetchPage(i, new SearchResultHandler(flag, this, searchitemwithsort2, 1));
+            ((SortedItemLoader)blockpager).fetchPage(i, new app.dispatch.ResultCallback(flag, this, searchitemwithsort2, 1));
         else
         if(blockpager instanceof ItemListLoader)
-            ((ItemListLoader)blockpager).fetchItems(i, new SearchResultHandler(flag, this, searchitemwithsort2, 2));
+            ((ItemListLoader)blockpager).fetchItems(i, new app.dispatch.ResultCallback(flag, this, searchitemwithsort2, 2));
     }
 
     /**

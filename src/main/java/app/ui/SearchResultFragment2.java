@@ -24,12 +24,12 @@ import app.media2.BitmapUtils;
 import app.stamp.SearchFactory;
 import app.tasks.SearchItem;
 import app.tasks.SortOrder;
-import b9.ArrayIterator;
+import app.support.ArrayIterator;
 import crashreport.Crashlytics;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
-import m9.ArrayUtils;
-import m9.Intrinsics;
+import app.support.ArrayIterator;
+import kotlin.jvm.internal.Intrinsics;
 import model.AppHelpers;
 
 /**
@@ -190,7 +190,7 @@ public final class SearchResultFragment2 extends BaseFragment {
             finishUnlessBusy();
             return;
         }
-        ArrayIterator it = ArrayUtils.toIterator(parcelableArray);
+        ArrayIterator it = new ArrayIterator(parcelableArray);
         // Every element must be a SearchItemWithText; the first one that is not ends the setup.
         while (it.hasNext()) {
             Parcelable parcelable = (Parcelable) it.next();
@@ -496,7 +496,7 @@ public final class SearchResultFragment2 extends BaseFragment {
         // The same listener instance receives both scroll and touch events.
         listContents.setOnScrollListener(listener);
         listContents.setOnTouchListener(listener);
-        listContents.setOnItemClickListener(new SearchItemClickListener(this, 3));
+        listContents.setOnItemClickListener(new ListItemClickListener(this, 3));
         // Loading starts last, after every view and listener is set up.
         loadResults(this.searchItems, this.freeContents, this.sortOrder);
     }

@@ -10,17 +10,17 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import app.api.RankingCallback;
-import app.api.ResultCallback;
+import app.media2.AppLog;
+import app.parser.ResultCallback;
 import app.callback.TaskCallback;
-import app.di.ApiError;
+import app.di.ApiResult;
 import app.dialog2.ErrorDialogFragment;
 import app.parser.PagedList;
 import app.tasks.VoiceInputLimit;
 import textinput.ActionClickListener;
 
 // mode 0 handles the carousel list, any other mode the voice input button
-public final class SearchResultListener implements TaskCallback, RankingCallback, ResultCallback {
+public final class SearchResultListener implements TaskCallback, AppLog, ResultCallback {
     public final int mode;
     public final SearchTopFragment fragment;
 
@@ -29,10 +29,10 @@ public final class SearchResultListener implements TaskCallback, RankingCallback
         this.fragment = fragment;
     }
 
-    private final void onFailureIgnored(ApiError error) {}
+    private final void onFailureIgnored(ApiResult error) {}
 
     @Override
-    public void onFailure(ApiError err) {
+    public void onFailure(ApiResult err) {
         // Mode 0 ignores failures; other modes hide the voice button (8 is View.GONE) and drop its
         // listener so it cannot be tapped.
         switch (this.mode) {
@@ -52,7 +52,7 @@ public final class SearchResultListener implements TaskCallback, RankingCallback
     }
 
     @Override
-    public void showRanking(int code, Object list) {
+    public void onLoaded(int code, Object list) {
         List listOfSongs = (List) list;
         final SearchTopFragment fragment = this.fragment;
         // Results arriving while the fragment is not resumed are dropped.

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
-import m9.ErrorReporter;
-import app.support.ListPositionMapper;
-import app.tasks.SearchMode;
-import app.tasks.SearchQuery;
+import kotlin.jvm.internal.Intrinsics;
+import app.support.SectionedAdapter;
+import app.tasks.MatchType;
+import app.tasks.SearchItem;
 
 /**
  * Serves as both the scroll and touch listener for one search result list. mode picks the owner
@@ -49,7 +49,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
     /**
      * Every mode first maps firstVisibleItem to its section's position and then asks the owner for
      * that page with false as the last argument. Nothing is requested while active is false, when
-     * the view is null, or when the adapter is not a ListPositionMapper.
+     * the view is null, or when the adapter is not a SectionedAdapter.
      */
     @Override
     public void onScroll(final AbsListView absListView, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
@@ -66,20 +66,20 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     }
                     // The null check is implied by instanceof, so any adapter without the mapper
                     // is skipped silently.
-                    if (adapter != null && adapter instanceof ListPositionMapper) {
-                        final int position = ((ListPositionMapper)adapter).getPositionForSectionHeader(firstVisibleItem);
+                    if (adapter != null && adapter instanceof SectionedAdapter) {
+                        final int position = ((SectionedAdapter)adapter).getPositionForSectionHeader(firstVisibleItem);
                         final SolrezaSearchFragment solrezaSearchFragment = (SolrezaSearchFragment)this.owner;
                         final String searchWord = solrezaSearchFragment.searchWord;
                         // The query is rebuilt from the owner's current word, category and sort on
                         // every callback, so changes to those fields take effect on the next
                         // scroll.
                         if (searchWord != null) {
-                            solrezaSearchFragment.requestPage(position, new SearchItemWithSort(new SearchQuery(searchWord, null, solrezaSearchFragment.searchCategory.code, SearchMode.Partial), solrezaSearchFragment.searchField), false);
+                            solrezaSearchFragment.requestPage(position, new SearchItemWithSort(new SearchItem(searchWord, null, solrezaSearchFragment.searchCategory.code, MatchType.Partial), solrezaSearchFragment.searchField), false);
                             return;
                         }
                         // A null search word is reported as uninitialized, and the callback then
                         // ends in a NullPointerException instead of a request.
-                        ErrorReporter.reportUninitialized("wordSearch");
+                        Intrinsics.throwUninitializedPropertyAccessException("wordSearch");
                         throw null;
                     }
                     return;
@@ -96,8 +96,8 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     else {
                         adapter = null;
                     }
-                    if (adapter != null && adapter instanceof ListPositionMapper) {
-                        final int position = ((ListPositionMapper)adapter).getPositionForSectionHeader(firstVisibleItem);
+                    if (adapter != null && adapter instanceof SectionedAdapter) {
+                        final int position = ((SectionedAdapter)adapter).getPositionForSectionHeader(firstVisibleItem);
                         final SearchResultFragment3 searchResultFragment3 = (SearchResultFragment3)this.owner;
                         searchResultFragment3.requestPage(position, searchResultFragment3.searchType, false);
                         return;
@@ -116,15 +116,15 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     else {
                         adapter = null;
                     }
-                    if (adapter != null && adapter instanceof ListPositionMapper) {
-                        final int position = ((ListPositionMapper)adapter).getPositionForSectionHeader(firstVisibleItem);
+                    if (adapter != null && adapter instanceof SectionedAdapter) {
+                        final int position = ((SectionedAdapter)adapter).getPositionForSectionHeader(firstVisibleItem);
                         final SearchResultFragment searchResultFragment = (SearchResultFragment)this.owner;
                         final String wordSearch = searchResultFragment.wordSearch;
                         if (wordSearch != null) {
-                            searchResultFragment.fetchPage(position, new SearchItemWithSort2(new SearchQuery(wordSearch, null, searchResultFragment.category.group, SearchMode.Partial), searchResultFragment.sortOrder), false);
+                            searchResultFragment.fetchPage(position, new SearchItemWithSort2(new SearchItem(wordSearch, null, searchResultFragment.category.group, MatchType.Partial), searchResultFragment.sortOrder), false);
                             return;
                         }
-                        ErrorReporter.reportUninitialized("wordSearch");
+                        Intrinsics.throwUninitializedPropertyAccessException("wordSearch");
                         throw null;
                     }
                     return;
@@ -141,8 +141,8 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     else {
                         adapter = null;
                     }
-                    if (adapter != null && adapter instanceof ListPositionMapper) {
-                        final int position = ((ListPositionMapper)adapter).getPositionForSectionHeader(firstVisibleItem);
+                    if (adapter != null && adapter instanceof SectionedAdapter) {
+                        final int position = ((SectionedAdapter)adapter).getPositionForSectionHeader(firstVisibleItem);
                         final SearchResultFragment2 searchResultFragment2 = (SearchResultFragment2)this.owner;
                         searchResultFragment2.requestPage(position, searchResultFragment2.sortOrder, false);
                         return;
@@ -163,8 +163,8 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     else {
                         adapter = null;
                     }
-                    if (adapter != null && adapter instanceof ListPositionMapper) {
-                        final int position = ((ListPositionMapper)adapter).getPositionForSectionHeader(firstVisibleItem);
+                    if (adapter != null && adapter instanceof SectionedAdapter) {
+                        final int position = ((SectionedAdapter)adapter).getPositionForSectionHeader(firstVisibleItem);
                         final SearchResultFragment4 searchResultFragment4 = (SearchResultFragment4)this.owner;
                         searchResultFragment4.loadResults(position, searchResultFragment4.category, false);
                         return;
@@ -220,10 +220,10 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     }
                     final AbsListView listView = (AbsListView)view;
                     final ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
-                    if (listAdapter instanceof ListPositionMapper) {
+                    if (listAdapter instanceof SectionedAdapter) {
                         // The touch event carries no scroll position, so the page is taken from
                         // the list's current first visible row.
-                        final int position = ((ListPositionMapper)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
+                        final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
                         final SearchResultFragment4 searchResultFragment4 = (SearchResultFragment4)this.owner;
                         searchResultFragment4.loadResults(position, searchResultFragment4.category, false);
                         return false;
@@ -246,8 +246,8 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     }
                     final AbsListView listView = (AbsListView)view;
                     final ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
-                    if (listAdapter instanceof ListPositionMapper) {
-                        final int position = ((ListPositionMapper)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
+                    if (listAdapter instanceof SectionedAdapter) {
+                        final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
                         final SearchResultFragment3 searchResultFragment3 = (SearchResultFragment3)this.owner;
                         searchResultFragment3.requestPage(position, searchResultFragment3.searchType, false);
                         return false;
@@ -270,15 +270,15 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     }
                     final AbsListView listView = (AbsListView)view;
                     final ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
-                    if (listAdapter instanceof ListPositionMapper) {
-                        final int position = ((ListPositionMapper)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
+                    if (listAdapter instanceof SectionedAdapter) {
+                        final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
                         final SearchResultFragment searchResultFragment = (SearchResultFragment)this.owner;
                         final String wordSearch = searchResultFragment.wordSearch;
                         if (wordSearch != null) {
-                            searchResultFragment.fetchPage(position, new SearchItemWithSort2(new SearchQuery(wordSearch, null, searchResultFragment.category.group, SearchMode.Partial), searchResultFragment.sortOrder), false);
+                            searchResultFragment.fetchPage(position, new SearchItemWithSort2(new SearchItem(wordSearch, null, searchResultFragment.category.group, MatchType.Partial), searchResultFragment.sortOrder), false);
                             return false;
                         }
-                        ErrorReporter.reportUninitialized("wordSearch");
+                        Intrinsics.throwUninitializedPropertyAccessException("wordSearch");
                         throw null;
                     }
                 }
@@ -299,8 +299,8 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     }
                     final AbsListView listView = (AbsListView)view;
                     final ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
-                    if (listAdapter instanceof ListPositionMapper) {
-                        final int position = ((ListPositionMapper)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
+                    if (listAdapter instanceof SectionedAdapter) {
+                        final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
                         final SearchResultFragment2 searchResultFragment2 = (SearchResultFragment2)this.owner;
                         searchResultFragment2.requestPage(position, searchResultFragment2.sortOrder, false);
                         return false;
@@ -323,15 +323,15 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     }
                     final AbsListView listView = (AbsListView)view;
                     final ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
-                    if (listAdapter instanceof ListPositionMapper) {
-                        final int position = ((ListPositionMapper)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
+                    if (listAdapter instanceof SectionedAdapter) {
+                        final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
                         final SolrezaSearchFragment solrezaSearchFragment = (SolrezaSearchFragment)this.owner;
                         final String searchWord = solrezaSearchFragment.searchWord;
                         if (searchWord != null) {
-                            solrezaSearchFragment.requestPage(position, new SearchItemWithSort(new SearchQuery(searchWord, null, solrezaSearchFragment.searchCategory.code, SearchMode.Partial), solrezaSearchFragment.searchField), false);
+                            solrezaSearchFragment.requestPage(position, new SearchItemWithSort(new SearchItem(searchWord, null, solrezaSearchFragment.searchCategory.code, MatchType.Partial), solrezaSearchFragment.searchField), false);
                             return false;
                         }
-                        ErrorReporter.reportUninitialized("wordSearch");
+                        Intrinsics.throwUninitializedPropertyAccessException("wordSearch");
                         throw null;
                     }
                 }

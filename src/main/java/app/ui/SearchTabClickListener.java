@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.tasks.MatchType;
-import app.search.SearchQuery;
+import app.tasks.SearchItem;
 import app.tasks.SortOrder;
 
 /**
@@ -14,9 +14,9 @@ import app.tasks.SortOrder;
 public final class SearchTabClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final SearchFragment owner;
+    public final SearchResultFragment owner;
 
-    public SearchTabClickListener(SearchFragment fragment, int kind) {
+    public SearchTabClickListener(SearchResultFragment fragment, int kind) {
         this.kind = kind;
         this.owner = fragment;
     }
@@ -30,30 +30,30 @@ public final class SearchTabClickListener implements View.OnClickListener {
                 // The order is stored before the request is built, because the request reads
                 // fragment.sortOrder.
                 owner.sortOrder = SortOrder.ReleaseDate;
-                SearchFragment fragmentRelease = owner;
-                fragmentRelease.search(new SearchRequest(new SearchQuery(fragmentRelease.wordSearch, (String)null, fragmentRelease.category.searchKind, MatchType.Partial), fragmentRelease.sortOrder));
+                SearchResultFragment fragmentRelease = owner;
+                fragmentRelease.loadResults(new SearchItemWithSort2(new SearchItem(fragmentRelease.wordSearch, (String)null, fragmentRelease.category.searchKind, MatchType.Partial), fragmentRelease.sortOrder));
                 return;
             default:
                 owner.sortOrder = SortOrder.Popular;
-                SearchFragment fragment0 = owner;
-                fragment0.search(new SearchRequest(new SearchQuery(fragment0.wordSearch, (String)null, fragment0.category.searchKind, MatchType.Partial), fragment0.sortOrder));
+                SearchResultFragment fragment0 = owner;
+                fragment0.loadResults(new SearchItemWithSort2(new SearchItem(fragment0.wordSearch, (String)null, fragment0.category.searchKind, MatchType.Partial), fragment0.sortOrder));
                 return;
             case 1:
                 owner.sortOrder = SortOrder.SongName;
-                SearchFragment fragment1 = owner;
-                fragment1.search(new SearchRequest(new SearchQuery(fragment1.wordSearch, (String)null, fragment1.category.searchKind, MatchType.Partial), fragment1.sortOrder));
+                SearchResultFragment fragment1 = owner;
+                fragment1.loadResults(new SearchItemWithSort2(new SearchItem(fragment1.wordSearch, (String)null, fragment1.category.searchKind, MatchType.Partial), fragment1.sortOrder));
                 return;
             case 2:
                 owner.sortOrder = SortOrder.ArtistName;
-                SearchFragment fragment2 = owner;
-                fragment2.search(new SearchRequest(new SearchQuery(fragment2.wordSearch, (String)null, fragment2.category.searchKind, MatchType.Partial), fragment2.sortOrder));
+                SearchResultFragment fragment2 = owner;
+                fragment2.loadResults(new SearchItemWithSort2(new SearchItem(fragment2.wordSearch, (String)null, fragment2.category.searchKind, MatchType.Partial), fragment2.sortOrder));
                 return;
             case 3:
                 if (owner.category.enabled) {
                     // 0 is View.VISIBLE and 8 is View.GONE. The panel toggles only when the
                     // category allows refining; otherwise it is forced hidden.
                     boolean flag = owner.layoutRefine.getVisibility() == 0;
-                    SearchFragment fragment3 = owner;
+                    SearchResultFragment fragment3 = owner;
                     if (flag) {
                         fragment3.layoutRefine.setVisibility(8);
                     } else {
@@ -66,28 +66,28 @@ public final class SearchTabClickListener implements View.OnClickListener {
             case 4:
                 // setCategory runs first so the query picks up the new category.searchKind.
                 owner.setCategory(SearchType2.Compound);
-                SearchFragment fragment4 = owner;
-                fragment4.search(new SearchRequest(new SearchQuery(fragment4.wordSearch, (String)null, fragment4.category.searchKind, MatchType.Partial), fragment4.sortOrder));
+                SearchResultFragment fragment4 = owner;
+                fragment4.loadResults(new SearchItemWithSort2(new SearchItem(fragment4.wordSearch, (String)null, fragment4.category.searchKind, MatchType.Partial), fragment4.sortOrder));
                 return;
             case 5:
                 owner.setCategory(SearchType2.SongName);
-                SearchFragment fragment5 = owner;
-                fragment5.search(new SearchRequest(new SearchQuery(fragment5.wordSearch, (String)null, fragment5.category.searchKind, MatchType.Partial), fragment5.sortOrder));
+                SearchResultFragment fragment5 = owner;
+                fragment5.loadResults(new SearchItemWithSort2(new SearchItem(fragment5.wordSearch, (String)null, fragment5.category.searchKind, MatchType.Partial), fragment5.sortOrder));
                 return;
             case 6:
                 owner.setCategory(SearchType2.ArtistName);
-                SearchFragment fragment6 = owner;
-                fragment6.search(new SearchRequest(new SearchQuery(fragment6.wordSearch, (String)null, fragment6.category.searchKind, MatchType.Partial), fragment6.sortOrder));
+                SearchResultFragment fragment6 = owner;
+                fragment6.loadResults(new SearchItemWithSort2(new SearchItem(fragment6.wordSearch, (String)null, fragment6.category.searchKind, MatchType.Partial), fragment6.sortOrder));
                 return;
             case 7:
                 owner.setCategory(SearchType2.Lyric);
-                SearchFragment fragment7 = owner;
-                fragment7.search(new SearchRequest(new SearchQuery(fragment7.wordSearch, (String)null, fragment7.category.searchKind, MatchType.Partial), fragment7.sortOrder));
+                SearchResultFragment fragment7 = owner;
+                fragment7.loadResults(new SearchItemWithSort2(new SearchItem(fragment7.wordSearch, (String)null, fragment7.category.searchKind, MatchType.Partial), fragment7.sortOrder));
                 return;
             case 8:
                 owner.setCategory(SearchType2.TieupName);
-                SearchFragment fragment8 = owner;
-                fragment8.search(new SearchRequest(new SearchQuery(fragment8.wordSearch, (String)null, fragment8.category.searchKind, MatchType.Partial), fragment8.sortOrder));
+                SearchResultFragment fragment8 = owner;
+                fragment8.loadResults(new SearchItemWithSort2(new SearchItem(fragment8.wordSearch, (String)null, fragment8.category.searchKind, MatchType.Partial), fragment8.sortOrder));
                 return;
         }
     }

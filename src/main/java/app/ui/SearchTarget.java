@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Arrays;
 
 import app.parser.ApiUtils;
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type; two targets are equal when start, count and blocks all match.
@@ -15,7 +15,7 @@ public final class SearchTarget {
     public final Integer[] blocks;
 
     public SearchTarget(int start, int count, Integer[] blocks) {
-        f_2.e(blocks, "blocks");
+        Intrinsics.checkNotNullParameter(blocks, "blocks");
         this.start = start;
         this.count = count;
         // The array is kept by reference, so changing it afterwards changes equals and hashCode.
@@ -37,7 +37,7 @@ public final class SearchTarget {
         if (this.count != target.count) {
             return false;
         }
-        if (!f_2.a(this.blocks, target.blocks)) {
+        if (!Intrinsics.areEqual(this.blocks, target.blocks)) {
             return false;
         }
         return true;

@@ -28,22 +28,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClientProvider;
 import app.api.AppMode;
-import app.api.ItemFetchTask;
+import app.api.CampaignInfoSimple;
 import app.api.PairingManager;
 import app.api.PlayHistoryTask;
 import app.api.RoomManager;
 import app.api.ThumbnailRepository;
-import app.common.LogCodes;
+import app.util.LogCodes;
 import app.dialog2.AuthCredentialHolder;
 import app.dialog2.ConfirmDialog;
 import app.di.AppDependencies;
 import app.dispatch.ApiTask;
 import app.karaoke.ui.TextChangeWatcher;
-import app.listener.ItemClickListener;
+import app.widget.ItemClickListener;
 import app.media2.AppUtil;
 import app.media2.HandlerThreadPool;
 import app.media2.PermissionUtils;
-import app.net.ApiClient;
+import app.network.ApiClient;
 import app.push.AppTaskHandler;
 import app.tasks.CallbackTask;
 import app.tasks.NetworkDispatcher;
@@ -280,7 +280,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
         // Launch the voice input activity
         String[] requiredPermissions = VoiceInputActivity.requiredPermissions;
         Context appCtx = appContext;
-        m9.f_2.e(appCtx, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appCtx, "context");
         Intent intent = new Intent(appCtx, VoiceInputActivity.class);
         startActivityForResult(intent, 1);
 
@@ -332,7 +332,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
 
         holder.getClass();
         Looper looper = Looper.myLooper();
-        m9.f_2.b(looper);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(looper);
         Handler handler = new Handler(looper);
 
         android.os.Handler bgHandler = (android.os.Handler) holder.handler;
@@ -371,7 +371,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
                     String spokenWord = resultList.get(0);
                     searchWordEdit.setText(spokenWord);
 
-                    m9.f_2.e(spokenWord, "keyword");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(spokenWord, "keyword");
                     SearchResultFragment resultFragment = new SearchResultFragment();
                     Bundle args = new Bundle();
                     args.putString("SearchResultFragment.SEARCH_WORD", spokenWord);
@@ -630,7 +630,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
 
                 TrendWordAdapter adapter = trendAdapter;
                 adapter.words.clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
                 Context fetchCtx = getContext();
                 ResultListener listener = new ResultListener(this, 2);
@@ -642,10 +642,10 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
                 // shared "Network" thread and report back on this looper.
                 if (RoomManager.instance.getMode(fetchCtx) == AppMode.SX) {
                     android.os.Handler workerHandler = HandlerThreadPool.getHandler("Network");
-                    workerHandler.post(new ItemFetchTask(fetchCtx, handler, listener, 0));
+                    workerHandler.post(new CampaignInfoSimple(fetchCtx, handler, listener, 0));
                 } else {
                     android.os.Handler workerHandler = HandlerThreadPool.getHandler("Network");
-                    workerHandler.post(new ItemFetchTask(fetchCtx, handler, listener, 1));
+                    workerHandler.post(new CampaignInfoSimple(fetchCtx, handler, listener, 1));
                 }
             }
         }
@@ -657,7 +657,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
 
             SongHistoryAdapter adapter = historyAdapter;
             adapter.items.clear();
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
             Context histCtx = getContext();
             SearchResultListener listener = new SearchResultListener(this, 3);
@@ -704,7 +704,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
                 listener.onSuccess(limit);
             } else {
                 Looper looper = Looper.myLooper();
-                m9.f_2.b(looper);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(looper);
                 Handler handler = new Handler(looper);
                 dispatcher.handler.post(new CallbackTask(dispatcher, handler, listener, 1));
             }
@@ -721,7 +721,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
     }
 
     @Override
-    public final void onVisibilityChanged(boolean visible) {
+    public final void onPairingStateChanged(boolean visible) {
         loadInformation();
     }
 

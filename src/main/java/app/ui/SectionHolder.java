@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.TextView;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SectionHolder {
 
@@ -18,7 +18,7 @@ public final class SectionHolder {
 		if (!(other instanceof SectionHolder)) return false;
 		SectionHolder that = (SectionHolder) other;
 		// Equality depends only on the title view, in line with hashCode.
-		if (!Checks.areEqual(this.title, that.title)) return false;
+		if (!Intrinsics.areEqual(this.title, that.title)) return false;
 		return true;
 	}
 	

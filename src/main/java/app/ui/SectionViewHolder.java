@@ -24,7 +24,7 @@ public final class SectionViewHolder {
             return false;
         }
         SectionViewHolder holder = (SectionViewHolder) other;
-        if (!(m9.f_2.a(this.section, holder.section))) {
+        if (!(kotlin.jvm.internal.Intrinsics.areEqual(this.section, holder.section))) {
             return false;
         }
         return true;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.TextView;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SectionViewHolder2 {
 
@@ -18,7 +18,7 @@ public final class SectionViewHolder2 {
 		if (!(other instanceof SectionViewHolder2)) return false;
 		SectionViewHolder2 that = (SectionViewHolder2) other;
 		// Equality depends only on the title view, in line with hashCode.
-		if (!Checks.areEqual(this.title, that.title)) return false;
+		if (!Intrinsics.areEqual(this.title, that.title)) return false;
 		return true;
 	}
 	

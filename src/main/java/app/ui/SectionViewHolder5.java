@@ -23,7 +23,7 @@ public final class SectionViewHolder5 {
 		}
 		SectionViewHolder5 other = (SectionViewHolder5) object;
 		
-		if(!m9.f_2.a(titleView, other.titleView)) {
+		if(!kotlin.jvm.internal.Intrinsics.areEqual(titleView, other.titleView)) {
 			return false;
 		}
 		return true;

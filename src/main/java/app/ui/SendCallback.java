@@ -70,7 +70,7 @@ public final class SendCallback implements TaskCallback, ListCallback {
          if (!TextUtils.isEmpty(info.itemUrl)) {
             String imageUrl = info.imageUrl;
             if (!TextUtils.isEmpty(imageUrl)) {
-               k7.v_2.e(this.owner.host).d(imageUrl).c(this.owner.jacketImage);
+               app.image.ImageLoader.with(this.owner.host).load(imageUrl).into(this.owner.jacketImage);
             }
 
             ((Bundle) this.owner.amazonLinkView.getTag()).putString("JACKET_TAG_KEY_ITEM_URL_AMAZON", info.itemUrl);

@@ -143,7 +143,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 						AndroidUtil.openUrl(appContext, getString(R.string.url_trademark));
 						break;
 					case R.id.text_license:
-						final AppInfoDetailFragment frag = new AppInfoDetailFragment(3);
+						final WebViewFragment frag = new WebViewFragment(3);
 						pushFragment(null, frag);
 						break;
 					default:

@@ -44,7 +44,7 @@ class SharePhotoEditorFragment: BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = R.string.sharesummary_triming
+        setTitleRes(R.string.sharesummary_triming)
         screenName = "MyMemoryEditPhoto"
 
         var args = arguments
@@ -114,7 +114,7 @@ class SharePhotoEditorFragment: BaseFragment() {
         // The bitmap and matrix both come from onCreate.
         photoView!!.setImageBitmap(photoBitmap)
         photoView!!.setImageMatrix(photoMatrix)
-        view.findViewById<View>(R.id.btn_ok).setOnClickListener(ClickHandler(this, 4))
+        view.findViewById<View>(R.id.btn_ok)!!.setOnClickListener(ClickHandler(this, 4))
 
         val imageBitmap: Bitmap
         val maskBitmap: Bitmap

@@ -26,7 +26,7 @@ import app.database.SummaryDao;
 import app.karaoke.ui.BaseFunctionActivity;
 import app.karaoke.ui.PhotoAdapter;
 import app.support.DragDropListener;
-import app.util.DebugLog;
+import app.media2.AndroidUtil;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.ui.view.ViewPagerIndicator;
 import jp.co.renbezo.spnavi.ui.activity.PhotoSelectActivity;
@@ -270,7 +270,7 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
                             cursor.moveToFirst();
                             final String[] columnNames = cursor.getColumnNames();
                             final int count = cursor.getCount();
-                            DebugLog.d(SummaryDao.class.getSimpleName(),
+                            AndroidUtil.logDebug(SummaryDao.class.getSimpleName(),
                                     "========== DB(summary_song_table) Table Output Start ==========");
                             // The header and rows are logged only when the table has at least one
                             // column. The rows loop runs getCount times, advancing the cursor
@@ -281,7 +281,7 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
                                     header.append("\t");
                                     header.append(columnName);
                                 }
-                                DebugLog.d(SummaryDao.class.getSimpleName(), header.toString());
+                                AndroidUtil.logDebug(SummaryDao.class.getSimpleName(), header.toString());
                                 for (int i = 0; i < count; ++i) {
                                     final StringBuilder row = new StringBuilder();
                                     for (final String columnName : columnNames) {
@@ -289,11 +289,11 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
                                         row.append("\t");
                                         row.append(value);
                                     }
-                                    DebugLog.d(SummaryDao.class.getSimpleName(), row.toString());
+                                    AndroidUtil.logDebug(SummaryDao.class.getSimpleName(), row.toString());
                                     cursor.moveToNext();
                                 }
                             }
-                            DebugLog.d(SummaryDao.class.getSimpleName(),
+                            AndroidUtil.logDebug(SummaryDao.class.getSimpleName(),
                                     "========== DB(summary_song_table) Table Output End ==========");
                             cursor.close();
                         } catch (final SQLiteException e) {
@@ -464,7 +464,7 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
                     files = new File[0];
                 }
                 if (files.length > 1) {
-                    Arrays.sort(files, new androidx.recyclerview.widget.q_2(8));
+                    Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
                 }
                 final ArrayList<ImageItem> list = new ArrayList<ImageItem>();
                 for (int length = files.length, i = 0; i < length; ++i) {

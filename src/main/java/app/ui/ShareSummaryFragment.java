@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 
-import app.guide.AnimationFrame;
+import app.animation.AnimationFrame;
 import app.widget.ItemClickListener;
 import textinput.ActionClickListener;
 import app.api.AppMode;
@@ -278,7 +278,7 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
             permission = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
 
-        final int result = s.e_2.c(appContext, permission);
+        final int result = androidx.core.content.ContextCompat.checkSelfPermission(appContext, permission);
 
         if (result == PackageManager.PERMISSION_GRANTED) {
             HandlerThreadPool.getHandler("DatabaseWrite").post(new SummaryTask(this, 4));
@@ -312,7 +312,7 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
     public final boolean isRootScreen() {
         // While the help overlay is showing, the first call only hides it and reports true.
         if (this.helpLayout == null || this.helpLayout.getVisibility() != View.VISIBLE) {
-            return ((Object) this) instanceof ContentFragment2;
+            return ((Object) this) instanceof LotteryGachaFragment;
         }
         else {
             this.setHelpVisible(false);
@@ -379,7 +379,7 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
                     if (RoomManager.instance.getMode(appContext) != AppMode.Normal) {
                         RoomManager.instance.setMode(appContext, AppMode.Normal, true);
                         RoomManager.instance.reset();
-                        PairingManager.Session.setActive(false);
+                        PairingManager.Session.setPaired(false);
                     }
 
                     // SLC is read from the dialog's own arguments, so whoever builds the
@@ -648,11 +648,11 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
         if (appContext.getSharedPreferences("KyoValues", 0).getBoolean("jp.co.renbezo.spnavi.PREF_SHOW_SHARE_SUMMARY_CLIPGUIDE", true)) {
             clip = new ShareClipGuideDialog();
             clip.handler = new Handler(Looper.getMainLooper());
-            clip.frames = new AnimationFrame[]{
+            clip.guideItems = new AnimationFrame[]{
                     new AnimationFrame(R.string.sharesummary_clip_guide_1, R.drawable.parts_instaguide_02),
                     new AnimationFrame(R.string.sharesummary_clip_guide_2, R.drawable.parts_instaguide_03),
                     new AnimationFrame(R.string.sharesummary_clip_guide_3, R.drawable.parts_instaguide_04)};
-            clip.adapter = new ClipGuideAdapter(clip);
+            clip.refreshTask = new ClipGuideAdapter(clip);
             clip.setArguments(new Bundle());
         }
         else {

@@ -20,6 +20,14 @@ public final class ShareSummaryInfo implements Parcelable {
     public final Boolean flag;
     public final int[] codes;
 
+    // The names the song detail screen reads; they hold the same values as the fields above.
+    public final int value;
+    public final MediaTarget mediaTarget;
+    public final int labelRes;
+    public final String[] roomCodes;
+    public final int[] systemCodes;
+    public final Boolean loginRequired;
+
     public ShareSummaryInfo(int codeParam, MediaTarget modeParam, int countParam, String[] namesParam) {
         resultCode = codeParam;
         mode = modeParam;
@@ -27,6 +35,12 @@ public final class ShareSummaryInfo implements Parcelable {
         names = namesParam;
         codes = null;
         flag = Boolean.FALSE;
+        this.value = this.resultCode;
+        this.mediaTarget = this.mode;
+        this.labelRes = this.total;
+        this.roomCodes = this.names;
+        this.systemCodes = this.codes;
+        this.loginRequired = this.flag;
     }
 
     // Constructor for parcel
@@ -52,6 +66,12 @@ public final class ShareSummaryInfo implements Parcelable {
         }
 
         flag = (source.readInt() == 1);
+        this.value = this.resultCode;
+        this.mediaTarget = this.mode;
+        this.labelRes = this.total;
+        this.roomCodes = this.names;
+        this.systemCodes = this.codes;
+        this.loginRequired = this.flag;
     }
 
     @Override

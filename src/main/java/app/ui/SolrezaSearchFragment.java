@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 
 import app.di.AppDependencies;
 import app.dialog2.ProgressDialogFragment;
-import app.logging.LogCodes;
+import app.util.LogCodes;
 import app.tasks.MatchType;
 import app.tasks.SearchItem;
 import app.tasks.SearchKind;

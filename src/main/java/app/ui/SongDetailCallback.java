@@ -18,7 +18,7 @@ import app.dialog2.AppDialogFragment;
 import app.dialog2.ErrorDialogFragment;
 import app.media2.AppUtil;
 import model.AppHelpers;
-import net.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Handles the song-detail result and the Amazon item lookup for one SongDetailFragment.

@@ -48,6 +48,7 @@ import androidx.lifecycle.LiveData;
 import app.account.TwitterAccount;
 import app.api.AppMode;
 import app.api.AppPrefs;
+import app.api.NamedItem;
 import app.api.NetworkDispatcher;
 import app.api.PairingManager;
 import app.api.PlaybackState;
@@ -59,14 +60,15 @@ import app.api.SongLoadListener;
 import app.api.ThumbnailLoader;
 import app.campaign.CampaignManager;
 import app.campaign.ConstantTypeEntry;
-import app.common.SessionRunnable;
-import app.common.TweetRunnable;
+import app.tasks.CallbackTask;
 import app.database.DatedItem;
 import app.database.DatedSong;
 import app.database.FavoriteStore;
 import app.database.SongRecord;
 import app.dialog.MultiEventReceiver;
+import app.dialog2.AppDialogFragment;
 import app.dialog2.ConfirmDialog;
+import app.dialog2.DialogCallback;
 import app.dialog2.ErrorDialogFragment;
 import app.dialog2.LinkClickListener;
 import app.dialog2.ListDialogFragment;
@@ -90,13 +92,13 @@ import app.parser.ItemListHolder;
 import app.parser.SegmentInfo;
 import app.parser.SongApi;
 import app.parser.TypedRecord;
-import app.push.FavoriteArtist;
-import app.reservation.ReservationRepository;
+import app.push.ArtistInfo;
+import reservation.ReservationRepository;
 import app.search.SearchResultHandler;
 import app.stamp.AppLogger;
 import app.stamp.ReservationInsentiveStore;
 import app.stamp.SearchFactory;
-import app.stamp.ZenbelixVideoFragment;
+import app.zenbelix.MovieSearchFragment;
 import app.task.TaskRunnable;
 import app.tasks.MatchType;
 import app.tasks.MediaTarget;
@@ -104,7 +106,6 @@ import app.tasks.ScoreType;
 import app.tasks.SearchItem;
 import app.tasks.SearchKind;
 import app.tasks.SortOrder;
-import app.tasks.ZenbelixSessionLoader;
 import app.zenbelix.LyricFragment;
 import model.AppHelpers;
 import model.ImageItem;
@@ -127,7 +128,8 @@ public final class SongDetailFragment extends BaseFragment
 		implements View.OnClickListener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener, PageChangeListener,
 		SongLoadListener,
 		SelectionListener,
-		ResultListener2
+		ResultListener2,
+		DialogCallback
 {
 	/**
 	 * These are the argument keys shared by the factory methods and onCreate.
@@ -516,7 +518,7 @@ public final class SongDetailFragment extends BaseFragment
 	 */
 	public final void initSettings()
 	{
-		if (PairingManager.session.isPaired() == true) {
+		if (PairingManager.Session.isPaired() == true) {
 			if (SongApi.compareRankCodes(PlaybackState.instance.getRoomId(), "Z") < 0) {
 				recordSetting = RECORD_SETTINGS[2];
 			} else {
@@ -559,7 +561,7 @@ public final class SongDetailFragment extends BaseFragment
 		SegmentInfo sInfo = song.getSongInfo();
 		List<DatedItem> dataList = FavoriteStore.getFavoriteArtists(appContext);
 		for (DatedItem item : dataList) {
-			FavoriteArtist data = item;
+			DatedItem data = item;
 			// The artist id is compared with each stored entry's refCount field.
 			if (sInfo.getId() == data.refCount) {
 				return true;
@@ -636,7 +638,7 @@ public final class SongDetailFragment extends BaseFragment
 				AndroidUtil.logError("generalSegment", "JSON Error : " + e);
 			}
 			array.put(object);
-			GeneralPushManager.sendSegments(context, array, mode, new FavoriteSegmentUpdater(context, 0, segSlc));
+			GeneralPushManager.postSegments(context, array, mode, new FavoriteSegmentUpdater(context, 0, segSlc));
 		}
 		String artistId = String.valueOf(songInfo.getId());
 		// The campaign event is sent only when the favourite was actually saved.
@@ -655,7 +657,7 @@ public final class SongDetailFragment extends BaseFragment
 		s.args = songInfo.getKey();
 		s.container = songInfo.getLabel();
 		s.callback = songInfo.getUrl();
-		FavoriteArtist favArtist = new FavoriteArtist(s);
+		ArtistInfo favArtist = new ArtistInfo(s);
 		if (FavoriteStore.saveArtist(appContext, favArtist, new Date())) {
 			Toast.makeText(appContext, appContext.getString(R.string.toast_registered), Toast.LENGTH_LONG).show();
 		} else {
@@ -676,7 +678,7 @@ public final class SongDetailFragment extends BaseFragment
 			AndroidUtil.logError("generalSegment", "JSON Error : " + e);
 		}
 		array.put(object);
-		GeneralPushManager.sendSegments(context, array, mode, new FavoriteSegmentUpdater(context, 1, artistId));
+		GeneralPushManager.postSegments(context, array, mode, new FavoriteSegmentUpdater(context, 1, artistId));
 	}
 
 	public final boolean prepareMediaPlayer(String filePath)
@@ -907,7 +909,7 @@ public final class SongDetailFragment extends BaseFragment
 					bundle.putString("PARAM_NAVI_GROUP_ID", navigrpId);
 					bundle.putString("PARAM_SONG_ID", key);
 					fragment.setArguments(bundle);
-					showFragment(null, fragment);
+					pushFragment(null, fragment);
 				}
 				break;
 
@@ -975,8 +977,8 @@ public final class SongDetailFragment extends BaseFragment
 					ProgressDialogFragment dialog = new ProgressDialogFragment(1);
 					dialog.animation = new LinkClickListener(dialog, 0);
 					dialog.imageView = new LinkClickListener(dialog, 1);
-					ProgressDialogFragment.interactionUri = uri;
-					ProgressDialogFragment.interactionCode = "0000300";
+					ProgressDialogFragment.uri = uri;
+					ProgressDialogFragment.distId = "0000300";
 					dialog.show(getFragmentManager(), "karaoke");
 				}
 				break;
@@ -1030,7 +1032,7 @@ public final class SongDetailFragment extends BaseFragment
 				// If no account is linked, the linking task is posted to the "Network" handler
 				// instead of opening the editor.
 				if (!account.isTwitterLinked()) {
-					HandlerThreadPool.getHandler("Network").post(new androidx.activity.m_2(this, 10));
+					HandlerThreadPool.getHandler("Network").post(new ScreenTask(this, 10));
 				} else {
 					if (items.size() <= pager.getCurrentItem()) {
 						return;
@@ -1321,15 +1323,15 @@ public final class SongDetailFragment extends BaseFragment
 
 			case R.id.btn_artist_search: {
 				SegmentInfo songInfo = song.getSongInfo();
-				SearchFactory spec = AppContext.DEFAULT_SPEC;
+				SearchFactory spec = SearchResultFragment2.DEFAULT_SPEC;
 				SearchItem searchItem = new SearchItem(
-						String.valueOf(songInfo.getGroupId()),
-						String.valueOf(songInfo.getSelectionId()),
+						String.valueOf(songInfo.getValue()),
+						String.valueOf(songInfo.getId()),
 						SearchKind.SelGroupArtist,
 						MatchType.Exact
 				);
 				SearchItemWithText searchItemWithText = new SearchItemWithText(searchItem, songInfo.getKey());
-				showFragment(null, SearchFactory.createListFragment(spec, 1, new SearchItemWithText[]{searchItemWithText}, SortOrder.Popular, false, false, false, 48));
+				pushFragment(null, SearchFactory.createListFragment(spec, 1, new SearchItemWithText[]{searchItemWithText}, SortOrder.Popular, false, false, false, 48));
 				break;
 			}
 
@@ -1481,7 +1483,7 @@ public final class SongDetailFragment extends BaseFragment
 					AndroidUtil.logError("generalSegment", "JSON Error : " + e);
 				}
 				array.put(object);
-				GeneralPushManager.sendSegments(context, array, mode, null);
+				GeneralPushManager.postSegments(context, array, mode, null);
 			} else if (which == 3) {
 				logEvent("TapMyArtist", null);
 				final String artistId = String.valueOf(song.getSongInfo().getId());
@@ -1506,7 +1508,7 @@ public final class SongDetailFragment extends BaseFragment
 					AndroidUtil.logError("generalSegment", "JSON Error : " + e);
 				}
 				array.put(object);
-				GeneralPushManager.sendSegments(context, array, mode, null);
+				GeneralPushManager.postSegments(context, array, mode, null);
 			}
 		} else if ("watch_video".equals(tag)) {
 			String.valueOf(song.getServiceCodes().get("0000400"));
@@ -1529,24 +1531,24 @@ public final class SongDetailFragment extends BaseFragment
 				Application app = null;
 				Activity activity = getActivity();
 				if (activity != null) app = activity.getApplication();
-				ZenbelixSessionLoader loader = null;
+				app.tasks.NetworkDispatcher loader = null;
 				// Without this application type there is no loader, and the video page opens
 				// directly without a session.
 				if (app instanceof SpnaviApplication) {
-					loader = new ZenbelixSessionLoader(SpnaviApplication.repositories, 0);
+					loader = new app.tasks.NetworkDispatcher(SpnaviApplication.repositories, 0);
 				}
 				if (loader == null) {
 					openZenbelixVideoPage();
 				} else {
 					SendCallback callback = new SendCallback(this, 1);
-					Integer sessionId = (Integer) loader.cache.value;
+					Integer sessionId = (Integer) loader.repository.fourth;
 					// If no session id is cached yet, it is fetched in the background and the
 					// callback runs on this thread's looper. Otherwise the callback is called
 					// directly.
 					if (sessionId == null) {
 						// 未取得ならバックグラウンドで取得してから通知
 						Handler handler = new Handler(Looper.myLooper());
-						loader.handler.post(new SessionRunnable(loader, handler, callback, 19));
+						loader.handler.post(new CallbackTask(loader, handler, callback, 19));
 					} else {
 						callback.onSuccess(sessionId);
 					}
@@ -1571,13 +1573,26 @@ public final class SongDetailFragment extends BaseFragment
 			} else if (which == 1) {
 				int songNum = args.getInt("TWEET_KEY_SONG_NUM");
 				logEvent("OpenSongDetailFromTweet", String.valueOf(songNum));
-				showFragment(null, SongDetailFragment.newInstanceWithTag(songNum, ""));
+				pushFragment(null, SongDetailFragment.newInstanceWithTag(songNum, ""));
 			}
 		}
 	}
 
+	// The confirm dialogs (DialogCallback) and the message/error dialogs (ResultListener2) of this
+	// screen both answer here, told apart by their tags.
 	@Override
-	public final void onAlertResult(ConfirmDialog dialog, int which)
+	public final void onResult(ConfirmDialog dialog, int which)
+	{
+		onAlertResult(dialog, which);
+	}
+
+	@Override
+	public final void onResult(AppDialogFragment dialog, int which)
+	{
+		onAlertResult(dialog, which);
+	}
+
+	public final void onAlertResult(androidx.fragment.app.DialogFragment dialog, int which)
 	{
 		String tag = dialog.getTag();
 		if (tag == null) {
@@ -1737,12 +1752,12 @@ public final class SongDetailFragment extends BaseFragment
 
 	public final void checkPhotoPermissionAndOpen()
 	{
-		if (PermissionUtils.hasPermissions(appContext, getPhotoPermissions())) {
+		if (PermissionUtils.hasAllPermissions(appContext, getPhotoPermissions())) {
 			openPhotoSelect();
 		} else {
 
 			// 権限の説明が必要な場合
-			if (PermissionUtils.shouldShowRequestRationale(this, getPhotoPermissions())) {
+			if (PermissionUtils.shouldShowRationale(this, getPhotoPermissions())) {
 
 				ConfirmDialog dlg = ConfirmDialog.newInstance(
 						getContext().getString(R.string.permission_dialog_photo_send_title)
@@ -1894,7 +1909,7 @@ public final class SongDetailFragment extends BaseFragment
 		tags[1] = song.getSongInfo().getKey() + " " + song.getName();
 		tags[2] = song.getName();
 		for (int i = 0; i < size; i++) {
-			tags[i + 3] = song.getNamedItems().get(i).getName();
+			tags[i + 3] = ((NamedItem) song.getNamedItems().get(i)).getName();
 		}
 		// The selection is cleared before the picker opens, so a cancelled picker leaves no photos
 		// selected.
@@ -1912,11 +1927,11 @@ public final class SongDetailFragment extends BaseFragment
 		}
 		TypedRecord record = items.get(pager.getCurrentItem());
 		int count = host == null ? 1 : host.getCount();
-		showFragment(null, ZenbelixVideoFragment.newInstance(count, String.valueOf(record.getSlc())));
+		pushFragment(null, MovieSearchFragment.newInstance(count, String.valueOf(record.getSlc())));
 	}
 
 	@Override
-	public final void onSongTypeChanged(int position)
+	public final void onPageSelected(int position)
 	{
 		logEvent("ChangeSongType", null);
 		SharedPreferences pref = appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
@@ -1944,7 +1959,7 @@ public final class SongDetailFragment extends BaseFragment
 		// Any status other than 200, or a null body, shows the HTTP error dialog. Its
 		// "SongDetailNetwork" result then closes this screen.
 		if (resultCode != 200 || result == null) {
-			ConfirmDialog dlg = ErrorDialogFragment.newHttpErrorDialog(appContext, resultCode);
+			AppDialogFragment dlg = ErrorDialogFragment.newHttpErrorDialog(appContext, resultCode);
 			dlg.callback = this;
 			showDialog("SongDetailNetwork", dlg);
 			return;
@@ -2006,18 +2021,18 @@ public final class SongDetailFragment extends BaseFragment
 						updateViews();
 					}
 				});
-				refreshable.onReadyHandled();
+				refreshable.refresh();
 			}
 		}
 	}
 
 	@Override
-	public final void onPageScrolled(float positionOffset, int y, int pixels)
+	public final void onPageScrolled(int y, float positionOffset, int pixels)
 	{
 	}
 
 	@Override
-	public final void onPageIdle(int position)
+	public final void onPageScrollStateChanged(int position)
 	{
 	}
 
@@ -2027,7 +2042,7 @@ public final class SongDetailFragment extends BaseFragment
 	 */
 	public final boolean setScoreSetting(SearchCondition scoreSetting)
 	{
-		if (PairingManager.session.isPaired() == true) {
+		if (PairingManager.Session.isPaired() == true) {
 			if (isScoreSettingAvailable(scoreSetting) == true) {
 				this.scoreSetting = scoreSetting;
 				return true;
@@ -2047,7 +2062,7 @@ public final class SongDetailFragment extends BaseFragment
 	 */
 	public final boolean setRecordSetting(ShareSummaryInfo recordSetting)
 	{
-		if (PairingManager.session.isPaired() == true) {
+		if (PairingManager.Session.isPaired() == true) {
 			if (isRecordSettingAvailable(recordSetting) == true) {
 				this.recordSetting = recordSetting;
 				return true;
@@ -2099,7 +2114,7 @@ public final class SongDetailFragment extends BaseFragment
 	 */
 	public final boolean resolveRecordSetting()
 	{
-		if (PairingManager.session.isPaired() == true) {
+		if (PairingManager.Session.isPaired() == true) {
 			ArrayList<ShareSummaryInfo> ss = new ArrayList<ShareSummaryInfo>();
 			if (recordSetting == null) {
 				if (SongApi.compareRankCodes(PlaybackState.instance.getRoomId(), "Z") < 0) {
@@ -2143,7 +2158,7 @@ public final class SongDetailFragment extends BaseFragment
 	 */
 	public final boolean resolveScoreSetting()
 	{
-		if (PairingManager.session.isPaired() == true) {
+		if (PairingManager.Session.isPaired() == true) {
 			ArrayList<SearchCondition> ss = new ArrayList<SearchCondition>();
 			if (scoreSetting == null) {
 				ss.add(SCORE_SETTINGS[7]);
@@ -2203,7 +2218,7 @@ public final class SongDetailFragment extends BaseFragment
 		// This applies only when paired to a room ranked T or above. The arrange09 record is
 		// relabelled, and the arrange29 record is kept only when the screen was opened by song
 		// number (navigroupId == -1).
-		if (PairingManager.session.isPaired() && SongApi.compareRankCodes(PlaybackState.instance.getRoomId(), "T") >= 0) {
+		if (PairingManager.Session.isPaired() && SongApi.compareRankCodes(PlaybackState.instance.getRoomId(), "T") >= 0) {
 			String arrangeRankA = appContext.getString(R.string.arrange09);
 			String arrangeRankB = appContext.getString(R.string.arrange29);
 
@@ -2236,7 +2251,7 @@ public final class SongDetailFragment extends BaseFragment
 		this.items = items;
 
 		String sysCode = null;
-		if (PairingManager.session.isPaired()) {
+		if (PairingManager.Session.isPaired()) {
 			sysCode = PlaybackState.instance.getRoomId();
 		}
 
@@ -2294,7 +2309,7 @@ public final class SongDetailFragment extends BaseFragment
 			index = tryMatchedHigh != -1 ? tryMatchedHigh : tryMatchedLow;
 		}
 		if (index >= 0) {
-			pager.setCurrentItemInternal(index, true);
+			pager.setCurrentItem(index, true);
 		}
 
 		if (items != null && items.size() > 0) {
@@ -2317,7 +2332,7 @@ public final class SongDetailFragment extends BaseFragment
 			reserveButton.setEnabled(true);
 		} else {
 			// 予約ボタンの有効無効判定
-			if (PairingManager.session.isPaired()) {
+			if (PairingManager.Session.isPaired()) {
 				String rb = PlaybackState.instance.getRoomId();
 				boolean enabled = rb.equals("Z");
 				for (String rele : song.getRooms()) {
@@ -2348,7 +2363,7 @@ public final class SongDetailFragment extends BaseFragment
 			tieupText.setText(null);
 			artistText.setText(null);
 		} else {
-			boolean isPaired = PairingManager.session.isPaired();
+			boolean isPaired = PairingManager.Session.isPaired();
 			String tieup = song.getTieupName();
 			tieupText.setText(tieup);
 			if (tieup == null || tieup.length() == 0) {
@@ -2502,17 +2517,17 @@ public final class SongDetailFragment extends BaseFragment
 
 			String defMltxt;
 			if (AppMode.SX == viewMode) {
-				defMsg = AppHelpers.appendString(appContext, R.string.hash_tag_sx, new StringBuilder() //
+				defMsg = AppHelpers.appendResourceString(appContext, R.string.hash_tag_sx, new StringBuilder() //
 						.append(appContext.getString(R.string.hash_tag)) //
 						.append(" ").append(getString(R.string.hash_tag_joysound)).append(" ") //
 				);
-				defMltxt = AndroidUtil.buildShareText( //
+				defMltxt = AndroidUtil.formatSongText( //
 						song.getSongInfo().getKey(), //
 						song.getName(), //
 						String.valueOf(record.getSlc()), //
 						defMsg);
 			} else {
-				defMltxt = AndroidUtil.buildShareText( //
+				defMltxt = AndroidUtil.formatSongText( //
 						song.getSongInfo().getKey(), //
 						song.getName(), //
 						String.valueOf(record.getSlc()), //
@@ -2548,7 +2563,7 @@ public final class SongDetailFragment extends BaseFragment
 
 		// The listener is added here and removed in onPause, so it is registered only while
 		// resumed.
-		PairingManager.session.addListener(networkListener);
+		PairingManager.Session.addListener(networkListener);
 
 		// A selection is dropped when the photo service is no longer in state 1.
 		if (SongApi.getPhotoServiceState() != 1) {
@@ -2559,7 +2574,7 @@ public final class SongDetailFragment extends BaseFragment
 		filter.addAction("EVENT_INFO_UPDATE");
 		// This receiver is registered on every resume and unregistered in onPause, keeping the two
 		// calls balanced.
-		r0.b_2.a(appContext).b(infoUpdateReceiver, filter);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).registerReceiver(infoUpdateReceiver, filter);
 
 		// A navigroupId of -1 means the screen was opened by song number, so the thumbnail is
 		// loaded by songSlc.
@@ -2586,8 +2601,8 @@ public final class SongDetailFragment extends BaseFragment
 		super.onPause();
 		// Playback is paused before leaving the screen. This also ends the polling thread.
 		stopPlayback();
-		r0.b_2.a(appContext).d(infoUpdateReceiver);
-		PairingManager.session.removeListener(networkListener);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).unregisterReceiver(infoUpdateReceiver);
+		PairingManager.Session.removeListener(networkListener);
 	}
 
 	@Override
@@ -2723,7 +2738,7 @@ public final class SongDetailFragment extends BaseFragment
 			showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
 			int naviGrpId = this.navigroupId;
 			if (naviGrpId == -1) {
-				List<Integer> ids = new ArrayList<>();
+				ArrayList<Integer> ids = new ArrayList<>();
 				ids.add(songSlc);
 				SongDetailCallback callback = new SongDetailCallback(this);
 				ItemListHolder helper = NetworkDispatcher.apiClient;
@@ -2742,14 +2757,14 @@ public final class SongDetailFragment extends BaseFragment
 				// Example: group 123 with no host gives "SongDetail+0000123+from04".
 				screenName = host == null
 						? String.format("SongDetail+%07d+from%s", naviGrpId, "04")
-						: String.format("SongDetail+%07d+from%s", naviGrpId, AppHelpers.getFromCode(host.getCount()));
+						: String.format("SongDetail+%07d+from%s", naviGrpId, AppHelpers.categoryCode(host.getCount()));
 				NetworkDispatcher.enqueueSpecific(appContext, navigroupId, this);
 			}
 		}
 		final boolean nowPlaying;
 		String filePath = null;
 		if (navigroupId != -1) {
-			List<String> previewFilePaths = FavoriteStore.getPreviewFilePaths(appContext, String.valueOf(navigroupId));
+			List<String> previewFilePaths = FavoriteStore.getMusicPaths(appContext, String.valueOf(navigroupId));
 			if (previewFilePaths.size() > 0) {
 				filePath = previewFilePaths.get(0);
 			}
@@ -2898,7 +2913,7 @@ public final class SongDetailFragment extends BaseFragment
 
 	public final void postTweetMessage(final String name, final String artistName, final String tweet, final String replacedText)
 	{
-		String value = AndroidUtil.buildShareText(artistName, name, tweet, replacedText);
+		String value = AndroidUtil.formatSongText(artistName, name, tweet, replacedText);
 
 		// 前に入れる文字を付ける
 		String txt = twitterMessage;
@@ -2911,7 +2926,7 @@ public final class SongDetailFragment extends BaseFragment
 		if (value != null) {
 			Handler h = HandlerThreadPool.getHandler("Network");
 
-			h.post(new TweetRunnable(this, value, 13));
+			h.post(new a1.w_2(this, value, 13));
 		}
 	}
 
@@ -2922,7 +2937,7 @@ public final class SongDetailFragment extends BaseFragment
 	{
 		// Without pairing, the pairing screen opens instead. Its result reloads the list so the
 		// reserve button reflects the new room.
-		if (PairingManager.session.isPaired()) {
+		if (PairingManager.Session.isPaired()) {
 			if (song != null && items != null) {
 				if (items.size() <= pager.getCurrentItem()) {
 					return;
@@ -2984,7 +2999,7 @@ public final class SongDetailFragment extends BaseFragment
 				editor2.putInt("PREF_SCORE_SETTING", condition.value);
 				editor2.apply();
 				// "EF" is the route code used when no host is attached.
-				String route = host == null ? "EF" : AppHelpers.getRouteCode(host.getCount());
+				String route = host == null ? "EF" : AppHelpers.iconCode(host.getCount());
 				lastSendDate = new Date();
 				showDialog("Send", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
 				// The key label is parsed as an integer here. Labels are indexed by seek progress,

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import app.database.IdentifiedSong;
 import app.database.SongRecord;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import jp.co.renbezo.spnavi.R;
 
 /**

@@ -117,7 +117,7 @@ public final class SongListAdapter3 extends SectionAdapter implements View.OnCli
         } else {
             holder.dateText.setText("" + key);
         }
-        k7.v_2.e(context).a(holder.thumbnail);
+        app.image.ImageLoader.with(context).cancelRequest(holder.thumbnail);
         // The menu icon appears only for codes ending in "sx".
         if (entry.code.endsWith("sx")) {
             holder.menuIcon.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.media.ImageLoader
+import app.image.ImageLoader
 import app.support.Section
 import app.support.SectionedAdapter
 import jp.co.renbezo.spnavi.R
@@ -33,19 +33,19 @@ class SongListAdapter5 : SectionedAdapter {
     /**
      * The holder is kept in the view tag so that binding a recycled row needs no view lookups.
      */
-    override fun createChildView(parent: ViewGroup): View {
+    override fun createItemView(parent: ViewGroup): View {
         val view = inflater.inflate(R.layout.layout_songlist_row, parent, false)
-        val thumbnail: ImageView = view.findViewById(R.id.image_thumbnail)
-        val title: TextView = view.findViewById(R.id.text_title)
-        val subtitle: TextView = view.findViewById(R.id.text_subtitle)
-        val packs: LinearLayout = view.findViewById(R.id.layout_packs)
-        val progress: View = view.findViewById(R.id.progress)
+        val thumbnail: ImageView = view.findViewById(R.id.image_thumbnail)!!
+        val title: TextView = view.findViewById(R.id.text_title)!!
+        val subtitle: TextView = view.findViewById(R.id.text_subtitle)!!
+        val packs: LinearLayout = view.findViewById(R.id.layout_packs)!!
+        val progress: View = view.findViewById(R.id.progress)!!
         val holder = ChildViewHolder5(thumbnail, title, subtitle, packs, progress)
         view.tag = holder
         return view
     }
 
-    override fun bindChildView(view: View, section: Int, item: Int) {
+    override fun bindItemView(view: View, section: Int, item: Int) {
         val holder = view.tag as ChildViewHolder5
         // A null item shows a loading row with a visible spinner and empty text. Every field is
         // reset because the view may be recycled.
@@ -64,7 +64,7 @@ class SongListAdapter5 : SectionedAdapter {
         progress.visibility = View.GONE
         title.text = song.songName
         subtitle.visibility = View.VISIBLE
-        subtitle.text = song.artist.name
+        subtitle.text = song.artist.artistName
         // A pending load from the row's earlier use could finish later and overwrite this row's
         // thumbnail, so it is cancelled first.
         ImageLoader.with(context).cancelRequest(thumbnail)
@@ -80,15 +80,15 @@ class SongListAdapter5 : SectionedAdapter {
         }
     }
 
-    override fun createSectionView(parent: ViewGroup): View {
+    override fun createHeaderView(parent: ViewGroup): View {
         val view = inflater.inflate(R.layout.base_index_new2, parent, false)
-        val label: TextView = view.findViewById(R.id.text_index)
+        val label: TextView = view.findViewById(R.id.text_index)!!
         val holder = SectionViewHolder4(label)
         view.tag = holder
         return view
     }
 
-    override fun bindSectionView(view: View, section: Int) {
+    override fun bindHeaderView(view: View, section: Int) {
         val holder = view.tag as SectionViewHolder4
         val sectionObj = sections[section]
         val title = sectionObj.title

@@ -88,7 +88,7 @@ public final class SongListFragment extends BaseFragment implements AdapterView.
 				LocalBroadcastManager.getInstance(appContext).registerReceiver(finishedReceiver, new IntentFilter("jp.co.renbezo.spnavi.service.SongLinkService.ACTION_FINISHED_LINK"));
 
 				// Read once at creation and not refreshed while the fragment lives.
-				linkType = RoomManager.INSTANCE.getMode(appContext);
+				linkType = RoomManager.instance.getMode(appContext);
 				final Bundle args = getArguments();
 
 				// リストの準備
@@ -107,7 +107,7 @@ public final class SongListFragment extends BaseFragment implements AdapterView.
 				// リンク処理終了を受信
 				LocalBroadcastManager.getInstance(appContext).registerReceiver(finishedReceiver, new IntentFilter("jp.co.renbezo.spnavi.service.SongLinkService.ACTION_FINISHED_LINK"));
 
-				linkType = RoomManager.INSTANCE.getMode(appContext);
+				linkType = RoomManager.instance.getMode(appContext);
 
 				// Playlist mode needs arguments carrying KEY_PLAYLIST_NAME. A null bundle throws
 				// on the next line.
@@ -285,7 +285,7 @@ public final class SongListFragment extends BaseFragment implements AdapterView.
 					// OKが選択された場合
 					if (which == 1) {
 						final BaseBundle args = dialog.getArguments();
-						final AppMode appMode = RoomManager.INSTANCE.getMode(appContext);
+						final AppMode appMode = RoomManager.instance.getMode(appContext);
 						final RequestFragment fragment = appMode == AppMode.SX ? RequestFragment.createRequest(args.getString("KEY_TITLE", ""), args.getString("KEY_ARTIST", "")) : RequestFragment.createAltRequest(args.getString("KEY_TITLE", ""), args.getString("KEY_ARTIST", ""));
 						pushFragment(null, fragment);
 					}
@@ -297,7 +297,7 @@ public final class SongListFragment extends BaseFragment implements AdapterView.
 					// OKが選択された場合
 					if (which == 1) {
 						final BaseBundle args = dialog.getArguments();
-						final AppMode appMode = RoomManager.INSTANCE.getMode(appContext);
+						final AppMode appMode = RoomManager.instance.getMode(appContext);
 						final RequestFragment fragment = appMode == AppMode.SX ? RequestFragment.createRequest(args.getString("KEY_TITLE", ""), args.getString("KEY_ARTIST", "")) : RequestFragment.createAltRequest(args.getString("KEY_TITLE", ""), args.getString("KEY_ARTIST", ""));
 						pushFragment(null, fragment);
 					}

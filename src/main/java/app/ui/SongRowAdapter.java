@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.loader.content.m_2;
 
 import app.api.RankingItem;
 import app.image.ImageLoader;
@@ -22,12 +21,12 @@ public final class SongRowAdapter extends ArrayAdapter {
 	/**
 	 * Used only for its appContext, which supplies the image loader in the plain row path.
 	 */
-	public final SongListFragment2 owner;
+	public final SpecialListFragment owner;
 	public final int mode;
 	public final LayoutInflater inflater;
 
 // ----------------------------------------------------------
-	public SongRowAdapter(SongListFragment2 owner, Context context, int mode) {
+	public SongRowAdapter(SpecialListFragment owner, Context context, int mode) {
 		// Every branch of getView inflates its own layout, so this resource id only seeds the
 		// ArrayAdapter.
 		super(context, R.layout.layout_songlist_row);
@@ -52,7 +51,7 @@ public final class SongRowAdapter extends ArrayAdapter {
 		// Must mirror getView: type 0 must bind a large or plain row and type 1 a regular row, or
 		// a recycled view's tag is cast to the wrong holder. The plain row also reports type 0,
 		// but mode is final, so one adapter never mixes it with large rows.
-		switch(m_2.b(mode)) {
+		switch((mode - 1)) {
 		case 1:
 			return (position < 3) ? 0 : 1;
 		case 2:
@@ -65,7 +64,7 @@ public final class SongRowAdapter extends ArrayAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		switch(m_2.b(mode)) {
+		switch((mode - 1)) {
 		case 1:
 			// 上位3件は大きい表示
 			if (position < 3) {

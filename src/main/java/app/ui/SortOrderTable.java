@@ -1,6 +1,5 @@
 package app.ui;
 
-import androidx.loader.content.m_2;
 
 public abstract class SortOrderTable {
 
@@ -11,7 +10,7 @@ public abstract class SortOrderTable {
 
 	static {
 		// Sized to the length of m_2.c(5); only index 3 holds label 1, and every other entry is 0.
-		int len = m_2.c(5).length;
+		int len = 5;
 		table = new int[len];
 		table[3] = 1;
 	}

@@ -22,7 +22,7 @@ public final class SortedItemsLoader extends BlockPager
 	 */
 	public final void loadItem(int globalPosition, LoadCallback callback)
 	{
-		final PageInfo range = getPageRange(globalPosition);
+		final SearchTarget range = getPageRange(globalPosition);
 		if (range.count > 0)
 		{
 			// The page's blocks are marked with 1 before the task is queued.

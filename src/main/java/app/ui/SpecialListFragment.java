@@ -16,7 +16,6 @@ import app.api.RoomManager;
 import app.api.ThumbnailRepository;
 import app.dialog2.ProgressDialogFragment;
 import app.push.CallbackWrapper;
-import androidx.loader.content.m_2;
 import backend.Codes;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.SongActivity;
@@ -58,7 +57,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
      */
     @Override
     public final boolean isRootScreen() {
-        int k = m_2.b(category);
+        int k = (category - 1);
         if (k != 2) {
             return false;
         }
@@ -140,7 +139,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
 
         // Falls back to profile 5 when no profile of m_2.c(5) matches the stored index.
         int category = 5;
-        int[] makeArray = m_2.c(5);
+        int[] makeArray = {1, 2, 3, 4, 5};
         for (int profile : makeArray) {
             int idx = Codes.toPriorityIndex(profile);
             if (idx == searchIndex) {
@@ -154,7 +153,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
 
         // Modes 1 and the default set screenName from the special id. Mode 2 leaves screenName as
         // the base class set it.
-        switch (m_2.b(category)) {
+        switch ((category - 1)) {
             case 1:
                 resID = R.string.ranking;
                 setTitleRes(resID);
@@ -180,7 +179,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // In mode 2 each arrow is visible only when the repository finds the neighbouring id. An
         // unparsable id is treated as 0.
-        int type = m_2.b(this.category);
+        int type = (this.category - 1);
         View cell;
         switch (type) {
             case 1:
@@ -289,7 +288,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         RankingItem item = (RankingItem)adapter.getItem(position);
-        int type = m_2.b(category);
+        int type = (category - 1);
         SongDetailFragment mainFragment;
         switch (type) {
             case 0:

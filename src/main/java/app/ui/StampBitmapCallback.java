@@ -54,7 +54,7 @@ public final class StampBitmapCallback implements BitmapCallback2 {
 		// Only the first pending entry whose viewId equals the view's Integer tag takes the
 		// matrix. An earlier entry with the same tag wins over the one just added.
 		for (ItemCode item : (ArrayList<ItemCode>) photo.pending) {
-			if (item.viewId != checkIndex) {
+			if (item.id != checkIndex) {
 				continue;
 			}
 

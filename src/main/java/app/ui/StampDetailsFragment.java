@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.api.StampInfo;
+import app.api.GroupItem;
 import app.push.CallbackWrapper;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
@@ -27,7 +27,7 @@ import app.media2.AppUtil;
 import app.media2.BitmapUtils;
 import app.media2.AndroidUtil;
 import app.parser.ApiUtils;
-import app.parser.StampEntry;
+import app.parser.ReservationInfo;
 import app.stamp.StampDatabase;
 import app.stamp.StampRepository;
 import app.support.HeaderFooterAdapter;
@@ -41,7 +41,7 @@ import jp.co.renbezo.spnavi.ui.custom.HeaderAndFooterGridView;
 
 public final class StampDetailsFragment extends BaseFragment implements android.view.View.OnClickListener, StampDownloadListener, ResultListener2 {
     public Button downloadButton;
-    public StampInfo stamp;
+    public GroupItem stamp;
     public SongListAdapter6 adapter;
 
     /**
@@ -55,7 +55,7 @@ public final class StampDetailsFragment extends BaseFragment implements android.
     public final void refreshDownloadButton() {
         long currentTime = System.currentTimeMillis();
         new StampDatabase(this.appContext);
-        StampInfo localStamp = StampDatabase.findStamp(stamp.id);
+        GroupItem localStamp = StampDatabase.findStamp(stamp.id);
         long endDate = AppUtil.parseDateToMillis(stamp.endDate);
         long expiryDate = AppUtil.parseDateToMillis(stamp.expiryDate);
         if (localStamp != null && localStamp.status != 3 && localStamp.status != 2 && localStamp.status != 0) {
@@ -105,8 +105,8 @@ public final class StampDetailsFragment extends BaseFragment implements android.
         if (result != null) {
             new StampDatabase(this.appContext);
             new StampRepository(this.appContext);
-            for (StampEntry stampRes : (ArrayList<StampEntry>) result) {
-                StampInfo toInsert = StampRepository.findStampByGroupId(stampRes.reservationKey);
+            for (ReservationInfo stampRes : (ArrayList<ReservationInfo>) result) {
+                GroupItem toInsert = StampRepository.findStampByGroupId(stampRes.reservationKey);
                 StampDatabase.saveStamp(toInsert, 1, true);
             }
         }
@@ -137,14 +137,14 @@ public final class StampDetailsFragment extends BaseFragment implements android.
         }
 
         new StampDatabase(appContext);
-        StampInfo localStamp = StampDatabase.findStamp(stamp.id);
+        GroupItem localStamp = StampDatabase.findStamp(stamp.id);
         if (localStamp != null) {
             AppUtil.parseDateToMillis(localStamp.updatedTime);
             AppUtil.parseDateToMillis(stamp.expiryDate);
         }
         // This fragment is the dialog's listener, so a finished download arrives in
         // onStampDownloaded.
-        StampDownloadDialog dialog = app.dialog2.StampDownloadDialog.newInstance(new StampEntry(stamp));
+        StampDownloadDialog dialog = app.dialog2.StampDownloadDialog.newInstance(new ReservationInfo(stamp));
         dialog.listener = this;
         showDialog("dialog", dialog);
     }
@@ -165,7 +165,7 @@ public final class StampDetailsFragment extends BaseFragment implements android.
         stamp = StampRepository.findStampByGroupId(groupId);
 
         new StampDatabase(appContext);
-        StampInfo local = StampDatabase.findStamp(groupId);
+        GroupItem local = StampDatabase.findStamp(groupId);
 
         StringBuilder filesDir = new StringBuilder();
         filesDir.append(appContext.getFilesDir());

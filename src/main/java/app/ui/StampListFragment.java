@@ -72,12 +72,12 @@ public final class StampListFragment extends BaseFragment implements AdapterView
 			showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
 
 			Context context = this.appContext;
-			q0.b_2 loaderMgr = getLoaderManager();
+			androidx.loader.app.LoaderManager loaderMgr = getLoaderManager();
 			DispatchCallback callback = new DispatchCallback(this, 16);
 			Bundle arguments = new Bundle();
 			arguments.putString("api_ver", "1");
 			// Loader id 0 with api_ver "1"; progress dialog "Progress" is already showing.
-			loaderMgr.d(0, arguments, new StampLoaderCallbacks(context, callback, 0));
+			loaderMgr.restartLoader(0, arguments, new StampLoaderCallbacks(context, callback, 0));
 
 			updateRequested = false;
 		}

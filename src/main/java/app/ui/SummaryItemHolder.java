@@ -13,4 +13,12 @@ public final class SummaryItemHolder {
     public TextView  subtitleText;
     public ImageView badgeIcon;
     public ImageView rightIcon;
+    /** The ranking row's views: title, artist, rank digits and movement arrow with its background. */
+    public TextView title;
+    public TextView artist;
+    public ImageView number;
+    public ImageView leftNumber;
+    public ImageView rightNumber;
+    public ImageView arrow;
+    public ImageView arrowBackground;
 }

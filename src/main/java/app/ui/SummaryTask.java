@@ -21,8 +21,8 @@ import java.util.Locale;
 
 import jp.co.renbezo.spnavi.R;
 
-import app.net.NameValuePair;
-import app.api.ApiResult;
+import http.NameValuePair;
+import app.di.ApiResult;
 import app.api.ConfigRepository;
 import app.api.EventInfo;
 import app.api.SongItem;

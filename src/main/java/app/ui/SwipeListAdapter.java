@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 
 import app.support.SwipeTouchListener;
 import jp.co.renbezo.spnavi.R;
-import m.h_2;
+import androidx.collection.LongSparseArray;
 import textinput.ActionClickListener;
 
 /**
@@ -61,7 +61,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 	 * rowKind selects the owner cast in createDeleteButton, so each constructor must pair its
 	 * fragment type with its own rowKind. Kind 6 is handled by the default branch.
 	 */
-	public SwipeListAdapter(BaseAlarmListFragment fragment, Context context, PinningAdapter wrappedAdapter, int swipeWidth) {
+	public SwipeListAdapter(EntrySongListFragment fragment, Context context, SongEntryAdapter wrappedAdapter, int swipeWidth) {
 		this(context, wrappedAdapter, swipeWidth);
 
 		rowKind = 0;
@@ -69,7 +69,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 		clickListener = new ActionClickListener(this, 14);
 	}
 
-	public SwipeListAdapter(SongHistoryFragment fragment, Context context, SongHistoryAdapter wrappedAdapter, int swipeWidth) {
+	public SwipeListAdapter(FavArtistFragment fragment, Context context, FavoriteArtistAdapter wrappedAdapter, int swipeWidth) {
 		this(context, wrappedAdapter, swipeWidth);
 
 		rowKind = 1;
@@ -77,7 +77,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 		clickListener = new ActionClickListener(this, 15);
 	}
 
-	public SwipeListAdapter(LocalFavFragment fragment, Context context, FriendListAdapter wrappedAdapter, int swipeWidth) {
+	public SwipeListAdapter(LocalFavFragment fragment, Context context, FavoriteSongAdapter wrappedAdapter, int swipeWidth) {
 		this(context, wrappedAdapter, swipeWidth);
 
 		rowKind = 2;
@@ -85,7 +85,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 		clickListener = new ActionClickListener(this, 16);
 	}
 
-	public SwipeListAdapter(FavFolderFragment fragment, Context context, BLEScanAdapter wrappedAdapter, int swipeWidth) {
+	public SwipeListAdapter(FavFolderFragment fragment, Context context, SongListAdapter wrappedAdapter, int swipeWidth) {
 		this(context, wrappedAdapter, swipeWidth);
 
 		rowKind = 3;
@@ -93,7 +93,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 		clickListener = new ActionClickListener(this, 17);
 	}
 
-	public SwipeListAdapter(DotPlanFragment fragment, Context context, DotPlanAdapter wrappedAdapter, int swipeWidth) {
+	public SwipeListAdapter(LocalHistoryFragment fragment, Context context, SongListAdapter3 wrappedAdapter, int swipeWidth) {
 		this(context, wrappedAdapter, swipeWidth);
 
 		rowKind = 4;
@@ -101,7 +101,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 		clickListener = new ActionClickListener(this, 18);
 	}
 
-	public SwipeListAdapter(DeviceListFragment fragment, Context context, DeviceListAdapter wrappedAdapter, int swipeWidth) {
+	public SwipeListAdapter(StampOrderFragment fragment, Context context, StampHistoryAdapter2 wrappedAdapter, int swipeWidth) {
 		this(context, wrappedAdapter, swipeWidth);
 
 		rowKind = 5;
@@ -109,7 +109,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 		clickListener = new ActionClickListener(this, 21);
 	}
 
-	public SwipeListAdapter(MessagePartnerListFragment fragment, Context context, MessagePartnerListAdapter wrappedAdapter, int swipeWidth) {
+	public SwipeListAdapter(ModeListFragment fragment, Context context, ListItemAdapter wrappedAdapter, int swipeWidth) {
 		this(context, wrappedAdapter, swipeWidth);
 
 		rowKind = 6;
@@ -123,7 +123,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 	}
 
 	public final void refresh() {
-		swipeStates.a();
+		swipeStates.clear();
 		dataSetObservable.notifyChanged();
 	}
 
@@ -168,7 +168,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 		sideItem.setClickable(swiping);
 		sideItem.setVisibility(swiping ? View.VISIBLE : View.INVISIBLE);
 
-		h_2 swipeStates = this.swipeStates;
+		LongSparseArray swipeStates = this.swipeStates;
 		int swipeWidth = this.swipeWidth;
 
 		if (isItemSwipe) {
@@ -184,14 +184,14 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 				mainItem.animate().setDuration((int) (x / w * 250)).translationX(0);
 			}
 
-			swipeStates.e((Long) layout.getTag(), swiping);
+			swipeStates.put((Long) layout.getTag(), swiping);
 		} else {
 			if (swiping) {
 				mainItem.setTranslationX(-swipeWidth);
 			} else {
 				mainItem.setTranslationX(0);
 			}
-			swipeStates.e((Long) layout.getTag(), swiping);
+			swipeStates.put((Long) layout.getTag(), swiping);
 		}
 	}
 
@@ -205,11 +205,11 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 		switch (rowKind) {
 			case 0:
 				if (layout == null) {
-					deleteButton = new TextView(((BaseAlarmListFragment) owner).appContext);
+					deleteButton = new TextView(((EntrySongListFragment) owner).appContext);
 					deleteButton.setBackgroundColor(Color.RED);
 					deleteButton.setText(R.string.delete);
 					deleteButton.setTextColor(Color.WHITE);
-					deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((BaseAlarmListFragment) owner).appContext.getResources().getDimension(R.dimen.text_size_medium));
+					deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((EntrySongListFragment) owner).appContext.getResources().getDimension(R.dimen.text_size_medium));
 					deleteButton.setGravity(Gravity.CENTER);
 					deleteButton.setOnClickListener(clickListener);
 				} else {
@@ -219,11 +219,11 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 				return deleteButton;
 			case 1:
 				if (layout == null) {
-					deleteButton = new TextView(((SongHistoryFragment) owner).appContext);
+					deleteButton = new TextView(((FavArtistFragment) owner).appContext);
 					deleteButton.setBackgroundColor(Color.RED);
 					deleteButton.setText(R.string.delete);
 					deleteButton.setTextColor(Color.WHITE);
-					deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((SongHistoryFragment) owner).appContext.getResources().getDimension(R.dimen.text_size_medium));
+					deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((FavArtistFragment) owner).appContext.getResources().getDimension(R.dimen.text_size_medium));
 					deleteButton.setGravity(Gravity.CENTER);
 					deleteButton.setOnClickListener(clickListener);
 				} else {
@@ -261,11 +261,11 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 				return deleteButton;
 			case 4:
 				if (layout == null) {
-					deleteButton = new TextView(((DotPlanFragment) owner).appContext);
+					deleteButton = new TextView(((LocalHistoryFragment) owner).appContext);
 					deleteButton.setBackgroundColor(Color.RED);
 					deleteButton.setText(R.string.delete);
 					deleteButton.setTextColor(Color.WHITE);
-					deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((DotPlanFragment) owner).appContext.getResources().getDimension(R.dimen.text_size_medium));
+					deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((LocalHistoryFragment) owner).appContext.getResources().getDimension(R.dimen.text_size_medium));
 					deleteButton.setGravity(Gravity.CENTER);
 					deleteButton.setOnClickListener(clickListener);
 				} else {
@@ -275,11 +275,11 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 				return deleteButton;
 			case 5:
 				if (layout == null) {
-					deleteButton = new TextView(((DeviceListFragment) owner).appContext);
+					deleteButton = new TextView(((StampOrderFragment) owner).appContext);
 					deleteButton.setBackgroundColor(Color.RED);
 					deleteButton.setText(R.string.delete);
 					deleteButton.setTextColor(Color.WHITE);
-					deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((DeviceListFragment) owner).appContext.getResources().getDimension(R.dimen.text_size_medium));
+					deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((StampOrderFragment) owner).appContext.getResources().getDimension(R.dimen.text_size_medium));
 					deleteButton.setGravity(Gravity.CENTER);
 					deleteButton.setOnClickListener(clickListener);
 				} else {
@@ -289,11 +289,11 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 				return deleteButton;
 			default:
 				if (layout == null) {
-					deleteButton = new TextView(((MessagePartnerListFragment) owner).appContext);
+					deleteButton = new TextView(((ModeListFragment) owner).appContext);
 					deleteButton.setBackgroundColor(Color.RED);
 					deleteButton.setText(R.string.delete);
 					deleteButton.setTextColor(Color.WHITE);
-					deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((MessagePartnerListFragment) owner).appContext.getResources().getDimension(R.dimen.text_size_medium));
+					deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((ModeListFragment) owner).appContext.getResources().getDimension(R.dimen.text_size_medium));
 					deleteButton.setGravity(Gravity.CENTER);
 					deleteButton.setOnClickListener(clickListener);
 				} else {
@@ -306,7 +306,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 	}
 
 	// アイテムIDごとのスワイプ状態を保持する
-	public final h_2 swipeStates = new h_2();
+	public final LongSparseArray swipeStates = new LongSparseArray();
 	public final DataSetObservable dataSetObservable = new DataSetObservable();
 	public final SwipeTouchListener touchListener = new SwipeTouchListener(this);
 
@@ -405,7 +405,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 		// The tag must be set before animateSwipe, which reads it as the swipe-state key.
 		frame.setTag(itemId);
 
-		final Boolean isSwiped = (Boolean) this.swipeStates.d(itemId, null);
+		final Boolean isSwiped = (Boolean) this.swipeStates.get(itemId, null);
 		// Items with no stored state are shown closed.
 		if (isSwiped == null) {
 			animateSwipe(frame, false, false);

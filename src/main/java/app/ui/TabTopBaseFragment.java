@@ -1,4 +1,5 @@
 package app.ui;
+import app.media2.AppLog;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
     public final ActionCallback sessionListener = new ActionCallback(this, 4);
     public final TabTopClickListener titlebarClickListener = new TabTopClickListener(this, 0);
     public final TabTopClickListener infoClickListener = new TabTopClickListener(this, 1);
-    public final ParentMailboxListener parentMailboxListener = new ParentMailboxListener(this);
+    public final TabTopHolder parentMailboxListener = new TabTopHolder(this);
     public final ConfigHolder parentTabListener = new ConfigHolder(this);
 
     /**
@@ -93,7 +94,7 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
                 View findViewById2 = view.findViewById(R.id.layout_notice);
                 RadioButton radioButton = (RadioButton) view.findViewById(R.id.btn_campaign);
                 RadioButton radioButton2 = (RadioButton) view.findViewById(R.id.btn_notice);
-                if (androidx.loader.content.m_2.b(mailboxFragment.defaultTab) == 1) {
+                if ((mailboxFragment.defaultTab - 1) == 1) {
                     findViewById.setVisibility(0);
                     findViewById2.setVisibility(8);
                     radioButton.setChecked(true);
@@ -138,13 +139,13 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
         } else {
             this.userIconView.setVisibility(8);
             this.userIconView.setImageDrawable(null);
-            if (PairingManager.Session.isConnected()) {
+            if (PairingManager.Session.isPaired()) {
                 this.mailCountView.getBackground().setLevel(1);
             } else {
                 this.mailCountView.getBackground().setLevel(0);
             }
         }
-        if (PairingManager.Session.isConnected()) {
+        if (PairingManager.Session.isPaired()) {
             this.pairingIconView.setImageLevel(1);
         } else {
             this.pairingIconView.setImageLevel(0);
@@ -218,7 +219,7 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
         Fragment parentFragment2 = getParentFragment();
         if (parentFragment2 instanceof BaseTabFragment) {
             BaseTabFragment baseTabFragment = (BaseTabFragment) parentFragment2;
-            ParentMailboxListener parentMailboxListener = this.parentMailboxListener;
+            TabTopHolder parentMailboxListener = this.parentMailboxListener;
             if (!baseTabFragment.observers.contains(parentMailboxListener)) {
                 baseTabFragment.observers.add(parentMailboxListener);
             }
@@ -237,7 +238,7 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof BaseTabFragment) {
             BaseTabFragment baseTabFragment = (BaseTabFragment) parentFragment;
-            ParentMailboxListener parentMailboxListener = this.parentMailboxListener;
+            TabTopHolder parentMailboxListener = this.parentMailboxListener;
             if (baseTabFragment.observers.contains(parentMailboxListener)) {
                 baseTabFragment.observers.remove(parentMailboxListener);
             }
@@ -255,10 +256,10 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
         // The mailbox fragment created in onCreate outlives the view. This guard stops it being
         // handed to the child manager again once added.
         if (!this.mailFragment.isAdded()) {
-            androidx.fragment.app.a0_2 childFragmentManager = (androidx.fragment.app.a0_2) getChildFragmentManager();
-            androidx.fragment.app.a_2 a_2Var = new androidx.fragment.app.a_2(childFragmentManager);
-            a_2Var.d(R.id.layout_mailbox2, this.mailFragment, null, 1);
-            a_2Var.g(false);
+            androidx.fragment.app.FragmentManager childFragmentManager = getChildFragmentManager();
+            androidx.fragment.app.FragmentTransaction a_2Var = childFragmentManager.beginTransaction();
+            a_2Var.add(R.id.layout_mailbox2, this.mailFragment, null);
+            a_2Var.commit();
         }
     }
 
@@ -266,7 +267,7 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
      * Refreshes the title bar on every visibility change, as onStart does.
      */
     @Override
-    public void onVisibilityChanged(boolean z) {
+    public void onPairingStateChanged(boolean z) {
         updateTitlebarState();
     }
 }

@@ -29,13 +29,13 @@ public final class TabUpdateTask implements Runnable {
     public void run() {
         switch (mode) {
             default: {
-                ((VelreRaRecommendFragment) deps.target).internetDisableText.setVisibility(View.VISIBLE);
+                ((VelreRaMainFragment) deps.target).internetDisableText.setVisibility(View.VISIBLE);
                 break;
             }
             case 0: {
-                VelreRaRecommendFragment target = (VelreRaRecommendFragment) deps.target;
+                VelreRaMainFragment target = (VelreRaMainFragment) deps.target;
                 target.internetDisableText.setVisibility(View.GONE);
-                LayoutInflater lyt = LayoutInflater.from(target.context);
+                LayoutInflater lyt = LayoutInflater.from(target.getContext());
                 // Existing tabs are removed first so that repeated runs do not stack duplicate
                 // tabs.
                 target.tabLayout.removeAllViews();
@@ -54,7 +54,7 @@ public final class TabUpdateTask implements Runnable {
                 if (target.tabLayout.getChildCount() > 0 &&
                         ((List) deps.payload).size() > 0) {
                     ((RadioButton) target.tabLayout.getChildAt(0)).setChecked(true);
-                    VelreRaRecommendFragment.applySelection(target,
+                    VelreRaMainFragment.onItemSelected(target,
                             (SelectionItem) ((List) deps.payload).get(0));
                 }
                 break;

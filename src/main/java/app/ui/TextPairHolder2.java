@@ -8,4 +8,7 @@ import android.widget.TextView;
 public final class TextPairHolder2 {
     public TextView titleText;
     public TextView subtitleText;
+    /** The plain row's title and artist views. */
+    public TextView title;
+    public TextView subtitle;
 }

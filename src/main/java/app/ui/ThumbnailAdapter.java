@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e0_2;
-import androidx.recyclerview.widget.f1_2;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem2;
 /**
  * Shows ImageItem2 thumbnails loaded from local files.
  */
-public final class ThumbnailAdapter extends e0_2 {
+public final class ThumbnailAdapter extends RecyclerView.Adapter {
 
     public final StampHistoryAdapter owner;
     public ImageItem2[] thumbnails;
@@ -29,13 +29,13 @@ public final class ThumbnailAdapter extends e0_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // thumbnails must be set before the list is laid out, because null would throw here.
         return thumbnails.length;
     }
 
     @Override
-    public void d(f1_2 holder_, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
         ThumbnailViewHolder2 holder = (ThumbnailViewHolder2) holder_;
         // Cleared first so a recycled holder does not show the previous image while the new one
         // loads.
@@ -44,14 +44,14 @@ public final class ThumbnailAdapter extends e0_2 {
         ImageItem2 item = thumbnails[position];
         String file = item.thumbnailPath;
 
-        k7.v_2 imageLoader = k7.v_2.e(owner.owner.appContext);
+        app.image.ImageLoader imageLoader = app.image.ImageLoader.with(owner.owner.appContext);
         // thumbnailPath is treated as a local file path.
         Uri uri = Uri.fromFile(new File(file));
-        new k7.b0_2(imageLoader, uri).c(holder.thumbnail);
+        new app.image.ImageRequest(imageLoader, uri).into(holder.thumbnail);
     }
 
     @Override
-    public f1_2 e(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         ImageView thumbnail = new ImageView(context);
         int thumbnailSize = context.getResources().getDimensionPixelSize(R.dimen.thumbnail_size_small);

@@ -29,7 +29,7 @@ public final class ThumbnailCursorAdapter extends CursorAdapter {
         // one loads; the tag records this row's id.
         holder.imageView.setImageDrawable(null);
         holder.imageView.setTag(Long.valueOf(photoId));
-        ThumbnailCallback callback = new ThumbnailCallback(holder, 1);
+        BitmapCallback callback = new BitmapCallback(holder, 1);
         this.imageLoader.loadThumbnail(photoId, orientation, callback);
     }
 

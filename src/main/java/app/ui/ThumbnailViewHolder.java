@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import jp.co.renbezo.spnavi.R;
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the three child views once per row, and each is passed to f_2.b before the cast.
@@ -20,13 +20,13 @@ public final class ThumbnailViewHolder extends androidx.recyclerview.widget.f1_2
     public ThumbnailViewHolder(View itemView) {
         super(itemView);
         View viewById = itemView.findViewById(R.id.image);
-        f_2.b(viewById);
+        Intrinsics.checkNotNull(viewById);
         this.imageView = (ImageView) viewById;
         viewById = itemView.findViewById(R.id.layout_frame);
-        f_2.b(viewById);
+        Intrinsics.checkNotNull(viewById);
         this.frameLayout = (FrameLayout) viewById;
         viewById = itemView.findViewById(R.id.text_num);
-        f_2.b(viewById);
+        Intrinsics.checkNotNull(viewById);
         this.numberText = (TextView) viewById;
     }
 }

@@ -152,7 +152,7 @@ public final class TicketInfoFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public final void onTicketStateChanged(boolean enabled) {
+    public final void onPairingStateChanged(boolean enabled) {
         // This only marks a reload. The fetch happens on the next onResume.
         reloadOnResume = true;
     }

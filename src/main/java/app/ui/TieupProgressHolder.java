@@ -24,7 +24,7 @@ public final class TieupProgressHolder {
             return false;
         }
         TieupProgressHolder tieupProgressHolder = (TieupProgressHolder) obj;
-        return m9.f_2.a(this.tieup, tieupProgressHolder.tieup) && m9.f_2.a(this.progress, tieupProgressHolder.progress);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.tieup, tieupProgressHolder.tieup) && kotlin.jvm.internal.Intrinsics.areEqual(this.progress, tieupProgressHolder.progress);
     }
 
     @Override

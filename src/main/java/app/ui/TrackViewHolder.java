@@ -12,6 +12,10 @@ public final class TrackViewHolder {
 	public TextView subtitle;
 	public View container;
 	public ImageView cover, playIcon;
+	// The campaign row (layout_campaign_row2) of MultiRowAdapter.
+	public View mainLayout;
+	public ImageView thumbnail, readIcon;
+	public TextView titleView, bodyView, statusView, periodView;
 	
 	public TrackViewHolder(){ }
 }

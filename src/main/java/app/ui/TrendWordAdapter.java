@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e0_2;
-import androidx.recyclerview.widget.f1_2;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -24,12 +24,12 @@ import app.api.AppPrefs;
 import app.log.LogDatabaseHelper;
 import app.log.LogStore;
 import app.media2.AndroidUtil;
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Trend word list for a RecyclerView. The row layout depends on the mode.
  */
-public final class TrendWordAdapter extends e0_2 implements View.OnClickListener {
+public final class TrendWordAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     public final SearchTopFragment listener;
     public final LayoutInflater inflater;
@@ -44,18 +44,18 @@ public final class TrendWordAdapter extends e0_2 implements View.OnClickListener
 
     // the list repeats endlessly while it has any word
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.words.size() > 0 ? Integer.MAX_VALUE : 0;
     }
 
     @Override
-    public int b(int i) {
+    public int getItemViewType(int i) {
         // View type 1 for SX and 0 otherwise. e picks the layout by this value.
         return mode == AppMode.SX ? 1 : 0;
     }
 
     @Override
-    public void d(f1_2 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
         // The modulo maps the endless positions back onto the words, so with 3 words position 7
         // shows index 1. An empty list reports 0 items, so this is never reached with size 0.
@@ -65,7 +65,7 @@ public final class TrendWordAdapter extends e0_2 implements View.OnClickListener
     }
 
     @Override
-    public f1_2 e(RecyclerView recyclerView, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View inflate;
         if (i == 1) {
             inflate = this.inflater.inflate(R.layout.layout_trend_view_sx, recyclerView, false);
@@ -93,7 +93,7 @@ public final class TrendWordAdapter extends e0_2 implements View.OnClickListener
         final String string = ((Bundle) view.getTag()).getString("SEARCH_WORD");
         final SearchTopFragment listener = this.listener;
         if (listener != null) {
-            f_2.e(string, "keyword");
+            Intrinsics.checkNotNullParameter(string, "keyword");
             final SearchResultFragment searchResultFragment = new SearchResultFragment();
             final Bundle arguments = new Bundle();
             arguments.putString("SearchResultFragment.SEARCH_WORD", string);

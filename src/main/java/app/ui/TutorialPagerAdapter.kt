@@ -6,20 +6,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import h3.a_2
+import androidx.viewpager.widget.PagerAdapter
 import jp.co.renbezo.spnavi.R
 
-internal class TutorialPagerAdapter(context: Context, private val images: Array<Int>) : a_2() {
+internal class TutorialPagerAdapter(context: Context, private val images: Array<Int>) : PagerAdapter() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     // Number of pages
-    override fun b(): Int = images.size
+    override fun getCount(): Int = images.size
 
     // Whether the page view belongs to the given key object
-    override fun f(view: View, `object`: Any): Boolean = view == `object`
+    override fun isViewFromObject(view: View, `object`: Any): Boolean = view == `object`
 
     // Creates and attaches the page for the given position
-    override fun e(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Inflated without attaching so the page is added exactly once, by the addView below; the
         // layout root must be an ImageView or the cast throws.
         val view = inflater.inflate(R.layout.layout_photo_tutorial_item, container, false) as ImageView
@@ -34,7 +34,7 @@ internal class TutorialPagerAdapter(context: Context, private val images: Array<
     }
 
     // Detaches the page view
-    override fun a(container: ViewGroup, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
     }
 }

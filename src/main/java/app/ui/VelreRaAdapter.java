@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e0_2;
-import androidx.recyclerview.widget.f1_2;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import app.api.ParcelableEntry;
-import app.util.ImageLoader;
-import app.velrera.ParcelItem;
+import app.image.ImageLoader;
+import app.parser.ParcelItem;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import jp.co.renbezo.spnavi.R;
  * Two modes are fixed by the constructor. Mode 0 shows related videos and starts with no list.
  * Mode 1 shows internet results and gets its list up front.
  */
-public final class VelreRaAdapter extends e0_2 {
+public final class VelreRaAdapter extends RecyclerView.Adapter {
     public final int viewType;
     public final LayoutInflater inflater;
     public final Context context;
@@ -53,7 +53,7 @@ public final class VelreRaAdapter extends e0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (viewType) {
             case 0: {
                 // Only mode 0 tolerates a null list. Mode 1 throws if constructed with null.
@@ -66,7 +66,7 @@ public final class VelreRaAdapter extends e0_2 {
     }
 
     @Override
-    public final f1_2 e(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The field viewType is used here, not the parameter of the same name, so every row in one
         // adapter gets the same layout.
         switch (this.viewType) {
@@ -78,7 +78,7 @@ public final class VelreRaAdapter extends e0_2 {
             }
             default: {
                 View itemView = inflater.inflate(R.layout.layout_velrera_internet_item, parent, false);
-                SongViewHolder holder = new SongViewHolder(itemView);
+                InternetItemHolder holder = new InternetItemHolder(itemView);
                 // The entry is put on root's tag in d, which gives the shared click handler a way
                 // to tell rows apart.
                 holder.root.setOnClickListener((ClickHandler) clickListener);
@@ -88,7 +88,7 @@ public final class VelreRaAdapter extends e0_2 {
     }
 
     @Override
-    public final void d(f1_2 vh, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         switch (viewType) {
             case 0: {
                 VideoViewHolder holder = (VideoViewHolder)vh;
@@ -183,7 +183,7 @@ public final class VelreRaAdapter extends e0_2 {
                 break;
             }
             default: {
-                SongViewHolder holder = (SongViewHolder)vh;
+                InternetItemHolder holder = (InternetItemHolder)vh;
                 ParcelableEntry e = (ParcelableEntry) items.get(position);
                 holder.root.setTag(e);
 

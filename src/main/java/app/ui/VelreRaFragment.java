@@ -54,6 +54,8 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
     public View rotateImage;
     public View rotateLayout;
     public boolean isBound;
+    /** False when the screen is opened on its own (IndividualMainActivity) instead of as a tab. */
+    public boolean isTab = true;
     public NetworkDialogFragment wifiPanel;
     public VideoSurfaceCallback surfaceCallback;
     public ClipData pendingClip;
@@ -200,7 +202,7 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
 
                             wifiError = 1;
                             String tag = sync.getTag();
-                            String songTitle = sync.getSongTitle();
+                            String songTitle = sync.getCommanderIpAddress();
                             boolean active = sync.active;
                             this.karaokeService.connectNetwork(tag, songTitle, wifiError, active);
 
@@ -330,7 +332,7 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
         // The receiver is removed and nulled here so onResume registers a new one each time the
         // screen returns.
         if (this.broadcastReceiver != null) {
-            r0.b_2.a(this.appContext).d(this.broadcastReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.appContext).unregisterReceiver(this.broadcastReceiver);
             this.broadcastReceiver = null;
         }
         if (this.mediaPlayer != null) {
@@ -400,7 +402,7 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
             IntentFilter filter = new IntentFilter();
             filter.addAction("KaraokeConnectionService.action.KARAOKE_NETWORK_CONNECTED_ACTION");
             filter.addAction("KaraokeConnectionService.action.KARAOKE_NETWORK_DISCONNECTED_ACTION");
-            r0.b_2.a(this.appContext).b(this.broadcastReceiver, filter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.appContext).registerReceiver(this.broadcastReceiver, filter);
             // An open connect panel makes resume send a state request to the service.
             if (this.wifiPanel != null) {
                 Context ctx = this.getActivity();

@@ -45,7 +45,7 @@ import app.api.PairingManager;
 import app.api.PlaybackState;
 import app.api.RoomManager;
 import app.api.VelreRaDataProvider;
-import app.broadcast.LocalEventBus;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.collect.FrozenList;
 import app.collections.EmptyLists;
 import app.database.VelreRaDb;
@@ -84,7 +84,7 @@ import backend.AccountManager;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.karaokenetwork.KaraokeConnectionService2;
 import jp.co.renbezo.spnavi.ui.activity.PairingActivity;
-import jp.co.renbezo.spnavi.ui.activity.VelreRaActivity;
+import jp.co.renbezo.spnavi.velrera.ui.VelreRaActivity;
 
 public final class VelreRaPreviewFragment
         extends BaseFragment
@@ -640,7 +640,7 @@ public final class VelreRaPreviewFragment
                 {
                     AndroidUtil.logDebug("KaraokeNetworkUtil", "Wi-Fi not supported");
                     showDialog("Unavailable", AppDialogFragment.newMessageDialog("Wi-Fi非対応機種です", "本機能の利用には、端末がWi-Fi接続に対応している必要があります。", this.appContext.getString(R.string.ok)));
-                    if (PairingManager.instance.isPaired())
+                    if (PairingManager.Session.isPaired())
                     {
                         AppLogger.logWifiConnect(this.appContext, 1, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                     }
@@ -651,7 +651,7 @@ public final class VelreRaPreviewFragment
                     break;
                 }
                 AndroidUtil.logVerbose("KaraokeNetworkUtil", "Wi-Fi supported");
-                if (!PairingManager.instance.isPaired())
+                if (!PairingManager.Session.isPaired())
                 {
                     Intent intent = new Intent(this.appContext, PairingActivity.class);
                     intent.putExtra("KEY_ORIENTATION", true);
@@ -659,7 +659,7 @@ public final class VelreRaPreviewFragment
 
                     // This logs the pairing state at the moment the pairing screen is launched,
                     // before its result arrives.
-                    if (PairingManager.instance.isPaired())
+                    if (PairingManager.Session.isPaired())
                     {
                         AppLogger.logWifiConnect(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                     }
@@ -716,7 +716,7 @@ public final class VelreRaPreviewFragment
                             getString(R.string.dialog_text_video_transfer_show_wifi_connect_panel_2),
                             getString(R.string.cancel),
                             getString(R.string.dialog_button_video_transfer_show_connect_panel));
-                    dialog.resultListener = new DialogResultCallback(this, 6);
+                    dialog.callback = new DialogResultCallback(this, 6);
                     showDialog("wifi_panel", dialog);
                 }
                 else if (password != null)
@@ -727,12 +727,12 @@ public final class VelreRaPreviewFragment
                     if (connectDialog == null)
                     {
                         connectDialog = NetworkDialogFragment.newInstance(password);
-                        connectDialog.listener = new ConnectDialogListener(this);
+                        connectDialog.callbackTarget = new WifiPickerCallback(this);
                         showDialog("ConnectKaraokeNetwork", connectDialog);
                     }
                     karaokeService.connectNetwork(
                             PlaybackState.instance.getTag(),
-                            PlaybackState.instance.getSongTitle(),
+                            PlaybackState.instance.getCommanderIpAddress(),
                             1,
                             PlaybackState.instance.active);
                     dialog = AppDialogFragment.newMessageDialog(
@@ -740,7 +740,7 @@ public final class VelreRaPreviewFragment
                             this.getString(R.string.dialog_text_video_transfer_show_wifi_connect_panel, new Object[]{password}),
                             this.getString(R.string.cancel),
                             this.getString(R.string.dialog_button_video_transfer_show_connect_panel));
-                    dialog.resultListener = new ClipboardWifiAction(1, password, this);
+                    dialog.callback = new ClipboardWifiAction(1, password, this);
                     this.showDialog("wifi_panel", dialog);
                 }
                 break;
@@ -1033,7 +1033,7 @@ public final class VelreRaPreviewFragment
         if (videoUri == null && videoId == -1)
         {
             (new Handler(Looper.getMainLooper()))
-                    .post(new androidx.activity.m_2(this, 11));
+                    .post(new ScreenTask(this, 11));
 
             return;
         }
@@ -1272,7 +1272,7 @@ public final class VelreRaPreviewFragment
             IntentFilter intentfilter = new IntentFilter();
             intentfilter.addAction("KaraokeConnectionService.action.KARAOKE_NETWORK_CONNECTED_ACTION");
             intentfilter.addAction("KaraokeConnectionService.action.KARAOKE_NETWORK_DISCONNECTED_ACTION");
-            LocalEventBus.getInstance(this.appContext).register(this.networkStateReceiver, intentfilter);
+            LocalBroadcastManager.getInstance(this.appContext).registerReceiver(this.networkStateReceiver, intentfilter);
 
             if (this.connectDialog != null)
             {

@@ -15,9 +15,9 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,16 +25,18 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 
 import app.api.ParcelableEntry;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragmentX;
 import app.api.PlaybackState;
 import app.karaoke.ui.ActivityUpdateListener;
 import app.karaoke.ui.KaraokeConnectionActivity;
 import app.media2.AndroidUtil;
 import app.push.CallbackWrapper;
-import app.velrera.ParcelItem;
+import app.parser.ParcelItem;
 import model.AppHelpers;
 import textinput.ActionClickListener;
 import jp.co.renbezo.spnavi.R;
-import jp.co.renbezo.spnavi.ui.activity.VelreRaActivity;
+import jp.co.renbezo.spnavi.velrera.ui.VelreRaActivity;
 
 /**
  * Preview screen for a single video before it is sent. The confirmation overlay lives in its own
@@ -46,14 +48,14 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
     public View confirmationOverlay;
     public View loadRelatedButton;
     public RecyclerView relatedList;
-    public g5.c_2 playerFragment;
+    public YouTubePlayerSupportFragmentX playerFragment;
     public ParcelableEntry videoInfo;
     public Handler workerHandler;
     public Handler mainHandler;
     public TextView titleView;
     public TextView playCountView;
     public VelreRaAdapter relatedAdapter;
-    public a4.g_2 youTubePlayer;
+    public YouTubePlayer youTubePlayer;
     public View startButton;
     /**
      * True only when the fragment is built through newInstance. A fragment the system recreates
@@ -134,37 +136,28 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
                 textView3.setText(context.getString(R.string.velrera_view_count, objArr));
             }
         }
-        a4.g_2 player = this.youTubePlayer;
+        YouTubePlayer player = this.youTubePlayer;
         if (player != null) {
             String str = this.videoInfo.item.videoId;
             // RemoteException is rethrown wrapped. The wrapper has to be unchecked because this
             // method declares no throws.
             try {
-                ((h5.b_2) (h5.d_2) player.j).d(str);
-            } catch (RemoteException e) {
-                throw new a1.i0_2(e);
+                player.cueVideo(str);
+            } catch (IllegalStateException e) {
+                throw new IllegalStateException(e);
             }
             // While sendPending is still true, the player gets raw binder transaction 8 instead of
             // x().
             if (sendPending) {
-                a4.g_2 player2 = this.youTubePlayer;
+                YouTubePlayer player2 = this.youTubePlayer;
                 try {
-                    h5.b_2 embeddedPlayer = (h5.b_2) (h5.d_2) player2.j;
-                    Parcel obtain = Parcel.obtain();
-                    Parcel reply = Parcel.obtain();
-                    try {
-                        obtain.writeInterfaceToken("com.google.android.youtube.player.internal.IEmbeddedPlayer");
-                        embeddedPlayer.b.transact(8, obtain, reply, 0);
-                        reply.readException();
-                    } finally {
-                        reply.recycle();
-                        obtain.recycle();
-                    }
-                } catch (RemoteException e) {
-                    throw new a1.i0_2(e);
+                    // Transaction 8 of the embedded player is play().
+                    player2.play();
+                } catch (IllegalStateException e) {
+                    throw new IllegalStateException(e);
                 }
             } else {
-                this.youTubePlayer.x();
+                this.youTubePlayer.pause();
             }
         }
         View view = this.loadRelatedButton;
@@ -218,12 +211,12 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
                 pushFragment("", webViewFragment);
                 return;
             case R.id.btn_send:
-                a4.g_2 player = this.youTubePlayer;
+                YouTubePlayer player = this.youTubePlayer;
                 if (player != null) {
                     // Cleared before x() so that any later showVideo call also uses x() instead of
                     // the raw transaction.
                     this.sendPending = false;
-                    player.x();
+                    player.pause();
                 }
                 View view3 = this.confirmationOverlay;
                 if (view3 != null) {
@@ -304,15 +297,15 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
     public final void onDestroyView() {
         super.onDestroyView();
         if (this.playerFragment != null) {
-            FragmentManagerImpl fragmentManagerImpl = (FragmentManagerImpl) getChildFragmentManager();
-            BackStackRecord backStackRecord = new BackStackRecord(fragmentManagerImpl);
-            backStackRecord.o(this.playerFragment);
-            backStackRecord.g(true);
+            FragmentManager fragmentManagerImpl = getChildFragmentManager();
+            FragmentTransaction backStackRecord = fragmentManagerImpl.beginTransaction();
+            backStackRecord.remove(this.playerFragment);
+            backStackRecord.commitAllowingStateLoss();
             this.playerFragment = null;
         }
-        a4.g_2 player = this.youTubePlayer;
+        YouTubePlayer player = this.youTubePlayer;
         if (player != null) {
-            player.h(true);
+            player.release();
             this.youTubePlayer = null;
         }
         // Done here because onCreateView adds a new overlay window every time the view is
@@ -381,19 +374,17 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
         }
         view.findViewById(R.id.btn_report).setOnClickListener(this);
         view.findViewById(R.id.btn_send).setOnClickListener(this);
-        FragmentManagerImpl fragmentManagerImpl = (FragmentManagerImpl) getChildFragmentManager();
-        BackStackRecord backStackRecord = new BackStackRecord(fragmentManagerImpl);
-        g5.c_2 player = new g5.c_2();
+        FragmentManager fragmentManagerImpl = getChildFragmentManager();
+        FragmentTransaction backStackRecord = fragmentManagerImpl.beginTransaction();
+        YouTubePlayerSupportFragmentX player = new YouTubePlayerSupportFragmentX();
         this.playerFragment = player;
         CallbackWrapper callback = new CallbackWrapper(this, 23);
         if (TextUtils.isEmpty("YOUR_YOUTUBE_API_KEY")) {
             throw new IllegalArgumentException("Developer key cannot be null or empty");
         }
-        player.k = "YOUR_YOUTUBE_API_KEY";
-        player.l = callback;
-        player.D();
-        backStackRecord.e(R.id.layout_youtube_player, this.playerFragment, null);
-        backStackRecord.g(false);
+        player.initialize("YOUR_YOUTUBE_API_KEY", callback);
+        backStackRecord.add(R.id.layout_youtube_player, this.playerFragment, null);
+        backStackRecord.commit();
         this.startButton = this.confirmationOverlay.findViewById(R.id.btn_start);
         this.confirmationOverlay.findViewById(R.id.btn_back).setOnClickListener(this);
         // The start and back buttons in the overlay share this onClick with the buttons on the

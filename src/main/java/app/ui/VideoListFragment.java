@@ -24,7 +24,7 @@ import app.dialog2.AppDialogFragment;
 import app.dialog2.ResultListener2;
 import app.media.DispatchCallback;
 import app.media2.AndroidUtil;
-import backend.ValueHolder;
+import app.parser.ValueHolder;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
 import model.AppHelpers;
@@ -51,7 +51,7 @@ public final class VideoListFragment extends BaseFragment implements AdapterView
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.velrera_title_in_device);
 
-        getLoaderManager().c(getArguments(), loaderCallbacks);
+        getLoaderManager().initLoader(0, getArguments(), loaderCallbacks);
 
         videoAdapter = new VideoListAdapter(this, appContext);
 

@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e0_2;
-import androidx.recyclerview.widget.f1_2;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.api.ParcelableEntry;
-import imaging.ImageLoader;
+import app.image.ImageLoader;
 import jp.co.renbezo.spnavi.R;
 import textinput.ActionClickListener;
 
@@ -23,7 +23,7 @@ import textinput.ActionClickListener;
  * Adapter for the recommendation rows of VelreRaMainFragment. Each row shows one
  * ParcelableEntry's title and thumbnail.
  */
-public final class VideoRecommendAdapter extends e0_2 {
+public final class VideoRecommendAdapter extends RecyclerView.Adapter {
 	public final VelreRaMainFragment owner;
 	public final LayoutInflater inflater;
 	public final Context context;
@@ -49,7 +49,7 @@ public final class VideoRecommendAdapter extends e0_2 {
 	}
 
 	@Override
-	public final f1_2 e(RecyclerView recycler, int position) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recycler, int position) {
 		View itemView = inflater.inflate(R.layout.layout_velrera_recommend_row, recycler, false);
 		ThumbnailViewHolder3 holder = new ThumbnailViewHolder3(itemView);
 		View thumbnailView = holder.thumbnailView;
@@ -71,12 +71,12 @@ public final class VideoRecommendAdapter extends e0_2 {
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public final void d(f1_2 viewHolder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		ThumbnailViewHolder3 holder = (ThumbnailViewHolder3) viewHolder;
 		ParcelableEntry item = (ParcelableEntry)items.get(position);
 		holder.container.setTag(item);

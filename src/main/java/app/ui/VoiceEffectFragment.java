@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
-import androidx.loader.content.m_2;
 import app.api.AppMode;
 import app.api.PlaybackState;
 import app.api.RoomManager;
@@ -84,11 +83,11 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     // UI thread, so the result comes back there. Under SX the code for this button
                     // is "2", but here the task number is 11; the two numbering schemes differ for
                     // every button.
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 11));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 11));
                     // The view lifecycle owner stops the observer when the view is destroyed, even
                     // if the fragment itself lives on. The second argument differs for each
                     // button; keep each pair matched when editing a case.
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 0));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 0));
                     // A request always closes any open submenu by returning to mode 5.
                     setMode(5);
                     // Logging happens only in the non-SX branch; the SX path through
@@ -107,8 +106,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 16));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 2));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 16));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 2));
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
                 break;
@@ -155,8 +154,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 14));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 6));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 14));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 6));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -169,8 +168,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 1));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 9));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 1));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 9));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -183,8 +182,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 17));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 7));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 17));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 7));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -197,8 +196,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 9));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 10));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 9));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 10));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -211,8 +210,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 5));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 8));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 5));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 8));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -225,8 +224,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 3));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 12));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 3));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 12));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -241,8 +240,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 7));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 20));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 7));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 20));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -254,8 +253,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 12));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 13));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 12));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 13));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -268,8 +267,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 13));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 14));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 13));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 14));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -281,8 +280,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 15));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 11));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 15));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 11));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -294,8 +293,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 0));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 15));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 0));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 15));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -308,8 +307,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 18));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 16));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 18));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 16));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -321,8 +320,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 6));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 17));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 6));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 17));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -334,8 +333,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 8));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 18));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 8));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 18));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -348,8 +347,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 10));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 19));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 10));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 19));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -361,8 +360,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 4));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 21));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 4));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 21));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -377,8 +376,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    effectController.handler.post(new VoiceRequestTask(effectController, callbackHandler, liveData, 2));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 22));
+                    effectController.handler.post(new VoiceSelectTask(effectController, callbackHandler, liveData, 2));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 22));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -393,7 +392,7 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
                     ((Handler) vibratoController.handler).post(new VoiceSelectTask(1, callbackHandler, liveData, vibratoController));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 1));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 1));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -406,7 +405,7 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
                     ((Handler) vibratoController.handler).post(new VoiceSelectTask(3, callbackHandler, liveData, vibratoController));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 3));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 3));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -419,7 +418,7 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
                     ((Handler) vibratoController.handler).post(new VoiceSelectTask(0, callbackHandler, liveData, vibratoController));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 4));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 4));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -432,7 +431,7 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
                     ((Handler) vibratoController.handler).post(new VoiceSelectTask(2, callbackHandler, liveData, vibratoController));
-                    liveData.observe(getViewLifecycleOwner(), new VoiceEffectDialogListener(this, 5));
+                    liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 5));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                 }
@@ -586,8 +585,8 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
         // stay null.
         if (app instanceof SpnaviApplication) {
             // The number passed to each controller differs: 1 for effects and 11 for vibrato.
-            effectController = new NetworkRequester(SpnaviApplication.dependencies, 1);
-            vibratoController = new AppTaskHandler(SpnaviApplication.dependencies, 11);
+            effectController = new NetworkRequester(SpnaviApplication.repositories, 1);
+            vibratoController = new AppTaskHandler(SpnaviApplication.repositories, 11);
         }
     }
 
@@ -769,7 +768,7 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                 // state as the last onResume left it. Cases 0 and 1 are the same, and so are cases
                 // 2 and 3. Case 4 leaves only the radio and vibrato buttons enabled, and case 5
                 // enables everything.
-                switch (m_2.b(headNum)) {
+                switch ((headNum - 1)) {
                     case 0: {
                         technoButton.setEnabled(true);
                         radioButton.setEnabled(true);

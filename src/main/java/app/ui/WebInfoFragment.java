@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import jp.co.renbezo.spnavi.R;
 
-public final class WebInfoFragment extends WebFragment2
+public final class WebInfoFragment extends WebViewFragment
 {
     /**
      * getView() is null before the view exists or after it is destroyed. In that case only the
@@ -54,7 +54,7 @@ public final class WebInfoFragment extends WebFragment2
     }
 
     /**
-     * kind is passed unchanged to WebFragment2.
+     * kind is passed unchanged to WebViewFragment.
      */
     public WebInfoFragment(int kind) {
         super(kind);

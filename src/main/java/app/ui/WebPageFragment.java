@@ -249,12 +249,12 @@ public abstract class WebPageFragment extends BaseFragment implements View.OnCli
     public void updateTheme() {
         int color;
         ColorStateList fabTint;
-        if (RoomManager.INSTANCE.getMode(appContext) == AppMode.SX) {
+        if (RoomManager.instance.getMode(appContext) == AppMode.SX) {
             // SXモード
             color = appContext.getResources().getColor(R.color.main_color_sx);
             fabTint = appContext.getResources().getColorStateList(R.color.main_color_sx);
         } else {
-            if (PairingManager.INSTANCE.isPaired()) {
+            if (PairingManager.Session.isPaired()) {
                 // ペアリングあり
                 color = appContext.getResources().getColor(R.color.main_color_pairing);
                 fabTint = appContext.getResources().getColorStateList(R.color.main_color_pairing);
@@ -307,12 +307,12 @@ public abstract class WebPageFragment extends BaseFragment implements View.OnCli
 
             // Only err 3 (not paired) changes the flow below. Values 4, 1 and 5 are computed but
             // every paired case continues to the parameter checks.
-            if (PairingManager.INSTANCE.isPaired()) {
-                PlaybackState playbackState = PlaybackState.INSTANCE;
+            if (PairingManager.Session.isPaired()) {
+                PlaybackState playbackState = PlaybackState.instance;
                 String machineId = playbackState.getRoomId();
                 err = 4;
                 if (machineId.equals("T") || machineId.equals("W") || machineId.equals("Z")) {
-                    int checkScreen = androidx.loader.content.m_2.b(playbackState.getSessionStatus());
+                    int checkScreen = (playbackState.getSessionStatus() - 1);
                     if (checkScreen == 3 || checkScreen == 4) {
                         err = 1;
                     } else {
@@ -348,7 +348,7 @@ public abstract class WebPageFragment extends BaseFragment implements View.OnCli
                 return true;
             }
 
-            PlaybackState playbackState = PlaybackState.INSTANCE;
+            PlaybackState playbackState = PlaybackState.instance;
             String machine_id = uri.getQueryParameter("machine_id");
 
             // machine_idがnullまたは空文字の場合
@@ -789,8 +789,8 @@ public abstract class WebPageFragment extends BaseFragment implements View.OnCli
         // Balances the registration in onResume, so theme callbacks arrive only while the fragment
         // is resumed.
         super.onPause();
-        PairingManager.INSTANCE.unregister(this);
-        RoomManager.INSTANCE.removeListener(this);
+        PairingManager.Session.removeListener(this);
+        RoomManager.instance.removeListener(this);
     }
 
     @Override
@@ -828,8 +828,8 @@ public abstract class WebPageFragment extends BaseFragment implements View.OnCli
     @Override
     public final void onResume() {
         super.onResume();
-        PairingManager.INSTANCE.register(this);
-        RoomManager.INSTANCE.addListener(this);
+        PairingManager.Session.addListener(this);
+        RoomManager.instance.addListener(this);
         updateTheme();
         // Back and forward enablement is taken from the history as it stands at resume time.
         leftButton.setEnabled(webView == null ? false : webView.canGoBack());
@@ -837,7 +837,7 @@ public abstract class WebPageFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public final void onPairingChanged(boolean paired) {
+    public final void onPairingStateChanged(boolean paired) {
         updateTheme();
     }
 

@@ -13,13 +13,12 @@ import com.google.android.gms.vision.barcode.Barcode;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.loader.content.m_2;
 import app.dialog2.AppDialogFragment;
 import app.media2.AndroidUtil;
 import app.photosend.ActionListener;
 import jp.co.renbezo.spnavi.R;
-import textutil.StringUtils;
-import textutil.TextUtils2;
+import kotlin.text.StringsKt;
+import java.util.Arrays;
 import wifi.WifiCredentials;
 
 /**
@@ -60,7 +59,7 @@ public final class WifiQrProcessor implements Detector.Processor<Barcode> {
                 if(Build.VERSION.SDK_INT >= 30) {
                     final WifiNetworkSuggestion.Builder builder = new WifiNetworkSuggestion.Builder();
                     builder.setSsid(credentials.ssid);
-                    final int kind = m_2.b(credentials.securityType);
+                    final int kind = credentials.securityType.ordinal();
                     // Kinds 0 and 1 set a WPA2 passphrase. Kind 2 shows a cannot-register dialog
                     // and returns. Any other kind builds a suggestion carrying only the SSID.
                     if(kind == 0 || kind == 1) {
@@ -94,17 +93,17 @@ public final class WifiQrProcessor implements Detector.Processor<Barcode> {
         String ssid = null;
         String password = null;
         int security = 0;
-        if(StringUtils.startsWith(code, "WIFI:", false)) {
+        if(StringsKt.startsWith(code, "WIFI:", false)) {
             // Drops the five-character "WIFI:" prefix.
             final String str = code.substring(5);
             // A field that appears twice keeps its last value. Empty pieces, such as the one after
             // a trailing ';', match no prefix and are ignored.
-            for(final String value : (List<String>) TextUtils2.split(str, new String[]{";"})) {
-                if(StringUtils.startsWith(value, "S:", false)) {
+            for(final String value : (List<String>) Arrays.asList(str.split(";"))) {
+                if(StringsKt.startsWith(value, "S:", false)) {
                     ssid = value.substring(2);
-                } else if(StringUtils.startsWith(value, "P:", false)) {
+                } else if(StringsKt.startsWith(value, "P:", false)) {
                     password = value.substring(2);
-                } else if(StringUtils.startsWith(value, "T:", false)) {
+                } else if(StringsKt.startsWith(value, "T:", false)) {
                     final String kind = value.substring(2);
                     // Matching is exact-case, so "WPA" gives 1 but "wpa" falls to 0. For example,
                     // "WIFI:S:home;P:abc;T:WPA;" yields ssid "home", password "abc" and security

@@ -107,7 +107,7 @@ public final class VelreRaSender {
             owner.thread = null;
         }
         if (owner.httpServer != null) {
-            owner.httpServer.f();
+            owner.httpServer.stop();
             owner.httpServer = null;
             owner.serverPort = 0;
         }

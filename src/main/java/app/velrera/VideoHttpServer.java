@@ -20,18 +20,15 @@ import java.util.Set;
 
 import app.media2.AndroidUtil;
 import app.media2.ServerRequestHandler;
-import app.stamp.StampHistoryManager;
-import app.stamp.StampRepository;
-import m7.d_2;
-import m7.g_2;
-import m7.h_2;
-import m7.k_2;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
 /**
  * 子機からのHTTPリクエストに応答するHTTPサーバークラス
  * リクエスト先(子機)に動画データを転送する
  */
-public final class VideoHttpServer extends k_2 {
+public final class VideoHttpServer extends NanoHTTPD {
 
     public ServerRequestHandler transferHandler;
 
@@ -40,32 +37,32 @@ public final class VideoHttpServer extends k_2 {
      * 500, a missing key 400, and an unknown key 404.
      */
     @Override
-    public final h_2 d(d_2 session) {
+    public final Response serve(IHTTPSession session) {
         ServerRequestHandler manager = transferHandler;
-        g_2 internalError = g_2.INTERNAL_ERROR;
-        if (manager == null) return k_2.b(internalError, "Internal Error");
+        Response.Status internalError = Response.Status.INTERNAL_ERROR;
+        if (manager == null) return newFixedLengthResponse(internalError, MIME_PLAINTEXT, "Internal Error");
 
         // リクエストヘッダー
-        final HashMap<String, String> header = session.h;
+        final Map<String, String> header = session.getHeaders();
         // リクエストパラメータ
-        final HashMap<String, String> param = session.g;
+        final Map<String, String> param = session.getParms();
 
         for (Map.Entry<String, String> entry : header.entrySet()) {
             AndroidUtil.logVerbose("VelreRaHttpServer", "RequestHeader : " + entry.getKey() + ":" + entry.getValue());
         }
-        g_2 badRequest = g_2.BAD_REQUEST;
+        Response.Status badRequest = Response.Status.BAD_REQUEST;
         if (!param.containsKey("key")) {
-            return k_2.b(badRequest, "");
+            return newFixedLengthResponse(badRequest, MIME_PLAINTEXT, "");
         }
         // パラメータ取得
         // 【key】=リソースキー
         String resource_key = (String) param.get("key");
         VelreRaSender owner = (VelreRaSender) manager.target;
         boolean isResource = owner.resources.containsKey(resource_key);
-        g_2 notFound = g_2.NOT_FOUND;
+        Response.Status notFound = Response.Status.NOT_FOUND;
         // リソースキーチェック
         if (!isResource) {
-            return k_2.b(notFound, "");
+            return newFixedLengthResponse(notFound, MIME_PLAINTEXT, "");
         }
 
         // レンジ部分取得
@@ -110,7 +107,7 @@ public final class VideoHttpServer extends k_2 {
         // リソースキーに対応するメディアソースを取得
         MediaSource music = (MediaSource) owner.resources.get(resource_key);
 
-        h_2 response;
+        Response response;
         InputStream inputStream;
         long inputStreamSize;
 
@@ -124,7 +121,7 @@ public final class VideoHttpServer extends k_2 {
                     inputStreamSize = (new File(music.location)).length();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    return k_2.b(notFound, "");
+                    return newFixedLengthResponse(notFound, MIME_PLAINTEXT, "");
                 }
                 break;
             // コンテンツURIの場合
@@ -148,7 +145,7 @@ public final class VideoHttpServer extends k_2 {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    return k_2.b(notFound, "");
+                    return newFixedLengthResponse(notFound, MIME_PLAINTEXT, "");
                 }
                 break;
             // URLの場合
@@ -185,17 +182,17 @@ public final class VideoHttpServer extends k_2 {
                     // 2xx系以外の場合はエラー
                     if (((HttpURLConnection) (conn)).getResponseCode() / 100 != 2) {
                         // Any status outside 2xx is rejected; for example 404 / 100 = 4.
-                        return k_2.b(new StampRepository(15), "");
+                        return newFixedLengthResponse(upstreamStatus((HttpURLConnection) conn), MIME_PLAINTEXT, "");
                     }
 
                     // レスポンスヘッダ取得
                     String contentType = ((HttpURLConnection) (conn)).getHeaderField("Content-Type");
                     String contentLengthField = ((HttpURLConnection) (conn)).getHeaderField("Content-Length");
-                    StampHistoryManager status = new StampHistoryManager(15);
+                    Response.IStatus status = upstreamStatus((HttpURLConnection) conn);
                     InputStream body = ((HttpURLConnection) (conn)).getInputStream();
                     long contentLength = Long.parseLong(contentLengthField);
                     // レスポンス
-                    response = new h_2(status, contentType, body, contentLength);
+                    response = newFixedLengthResponse(status, contentType, body, contentLength);
 
                     // Every named upstream header is copied, and the null-named status line is
                     // skipped. For a repeated name, only the last value is kept, because put
@@ -207,7 +204,7 @@ public final class VideoHttpServer extends k_2 {
                         if (!TextUtils.isEmpty(headerName)) {
                             List<String> headerValues = entry.getValue();
                             for (String headerValue : headerValues) {
-                                response.l.put(headerName, headerValue);
+                                response.addHeader(headerName, headerValue);
                             }
                         }
                     }
@@ -216,10 +213,10 @@ public final class VideoHttpServer extends k_2 {
                 } catch (IOException e) {
                     e.printStackTrace();
                     // エラーを返却
-                    return k_2.b(badRequest, "");
+                    return newFixedLengthResponse(badRequest, MIME_PLAINTEXT, "");
                 }
             default:
-                return k_2.b(internalError, "");
+                return newFixedLengthResponse(internalError, MIME_PLAINTEXT, "");
         }
 
         // ファイル/ContentProviderの場合
@@ -229,7 +226,7 @@ public final class VideoHttpServer extends k_2 {
             if (range_start == -1 && range_end == -1) {
                 // レンジ指定なしの場合
                 // レスポンス作成
-                response = new h_2(g_2.OK, "video/mp4", inputStream, inputStream.available());
+                response = newFixedLengthResponse(Response.Status.OK, "video/mp4", inputStream, inputStream.available());
 
             } else {
                 // レンジ指定ありの場合
@@ -249,20 +246,39 @@ public final class VideoHttpServer extends k_2 {
                     range_end = inputStreamSize;
                 }
                 // レスポンス作成 指定レンジの長さを送信(終端値は+1済み)
-                response = new h_2(g_2.PARTIAL_CONTENT, "video/mp4", inputStream, range_end - range_start);
-                final HashMap responseHeader = response.l;
-                responseHeader.put("accept-ranges", "bytes");
-                responseHeader.put("content-range", "bytes " + range_start + "-" + (range_end - 1) + "/" + inputStreamSize);
+                response = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, "video/mp4", inputStream, range_end - range_start);
+                final Response responseHeader = response;
+                responseHeader.addHeader("accept-ranges", "bytes");
+                responseHeader.addHeader("content-range", "bytes " + range_start + "-" + (range_end - 1) + "/" + inputStreamSize);
 
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return k_2.b(internalError, "");
+            return newFixedLengthResponse(internalError, MIME_PLAINTEXT, "");
         }
         return response;
     }
 
     public VideoHttpServer(int port) {
         super(port);
+    }
+
+    /**
+     * The upstream status passed on as it is (code and message), e.g. 206 Partial Content or 404.
+     */
+    public static Response.IStatus upstreamStatus(final HttpURLConnection conn) throws IOException {
+        final int code = conn.getResponseCode();
+        final String message = conn.getResponseMessage();
+        return new Response.IStatus() {
+            @Override
+            public String getDescription() {
+                return code + " " + (message == null ? "" : message);
+            }
+
+            @Override
+            public int getRequestStatus() {
+                return code;
+            }
+        };
     }
 }

@@ -6,7 +6,8 @@ import android.net.NetworkCapabilities;
 
 import app.media2.AndroidUtil;
 
-import i3.r_2;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.trackers.NetworkStateTracker;
 
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.velrera.VelreRaService;
@@ -46,13 +47,13 @@ if (callbackKind != 0) {
     }
     return;
 }
-m9.f_2.e(network, "network");
+kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
 super.onAvailable(network);
 AndroidUtil.logVerbose("KaraokeNetworkManager", "Mobile Network onAvailable");
 DispatchHolder dispatchHolder = (DispatchHolder) this.target;
 // Binds the whole process to this network only when it isn't already the bound one, so repeated
 // callbacks don't rebind.
-if (!m9.f_2.a(network, ((ConnectivityManager) dispatchHolder.first).getBoundNetworkForProcess())) {
+if (!kotlin.jvm.internal.Intrinsics.areEqual(network, ((ConnectivityManager) dispatchHolder.first).getBoundNetworkForProcess())) {
     AndroidUtil.logInfo("KaraokeNetworkManager", "Default Network[Mobile Network]");
     ConnectivityManager connectivityManager = (ConnectivityManager) dispatchHolder.first;
     connectivityManager.bindProcessToNetwork(network);
@@ -70,9 +71,9 @@ if (!m9.f_2.a(network, ((ConnectivityManager) dispatchHolder.first).getBoundNetw
         } else {
             // A capability change and a loss both make kind 1 recompute through f() and pass the
             // result to c().
-            r_2.c().a(p3.e_2.i, "Network capabilities changed: " + networkCapabilities);
-            p3.e_2 networkStateMonitor = (p3.e_2) this.target;
-            networkStateMonitor.c(networkStateMonitor.f());
+            Logger.get().debug("NetworkStateTracker", "Network capabilities changed: " + networkCapabilities);
+            NetworkStateTracker networkStateMonitor = (NetworkStateTracker) this.target;
+            networkStateMonitor.setState(networkStateMonitor.getInitialState());
         }
     }
 
@@ -92,13 +93,13 @@ if (callbackKind != 0) {
             velreRaService.transferManager.internetNetwork = null;
         }
     } else {
-        r_2.c().a(p3.e_2.i, "Network connection lost");
-        p3.e_2 networkStateMonitor = (p3.e_2) this.target;
-        networkStateMonitor.c(networkStateMonitor.f());
+        Logger.get().debug("NetworkStateTracker", "Network connection lost");
+        NetworkStateTracker networkStateMonitor = (NetworkStateTracker) this.target;
+        networkStateMonitor.setState(networkStateMonitor.getInitialState());
     }
     return;
 }
-m9.f_2.e(network, "network");
+kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
 super.onLost(network);
 AndroidUtil.logVerbose("KaraokeNetworkManager", "onLost");
 // Kind 0 drops the process binding on any loss, whichever network was lost, so sockets go back to

@@ -2,7 +2,6 @@ package app.wifi;
 
 import android.net.NetworkInfo;
 
-import androidx.loader.content.m_2;
 
 /**
  * Indexed by NetworkInfo.State ordinal: CONNECTING gives 1, CONNECTED gives 2, and every other
@@ -12,7 +11,7 @@ public abstract class NetworkStateSwitchMap {
     public static final int[] states;
 
     static {
-        int[] modeTable = new int[m_2.c(2).length];
+        int[] modeTable = new int[2];
         modeTable[0] = 1;
         modeTable[1] = 2;
         int[] stateTable = new int[NetworkInfo.State.values().length];

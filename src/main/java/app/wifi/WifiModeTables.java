@@ -1,6 +1,5 @@
 package app.wifi;
 
-import androidx.loader.content.m_2;
 
 /**
  * Each table is indexed by ordinal. Slots left unset, including index 0, stay 0, and tableB maps
@@ -12,21 +11,21 @@ public abstract class WifiModeTables {
     public static final int[] modeTableC;
 
     static {
-        int[] tableA = new int[m_2.c(3).length];
+        int[] tableA = new int[3];
         tableA[2] = 1;
         tableA[1] = 2;
         modeTableA = tableA;
-        int[] tableB = new int[m_2.c(5).length];
+        int[] tableB = new int[5];
         tableB[1] = 1;
         tableB[2] = 2;
         tableB[3] = 3;
         tableB[4] = 4;
         modeTableB = tableB;
-        int[] tableC = new int[m_2.c(4).length];
+        int[] tableC = new int[4];
         tableC[2] = 1;
         tableC[1] = 2;
         modeTableC = tableC;
-        int[] unusedTable = new int[m_2.c(2).length];
+        int[] unusedTable = new int[2];
         unusedTable[0] = 1;
         unusedTable[1] = 2;
     }

@@ -4,9 +4,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 
-import androidx.loader.content.m_2;
 
-import m.e_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Two fixed read-only maps from network name to stored value; lookupPassword tries them in order.
@@ -19,7 +18,7 @@ public abstract class WifiPasswordStore {
     static {
         // The fourth character (index 3) of each primary key is a digit 1–9, unique per key, and
         // findKeyByInitial depends on that position.
-        e_2 musicLinkMap = new e_2();
+        ArrayMap musicLinkMap = new ArrayMap();
         musicLinkMap.put("0001JOYSOUND", "62A2C88F6F2D66689D802FD9B50F71B56A72BEE050D6EB8C5CABDE7AF657693F");
         musicLinkMap.put("0002JOYSOUND", "1C9C25F219169B6B9F0AC0244EBD09CA0905223F7955E21F941A8B2D5763E8F7");
         musicLinkMap.put("0003JOYSOUND", "EBCD136DC3D8908F807604A0C7448C907F8A6DADC7743A2F78ED39DEB3A63A41");
@@ -31,7 +30,7 @@ public abstract class WifiPasswordStore {
         musicLinkMap.put("0009JOYSOUND", "27838559BDBAD86183DDAB4769FCBC0FB99ACC981BBF7F1D56296BBF51B649DE");
         primaryPasswords = Collections.unmodifiableMap(musicLinkMap);
         // Secondary keys are 15 characters long and end, at index 14, in a unique digit 1–9.
-        e_2 musicLinkMap2 = new e_2();
+        ArrayMap musicLinkMap2 = new ArrayMap();
         musicLinkMap2.put("AP0528251903KN1", "91C2E3C99723C646D1AB1D65EB");
         musicLinkMap2.put("AP5282519030KN2", "A2E1535E291962BBEF66F9E8B5");
         musicLinkMap2.put("AP2825190305KN3", "2DADB04CB3325016BACC6C7273");
@@ -68,7 +67,7 @@ public abstract class WifiPasswordStore {
         if (mode == 0) {
             return null;
         }
-        int modeIndex = m_2.b(mode);
+        int modeIndex = (mode - 1);
         if (modeIndex != 0) {
             if (modeIndex == 1) {
                 Iterator it = secondaryPasswords.keySet().iterator();

@@ -15,9 +15,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 
-import androidx.loader.content.m_2;
 
-import campaign.CampaignDisplay;
+import app.campaign.CampaignDisplay;
 
 /**
  * Turns Wi-Fi broadcasts into a state value on the handler, then updates the manager's campaign
@@ -37,7 +36,7 @@ public final class WifiStateReceiver extends BroadcastReceiver {
         String action = intent != null ? intent.getAction() : null;
         // Only the Wi-Fi network-state action is handled; a null intent or any other action is
         // ignored.
-        if (m9.f_2.a("android.net.wifi.STATE_CHANGE", action)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual("android.net.wifi.STATE_CHANGE", action)) {
             NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
             AndroidUtil.logVerbose("KaraokeNetworkManager", "NETWORK_STATE_CHANGED_ACTION " + networkInfo);
             // Type 1 is ConnectivityManager.TYPE_WIFI. Broadcasts without network info, or for
@@ -65,7 +64,7 @@ public final class WifiStateReceiver extends BroadcastReceiver {
                         // Connected: modeIndex 0 with 5180–5700 MHz gives 4, and modeIndex 1 with
                         // 2412–2484 MHz, the 2.4 GHz channels, gives 5. Any other mode index
                         // throws.
-                        int modeIndex = m_2.b(this.mode);
+                        int modeIndex = (this.mode - 1);
                         if (modeIndex != 0) {
                             if (modeIndex != 1) {
                                 throw new InvalidStateException();
@@ -84,7 +83,7 @@ public final class WifiStateReceiver extends BroadcastReceiver {
                 } else {
                     // Connecting mirrors the branch above with 2 and 3. For example, modeIndex 0
                     // at 5240 MHz gives 2, but at 2437 MHz it stays 1.
-                    int modeIndex = m_2.b(this.mode);
+                    int modeIndex = (this.mode - 1);
                     if (modeIndex != 0) {
                         if (modeIndex != 1) {
                             throw new InvalidStateException();
@@ -105,7 +104,7 @@ public final class WifiStateReceiver extends BroadcastReceiver {
             searchResultHandler.state = state;
             DispatchHelper dispatchHelper = (DispatchHelper) searchResultHandler.callback;
             if (dispatchHelper != null) {
-                int stateIndex = m_2.b(state);
+                int stateIndex = (state - 1);
                 KaraokeNetworkManager karaokeNetworkManager = (KaraokeNetworkManager) dispatchHelper.target;
                 // Index 3 or 4 starts the display task only from state 1, and only while the
                 // manager's networkInfo is set. It moves the display to 2 and keeps the posted

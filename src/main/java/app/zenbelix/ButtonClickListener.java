@@ -24,17 +24,17 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(photoAdapter, "this$0");
-                DispatchCallback dispatchCallback = (DispatchCallback) photoAdapter.listener;
+                DispatchCallback dispatchCallback = (DispatchCallback) photoAdapter.owner;
                 if (dispatchCallback != null) {
-                    dispatchCallback.openDefaultPage();
+                    dispatchCallback.showSharePhotos();
                     return;
                 }
                 return;
             default:
                 Intrinsics.checkNotNullParameter(photoAdapter, "this$0");
-                DispatchCallback dispatchCallback2 = (DispatchCallback) photoAdapter.listener;
+                DispatchCallback dispatchCallback2 = (DispatchCallback) photoAdapter.owner;
                 if (dispatchCallback2 != null) {
-                    dispatchCallback2.openSelectAllPage();
+                    dispatchCallback2.showAllImages();
                     return;
                 }
                 return;

@@ -3,16 +3,16 @@ package app.zenbelix;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import l9.a_2;
+import kotlin.jvm.functions.Function0;
 
-import m9.g_2;
+import kotlin.jvm.internal.Lambda;
 
 import model.AppHelpers;
 
 /**
  * カメラ制御用のスレッドを生成し、そのハンドラを返す。
  */
-public final class CameraHandlerFactory extends g_2 implements a_2
+public final class CameraHandlerFactory extends Lambda implements Function0
 {
     /**
      * Shared instance with arity 0.

@@ -30,7 +30,7 @@ public final class LyricAdapter extends RecyclerView.Adapter {
         String str2 = "<BR>\n";
         Collection arrayList = new ArrayList();
         // The lyric text is split on "<BR>\n" and each line is parsed as HTML.
-        for (String line : (List<String>) t9.d_2.V(str, new String[]{str2})) {
+        for (String line : (List<String>) kotlin.text.StringsKt.split((CharSequence) str, new String[]{str2}, false, 0)) {
             // 63 is HtmlCompat.FROM_HTML_MODE_COMPACT, so block elements within a line are
             // separated by single newlines.
             arrayList.add(HtmlCompat.fromHtml(line, 63));

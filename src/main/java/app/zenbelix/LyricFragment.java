@@ -26,7 +26,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
 import kotlin.jvm.internal.Intrinsics;
 import model.LyricInfo;
 import app.ui.BaseFragment;
-import songdetail.LyricDataManager;
+import app.ui.BootstrapDnsResolver;
 
 /**
  * Lyrics screen for one song: loads it by PARAM_SONG_ID and blocks screenshots while resumed.
@@ -75,7 +75,7 @@ public final class LyricFragment extends BaseFragment {
                     showDialog("progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
                     AppDependencies repositoryManager = SpnaviApplication.repositories;
                     Intrinsics.checkNotNullExpressionValue(repositoryManager, "app.repositoryManager");
-                    LyricDataManager lyricDataManager = new LyricDataManager(repositoryManager, 2);
+                    BootstrapDnsResolver lyricDataManager = new BootstrapDnsResolver(repositoryManager, 2);
                     CallbackWrapper callbackWrapper = new CallbackWrapper(this, 28);
                     // Throws on a thread with no looper; the handler made here is passed to the
                     // task along with the callback.
@@ -114,7 +114,7 @@ public final class LyricFragment extends BaseFragment {
         TextView textView = this.titleText;
         if (textView != null) {
             LyricInfo lyricInfo = this.song;
-            if (lyricInfo == null || (str3 = lyricInfo.title) == null) {
+            if (lyricInfo == null || (str3 = lyricInfo.songName) == null) {
                 str3 = "";
             }
             textView.setText((CharSequence) str3);
@@ -122,7 +122,7 @@ public final class LyricFragment extends BaseFragment {
         TextView textView2 = this.artistText;
         if (textView2 != null) {
             LyricInfo lyricInfo2 = this.song;
-            if (lyricInfo2 == null || (str2 = lyricInfo2.artist) == null) {
+            if (lyricInfo2 == null || (str2 = lyricInfo2.artistName) == null) {
                 str2 = "";
             }
             textView2.setText((CharSequence) str2);

@@ -37,7 +37,7 @@ import app.tasks.ZenbelixTask;
 import app.ui.BaseFragment;
 import app.ui.SeekCallback;
 
-import app.reservation.ReservationRepository;
+import reservation.ReservationRepository;
 import trackers.MovieViewModel;
 import app.pairing.PairingRepository;
 
@@ -57,6 +57,19 @@ import java.net.URLEncoder;
  * 動画検索の WebView 画面。画面から本体への動画予約も行う。
  */
 public final class MovieSearchFragment extends BaseFragment {
+
+    /**
+     * The movie page for one song: kind is PARAM_KIND (the screen the user came from) and value is
+     * PARAM_VALUE (the song's number), both sent with the page request.
+     */
+    public static MovieSearchFragment newInstance(int kind, String value) {
+        MovieSearchFragment fragment = new MovieSearchFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("PARAM_KIND", kind);
+        args.putString("PARAM_VALUE", value);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     public ValueCallback filePathCallback;
     public AppTaskHandler searchRepository;
@@ -140,10 +153,10 @@ public final class MovieSearchFragment extends BaseFragment {
         // Only these four machine types have a DeviceModel. Any other type ends with the failure
         // dialog.
         switch (machineInfo.machineType) {
-            case Max:
+            case Zeus:
                 deviceModel = DeviceModel.Max;
                 break;
-            case Max2:
+            case BM:
                 deviceModel = DeviceModel.Max2;
                 break;
             case Dipper:
@@ -160,22 +173,22 @@ public final class MovieSearchFragment extends BaseFragment {
                 return;
         }
 
-        final var lineType = MachineInfo.detectLineType();
+        final var lineType = MachineInfo.currentLineType();
         // Only the IPoIP_ULTRA and IPoIP_CAS2 line types can reserve. Any other line type gets a
         // different message, in the default branch.
         switch (lineType) {
-            case IPoIP_ULTRA:
-            case IPoIP_CAS2:
+            case HB:
+            case BB:
             {
-                a9.h_2 data;
+                kotlin.Triple data;
                 // contentType "0" is a viewing reservation and "2" is a collaboration. Any other
                 // value is refused.
                 if (contentType.equals("0")) {
-                    data = new a9.h_2(RecordMode.Playback,
+                    data = new kotlin.Triple(RecordMode.Playback,
                             "ZenbelixMovieViewingReservation",
                             ZenbelixMovieType.View);
                 } else if (contentType.equals("2")) {
-                    data = new a9.h_2(RecordMode.RecordMovie,
+                    data = new kotlin.Triple(RecordMode.RecordMovie,
                             "ZenbelixMovieCollaborationReservation",
                             ZenbelixMovieType.Solreza);
                 } else {
@@ -188,9 +201,9 @@ public final class MovieSearchFragment extends BaseFragment {
 
                 // These read back the record mode, the analytics event name and the movie type
                 // chosen above.
-                final var mode = (RecordMode) data.h;
-                final var eventKey = (String) data.i;
-                final var movieType = (ZenbelixMovieType) data.j;
+                final var mode = (RecordMode) data.getFirst();
+                final var eventKey = (String) data.getSecond();
+                final var movieType = (ZenbelixMovieType) data.getThird();
 
                 final int key;
                 // "1" to "6" and "-1" to "-6" map to the same number. Anything else, including an
@@ -240,7 +253,7 @@ public final class MovieSearchFragment extends BaseFragment {
                 final var machineType = machineInfo.machineType;
                 // These models take the count written in binary: 2 gives "10", 3 gives "11", 5
                 // gives "101". Count 5 is allowed only for RecordMovie.
-                if (machineType == MachineType.Max || machineType == MachineType.Max2
+                if (machineType == MachineType.Zeus || machineType == MachineType.BM
                         || machineType == MachineType.Dipper) {
                     // Max, Max2, Dipper
                     switch (solrezaCnt) {
@@ -301,9 +314,9 @@ public final class MovieSearchFragment extends BaseFragment {
                 final int openRange;
                 // A permit of "true" sends 0 and "false" sends 1. Any other value ends with the
                 // failure dialog.
-                if (m9.f_2.a(permit, "true")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(permit, "true")) {
                     openRange = 0;
-                } else if (m9.f_2.a(permit, "false")) {
+                } else if (kotlin.jvm.internal.Intrinsics.areEqual(permit, "false")) {
                     openRange = 1;
                 } else {
                     showDialog("", AppDialogFragment.newMessageDialog(
@@ -322,7 +335,7 @@ public final class MovieSearchFragment extends BaseFragment {
                     final int raw = arguments.getInt("PARAM_SONG_SELECT_TYPE_ORDINAL");
                     // 一致するものがない場合は 1
                     songSelectType = 1;
-                    for (int code : androidx.loader.content.m_2.c(30)) {
+                    for (int code = 1; code <= 30; code++) {
                         if (AppHelpers.toIndexCode(code) == raw) {
                             songSelectType = code;
                             break;
@@ -363,12 +376,12 @@ public final class MovieSearchFragment extends BaseFragment {
                 AppUtil.sendAnalyticsEventWithParams(
                         context,
                         eventKey,
-                        b9.x_2.x(
-                                new a9.d_2("TransitionSource", AppHelpers.categoryCode(songSelectType)),
+                        kotlin.collections.MapsKt.mapOf(
+                                new kotlin.Pair("TransitionSource", AppHelpers.categoryCode(songSelectType)),
 
-                                new a9.d_2("MovieId", movieId),
-                                new a9.d_2("slc", slc),
-                                new a9.d_2("count", solrezaCnt)
+                                new kotlin.Pair("MovieId", movieId),
+                                new kotlin.Pair("slc", slc),
+                                new kotlin.Pair("count", solrezaCnt)
                         )
                 );
 
@@ -377,7 +390,7 @@ public final class MovieSearchFragment extends BaseFragment {
                 if (reservationManager != null) {
                     // slc must parse as a decimal int. A non-numeric value throws here.
                     reservationManager.reserve(movieId, Integer.parseInt(slc), key,
-                            AppHelpers.getIconCode(songSelectType),
+                            AppHelpers.iconCode(songSelectType),
                             title, mode, narrowing, openRange,
                             new MovieViewModel(context,
                                     MovieSearchFragment.this,
@@ -397,6 +410,16 @@ public final class MovieSearchFragment extends BaseFragment {
     /**
      * Nothing happens when the parent fragment does not implement SeekCallback.
      */
+    /**
+     * Starts the search over: the history has been unwound to the first page, which is loaded
+     * again so that it follows the current login.
+     */
+    public final void resetSearch() {
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
     public final void notifyParent(int currentSongSelectType) {
         final var parentFragment = getParentFragment();
         if (parentFragment instanceof SeekCallback) {
@@ -410,7 +433,7 @@ public final class MovieSearchFragment extends BaseFragment {
      */
     public final void updateScoreBadge(ZenbelixScreenType[] arr) {
         Integer num = null;
-        if (b9.h_2.m(arr, ZenbelixScreenType.AnalystScore)) {
+        if (kotlin.collections.ArraysKt.contains(arr, ZenbelixScreenType.AnalystScore)) {
             final var context = getContext();
             if (context != null) {
                 final var prefs = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
@@ -465,7 +488,7 @@ public final class MovieSearchFragment extends BaseFragment {
             // A function id that matches no screen type falls back to None.
             ZenbelixScreenType webFunction = ZenbelixScreenType.None;
             for (final var w : values) {
-                if (m9.f_2.a(code, w.code)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(code, w.code)) {
                     webFunction = w;
                     break;
                 }
@@ -502,7 +525,7 @@ public final class MovieSearchFragment extends BaseFragment {
             // The repositories are created only under SpnaviApplication. Otherwise they stay null:
             // searches never see user data, and reservations always go to pairing.
             if (app instanceof SpnaviApplication) {
-                final var repositories = SpnaviApplication.repositoryManager;
+                final var repositories = SpnaviApplication.repositories;
                 searchRepository = new AppTaskHandler(repositories, 10);
                 reservationManager = new ReservationRepository(repositories);
                 reservationRequestHelper = new MovieViewModel(repositories);
@@ -522,8 +545,8 @@ public final class MovieSearchFragment extends BaseFragment {
                 webView.setEventListener(loginEventListener);
                 final var context = getContext();
                 if (context != null) {
-                    webView.jsid = "YOUR_JSID";
-                    webView.pwd = "YOUR_PASSWORD";
+                    webView.jsidStore = "YOUR_JSID";
+                    webView.pwdStore = "YOUR_PASSWORD";
                     final var _args = getArguments();
                     // kind is 1 only when there are no arguments. With arguments but no
                     // PARAM_KIND, getInt gives 0.
@@ -617,7 +640,7 @@ public final class MovieSearchFragment extends BaseFragment {
         if (context != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("EVENT_SCORE_RESULT_RECEIVED");
-            r0.b_2.a(context).b(eventReceiver, filter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(eventReceiver, filter);
             // The badge is refreshed on every resume, not only when the broadcast arrives.
             updateScoreBadge(new ZenbelixScreenType[]{ZenbelixScreenType.AnalystScore});
         }
@@ -645,7 +668,7 @@ public final class MovieSearchFragment extends BaseFragment {
         } else {
             // Stored login name and password equal to lastQuery and lastKind means the same
             // session, so the page is kept.
-            if (((m9.f_2.a(userData.loginData.name, this.lastQuery) && m9.f_2.a(userData.loginData.pwd, this.lastKind)))) {
+            if (((kotlin.jvm.internal.Intrinsics.areEqual(userData.loginData.name, this.lastQuery) && kotlin.jvm.internal.Intrinsics.areEqual(userData.loginData.pwd, this.lastKind)))) {
                 // do nothing.
             } else {
                 // Both null means no session was recorded yet, so there is nothing to reset.

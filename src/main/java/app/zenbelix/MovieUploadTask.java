@@ -154,7 +154,7 @@ public final class MovieUploadTask implements Runnable
                 {
                     try
                     {
-                        AppLogger.copyStream(stream, new FileOutputStream(tmpVideoFile));
+                        AppLogger.copy(stream, new FileOutputStream(tmpVideoFile));
                         ret = new ApiResult(tmpVideoFile);
                     }
                     catch (IOException e)

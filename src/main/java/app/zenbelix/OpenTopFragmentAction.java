@@ -24,12 +24,12 @@ public final class OpenTopFragmentAction implements ResultListener2 {
             case 0:
                 RecordingFragment recordingFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(recordingFragment, "this$0");
-                recordingFragment.returnToFragment("jp.co.renbezo.spnavi.ui.TopFragment");
+                recordingFragment.sendToHost("jp.co.renbezo.spnavi.ui.TopFragment");
                 return;
             default:
                 RecordingFragment recordingFragment2 = this.fragment;
                 Intrinsics.checkNotNullParameter(recordingFragment2, "this$0");
-                recordingFragment2.returnToFragment("jp.co.renbezo.spnavi.ui.TopFragment");
+                recordingFragment2.sendToHost("jp.co.renbezo.spnavi.ui.TopFragment");
                 return;
         }
     }

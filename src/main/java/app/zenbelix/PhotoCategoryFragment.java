@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.items.TabItem;
+import app.share.TabItem;
 import app.karaoke.ui.PhotoAdapter;
 import app.media.DispatchCallback;
 import app.push.CallbackWrapper;
@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class PhotoCategoryFragment extends BaseFragment {
     public final int kind;
-    public androidx.recyclerview.widget.e0_2 adapter;
+    public androidx.recyclerview.widget.RecyclerView.Adapter adapter;
 
     public PhotoCategoryFragment(int i) {
         this.kind = i;
@@ -43,7 +43,7 @@ public final class PhotoCategoryFragment extends BaseFragment {
                 Context context = getContext();
                 Intrinsics.checkNotNull(context);
                 PhotoAdapter photoAdapter = new PhotoAdapter(context, 3);
-                photoAdapter.listener = new DispatchCallback(this, 28);
+                photoAdapter.owner = new DispatchCallback(this, 28);
                 this.adapter = photoAdapter;
                 Activity activity = getActivity();
                 Application application = activity != null ? activity.getApplication() : null;
@@ -60,7 +60,7 @@ public final class PhotoCategoryFragment extends BaseFragment {
                 Context context2 = getContext();
                 Intrinsics.checkNotNull(context2);
                 PhotoAdapter photoAdapter2 = new PhotoAdapter(context2, 3);
-                photoAdapter2.listener = new DispatchCallback(this, 27);
+                photoAdapter2.owner = new DispatchCallback(this, 27);
                 this.adapter = photoAdapter2;
                 Activity activity2 = getActivity();
                 Application application2 = activity2 != null ? activity2.getApplication() : null;
@@ -87,11 +87,11 @@ public final class PhotoCategoryFragment extends BaseFragment {
                 Intrinsics.checkNotNull(context3);
                 PhotoAdapter photoAdapter3 = new PhotoAdapter(context3, 4);
                 TabItem tabItem = new TabItem(0);
-                tabItem.fragment = this;
+                tabItem.owner = this;
                 tabItem.shareId = str;
                 tabItem.page = i2;
                 tabItem.position = intValue;
-                photoAdapter3.listener = tabItem;
+                photoAdapter3.owner = tabItem;
                 this.adapter = photoAdapter3;
                 Activity activity3 = getActivity();
                 Application application3 = activity3 != null ? activity3.getApplication() : null;

@@ -85,13 +85,13 @@ public final class RecordingFragment extends BaseFragment {
         // From API 33 storage is not checked; below it camera, microphone and storage must all
         // pass. Any nonzero check shows the dialog and skips preview setup.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (s.e_2.c(context, "android.permission.CAMERA") != 0 || s.e_2.c(context, "android.permission.RECORD_AUDIO") != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0 || androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != 0) {
                 AppDialogFragment dialog = AppDialogFragment.newMessageDialog("動画撮影", "動画撮影には、本体カメラ／マイク／ストレージへのアクセス許可が必要です。", context.getString(R.string.ok));
                 dialog.callback = new OpenTopFragmentAction(this, 0);
                 showDialog("PermissionCameraRecord", dialog);
                 return;
             }
-        } else if (s.e_2.c(context, "android.permission.CAMERA") != 0 || s.e_2.c(context, "android.permission.RECORD_AUDIO") != 0 || s.e_2.c(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        } else if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0 || androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != 0 || androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             AppDialogFragment dialog = AppDialogFragment.newMessageDialog("動画撮影", "動画撮影には、本体カメラ／マイク／ストレージへのアクセス許可が必要です。", context.getString(R.string.ok));
             dialog.callback = new OpenTopFragmentAction(this, 1);
             showDialog("PermissionCameraRecord", dialog);

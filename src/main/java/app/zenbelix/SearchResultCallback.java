@@ -57,11 +57,11 @@ public final class SearchResultCallback {
                     case HttpURLConnection.HTTP_OK:
                         // Logs the requested slc from the constructor next to the rslc returned by
                         // the lookup.
-                        AndroidUtil.log("ZenbelixWebTabFragment", "NaviGroupId: " + naviGroupId + ", SLC: " + slc + " -> " + rslc);
+                        AndroidUtil.logVerbose("ZenbelixWebTabFragment", "NaviGroupId: " + naviGroupId + ", SLC: " + slc + " -> " + rslc);
                         if (extraId == null) {
-                            ((app.zenbelix.MovieSearchFragment) this.host).pushFragment(null, SongDetailFragment.newInstance(naviGroupId, rslc), R.anim.enter_right, R.anim.exit_left, R.anim.none);
+                            ((app.zenbelix.MovieSearchFragment) this.host).pushWithAnimation(null, SongDetailFragment.newInstance(naviGroupId, rslc), R.anim.enter_right, R.anim.exit_left, R.anim.none);
                         } else {
-                            ((app.zenbelix.MovieSearchFragment) this.host).pushFragment(null, SongDetailFragment.newInstance(naviGroupId, rslc, extraId), R.anim.enter_right, R.anim.exit_left, R.anim.none);
+                            ((app.zenbelix.MovieSearchFragment) this.host).pushWithAnimation(null, SongDetailFragment.newInstanceWithSongKey(naviGroupId, rslc, extraId), R.anim.enter_right, R.anim.exit_left, R.anim.none);
                         }
                         break;
                     case HttpURLConnection.HTTP_NOT_FOUND: {
@@ -69,7 +69,7 @@ public final class SearchResultCallback {
                         // getFragmentManager is null when the host is not attached. The error
                         // dialog is then dropped without any message.
                         if (fm != null) {
-                            AppDialogFragment.newInstance(null, "対応のモードでは楽曲が見つかりませんでした", context.getString(R.string.close))
+                            AppDialogFragment.newMessageDialog(null, "対応のモードでは楽曲が見つかりませんでした", context.getString(R.string.close))
                                     .show(fm, "error");
                         }
                         break;
@@ -78,7 +78,7 @@ public final class SearchResultCallback {
                         FragmentManager fm = ((app.zenbelix.MovieSearchFragment) this.host).getFragmentManager();
                         if (fm != null) {
                             // The raw status goes into the message, so a 500 ends with "(500)".
-                            AppDialogFragment.newInstance(null, "楽曲の取得に失敗しました(" + status + ")", context.getString(R.string.close))
+                            AppDialogFragment.newMessageDialog(null, "楽曲の取得に失敗しました(" + status + ")", context.getString(R.string.close))
                                     .show(fm, "error");
                         }
                     }
@@ -92,17 +92,17 @@ public final class SearchResultCallback {
                 }
                 switch (status) {
                     case HttpURLConnection.HTTP_OK:
-                        AndroidUtil.log("ZenbelixWebTabFragment", "NaviGroupId: " + naviGroupId + ", SLC: " + slc + " -> " + rslc);
+                        AndroidUtil.logVerbose("ZenbelixWebTabFragment", "NaviGroupId: " + naviGroupId + ", SLC: " + slc + " -> " + rslc);
                         if (extraId == null) {
-                            ((ZenbelixWebFragment) host).pushFragment(null, SongDetailFragment.newInstance(naviGroupId, rslc), R.anim.enter_right, R.anim.exit_left, R.anim.none);
+                            ((ZenbelixWebFragment) host).pushWithAnimation(null, SongDetailFragment.newInstance(naviGroupId, rslc), R.anim.enter_right, R.anim.exit_left, R.anim.none);
                         } else {
-                            ((ZenbelixWebFragment) this.host).pushFragment(null, SongDetailFragment.newInstance(naviGroupId, rslc, extraId), R.anim.enter_right, R.anim.exit_left, R.anim.none);
+                            ((ZenbelixWebFragment) this.host).pushWithAnimation(null, SongDetailFragment.newInstanceWithSongKey(naviGroupId, rslc, extraId), R.anim.enter_right, R.anim.exit_left, R.anim.none);
                         }
                         break;
                     case HttpURLConnection.HTTP_NOT_FOUND: {
                         FragmentManager fm = ((ZenbelixWebFragment) this.host).getFragmentManager();
                         if (fm != null) {
-                            AppDialogFragment.newInstance(null, "対応のモードでは楽曲が見つかりませんでした", context.getString(R.string.close))
+                            AppDialogFragment.newMessageDialog(null, "対応のモードでは楽曲が見つかりませんでした", context.getString(R.string.close))
                                     .show(fm, "error");
                         }
                         break;
@@ -110,7 +110,7 @@ public final class SearchResultCallback {
                     default: {
                         FragmentManager fm = ((ZenbelixWebFragment) this.host).getFragmentManager();
                         if (fm != null) {
-                            AppDialogFragment.newInstance(null, "楽曲の取得に失敗しました(" + status + ")", context.getString(R.string.close))
+                            AppDialogFragment.newMessageDialog(null, "楽曲の取得に失敗しました(" + status + ")", context.getString(R.string.close))
                                     .show(fm, "error");
                         }
                     }

@@ -10,7 +10,7 @@ import app.bridge.ZenbelixScreenType;
 public abstract class SwitchMapHolder {
     public static final int[] webEntryFunctionIdMap2;
     static {
-        int[] kindMap = new int[androidx.loader.content.m_2.c(17).length];
+        int[] kindMap = new int[17];
         kindMap[0] = 1;
         kindMap[1] = 2;
         kindMap[2] = 3;

@@ -9,20 +9,17 @@ import app.callback.TaskCallback
 import app.di.ApiResult
 import app.dialog.ErrorDialogs
 import app.dialog2.AppDialogFragment
-import app.loader.LoaderCallback
+import androidx.loader.app.LoaderManager
 import app.media2.AndroidUtil
 import app.media2.BitmapRequestQueue
 import app.media2.MediaThumbnailLoader
 import app.media2.ScaledBitmapQueue
 import app.media2.UrlBitmapLoader
-import app.model.FailureResult
+import jp.co.renbezo.spnavi.architecture.data.repository.FailureResult
 import app.network.SelectionPanel
-import app.result.BaseResult
 import app.tasks.CopyResult
 import app.ui.DispatchRunnable
 import app.util.StringArrayWrapper
-import app.util.StringUtils
-import app.util.TextUtils2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -34,9 +31,9 @@ import jp.co.renbezo.spnavi.architecture.ui.view.ZenbelixWebView
 class TransferCallbacks(
     val owner: Any,
     val kind: Int
-) : TaskCallback<CopyResult>,
+) : TaskCallback,
     ZenbelixPageListener,
-    LoaderCallback<Bitmap?>,
+    LoaderManager.LoaderCallbacks<Bitmap?>,
     Continuation<Any?, Any?> {
 
     /**
@@ -44,7 +41,8 @@ class TransferCallbacks(
      * Next is a code -1 database failure, then code -2 limit overruns merged into one message. A
      * plain finish message is shown only if none of these apply.
      */
-    override fun onSuccess(result: CopyResult) {
+    override fun onSuccess(data: Any?) {
+        val result = data as CopyResult
         val fragment = owner as ZenbelixDataTransferFragment
         // The progress dialog is dismissed before the context check, so it closes even when no
         // result dialog can be shown.
@@ -120,7 +118,7 @@ class TransferCallbacks(
         }
     }
 
-    override fun onFailure(result: BaseResult) {
+    override fun onFailure(result: ApiResult) {
         val fragment = owner as ZenbelixDataTransferFragment
         fragment.dismissDialog("Progress")
         AndroidUtil.logDebug("ZenbelixDataTransferFragment", "onFailed")
@@ -140,7 +138,8 @@ class TransferCallbacks(
      * Kind 3 loads a media thumbnail by id. Every other kind loads a scaled bitmap from a URL.
      * forceLoad starts the work at once instead of waiting for a start request.
      */
-    override fun onCreateLoader(id: Int, args: Bundle): Loader<Bitmap?> {
+    override fun onCreateLoader(id: Int, bundle: Bundle?): Loader<Bitmap?> {
+        val args = bundle!!
         when (kind) {
             3 ->
                 return MediaThumbnailLoader(
@@ -295,7 +294,7 @@ class TransferCallbacks(
         val pairs = owner as ArrayList<String>
         pairs.add(name)
         // Only the value is trimmed. The name is stored as given.
-        pairs.add(TextUtils2.trim(value).toString())
+        pairs.add(value.trim())
     }
 
     fun removePairs(name: String) {
@@ -303,7 +302,7 @@ class TransferCallbacks(
         var index = 0
         while (index < pairs.size) {
             // Only even indices hold names, so values are never matched.
-            if (StringUtils.equalsName(name, pairs[index])) {
+            if (name.equals(pairs[index], ignoreCase = true)) {
                 pairs.removeAt(index)
                 pairs.removeAt(index)
                 // Stepping back two cancels the step below, so the pair that moved into this index

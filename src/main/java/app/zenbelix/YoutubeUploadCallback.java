@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.webkit.CookieManager;
 
-import app.collections.CollectionHelpers;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
 import app.dialog2.ResultListener2;
 import app.media2.AndroidUtil;
 import app.media2.HandlerThreadPool;
-import app.text.TextUtils2;
 
 import jp.co.renbezo.spnavi.R;
 
@@ -50,11 +48,11 @@ public final class YoutubeUploadCallback implements ResultListener2 {
             Integer enabledSetting = null;
             ArrayList arrayList = null;
             if (cookie != null) {
-                Iterable split = (Iterable) TextUtils2.split(cookie, new String[]{";"});
-                int sizeOf = CollectionHelpers.sizeOf(split);
+                Iterable split = (Iterable) kotlin.text.StringsKt.split((CharSequence) cookie, new String[]{";"}, false, 0);
+                int sizeOf = kotlin.collections.CollectionsKt.collectionSizeOrDefault(split, 10);
                 ArrayList arrayList2 = new ArrayList(sizeOf);
                 for (String str : (Iterable<String>) split) {
-                    arrayList2.add(TextUtils2.trim(str).toString());
+                    arrayList2.add(kotlin.text.StringsKt.trim((CharSequence) str).toString());
                 }
                 arrayList = arrayList2;
             }

@@ -41,14 +41,14 @@ public final class ZenbelixDataTransferFragment extends BaseFragment {
         if (application instanceof SpnaviApplication) {
             ((SpnaviApplication) application).getClass();
 
-            AppDependencies dependencies = SpnaviApplication.sRepositoryManager;
+            AppDependencies dependencies = SpnaviApplication.repositories;
             Intrinsics.checkNotNullExpressionValue(dependencies, "app.repositoryManager");
             this.loginManager = new AppTaskHandler(dependencies, 10);
 
             Context ctx = getContext();
             Intrinsics.checkNotNull(ctx);
 
-            dependencies = SpnaviApplication.sRepositoryManager;
+            dependencies = SpnaviApplication.repositories;
             Intrinsics.checkNotNullExpressionValue(dependencies, "app.repositoryManager");
             this.dataCopyHelper = new AuthCredentialHolder(ctx, dependencies, 10);
         }
@@ -72,7 +72,7 @@ public final class ZenbelixDataTransferFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         boolean isLoggedIn = loginManager != null
-                && ((NaviSessionRepository) loginManager.repository).getStoredUserData() != null;
+                && ((NaviSessionRepository) loginManager.second).loadUserData() != null;
         if (isLoggedIn) {
             if (transferButton != null) {
                 transferButton.setEnabled(true);

@@ -9,13 +9,13 @@ import app.campaign.CampaignEvent;
 import app.campaign.CampaignManager;
 import app.campaign.DeviceModel;
 import app.campaign.EventScoreResult;
-import app.common.KeyValue;
+import tuples.KeyValue;
 import app.database.DatedSong2;
 import app.database.FavoriteStore;
 import app.di.ApiResult;
-import app.events.CampaignDispatchTask;
+import app.background.BackgroundJob;
 import app.media2.AndroidUtil;
-import app.media2.DeviceModelParser;
+import app.media2.AppUtil;
 import model.AnalystScore;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public final class ZenbelixWebCallbackImpl implements ZenbelixDialogListener, Ta
                             decoded = new KeyValue(null, "");
                             break decode;
                         }
-                        DeviceModel model = DeviceModelParser.parse(prefix, serial);
+                        DeviceModel model = AppUtil.parseServerType(prefix, serial);
                         decoded = new KeyValue(model, serial);
                     }
                     DeviceModel deviceModel = (DeviceModel) decoded.key;
@@ -134,8 +134,8 @@ public final class ZenbelixWebCallbackImpl implements ZenbelixDialogListener, Ta
         Context ctx = fragment.getContext();
         CampaignEvent[] events = eventResults.toArray(new CampaignEvent[0]);
         CampaignEvent[] eventsCopy = Arrays.copyOf(events, events.length);
-        if (campaignManager.callback != null) {
-            campaignManager.handler.post(new CampaignDispatchTask(campaignManager, eventsCopy, ctx, 1, false));
+        if (campaignManager.campaigns != null) {
+            campaignManager.handler.post(new BackgroundJob(campaignManager, eventsCopy, ctx, 1, false));
         }
     }
 }

@@ -30,12 +30,11 @@ import app.dialog2.ProgressDialogFragment;
 import app.media2.AndroidUtil;
 import app.media2.HandlerThreadPool;
 import app.parser.ItemListHolder;
-import app.parser.RegisterReject2;
 import app.push.AppTaskHandler;
 import app.stamp.ReservationInsentiveStore;
 import app.stamp.SearchFactory;
 import app.tab.ZenbelixWebTabFragment;
-import app.tasks.TaskFailureListener;
+import app.signin.FailureListener;
 import app.ui.BootstrapDnsResolver;
 import app.ui.SearchResultFragment2;
 import app.ui.SongDetailFragment;
@@ -63,11 +62,11 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
     @Override
     public void onSetStatus(ZenbelixWebView zenbelixWebView, int i) {
         Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
-        RegisterReject2.checkNotNullMessage(i, "screenId");
+        java.util.Objects.requireNonNull(i == 0 ? null : Integer.valueOf(i), "screenId");
         ZenbelixWebFragment zenbelixWebFragment = this.fragment;
         Context context = zenbelixWebFragment.getContext();
         if (context != null) {
-            int b = androidx.loader.content.m_2.b(i);
+            int b = (i - 1);
             if (b == 0) {
                 AppTaskHandler appTaskHandler = zenbelixWebFragment.repositoryManager;
                 String str = "";
@@ -94,7 +93,7 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
                 return;
             } else if (b == 12) {
                 AppPrefs.setNewAnalystScoreCount(context, 0);
-                zenbelixWebFragment.updateMenus(ZenbelixScreenType.values());
+                zenbelixWebFragment.updateAnalystBadge(ZenbelixScreenType.values());
                 AppDependencies repositoryManager = SpnaviApplication.repositories;
                 Intrinsics.checkNotNullExpressionValue(repositoryManager, "getsRepositoryManager()");
                 BootstrapDnsResolver bootstrapDnsResolver = new BootstrapDnsResolver(repositoryManager, 4);
@@ -157,7 +156,7 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
             } catch (NumberFormatException unused) {
             }
         }
-        AppMode mode = RoomManager.INSTANCE.getMode(context);
+        AppMode mode = RoomManager.instance.getMode(context);
         int modeIndex = mode == null ? -1 : mode.ordinal() + 1;
         if (modeIndex != 1) {
             if (modeIndex == 2) {
@@ -265,7 +264,7 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
     @Override
     public void onUpdateMenus(ZenbelixWebView zenbelixWebView, ZenbelixScreenType[] zenbelixScreenTypes) {
         Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
-        this.fragment.updateMenus(zenbelixScreenTypes);
+        this.fragment.updateAnalystBadge(zenbelixScreenTypes);
     }
 
     public void performLogin(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
@@ -283,7 +282,7 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
                             SavePasswordRequest build = SavePasswordRequest.builder().setSignInPassword(new SignInPassword(str, str2)).build();
                             Identity.getCredentialSavingClient(context).savePassword(build)
                                     .addOnSuccessListener(new SignInResultListener(zenbelixWebFragment, 1))
-                                    .addOnFailureListener(new TaskFailureListener(25));
+                                    .addOnFailureListener(new FailureListener(25));
                         }
                     }
                     AppTaskHandler appTaskHandler2 = zenbelixWebFragment.repositoryManager;

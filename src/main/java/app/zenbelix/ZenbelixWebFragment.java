@@ -44,7 +44,7 @@ import app.media2.AppUtil;
 import trackers.MovieViewModel;
 import app.pairing.PairingRepository;
 import app.push.AppTaskHandler;
-import app.reservation.ReservationRepository;
+import reservation.ReservationRepository;
 import app.signin.FailureListener;
 import app.tasks.RecordMode;
 import app.tasks.ZenbelixTask;
@@ -80,7 +80,7 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 	public ValueCallback fileChooserCallback;
 
 	// デバグモード
-	public final boolean debugMode = SpnaviApplication.isDebug;
+	public final boolean debugMode = SpnaviApplication.debuggable;
 
 	// アナリスト点数受信用イベントハンドラ
 	public final MultiEventReceiver scoreReceiver = new MultiEventReceiver(this, 19);
@@ -100,7 +100,7 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 
 	@Override
 	public final View createContentView(LayoutInflater inflater, ViewGroup container) {
-		m9.f_2.e(inflater, "inflater");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
 		View view = inflater.inflate(R.layout.fragment_zenbelix, container, false);
 
 		// エラーレイアウト
@@ -172,16 +172,16 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 		// Only these four machine types can take a movie reservation; anything else ends with the
 		// failure dialog.
 		switch (machineInfo.machineType) {
-			case DAM:
+			case Xandr:
 				deviceModel = DeviceModel.Xandr;
 				break;
-			case DAM_Hikari:
+			case Zeus:
 				deviceModel = DeviceModel.Max;
 				break;
-			case DAM_Hikari_2nd:
+			case BM:
 				deviceModel = DeviceModel.Max2;
 				break;
-			case DAM_Hikari_future:
+			case Dipper:
 				deviceModel = DeviceModel.Dipper;
 				break;
 
@@ -194,11 +194,11 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 		}
 
 		// 回線判定
-		LineType lineType = MachineInfo.detectLineType();
+		LineType lineType = MachineInfo.currentLineType();
 		// Only dynamic and static lines go on to the reservation.
 		switch (lineType) {
-			case DYNAMIC:
-			case STATIC:
+			case HB:
+			case BB:
 				break;
 
 			default:
@@ -214,12 +214,12 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 		RecordMode recordMode;
 
 		// "0" books viewing and "2" books a collaboration recording; any other value fails.
-		if (m9.f_2.a(type, "0")) {
+		if (kotlin.jvm.internal.Intrinsics.areEqual(type, "0")) {
 			recordMode = RecordMode.Playback;
 			analyticsCategory = "ZenbelixMovieViewingReservation";
 			zenbelixMovieType = ZenbelixMovieType.View;
 
-		} else if (m9.f_2.a(type, "2")) {
+		} else if (kotlin.jvm.internal.Intrinsics.areEqual(type, "2")) {
 			recordMode = RecordMode.RecordMovie;
 			analyticsCategory = "ZenbelixMovieCollaborationReservation";
 			zenbelixMovieType = ZenbelixMovieType.Solreza;
@@ -280,9 +280,9 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 
 		String solrezaRecType = null;
 		switch (machineInfo.machineType) {
-			case DAM_Hikari:
-			case DAM_Hikari_2nd:
-			case DAM_Hikari_future:
+			case Zeus:
+			case BM:
+			case Dipper:
 				// solrezaCount picks a recorder code per machine family. For example, count "3"
 				// gives "11" on the Hikari types and "3" elsewhere. Count "5" is accepted only for
 				// Playback, so a collaboration with 5 leaves the code null and fails below. Any
@@ -353,10 +353,10 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 		boolean isPartialSong;
 
 		// The mapping is inverted: "true" sends 0 and "false" sends 1. Any other value fails.
-		if (m9.f_2.a(key, "true")) {
+		if (kotlin.jvm.internal.Intrinsics.areEqual(key, "true")) {
 			isPartialSong = false;
 
-		} else if (m9.f_2.a(key, "false")) {
+		} else if (kotlin.jvm.internal.Intrinsics.areEqual(key, "false")) {
 			isPartialSong = true;
 
 		} else { // 別の値の場合はエラー
@@ -379,7 +379,7 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 			int songSelectOrdinal = arguments.getInt("PARAM_SONG_SELECT_TYPE_ORDINAL");
 
 			songSelect = 1;
-			for (int code : androidx.loader.content.m_2.c(30)) {
+			for (int code = 1; code <= 30; code++) {
 				if (AppHelpers.toIndexCode(code) == songSelectOrdinal) {
 					songSelect = code;
 					break;
@@ -426,11 +426,11 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 		// Analytics is sent before the reservation is dispatched, so the event is logged whatever
 		// the request's outcome.
 		AppUtil.sendAnalyticsEventWithParams(context, analyticsCategory,
-				b9.x_2.x(
-						new a9.d_2("TransitionSource", AppHelpers.categoryCode(iconCode)),
-						new a9.d_2("MovieId", momansuMovieId),
-						new a9.d_2("slc", slcodeStr),
-						new a9.d_2("count", solrezaCount)));
+				kotlin.collections.MapsKt.mapOf(
+						new kotlin.Pair("TransitionSource", AppHelpers.categoryCode(iconCode)),
+						new kotlin.Pair("MovieId", momansuMovieId),
+						new kotlin.Pair("slc", slcodeStr),
+						new kotlin.Pair("count", solrezaCount)));
 
 		// 予約処理
 		// 送信中のダイアログを表示
@@ -441,7 +441,7 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 			AppTaskHandler param = new AppTaskHandler(context, this, deviceModel, zenbelixMovieType);
 			// slcodeStr must be a decimal integer. Otherwise parseInt throws NumberFormatException
 			// after the progress dialog is already shown.
-			movieHelper.reserveMovie(momansuMovieId, Integer.parseInt(slcodeStr), permit, AppHelpers.reservationCode(iconCode), naviTitle, recordMode, solrezaRecType, isPartialSong ? 1 : 0, param);
+			movieHelper.reserveMovie(momansuMovieId, Integer.parseInt(slcodeStr), permit, AppHelpers.iconCode(iconCode), naviTitle, recordMode, solrezaRecType, isPartialSong ? 1 : 0, param);
 		}
 	}
 
@@ -459,7 +459,7 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 		Integer analystCount = null;
 		// The count stays null unless AnalystScore is among the given types and a context exists.
 		// A count that was never stored reads as 0.
-		if (b9.h_2.m(zenbelixScreenTypes, ZenbelixScreenType.AnalystScore)) {
+		if (kotlin.collections.ArraysKt.contains(zenbelixScreenTypes, ZenbelixScreenType.AnalystScore)) {
 			// バッジにセットする新着数の取得
 			Context context = getContext();
 			if (context != null) {
@@ -504,8 +504,8 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 					SignInCredential credential = Identity.getSignInClient(context).getSignInCredentialFromIntent(data);
 					// The WebView is updated only when the returned id or password differs from
 					// the stored pair, and never with a null password.
-					if (!m9.f_2.a(credential.getId(), savedUserId) ||
-							!m9.f_2.a(credential.getPassword(), savedPassword)) {
+					if (!kotlin.jvm.internal.Intrinsics.areEqual(credential.getId(), savedUserId) ||
+							!kotlin.jvm.internal.Intrinsics.areEqual(credential.getPassword(), savedPassword)) {
 
 						String password = credential.getPassword();
 						if (password == null) {
@@ -516,7 +516,7 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
                         ZenbelixWebView webView = this.webView;
 						if (webView != null) {
                             String id = credential.getId();
-                            m9.f_2.d(id, "credential.id");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(id, "credential.id");
 							webView.setZenbelixLoginInfo(id, password);
 						}
 					}
@@ -620,7 +620,7 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 					// ending the retry.
 					ZenbelixScreenType movieScreenType = ZenbelixScreenType.None;
 					for (ZenbelixScreenType screenType : ZenbelixScreenType.values()) {
-						if (m9.f_2.a(functionId, screenType.code)) {
+						if (kotlin.jvm.internal.Intrinsics.areEqual(functionId, screenType.code)) {
 							movieScreenType = screenType;
 							break;
 						}
@@ -628,9 +628,9 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 
 					// ダイアログを配置
 					String title = "";
-					if (m9.f_2.a(type, "0")) {
+					if (kotlin.jvm.internal.Intrinsics.areEqual(type, "0")) {
 						title = context.getString(R.string.dialog_zenbelix_movie_view_reserve);
-					} else if (m9.f_2.a(type, "2")) {
+					} else if (kotlin.jvm.internal.Intrinsics.areEqual(type, "2")) {
 						title = context.getString(R.string.dialog_zenbelix_movie_solreza_reserve);
 					} else {
 						return;
@@ -661,16 +661,16 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 		Application application = activity != null ? activity.getApplication() : null;
 
 		if (application instanceof SpnaviApplication) {
-			repositoryManager = new AppTaskHandler(SpnaviApplication.repositoryManager, 10);
+			repositoryManager = new AppTaskHandler(SpnaviApplication.repositories, 10);
 
 			// Movie予約に使うRepository
-			reservationRepository = new ReservationRepository(SpnaviApplication.repositoryManager);
-			movieRepository = new MovieViewModel(SpnaviApplication.repositoryManager);
+			reservationRepository = new ReservationRepository(SpnaviApplication.repositories);
+			movieRepository = new MovieViewModel(SpnaviApplication.repositories);
 		}
 
 		// カラオケ専用ブラウザ
 		Context context = getContext();
-        m9.f_2.b(context);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
         // Built in onCreate rather than with the view, so the loaded page and back history outlive
         // view destruction.
         ZenbelixWebView webView = new ZenbelixWebView(context);
@@ -699,7 +699,7 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 			try {
 				device = URLEncoder.encode(Build.MODEL, "UTF-8");
 
-				carrier = AndroidUtil.getNetworkOperatorName(context);
+				carrier = AndroidUtil.getNetworkOperatorName2(context);
 				carrier = URLEncoder.encode(carrier, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				// UTF-8 is a charset every Java platform must support, so this branch is not
@@ -741,7 +741,7 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("EVENT_SCORE_RESULT_RECEIVED");
 			// Registered on every resume so that score results update the badge.
-			r0.b_2.a(context).b(scoreReceiver, filter);
+			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(scoreReceiver, filter);
 			updateAnalystBadge(new ZenbelixScreenType[]{ZenbelixScreenType.AnalystScore});
 		}
 
@@ -762,7 +762,7 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 				AuthInfo accountInfo = userEntity.loginData;
 				// Account data is pushed only when the name or password differs from what is
 				// stored.
-				if (!m9.f_2.a(accountInfo.name, savedUserId) || !m9.f_2.a(accountInfo.pwd, savedPassword)) {
+				if (!kotlin.jvm.internal.Intrinsics.areEqual(accountInfo.name, savedUserId) || !kotlin.jvm.internal.Intrinsics.areEqual(accountInfo.pwd, savedPassword)) {
 					if (webView != null) {
 						webView.setZenbelixLoginInfo(accountInfo.name, accountInfo.pwd);
 					}
@@ -801,7 +801,7 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 				AndroidUtil.logVerbose("ZenbelixWebFragment", "currentUrl:" + url);
 				AndroidUtil.logVerbose("ZenbelixWebFragment", "targetUrl: " + targetUrl);
 				// Reloads only when the page shown is the target page.
-				if (m9.f_2.a(url, targetUrl)) {
+				if (kotlin.jvm.internal.Intrinsics.areEqual(url, targetUrl)) {
 					if (webView != null) {
 						webView.reload();
 					}

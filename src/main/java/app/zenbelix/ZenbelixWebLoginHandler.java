@@ -65,7 +65,7 @@ public final class ZenbelixWebLoginHandler implements ZenbelixPageListener, Zenb
     public void onRequestLoginInfo(ZenbelixWebView view) {
         Intrinsics.checkNotNullParameter(view, "view");
         AppTaskHandler loginMgr = fragment.searchRepository;
-        ZenbelixData data = loginMgr != null ? ((NaviSessionRepository) loginMgr.repository).getStoredUserData() : null;
+        ZenbelixData data = loginMgr != null ? ((NaviSessionRepository) loginMgr.second).loadUserData() : null;
         if (data == null) {
             view.setZenbelixLoginInfo("", "");
         } else {
@@ -171,7 +171,7 @@ public final class ZenbelixWebLoginHandler implements ZenbelixPageListener, Zenb
         fragment.notifyParent(tabId);
 
         SearchResultFragment2 detail =
-                SearchResultFragment2.DEFAULT_SPEC.newInstance(trackId, query);
+                SearchResultFragment2.DEFAULT_SPEC.searchArtistById(trackId, query);
 
         fragment.pushWithAnimation(null, detail, R.anim.enter_right, R.anim.exit_left, R.anim.none);
     }
@@ -216,7 +216,7 @@ public final class ZenbelixWebLoginHandler implements ZenbelixPageListener, Zenb
         if (mode == null) {
             modeIndex = -1;
         } else {
-            modeIndex = ModeSwitchMaps.$SwitchMap$app$bridge$ZenbelixScreenType[mode.ordinal()];
+            modeIndex = mode.ordinal() + 1;
         }
         if (modeIndex != 1) {
             if (modeIndex == 2) {
@@ -359,15 +359,15 @@ public final class ZenbelixWebLoginHandler implements ZenbelixPageListener, Zenb
     @Override
     public void onSetStatus(ZenbelixWebView view, int status) {
         Intrinsics.checkNotNullParameter(view, "view");
-        switch (androidx.loader.content.m_2.b(status)) {
+        switch ((status - 1)) {
             case 0: {
                 AppTaskHandler loginMgr = fragment.searchRepository;
-                ZenbelixData data = loginMgr != null ? ((NaviSessionRepository) loginMgr.repository).getStoredUserData() : null;
+                ZenbelixData data = loginMgr != null ? ((NaviSessionRepository) loginMgr.second).loadUserData() : null;
                 AuthInfo login = data == null ? null : data.loginData;
                 String name = login != null && login.name != null ? login.name : "";
 
                 loginMgr = fragment.searchRepository;
-                data = loginMgr != null ? ((NaviSessionRepository) loginMgr.repository).getStoredUserData() : null;
+                data = loginMgr != null ? ((NaviSessionRepository) loginMgr.second).loadUserData() : null;
                 login = data != null ? data.loginData : null;
                 String pwd = "";
                 if (login != null && login.pwd != null) {
@@ -380,7 +380,7 @@ public final class ZenbelixWebLoginHandler implements ZenbelixPageListener, Zenb
                 AppPrefs.setNewAnalystScoreCount(fragment.getContext(), 0);
                 fragment.updateScoreBadge(ZenbelixScreenType.values());
 
-                AppDependencies dependencies = SpnaviApplication.sRepositoryManager;
+                AppDependencies dependencies = SpnaviApplication.repositories;
                 Intrinsics.checkNotNullExpressionValue(dependencies, "getsRepositoryManager()");
                 BootstrapDnsResolver task = new BootstrapDnsResolver(dependencies, 4);
                 ZenbelixWebCallbackImpl cb = new ZenbelixWebCallbackImpl(fragment);

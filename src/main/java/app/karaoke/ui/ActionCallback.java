@@ -23,7 +23,7 @@ public final class ActionCallback implements PairingListener {
     }
 
     @Override
-    public final void onPairingChanged(boolean connected) {
+    public final void onPairingStateChanged(boolean connected) {
         switch (action) {
             case 1:
                 ((ThemedActivity) target).updateThemeColor();

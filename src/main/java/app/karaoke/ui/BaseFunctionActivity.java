@@ -18,11 +18,11 @@ import app.api.AppPrefs;
 import app.api.PairingManager;
 import app.api.RoomManager;
 import app.solreza.ClickHandler;
-import app.compat.ViewSupport;
+import androidx.core.view.ViewCompat;
 import app.dialog.BaseActivity;
 import app.dialog2.AppDialogFragment;
 import app.dispatch.InsetsListener;
-import app.errors.ErrorDialogs;
+import app.error.ErrorDialogs;
 import app.media2.AndroidUtil;
 import app.media2.BitmapUtils;
 import app.navigation.ChromeHost;
@@ -64,7 +64,6 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
      */
     public abstract BaseFragment createFragment(Intent intent);
 
-    @Override
     public final void pushScreen(String screenTag, BaseFragment fragment, int enterAnimId, int exitAnimId, int popExitAnimId) {
         if (navigator != null) {
             navigator.push(screenTag, fragment, enterAnimId, exitAnimId, popExitAnimId);
@@ -79,7 +78,6 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
         return true;
     }
 
-    @Override
     public final boolean popFragment() {
         if (navigator == null) return false;
 
@@ -115,6 +113,17 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
         return false;
     }
 
+    // NavigationHost / ChromeHost as BaseFragment calls them: a screen's pop, tag and push go to
+    // the navigator; its top, bottom and side views to the right, center and left title areas.
+    @Override public final boolean isBusy() { return popFragment(); }
+    @Override public final void handleCommand(String screenTag) { navigateTo(screenTag); }
+    @Override public final void pushWithAnimation(String key, BaseFragment fragment, int enterAnim, int exitAnim, int popAnim) { pushScreen(key, fragment, enterAnim, exitAnim, popAnim); }
+    @Override public final void setTopViews(View... views) { setRightViews(views); }
+    @Override public final void setBottomViews(View... views) { setCenterViews(views); }
+    @Override public final void setSideViews(View... views) { setLeftViews(views); }
+    @Override public final void setBackEnabled(boolean enabled) { updateBackButton(enabled); }
+    @Override public final void setBusy(boolean busy) { setCloseButtonVisible(busy); }
+
     public boolean isSwitchLocked() {
         return false;
     }
@@ -138,9 +147,9 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
      * onCreate.
      */
     public final void updateTitleBarColor() {
-        if (RoomManager.INSTANCE.getMode(getApplicationContext()) == AppMode.SX) {
+        if (RoomManager.instance.getMode(getApplicationContext()) == AppMode.SX) {
             titleBar.setBackgroundColor(getResources().getColor(R.color.main_color_sx));
-        } else if (PairingManager.INSTANCE.isPaired()) {
+        } else if (PairingManager.Session.isPaired()) {
             titleBar.setBackgroundColor(getResources().getColor(R.color.main_color_pairing));
         } else {
             titleBar.setBackgroundColor(getResources().getColor(R.color.main_color_no_pairing));
@@ -174,7 +183,6 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
     /**
      * 閉じるボタンの表示・非表示を切り替え
      */
-    @Override
     public final void setCloseButtonVisible(boolean b) {
         if (b)
             BitmapUtils.showWithAnimation(getApplicationContext(), closeButton, R.anim.button_visible);
@@ -196,7 +204,6 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
         }
     }
 
-    @Override
     public final void setLeftViews(View... views) {
         if (titleLeft == null) return;
         titleLeft.removeAllViews();
@@ -210,7 +217,6 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
         }
     }
 
-    @Override
     public final void setCenterViews(View... views) {
         if (titleCenter == null) return;
         titleCenter.removeAllViews();
@@ -226,7 +232,6 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
         }
     }
 
-    @Override
     public void setRightViews(View... views) {
         if (titleRight == null) return;
         titleRight.removeAllViews();
@@ -282,11 +287,10 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
 
         ViewGroup footer = findViewById(R.id.layout_footer);
 
-        androidx.activity.r_2.a(this, androidx.activity.i0_2.b(),
-                androidx.activity.i0_2.a(androidx.activity.r_2.a, androidx.activity.r_2.b));
+        androidx.activity.EdgeToEdge.enable(this);
 
         View mainView = findViewById(R.id.app_layout_main);
-        ViewSupport.setOnApplyWindowInsetsListener(mainView, new InsetsListener(this, 14));
+        ViewCompat.setOnApplyWindowInsetsListener(mainView, new InsetsListener(this, 14));
     }
 
     @Override
@@ -294,8 +298,8 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
         super.onDestroy();
         AndroidUtil.logVerbose("BaseFunctionActivity", "onDestroy");
         // Drops navigation messages still pending, holding the queue's own monitor while clearing.
-        synchronized (navigator.messageQueue) {
-            navigator.messageQueue.clear();
+        synchronized (navigator.pendingMessages) {
+            navigator.pendingMessages.clear();
         }
     }
 
@@ -328,8 +332,8 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
 
         // Listeners live only between onResume and onPause; the color refresh below catches up on
         // changes made while they were removed.
-        PairingManager.INSTANCE.addListener(pairingListener);
-        RoomManager.INSTANCE.addListener(deviceSettingsListener);
+        PairingManager.Session.addListener(pairingListener);
+        RoomManager.instance.addListener(deviceSettingsListener);
         updateTitleBarColor();
         updateBackButton(true);
     }
@@ -339,17 +343,15 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
         super.onPause();
         AndroidUtil.logVerbose("BaseFunctionActivity", "onPause");
         navigator.paused.set(true);
-        PairingManager.INSTANCE.removeListener(pairingListener);
-        RoomManager.INSTANCE.removeListener(deviceSettingsListener);
+        PairingManager.Session.removeListener(pairingListener);
+        RoomManager.instance.removeListener(deviceSettingsListener);
     }
 
-    @Override
     public final void onPageSelected(int position) {
         AndroidUtil.logVerbose("SpnaviBaseTabFragment", "onPageChanged: " + position);
         updateBackButton(true);
     }
 
-    @Override
     public void updateBackButton(boolean enabled) {
         if (enabled) {
             int count = 0;

@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.compat.ViewSupport;
+import androidx.core.view.ViewCompat;
 import app.dialog.BaseActivity;
 import app.dispatch.InsetsListener;
-import app.model.TabItem;
+import app.tab.TabItem;
 import app.support.TaskDispatcher;
 import app.tab.BaseTabFragment;
 import textinput.ActionClickListener;
@@ -67,11 +67,10 @@ public abstract class BaseTabActivity extends BaseActivity {
         // Starts hidden; addOverlayView shows it once it has a child.
         overlayLayout.setVisibility(View.GONE);
 
-        androidx.activity.r_2.a(this, androidx.activity.i0_2.b(),
-                androidx.activity.i0_2.a(androidx.activity.r_2.a, androidx.activity.r_2.b));
+        androidx.activity.EdgeToEdge.enable(this);
 
         View mainView = findViewById(R.id.app_layout_main);
-        ViewSupport.setOnApplyWindowInsetsListener(mainView, new InsetsListener(this, 15));
+        ViewCompat.setOnApplyWindowInsetsListener(mainView, new InsetsListener(this, 15));
     }
 
     public abstract void onTabSelected(String tag);

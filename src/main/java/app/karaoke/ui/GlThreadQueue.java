@@ -17,62 +17,66 @@ import app.ui.ModeWebViewClient;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.AppLicenseFragmentActivity;
 
-import s0.a1_2;
-
-import z0.d1_2;
-import z0.e1_2;
-import z0.g1_2;
-import z0.h1_2;
 
 /**
  * Shared holder for three uses: a single-thread task queue, a configuration
  * record, and the license screen's web page loader.
  */
 public final class GlThreadQueue {
+    /** Told of the first failure of the queue. */
+    public interface ErrorListener {
+        void onError(Exception error);
+    }
+
+    /** One unit of work run on the queue's thread. */
+    public interface Task {
+        void run() throws Exception;
+    }
+
     public final Object owner;
-    public final Object target;
-    public final Object source;
+    public final Object executor;
+    public final Object future;
     public final Object lock;
-    public Object holder;
-    public boolean shouldShutdown;
-    public boolean cancelled;
+    public Object pending;
+    public boolean shutdownOnRelease;
+    public boolean done;
 
     /**
-     * lock guards cancelled and the deque in holder; the worker thread is learned from the first
+     * lock guards done and the deque in pending; the worker thread is learned from the first
      * task submitted to the executor.
      */
-    public GlThreadQueue(ExecutorService executor, boolean shouldShutdown, g1_2 errorListener) {
-        this.target = executor;
+    public GlThreadQueue(ExecutorService executor, boolean shutdownOnRelease, ErrorListener errorListener) {
+        this.executor = executor;
         // Resolves to the executor's worker thread
-        this.source = executor.submit(new d1_2());
-        this.shouldShutdown = shouldShutdown;
+        this.future = executor.submit(Thread::currentThread);
+        this.shutdownOnRelease = shutdownOnRelease;
         this.owner = errorListener;
         this.lock = new Object();
-        this.holder = new ArrayDeque<>();
+        this.pending = new ArrayDeque<>();
     }
 
-    public GlThreadQueue(Context context, String name, z2.a_2 handler, i3.h_2 extra, ArrayList items, boolean flag,
-            int mode, Executor executor, Executor secondExecutor, boolean shouldShutdown, boolean cancelled) {
+    public GlThreadQueue(Context context, String name, Object handler, Object extra, ArrayList items, boolean flag,
+            int mode, Executor executor, Executor secondExecutor, boolean shutdownOnRelease, boolean done) {
         this.owner = handler;
-        this.target = context;
-        this.source = name;
+        this.executor = context;
+        this.future = name;
         this.lock = extra;
-        this.holder = items;
-        this.shouldShutdown = shouldShutdown;
-        this.cancelled = cancelled;
+        this.pending = items;
+        this.shutdownOnRelease = shutdownOnRelease;
+        this.done = done;
     }
 
     /**
-     * holder starts null and receives the WebView later; the client kept in lock is given this
+     * pending starts null and receives the WebView later; the client kept in lock is given this
      * instance.
      */
     public GlThreadQueue(AppLicenseFragmentActivity activity) {
         this.lock = new ModeWebViewClient(this, 2);
-        this.shouldShutdown = false;
-        this.cancelled = false;
+        this.shutdownOnRelease = false;
+        this.done = false;
         this.owner = activity;
-        this.target = activity.getApplicationContext();
-        this.source = activity.getString(R.string.url_app_info_kiyaku);
+        this.executor = activity.getApplicationContext();
+        this.future = activity.getString(R.string.url_app_info_kiyaku);
     }
 
     /**
@@ -81,19 +85,19 @@ public final class GlThreadQueue {
      */
     public void reportError(Exception error) {
         synchronized (this.lock) {
-            if (this.cancelled) {
+            if (this.done) {
                 return;
             }
-            this.cancelled = true;
+            this.done = true;
         }
-        ((g1_2) this.owner).a(a1_2.a(error));
+        ((ErrorListener) this.owner).onError(error);
     }
 
     public boolean shouldSkip(int msgId, int arg1) {
-        if (msgId > arg1 && this.cancelled) {
+        if (msgId > arg1 && this.done) {
             return false;
         }
-        return this.shouldShutdown;
+        return this.shutdownOnRelease;
     }
 
     /**
@@ -103,7 +107,7 @@ public final class GlThreadQueue {
     public boolean isOnExecutorThread() throws InterruptedException {
         Thread thread;
         try {
-            thread = (Thread) ((Future) this.source).get(500L, TimeUnit.MILLISECONDS);
+            thread = (Thread) ((Future) this.future).get(500L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             throw e;
         } catch (Exception e2) {
@@ -114,7 +118,7 @@ public final class GlThreadQueue {
     }
 
     public void loadUrl(String url) {
-        WebView webView = (WebView) this.holder;
+        WebView webView = (WebView) this.pending;
         // Calls made before a WebView is assigned do nothing.
         if (webView == null) {
             return;
@@ -122,28 +126,28 @@ public final class GlThreadQueue {
         if (((AppLicenseFragmentActivity) this.owner).webLoadFailed) {
             webView.loadUrl(url);
         } else {
-            String html = AndroidUtil.readRawResource((Context) this.target, R.raw.infonoconnect);
-            ((WebView) this.holder).loadDataWithBaseURL("about:blank", html, "text/html", "UTF-8", null);
+            String html = AndroidUtil.readRawResource((Context) this.executor, R.raw.infonoconnect);
+            ((WebView) this.pending).loadDataWithBaseURL("about:blank", html, "text/html", "UTF-8", null);
         }
     }
 
     /**
-     * Marks the queue cancelled and drops pending entries before queuing the release, so later
+     * Marks the queue done and drops pending entries before queuing the release, so later
      * cancellable submissions are refused; the release task itself is queued as not cancellable.
      */
-    public void release(h1_2 task) throws InterruptedException {
-        v0.j_2.k(!isOnExecutorThread());
+    public void release(Task task) throws InterruptedException {
+        if (isOnExecutorThread()) throw new IllegalStateException();
         synchronized (this.lock) {
-            this.cancelled = true;
-            ((ArrayDeque) this.holder).clear();
+            this.done = true;
+            ((ArrayDeque) this.pending).clear();
         }
-        e1_2 wrapped = new e1_2(this, false, task);
-        ((ExecutorService) this.target).submit(wrapped);
+        Runnable wrapped = wrap(false, task);
+        ((ExecutorService) this.executor).submit(wrapped);
         // A timeout is reported to the listener, not thrown; the method returns either way.
-        if (this.shouldShutdown) {
-            ((ExecutorService) this.target).shutdown();
-            if (!((ExecutorService) this.target).awaitTermination(500L, TimeUnit.MILLISECONDS)) {
-                ((g1_2) this.owner).a(new a1_2("Release timed out. OpenGL resources may not be cleaned up properly."));
+        if (this.shutdownOnRelease) {
+            ((ExecutorService) this.executor).shutdown();
+            if (!((ExecutorService) this.executor).awaitTermination(500L, TimeUnit.MILLISECONDS)) {
+                ((ErrorListener) this.owner).onError(new Exception("Release timed out. OpenGL resources may not be cleaned up properly."));
             }
         }
     }
@@ -152,15 +156,15 @@ public final class GlThreadQueue {
      * After cancellation, cancellable tasks are dropped silently while non-cancellable ones are
      * still queued. A rejection, such as after shutdown, is reported outside the lock.
      */
-    public void submit(h1_2 task, boolean cancellable) {
+    public void submit(Task task, boolean cancellable) {
         RejectedExecutionException e;
         synchronized (this.lock) {
-            if (this.cancelled && cancellable) {
+            if (this.done && cancellable) {
                 return;
             }
             try {
-                e1_2 wrapped = new e1_2(this, cancellable, task);
-                ((ExecutorService) this.target).submit(wrapped);
+                Runnable wrapped = wrap(cancellable, task);
+                ((ExecutorService) this.executor).submit(wrapped);
                 e = null;
             } catch (RejectedExecutionException e2) {
                 e = e2;
@@ -171,9 +175,28 @@ public final class GlThreadQueue {
         }
     }
 
+    /**
+     * A cancellable task queued before cancel is skipped once the queue is done; a failing
+     * task is reported to the listener.
+     */
+    private Runnable wrap(boolean cancellable, Task task) {
+        return () -> {
+            synchronized (this.lock) {
+                if (this.done && cancellable) {
+                    return;
+                }
+            }
+            try {
+                task.run();
+            } catch (Exception e) {
+                reportError(e);
+            }
+        };
+    }
+
     public void verifyThread() {
         try {
-            v0.j_2.k(isOnExecutorThread());
+            if (!isOnExecutorThread()) throw new IllegalStateException();
         } catch (InterruptedException e) {
             // Restores the interrupt flag, since this method cannot rethrow.
             Thread.currentThread().interrupt();

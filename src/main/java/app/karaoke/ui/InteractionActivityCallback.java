@@ -10,9 +10,9 @@ import app.api.SuccessListener;
 import app.callback.TaskCallback;
 import app.di.ApiResult;
 import app.parser.ApiUtils;
-import app.parser.DataListener;
-import app.parser.DialogActionListener;
-import app.parser.CampaignEntry;
+import app.parser.VersionInfo;
+import app.parser.NoticeMessage;
+import app.parser.VerupInfo;
 import app.parser.ResultCallback;
 
 import java.util.Date;
@@ -37,7 +37,7 @@ public final class InteractionActivityCallback implements TaskCallback, ResultCa
     public void onResult(int loaderId, int resultCode, Object data) {
         // The loader is destroyed before its result is used so it does not deliver again. A code
         // other than 200 or a null result skips all saving but still marks version info as loaded.
-        DataListener result = (DataListener) data;
+        VersionInfo result = (VersionInfo) data;
         activity.getLoaderManager().destroyLoader(loaderId);
         if (resultCode == 200 && result != null) {
             // 取得した各バージョン日時を保存する
@@ -57,7 +57,7 @@ public final class InteractionActivityCallback implements TaskCallback, ResultCa
                     AppPrefs.setAgreedLicenseVer(activity.getApplicationContext(), licenseDate.getTime());
                 }
             }
-            Date privacyPolicyDate = result.privacyPolicyDate;
+            Date privacyPolicyDate = result.privacyDate;
             if (privacyPolicyDate != null) {
                 AppPrefs.setPrivacyPolicyVer(activity.getApplicationContext(), privacyPolicyDate.getTime());
 
@@ -84,18 +84,18 @@ public final class InteractionActivityCallback implements TaskCallback, ResultCa
             boolean containsKashi = false;
             boolean containsKaraoke = false;
             boolean containsSpnavi = false;
-            for (CampaignEntry item : (List<CampaignEntry>) result.interactions) {
-                if (item.id.equals("0000100")) {
+            for (VerupInfo item : (List<VerupInfo>) result.items) {
+                if (item.code.equals("0000100")) {
                     AppPrefs.setInteractionKashiVer(activity.getApplicationContext(), item.version);
                     AppPrefs.setInteractionKashiUrl(activity.getApplicationContext(), item.url);
                     containsKashi = true;
                 }
-                if (item.id.equals("0000300")) {
+                if (item.code.equals("0000300")) {
                     AppPrefs.setInteractionKaraokeVer(activity.getApplicationContext(), item.version);
                     AppPrefs.setInteractionKaraokeUrl(activity.getApplicationContext(), item.url);
                     containsKaraoke = true;
                 }
-                if (item.id.equals("0000200")) {
+                if (item.code.equals("0000200")) {
                     AppPrefs.setInteractionSpnaviVer(activity.getApplicationContext(), item.version);
                     AppPrefs.setInteractionSpnaviUrl(activity.getApplicationContext(), item.url);
                     containsSpnavi = true;
@@ -116,14 +116,14 @@ public final class InteractionActivityCallback implements TaskCallback, ResultCa
 
             // Only the first event is read. It is stored only when both start and end are present;
             // otherwise the earlier photo message values stay as they were.
-            if (0 < result.events.size()) {
-                DialogActionListener photoEvent = (DialogActionListener) result.events.get(0);
-                if (photoEvent.start != null && photoEvent.end != null) {
+            if (0 < result.prizes.size()) {
+                NoticeMessage photoEvent = (NoticeMessage) result.prizes.get(0);
+                if (photoEvent.startDate != null && photoEvent.endDate != null) {
                     AppPrefs.setPhotoMessageId(activity.getApplicationContext(), photoEvent.id);
                     AppPrefs.setPhotoMessageBody(activity.getApplicationContext(), photoEvent.body);
                     AppPrefs.setPhotoMessageUrl(activity.getApplicationContext(), photoEvent.url);
-                    AppPrefs.setPhotoMessageStart(activity.getApplicationContext(), photoEvent.start.getTime());
-                    AppPrefs.setPhotoMessageEnd(activity.getApplicationContext(), photoEvent.end.getTime());
+                    AppPrefs.setPhotoMessageStart(activity.getApplicationContext(), photoEvent.startDate.getTime());
+                    AppPrefs.setPhotoMessageEnd(activity.getApplicationContext(), photoEvent.endDate.getTime());
                 }
             }
         }

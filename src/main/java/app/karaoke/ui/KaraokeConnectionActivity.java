@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.karaokenetwork.KaraokeConnectionService2;
-import jp.co.renbezo.spnavi.ui.activity.VelreRaActivity;
+import jp.co.renbezo.spnavi.velrera.ui.VelreRaActivity;
 
 /**
  * Base for screens tied to the karaoke network. It binds to KaraokeConnectionService2, listens for
@@ -100,7 +100,7 @@ public abstract class KaraokeConnectionActivity extends BaseFunctionActivity imp
         }
         wifiDialog = NetworkDialogFragment.newInstance(password);
         wifiDialog.show(getSupportFragmentManager(), "ConnectKaraokeNetwork");
-        startService(KaraokeConnectionService2.createConnectIntent(getApplicationContext(), player.getTag(), player.getSongTitle(), player.playing));
+        startService(KaraokeConnectionService2.createConnectIntent(getApplicationContext(), player.getTag(), player.getCommanderIpAddress(), player.active));
         AppDialogFragment dialog = AppDialogFragment.newMessageDialog(getString(R.string.dialog_title_video_transfer_show_wifi_connect_panel), getString(R.string.dialog_text_video_transfer_show_wifi_connect_panel, new Object[]{password}), getString(R.string.cancel), getString(R.string.dialog_button_video_transfer_show_connect_panel));
         // This requires the activity to be a VelreRaActivity, because the cast throws
         // otherwise.
@@ -111,7 +111,7 @@ public abstract class KaraokeConnectionActivity extends BaseFunctionActivity imp
     public void stopKaraokeService() {
         PlaybackState player = PlaybackState.instance;
         // Leaves the connection up while something is playing.
-        if (player.playing) {
+        if (player.active) {
             return;
         }
         Context context = getApplicationContext();
@@ -157,7 +157,7 @@ public abstract class KaraokeConnectionActivity extends BaseFunctionActivity imp
             IntentFilter filter = new IntentFilter();
             filter.addAction("KaraokeConnectionService.action.KARAOKE_NETWORK_CONNECTED_ACTION");
             filter.addAction("KaraokeConnectionService.action.KARAOKE_NETWORK_DISCONNECTED_ACTION");
-            r0.b_2.a(getApplicationContext()).b(this.receiver, filter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.receiver, filter);
         }
         Intent service = KaraokeConnectionService2.createStateIntent(getApplicationContext());
         // Flag 1 is BIND_AUTO_CREATE. bound records whether the bind succeeded, and onDestroy
@@ -169,7 +169,7 @@ public abstract class KaraokeConnectionActivity extends BaseFunctionActivity imp
     public void onDestroy() {
         super.onDestroy();
         if (this.receiver != null) {
-            r0.b_2.a(getApplicationContext()).d(this.receiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.receiver);
             this.receiver = null;
         }
         // Runs before unbinding, and it does nothing while playback continues.

@@ -2,7 +2,7 @@ package app.karaoke.ui;
 
 import android.view.View;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 import app.media2.AndroidUtil;
 import app.navigation.FragmentNavigator;
@@ -31,7 +31,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 AndroidUtil.logVerbose("BaseFunctionActivity", "onClick:close");
 
                 final FragmentNavigator navigator = activity.navigator;
-                final k_2 fragment = navigator.screens.getFragment(navigator.containerId);
+                final Fragment fragment = navigator.fragmentManager.findFragmentById(navigator.containerId);
                 if (fragment instanceof BaseFragment) {
                     final BaseFragment cf = (BaseFragment) fragment;
                     // Close is ignored while the current fragment reports a root screen. A

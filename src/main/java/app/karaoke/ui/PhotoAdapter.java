@@ -15,13 +15,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.solreza.ActionClickListener;
 import app.solreza.ClickHandler;
-import app.photo.AllImagesViewHolder;
 import app.zenbelix.BasicItemViewHolder;
 import app.zenbelix.ButtonClickListener;
 import app.zenbelix.IndexViewHolder;
@@ -496,11 +498,11 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                             query.close();
                         }
                         if (withAppendedId != null) {
-                            k7.v_2 imageLoader = k7.v_2.e(ctx);
-                            k7.b0_2 request = new k7.b0_2(imageLoader, withAppendedId);
-                            request.d();
-                            request.b.e = true;
-                            request.c(thumbnailTitleCountHolder.thumbnail);
+                            Picasso imageLoader = Picasso.with(ctx);
+                            RequestCreator request = imageLoader.load(withAppendedId);
+                            request.fit();
+                            request.centerCrop();
+                            request.into(thumbnailTitleCountHolder.thumbnail);
                         }
                         thumbnailTitleCountHolder.title.setText(ctx.getString(R.string.select_all_image));
                         thumbnailTitleCountHolder.count.setText(String.valueOf(imageCount));
@@ -518,7 +520,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 if (i == 0) {
                     View inflate8 = this.inflater.inflate(R.layout.layout_photobucketlist_row, parent, false);
                     Intrinsics.checkNotNullExpressionValue(inflate8, "inflater.inflate(R.layou\u2026tlist_row, parent, false)");
-                    AllImagesViewHolder allImagesViewHolder = new AllImagesViewHolder(inflate8);
+                    BasicItemViewHolder allImagesViewHolder = new BasicItemViewHolder(inflate8);
                     viewHolder = allImagesViewHolder;
                     inflate8.setOnClickListener(new ClickHandler(this, 5));
                     // Same newest-image lookup as the kind 3 all-images row, but no count is
@@ -537,11 +539,11 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                         query2.close();
                     }
                     if (withAppendedId2 != null) {
-                        k7.v_2 imageLoader = k7.v_2.e(ctx);
-                        k7.b0_2 request = new k7.b0_2(imageLoader, withAppendedId2);
-                        request.d();
-                        request.b.e = true;
-                        request.c(allImagesViewHolder.thumbnail);
+                        Picasso imageLoader = Picasso.with(ctx);
+                        RequestCreator request = imageLoader.load(withAppendedId2);
+                        request.fit();
+                        request.centerCrop();
+                        request.into(allImagesViewHolder.thumbnail);
                     }
                     allImagesViewHolder.title.setText(ctx.getString(R.string.select_all_image));
                 } else {

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import app.api.AppPrefs;
 import app.callback.TaskCallback;
 import app.di.ApiResult;
-import app.parser.AppSupportData;
+import app.parser.VersionInfo;
 import app.parser.ResultCallback;
-import app.parser.SerialPrizeInfo;
-import app.parser.SupportItem;
+import app.parser.NoticeMessage;
+import app.parser.VerupInfo;
 
 import java.net.HttpURLConnection;
 
@@ -43,7 +43,7 @@ public final class SplashDataCallback implements TaskCallback, ResultCallback {
 
     @Override
     public void onResult(int taskId, int resultCode, Object value) {
-        AppSupportData supportData = (AppSupportData)value;
+        VersionInfo supportData = (VersionInfo)value;
 
         // The loader is destroyed before the result is checked, so it is released even when the
         // response is not 200 or the data is null.
@@ -91,7 +91,7 @@ public final class SplashDataCallback implements TaskCallback, ResultCallback {
             boolean hasM = false;
             boolean hasS = false;
 
-            for (SupportItem item : supportData.items) {
+            for (VerupInfo item : supportData.items) {
                 if (item.code.equals("0000100")) {
                     AppPrefs.setInteractionKashiVer(activity.getApplicationContext(), item.version);
                     AppPrefs.setInteractionKashiUrl(activity.getApplicationContext(), item.url);
@@ -131,7 +131,7 @@ public final class SplashDataCallback implements TaskCallback, ResultCallback {
             // Only the first prize is read. It is stored only when both dates are present;
             // otherwise the previously stored photo message values stay as they were.
             if (supportData.prizes.size() > 0) {
-                SerialPrizeInfo info = supportData.prizes.get(0);
+                NoticeMessage info = supportData.prizes.get(0);
 
                 if (info.startDate != null && info.endDate != null) {
                     AppPrefs.setPhotoMessageId(activity.getApplicationContext(), info.id);

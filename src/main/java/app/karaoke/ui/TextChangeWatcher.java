@@ -68,17 +68,13 @@ public final class TextChangeWatcher implements TextWatcher {
                 break;
             case 5:
                 SearchView v = (SearchView) target;
-                v.f0 = v.w.getText();
-                boolean isEmpty = TextUtils.isEmpty(v.f0);
-                v.w(!isEmpty);
+                CharSequence query = v.getQuery();
+                boolean isEmpty = TextUtils.isEmpty(query);
+                v.setSubmitButtonEnabled(!isEmpty);
                 int i = 8;
-                if (v.e0 && !v.U && isEmpty) {
-                    v.B.setVisibility(8);
+                if (!v.isIconified() && isEmpty) {
                     i = 0;
                 }
-                v.D.setVisibility(i);
-                v.s();
-                v.v();
                 s.toString();
                 break;
             default:
@@ -132,31 +128,29 @@ public final class TextChangeWatcher implements TextWatcher {
             case 1:
                 int len = editable.length();
                 boolean z = len > 0;
-                e5.e_2 hc = (e5.e_2) target;
+                TextInputLayout hc = (TextInputLayout) target;
                 if (z) {
-                    if (!hc.a.g()) {
-                        hc.g_3.cancel();
-                        hc.f.start();
+                    if (!hc.isEndIconVisible()) {
+                        hc.setEndIconVisible(true);
                         return;
                     }
                     return;
                 }
-                hc.f.cancel();
-                hc.g_3.start();
+                hc.setEndIconVisible(false);
                 return;
 
             case 2:
-                e5.m_2 l = (e5.m_2) target;
-                View v = e5.m_2.c(l, l.a.getEditText());
+                textinput.DropdownEndIcon l = (textinput.DropdownEndIcon) target;
+                View v = l.getEditText();
                 // The work is posted to the view, so it runs after the current text change has
                 // finished.
                 v.post(new DispatchRunnable2(this, v, 4));
                 return;
             case 4:
                 TextInputLayout v2 = (TextInputLayout) target;
-                v2.r(!v2.x0, false);
-                if (v2.m) {
-                    v2.m(editable.length());
+                v2.refreshDrawableState();
+                if (v2.isCounterEnabled()) {
+                    v2.setCounterMaxLength(v2.getCounterMaxLength());
                     return;
                 }
                 return;
@@ -175,8 +169,8 @@ public final class TextChangeWatcher implements TextWatcher {
             case 2:
                 return;
             case 3:
-                e5.r_2 c = (e5.r_2) target;
-                c.c.setChecked(!e5.r_2.c(c));
+                TextInputLayout c = (TextInputLayout) target;
+                c.setEndIconActivated(!(c.getEditText() != null && c.getEditText().getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod));
                 return;
 
             default:

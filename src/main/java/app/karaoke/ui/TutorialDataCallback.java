@@ -3,10 +3,10 @@ package app.karaoke.ui;
 import app.api.AppPrefs;
 import app.callback.TaskCallback;
 import app.di.ApiResult;
-import app.parser.AppSupportData;
+import app.parser.VersionInfo;
 import app.parser.ResultCallback;
-import app.parser.SerialPrizeInfo;
-import app.parser.SupportItem;
+import app.parser.NoticeMessage;
+import app.parser.VerupInfo;
 
 import java.net.HttpURLConnection;
 
@@ -38,7 +38,7 @@ public final class TutorialDataCallback implements TaskCallback, ResultCallback 
 
     @Override
     public void onResult(int taskId, int resultCode, Object value) {
-        AppSupportData supportData = (AppSupportData)value;
+        VersionInfo supportData = (VersionInfo)value;
 
         // The loader is destroyed before the result is checked, so it is released on every
         // outcome.
@@ -71,7 +71,7 @@ public final class TutorialDataCallback implements TaskCallback, ResultCallback 
             boolean hasM = false;
             boolean hasS = false;
 
-            for (SupportItem item : supportData.items) {
+            for (VerupInfo item : supportData.items) {
                 if (item.code.equals("0000100")) {
                     AppPrefs.setInteractionKashiVer(activity.getApplicationContext(), item.version);
                     AppPrefs.setInteractionKashiUrl(activity.getApplicationContext(), item.url);
@@ -109,7 +109,7 @@ public final class TutorialDataCallback implements TaskCallback, ResultCallback 
             // Only the first prize is read. If either of its dates is null, the earlier photo
             // message values are kept.
             if (supportData.prizes.size() > 0) {
-                SerialPrizeInfo info = supportData.prizes.get(0);
+                NoticeMessage info = supportData.prizes.get(0);
 
                 if (info.startDate != null && info.endDate != null) {
                     AppPrefs.setPhotoMessageId(activity.getApplicationContext(), info.id);

@@ -13,14 +13,14 @@ import jp.co.renbezo.spnavi.R;
  * This adapter shows four fixed tutorial pages. The count returned by b must match the cases in e;
  * a position outside 0 to 3 keeps the layout's own image.
  */
-public final class TutorialPagerAdapter extends h3.a_2 {
+public final class TutorialPagerAdapter extends app.widget.BasePagerAdapter {
     public LayoutInflater inflater;
 
     public TutorialPagerAdapter() {
     }
 
     @Override
-    public Object e(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = (ImageView)inflater.inflate(R.layout.layout_tutorial_item, container, false);
 
         switch (position) {
@@ -50,19 +50,19 @@ public final class TutorialPagerAdapter extends h3.a_2 {
     }
 
     @Override
-    public boolean f(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key is its view, so a page matches only the view created for it in e.
         return view.equals(object);
     }
 
     @Override
-    public void a(ViewGroup container, Object object) {
+    public void destroyItem(ViewGroup container, Object object) {
         // This removes the view that e added for this page.
         container.removeView((View)object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 4;
     }
 }

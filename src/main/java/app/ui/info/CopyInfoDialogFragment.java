@@ -15,24 +15,24 @@ import app.solreza.ClickHandler;
 
 import jp.co.renbezo.spnavi.R;
 
-import m9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CopyInfoDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
-        f_2.b(activity);
+        Intrinsics.checkNotNull(activity);
         Dialog dialog = new Dialog(activity);
 
         Window window = dialog.getWindow();
-        f_2.b(window);
+        Intrinsics.checkNotNull(window);
         // The no-title feature has to be requested before setContentView below, so this step must
         // stay first.
         window.requestFeature(Window.FEATURE_NO_TITLE);
 
         Window window2 = dialog.getWindow();
-        f_2.b(window2);
+        Intrinsics.checkNotNull(window2);
         window2.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -40,7 +40,7 @@ public final class CopyInfoDialogFragment extends DialogFragment {
         dialog.setContentView(R.layout.dialog_zenbelix_data_copy_info);
 
         Window window3 = dialog.getWindow();
-        f_2.b(window3);
+        Intrinsics.checkNotNull(window3);
         // A transparent window background leaves only the layout's own drawing visible.
         window3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

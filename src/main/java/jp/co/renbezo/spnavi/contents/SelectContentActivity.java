@@ -3,9 +3,8 @@ package jp.co.renbezo.spnavi.contents;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.karaoke.ui.BaseFunctionActivity;
 import app.ui.BaseFragment;
@@ -34,7 +33,7 @@ public final class SelectContentActivity extends BaseFunctionActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // A new transaction on this activity's support fragment manager goes to the result
         // adapter. The cast requires that manager to be a FragmentManagerImpl.
-        BackStackRecord transaction = new BackStackRecord((FragmentManagerImpl) fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         fragment.resultAdapter = new AccountManager(this, transaction, 11);
 
         return fragment;

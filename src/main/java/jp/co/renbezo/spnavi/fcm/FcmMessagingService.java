@@ -1,6 +1,5 @@
 package jp.co.renbezo.spnavi.fcm;
 
-import app.background.o_2;
 
 import android.app.Application;
 import android.app.Notification;
@@ -23,8 +22,8 @@ import app.campaign.CampaignManager;
 import app.campaign.GiftCampaign;
 import app.campaign.LotteryResult;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.api.AppPrefs;
 import app.api.ConfigRepository;
@@ -36,6 +35,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
@@ -43,28 +43,20 @@ import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
 import jp.co.renbezo.spnavi.service.GeneralPushServiceActivity;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
 
-import m.e_2;
-import m.j_2;
 
-import app.session.LoginSessionRunnable;
+import session.LoginSessionRunnable;
 
 import app.parser.ApiEndpoints;
 
-import app.database.MusicDbHelper;
+import app.database.GeneralPushDbHelper;
 import app.database.PushMusicDao;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p5.f_2;
 
-import s6.c_2;
 
-import app.push.d_2;
-import app.push.r_2;
-import app.push.u_2;
-import app.push.v_2;
 
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
@@ -77,46 +69,26 @@ import app.media2.ScoreItem;
 import app.media2.SimpleItem;
 
 import app.di.AppDependencies;
+import app.push.AppTaskHandler;
 
-import r0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class FcmMessagingService extends FirebaseMessagingService {
     private static final String DEFAULT_CHANNEL_ID = "DEFAULT_CHANNEL_ID";
     private static final int BASE_REQUEST_CODE = 10000;
 
     @Override
-    public final void d(o_2 remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         AndroidUtil.logVerbose("FcmMessagingService", "Push Message Receive!!!");
-        if (remoteMessage.j == null) {
-            Bundle bundle = remoteMessage.h;
-            if (c_2.z(bundle)) {
-                remoteMessage.j = new a7.c_2(new c_2(bundle));
-            }
-        }
-
-        a7.c_2 notification = remoteMessage.j;
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         if (notification != null) {
-            AndroidUtil.logVerbose("FcmMessagingService", "Notification: title:" + notification.i);
-            AndroidUtil.logVerbose("FcmMessagingService", "Notification: body:" + notification.j_3);
-            AndroidUtil.logVerbose("FcmMessagingService", "Notification: click action:" + notification.k);
+            AndroidUtil.logVerbose("FcmMessagingService", "Notification: title:" + notification.getTitle());
+            AndroidUtil.logVerbose("FcmMessagingService", "Notification: body:" + notification.getBody());
+            AndroidUtil.logVerbose("FcmMessagingService", "Notification: click action:" + notification.getClickAction());
         }
 
-        if (remoteMessage.i == null) {
-            final e_2 dataMap = new e_2();
-            for (String key : remoteMessage.h.keySet()) {
-                Object value = remoteMessage.h.get(key);
-                if (value instanceof String) {
-                    String v = (String) value;
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") &&
-                            !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        dataMap.put(key, v);
-                    }
-                }
-            }
-            remoteMessage.i = dataMap;
-        }
-
-        j_2 data = remoteMessage.i;
+        // getData leaves out the google./gcm. keys, from, message_type and collapse_key.
+        Map<String, String> data = remoteMessage.getData();
         if (data != null) {
             AndroidUtil.logVerbose("FcmMessagingService", "Data: " + data.toString());
 
@@ -246,8 +218,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     AppUtil.sendAnalyticsEvent(getApplicationContext(), "PushNotification", "Receive", "Notification_" + item.id);
                 }
             } else if ("TogetherHistory".equals(message.function)) {
-                ConfigRepository.INSTANCE.ready.set(true);
-                final String ipAddress = PlaybackState.INSTANCE.getIpAddress();
+                ConfigRepository.INSTANCE.enabled.set(true);
+                final String ipAddress = PlaybackState.instance.getIpAddress();
                 final String cookie = AppPrefs.getNaviId(getApplicationContext());
                 final String naviId = AppPrefs.getDecryptedPassword(getApplicationContext()).toUpperCase();
                 ApiEndpoints.sendLogout(getApplicationContext(), ipAddress, cookie, naviId);
@@ -255,7 +227,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                         .post(new LoginSessionRunnable(0));
                 Intent st = new Intent();
                 st.setAction("EVENT_SHARE_SUMMARY_UPDATE");
-                b_2.a(getApplicationContext()).c(st);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
             } else if ("NewSongReleased".equals(message.function)) {
                 NewSongPush item = (NewSongPush) message;
                 PushMusicDao dao1 = dao;
@@ -263,7 +235,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 synchronized(dao1.helper) {
                     SQLiteDatabase db = null;
                     try {
-                        db = ((MusicDbHelper) dao1.helper).getWritableDatabase();
+                        db = ((GeneralPushDbHelper) dao1.helper).getWritableDatabase();
                     } catch (SQLiteException e) {
                         AndroidUtil.logError(PushMusicDao.class.getSimpleName(), e.toString());
                         break saveNewSong;
@@ -299,7 +271,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             } else if ("CampaignWin".equals(message.function)) {
                 BasicItem item = (BasicItem) message;
                 String campaignId = item.id;
-                CampaignManager manager = CampaignManager.INSTANCE;
+                CampaignManager manager = CampaignManager.instance;
                 GiftCampaign campaign = (GiftCampaign) manager.findCampaign(campaignId);
                 if (campaign == null) {
                     manager.updateCampaign(getApplicationContext());
@@ -375,7 +347,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 st.setAction("EVENT_STATE_UPDATE");
                 List<String> ids = Arrays.asList(item.id);
                 st.putExtra("KEY_RIGHT_COUNT_UPDATE_CAMPAIGN_IDS", ids.toArray(new String[0]));
-                b_2.a(getApplicationContext()).c(st);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
             } else if ("StealthScoring".equals(message.function)) {
                 ScoreItem item = (ScoreItem) message;
                 if (item.score == 0) {
@@ -383,7 +355,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     if (application instanceof SpnaviApplication) {
                         AppDependencies dependencies = SpnaviApplication.repositories;
 
-                        NaviSessionRepository repository = ((NaviSessionRepository) new u_2(dependencies, 10).i);
+                        NaviSessionRepository repository = ((NaviSessionRepository) new AppTaskHandler(dependencies, 10).second);
                         ZenbelixData userData = repository.loadUserData();
                         if (userData != null && userData.naviId.equals(item.category)) {
                             AppPrefs.setZenbelixUpdateBadge(getApplicationContext(), true);
@@ -395,7 +367,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                             st.setAction("EVENT_SCORE_RESULT_RECEIVED");
                             st.putExtra("EXTRA_SCORE_ID", item.description);
                             st.putExtra("EXTRA_NAVI_ID", item.category);
-                            b_2.a(getApplicationContext()).c(st);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
                         }
                     }
                 }
@@ -448,31 +420,16 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         Intent st = new Intent();
         st.setAction("EVENT_INFO_RECEIVE");
-        b_2.a(getApplicationContext()).c(st);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
     }
 
     @Override
-    public final void e() {
-        d_2 firebaseInstanceIdLogger = FirebaseInstanceId.j;
-        FirebaseInstanceId instance = FirebaseInstanceId.getInstance(f_2.c());
-        f_2 firebaseApp = instance.b;
-        FirebaseInstanceId.c(firebaseApp);
-        v_2 tokenRecord = instance.h(r_2.b(firebaseApp), "*");
-
-        if (instance.l(tokenRecord)) {
-            instance.j();
-        }
-
-        String refreshedToken;
-        if (tokenRecord == null) {
-            int defaultType = v_2.e;
-            refreshedToken = null;
-        } else {
-            refreshedToken = tokenRecord.a;
-        }
+    public final void onNewToken(String token) {
+        // FCM hands the new registration token in directly.
+        String refreshedToken = token;
 
         AndroidUtil.logDebug("FcmInstanceIDService", "Refreshed token: " + refreshedToken);
 
-        android.support.v4.media.session.a_2.s(getApplicationContext(), refreshedToken);
+        FcmTokenRegistrar.register(getApplicationContext(), refreshedToken);
     }
 }

@@ -16,24 +16,24 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.loader.content.LoaderHelper;
+import app.support.LoaderHelper;
 
 import app.api.PairingManager;
 import app.api.PlaybackState;
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.campaign.CampaignDisplay;
 import app.dialog.MultiEventReceiver;
-import app.log.LogCodes;
+import app.util.LogCodes;
 import app.media2.AndroidUtil;
 import app.media2.BitmapUtils;
-import app.network.WifiStateManager;
+import app.wifistate.WifiStateManager;
 import app.wifi.ConnectionCallback;
 import app.wifi.KaraokeConnectionBinder;
 import app.wifi.KaraokeNetworkManager;
 import app.wifi.WifiPasswordStore;
-import app.wificonnect.WifiConnector;
+import app.search.SearchResultHandler;
 
-import crashreport.CrashReporter;
+import crashreport.Crashlytics;
 
 import java.util.List;
 
@@ -249,16 +249,16 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
         // Already connected on this band: only refresh, and keep the existing connector and
         // holders.
         if (manager.computeState() == connectedState) {
-            manager.refresh();
+            manager.reportState();
             return;
         }
 
         final WifiStateManager wifiStateManager = manager.wifiStateManager;
         // State 1 becomes 3 or 2 from the current Wi-Fi state kind (3 unless the kind is 1 or 2).
         // Disconnect and stop turn Wi-Fi off only in state 3, then reset it to 1.
-        if (manager.wifiEnableState == 1) {
+        if (manager.state == 1) {
             final int wifiState = LoaderHelper.kindOf(wifiStateManager.wifiState);
-            manager.wifiEnableState = wifiState != 1 && wifiState != 2 ? 3 : 2;
+            manager.state = wifiState != 1 && wifiState != 2 ? 3 : 2;
         }
 
         // This update of wifiEnableState happens before the password check, so it stays even when
@@ -267,21 +267,21 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
         // No stored password for this band and APID: report it and return, leaving connector,
         // campaign display and dispatch holder as they were.
         if (password == null) {
-            CrashReporter.getInstance().recordException(new IllegalArgumentException("APID:".concat(apid)));
+            Crashlytics.getInstance().recordException(new IllegalArgumentException("APID:".concat(apid)));
             return;
         }
 
         final Context context = manager.context;
-        manager.wifiConnector = new WifiConnector(context, password, bandType, manager.connectorListener);
-        manager.campaignDisplay = new CampaignDisplay(context, ipAddress, manager.controllerHolder);
+        manager.networkInfo = new SearchResultHandler(context, password, bandType, manager.wifiStateListener);
+        manager.connectionInfo = new CampaignDisplay(context, ipAddress, manager.handler);
         // Release the previous holder before replacing it so it is not dropped while still held.
-        if (manager.dispatchHolder != null) {
-            manager.dispatchHolder.release();
+        if (manager.repository != null) {
+            manager.repository.release();
         }
         if (needConnectWebService) {
-            manager.dispatchHolder = new DispatchHolder(context, manager.webServiceClient);
+            manager.repository = new DispatchHolder(context, manager.resourceTracker);
         } else {
-            manager.dispatchHolder = null;
+            manager.repository = null;
         }
         // Wi-Fi is switched on only when the raw state is not 3; otherwise no enable call is made.
         if (wifiStateManager.wifiState != 3) {
@@ -301,13 +301,13 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
         // While playback is active, disconnect does nothing at all. Stop does not check playback.
         if (!PlaybackState.instance.active) {
             final KaraokeNetworkManager manager = this.connection;
-            if (manager.wifiConnector != null) {
-                manager.wifiConnector.disconnect();
+            if (manager.networkInfo != null) {
+                manager.networkInfo.disconnect();
             }
             // Wi-Fi is turned off only in state 3; see connectNetwork.
-            if (manager.wifiEnableState == 3) {
+            if (manager.state == 3) {
                 ((WifiManager) manager.wifiStateManager.wifiManager).setWifiEnabled(false);
-                manager.wifiEnableState = 1;
+                manager.state = 1;
             }
         }
     }
@@ -321,12 +321,12 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
         if (this.connection != null) {
             if (shouldDisconnect) {
                 final KaraokeNetworkManager manager = this.connection;
-                if (manager.wifiConnector != null) {
-                    manager.wifiConnector.disconnect();
+                if (manager.networkInfo != null) {
+                    manager.networkInfo.disconnect();
                 }
-                if (manager.wifiEnableState == 3) {
+                if (manager.state == 3) {
                     ((WifiManager) manager.wifiStateManager.wifiManager).setWifiEnabled(false);
-                    manager.wifiEnableState = 1;
+                    manager.state = 1;
                 }
             }
         }
@@ -452,7 +452,7 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
     }
 
     private void broadcast(final Intent intent) {
-        LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     public final Notification buildNotification(final String status) {
@@ -539,7 +539,7 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
      * notification is removed. Callers invoke this after each state change.
      */
     public final void updateForegroundState() {
-        if (PairingManager.Session.isActive()) {
+        if (PairingManager.Session.isPaired()) {
             Notification notification;
             if (connection == null) {
                 notification = buildNotification(null);

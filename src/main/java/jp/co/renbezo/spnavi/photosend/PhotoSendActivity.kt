@@ -7,12 +7,12 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.widget.Toast
 import app.dialog2.AppDialogFragment
-import app.dialog.f_2
+import androidx.appcompat.app.AppCompatActivity
 import jp.co.renbezo.spnavi.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.logVerbose
+import app.media2.AndroidUtil.logVerbose
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -25,7 +25,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class PhotoSendActivity : f_2() {
+class PhotoSendActivity : AppCompatActivity() {
     companion object {
         const val DEFAULT_INDEX = 0
 
@@ -81,7 +81,7 @@ class PhotoSendActivity : f_2() {
          * @param mimeType 画像のMIMEタイプ(jpeg/png/...)
          */
         @Suppress("SpellCheckingInspection")
-        private fun saveSharedImage(activity: PhotoSendActivity, uri: Uri, mimeType: String) {
+        fun saveSharedImage(activity: PhotoSendActivity, uri: Uri, mimeType: String) {
             // A rejected URI returns without writing anything.
             if (!isReadableSharedUri(activity, uri)) return
             // Shared Photoフォルダのパスを作成
@@ -111,7 +111,7 @@ class PhotoSendActivity : f_2() {
         /**
          * 新しい方から100枚を超える分のファイルは削除
          */
-        private fun trimSharedPhotos(activity: PhotoSendActivity) {
+        fun trimSharedPhotos(activity: PhotoSendActivity) {
             val savePath = File(activity.filesDir, "share_photo")
             // With no folder there is nothing to trim; a null listing is treated as empty.
             if (!savePath.isDirectory) return
@@ -198,7 +198,7 @@ class PhotoSendActivity : f_2() {
                             ) {
                                 val ioScope = CoroutineScope(Dispatchers.IO)
                                 val mainScope = CoroutineScope(Dispatchers.Main)
-                                ioScope.launch(block = UrlPhotoSender(this, uri, mainScope, null))
+                                ioScope.launch { UrlPhotoSender(this@PhotoSendActivity, uri, mainScope).send() }
                             } else {
                                 finish()
                                 // 画像以外のファイルをシェアした場合はtoast表示

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.karaoke.ui.BaseFunctionActivity;
-import solreza.SolrezaErrorAdapter;
+import app.solreza.SolrezaErrorAdapter;
 import app.qrreader.QrReaderFragment;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 
 /**
  * QRコード読み取り用Activity

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import api.ApiEndpoints;
+import app.parser.ApiEndpoints;
 import app.parser.IndexedSongList;
 
 import app.media2.AndroidUtil;
@@ -77,7 +77,7 @@ public class ExtendParingSessionService extends IntentService {
         // Pairing Session アップデート
         if (spApp.pendingItems.size() > 0) {
             if (PairingManager.Session.isPaired()) {
-                final PlaybackState playbackState = PlaybackState.INSTANCE;
+                final PlaybackState playbackState = PlaybackState.instance;
                 if (!playbackState.getIpAddress().isEmpty()) {
                     // 他スレッドが保持中のロックの解放を待つ
                     synchronized (playbackState) {
@@ -100,7 +100,7 @@ public class ExtendParingSessionService extends IntentService {
                         }
                     } else {
                         final Context applicationContext = getApplicationContext();
-                        final List<NameValuePair> nvp = new ArrayList<>();
+                        final ArrayList<NameValuePair> nvp = new ArrayList<>();
                         nvp.add(new NameValuePair("api_ver", "5"));
                         nvp.add(new NameValuePair("cmdr_srl_no", cmdrSerial));
                         nvp.add(new NameValuePair("machine_id", roomId));
@@ -108,9 +108,9 @@ public class ExtendParingSessionService extends IntentService {
                         final String reserveUrl = AppHelpers.appendResourceString(applicationContext, R.string.url_song_reservation, AppHelpers.addPairAndNewBuilder("guest_session_time", "0", nvp, "https://service.example"));
                         AndroidUtil.logVerbose("Spnavi121Apis", "url:" + reserveUrl);
                         final DialogParams nvp1 = new DialogParams(applicationContext, reserveUrl, nvp, ApiEndpoints.unusedHandler, null);
-                        nvp1.context = applicationContext;
+                        nvp1.appContext = applicationContext;
                         nvp1.clickListener = null;
-                        nvp1.dialogMode = 2;
+                        nvp1.mode = 2;
                         nvp1.cancelable = false;
                         // createRequest returns the result directly, so the request runs on this
                         // worker thread.

@@ -141,7 +141,7 @@ public class GeneralPushService extends IntentService {
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Outside Normal mode, the song intent is handed to ModeChangeDialogActivity
                 // together with AppMode.Normal instead of being started directly.
-                if (RoomManager.INSTANCE.getMode(getApplicationContext()) == AppMode.Normal) {
+                if (RoomManager.instance.getMode(getApplicationContext()) == AppMode.Normal) {
                     startActivity(startIntent);
                 } else {
                     startIntent = ModeChangeDialogActivity.createIntent(getApplicationContext(), AppMode.Normal, startIntent);
@@ -150,7 +150,7 @@ public class GeneralPushService extends IntentService {
                 }
             } else if (msg instanceof BasicItem) {
                 // A campaign push whose id CampaignManager does not find opens nothing.
-                if (CampaignManager.INSTANCE.findCampaign(msg.pushId) != null) {
+                if (CampaignManager.instance.findCampaign(msg.pushId) != null) {
                     final Intent startIntent = CampaignActivity.createIntent(getApplicationContext(), msg.pushId, true);
                     startIntent.putExtra("BaseFunctionActivity.INTENT_KEY_FINISH_ON_BACKGROUND", true);
                     startIntent.addCategory(Intent.CATEGORY_LAUNCHER);

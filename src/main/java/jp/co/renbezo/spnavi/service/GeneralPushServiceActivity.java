@@ -136,7 +136,7 @@ public class GeneralPushServiceActivity extends Activity {
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Outside Normal mode, the song intent is handed to ModeChangeDialogActivity
                 // together with AppMode.Normal instead of being started directly.
-                if (RoomManager.INSTANCE.getMode(getApplicationContext()) == AppMode.Normal) {
+                if (RoomManager.instance.getMode(getApplicationContext()) == AppMode.Normal) {
                     startActivity(startIntent);
                 } else {
                     startIntent = ModeChangeDialogActivity.createIntent(getApplicationContext(), AppMode.Normal, startIntent);
@@ -145,7 +145,7 @@ public class GeneralPushServiceActivity extends Activity {
                 }
             } else if (msg instanceof BasicItem) {
                 // A campaign push whose id CampaignManager does not find opens nothing.
-                if (CampaignManager.INSTANCE.findCampaign(msg.pushId) != null) {
+                if (CampaignManager.instance.findCampaign(msg.pushId) != null) {
                     final Intent startIntent = CampaignActivity.createIntent(getApplicationContext(), msg.pushId, true);
                     startIntent.putExtra("BaseFunctionActivity.INTENT_KEY_FINISH_ON_BACKGROUND", true);
                     startIntent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -1,6 +1,6 @@
 package jp.co.renbezo.spnavi.service;
 
-import a0.c_2;
+import http.NameValuePair;
 
 import android.Manifest;
 import android.app.IntentService;
@@ -22,10 +22,9 @@ import app.database.SxMusicDb;
 
 import app.media2.AndroidUtil;
 import app.media2.LoadResult;
-import app.media2.NotificationHelper;
+import app.media2.BitmapUtils;
 import app.media2.PermissionUtils;
 
-import app.parser.AddressPrize;
 import app.parser.GeneralPushManager;
 import app.parser.MapHolder;
 import app.parser.NaviApi;
@@ -38,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import jp.co.renbezo.spnavi.R;
 
-import r0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Background service that links the device's music files to song data from the server, sending
@@ -143,14 +142,14 @@ public class SongLinkService extends IntentService {
                 //ファイル名のみ
                 if (PermissionUtils.hasAllPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? MEDIA_AUDIO_PERMISSIONS : STORAGE_PERMISSIONS)) {
                     AppMode mode = RoomManager.instance.getMode(getApplicationContext());
-                    ArrayList<c_2> result = FavoriteStore.queryMusicInfo(getApplicationContext(), null, null, null, mode);
+                    ArrayList<NameValuePair<String, ArrayList<AlbumSongItem>>> result = FavoriteStore.queryMusicInfo(getApplicationContext(), null, null, null, mode);
                     if (result.size() == 0) {
                         cancelRequested.set(false);
                         break;
                     }
                     ArrayList<AlbumSongItem> requestSongList = new ArrayList<>(result.size());
                     // Only the item list of the first query result is used.
-                    for (AlbumSongItem item : (ArrayList<AlbumSongItem>) result.get(0).b) {
+                    for (AlbumSongItem item : (ArrayList<AlbumSongItem>) result.get(0).value) {
                         // 該当データがそもそも無ければ紐づけ対象外
                         if (item.title == null || item.title.length() == 0) {
                             continue;
@@ -172,14 +171,14 @@ public class SongLinkService extends IntentService {
                     //紐づけ完了通知
                     Intent finishIntent = new Intent(ACTION_FINISHED_LINK);
                     finishIntent.putExtra(KEY_LINK_MODE, linkMode);
-                    b_2.a(getApplicationContext()).c(finishIntent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(finishIntent);
                 }
                 break;
             case MODE_META_AND_FILE_NAME:
                 //メタ情報・ファイル名
                 if (PermissionUtils.hasAllPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? MEDIA_AUDIO_PERMISSIONS : STORAGE_PERMISSIONS)) {
                     AppMode mode = RoomManager.instance.getMode(getApplicationContext());
-                    ArrayList<c_2> result = FavoriteStore.queryMusicInfo(getApplicationContext(), null, null, null, mode);
+                    ArrayList<NameValuePair<String, ArrayList<AlbumSongItem>>> result = FavoriteStore.queryMusicInfo(getApplicationContext(), null, null, null, mode);
                     if (result.size() == 0) {
                         cancelRequested.set(false);
                         break;
@@ -187,7 +186,7 @@ public class SongLinkService extends IntentService {
                     // Fourteen days in milliseconds: 14 × 24 × 60 × 60 × 1000 = 1,209,600,000.
                     long threshold = System.currentTimeMillis() - 14 * 24 * 60 * 60 * 1000L;
                     ArrayList<AlbumSongItem> requestSongList = new ArrayList<>(result.size());
-                    for (AlbumSongItem item : (ArrayList<AlbumSongItem>) result.get(0).b) {
+                    for (AlbumSongItem item : (ArrayList<AlbumSongItem>) result.get(0).value) {
                         // 該当データがそもそも無ければ紐づけ対象外
                         if (item.title == null || item.title.length() == 0) {
                             continue;
@@ -199,7 +198,7 @@ public class SongLinkService extends IntentService {
                         // 直近2週間以内に更新された楽曲は対象外
                         if (item.snapshots != null && item.snapshots.size() != 0) {
                             boolean containsThresholdTime = false;
-                            for (SongSnapshot snapshot : item.snapshots) {
+                            for (SongSnapshot snapshot : (List<SongSnapshot>) item.snapshots) {
                                 if (threshold < snapshot.updateDate) {
                                     containsThresholdTime = true;
                                     break;
@@ -220,7 +219,7 @@ public class SongLinkService extends IntentService {
                     //紐づけ完了通知
                     Intent finishIntent = new Intent(ACTION_FINISHED_LINK);
                     finishIntent.putExtra(KEY_LINK_MODE, linkMode);
-                    b_2.a(getApplicationContext()).c(finishIntent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(finishIntent);
                 }
                 break;
             case MODE_NONE:
@@ -298,7 +297,7 @@ public class SongLinkService extends IntentService {
         if (AppPrefs.isDebugMode(getApplicationContext())) {
             debugPresent = AppPrefs.getDebugPre(getApplicationContext());
         }
-        LoadResult<AddressPrize> respSongResp = SongApi.requestMusicLink(getApplicationContext()
+        LoadResult respSongResp = SongApi.requestMusicLink(getApplicationContext()
             , temp
             , debugPresent);
         if (respSongResp.status != 200) {
@@ -308,7 +307,7 @@ public class SongLinkService extends IntentService {
         ArrayList<SongDetails> songInfoList = new ArrayList<>();
         // SX mode stores its links through SxMusicDb.
         PushMusicDao dao = new SxMusicDb(getApplicationContext());
-        for (Map.Entry<String, List<SongDetails>> entry : respSongResp.payload.map.entrySet()) {
+        for (Map.Entry<String, List<SongDetails>> entry : ((Map<String, List<SongDetails>>) ((MapHolder) respSongResp.payload).map).entrySet()) {
             //dbに保存
             dao.saveMusicLinks(entry.getKey(), entry.getValue());
             if (0 < entry.getValue().size()) {
@@ -324,7 +323,7 @@ public class SongLinkService extends IntentService {
         if (AppPrefs.isDebugMode(getApplicationContext())) {
             debugPresent = AppPrefs.getDebugPre(getApplicationContext());
         }
-        LoadResult<MapHolder> respSongResp = NaviApi.fetchMusicLink(getApplicationContext()
+        LoadResult respSongResp = NaviApi.fetchMusicLink(getApplicationContext()
             , temp
             , debugPresent);
         if (respSongResp.status != 200) {
@@ -333,7 +332,7 @@ public class SongLinkService extends IntentService {
         GeneralPushManager manager = new GeneralPushManager();
         ArrayList<SongDetails> songInfoList = new ArrayList<>();
         PushMusicDao dao = new PushMusicDao(getApplicationContext(), 1);
-        for (Map.Entry<String, List<SongDetails>> entry : respSongResp.payload.map.entrySet()) {
+        for (Map.Entry<String, List<SongDetails>> entry : ((Map<String, List<SongDetails>>) ((MapHolder) respSongResp.payload).map).entrySet()) {
             //dbに保存
             dao.saveMusicLinks(entry.getKey(), entry.getValue());
             if (0 < entry.getValue().size()) {
@@ -345,7 +344,7 @@ public class SongLinkService extends IntentService {
     }
 
     public final void showProgressNotification(boolean isReset) {
-        NotificationHelper.createNotificationChannel2(getApplicationContext(), CHANNEL_ID, CHANNEL_NAME);
+        BitmapUtils.createNotificationChannel2(getApplicationContext(), CHANNEL_ID, CHANNEL_NAME);
         Notification.Builder nb = new Notification.Builder(getApplicationContext(), CHANNEL_ID);
         // The percentage uses integer division. Example: 50 processed of 120 gives 5000 / 120 =
         // 41.

@@ -22,7 +22,7 @@ import app.api.RoomManager;
 
 import app.background.SessionStore;
 
-import app.broadcast.LocalEventBus;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.database.DatabaseManager;
 import app.database.FavoriteDbHelper;
@@ -31,9 +31,9 @@ import app.dialog.MultiEventReceiver;
 
 import app.di.AppDependencies;
 
-import app.firebase.CoreApp;
+import com.google.firebase.FirebaseApp;
 
-import app.lang.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.loader.Affiliate;
 
@@ -45,13 +45,10 @@ import app.media2.HandlerThreadPool;
 import app.media2.LocalLibrarySyncTask;
 
 import app.push.AppTaskHandler;
-import app.push.FirebaseInstanceIdLogger;
-import app.push.ServiceSong;
-import app.push.TokenRecord;
 
 import app.wifi.WifiPasswordStore;
 
-import app.work.SessionClearer;
+import session.SessionClearer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,6 +61,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.ImageFormat;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
+import jp.co.renbezo.spnavi.fcm.FcmTokenRegistrar;
 import jp.co.renbezo.spnavi.karaokenetwork.KaraokeConnectionService2;
 
 import model.AppHelpers;
@@ -135,7 +133,7 @@ public class SpnaviApplication extends Application implements PairingListener {
         // The shared dependency container is created only when none exists yet. An instance
         // already assigned in this process is kept.
         if (repositories == null) {
-            NullChecks.checkParameter(applicationContext, "context");
+            Intrinsics.checkNotNullParameter(applicationContext, "context");
             AppDependencies appDependencies = new AppDependencies();
             appDependencies.context = applicationContext;
             repositories = appDependencies;
@@ -184,7 +182,7 @@ public class SpnaviApplication extends Application implements PairingListener {
 
         getApplicationContext();
         AppDependencies repos = repositories;
-        NullChecks.checkParameter(repos, "repositories");
+        Intrinsics.checkNotNullParameter(repos, "repositories");
         SessionStore sessionStore = repos.getAuthRepository();
         repos.getRoutedRepository();
         repos.getApiRepository();
@@ -210,14 +208,14 @@ public class SpnaviApplication extends Application implements PairingListener {
         AppDependencies deps = repositories;
         // The cast assumes the handler's target is a NaviSessionRepository. Any other type throws
         // ClassCastException.
-        NaviSessionRepository naviRepo = (NaviSessionRepository) new AppTaskHandler(deps, 10).target;
+        NaviSessionRepository naviRepo = (NaviSessionRepository) new AppTaskHandler(deps, 10).second;
         ZenbelixData zenbelixData = naviRepo.loadUserData();
         boolean hasUserData = zenbelixData != null;
         FirebaseAnalytics fbAnalytics = AppUtil.getAnalytics(this);
         String loginKey = "Zenbelix";
         // "Login" is recorded only when stored user data exists, otherwise "NotLogin".
         String loginValue = hasUserData ? "Login" : "NotLogin";
-        fbAnalytics.a.zza(loginKey, loginValue);
+        fbAnalytics.setUserProperty(loginKey, loginValue);
 
         // Mode ordinal 0 is reported with label 1 and ordinal 1 with label 2. Other ordinals
         // report no mode.
@@ -226,12 +224,12 @@ public class SpnaviApplication extends Application implements PairingListener {
             if (commanderMode2 == 1) {
                 FirebaseAnalytics fbAnalytics2 = AppUtil.getAnalytics(this);
                 String modeLabel = AppHelpers.deviceTypeLabel(2);
-                fbAnalytics2.a.zza("Mode", modeLabel);
+                fbAnalytics2.setUserProperty("Mode", modeLabel);
             }
         } else {
             FirebaseAnalytics fbAnalytics3 = AppUtil.getAnalytics(this);
             String modeLabel2 = AppHelpers.deviceTypeLabel(1);
-            fbAnalytics3.a.zza("Mode", modeLabel2);
+            fbAnalytics3.setUserProperty("Mode", modeLabel2);
         }
 
         registerActivityLifecycleCallbacks(new ActivityTracker(this));
@@ -255,33 +253,23 @@ public class SpnaviApplication extends Application implements PairingListener {
         ArrayList pairingCallbacks = new ArrayList();
         // The registered instances are copied under the lock, so the check below does not read the
         // map while it is being changed.
-        synchronized (CoreApp.lock) {
-            Collection collection = CoreApp.instances.values();
+        // getApps copies the registered instances under FirebaseApp's own lock.
+        {
+            Collection collection = FirebaseApp.getApps(this);
             pairingCallbacks.addAll(collection);
         }
         boolean notEmpty = !pairingCallbacks.isEmpty() ? true : false;
         // The token is fetched only when at least one instance is registered. If the fetch returns
         // no record, tokenStr stays null and nothing is forwarded.
         if (notEmpty) {
-            FirebaseInstanceIdLogger tokenStore = FirebaseInstanceId.j;
-            FirebaseInstanceId fcmInstanceId = FirebaseInstanceId.getInstance(CoreApp.getDefault());
-            CoreApp firebaseApp = fcmInstanceId.b;
-            FirebaseInstanceId.c(firebaseApp);
-            TokenRecord fcmToken = fcmInstanceId.h(ServiceSong.getSenderId(firebaseApp), "*");
-            boolean refresh = fcmInstanceId.l(fcmToken);
-            if (refresh) {
-                fcmInstanceId.j();
-            }
-            String tokenStr = null;
-            if (fcmToken == null) {
-                int typeDefault = TokenRecord.TYPE_DEFAULT;
-            } else {
-                tokenStr = fcmToken.token;
-            }
+            FirebaseInstanceId fcmInstanceId = FirebaseInstanceId.getInstance(FirebaseApp.getInstance());
+            // getToken checks the app's options, reads the stored token of the default sender for
+            // scope "*" and starts a sync when it is missing or due for a refresh.
+            String tokenStr = fcmInstanceId.getToken();
 
             if (tokenStr != null) {
                 AndroidUtil.logDebug("SpnaviApplication", "FCM Refreshed token received");
-                android.support.v4.media.session.a_2.s(getApplicationContext(), tokenStr);
+                FcmTokenRegistrar.register(getApplicationContext(), tokenStr);
             }
         }
 
@@ -289,7 +277,7 @@ public class SpnaviApplication extends Application implements PairingListener {
         IntentFilter stateFilter = new IntentFilter();
         stateFilter.addAction("EVENT_STATE_UPDATE");
         // The receiver is registered on the in-process event bus for "EVENT_STATE_UPDATE" only.
-        LocalEventBus.getInstance(getApplicationContext()).register(this.stateUpdateReceiver, stateFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.stateUpdateReceiver, stateFilter);
     }
 
     @Override
@@ -299,7 +287,7 @@ public class SpnaviApplication extends Application implements PairingListener {
     }
 
     @Override
-    public final void clearCaches(boolean shutdown) {
+    public final void onPairingStateChanged(boolean shutdown) {
         ImageFileWriter bundle = repositories.getRepositoryBundle();
         bundle.history.clear();
         bundle.savedImages.clear();
@@ -310,7 +298,7 @@ public class SpnaviApplication extends Application implements PairingListener {
             // checkValue covers that case. Only direct children are deleted, so a non-empty
             // subdirectory stays.
             File[] files = imageFormat.folder.listFiles();
-            NullChecks.checkValue(files, "image.folder.listFiles()");
+            Intrinsics.checkNotNullExpressionValue(files, "image.folder.listFiles()");
             for (File file : files) {
                 file.delete();
             }
@@ -319,7 +307,7 @@ public class SpnaviApplication extends Application implements PairingListener {
         ImageFormat thumbFormat = bundle.thumbnailSpec;
         if (thumbFormat.folder.isDirectory()) {
             File[] thumbs = thumbFormat.folder.listFiles();
-            NullChecks.checkValue(thumbs, "thumbnail.folder.listFiles()");
+            Intrinsics.checkNotNullExpressionValue(thumbs, "thumbnail.folder.listFiles()");
             for (File thumb : thumbs) {
                 thumb.delete();
             }
@@ -350,7 +338,7 @@ public class SpnaviApplication extends Application implements PairingListener {
         startService(stopIntent);
 
         Context sessionCtx = getApplicationContext();
-        NullChecks.checkParameter(sessionCtx, "context");
+        Intrinsics.checkNotNullParameter(sessionCtx, "context");
         AndroidUtil.logVerbose("GuestSessionExtendWorker", "stop request");
         SessionClearer clearer = SessionClearer.getInstance(sessionCtx);
         clearer.clear();

@@ -37,7 +37,7 @@ import app.velrera.MediaSource;
 import app.velrera.VelreRaSender;
 import app.velrera.WifiNetworkCallback;
 
-import app.transfer.VideoDataSource;
+import app.velrera.VideoDataSource;
 
 import app.connect.ConnectionTask;
 
@@ -86,7 +86,7 @@ public class VelreRaService extends Service implements StateListener, ErrorListe
         AndroidUtil.logVerbose("VelreRaService", "onCreate");
 
         transferManager = new VelreRaSender(getApplicationContext());
-        transferManager.stateListener = this;
+        transferManager.listener = this;
         transferManager.errorListener = this;
 
         if (wifiStateReceiver == null) {
@@ -185,17 +185,17 @@ public class VelreRaService extends Service implements StateListener, ErrorListe
                 String newKey = (new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US)).format(new Date());
                 String scheme = Uri.parse(videoPath).getScheme();
                 // URIのスキームに応じて送信元の種別を登録する
-                synchronized (sender.sources) {
+                synchronized (sender.resources) {
                     // Source type by scheme: "file" and "content" both map to 3, any other scheme
                     // to 2, and no scheme to 1.
                     if ("file".equals(scheme)) {
-                        sender.sources.put(newKey, new MediaSource(3, videoPath));
+                        sender.resources.put(newKey, new MediaSource(3, videoPath));
                     } else if ("content".equals(scheme)) {
-                        sender.sources.put(newKey, new MediaSource(3, videoPath));
+                        sender.resources.put(newKey, new MediaSource(3, videoPath));
                     } else if (scheme != null) {
-                        sender.sources.put(newKey, new MediaSource(2, videoPath));
+                        sender.resources.put(newKey, new MediaSource(2, videoPath));
                     } else {
-                        sender.sources.put(newKey, new MediaSource(1, videoPath));
+                        sender.resources.put(newKey, new MediaSource(1, videoPath));
                     }
                 }
                 transferKey = newKey;
@@ -208,8 +208,8 @@ public class VelreRaService extends Service implements StateListener, ErrorListe
                 boolean containsKey;
                 // The key is checked again under the lock, because another thread on the sender
                 // can remove entries from the map.
-                synchronized (transferSender.sources) {
-                    containsKey = transferSender.sources.containsKey(key);
+                synchronized (transferSender.resources) {
+                    containsKey = transferSender.resources.containsKey(key);
                 }
                 if (containsKey) {
                     transferSender.handler.post(new VideoDataSource(transferSender, ipAddress, key));

@@ -5,21 +5,21 @@ import androidx.work.WorkerParameters;
 
 import android.content.Context;
 
-import api.ApiResult;
+import app.di.ApiResult;
 import app.background.SessionStore;
 import app.di.AppDependencies;
-import app.di.RepositoryResult;
+
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.PairingResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.SxMode;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
-import session.AccountStore;
+import app.account.AccountStore;
 import session.SessionClearer;
 import app.media2.AndroidUtil;
 import app.media2.HandlerThreadPool;
-import worker.WorkData;
-import worker.WorkerResult;
+import androidx.work.Data;
+import androidx.work.ListenableWorker.Result.Success;
 
 /**
  * Runs one session-extension attempt. Every path returns the same empty result, so outcomes differ
@@ -33,16 +33,35 @@ public final class GuestSessionExtendWorker extends Worker {
         this.context = context;
     }
 
+    /**
+     * 延長処理開始: one attempt every 15 minutes (the shortest period WorkManager allows) under the
+     * unique name "GuestSessionExtend", the first after delayMinutes, only with a network.
+     * Replaces any pending request of that name (ActivityTracker's one-shot "pause request" too).
+     */
+    public static void requestExtend(Context context, long delayMinutes) {
+        AndroidUtil.logVerbose("GuestSessionExtendWorker", "start request");
+        androidx.work.Constraints constraints = new androidx.work.Constraints.Builder()
+                .setRequiredNetworkType(androidx.work.NetworkType.CONNECTED).build();
+        androidx.work.PeriodicWorkRequest request = new androidx.work.PeriodicWorkRequest.Builder(
+                GuestSessionExtendWorker.class, 15L, java.util.concurrent.TimeUnit.MINUTES)
+                .setInitialDelay(delayMinutes, java.util.concurrent.TimeUnit.MINUTES)
+                .setConstraints(constraints)
+                .addTag("GuestSessionExtend")
+                .build();
+        androidx.work.WorkManager.getInstance(context).enqueueUniquePeriodicWork("GuestSessionExtend",
+                androidx.work.ExistingPeriodicWorkPolicy.REPLACE, request);
+    }
+
     @Override
-    public final WorkerResult doWork() {
+    public final Success doWork() {
 
         AndroidUtil.logVerbose("GuestSessionExtendWorker", "doWork");
 
-        final RepositoryResult apiResult;
+        final ApiResult apiResult;
 
         // Read from the static field with no null check, so sRepositoryManager must be set before
         // this worker runs or the next line throws.
-        AppDependencies repositoryManager = SpnaviApplication.sRepositoryManager;
+        AppDependencies repositoryManager = SpnaviApplication.repositories;
         final AccountStore accountStore = repositoryManager.getAccountStore();
         final NaviSessionRepository routedRepository = repositoryManager.getRoutedRepository();
         final SessionStore authRepository = repositoryManager.getAuthRepository();
@@ -76,7 +95,7 @@ public final class GuestSessionExtendWorker extends Worker {
                         // the locals above.
                         SessionClearer.getInstance(context).clear();
 
-                        AppDependencies repositoryManager2 = SpnaviApplication.sRepositoryManager;
+                        AppDependencies repositoryManager2 = SpnaviApplication.repositories;
                         SessionStore authRepository2 = repositoryManager2.getAuthRepository();
                         NaviSessionRepository routedRepository2 = repositoryManager2.getRoutedRepository();
                         NaviSessionRepository apiRepository = repositoryManager2.getApiRepository();
@@ -109,7 +128,7 @@ public final class GuestSessionExtendWorker extends Worker {
                         AndroidUtil.logInfo("GuestSessionExtendWorker", "Extend Session: Failed(No Pairing: InnerStatus)");
                         SessionClearer.getInstance(context).clear();
 
-                        AppDependencies repositoryManager3 = SpnaviApplication.sRepositoryManager;
+                        AppDependencies repositoryManager3 = SpnaviApplication.repositories;
                         SessionStore authRepository3 = repositoryManager3.getAuthRepository();
                         NaviSessionRepository routedRepository3 = repositoryManager3.getRoutedRepository();
                         NaviSessionRepository apiRepository2 = repositoryManager3.getApiRepository();
@@ -122,12 +141,12 @@ public final class GuestSessionExtendWorker extends Worker {
                         break;
                 }
             } else if (apiResult instanceof ApiResult) {
-                AndroidUtil.logInfo("GuestSessionExtendWorker", "Extend Session: HTTP Status Code:" + ((ApiResult) apiResult).statusCode);
+                AndroidUtil.logInfo("GuestSessionExtendWorker", "Extend Session: HTTP Status Code:" + ((ApiResult) apiResult).httpStatus);
             } else {
                 // Any other result type only logs its class name.
                 AndroidUtil.logInfo("GuestSessionExtendWorker", "Extend Session: " + apiResult.getClass().getName());
             }
         }
-        return new WorkerResult(WorkData.EMPTY);
+        return new Success(Data.EMPTY);
     }
 }

@@ -8,8 +8,8 @@ import android.text.format.DateFormat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import i3.Success;
-import i3.WorkData;
+import androidx.work.ListenableWorker.Result.Success;
+import androidx.work.Data;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 import app.media2.AndroidUtil;
 
-import a9.KeyValue;
+import tuples.KeyValue;
 
 /**
  * This worker collects every pending row from LogStore plus the summary entries, clears the stored
@@ -72,15 +72,15 @@ public final class LogWorker extends Worker {
     }
 
     @Override
-    public final Success h() {
+    public final Success doWork() {
         // Every element must be a BaseLog, because the upload loop casts each one. An element of
         // any other type ends that loop with a ClassCastException after the tables were already
         // cleared.
         ArrayList logs = new ArrayList();
-        Context appContext = this.h;
+        Context appContext = this.context;
         LogStore logStore = new LogStore(appContext);
         ArrayList appLaunchLogs = new ArrayList();
-        Cursor appLaunchCursor = logStore.query("app_launch_log", null, null, null, null, null);
+        Cursor appLaunchCursor = logStore.query2("app_launch_log", null, null, null, null, null);
         if (appLaunchCursor != null) {
             try {
                 // moveToFirst returns false for an empty table, so the do-while body never runs on
@@ -119,7 +119,7 @@ public final class LogWorker extends Worker {
         // batches.
         logs.addAll(appLaunchLogs);
         ArrayList interactLogs = new ArrayList();
-        Cursor interactCursor = logStore.query("interact_log", null, null, null, null, null);
+        Cursor interactCursor = logStore.query2("interact_log", null, null, null, null, null);
         if (interactCursor != null) {
             try {
                 if (interactCursor.moveToFirst()) {
@@ -158,7 +158,7 @@ public final class LogWorker extends Worker {
         }
         logs.addAll(interactLogs);
         ArrayList appStoreLogs = new ArrayList();
-        Cursor appStoreCursor = logStore.query("app_store_log", null, null, null, null, null);
+        Cursor appStoreCursor = logStore.query2("app_store_log", null, null, null, null, null);
         if (appStoreCursor != null) {
             try {
                 if (appStoreCursor.moveToFirst()) {
@@ -189,7 +189,7 @@ public final class LogWorker extends Worker {
         }
         logs.addAll(appStoreLogs);
         ArrayList songReserveLogs = new ArrayList();
-        Cursor songReserveCursor = logStore.query("song_rsv_log", null, null, null, null, null);
+        Cursor songReserveCursor = logStore.query2("song_rsv_log", null, null, null, null, null);
         if (songReserveCursor != null) {
             try {
                 if (songReserveCursor.moveToFirst()) {
@@ -232,7 +232,7 @@ public final class LogWorker extends Worker {
         }
         logs.addAll(songReserveLogs);
         ArrayList photoSendLogs = new ArrayList();
-        Cursor photoSendCursor = logStore.query("photo_send_log", null, null, null, null, null);
+        Cursor photoSendCursor = logStore.query2("photo_send_log", null, null, null, null, null);
         if (photoSendCursor != null) {
             try {
                 if (photoSendCursor.moveToFirst()) {
@@ -271,7 +271,7 @@ public final class LogWorker extends Worker {
         }
         logs.addAll(photoSendLogs);
         ArrayList pairingLogs = new ArrayList();
-        Cursor pairingCursor = logStore.query("pairing_log", null, null, null, null, null);
+        Cursor pairingCursor = logStore.query2("pairing_log", null, null, null, null, null);
         if (pairingCursor != null) {
             try {
                 if (pairingCursor.moveToFirst()) {
@@ -304,7 +304,7 @@ public final class LogWorker extends Worker {
         }
         logs.addAll(pairingLogs);
         ArrayList chekiLogs = new ArrayList();
-        Cursor chekiCursor = logStore.query("photo_cheki_log", null, null, null, null, null);
+        Cursor chekiCursor = logStore.query2("photo_cheki_log", null, null, null, null, null);
         if (chekiCursor != null) {
             try {
                 if (chekiCursor.moveToFirst()) {
@@ -335,7 +335,7 @@ public final class LogWorker extends Worker {
         }
         logs.addAll(chekiLogs);
         ArrayList trendWordLogs = new ArrayList();
-        Cursor trendWordCursor = logStore.query("use_trend_word_log", null, null, null, null, null);
+        Cursor trendWordCursor = logStore.query2("use_trend_word_log", null, null, null, null, null);
         if (trendWordCursor != null) {
             try {
                 if (trendWordCursor.moveToFirst()) {
@@ -364,7 +364,7 @@ public final class LogWorker extends Worker {
         }
         logs.addAll(trendWordLogs);
         ArrayList wifiLogs = new ArrayList();
-        Cursor wifiCursor = logStore.query("wifi_connect_log", null, null, null, null, null);
+        Cursor wifiCursor = logStore.query2("wifi_connect_log", null, null, null, null, null);
         if (wifiCursor != null) {
             try {
                 if (wifiCursor.moveToFirst()) {
@@ -401,7 +401,7 @@ public final class LogWorker extends Worker {
         }
         logs.addAll(wifiLogs);
         ArrayList movieTransLogs = new ArrayList();
-        Cursor movieTransCursor = logStore.query("movie_trans_log", null, null, null, null, null);
+        Cursor movieTransCursor = logStore.query2("movie_trans_log", null, null, null, null, null);
         if (movieTransCursor != null) {
             try {
                 if (movieTransCursor.moveToFirst()) {
@@ -446,7 +446,7 @@ public final class LogWorker extends Worker {
         }
         logs.addAll(movieTransLogs);
         ArrayList movieEventLogs = new ArrayList();
-        Cursor movieEventCursor = logStore.query("movie_event_log", null, null, null, null, null);
+        Cursor movieEventCursor = logStore.query2("movie_event_log", null, null, null, null, null);
         if (movieEventCursor != null) {
             try {
                 if (movieEventCursor.moveToFirst()) {
@@ -480,16 +480,16 @@ public final class LogWorker extends Worker {
         logs.addAll(movieEventLogs);
         // These entries come from LogStore helper methods rather than from cursors read here.
         // Their tables are cleared below together with the rest.
-        logs.addAll(logStore.getMovieErrorEventLogs());
-        logs.addAll(logStore.getMovieCommanderStateLogs());
-        logs.addAll(logStore.getMovieControlLogs());
-        logs.addAll(logStore.getMovieSearchLogs());
-        logs.addAll(logStore.getSongSearchLogs());
-        logs.addAll(logStore.getSongSearchResultActionLogs());
+        logs.addAll(logStore.loadMovieErrorEventLogs());
+        logs.addAll(logStore.loadMovieCommanderStateLogs());
+        logs.addAll(logStore.loadMovieControlLogs());
+        logs.addAll(logStore.loadMovieSearchLogs());
+        logs.addAll(logStore.loadSongSearchLogs());
+        logs.addAll(logStore.loadSongSearchResultActionLogs());
         CampaignLogReport campaignLogReport = new CampaignLogReport(appContext);
         // Each summary object is added only when it holds something, and it counts as a single
         // entry regardless of its count.
-        if (campaignLogReport.campaigns.size() > 0) {
+        if (campaignLogReport.summaries.size() > 0) {
             logs.add(campaignLogReport);
         }
         TwitterSummary twitterSummary = new TwitterSummary(appContext);
@@ -502,7 +502,7 @@ public final class LogWorker extends Worker {
         }
         RemoconSummary remoconSummary = new RemoconSummary(appContext);
         // The remocon summary is added when any of its three counts is positive.
-        if (remoconSummary.primaryCount > 0 || remoconSummary.secondaryCount > 0 || remoconSummary.tertiaryCount > 0) {
+        if (remoconSummary.resvViewCount > 0 || remoconSummary.remoteCount > 0 || remoconSummary.voiceEffectCount > 0) {
             logs.add(remoconSummary);
         }
         // The install, library-count and stamp-list entries and the debug rows are appended only
@@ -512,7 +512,7 @@ public final class LogWorker extends Worker {
             logs.add(new AppInstallLog(appContext));
             logs.add(new LibraryCountLog(appContext));
             logs.add(new StampListLog(appContext));
-            logs.addAll(logStore.getDebugLogs());
+            logs.addAll(logStore.loadDebugLogs());
         }
         // Rows are removed from every table before any entry is serialized or uploaded. From this
         // point the in-memory list is the only copy, and nothing below puts rows back if writing
@@ -583,7 +583,7 @@ public final class LogWorker extends Worker {
                 packAndUpload(jSONArray);
             }
         }
-        return new Success(WorkData.DEFAULT);
+        return new Success(Data.EMPTY);
     }
 
     /**
@@ -591,10 +591,10 @@ public final class LogWorker extends Worker {
      * deletes both files.
      */
     public final void packAndUpload(JSONArray jSONArray) {
-        Context appContext = this.h;
+        Context appContext = this.context;
         // The data directory path is joined to "log/" with no separator in between, so that path
         // must end with one.
-        File file = new File(AndroidUtil.getDataDir(appContext) + "log/");
+        File file = new File(AndroidUtil.getFilesDirPath(appContext) + "log/");
         AndroidUtil.logInfo("LogService", "log dir[" + file + "]");
         if (!file.exists()) {
             file.mkdirs();
@@ -626,20 +626,20 @@ public final class LogWorker extends Worker {
         // The directory cleanup above still runs for an empty array. h() only calls this with at
         // least one entry.
         if (jSONArray.length() <= 0) {
-            AndroidUtil.logWarn("LogService", "no log.");
+            AndroidUtil.logWarning("LogService", "no log.");
             return;
         }
         // The JSON name has the form "<device id>-<yyyyMMddkkmmss>-lifelog.json". The hour is
         // formatted with Android's DateFormat "kk" pattern, while the zip name uses
         // SimpleDateFormat "HH".
-        String jsonName = String.format("%1$s-%2$s-lifelog.json", Arrays.copyOf(new Object[]{AndroidUtil.getDeviceId(appContext), DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance())}, 2));
+        String jsonName = String.format("%1$s-%2$s-lifelog.json", Arrays.copyOf(new Object[]{AndroidUtil.getOrCreateUuid(appContext), DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance())}, 2));
         HashMap hashMap = new HashMap();
         hashMap.put("log", jSONArray);
         JSONObject jSONObject = new JSONObject(hashMap);
         // The zip name has the form "0000200_<device id>_<yyyyMMddHHmm>.zip" at minute precision,
         // so two batches uploaded within the same minute get the same zip name. Locale.US keeps
         // the digits ASCII whatever the device locale is.
-        String zipName = "0000200_" + AndroidUtil.getDeviceId(appContext) + '_' + new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(Long.valueOf(System.currentTimeMillis())) + ".zip";
+        String zipName = "0000200_" + AndroidUtil.getOrCreateUuid(appContext) + '_' + new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(Long.valueOf(System.currentTimeMillis())) + ".zip";
         AndroidUtil.logDebug("LogService", "[Log] zip name : " + zipName);
         String jsonPath = logDir + jsonName;
         BufferedWriter writer = null;
@@ -665,22 +665,22 @@ public final class LogWorker extends Worker {
             try {
                 ArrayList fileNames = new ArrayList();
                 fileNames.add(jsonName);
-                AndroidUtil.zipFiles(fileNames, zipName, logDir);
+                AndroidUtil.zipFilesFromDir(fileNames, zipName, logDir);
                 // The upload URL is a fixed host followed by the path stored in
                 // R.string.url_log_up.
                 String url = "https://log-upload.example" + this.context.getString(R.string.url_log_up);
                 AndroidUtil.logInfo("LogService", url);
                 ArrayList params = new ArrayList();
                 params.add(new KeyValue("api_ver", "2"));
-                AndroidUtil.uploadFile(appContext, url, zipName, params, logDir);
+                AndroidUtil.uploadLog(appContext, url, zipName, params, logDir);
                 AndroidUtil.logInfo("LogService", "log upload(" + zipName + ")");
             } catch (IllegalStateException e) {
-                AndroidUtil.logWarn("LogService", e.toString());
+                AndroidUtil.logWarning("LogService", e.toString());
             }
         }
         // Both temporary files are removed whatever the outcome. After a normal return, no copy of
         // the batch remains on disk, and the store was already cleared before this call.
-        new File(ApiUtils.concat(logDir, jsonName)).delete();
-        new File(ApiUtils.concat(logDir, zipName)).delete();
+        new File(logDir + jsonName).delete();
+        new File(logDir + zipName).delete();
     }
 }

@@ -37,7 +37,7 @@ public final class TwitterOAuthActivity extends Activity {
         // Runs only when the application is a SpnaviApplication and sRepositoryManager is set. The
         // returned source is discarded.
         if (spnaviApplication != null) {
-            AppDependencies manager = SpnaviApplication.sRepositoryManager;
+            AppDependencies manager = SpnaviApplication.repositories;
             if (manager != null) {
                 manager.getTwitterSource();
             }

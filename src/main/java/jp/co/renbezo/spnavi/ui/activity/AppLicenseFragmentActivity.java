@@ -20,15 +20,14 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.activity.i0_2;
-import androidx.activity.r_2;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import callback.InsetsCallback;
 
 import app.dialog.MultiEventReceiver;
 
-import compat.ViewInsetsUtil;
+import androidx.core.view.ViewCompat;
 
 import app.ui.ModeWebViewClient;
 
@@ -234,10 +233,10 @@ public class AppLicenseFragmentActivity extends FragmentActivity implements View
         }
 
         // エッジトゥエッジ表示を有効にする。
-        r_2.a(this, i0_2.b(), i0_2.a(r_2.a, r_2.b));
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         // 親となるレイアウトビューに、インセットの変化を反映させるコールバックを設定する。
-        ViewInsetsUtil.setInsetsListener(container, new InsetsCallback(19));
+        ViewCompat.setOnApplyWindowInsetsListener(container, new InsetsCallback(19));
 
         // 画面表示をフォントサイズに応じて調整する。
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();

@@ -3,7 +3,7 @@ package jp.co.renbezo.spnavi.ui.activity;
 import android.content.Intent;
 
 import app.ui.AppSettingFragment;
-import fragment.BaseFragment;
+import app.ui.BaseFragment;
 
 import app.karaoke.ui.BaseFunctionActivity;
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.campaign.Campaign;
 import app.campaign.CampaignDBManager;
@@ -22,14 +22,14 @@ import app.dialog.MultiEventReceiver;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ResultListener2;
 
-import fragment.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.CampaignTopFragment;
 
 import java.util.Date;
 
 import jp.co.renbezo.spnavi.R;
 
-import navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import app.karaoke.ui.ThemedActivity;
 
@@ -51,7 +51,7 @@ public class CampaignActivity extends ThemedActivity implements ResultListener2 
         // The CLOSE dialog is shown and the switch is blocked. onResult finishes the activity when
         // that dialog answers.
         if (closeDialog) {
-            AppDialogFragment dialog = AppDialogFragment.newSingleButtonDialog(
+            AppDialogFragment dialog = AppDialogFragment.newMessageDialog(
                     null, getString(R.string.campaign_dialog_screen_close),
                     getString(R.string.close));
             dialog.show(getSupportFragmentManager(), "CLOSE");
@@ -66,13 +66,13 @@ public class CampaignActivity extends ThemedActivity implements ResultListener2 
         FragmentNavigator navigator = this.navigator;
         // Depth counts only if the navigator exists and has an entry for the current tag. At depth
         // 2 or more, Back is left to the nested screens.
-        if (1 < (navigator == null || navigator.backStack.get(navigator.currentTag) == null ? 0 : navigator.depth)) {
+        if (1 < (navigator == null || navigator.current == null ? 0 : navigator.depth)) {
             return false;
         }
         // バックキーによる閉じるアラートを表示
         if (closeDialog) {
             AppDialogFragment dialog = AppDialogFragment
-                    .newSingleButtonDialog(null, getString(R.string.campaign_dialog_screen_close), getString(R.string.close));
+                    .newMessageDialog(null, getString(R.string.campaign_dialog_screen_close), getString(R.string.close));
             dialog.show(getSupportFragmentManager(), "CLOSE");
             return true;
         }
@@ -90,7 +90,7 @@ public class CampaignActivity extends ThemedActivity implements ResultListener2 
     public final BaseFragment createFragment(Intent intent) {
         CampaignTopFragment fragment = new CampaignTopFragment();
         fragment.handler = new Handler(Looper.getMainLooper());
-        fragment.loaded = false;
+        fragment.isRequesting = false;
         return fragment;
     }
 
@@ -125,7 +125,7 @@ public class CampaignActivity extends ThemedActivity implements ResultListener2 
             if (writableDatabase != null) {
                 ContentValues values = new ContentValues();
                 values.put("campaign_id", id);
-                values.put("sort_date", CampaignDBManager.formatDate(new Date()));
+                values.put("sort_date", CampaignDBManager.formatDateTime(new Date()));
                 values.put("already_read", Integer.valueOf(1));
                 // 既に行があれば既読フラグだけ更新する
                 if (writableDatabase.insertWithOnConflict("CampaignStateTable", "", values, SQLiteDatabase.CONFLICT_IGNORE) < 0L) {
@@ -145,7 +145,7 @@ public class CampaignActivity extends ThemedActivity implements ResultListener2 
     @Override
     public final void onPause() {
         super.onPause();
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CampaignActivity extends ThemedActivity implements ResultListener2 
         IntentFilter filter = new IntentFilter();
         filter.addAction("EVENT_INFO_UPDATE");
         filter.addAction("EVENT_STATE_UPDATE");
-        LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
     @Override

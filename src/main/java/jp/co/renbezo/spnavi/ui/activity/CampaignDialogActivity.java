@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import common.BaseDialogActivity;
+import app.dialog.BaseDialogActivity;
 
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ResultListener2;

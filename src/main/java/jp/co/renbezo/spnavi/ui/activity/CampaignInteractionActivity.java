@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.campaign.CampaignManager;
 
@@ -20,14 +20,14 @@ import app.support.TaskDispatcher;
 
 import jp.co.renbezo.spnavi.R;
 
-import r0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.DispatchRunnable2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class CampaignInteractionActivity extends m_2 implements ResultListener2 {
+public class CampaignInteractionActivity extends FragmentActivity implements ResultListener2 {
 
     public String campaignType;
     public String qrCode;
@@ -46,7 +46,7 @@ public class CampaignInteractionActivity extends m_2 implements ResultListener2 
         this.qrCode = intent.getStringExtra("QR_CODE");
 
         getApplicationContext();
-        ArrayList dialogs = DialogHelper.dialogs;
+        ArrayList dialogs = DialogHelper.pendingDialogs;
         boolean dialogVisible = false;
         // Scan the shared dialog list under its own lock, so code that changes the list while
         // holding that lock waits until the scan ends.
@@ -54,7 +54,7 @@ public class CampaignInteractionActivity extends m_2 implements ResultListener2 
             Iterator iterator = dialogs.iterator();
             while (iterator.hasNext()) {
                 // The first visible dialog found is enough to skip the communicating dialog.
-                if (((d_2) iterator.next()).isVisible()) {
+                if (((DialogFragment) iterator.next()).isVisible()) {
                     dialogVisible = true;
                     break;
                 }
@@ -62,7 +62,7 @@ public class CampaignInteractionActivity extends m_2 implements ResultListener2 
         }
         // 表示中のダイアログがない場合のみ通信中ダイアログを表示
         if (!dialogVisible) {
-            DialogHelper.showCommunicatingDialog(this);
+            DialogHelper.showNetworkError(this);
         }
         MultiEventReceiver multiEventReceiver = new MultiEventReceiver(this, 6);
         this.receiver = multiEventReceiver;
@@ -104,5 +104,13 @@ public class CampaignInteractionActivity extends m_2 implements ResultListener2 
         // The progress dialog is dismissed every time the screen leaves the foreground, not only
         // on destroy.
         DialogHelper.dismissProgressDialog();
+    }
+
+    /**
+     * The campaign dialogs shown over this screen (not found, result) end it when answered.
+     */
+    @Override
+    public void onResult(app.dialog2.AppDialogFragment dialog, int which) {
+        finish();
     }
 }

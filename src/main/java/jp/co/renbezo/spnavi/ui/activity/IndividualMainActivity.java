@@ -8,12 +8,12 @@ import app.karaoke.ui.BaseFunctionActivity;
 import app.karaoke.ui.KaraokeServiceConnection;
 
 import app.ui.AllPlayingHistoryFragment;
-import songdetail.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.PhotoTopFragment;
 import app.ui.RemoconTopFragment;
 import app.ui.Refreshable;
 import app.ui.SeekCallback;
-import songdetail.VideoSurfaceCallback;
+import app.ui.VideoSurfaceCallback;
 import app.ui.VelreRaFragment;
 
 /**

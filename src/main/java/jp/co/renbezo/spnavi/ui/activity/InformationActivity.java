@@ -3,13 +3,13 @@ package jp.co.renbezo.spnavi.ui.activity;
 import android.os.Bundle;
 import android.widget.Button;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.solreza.ClickHandler;
 
-import app.dialog.f_2;
 
 import jp.co.renbezo.spnavi.R;
 
@@ -19,7 +19,7 @@ import app.ui.WebInfoFragment;
  * お知らせの表示アクティビティクラス
  */
 
-public final class InformationActivity extends f_2 {
+public final class InformationActivity extends AppCompatActivity {
 
     /** 設定値 */
     public static final int DEFAULT_FRAGMENT_ID = 0;
@@ -38,12 +38,12 @@ public final class InformationActivity extends f_2 {
         args.putString("KEY_URL", getApplicationContext().getString(R.string.url_joy_notify));
         gnotify_info.setArguments(args);
 
-        final a0_2 fragment_manager = (a0_2) getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fragment_manager);
+        final FragmentManager fragment_manager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragment_manager.beginTransaction();
         // The fragment goes into the layout_fragment container, which onBackPressed looks up again
         // by the same id.
-        fragmentTransaction.d(R.id.layout_fragment, gnotify_info,"", 1);
-        fragmentTransaction.g(true);
+        fragmentTransaction.add(R.id.layout_fragment, gnotify_info,"");
+        fragmentTransaction.commitAllowingStateLoss();
 
         final Button cancelBtn = (Button) findViewById(R.id.btn_close);
         cancelBtn.setOnClickListener(new ClickHandler(this, 2));
@@ -55,7 +55,7 @@ public final class InformationActivity extends f_2 {
      */
     @Override
     public final void onBackPressed() {
-        final k_2 fragment = getSupportFragmentManager().a(R.id.layout_fragment);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
         if(fragment instanceof WebInfoFragment){
             final WebInfoFragment infoFragment = (WebInfoFragment)fragment;
             if(!infoFragment.isRootScreen()){

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.karaoke.ui.BaseFunctionActivity;
 
-import songdetail.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.WebViewFragment;
 
 /**

@@ -78,12 +78,12 @@ public class InteractionActivity extends FragmentActivity implements PairingList
         // only under that application class. The config request below runs either way.
         if (application instanceof SpnaviApplication) {
             final Context applicationContext = getApplicationContext();
-            final AppDependencies dependencies = SpnaviApplication.dependencies;
+            final AppDependencies dependencies = SpnaviApplication.repositories;
 
             new BootstrapDnsResolver(applicationContext, dependencies)
                     .resolve(new InteractionActivityCallback(this));
 
-            new NetworkDispatcher(SpnaviApplication.dependencies, 1).deliver(new TypedActionCallback(this, 0));
+            new NetworkDispatcher(SpnaviApplication.repositories, 1).deliver(new TypedActionCallback(this, 0));
         }
 
         SongApi.requestGetConfig(getApplicationContext(), getSupportLoaderManager(),
@@ -103,7 +103,7 @@ public class InteractionActivity extends FragmentActivity implements PairingList
 
         // Registration lasts from onResume to onPause, so pairing callbacks reach this screen only
         // while it is in the foreground.
-        sessionManager.register(this);
+        sessionManager.addListener(this);
         sessionManager.sync();
 
         // Runs on every resume, so flags set while paused are acted on at the next resume.
@@ -114,7 +114,7 @@ public class InteractionActivity extends FragmentActivity implements PairingList
     public final void onPause() {
         super.onPause();
 
-        PairingManager.Session.unregister(this);
+        PairingManager.Session.removeListener(this);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class InteractionActivity extends FragmentActivity implements PairingList
                                         final String specialId = uri.getQueryParameter("specialId");
 
                                         AndroidUtil.logDebug(this.getClass().getSimpleName(), "specialId is " + specialId);
-                                        ThumbnailRepository.instance.loadList(this.getApplicationContext(), 5, new DispatchHolder(this, specialId, 14, false));
+                                        ThumbnailRepository.instance.loadIndex(this.getApplicationContext(), 5, new DispatchHolder(this, specialId, 14, false));
                                     } catch (final Exception ex) {
                                         AppLogger.logInteract(this.getApplicationContext(), 1, 2, uri.toString());
                                         return;
@@ -602,11 +602,11 @@ public class InteractionActivity extends FragmentActivity implements PairingList
      */
     public final void handleSpecialCategory(final String specialId) {
         if ("1".equals(specialId)) {
-            ThumbnailRepository.instance.loadList(getApplicationContext(), 3, new TypedActionCallback(this, 1));
+            ThumbnailRepository.instance.loadIndex(getApplicationContext(), 3, new TypedActionCallback(this, 1));
         } else if ("2".equals(specialId)) {
-            ThumbnailRepository.instance.loadList(getApplicationContext(), 2, new InteractionActivityCallback(this));
+            ThumbnailRepository.instance.loadIndex(getApplicationContext(), 2, new InteractionActivityCallback(this));
         } else if ("3".equals(specialId)) {
-            ThumbnailRepository.instance.loadList(getApplicationContext(), 1, new TypedActionCallback(this, 2));
+            ThumbnailRepository.instance.loadIndex(getApplicationContext(), 1, new TypedActionCallback(this, 2));
         } else {
             this.finish();
         }

@@ -9,7 +9,7 @@ import app.api.RoomManager;
 import app.karaoke.ui.BaseFunctionActivity;
 import app.stamp.AppLogger;
 import app.parser.ApiUtils;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.Refreshable;
 import app.ui.SearchResultFragment2;
 import app.ui.SongDetailFragment;

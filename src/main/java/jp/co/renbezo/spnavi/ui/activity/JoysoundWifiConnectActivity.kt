@@ -12,8 +12,8 @@ import android.provider.Settings
 import androidx.fragment.app.DialogFragment
 import app.api.PlaybackState
 import app.dialog.MultiEventReceiver
-import base.SearchType
-import broadcast.LocalBroadcaster
+import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import connection.ServiceConnector
 import app.dialog2.AppDialogFragment
 import app.dispatch.DispatchTask
@@ -25,12 +25,12 @@ import app.karaoke.ui.JoysoundWifiListener
 import app.karaoke.ui.ModeTable
 import app.karaoke.ui.WifiPanelListener
 import app.karaoke.ui.WifiPasswordCopier
-import loader.LoaderHelper
+import app.support.LoaderHelper
 import app.parser.ApiUtils
 import app.media2.AndroidUtil
 import app.wifi.WifiPasswordStore
 
-class JoysoundWifiConnectActivity : SearchType() {
+class JoysoundWifiConnectActivity : AppCompatActivity() {
     var apid: String? = null
     var ipAddress: String? = null
     var bandType = 3
@@ -133,7 +133,7 @@ class JoysoundWifiConnectActivity : SearchType() {
                     val intentFilter = IntentFilter()
                     intentFilter.addAction("KaraokeConnectionService.action.KARAOKE_NETWORK_CONNECTED_ACTION")
                     intentFilter.addAction("KaraokeConnectionService.action.KARAOKE_NETWORK_DISCONNECTED_ACTION")
-                    LocalBroadcaster.getInstance(applicationContext).registerReceiver(multiEventReceiver, intentFilter)
+                    LocalBroadcastManager.getInstance(applicationContext).registerReceiver(multiEventReceiver, intentFilter)
                     this.connectionReceiver = multiEventReceiver
                 }
                 // The bind result is kept so onDestroy unbinds only a binding that succeeded.
@@ -152,7 +152,7 @@ class JoysoundWifiConnectActivity : SearchType() {
     override fun onDestroy() {
         super.onDestroy()
         if (this.connectionReceiver != null) {
-            LocalBroadcaster.getInstance(applicationContext).unregisterReceiver(this.connectionReceiver!!)
+            LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(this.connectionReceiver!!)
         }
         this.connectionReceiver = null
         if (this.isBound) {
@@ -269,7 +269,7 @@ class JoysoundWifiConnectActivity : SearchType() {
                 // pending action are set either way.
                 if (q2 != null) {
                     activity.applicationContext
-                    WifiPasswordStore.keyTable
+                    WifiPasswordStore.primaryPasswords
                     q2.connectNetwork(activity.apid, activity.ipAddress, i, PlaybackState.instance.active)
                 }
                 val findKeyByInitial = WifiPasswordStore.findKeyByInitial(i,

@@ -1,6 +1,6 @@
 package jp.co.renbezo.spnavi.ui.activity;
 
-import app.navigation.TabItem;
+import app.tab.TabItem;
 
 import android.app.Application;
 import android.content.Context;
@@ -15,11 +15,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.k_2;
-import androidx.fragment.app.q_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.AppMode;
 import app.api.AppPrefs;
@@ -66,11 +66,9 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
 
 import model.AppHelpers;
 
-import r.f_2;
 
-import r0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import s.e_2;
 
 import textinput.ActionClickListener;
 
@@ -145,28 +143,28 @@ public class MainTabActivity extends BaseTabActivity implements PairingListener,
 				fragment.navigateToTop();
 			}
 			else {
-				final q_2 fm = getSupportFragmentManager();
-				final a_2 transaction = new a_2((a0_2) fm);
-				final List<k_2> fragments = fm.d();
+				final FragmentManager fm = getSupportFragmentManager();
+				final FragmentTransaction transaction = fm.beginTransaction();
+				final List<Fragment> fragments = fm.getFragments();
 				if (fragments != null) {
-					for (k_2 f : fragments) {
+					for (Fragment f : fragments) {
 						if (f != null && !f.equals(fragment) && f.isVisible()) {
-							transaction.h(f);
+							transaction.hide(f);
 						}
 					}
 				}
 				// There are three cases: the fragment is detached, is already added (only logged),
 				// or is new and goes into main_container under its tab tag.
 				if (fragment.isDetached()) {
-					transaction.b(new f0_2(fragment, 7));
+					transaction.attach(fragment);
 				}
 				else if (fragment.isAdded()) {
 					AndroidUtil.logVerbose("MainTabActivity", "Fragment added");
 				}
 				else {
-					transaction.d(R.id.main_container, fragment, (String) tab.tag, 1);
+					transaction.add(R.id.main_container, fragment, (String) tab.tag);
 				}
-				transaction.g(true);
+				transaction.commitAllowingStateLoss();
 				// selectedTag changes only after the transaction is committed. Every tab fragment
 				// is then told the new tag.
 				selectedTag = id;
@@ -480,8 +478,8 @@ public class MainTabActivity extends BaseTabActivity implements PairingListener,
 		// launches.
 		if (isFirstTime && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// 通知が許可されていなかったらダイアログ表示
-			if (e_2.b(this, "android.permission.POST_NOTIFICATIONS") != 0) {
-				f_2.e(this,
+			if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+				ActivityCompat.requestPermissions(this,
 						new String[]{"android.permission.POST_NOTIFICATIONS"},
 						1);
 				SharedPreferences.Editor editor = getSharedPreferences("KyoValues",
@@ -509,7 +507,7 @@ public class MainTabActivity extends BaseTabActivity implements PairingListener,
 	public final void onPause() {
 		super.onPause();
 		// Undoes the registrations made in onResume.
-		b_2.a(getApplicationContext()).d(modeReceiver);
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(modeReceiver);
 		getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE)
 				.unregisterOnSharedPreferenceChangeListener(preferenceListener);
 	}
@@ -532,7 +530,7 @@ public class MainTabActivity extends BaseTabActivity implements PairingListener,
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("EVENT_SCORE_RESULT_RECEIVED");
-		b_2.a(getApplicationContext()).b(modeReceiver, filter);
+		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(modeReceiver, filter);
 		updateZenbelixBadge();
 
 		getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE)

@@ -30,6 +30,15 @@ public class ModeChangeDialogActivity extends BaseDialogActivity implements Resu
         return i;
     }
 
+    /**
+     * Wraps an activity intent: it starts once the app is in the given mode, after the user
+     * agreed to switch when it is not.
+     */
+    public static Intent createIntentWithMode(final Context context,
+            final AppMode mode, final Intent intent) {
+        return createIntent(context, mode, intent);
+    }
+
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,7 +122,7 @@ public class ModeChangeDialogActivity extends BaseDialogActivity implements Resu
                 if (manager.getMode(getApplicationContext()) != mode) {
                     manager.setMode(getApplicationContext(), mode, true);
                     manager.reset();
-                    PairingManager.Session.disconnect(false);
+                    PairingManager.Session.setPaired(false);
                 }
 
                 startActivity((Intent) args.getParcelable("EXTRA_DATA"));
@@ -127,7 +136,7 @@ public class ModeChangeDialogActivity extends BaseDialogActivity implements Resu
                 if (manager.getMode(getApplicationContext()) != mode) {
                     manager.setMode(getApplicationContext(), mode, true);
                     manager.reset();
-                    PairingManager.Session.disconnect(false);
+                    PairingManager.Session.setPaired(false);
                 }
 
                 startService((Intent) args.getParcelable("EXTRA_DATA"));

@@ -59,7 +59,7 @@ public class PairingDialogActivity extends BaseDialogActivity implements ResultL
             else {
                 Context applicationContext = getApplicationContext();
                 getApplicationContext();
-                Map passwords = WifiPasswordStore.passwords;
+                Map passwords = WifiPasswordStore.primaryPasswords;
                 // The access point is disconnected only when no playback is active.
                 boolean disconnectAp = !PlaybackState.instance.active;
                 Intent serviceIntent = new Intent(applicationContext, KaraokeConnectionService2.class);

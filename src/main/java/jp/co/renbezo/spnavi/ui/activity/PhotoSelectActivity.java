@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m9.l_2;
 
 import model.ImageItem;
 
@@ -100,7 +99,7 @@ public final class PhotoSelectActivity extends BaseFunctionActivity {
             while(i.hasNext()) {
                 ImageSelectHandler handler = (ImageSelectHandler)i.next();
 
-                handler.onSelectionChanged(image);
+                handler.onImageChosen(image);
             }
         }
     }
@@ -130,7 +129,7 @@ public final class PhotoSelectActivity extends BaseFunctionActivity {
             for(Iterator iterator1 = selectionListeners.iterator(); iterator1.hasNext();) {
                 ImageSelectHandler listener = (ImageSelectHandler)iterator1.next();
 
-                listener.onSelectionChanged(selection);
+                listener.onImageChosen(selection);
             }
         }
     }
@@ -153,7 +152,7 @@ public final class PhotoSelectActivity extends BaseFunctionActivity {
                 for (Iterator iterator1 = selectionListeners.iterator(); iterator1.hasNext();) {
                     ImageSelectHandler listener = (ImageSelectHandler)iterator1.next();
 
-                    listener.onSelectionChanged(image);
+                    listener.onImageChosen(image);
                 }
 
             } else {
@@ -169,7 +168,7 @@ public final class PhotoSelectActivity extends BaseFunctionActivity {
                 for (Iterator iterator1 = selectionListeners.iterator(); iterator1.hasNext();) {
                     ImageSelectHandler listener = (ImageSelectHandler)iterator1.next();
 
-                    listener.onSelectionChanged(image);
+                    listener.onImageChosen(image);
                 }
 
             } else {
@@ -182,7 +181,7 @@ public final class PhotoSelectActivity extends BaseFunctionActivity {
      * imageAdapter is assigned in onCreate, so this must not run before then.
      */
     public final void refreshAdapter() {
-        imageAdapter.c();
+        imageAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -197,7 +196,7 @@ public final class PhotoSelectActivity extends BaseFunctionActivity {
         // and anything past the 30th image is kept only as a candidate.
         Parcelable[] parcelables = intent.getParcelableArrayExtra(EXTRA_IMAGES);
         if (parcelables != null) {
-            Iterator iterator = l_2.c(parcelables);
+            Iterator iterator = java.util.Arrays.asList(parcelables).iterator();
 
             while(iterator.hasNext()) {
                 Parcelable parcelable = (Parcelable)iterator.next();

@@ -71,7 +71,7 @@ public class PhotoStampActivity extends BaseFunctionActivity {
             case START_KEY_DEFAULT:
             default:
                 StampListFragment stampList = new StampListFragment();
-                stampList.loaded = false;
+                stampList.updateRequested = false;
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(STAMP_LIST_UPDATE, listUpdate);
                 stampList.setArguments(bundle);

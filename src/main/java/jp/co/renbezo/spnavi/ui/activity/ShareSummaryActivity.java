@@ -14,7 +14,7 @@ import app.karaoke.ui.BaseFunctionActivity;
 import app.ui.BaseFragment;
 import app.ui.ShareSummaryFragment;
 
-import s.e_2;
+import androidx.core.content.ContextCompat;
 
 public class ShareSummaryActivity extends BaseFunctionActivity {
 
@@ -30,7 +30,7 @@ public class ShareSummaryActivity extends BaseFunctionActivity {
         ShareSummaryFragment fragment = new ShareSummaryFragment();
         // The handler posts to the main thread no matter which thread builds the fragment.
         fragment.handler = new Handler(Looper.getMainLooper());
-        fragment.selectedIndex = -1;
+        fragment.savedPage = -1;
         Bundle bundle = new Bundle();
         bundle.putString(KEY_SHARE_ID, shareId);
         fragment.setArguments(bundle);
@@ -44,7 +44,7 @@ public class ShareSummaryActivity extends BaseFunctionActivity {
         // Permissions are checked again on every resume. If any one of them is not
         // PERMISSION_GRANTED, the screen closes, and the rest are not checked.
         for (String permission : AppPrefs.getPermissions()) {
-            int status = e_2.c(getApplicationContext(), permission);
+            int status = ContextCompat.checkSelfPermission(getApplicationContext(), permission);
             if (status != PackageManager.PERMISSION_GRANTED) {
                 finish();
                 break;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.loader.content.m_2;
 
 import app.api.AppMode;
 import app.api.ContentItem2;
@@ -70,7 +69,7 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
             // The extra is an index into the m_2.c(30) array, and an out-of-range value throws.
             // onSaveInstanceState writes the value back through m_2.b, and it is read the same
             // way.
-            screenKind = m_2.c(30)[intent.getIntExtra(KEY_SOURCE_SCREEN_KIND, 0)];
+            screenKind = intent.getIntExtra(KEY_SOURCE_SCREEN_KIND, 0) + 1;
             guideScreen = intent.getBooleanExtra(KEY_GUIDE_SCREEN, false);
         }
 
@@ -83,7 +82,7 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
                 SearchItemWithText[] items = new SearchItemWithText[1];
                 items[0] = new SearchItemWithText(new SearchItem(word, null, SearchKind.Compound, MatchType.Partial), word);
                 // Free-word search uses a compound, partial match and sorts by popularity.
-                songList2 = SearchFactory.createSearch(factory, 2, items, SortOrder.Popular, true, false, false, 48);
+                songList2 = SearchFactory.createListFragment(factory, 2, items, SortOrder.Popular, true, false, false, 48);
                 break;
             }
 
@@ -129,13 +128,13 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
                 break;
 
             case MODE_LIST_1:
-                songList2 = ModeListFragment.newInstance(1);
+                songList2 = new ModeListFragment(1);
                 break;
 
             case MODE_OFFICIAL_SONGLIST: {
                 String official_songlist_id = intent.getStringExtra(KEY_SONGLIST_ID);
 
-                ContentItem2 official_contentItem = ThumbnailRepository.instance.getSongList(getApplicationContext(), official_songlist_id);
+                ContentItem2 official_contentItem = ThumbnailRepository.instance.findItem(getApplicationContext(), official_songlist_id);
                 // A song list id that is missing or of the wrong list type gives no fragment. The
                 // list type must be 1 for official, 3 for detail and 2 for simple user lists.
                 if(official_contentItem == null || official_contentItem.listType != 1)
@@ -146,13 +145,13 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
             }
 
             case MODE_LIST_3:
-                songList2 = ModeListFragment.newInstance(3);
+                songList2 = new ModeListFragment(3);
                 break;
 
             case MODE_DETAIL_USER_SONGLIST: {
                 String detail_songlist_id = intent.getStringExtra(KEY_SONGLIST_ID);
 
-                ContentItem2 detail_contentItem = ThumbnailRepository.instance.getSongList(getApplicationContext(), detail_songlist_id);
+                ContentItem2 detail_contentItem = ThumbnailRepository.instance.findItem(getApplicationContext(), detail_songlist_id);
                 if(detail_contentItem == null || detail_contentItem.listType != 3)
                     return null;
 
@@ -161,13 +160,13 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
             }
 
             case MODE_LIST_2:
-                songList2 = ModeListFragment.newInstance(2);
+                songList2 = new ModeListFragment(2);
                 break;
 
             case MODE_SIMPLE_USER_SONGLIST: {
                 String simple_song_listid = intent.getStringExtra(KEY_SONGLIST_ID);
 
-                ContentItem2 simple_contentItem = ThumbnailRepository.instance.getSongList(getApplicationContext(), simple_song_listid);
+                ContentItem2 simple_contentItem = ThumbnailRepository.instance.findItem(getApplicationContext(), simple_song_listid);
                 if(simple_contentItem == null || simple_contentItem.listType != 2)
                     return null;
 
@@ -235,7 +234,7 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
                 // The artist id is searched as text with an exact match, so a missing id searches
                 // for "-1". Results are sorted by release date.
                 artistItems[0] = new SearchItemWithText(new SearchItem(String.valueOf(artistId), null, SearchKind.SelArtist, MatchType.Exact), artistName);
-                songList2 = SearchFactory.createSearch(factory, 1, artistItems, SortOrder.ReleaseDate, true, false, false, 48);
+                songList2 = SearchFactory.createListFragment(factory, 1, artistItems, SortOrder.ReleaseDate, true, false, false, 48);
                 break;
             }
 
@@ -265,7 +264,7 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
         if (savedInstanceState != null) {
             tempData = savedInstanceState.getBundle(KEY_TEMP_DATA);
             mode = savedInstanceState.getInt(KEY_MODE);
-            screenKind = m_2.c(30)[savedInstanceState.getInt(KEY_SOURCE_SCREEN_KIND)];
+            screenKind = savedInstanceState.getInt(KEY_SOURCE_SCREEN_KIND) + 1;
             guideScreen = savedInstanceState.getBoolean(KEY_GUIDE_SCREEN, false);
         }
 
@@ -288,7 +287,7 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBundle(KEY_TEMP_DATA, tempData);
         savedInstanceState.putInt(KEY_MODE, mode);
-        savedInstanceState.putInt(KEY_SOURCE_SCREEN_KIND, m_2.b(screenKind));
+        savedInstanceState.putInt(KEY_SOURCE_SCREEN_KIND, screenKind - 1);
         savedInstanceState.putBoolean(KEY_GUIDE_SCREEN, guideScreen);
     }
 
@@ -299,7 +298,7 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
         Intent intent = ApiUtils.createIntent(context, SongActivity.class, KEY_MODE, MODE_SONG_DETAIL);
         intent.putExtra(KEY_SLC, slc);
         intent.putExtra(KEY_CAMPAIGN_TAG, "");
-        intent.putExtra(KEY_SOURCE_SCREEN_KIND, m_2.b(screenKing));
+        intent.putExtra(KEY_SOURCE_SCREEN_KIND, screenKing - 1);
         return intent;
     }
 

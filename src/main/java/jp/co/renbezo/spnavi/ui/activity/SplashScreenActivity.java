@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.activity.i0_2;
-import androidx.activity.r_2;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.api.AppMode;
@@ -35,7 +34,7 @@ import java.util.Map;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
 
-import s3.ErrorDialogs;
+import app.error.ErrorDialogs;
 
 /**
  * Moving on from the splash requires all five flags to be true at once. Each event that sets a
@@ -87,7 +86,7 @@ public class SplashScreenActivity extends FragmentActivity implements PairingLis
             return;
         }
 
-        r_2.a(this, i0_2.b(), i0_2.a(r_2.a, r_2.b));
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         Application app = this.getApplication();
         // If the application's mode is anything but -1, the splash closes without starting
@@ -110,11 +109,11 @@ public class SplashScreenActivity extends FragmentActivity implements PairingLis
 
         if (app instanceof SpnaviApplication) {
             Context appContext = getApplicationContext();
-            BootstrapDnsResolver dnsResolver = new BootstrapDnsResolver(appContext, SpnaviApplication.dependencies);
+            BootstrapDnsResolver dnsResolver = new BootstrapDnsResolver(appContext, SpnaviApplication.repositories);
 
             dnsResolver.request(new SplashDataCallback(this));
 
-            NetworkDispatcher networkDispatcher = new NetworkDispatcher(SpnaviApplication.dependencies, 1);
+            NetworkDispatcher networkDispatcher = new NetworkDispatcher(SpnaviApplication.repositories, 1);
             networkDispatcher.deliver(new DispatchHelper(this, 25));
         }
 
@@ -139,7 +138,7 @@ public class SplashScreenActivity extends FragmentActivity implements PairingLis
         session.addListener(this);
         // Called right away with the current pairing state, so the dialogs reflect it without
         // waiting for a change.
-        onStatusChanged(session.isPaired());
+        onPairingStateChanged(session.isPaired());
         // Must be set before tryProceed, or the resume gate would still block.
         isResumed = true;
         tryProceed();
@@ -154,7 +153,7 @@ public class SplashScreenActivity extends FragmentActivity implements PairingLis
     }
 
     @Override
-    public final void onStatusChanged(boolean alreadyPaired) {
+    public final void onPairingStateChanged(boolean alreadyPaired) {
         RoomManager roomManager = RoomManager.instance;
         AppMode appMode = roomManager.getMode(this);
         PairingManager session = PairingManager.Session;
@@ -194,7 +193,7 @@ public class SplashScreenActivity extends FragmentActivity implements PairingLis
         }
 
         getApplicationContext();
-        Map passwords = WifiPasswordStore.passwords;
+        Map passwords = WifiPasswordStore.primaryPasswords;
 
         Intent mainTabIntent = MainTabActivity.createIntent(getApplicationContext());
         startActivity(mainTabIntent);

@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.activity.EdgeToEdge;
+import androidx.core.view.WindowCompat;
 
 import androidx.core.view.ViewCompat;
 
@@ -32,16 +32,15 @@ import app.api.RoomManager;
 
 import app.dialog.BaseActivity;
 
-import paging.PageChangeListener;
 
 import app.karaoke.ui.TutorialDataCallback;
 import app.karaoke.ui.TutorialPagerAdapter;
 
-import content.PermissionUtil;
+import androidx.core.content.ContextCompat;
 
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import solreza.SolrezaErrorAdapter;
+import app.solreza.SolrezaErrorAdapter;
 
 import app.dialog2.AppDialogFragment;
 
@@ -55,7 +54,7 @@ import app.ui.BootstrapDnsResolver;
 
 import app.tasks.NetworkDispatcher;
 
-import theme.ErrorDialogs;
+import app.error.ErrorDialogs;
 
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
@@ -64,7 +63,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
  * Tutorial and terms-agreement screen. The result stays canceled unless the start button is
  * pressed, and the screen closes only through finishIfAllAccepted.
  */
-public class TutorialActivity extends BaseActivity implements PageChangeListener, View.OnClickListener, PairingListener {
+public class TutorialActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, PairingListener {
 	public ViewPager pager;
 	public ImageView indicator1;
 	public ImageView indicator2;
@@ -87,6 +86,11 @@ public class TutorialActivity extends BaseActivity implements PageChangeListener
 		}
 
 		return new Intent(applicationContext, TutorialActivity.class);
+	}
+
+	// チュートリアル未表示の場合のみ、表示用のインテントを返す (表示済みなら null)
+	public static Intent createIntentIfNeeded(Context applicationContext) {
+		return createIntentIfNotShown(applicationContext);
 	}
 
 	@Override
@@ -139,8 +143,8 @@ public class TutorialActivity extends BaseActivity implements PageChangeListener
 		boolean showNotificationPermissionCheck = prefs.getBoolean("jp.co.renbezo.spnavi.PREF_SHOW_NOTIFICATION_PERMISSION_CHECK", true);
 		if (showNotificationPermissionCheck) {
 			if (Build.VERSION.SDK_INT >= 33) {
-				if (PermissionUtil.checkPermission(TutorialActivity.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-					PermissionRequester.request(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+				if (ContextCompat.checkSelfPermission(TutorialActivity.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
 
 					SharedPreferences.Editor edit = getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
 					edit.putBoolean("jp.co.renbezo.spnavi.PREF_SHOW_NOTIFICATION_PERMISSION_CHECK", false);
@@ -149,7 +153,7 @@ public class TutorialActivity extends BaseActivity implements PageChangeListener
 			}
 		}
 
-		EdgeToEdge.enable(this);
+		WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 		ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.app_layout_main), new WindowInsetsHandler(20));
 	}
 
@@ -168,12 +172,12 @@ public class TutorialActivity extends BaseActivity implements PageChangeListener
 		mgr.addListener(this);
 		// Applies the current state right away, since changes made while paused were not
 		// delivered.
-		this.onAuthStateChanged(mgr.isActive());
+		this.onPairingStateChanged(mgr.isPaired());
 	}
 
 	// ページがスクロールされると呼ばれる（使用しないが定義する必要がある）
 	@Override
-	public final void onPageScrolled(float positionOffset, int positionOffsetPixels, int position) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	// ページが選択されたら呼ばれる
@@ -243,10 +247,10 @@ public class TutorialActivity extends BaseActivity implements PageChangeListener
 				Application app = getApplication();
 				if (app instanceof SpnaviApplication){
 					Context context = this.getApplicationContext();
-					AppDependencies appDependencies = SpnaviApplication.appDependencies;
+					AppDependencies appDependencies = SpnaviApplication.repositories;
 					new BootstrapDnsResolver(context, appDependencies).resolve(new TutorialDataCallback(this));
 
-					new NetworkDispatcher(SpnaviApplication.appDependencies, 1).deliver(new SolrezaErrorAdapter(this));
+					new NetworkDispatcher(SpnaviApplication.repositories, 1).deliver(new SolrezaErrorAdapter(this));
 				}
 
 				//設定取得
@@ -277,8 +281,8 @@ public class TutorialActivity extends BaseActivity implements PageChangeListener
 
 	// ステータスバー・ナビゲーションバーの色をモードと接続状態に合わせる
 	@Override
-	public final void onAuthStateChanged(boolean isPairingActive) {
-		RoomManager roomManager = RoomManager.Instance;
+	public final void onPairingStateChanged(boolean isPairingActive) {
+		RoomManager roomManager = RoomManager.instance;
 		ErrorDialogs.applyStatusBarTint(this, roomManager.getMode(this), isPairingActive);
 		ErrorDialogs.applyNavigationBarTint(this, roomManager.getMode(this), isPairingActive);
 		roomManager.getMode(this);

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.activity.EdgeToEdge;
+import androidx.core.view.WindowCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -31,7 +31,7 @@ import jp.co.renbezo.spnavi.R;
 
 import app.karaoke.ui.TextChangeWatcher;
 
-import theme.ErrorDialogs;
+import app.error.ErrorDialogs;
 
 import app.support.TaskDispatcher;
 
@@ -156,7 +156,7 @@ public class TwitterEditActivity
         FrameLayout header_main = findViewById(R.id.ll_header);
 
         if(header_main != null) {
-            if(mgr.isActive()) {
+            if(mgr.isPaired()) {
                 header_main.setBackgroundResource(R.color.color_loginblue);
             } else {
                 header_main.setBackgroundResource(R.color.color_logoutred);
@@ -170,7 +170,7 @@ public class TwitterEditActivity
         // Added before setText so the watcher also sees the initial message.
         messageInput.addTextChangedListener(textWatcher);
         messageInput.setText(msg);
-        EdgeToEdge.enable(this);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.app_layout_main), new InsetsListener(this, 16));
     }
 
@@ -204,7 +204,7 @@ public class TwitterEditActivity
         super.onResume();
         PairingManager mgr = PairingManager.Session;
         mgr.addListener(this);
-        this.onAuthStateChanged(mgr.isActive());
+        this.onPairingStateChanged(mgr.isPaired());
 
         Context context = getApplicationContext();
 
@@ -231,8 +231,8 @@ public class TwitterEditActivity
 
     // ステータスバー・ナビゲーションバーの色をモードと接続状態に合わせる
     @Override
-    public final void onAuthStateChanged(boolean isPairingActive) {
-        RoomManager roomManager = RoomManager.Instance;
+    public final void onPairingStateChanged(boolean isPairingActive) {
+        RoomManager roomManager = RoomManager.instance;
         ErrorDialogs.applyStatusBarTint(this, roomManager.getMode(this), isPairingActive);
         ErrorDialogs.applyNavigationBarTint(this, roomManager.getMode(this), isPairingActive);
         roomManager.getMode(this);

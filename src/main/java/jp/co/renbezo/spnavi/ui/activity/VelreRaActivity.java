@@ -58,8 +58,8 @@ public class VelreRaActivity
 	 */
 	public final void checkConnection() {
 		PairingManager mgr = PairingManager.Session;
-		RoomManager roomManager = RoomManager.Instance;
-		if (!mgr.isActive() || roomManager.getMode(getApplicationContext()) != AppMode.Normal) {
+		RoomManager roomManager = RoomManager.instance;
+		if (!mgr.isPaired() || roomManager.getMode(getApplicationContext()) != AppMode.Normal) {
 			if (getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("KN_DEBUG_MODE", false)) {
 				return;
 			}
@@ -86,7 +86,7 @@ public class VelreRaActivity
 			wifiIcon.setVisibility(View.VISIBLE);
 			// The icon depends on PlaybackState, and the icon is hidden entirely when not
 			// connected.
-			if(PlaybackState.Instance.active){
+			if(PlaybackState.instance.active){
 				wifiIcon.setImageResource(R.drawable.icon_wifi);
 			}else{
 				wifiIcon.setImageResource(R.drawable.icon_wifi_lte);
@@ -167,7 +167,7 @@ public class VelreRaActivity
 	}
 
 	@Override
-	public final void onAuthStateChanged(boolean paired) {
+	public final void onPairingStateChanged(boolean paired) {
 		checkConnection();
 	}
 }

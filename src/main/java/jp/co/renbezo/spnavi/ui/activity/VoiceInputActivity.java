@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.solreza.ClickHandler;
 
-import app.dialog.SearchType;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import app.media2.PermissionUtils;
  * permission dialogs is shown instead, and the mode passed to PermissionResultListener (0, 1, 2)
  * tells them apart.
  */
-public final class VoiceInputActivity extends SearchType {
+public final class VoiceInputActivity extends AppCompatActivity {
 
     public static final String[] requiredPermissions = new String[] {Manifest.permission.RECORD_AUDIO};
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import styles.StyleableAttrs;
+import jp.co.renbezo.spnavi.R;
 
 /**
  * FrameLayout that fits the largest width/height = aspectRatio box inside the offered size, with
@@ -21,7 +21,7 @@ public class AspectRatioFrameLayout extends FrameLayout {
         if (null == attrs) {
             aspectRatio = 1f;
         } else {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.AspectRatioFrameLayout);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioFrameLayout);
             // Attribute index 0. Defaults to 1 (square), as when no attrs are given.
             aspectRatio = ta.getFloat(0, 1f);
             ta.recycle();

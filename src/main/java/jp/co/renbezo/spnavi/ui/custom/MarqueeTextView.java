@@ -14,7 +14,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import styleable.StyleableAttrs;
+import jp.co.renbezo.spnavi.R;
 
 import app.support.MarqueeMode;
 import support.MarqueeRestarter;
@@ -70,7 +70,7 @@ public class MarqueeTextView extends HorizontalScrollView {
 
         // The TypedArray indices below are positions in StyleableAttrs.MarqueeTextView, so they
         // must follow that array's order.
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.MarqueeTextView);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MarqueeTextView);
 
         final String text = typedArray.getString(2);
         if (text != null) {

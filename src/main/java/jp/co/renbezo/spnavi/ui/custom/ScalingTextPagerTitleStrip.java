@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import h3.c_2;
+import androidx.viewpager.widget.PagerTitleStrip;
 
 /**
  * スケーリングされる真ん中のTextView
  */
-public class ScalingTextPagerTitleStrip extends c_2 implements View.OnLayoutChangeListener {
+public class ScalingTextPagerTitleStrip extends PagerTitleStrip implements View.OnLayoutChangeListener {
 
     /**
      * 左TextView

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CollaboErrorAdapter;
+import app.support.CollaboErrorAdapter;
 
 import app.support.PageChangeForwarder;
 import app.support.TextPagerAdapter;

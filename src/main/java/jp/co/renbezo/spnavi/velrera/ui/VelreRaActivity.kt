@@ -24,9 +24,9 @@ import app.dialog2.AppDialogFragment
 import jp.co.renbezo.spnavi.R
 import jp.co.renbezo.spnavi.velrera.VelreRaService
 import app.karaoke.ui.KaraokeConnectionActivity
-import loader.LoaderHelper
+import app.support.LoaderHelper
 import app.stamp.AppLogger
-import start.VideoTransferStartFragment
+import app.ui.VelreRaMainFragment
 import app.velrera.ConnectionState
 import app.ui.BaseFragment
 import app.ui.VelreRaPreviewFragment
@@ -160,9 +160,9 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
         // Without pairing, the room fields are sent as empty strings.
         if (PairingManager.Session.isPaired) {
             val activeState = PlaybackState.instance
-            roomId = activeState.commanderKind
+            roomId = activeState.roomId
             gtmh = activeState.openBureauNo
-            sip = activeState.commanderSerial
+            sip = activeState.ipAddress
         }
 
         // Camera transfers report videoUri with empty movieInfo. File transfers report an empty
@@ -170,7 +170,7 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
         if (VIDEO_TRANSFER_TYPE_CAMERA == transferType) {
             val context = applicationContext
             val what1 = Integer.valueOf(what).toString()
-            AppLogger.logMovieError(context, extra, LoaderHelper.kindOf(transferType), what1, videoUri, movieInfo, quality.toString(), localMode, ipAddress, roomId, gtmh, sip)
+            AppLogger.logMovieErrorEvent(context, extra, LoaderHelper.kindOf(transferType), what1, videoUri, movieInfo, quality.toString(), localMode, ipAddress, roomId, gtmh, sip)
 
         } else if (0 != transferType) {
             // 動画ファイルのメタデータを報告に含める
@@ -192,7 +192,7 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
 
             val context = applicationContext
             val what1 = Integer.valueOf(what).toString()
-            AppLogger.logMovieError(context, extra, LoaderHelper.kindOf(transferType), what1, "", movieInfo, quality.toString(), localMode, ipAddress, roomId, gtmh, sip)
+            AppLogger.logMovieErrorEvent(context, extra, LoaderHelper.kindOf(transferType), what1, "", movieInfo, quality.toString(), localMode, ipAddress, roomId, gtmh, sip)
         }
     }
 
@@ -267,7 +267,7 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
             arg.putBoolean("INTENT_KEY_VIDEO_RECORD", false)
             fragment.arguments = arg
         } else {
-            fragment = VideoTransferStartFragment()
+            fragment = VelreRaMainFragment()
         }
         return fragment
     }
@@ -298,7 +298,7 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
                 this.videoPath = path
             }
 
-            val flags = VelreRaService.defaultFlags
+            val flags = VelreRaService.DEFAULT_VALUE
             val intent = Intent(this, VelreRaService::class.java)
             intent.action = "ACTION_START_VIDEO_TRANSFER"
             intent.putExtra("EXTRA_VIDEO_PATH", path)
@@ -328,7 +328,7 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
             }
 
             // 転送サービスを停止する.
-            val flags = VelreRaService.defaultFlags
+            val flags = VelreRaService.DEFAULT_VALUE
             val intent = Intent(this, VelreRaService::class.java)
             intent.action = "ACTION_STOP_VIDEO_TRANSFER"
             startForegroundService(intent)

@@ -2,15 +2,13 @@ package jp.co.renbezo.spnavi.architecture.data.network
 
 import android.net.Uri
 import androidx.annotation.Keep
-import app.core.common.base.arch.data.RecognitionResult
-import app.core.common.base.arch.data.http.ApiResult
-import app.core.common.base.arch.data.http.HttpClient
-import app.core.common.base.arch.data.http.HttpTask
+import app.di.ApiResult
+import app.stamp.StampRepository
 import com.google.gson.annotations.SerializedName
 
 class CacheServerApis(
     private val settings: CommunicationSettings,
-    private val httpTask: HttpTask
+    private val httpTask: StampRepository
 ) {
 
     // region - データクラス
@@ -61,32 +59,32 @@ class CacheServerApis(
         )
     }
 
-    fun fetchConfigs(type: Int, vararg keys: String): ApiResult<ConfigResult> {
+    fun fetchConfigs(type: Int, vararg keys: String): ApiResult /* ConfigResult */ {
         // Keys go out as one comma-separated value, e.g. keys "a","b" give key=a,b; api_ver is
         // fixed at 1.
         val params =
             mapOf("contents_type" to type.toString(), "api_ver" to "1", "key" to keys.joinToString(","))
         // The cast throws ClassCastException unless httpTask is an HttpClient, so this class only
         // works with that implementation.
-        return (httpTask as HttpClient).request(
-            serverUrl = Uri.withAppendedPath(settings.serverUrl, "Common/GetConfig"),
-            headers = buildHeaders(),
-            method = HttpTask.HttpMethod.Get,
-            params = params,
-            dataClass = ConfigResult::class.java
+        return httpTask.sendRequest(
+            Uri.withAppendedPath(settings.serverUrl, "Common/GetConfig"),
+            buildHeaders(),
+            1, // GET
+            params,
+            ConfigResult::class.java
         )
     }
 
-    fun fetchAppSupport(type: Int): RecognitionResult<AppSupportResult> {
+    fun fetchAppSupport(type: Int): ApiResult /* AppSupportResult */ {
         val params =
             mapOf("contents_type" to type.toString(), "api_ver" to "1")
         // Same cast as fetchConfigs: httpTask must be an HttpClient.
-        return (httpTask as HttpClient).request(
-            serverUrl = Uri.withAppendedPath(settings.serverUrl, "Common/AppGuarantee"),
-            headers = buildHeaders(),
-            method = HttpTask.HttpMethod.Get,
-            params = params,
-            dataClass = AppSupportResult::class.java
+        return httpTask.sendRequest(
+            Uri.withAppendedPath(settings.serverUrl, "Common/AppGuarantee"),
+            buildHeaders(),
+            1, // GET
+            params,
+            AppSupportResult::class.java
         )
     }
 

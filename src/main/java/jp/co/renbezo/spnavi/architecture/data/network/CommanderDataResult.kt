@@ -1,31 +1,31 @@
 package jp.co.renbezo.spnavi.architecture.data.network
 
 import androidx.annotation.Keep
-import d7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable, so callers must handle any key being absent.
  */
 @Keep
 data class CommanderDataResult(
-    @b_2("result")
+    @SerializedName("result")
     val result: String?,
 
-    @b_2("mac")
+    @SerializedName("mac")
     val macAddr: String?,
 
-    @b_2("apid")
+    @SerializedName("apid")
     val apId: String?,
 
-    @b_2("transfer")
+    @SerializedName("transfer")
     val transfer: String?,
 
-    @b_2("line")
+    @SerializedName("line")
     val line: String?,
 
-    @b_2("dual_setting")
+    @SerializedName("dual_setting")
     val dualSetting: String?,
 
-    @b_2("commander_ver")
+    @SerializedName("commander_ver")
     val version: String?
 )

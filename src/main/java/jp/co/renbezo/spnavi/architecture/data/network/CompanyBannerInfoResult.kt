@@ -1,25 +1,25 @@
 package jp.co.renbezo.spnavi.architecture.data.network
 
 import androidx.annotation.Keep
-import d7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Here result is an Int, while several sibling replies carry it as a String.
  */
 @Keep
 data class CompanyBannerInfoResult(
-    @b_2("result")
+    @SerializedName("result")
     val result: Int,
 
-    @b_2("banner_image_url")
+    @SerializedName("banner_image_url")
     val bannerUrl: String,
 
-    @b_2("banner_page_url")
+    @SerializedName("banner_page_url")
     val pageUrl: String,
 
-    @b_2("open_bureau_agnt_no")
+    @SerializedName("open_bureau_agnt_no")
     val openBureauAgntNo: String?,
 
-    @b_2("open_bureau_no")
+    @SerializedName("open_bureau_no")
     val openBureauNo: String?
 )

@@ -2,10 +2,8 @@ package jp.co.renbezo.spnavi.architecture.data.network
 
 import android.net.Uri
 import androidx.annotation.Keep
-import app.core.base.data.remote.network.Request
-import app.core.base.data.remote.network.http.HttpRequest
-import app.core.base.data.remote.network.http.HttpTask
-import app.core.base.data.remote.network.http.HttpTaskImpl
+import app.di.ApiResult
+import app.stamp.StampRepository
 import com.google.gson.annotations.SerializedName
 import org.json.JSONArray
 import org.json.JSONObject
@@ -14,7 +12,7 @@ import org.json.JSONObject
  * Builds form POST requests for the contents search endpoints. Every request carries the same
  * header set from settings and is parsed into the response class passed to request.
  */
-class ContentsSearchApis(val settings: CommunicationSettings, val httpTask: HttpTask) {
+class ContentsSearchApis(val settings: CommunicationSettings, val httpTask: StampRepository) {
     private object Paths {
         const val CONTENTS_LIST = "Common/ContentsList"
         const val SEL_SONG_NO_LINK = "Common/SelSongNoLink"
@@ -29,7 +27,7 @@ class ContentsSearchApis(val settings: CommunicationSettings, val httpTask: Http
         count: Int,
         pre: Int?,
         freeSong: Boolean?
-    ): Request<ArtistSearchResponse> {
+    ): ApiResult /* ArtistSearchResponse */ {
         val params = mutableMapOf<String, String>()
         // Search items become numbered groups starting at 1. The second item fills word2, kind2
         // and match2, plus option2 for an id item. The array order therefore decides each item's
@@ -79,10 +77,10 @@ class ContentsSearchApis(val settings: CommunicationSettings, val httpTask: Http
 
         // The cast throws ClassCastException if httpTask is any other HttpTask implementation,
         // because request is called on HttpTaskImpl rather than the interface.
-        return (httpTask as HttpTaskImpl).request(
+        return httpTask.sendRequest(
             Uri.withAppendedPath(settings.serverUrl, Paths.CONTENTS_LIST),
             buildHeaders(),
-            HttpTask.Method.Post,
+            2, // POST, form-encoded
             params,
             ArtistSearchResponse::class.java
         )
@@ -100,7 +98,7 @@ class ContentsSearchApis(val settings: CommunicationSettings, val httpTask: Http
         count: Int,
         pre: Int?,
         freeSong: Boolean?
-    ): HttpRequest<SongSearchResponse> {
+    ): ApiResult /* SongSearchResponse */ {
         val params = mutableMapOf<String, String>()
         for (i in searchItems.indices) {
             val item = searchItems[i]
@@ -137,10 +135,10 @@ class ContentsSearchApis(val settings: CommunicationSettings, val httpTask: Http
 
         params["apiVer"] = "1"
 
-        return (httpTask as HttpTaskImpl).request(
+        return httpTask.sendRequest(
             Uri.withAppendedPath(settings.serverUrl, Paths.CONTENTS_LIST),
             buildHeaders(),
-            HttpTask.Method.Post,
+            2, // POST, form-encoded
             params,
             SongSearchResponse::class.java
         )
@@ -158,7 +156,7 @@ class ContentsSearchApis(val settings: CommunicationSettings, val httpTask: Http
         count: Int,
         pre: Int?,
         freeSong: Boolean?
-    ): Request<TieupSearchResponse> {
+    ): ApiResult /* TieupSearchResponse */ {
         val params = mutableMapOf<String, String>()
         for (i in searchItems.indices) {
             val item = searchItems[i]
@@ -195,10 +193,10 @@ class ContentsSearchApis(val settings: CommunicationSettings, val httpTask: Http
 
         params["apiVer"] = "1"
 
-        return (httpTask as HttpTaskImpl).request(
+        return httpTask.sendRequest(
             Uri.withAppendedPath(settings.serverUrl, Paths.CONTENTS_LIST),
             buildHeaders(),
-            HttpTask.Method.Post,
+            2, // POST, form-encoded
             params,
             TieupSearchResponse::class.java
         )
@@ -208,7 +206,7 @@ class ContentsSearchApis(val settings: CommunicationSettings, val httpTask: Http
         kind: SelSongNoLinkKind,
         reqList: Array<SelSongNoLinkReq>,
         pre: Int?
-    ): HttpRequest<SelSongNoLinkResponse> {
+    ): ApiResult /* SelSongNoLinkResponse */ {
         // jsonArrayが含まれているので、JSONObjectから構築
         val jsonReqList = JSONArray()
         // Each entry is written with seq as a string. For example, entries (1, "A") and (2, "B")
@@ -234,10 +232,10 @@ class ContentsSearchApis(val settings: CommunicationSettings, val httpTask: Http
         pre?.let { params["pre"] = pre.toString() }
         params["apiVer"] = "1"
 
-        return (httpTask as HttpTaskImpl).request(
+        return httpTask.sendRequest(
             Uri.withAppendedPath(settings.serverUrl, Paths.SEL_SONG_NO_LINK),
             buildHeaders(),
-            HttpTask.Method.Post,
+            2, // POST, form-encoded
             params,
             SelSongNoLinkResponse::class.java
         )

@@ -1,23 +1,23 @@
 package jp.co.renbezo.spnavi.architecture.data.network
 
 import androidx.annotation.Keep
-import d7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * entryCount is non-null but list is nullable, so a reply can report a count with no entries.
  */
 @Keep
 data class EntrySongListResult(
-    @b_2("result")
+    @SerializedName("result")
     val result: Int,
 
-    @b_2("tckt_id")
+    @SerializedName("tckt_id")
     val ticketId: String,
 
-    @b_2("entry_num")
+    @SerializedName("entry_num")
     val entryCount: Int,
 
-    @b_2("entry_list")
+    @SerializedName("entry_list")
     val list: List<EntrySong>?
 ) {
 
@@ -26,25 +26,25 @@ data class EntrySongListResult(
      */
     @Keep
     data class EntrySong(
-        @b_2("entryno")
+        @SerializedName("entryno")
         val entryNo: Int,
 
-        @b_2("contno")
+        @SerializedName("contno")
         val slc: Int,
 
-        @b_2("song_name")
+        @SerializedName("song_name")
         val songName: String,
 
-        @b_2("artist_name")
+        @SerializedName("artist_name")
         val artistName: String,
 
-        @b_2("nickname")
+        @SerializedName("nickname")
         val nickname: String,
 
-        @b_2("navi_id")
+        @SerializedName("navi_id")
         val naviId: String,
 
-        @b_2("play_time")
+        @SerializedName("play_time")
         val playTime: Int
     )
 }

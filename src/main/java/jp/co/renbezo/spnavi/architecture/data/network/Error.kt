@@ -1,10 +1,10 @@
 package jp.co.renbezo.spnavi.architecture.data.network
 
 import androidx.annotation.Keep
-import d7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One error entry from an error body: a numeric code with its message.
  */
 @Keep
-data class Error(@b_2("code") val code: Int, @b_2("message") val message: String)
+data class Error(@SerializedName("code") val code: Int, @SerializedName("message") val message: String)

@@ -1,13 +1,13 @@
 package jp.co.renbezo.spnavi.architecture.data.network
 
 import androidx.annotation.Keep
-import d7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only the nullable result string of a logout reply.
  */
 @Keep
 data class LogoutResult(
-    @b_2("result")
+    @SerializedName("result")
     val result: String?
 )

@@ -1,7 +1,7 @@
 package jp.co.renbezo.spnavi.architecture.data.network
 
 import androidx.annotation.Keep
-import d7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The interface declares no members of its own and serves only to group the nested data types.
@@ -9,50 +9,50 @@ import d7.b_2
 interface LyricsApis {
     @Keep
     data class LyricInfo(
-        @field:b_2("naviGroupId") val naviGroupId: String,
-        @field:b_2("songId") val songId: String,
-        @field:b_2("selSongNo") val selSongNo: String,
-        @field:b_2("songName") val songName: String,
-        @field:b_2("songNameRuby") val songNameRuby: String,
-        @field:b_2("songNameRubySort") val songNameSort: String,
-        @field:b_2("songNameAlphabet") val songNameAlphabet: String,
-        @field:b_2("songNameAlphabetSearchSort") val songNameAlphabetSearchSort: String,
-        @field:b_2("songNameJapanese") val songNameJapanese: String,
-        @field:b_2("songNameJapaneseRuby") val songNameJapaneseRuby: String,
-        @field:b_2("songNameJapaneseSort") val songNameJapaneseSort: String,
-        @field:b_2("songNameForeign") val songNameForeign: String,
-        @field:b_2("songNameForeignSearch") val songNameForeignSearch: String,
-        @field:b_2("songNameForeignSort") val songNameForeignSort: String,
-        @field:b_2("lyricist") val lyricist: String,
-        @field:b_2("composer") val composer: String,
-        @field:b_2("artistId") val artistId: String,
-        @field:b_2("groupArtistId") val groupArtistId: String,
-        @field:b_2("artistSeq") val artistSeq: String,
-        @field:b_2("artistName") val artistName: String,
-        @field:b_2("artistNameRuby") val artistNameRuby: String,
-        @field:b_2("artistNameRubySort") val artistNameRubySort: String,
-        @field:b_2("artistNameAlphabetSearchSort") val artistNameAlphabetSearchSort: String,
-        @field:b_2("artistNameForeign") val artistNameForeign: String,
-        @field:b_2("artistNameForeignSearch") val artistNameForeignSearch: String,
-        @field:b_2("artistNameForeignSort") val artistNameForeignSort: String,
-        @field:b_2("artistDv") val artistDv: String,
-        @field:b_2("myartistFlg") val myartistFlg: String,
-        @field:b_2("lyricList") val lyricList: List<Lyric>
+        @field:SerializedName("naviGroupId") val naviGroupId: String,
+        @field:SerializedName("songId") val songId: String,
+        @field:SerializedName("selSongNo") val selSongNo: String,
+        @field:SerializedName("songName") val songName: String,
+        @field:SerializedName("songNameRuby") val songNameRuby: String,
+        @field:SerializedName("songNameRubySort") val songNameSort: String,
+        @field:SerializedName("songNameAlphabet") val songNameAlphabet: String,
+        @field:SerializedName("songNameAlphabetSearchSort") val songNameAlphabetSearchSort: String,
+        @field:SerializedName("songNameJapanese") val songNameJapanese: String,
+        @field:SerializedName("songNameJapaneseRuby") val songNameJapaneseRuby: String,
+        @field:SerializedName("songNameJapaneseSort") val songNameJapaneseSort: String,
+        @field:SerializedName("songNameForeign") val songNameForeign: String,
+        @field:SerializedName("songNameForeignSearch") val songNameForeignSearch: String,
+        @field:SerializedName("songNameForeignSort") val songNameForeignSort: String,
+        @field:SerializedName("lyricist") val lyricist: String,
+        @field:SerializedName("composer") val composer: String,
+        @field:SerializedName("artistId") val artistId: String,
+        @field:SerializedName("groupArtistId") val groupArtistId: String,
+        @field:SerializedName("artistSeq") val artistSeq: String,
+        @field:SerializedName("artistName") val artistName: String,
+        @field:SerializedName("artistNameRuby") val artistNameRuby: String,
+        @field:SerializedName("artistNameRubySort") val artistNameRubySort: String,
+        @field:SerializedName("artistNameAlphabetSearchSort") val artistNameAlphabetSearchSort: String,
+        @field:SerializedName("artistNameForeign") val artistNameForeign: String,
+        @field:SerializedName("artistNameForeignSearch") val artistNameForeignSearch: String,
+        @field:SerializedName("artistNameForeignSort") val artistNameForeignSort: String,
+        @field:SerializedName("artistDv") val artistDv: String,
+        @field:SerializedName("myartistFlg") val myartistFlg: String,
+        @field:SerializedName("lyricList") val lyricList: List<Lyric>
     ) {
 
         // One entry of lyricList. The "ServicePublishDate" string starts with a capital letter,
         // unlike the others, and is kept exactly as written.
         @Keep
         data class Lyric(
-            @field:b_2("serviceType") val serviceType: String,
-            @field:b_2("ServicePublishDate") val servicePublishDate: String,
-            @field:b_2("statusCode") val statusCode: String,
-            @field:b_2("lyric") val lyric: String
+            @field:SerializedName("serviceType") val serviceType: String,
+            @field:SerializedName("ServicePublishDate") val servicePublishDate: String,
+            @field:SerializedName("statusCode") val statusCode: String,
+            @field:SerializedName("lyric") val lyric: String
         )
 
         @Keep
         data class OutsideUrlInfo(
-            @field:b_2("amazonInfo") val amazon: Amazon
+            @field:SerializedName("amazonInfo") val amazon: Amazon
         ) {
             /**
              * Property names here are shortened from their strings, for example url carries
@@ -60,11 +60,11 @@ interface LyricsApis {
              */
             @Keep
             data class Amazon(
-                @field:b_2("songImageUrl") val imageUrl: String,
-                @field:b_2("songImageUrlSmall") val imageUrlSmall: String,
-                @field:b_2("songImageUrlLarge") val imageUrlLarge: String,
-                @field:b_2("itemName") val name: String,
-                @field:b_2("itemUrl") val url: String
+                @field:SerializedName("songImageUrl") val imageUrl: String,
+                @field:SerializedName("songImageUrlSmall") val imageUrlSmall: String,
+                @field:SerializedName("songImageUrlLarge") val imageUrlLarge: String,
+                @field:SerializedName("itemName") val name: String,
+                @field:SerializedName("itemUrl") val url: String
             )
         }
 

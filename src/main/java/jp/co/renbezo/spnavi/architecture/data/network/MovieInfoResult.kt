@@ -1,21 +1,21 @@
 package jp.co.renbezo.spnavi.architecture.data.network
 
 import androidx.annotation.Keep
-import d7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Exactly two net content slots, each with a name and an id, all non-null.
  */
 @Keep
 data class MovieInfoResult(
-    @b_2("result")
+    @SerializedName("result")
     val result: Int,
-    @b_2("netconts1name")
+    @SerializedName("netconts1name")
     val netConts1Name: String,
-    @b_2("netconts1id")
+    @SerializedName("netconts1id")
     val netConts1Id: String,
-    @b_2("netconts2name")
+    @SerializedName("netconts2name")
     val netConts2Name: String,
-    @b_2("netconts2id")
+    @SerializedName("netconts2id")
     val netConts2Id: String
 )

@@ -2,15 +2,14 @@ package jp.co.renbezo.spnavi.architecture.data.network
 
 import android.net.Uri
 import androidx.annotation.Keep
-import app.navi.shared.core.data.common.RecognitionResult
-import app.navi.shared.core.data.common.http.HttpClient
-import app.navi.shared.core.data.common.http.HttpTask
-import app.navi.shared.core.data.common.model.Auth
+import app.di.ApiResult
+import app.stamp.StampRepository
+import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData
 import com.google.gson.annotations.SerializedName
 
 class Navi121ZenbelixApis(
     val settings: CommunicationSettings,
-    val httpTask: HttpTask
+    val httpTask: StampRepository
 ) {
 
     data class CommunicationSettings(
@@ -29,13 +28,13 @@ class Navi121ZenbelixApis(
     }
 
     fun searchAnalystScores(
-        zenbelix: Auth.NaviAccount,
+        zenbelix: ZenbelixData,
         slc: String?,
         sort: SortField,
         order: SortOrder,
         start: Int,
         count: Int
-    ): RecognitionResult<AnalystScoreResponse> {
+    ): ApiResult /* AnalystScoreResponse */ {
         // mutableMapOf keeps insertion order, so parameters are sent in the order written.
         val requestData = mutableMapOf<String, String>().apply {
             put("api_ver", "1")
@@ -55,7 +54,7 @@ class Navi121ZenbelixApis(
         // withAppendedPath appends an already-encoded path, so the slash stays and this adds two
         // segments to serverUrl.
         val url = Uri.withAppendedPath(settings.serverUrl, "Navi/AnalystScoreList")
-        val credential = zenbelix.credentials
+        val credential = zenbelix.loginData
         val headers = mutableMapOf<String, String>().apply {
             put("X-AppId", settings.header.appId)
             put("X-AppVer", settings.header.appVer)
@@ -66,8 +65,8 @@ class Navi121ZenbelixApis(
                 put("X-Pwd", "")
                 put("X-AuthFlag", "0")
             } else {
-                put("X-JsId", credential.id)
-                put("X-Pwd", credential.password)
+                put("X-JsId", credential.name)
+                put("X-Pwd", credential.pwd)
                 put("X-AuthFlag", "1")
             }
             put("X-OSName", settings.header.osName)
@@ -79,7 +78,7 @@ class Navi121ZenbelixApis(
 
         // Requires httpTask to be an HttpClient at runtime; any other HttpTask makes this cast
         // throw ClassCastException.
-        return (httpTask as HttpClient).send(url, headers, HttpTask.Method.Post, requestData, AnalystScoreResponse::class.java)
+        return httpTask.sendRequest(url, headers, 2, requestData, AnalystScoreResponse::class.java)
     }
 
     /**

@@ -1,28 +1,28 @@
 package jp.co.renbezo.spnavi.architecture.data.network
 
 import androidx.annotation.Keep
-import d7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Property names differ from keys; cmdr_srl_no becomes commanderSerial, so match by key.
  */
 @Keep
 data class PairingResult(
-    @b_2("result")
+    @SerializedName("result")
     val result: String?,
 
-    @b_2("machine_id")
+    @SerializedName("machine_id")
     val machineId: String?,
 
-    @b_2("tckt_id")
+    @SerializedName("tckt_id")
     val ticketId: String?,
 
-    @b_2("cmdr_srl_no")
+    @SerializedName("cmdr_srl_no")
     val commanderSerial: String?,
 
-    @b_2("navi_id")
+    @SerializedName("navi_id")
     val naviId: String?,
 
-    @b_2("open_bureau_no")
+    @SerializedName("open_bureau_no")
     val openBureauNo: String?
 )

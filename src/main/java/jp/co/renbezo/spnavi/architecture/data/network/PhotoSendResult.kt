@@ -1,19 +1,19 @@
 package jp.co.renbezo.spnavi.architecture.data.network
 
 import androidx.annotation.Keep
-import d7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keys here are camelCase, such as tcktID, unlike the tckt_id used elsewhere.
  */
 @Keep
 data class PhotoSendResult(
-    @b_2("result")
+    @SerializedName("result")
     val result: String?,
 
-    @b_2("cacheResult")
+    @SerializedName("cacheResult")
     val cacheResult: String?,
 
-    @b_2("tcktID")
+    @SerializedName("tcktID")
     val ticketId: String?
 )

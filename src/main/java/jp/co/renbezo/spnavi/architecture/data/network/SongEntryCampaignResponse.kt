@@ -1,17 +1,17 @@
 package jp.co.renbezo.spnavi.architecture.data.network
 
 import androidx.annotation.Keep
-import d7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reuses SongEntryResponse.CampaignData, so changing that class changes this reply too.
  */
 @Keep
 data class SongEntryCampaignResponse(
-    @b_2("result")
+    @SerializedName("result")
     val result: Result,
 
-    @b_2("campaign_list")
+    @SerializedName("campaign_list")
     val campaignList: List<SongEntryResponse.CampaignData>
 ) {
     /**
@@ -19,13 +19,13 @@ data class SongEntryCampaignResponse(
      */
     @Keep
     enum class Result(value: String) {
-        @b_2("0")
+        @SerializedName("0")
         Success("0"),
 
-        @b_2("1")
+        @SerializedName("1")
         NotFound("1"),
 
-        @b_2("99")
+        @SerializedName("99")
         Error("99")
     }
 }

@@ -1,52 +1,52 @@
 package jp.co.renbezo.spnavi.architecture.data.network
 
 import androidx.annotation.Keep
-import d7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * result is checked against the companion codes below; entryNo may be null.
  */
 @Keep
 data class SongEntryResponse(
-    @b_2("result")
+    @SerializedName("result")
     val result: Int,
 
-    @b_2("tckt_id")
+    @SerializedName("tckt_id")
     val ticketId: String,
 
-    @b_2("entry_no")
+    @SerializedName("entry_no")
     val entryNo: String?,
 
-    @b_2("campaign_list")
+    @SerializedName("campaign_list")
     val campaignList: List<CampaignData>
 ) {
     @Keep
     data class CampaignData(
-        @b_2("campaign_id")
+        @SerializedName("campaign_id")
         val campaignId: String,
 
-        @b_2("title")
+        @SerializedName("title")
         val title: String,
 
-        @b_2("thumbnail_img")
+        @SerializedName("thumbnail_img")
         val thumbnailUrl: String,
 
-        @b_2("body")
+        @SerializedName("body")
         val body: String,
 
-        @b_2("info")
+        @SerializedName("info")
         val info: String,
 
-        @b_2("url")
+        @SerializedName("url")
         val url: String,
 
-        @b_2("url_type")
+        @SerializedName("url_type")
         val urlType: String,
 
-        @b_2("start_date")
+        @SerializedName("start_date")
         val startDate: String,
 
-        @b_2("end_date")
+        @SerializedName("end_date")
         val endDate: String
     )
 

@@ -1,25 +1,25 @@
 package jp.co.renbezo.spnavi.architecture.data.repository;
 
 /**
- * Each constant names its xandr.AvatarType counterpart explicitly, so the two sets of names need
+ * Each constant names its app.model.AvatarType counterpart explicitly, so the two sets of names need
  * not be spelled alike.
  */
 public enum AvatarType {
-    Off(xandr.AvatarType.Off),
-    YoungMan(xandr.AvatarType.Youngman),
-    YoungWoman(xandr.AvatarType.YoungWoman),
-    ZombieMan(xandr.AvatarType.Zonbieman),
-    ZombieWoman(xandr.AvatarType.ZonbieWoman),
-    AnimeMan(xandr.AvatarType.AnimeMan),
-    AnimeWoman(xandr.AvatarType.AnimeWoMan);
+    Off(app.model.AvatarType.Off),
+    YoungMan(app.model.AvatarType.Youngman),
+    YoungWoman(app.model.AvatarType.YoungWoman),
+    ZombieMan(app.model.AvatarType.Zonbieman),
+    ZombieWoman(app.model.AvatarType.ZonbieWoman),
+    AnimeMan(app.model.AvatarType.AnimeMan),
+    AnimeWoman(app.model.AvatarType.AnimeWoMan);
 
-    private final xandr.AvatarType forXandr;
+    private final app.model.AvatarType forXandr;
 
-    private AvatarType(xandr.AvatarType avatarType) {
+    private AvatarType(app.model.AvatarType avatarType) {
         this.forXandr = avatarType;
     }
 
-    public final xandr.AvatarType getForXandr() {
+    public final app.model.AvatarType getForXandr() {
         return this.forXandr;
     }
 }

@@ -3,17 +3,17 @@ package jp.co.renbezo.spnavi.architecture.data.repository
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import d7.b_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class BannerItem(
-    @b_2("image_url")
+    @SerializedName("image_url")
     val imageUrl: String,
-    @b_2("link_url")
+    @SerializedName("link_url")
     val linkUrl: String,
-    @b_2("link_action")
+    @SerializedName("link_action")
     val linkAction: BannerLinkType?,
-    @b_2("screen_title")
+    @SerializedName("screen_title")
     val title: String?
 ) : Parcelable {
     /**

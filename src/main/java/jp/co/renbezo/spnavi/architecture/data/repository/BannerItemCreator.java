@@ -12,12 +12,12 @@ public final class BannerItemCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
-        return new BannerRepository$BannerItem(parcel);
+        return new BannerItem(parcel);
     }
 
     @Override
     public final Object[] newArray(int size) {
         // Returns a typed BannerItem array of the asked size, every element null.
-        return new BannerRepository$BannerItem[size];
+        return new BannerItem[size];
     }
 }

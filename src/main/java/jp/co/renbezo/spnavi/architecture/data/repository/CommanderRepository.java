@@ -13,23 +13,22 @@ import java.util.List;
 import java.util.Map;
 
 import app.control.ControlKeyParam;
-import di.ApiResult;
-import http.HttpRequester;
+import app.di.ApiResult;
+import app.stamp.StampRepository;
 import app.model.ApiErrorResult;
-import model.HttpResult;
+import app.model.HttpResult;
 import app.model.NetContents;
 import app.model.PlayRequest;
 import app.model.ReserveElements;
 import app.model.ResponseWrapper;
 import model.ServerEndpoint;
-import model.VoiceChangeValue;
 import app.network.ApiClient;
-import jp.co.renbezo.spnavi.architecture.data.network.CommanderApis$ReservationResult;
-import jp.co.renbezo.spnavi.architecture.data.network.CommanderApis$ReserveResult;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis$ControlResult;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis$EntrySongListResult;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis$SongEntryCampaignResponse;
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis$SongEntryResponse;
+import jp.co.renbezo.spnavi.architecture.data.network.CommanderApis;
+
+import jp.co.renbezo.spnavi.architecture.data.network.ControlResult;
+import jp.co.renbezo.spnavi.architecture.data.network.EntrySongListResult;
+import jp.co.renbezo.spnavi.architecture.data.network.SongEntryCampaignResponse;
+import jp.co.renbezo.spnavi.architecture.data.network.SongEntryResponse;
 
 /**
  * Sends commander requests along two routes. One goes straight to a machine, using its fqdn and
@@ -132,8 +131,8 @@ public final class CommanderRepository {
             params.put("ticketIds", elements.ticketIds);
         }
         Map<String, String> headers = ApiClient.createHeaders(machine.session);
-        HttpResult response = ((HttpRequester) client.httpClient).request(uri, headers, 3, params,
-                CommanderApis$ReserveResult.class);
+        HttpResult response = ((StampRepository) client.httpClient).sendRequest(uri, headers, 3, params,
+                CommanderApis.ReserveResult.class);
         ResponseWrapper wrapper = new ResponseWrapper(response, 2);
         Exception exception = wrapper.exception;
         int code = wrapper.code;
@@ -142,7 +141,7 @@ public final class CommanderRepository {
         if (code != 0) {
             return new ResponseWrapper(new HttpResult(code, wrapper.statusCode, exception), 2);
         }
-        CommanderApis$ReserveResult reserve = (CommanderApis$ReserveResult) wrapper.value;
+        CommanderApis.ReserveResult reserve = (CommanderApis.ReserveResult) wrapper.value;
         String entryNo = reserve != null ? reserve.getEntryNo() : null;
         // The campaign lookup runs only when a non-empty entry number came back. It goes to the
         // navi server (naviConfig), not to the machine that took the reservation.
@@ -156,17 +155,17 @@ public final class CommanderRepository {
             campaignParams.put("slc", slc);
             Uri campaignUri = Uri.withAppendedPath(((ServerEndpoint) holder.endpoint).baseUri, "Navi/OrderCampaign");
             Map<String, String> campaignHeaders = holder.createHeaders(credentials != null ? credentials.loginData : null);
-            ApiResult campaignResult = ((HttpRequester) holder.httpClient).request(campaignUri, campaignHeaders, 2,
-                    campaignParams, Navi121CommanderApis$SongEntryCampaignResponse.class);
+            ApiResult campaignResult = ((StampRepository) holder.httpClient).sendRequest(campaignUri, campaignHeaders, 2,
+                    campaignParams, SongEntryCampaignResponse.class);
             // campaign info is optional: a failed lookup still reports the reservation
             if (campaignResult.code == 0) {
-                Navi121CommanderApis$SongEntryCampaignResponse campaigns =
-                        (Navi121CommanderApis$SongEntryCampaignResponse) campaignResult.value;
+                SongEntryCampaignResponse campaigns =
+                        (SongEntryCampaignResponse) campaignResult.value;
                 // A missing body or a non-Success result leaves the campaign list empty, but the
                 // reservation is still returned as a success.
                 if (campaigns != null
-                        && campaigns.getResult() == Navi121CommanderApis$SongEntryCampaignResponse.Result.Success) {
-                    for (Navi121CommanderApis$SongEntryResponse.CampaignData data : campaigns.getCampaignList()) {
+                        && campaigns.getResult() == SongEntryCampaignResponse.Result.Success) {
+                    for (SongEntryResponse.CampaignData data : campaigns.getCampaignList()) {
                         CampaignInfo campaign = new CampaignInfo(Integer.parseInt(data.getCampaignId()),
                                 data.getTitle(), data.getThumbnailUrl(), data.getBody(),
                                 data.getInfo(), data.getUrl(), !"1".equals(data.getUrlType()),
@@ -211,7 +210,7 @@ public final class CommanderRepository {
                         params.put("video", bpcVideo);
                     }
                     Map<String, String> headers = ApiClient.createHeaders(zeroDetail.session);
-                    HttpResult result = ((HttpRequester) client.httpClient).request(uri, headers, 4, params, null);
+                    HttpResult result = ((StampRepository) client.httpClient).sendRequest(uri, headers, 4, params, null);
                     return new ResponseWrapper(result, 4);
                 }
                 break;
@@ -404,8 +403,8 @@ public final class CommanderRepository {
         Uri uri = Uri.withAppendedPath(((ServerEndpoint) holder.endpoint).baseUri, "Navi/OrderSong");
         // Headers are built without login data when local is null.
         Map<String, String> headers = holder.createHeaders(local != null ? local.loginData : null);
-        HttpResult result = ((HttpRequester) holder.httpClient).request(uri, headers, 2, params,
-                Navi121CommanderApis$SongEntryResponse.class);
+        HttpResult result = ((StampRepository) holder.httpClient).sendRequest(uri, headers, 2, params,
+                SongEntryResponse.class);
         Exception exception = result.exception;
         int status = result.statusCode;
         int code = result.code;
@@ -417,15 +416,15 @@ public final class CommanderRepository {
         } else if (status != 200) {
             return new HttpResult(-3, status, exception);
         } else {
-            Navi121CommanderApis$SongEntryResponse body = (Navi121CommanderApis$SongEntryResponse) result.value;
+            SongEntryResponse body = (SongEntryResponse) result.value;
             if (body == null) {
                 return new HttpResult(-4, status, new NullPointerException());
             } else if (body.getResult() != 0) {
                 return new ApiErrorResult(2, body.getResult());
             } else {
-                List<Navi121CommanderApis$SongEntryResponse.CampaignData> list = body.getCampaignList();
+                List<SongEntryResponse.CampaignData> list = body.getCampaignList();
                 List<CampaignInfo> campaignList = new ArrayList<>();
-                for(Navi121CommanderApis$SongEntryResponse.CampaignData data : list) {
+                for(SongEntryResponse.CampaignData data : list) {
                     CampaignInfo campaign = new CampaignInfo(Integer.parseInt(data.getCampaignId()),
                             data.getTitle(), data.getThumbnailUrl(), data.getBody(),
                             data.getInfo(), data.getUrl(), !"1".equals(data.getUrlType()),
@@ -444,7 +443,7 @@ public final class CommanderRepository {
      * Same dispatch rule as requestArenaSound: only a Xandr MachineDetail is contacted, and
      * anything else gets CodeResult(-3, null) without a request.
      */
-    public ApiResult requestMaskEffect(MachineInfo machine, MaskEffectType type) {
+    public ApiResult requestMaskEffect(MachineInfo machine, OnOff type) {
         switch (machine.machineType) {
             case Xandr:
                 if (machine instanceof MachineDetail) {
@@ -456,7 +455,7 @@ public final class CommanderRepository {
                     Map<String, Object> params = new LinkedHashMap<>();
                     params.put("value", value);
                     Map<String, String> headers = ApiClient.createHeaders(detail.session);
-                    HttpResult result = ((HttpRequester) client.httpClient).request(uri, headers, 4, params, null);
+                    HttpResult result = ((StampRepository) client.httpClient).sendRequest(uri, headers, 4, params, null);
                     return new ResponseWrapper(result, 4);
                 }
                 return new CodeResult(-3, null);
@@ -499,14 +498,14 @@ public final class CommanderRepository {
         map.put("api_ver", "2");
         Uri uri = Uri.withAppendedPath(((ServerEndpoint) holder.endpoint).baseUri, "Navi/RequestKey");
         Map<String, String> headers = holder.createHeaders(local != null ? local.loginData : null);
-        HttpResult result = ((HttpRequester) holder.httpClient).request(uri, headers, 2, map,
-                Navi121CommanderApis$ControlResult.class);
+        HttpResult result = ((StampRepository) holder.httpClient).sendRequest(uri, headers, 2, map,
+                ControlResult.class);
         Exception exception = result.exception;
         int status = result.statusCode;
         int resultCode = result.code;
         if (resultCode == 0) {
             if (status == 200) {
-                Navi121CommanderApis$ControlResult body = (Navi121CommanderApis$ControlResult) result.value;
+                ControlResult body = (ControlResult) result.value;
                 if (body == null) {
                     return new HttpResult(-4, status, new NullPointerException());
                 }
@@ -535,7 +534,7 @@ public final class CommanderRepository {
         return new HttpResult(resultCode, status, exception);
     }
 
-    public ApiResult requestVibrato(MachineInfo machine, VibratoType type) {
+    public ApiResult requestVibrato(MachineInfo machine, Strength type) {
         switch (machine.machineType) {
             case Xandr:
                 if (machine instanceof MachineDetail) {
@@ -547,7 +546,7 @@ public final class CommanderRepository {
                     Map<String, Object> params = new LinkedHashMap<>();
                     params.put("value", value);
                     Map<String, String> headers = ApiClient.createHeaders(detail.session);
-                    HttpResult result = ((HttpRequester) client.httpClient).request(uri, headers, 4, params, null);
+                    HttpResult result = ((StampRepository) client.httpClient).sendRequest(uri, headers, 4, params, null);
                     return new ResponseWrapper(result, 4);
                 }
                 return new CodeResult(-3, null);
@@ -556,12 +555,12 @@ public final class CommanderRepository {
         }
     }
 
-    public ApiResult requestVoiceChange(MachineInfo machine, VoiceChangeType type) {
+    public ApiResult requestVoiceChange(MachineInfo machine, AvatarType type) {
         switch (machine.machineType) {
             case Xandr:
                 if (machine instanceof MachineDetail) {
                     MachineDetail detail = (MachineDetail) machine;
-                    VoiceChangeValue voiceValue = type.getForXandr();
+                    app.model.AvatarType voiceValue = type.getForXandr();
                     ApiClient client = this.urlFactory;
                     Uri uri = new Uri.Builder().scheme(client.getScheme()).encodedAuthority(detail.fqdn)
                             .path("/navis/api/v1/request-keys/voice-change").build();
@@ -570,7 +569,7 @@ public final class CommanderRepository {
                     // object itself.
                     params.put("value", voiceValue.code);
                     Map<String, String> headers = ApiClient.createHeaders(detail.session);
-                    HttpResult result = ((HttpRequester) client.httpClient).request(uri, headers, 4, params, null);
+                    HttpResult result = ((StampRepository) client.httpClient).sendRequest(uri, headers, 4, params, null);
                     return new ResponseWrapper(result, 4);
                 }
                 return new CodeResult(-3, null);
@@ -579,7 +578,7 @@ public final class CommanderRepository {
         }
     }
 
-    public ApiResult requestSpecialEffect(MachineInfo machine, SpecialEffectType type) {
+    public ApiResult requestSpecialEffect(MachineInfo machine, VoiceEffect type) {
         switch (machine.machineType) {
             case Xandr:
                 if (machine instanceof MachineDetail) {
@@ -591,7 +590,7 @@ public final class CommanderRepository {
                     Map<String, Object> params = new LinkedHashMap<>();
                     params.put("value", value);
                     Map<String, String> headers = ApiClient.createHeaders(detail.session);
-                    HttpResult result = ((HttpRequester) client.httpClient).request(uri, headers, 4, params, null);
+                    HttpResult result = ((StampRepository) client.httpClient).sendRequest(uri, headers, 4, params, null);
                     return new ResponseWrapper(result, 4);
                 }
                 return new CodeResult(-3, null);
@@ -600,7 +599,7 @@ public final class CommanderRepository {
         }
     }
 
-    public ApiResult requestVoiceInstrument(MachineInfo machine, VoiceInstrumentType type) {
+    public ApiResult requestVoiceInstrument(MachineInfo machine, VoiceType type) {
         switch (machine.machineType) {
             case Xandr:
                 if (machine instanceof MachineDetail) {
@@ -614,7 +613,7 @@ public final class CommanderRepository {
                     Map<String, Object> params = new LinkedHashMap<>();
                     params.put("value", value);
                     Map<String, String> headers = ApiClient.createHeaders(detail.session);
-                    HttpResult result = ((HttpRequester) client.httpClient).request(uri, headers, 4, params, null);
+                    HttpResult result = ((StampRepository) client.httpClient).sendRequest(uri, headers, 4, params, null);
                     return new ResponseWrapper(result, 4);
                 }
                 return new CodeResult(-3, null);
@@ -627,10 +626,10 @@ public final class CommanderRepository {
      * Entries without a song name are skipped, so the array can be shorter than the input. An
      * empty input gives an empty array.
      */
-    public static EntrySong[] toSongItems(List<Navi121CommanderApis$EntrySongListResult.EntrySong> list) {
+    public static EntrySong[] toSongItems(List<EntrySongListResult.EntrySong> list) {
 
         List<EntrySong> entries = new ArrayList<>();
-        for(Navi121CommanderApis$EntrySongListResult.EntrySong src : list) {
+        for(EntrySongListResult.EntrySong src : list) {
             int entryNo = src.getEntryNo();
             int songCode = src.getSlc();
             String title = src.getSongName();
@@ -645,10 +644,10 @@ public final class CommanderRepository {
         return entries.toArray(new EntrySong[0]);
     }
 
-    public static EntrySong[] toEntryItems(List<CommanderApis$ReservationResult.EntryItems> list) {
+    public static EntrySong[] toEntryItems(List<CommanderApis.ReservationResult.EntryItems> list) {
 
         List<EntrySong> entries = new ArrayList<>();
-        for(CommanderApis$ReservationResult.EntryItems src : list) {
+        for(CommanderApis.ReservationResult.EntryItems src : list) {
             // Reservation items carry no artist, so the artist name is always null here.
             EntrySong item = new EntrySong(src.getEntryNo(), src.getSongCode(), src.getTitle(),
                     null, src.getUserId(), src.getNickname(), src.getPlayTime());

@@ -7,7 +7,7 @@ import android.media.ThumbnailUtils;
 import android.util.SparseArray;
 
 import app.network.ApiClient;
-import log.LogUtil;
+import app.media2.AndroidUtil;
 import app.di.ApiResult;
 
 import java.io.File;
@@ -60,9 +60,9 @@ public final class ImageFileWriter {
         }
         // A plain file sitting in the directory's place is deleted so the directory can be
         // created.
-        if (!this.imageSpec.directory.isDirectory()) {
-            this.imageSpec.directory.delete();
-            this.imageSpec.directory.mkdirs();
+        if (!this.imageSpec.folder.isDirectory()) {
+            this.imageSpec.folder.delete();
+            this.imageSpec.folder.mkdirs();
         }
         // Centre the bitmap and scale it to fit inside the target size.
         Matrix matrix = new Matrix();
@@ -86,7 +86,7 @@ public final class ImageFileWriter {
         new Canvas(image).drawBitmap(bitmap, matrix, null);
         // Zero-padded to four digits, so index 7 gives 0007.jpg.
         String fileName = String.format(Locale.US, "%1$04d.jpg", Arrays.copyOf(new Object[]{Integer.valueOf(index)}, 1));
-        File imageDirectory = this.imageSpec.directory;
+        File imageDirectory = this.imageSpec.folder;
         File file = new File(imageDirectory, fileName);
         Bitmap.CompressFormat format;
         try {
@@ -95,34 +95,34 @@ public final class ImageFileWriter {
             image.compress(format, this.imageSpec.quality, stream);
             stream.close();
         } catch (Exception e) {
-            LogUtil.error(ImageFileWriter.class.getSimpleName(), "Failed to save image file." + e);
+            AndroidUtil.logError(ImageFileWriter.class.getSimpleName(), "Failed to save image file." + e);
             return new FailureResult(-1, null);
         }
-        if (!this.thumbnailSpec.directory.isDirectory()) {
-            this.thumbnailSpec.directory.delete();
-            this.thumbnailSpec.directory.mkdirs();
+        if (!this.thumbnailSpec.folder.isDirectory()) {
+            this.thumbnailSpec.folder.delete();
+            this.thumbnailSpec.folder.mkdirs();
         }
         ImageFormat thumbSpec = this.thumbnailSpec;
         // The thumbnail is cut from the resized image, not the source bitmap, and reuses its file
         // name in the thumbnail directory.
         Bitmap thumbnail = ThumbnailUtils.extractThumbnail(image, thumbSpec.width, thumbSpec.height);
-        File thumbnailDirectory = this.thumbnailSpec.directory;
+        File thumbnailDirectory = this.thumbnailSpec.folder;
         File thumbnailFile = new File(thumbnailDirectory, fileName);
         try {
             FileOutputStream stream = new FileOutputStream(thumbnailFile);
             thumbnail.compress(format, this.thumbnailSpec.quality, stream);
             stream.close();
         } catch (Exception e) {
-            LogUtil.error(ImageFileWriter.class.getSimpleName(), "Failed to save thumbnail file." + e);
+            AndroidUtil.logError(ImageFileWriter.class.getSimpleName(), "Failed to save thumbnail file." + e);
             return new FailureResult(-1, null);
         }
         SparseArray images = this.savedImages;
         String absolutePath = file.getAbsolutePath();
         String thumbnailPath = thumbnailFile.getAbsolutePath();
-        SaveState state = SaveState.Pending;
+        SendStatus state = SendStatus.Pending;
         // Entries are keyed by index. Success returns code 0 with that index; every failure
         // returns code -1.
-        images.put(index, new SavedImage(index, absolutePath, thumbnailPath, state));
+        images.put(index, new ImageItem2(index, absolutePath, thumbnailPath, state));
         Integer savedIndex = index;
         return new ApiResult(0, savedIndex);
     }

@@ -72,7 +72,7 @@ public class MachineInfo {
         if (network != 0) {
             // Results 0 through 4 select None through HB in order, and any other result throws
             // NoWhenBranchMatchedException.
-            switch (androidx.loader.content.m_2.b(network)) {
+            switch (network - 1) {
                 case 0:
                     return LineType.None;
                 case 1:

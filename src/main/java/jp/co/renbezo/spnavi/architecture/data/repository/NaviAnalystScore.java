@@ -1,6 +1,6 @@
 package jp.co.renbezo.spnavi.architecture.data.repository;
 
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121ZenbelixApis$AnalystScoreResponse;
+import jp.co.renbezo.spnavi.architecture.data.network.Navi121ZenbelixApis;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class NaviAnalystScore {
     public final String naviId;
-    public final Navi121ZenbelixApis$AnalystScoreResponse response;
+    public final Navi121ZenbelixApis.AnalystScoreResponse response;
 
-    public NaviAnalystScore(String naviId, Navi121ZenbelixApis$AnalystScoreResponse response) {
+    public NaviAnalystScore(String naviId, Navi121ZenbelixApis.AnalystScoreResponse response) {
         Intrinsics.checkNotNullParameter(naviId, "naviId");
         this.naviId = naviId;
         this.response = response;

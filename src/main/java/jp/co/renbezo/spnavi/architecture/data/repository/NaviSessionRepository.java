@@ -9,6 +9,10 @@ import android.text.TextUtils;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.TreeTypeAdapter;
+import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.TypeAdapter;
 import com.google.gson.internal.Excluder;
 import com.google.gson.reflect.TypeToken;
@@ -22,11 +26,11 @@ import java.util.List;
 
 import adapter.BannerLinkTypeAdapter;
 import app.di.ApiResult;
-import app.net.NetworkResult;
+import app.model.HttpResult;
 import app.tasks.CommanderHolder;
-import solreza.adapters.SolrezaErrorAdapter;
-import jp.co.renbezo.spnavi.architecture.data.network.CacheServerApis$Config;
-import jp.co.renbezo.spnavi.architecture.data.network.CacheServerApis$ConfigResult;
+import app.solreza.SolrezaErrorAdapter;
+import jp.co.renbezo.spnavi.architecture.data.network.CacheServerApis;
+
 import kotlin.jvm.internal.Intrinsics;
 import app.ui.BackgroundTask;
 import app.ui.ItemWrapper;
@@ -40,6 +44,8 @@ public final class NaviSessionRepository {
     public final Object dataSource;
     public Object apiClient;
     public Serializable listeners;
+    /** The single session listener of the API-side repository; detached (null) when the guest session ends. */
+    public Object listener;
     public Object cachedAuthInfo;
 
     /**
@@ -93,14 +99,14 @@ public final class NaviSessionRepository {
     public ApiResult fetchBannerList() {
         String configKey = "AppTopBanner1";
         String[] configKeys = {configKey};
-        NetworkResult result = ((DispatchHolder) this.context).fetchConfig(configKeys);
+        HttpResult result = ((DispatchHolder) this.context).fetchConfig(configKeys);
         if (result.code == 0) {
-            CacheServerApis$ConfigResult configs = (CacheServerApis$ConfigResult) result.data;
+            CacheServerApis.ConfigResult configs = (CacheServerApis.ConfigResult) result.data;
             if (configs == null) {
                 NullPointerException error = new NullPointerException();
-                return new NetworkResult(-4, 200, error);
+                return new HttpResult(-4, 200, error);
             }
-            for (CacheServerApis$Config config : configs.getConfigs()) {
+            for (CacheServerApis.Config config : configs.getConfigs()) {
                 // Only the first config with a matching key is used; later duplicates are ignored.
                 if (Intrinsics.areEqual(config.getKey(), configKey)) {
                     // Gson is assembled by hand so the banner link type adapter is registered for
@@ -112,15 +118,14 @@ public final class NaviSessionRepository {
                     ArrayList hierarchyFactories = new ArrayList<>();
                     Class linkTypeClass = BannerLinkType.Companion.getClass();
                     BannerLinkTypeAdapter linkTypeAdapter = new BannerLinkTypeAdapter();
-                    TypeToken linkTypeToken = new TypeToken(linkTypeClass);
-                    Class rawType = linkTypeToken.rawType;
-                    boolean matchRawType = linkTypeToken.type == rawType;
-                    factories.add(new f7.n_2(linkTypeAdapter, linkTypeToken, matchRawType));
+                    TypeToken linkTypeToken = TypeToken.get(linkTypeClass);
+                    Class rawType = linkTypeToken.getRawType();
+                    boolean matchRawType = linkTypeToken.getType() == rawType;
+                    factories.add(TreeTypeAdapter.newFactoryWithMatchRawType(linkTypeToken, linkTypeAdapter));
                     if ((Object) linkTypeAdapter instanceof TypeAdapter) {
-                        TypeToken adapterToken = new TypeToken(linkTypeClass);
+                        TypeToken adapterToken = TypeToken.get(linkTypeClass);
                         TypeAdapter typeAdapter = (TypeAdapter) (Object) linkTypeAdapter;
-                        f7.q_2 factoryHolder = f7.t_2.a;
-                        factories.add(new f7.q_2(adapterToken, typeAdapter, 2));
+                        factories.add(TypeAdapters.newFactory(adapterToken, typeAdapter));
                     }
                     // Registered factories in reverse order, followed by the reversed hierarchy factories
                     int factoryCount = factories.size();
@@ -131,28 +136,28 @@ public final class NaviSessionRepository {
                     ArrayList reversedHierarchyFactories = new ArrayList<>(hierarchyFactories);
                     Collections.reverse(reversedHierarchyFactories);
                     allFactories.addAll(reversedHierarchyFactories);
-                    Gson gson = new Gson(excluder, namingStrategy, instanceCreators, true, 1, factories,
-                            hierarchyFactories, allFactories);
-                    BannerRepository$BannerList banners;
+                    GsonBuilder gsonBuilder = new GsonBuilder().registerTypeAdapter(linkTypeClass, linkTypeAdapter);
+                    Gson gson = gsonBuilder.create();
+                    BannerList banners;
                     try {
-                        Object parsed = gson.b(BannerRepository$BannerList.class, config.getValue());
+                        Object parsed = gson.fromJson(config.getValue(), BannerList.class);
                         Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson<BannerList\u2026, BannerList::class.java)");
-                        banners = (BannerRepository$BannerList) parsed;
-                    } catch (c7.s_2 e) {
+                        banners = (BannerList) parsed;
+                    } catch (JsonSyntaxException e) {
                         NullPointerException error = new NullPointerException();
-                        return new NetworkResult(-4, 200, error);
+                        return new HttpResult(-4, 200, error);
                     }
-                    List<BannerRepository$BannerItem> items = banners.getList();
+                    List<BannerItem> items = banners.getList();
                     return new ApiResult(0, items);
                 }
             }
             // Reached when no config carries the banner key, including an empty config list.
             NullPointerException error = new NullPointerException();
-            return new NetworkResult(-4, 200, error);
+            return new HttpResult(-4, 200, error);
         } else {
             NullPointerException error = new NullPointerException();
             // The fetch's code and HTTP status are kept; only the error object is new.
-            return new NetworkResult(result.code, result.httpStatus, error);
+            return new HttpResult(result.code, result.httpStatus, error);
         }
     }
 
@@ -245,7 +250,7 @@ public final class NaviSessionRepository {
         while (i.hasNext()) {
             Object l = i.next();
             CommanderHolder holder = (CommanderHolder) l;
-            Iterator it2 = ((ArrayList<ItemWrapper>) holder.target.items).iterator();
+            Iterator it2 = ((ArrayList<ItemWrapper>) holder.commander.fourth).iterator();
             while (it2.hasNext()) {
                 Object wl = it2.next();
                 ItemWrapper wrapper = (ItemWrapper) wl;

@@ -1,7 +1,7 @@
 package jp.co.renbezo.spnavi.architecture.data.repository
 
 class PhotoSendHistory(
-    val historyType: NetworkState,
+    val historyType: NotifyKind,
     val historyList: Array<ImageItem2>
 ) {
     /**

@@ -1,6 +1,6 @@
 package jp.co.renbezo.spnavi.architecture.data.repository;
 
-import jp.co.renbezo.spnavi.architecture.data.network.Navi121CommanderApis;
+import jp.co.renbezo.spnavi.architecture.data.network.TogLoginTicketResult;
 
 /**
  * Lookup tables for switch statements over the two enums: each entry maps a constant's ordinal to
@@ -25,9 +25,9 @@ public abstract class SwitchMaps {
         machineTypes[MachineType.Dipper.ordinal()] = 10;
         machineTypes[MachineType.Xandr.ordinal()] = 11;
         $SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType = machineTypes;
-        int[] ticketResults = new int[Navi121CommanderApis.TogLoginTicketResult.Result.values().length];
-        ticketResults[Navi121CommanderApis.TogLoginTicketResult.Result.Success.ordinal()] = 1;
-        ticketResults[Navi121CommanderApis.TogLoginTicketResult.Result.Failed.ordinal()] = 2;
+        int[] ticketResults = new int[TogLoginTicketResult.Result.values().length];
+        ticketResults[TogLoginTicketResult.Result.Success.ordinal()] = 1;
+        ticketResults[TogLoginTicketResult.Result.Failed.ordinal()] = 2;
         $SwitchMap$jp$co$xing$spnavi$architecture$data$network$Navi121CommanderApis$TogLoginTicketResult$Result = ticketResults;
     }
 }

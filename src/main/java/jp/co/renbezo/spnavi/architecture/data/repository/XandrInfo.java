@@ -14,12 +14,12 @@ public final class XandrInfo {
     public final String sessionId;
     public final ConnectionState camera;
     public final boolean utadou;
-    public final BinaryProtocol mode;
+    public final AccountType mode;
     public final String packageContract;
     public final String[] optionContract;
     public final String version;
 
-    public XandrInfo(String fqdn, String sessionId, ConnectionState camera, boolean utadou, BinaryProtocol mode,
+    public XandrInfo(String fqdn, String sessionId, ConnectionState camera, boolean utadou, AccountType mode,
             String packageContract, String[] optionContract, String version) {
         this.fqdn = fqdn;
         this.sessionId = sessionId;

@@ -6,7 +6,7 @@ import app.core.shared.common.architecture.recognition.engine.StartRecognizerTas
 import app.core.shared.common.architecture.recognition.engine.StopRecognizerTask
 import app.core.shared.common.architecture.model.humming.RecognitionResultItem
 import app.core.shared.common.architecture.data.BaseResult
-import app.core.shared.common.architecture.data.RepositoryManager
+import app.di.AppDependencies
 import app.core.shared.common.ui.dialog.PermissionDialog
 import app.core.shared.common.analytics.Analytics
 import app.core.shared.common.util.PermissionUtils
@@ -77,7 +77,7 @@ class HummingRecognitionActivity : l_2() {
 
         val app = application
         if (app is SpnaviApplication) {
-            val repositoryManager: RepositoryManager = app.repositoryManager
+            val repositoryManager: AppDependencies = SpnaviApplication.repositories
             recognizer = Recognizer(repositoryManager)
         } else {
             // onCreate keeps running after finish, so the permission check below still happens.

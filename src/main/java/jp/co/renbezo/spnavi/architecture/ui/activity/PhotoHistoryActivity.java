@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.karaoke.ui.BaseFunctionActivity;
 
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.PhotoHistoryFragment;
 
 public final class PhotoHistoryActivity extends BaseFunctionActivity {

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import app.karaoke.ui.BaseFunctionActivity;
 
-import fragment.FragmentFactory;
+import app.zenbelix.MovieSearchFragment;
 
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 
 public final class ZenbelixMovieSearchActivity extends BaseFunctionActivity {
 
@@ -18,6 +18,6 @@ public final class ZenbelixMovieSearchActivity extends BaseFunctionActivity {
         if (intent == null || (stringExtra = intent.getStringExtra("PARAMS_SLC")) == null) {
             stringExtra = "";
         }
-        return FragmentFactory.create(30, stringExtra);
+        return MovieSearchFragment.newInstance(30, stringExtra);
     }
 }

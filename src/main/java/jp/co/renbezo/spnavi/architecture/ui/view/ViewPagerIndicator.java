@@ -61,10 +61,7 @@ public final class ViewPagerIndicator extends LinearLayout {
         if (viewPager == null) {
             ViewPager current = this.viewPager;
             if (current != null) {
-                ArrayList listeners = current.b0_3;
-                if (listeners != null) {
-                    listeners.remove(listener);
-                }
+                current.removeOnPageChangeListener(listener);
             }
         } else {
             viewPager.addOnPageChangeListener(listener);

@@ -1,0 +1,37 @@
+package app.api;
+
+import java.util.List;
+import java.util.Map;
+
+import app.parser.SegmentInfo;
+
+/**
+ * A song with its detail, as SongDetailFragment shows it: name, artist line and title, the song
+ * group id, the artist (getSongInfo), the tie-up name, the rooms (machine kinds) it can be sung
+ * in, the extra services it has by service code (getServiceCodes, e.g. "0000100", "0000400"), the
+ * named items it is tagged with, and its arrangements (getHistory: one TypedRecord each, with
+ * getExtras mapping song numbers to their details).
+ */
+public interface SongHistory {
+    String getName();
+
+    String getArtist();
+
+    String getTitle();
+
+    int getNaviGroupId();
+
+    SegmentInfo getSongInfo();
+
+    String getTieupName();
+
+    List<String> getRooms();
+
+    Map getServiceCodes();
+
+    List getNamedItems();
+
+    List getHistory();
+
+    Map getExtras();
+}

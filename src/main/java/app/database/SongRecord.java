@@ -1,0 +1,131 @@
+package app.database;
+
+/**
+ * A song as the favourites and the reservation history store it: its number (slc; songId and id
+ * are the same), name, the kana it is searched and sorted by, its artist's name and kanas, the key
+ * it is sung in and its arrangement type.
+ *
+ * new SongRecord(slc) gives a record to fill: callers set its fields, under the names they use
+ * (title or name for songName, artist for artistName, kanaSearch/songExtra and kanaSort/songKana
+ * for the song's kanas, artistExtra and artistKana for the artist's, arrange for arrangeType),
+ * then new SongRecord(filled) makes the record to store, with each stored field taken from
+ * whichever of its names was set. The other fields (genre, the order's options, dates) travel
+ * with the record unchanged.
+ */
+public class SongRecord {
+    public String slc;
+    public String songName;
+    public String songKanaSearch;
+    public String songKanaSort;
+    public String artistName;
+    public String artistKanaSearch;
+    public String artistKanaSort;
+    public int key;
+    public Object arrangeType;
+
+    public String songId;
+    public String id;
+    public String title;
+    public String name;
+    public String artist;
+    public String kanaSearch;
+    public String kanaSort;
+    public String songExtra;
+    public String songKana;
+    public String artistExtra;
+    public String artistKana;
+    public String arrange;
+
+    public String songCode;
+    public String genre;
+    public String artistId;
+    public String artistKey;
+    public String artistLabel;
+    public String artistUrl;
+    public int keyCode;
+    public int tempo;
+    public int kind;
+    public int type;
+    public int slot;
+    public int slotNumber;
+    public String mode;
+    public Object note;
+    public Object releaseDate;
+    public Object reservedAt;
+    public String album;
+    public String subgenre;
+    public String folder;
+    /** The song number as a row shows it (ends in "sx" for an SX song). */
+    public String path;
+
+    /** A record to fill, for the song with this number. */
+    public SongRecord(String slc) {
+        this.slc = slc;
+        this.songId = slc;
+        this.id = slc;
+        this.songCode = slc;
+        this.path = slc;
+    }
+
+    /** The record to store, made from a filled one. */
+    public SongRecord(SongRecord filled) {
+        this(filled.slc, first(filled.songName, filled.title, filled.name),
+                first(filled.songKanaSearch, filled.kanaSearch, filled.songExtra),
+                first(filled.songKanaSort, filled.kanaSort, filled.songKana),
+                first(filled.artistName, filled.artist, null),
+                first(filled.artistKanaSearch, filled.artistExtra, null),
+                first(filled.artistKanaSort, filled.artistKana, null),
+                filled.key,
+                filled.arrangeType != null ? filled.arrangeType : filled.arrange);
+        this.genre = filled.genre;
+        this.artistId = filled.artistId;
+        this.artistKey = filled.artistKey;
+        this.artistLabel = filled.artistLabel;
+        this.artistUrl = filled.artistUrl;
+        this.keyCode = filled.keyCode;
+        this.tempo = filled.tempo;
+        this.kind = filled.kind;
+        this.type = filled.type;
+        this.slot = filled.slot;
+        this.slotNumber = filled.slotNumber;
+        this.mode = filled.mode;
+        this.note = filled.note;
+        this.releaseDate = filled.releaseDate;
+        this.reservedAt = filled.reservedAt;
+        this.album = filled.album;
+        this.subgenre = filled.subgenre;
+        this.folder = filled.folder;
+    }
+
+    /** A stored record, as read back: slc, song name and kanas, artist name and kanas, key, arrangement. */
+    public SongRecord(String slc, String songName, String songKanaSearch, String songKanaSort,
+            String artistName, String artistKanaSearch, String artistKanaSort, int key, Object arrangeType) {
+        this.slc = slc;
+        this.songName = songName;
+        this.songKanaSearch = songKanaSearch;
+        this.songKanaSort = songKanaSort;
+        this.artistName = artistName;
+        this.artistKanaSearch = artistKanaSearch;
+        this.artistKanaSort = artistKanaSort;
+        this.key = key;
+        this.arrangeType = arrangeType;
+        this.songId = slc;
+        this.id = slc;
+        this.songCode = slc;
+        this.title = songName;
+        this.name = songName;
+        this.artist = artistName;
+        this.kanaSearch = songKanaSearch;
+        this.kanaSort = songKanaSort;
+        this.songExtra = songKanaSearch;
+        this.songKana = songKanaSort;
+        this.artistExtra = artistKanaSearch;
+        this.artistKana = artistKanaSort;
+        this.arrange = arrangeType instanceof String ? (String) arrangeType : null;
+        this.path = slc;
+    }
+
+    private static String first(String a, String b, String c) {
+        return a != null ? a : b != null ? b : c;
+    }
+}

@@ -1,0 +1,9 @@
+package app.enummap;
+
+/**
+ * A screen registered with VelreRaActivity to be told about the pause state of the video sent (VideoPreviewFragment.pauseState).
+ * The activity's broadcast receiver (MultiEventReceiver) walks the registered listeners and
+ * updates each one's state fields, then lets it redraw its controls.
+ */
+public interface PauseStateListener {
+}

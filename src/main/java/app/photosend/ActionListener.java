@@ -1,0 +1,34 @@
+package app.photosend;
+
+import app.dialog2.AppDialogFragment;
+import app.dialog2.ResultListener2;
+import app.ui.VelreRaFragment;
+import app.ui.WifiQrProcessor;
+
+/**
+ * Answers message dialogs by kind. 1: the Wi-Fi code could not be registered; once closed, the
+ * scanner takes codes again. Any other kind: VelreRaFragment's permission rationale; going on
+ * requests the video permissions with request code 0.
+ */
+public final class ActionListener implements ResultListener2 {
+    public final Object owner;
+    public final int kind;
+
+    public ActionListener(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onResult(AppDialogFragment dialog, int which) {
+        switch (this.kind) {
+            case 1:
+                ((WifiQrProcessor) this.owner).handled = false;
+                break;
+            default:
+                VelreRaFragment fragment = (VelreRaFragment) this.owner;
+                fragment.requestPermissions(VelreRaFragment.getRequiredPermissions(), 0);
+                break;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import app.api.ContentItem2;
+import jp.co.renbezo.spnavi.R;
+
+/**
+ * Rows of the index lists of MusicListFragment2 (genre, age-by-year and recommended lists of the
+ * given section): each ContentItem2 shows its text. Texts of the form "<M>Main###<S>Sub" show
+ * the main part as title and the sub part under it.
+ */
+public final class SongListIndexAdapter extends ArrayAdapter<ContentItem2> {
+    public final MusicListFragment2 owner;
+    public final int section;
+    public final LayoutInflater inflater;
+
+    public SongListIndexAdapter(MusicListFragment2 owner, Context context, int section) {
+        super(context, R.layout.layout_songlist_row, new ArrayList<ContentItem2>());
+        this.owner = owner;
+        this.section = section;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.layout_songlist_row, parent, false);
+        }
+        TextView title = view.findViewById(R.id.text_title);
+        TextView subtitle = view.findViewById(R.id.text_subtitle);
+        String text = getItem(position).text;
+        String main = text;
+        String sub = null;
+        if (text != null && text.contains("###")) {
+            main = null;
+            for (String part : text.split("###")) {
+                if (part.startsWith("<M>")) {
+                    main = part.substring(3);
+                } else if (part.startsWith("<S>")) {
+                    sub = part.substring(3);
+                }
+            }
+        }
+        title.setText(main);
+        if (subtitle != null) {
+            subtitle.setText(sub);
+            subtitle.setVisibility(sub == null ? View.GONE : View.VISIBLE);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,6 @@
+package indexing;
+
+/** Receives the indices of an IndexSource in order. */
+public interface IndexConsumer {
+    void accept(IndexSource source, int index);
+}

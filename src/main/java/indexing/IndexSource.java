@@ -1,0 +1,5 @@
+package indexing;
+
+/** Something whose indices are handed one by one to an IndexConsumer. */
+public interface IndexSource {
+}

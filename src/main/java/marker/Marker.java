@@ -1,0 +1,7 @@
+package marker;
+
+/**
+ * A type with no admissible instance: AppHelpers.assertNull accepts only null for it.
+ */
+public interface Marker {
+}
