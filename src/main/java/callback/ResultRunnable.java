@@ -2,6 +2,7 @@ package callback;
 
 import java.util.List;
 
+import app.api.CampaignInfoSimple;
 import app.api.ListCallback;
 import app.api.OutsideUrlTask;
 import app.api.ParamSource;
@@ -41,6 +42,20 @@ public final class ResultRunnable implements Runnable {
                 // suggested words, SX (4) or Navi (5)
                 LoadResult result = (LoadResult) payload;
                 ((SuggestWordTask) owner).callback.onSuggestResult(result.status, (List) result.payload);
+                return;
+            }
+            case 6:
+            case 7: {
+                // trend words, SX (6) or Navi (7)
+                LoadResult result = (LoadResult) payload;
+                ((CampaignInfoSimple) owner).callback.onResultList(result.status, (List) result.payload);
+                return;
+            }
+            case 8: {
+                // the pack (service course) list, kept in NetworkDispatcher.apiClient: reported to
+                // the waiting screen's callback
+                LoadResult result = (LoadResult) payload;
+                ((app.push.CallbackWrapper) ((app.background.BackgroundJob) owner).target).deliver(result.status, result.payload);
                 return;
             }
             case 9: {

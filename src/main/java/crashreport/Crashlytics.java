@@ -1,22 +1,17 @@
 package crashreport;
 
-import app.background.RunnableAdapter;
-
 import java.util.Date;
 
-import p5.f_2;
+import android.util.Log;
 
-import app.push.AppTaskHandler;
+import com.google.firebase.FirebaseApp;
 
-import app.task.TaskRunnable;
-
-import y5.r_2;
-import y5.t_2;
+import app.media2.AndroidUtil;
 
 public final class Crashlytics {
-    public final t_2 core;
+    public final Object core;
 
-    public Crashlytics(t_2 core) {
+    public Crashlytics(Object core) {
         this.core = core;
     }
 
@@ -24,8 +19,8 @@ public final class Crashlytics {
      * Throws NullPointerException rather than returning null when the component is not registered.
      */
     public static Crashlytics getInstance() {
-        f_2 firebaseApp = f_2.c();
-        Crashlytics crashlytics = (Crashlytics) firebaseApp.b(Crashlytics.class);
+        FirebaseApp firebaseApp = FirebaseApp.getInstance();
+        Crashlytics crashlytics = (Crashlytics) firebaseApp.get(Crashlytics.class);
         if (crashlytics == null) {
             throw new NullPointerException("FirebaseCrashlytics component is not present.");
         }
@@ -33,16 +28,12 @@ public final class Crashlytics {
     }
 
     public final void recordException(Exception paramException) {
-        r_2 localSessionFileManager = this.core.e;
-        // Thread and time are captured on the caller before the hand-off, so they describe where
-        // the exception was recorded.
+        // Thread and time are captured on the caller, so they describe where the exception was
+        // recorded. Without the Crashlytics SDK (no session files to write), the non-fatal event
+        // goes to the app log.
         Thread localThread = Thread.currentThread();
-        localSessionFileManager.getClass();
         Date localDate = new Date();
-
-        TaskRunnable local1 = new TaskRunnable(localSessionFileManager, localDate, paramException, localThread, 8, false);
-        AppTaskHandler app = localSessionFileManager.f;
-        app.getClass();
-        app.runAndChain(new RunnableAdapter(local1, 2));
+        AndroidUtil.logError("FirebaseCrashlytics", "non-fatal exception at " + localDate + " on thread "
+                + localThread.getName() + ": " + Log.getStackTraceString(paramException));
     }
 }

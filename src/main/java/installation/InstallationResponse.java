@@ -112,7 +112,7 @@ public final class InstallationResponse {
     String refreshToken = this.refreshToken;
     TokenResult authToken = this.authToken;
     // The response code is printed as the name AppHelpers gives it, not as the raw int.
-    String responseCodeName = AppHelpers.installationResponseCodeToString(this.responseCode);
+    String responseCodeName = AppHelpers.configStatusName(this.responseCode);
     StringBuilder sb = new StringBuilder();
     sb.append("InstallationResponse{uri=");
     sb.append(uri);

@@ -90,7 +90,7 @@ public final class TokenResult {
     String token = this.token;
     long expiration = this.tokenExpirationTimestamp;
     // The code is printed as the name AppHelpers gives it.
-    String responseCodeName = AppHelpers.tokenResultCodeToString(this.responseCode);
+    String responseCodeName = AppHelpers.authStatusName(this.responseCode);
     StringBuilder sb = new StringBuilder();
     sb.append("TokenResult{token=");
     sb.append(token);

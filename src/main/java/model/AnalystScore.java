@@ -182,10 +182,10 @@ public final class AnalystScore implements Parcelable {
 
         result = (result + Long.hashCode(this.countVibrato)) * 31;
 
-        result = ApiUtils.hashCombineInt(vibratoSpeed, result, 31);
-        result = ApiUtils.hashCombineInt(vibratoDepth, result, 31);
-        result = ApiUtils.hashCombineInt(vibratoType, result, 31);
-        result = ApiUtils.hashCombineInt(rhythmType, result, 31);
+        result = ApiUtils.hashCombine(vibratoSpeed, result, 31);
+        result = ApiUtils.hashCombine(vibratoDepth, result, 31);
+        result = ApiUtils.hashCombine(vibratoType, result, 31);
+        result = ApiUtils.hashCombine(rhythmType, result, 31);
         // scoringType is added last, with no further multiply by 31.
         return Integer.hashCode(scoringType) + result;
     }

@@ -71,11 +71,11 @@ public final class Artist {
         // below.
         int result = Integer.hashCode(artistId);
         result = result * 31;
-        result = ApiUtils.hashCombineInt(groupArtistId, result, 31);
+        result = ApiUtils.hashCombine(groupArtistId, result, 31);
 
         // artistSeq and the four names are folded in with multiplier 31, in the same order equals
         // checks them.
-        result = ApiUtils.hashCombineString(ApiUtils.hashCombineString(ApiUtils.hashCombineString(ApiUtils.hashCombineString(ApiUtils.hashCombineInt(artistSeq, result, 31), 31, artistName),
+        result = ApiUtils.hashCombineString(ApiUtils.hashCombineString(ApiUtils.hashCombineString(ApiUtils.hashCombineString(ApiUtils.hashCombine(artistSeq, result, 31), 31, artistName),
                         31, artistNameRuby),
                 31, artistNameSort),
                 31, artistNameJapanese);

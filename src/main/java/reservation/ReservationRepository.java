@@ -29,7 +29,10 @@ import app.model.NetContents;
 import app.model.ReserveElements;
 import app.tasks.InsentiveInsertTask;
 import app.tasks.MediaTarget;
+import app.tasks.MoviePlayTask;
 import app.tasks.PhotoSendRunnable;
+import app.tasks.PlayType;
+import app.tasks.RecordMode;
 import app.tasks.ScoreType;
 import http.NameValuePair;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
@@ -143,6 +146,25 @@ public final class ReservationRepository {
         return data;
     }
 
+    /** The same, for a song number given as an int (the song detail screen). */
+    public MutableLiveData reserve(int slc, String title, int key, String route, MediaTarget target, ScoreType scoreType) {
+        return reserve(String.valueOf(slc), title, key, route, target, scoreType);
+    }
+
+    /**
+     * Reserves a member-portal movie (J22) on the paired machine: posts an app.tasks.MoviePlayTask
+     * on the worker thread, which orders the movie on the machine and reports to the callback
+     * (a TaskCallback) on the main thread. The movie plays in the given record mode (the play
+     * types follow RecordMode's order: Playback, RecordAudio, RecordMovie); iconCode is sent as
+     * the song-selection route, recType is the narrowing option and openRange the permit.
+     */
+    public void reserveMovie(String movieId, int slc, int key, String iconCode, String title, RecordMode mode,
+            String recType, int openRange, Object callback) {
+        PlayType type = PlayType.values()[mode.ordinal()];
+        ((Handler) workerHandler).post(new MoviePlayTask(type, new Handler(Looper.getMainLooper()), this,
+                (TaskCallback) callback, slc, key, iconCode, movieId, title, recType, openRange));
+    }
+
     /** The same, for a song given by number (favourites). */
     public MutableLiveData requestReservation(int songId, String title, int key, String route, MediaTarget target, ScoreType scoreType) {
         return reserve(String.valueOf(songId), title, key, route, target, scoreType);
@@ -175,6 +197,30 @@ public final class ReservationRepository {
     }
 
     // ----- photos -----
+
+    /** Hands the photos kept for sending (in the order they were taken) to the callback. */
+    public void request(final Object callback) {
+        ((Handler) workerHandler).post(new Runnable() {
+            @Override
+            public void run() {
+                ImageFileWriter writer = (ImageFileWriter) imageWriter;
+                final ArrayList photos = new ArrayList();
+                synchronized (writer) {
+                    for (int i = 0; i < writer.savedImages.size(); i++) {
+                        photos.add(writer.savedImages.valueAt(i));
+                    }
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback instanceof TaskCallback) {
+                            ((TaskCallback) callback).onSuccess(photos);
+                        }
+                    }
+                });
+            }
+        });
+    }
 
     /** Sends the pending photos to the paired machine; the outcome goes to callback. */
     public void upload(TaskCallback callback) {

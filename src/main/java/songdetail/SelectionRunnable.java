@@ -54,7 +54,8 @@ import app.ui.VoiceEffectFragment;
 import app.api.AppPrefs;
 import app.api.PairingManager;
 import app.api.PlaybackState;
-import app.tasks.ResultPoster;
+import app.api.BaseFragment2;
+import app.ui.BackgroundTask;
 import app.api.RoomManager;
 import app.api.SelectionItem;
 import app.api.ConnectionSettings;
@@ -84,14 +85,12 @@ import app.task.TaskRunnable;
 import app.zenbelix.TransferCallbacks;
 import http.NameValuePair;
 import androidx.core.util.Consumer;
-import app.work.WorkerState;
 import kotlin.coroutines.EmptyCoroutineContext;
 import model.AppHelpers;
 import app.di.ApiResult;
 import app.work.WorkerTask;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import scheduler.TaskQueueOwner;
-import app.work.WorkerResult;
 
 import jp.co.renbezo.spnavi.R;
 
@@ -129,15 +128,15 @@ public final class SelectionRunnable extends DispatchRunnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ResultPoster resultPoster = (ResultPoster) this.arg0;
+                BaseFragment2 resultPoster = (BaseFragment2) this.arg0;
                 ((EntrySongListFragment) resultPoster.target).dismissDialog("Progress");
                 EntrySongListFragment entrySongListFragment = (EntrySongListFragment) resultPoster.target;
                 entrySongListFragment.showDialog("", ErrorDialogFragment.newEntryListChangeErrorDialog(entrySongListFragment.appContext, ((ApiResult) this.arg1).httpStatus, -3, 0));
                 return;
             case 1:
                 BackgroundJob backgroundJob = (BackgroundJob) this.arg0;
-                ((SettingsFragment) backgroundJob.owner).dismissDialog("Progress");
-                SettingsFragment settingsFragment = (SettingsFragment) backgroundJob.owner;
+                ((SettingsFragment) backgroundJob.target).dismissDialog("Progress");
+                SettingsFragment settingsFragment = (SettingsFragment) backgroundJob.target;
                 // An ErrorDialog that is already showing is left alone, so repeated failures never
                 // stack dialogs. The progress dialog is dismissed either way.
                 if (settingsFragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
@@ -176,7 +175,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                     boolean z = localFavFragment2.appContext.getSharedPreferences("KyoValues", 0).getBoolean("PIANOROLL_SETTING_FOR_SX", false);
                     Context context = localFavFragment2.appContext;
                     String str3 = songRecord.mode;
-                    ApiResult orderSong = NaviApi.orderSong(context, resolveSongId, str3, "0", str2, z);
+                    ApiResult orderSong = NaviApi.orderSong(context, resolveSongId, songRecord.key, "0", str2, z);
                     int i = orderSong.resultCode;
                     if (i != 0) {
                         new Handler(Looper.getMainLooper()).post(new ActionTask((Object) this, orderSong, 1));
@@ -191,7 +190,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                     try {
                         int i2 = ((JSONObject) orderSong.data).getInt("result");
                         if (i2 != 0) {
-                            new Handler(Looper.getMainLooper()).post(new ResultPoster(this, orderSong, i2, 9));
+                            new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, orderSong, i2, 9));
                             if (i2 == 91) {
                                 PairingManager.Session.setPaired(false);
                                 return;
@@ -235,8 +234,8 @@ public final class SelectionRunnable extends DispatchRunnable {
                 return;
             case 5:
                 BackgroundJob backgroundJob2 = (BackgroundJob) this.arg0;
-                ((SettingsFragment) backgroundJob2.owner).dismissDialog("Progress");
-                SettingsFragment settingsFragment2 = (SettingsFragment) backgroundJob2.owner;
+                ((SettingsFragment) backgroundJob2.target).dismissDialog("Progress");
+                SettingsFragment settingsFragment2 = (SettingsFragment) backgroundJob2.target;
                 if (settingsFragment2.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                     ErrorDialogFragment newRequestKeyErrorDialog2 = ErrorDialogFragment.newRequestKeyErrorDialog(settingsFragment2.appContext, ((ApiResult) this.arg1).httpStatus, -3, 0);
                     if (newRequestKeyErrorDialog2 != null) {
@@ -280,13 +279,13 @@ public final class SelectionRunnable extends DispatchRunnable {
                 }
                 ApiResult apiResult = new ApiResult(sendRequest.httpStatus, i3, num);
                 if (i3 != 0) {
-                    new Handler(Looper.getMainLooper()).post(new PopFragmentTask((Object) this, apiResult, 1));
+                    new Handler(Looper.getMainLooper()).post(new PopFragmentTask(this, apiResult, 1));
                     return;
                 }
                 // num is null only when i3 is non-zero, and that case returned above, so unboxing
                 // here cannot meet null.
                 if (num.intValue() != 0) {
-                    new Handler(Looper.getMainLooper()).post(new PopFragmentRunnable((Object) this, (Object) apiResult, 1));
+                    new Handler(Looper.getMainLooper()).post(new PopFragmentRunnable(this, apiResult, 1));
                     return;
                 }
                 Context context5 = pairingConnectingFragment.appContext;
@@ -330,11 +329,11 @@ public final class SelectionRunnable extends DispatchRunnable {
                 // the first stage above pops with kind 1 and does not reset.
                 if (roomUserList.resultCode != 0) {
                     RoomManager.instance.reset();
-                    new Handler(Looper.getMainLooper()).post(new PopFragmentTask((Object) this, roomUserList, 0));
+                    new Handler(Looper.getMainLooper()).post(new PopFragmentTask(this, roomUserList, 0));
                     return;
                 } else if (((Integer) roomUserList.data).intValue() != 0) {
                     RoomManager.instance.reset();
-                    new Handler(Looper.getMainLooper()).post(new PopFragmentRunnable((Object) this, (Object) roomUserList, 0));
+                    new Handler(Looper.getMainLooper()).post(new PopFragmentRunnable(this, roomUserList, 0));
                     return;
                 } else {
                     BootstrapDnsResolver pairingController = pairingConnectingFragment.pairingController;
@@ -412,9 +411,9 @@ public final class SelectionRunnable extends DispatchRunnable {
                 return;
             case 8:
                 BackgroundJob backgroundJob3 = (BackgroundJob) this.arg0;
-                RemoconTopFragment remoconTopFragment = (RemoconTopFragment) backgroundJob3.owner;
+                RemoconTopFragment remoconTopFragment = (RemoconTopFragment) backgroundJob3.target;
                 remoconTopFragment.dismissDialog("Progress");
-                RemoconTopFragment remoconTopFragment2 = (RemoconTopFragment) backgroundJob3.owner;
+                RemoconTopFragment remoconTopFragment2 = (RemoconTopFragment) backgroundJob3.target;
                 if (remoconTopFragment2.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                     AppDialogFragment newRequestKeyErrorDialog3 = ErrorDialogFragment.newRequestKeyErrorDialog(remoconTopFragment2.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
                     if (newRequestKeyErrorDialog3 != null) {
@@ -427,9 +426,9 @@ public final class SelectionRunnable extends DispatchRunnable {
                 return;
             case 9:
                 BackgroundJob backgroundJob4 = (BackgroundJob) this.arg0;
-                PlusOneModeFragment plusOneModeFragment = (PlusOneModeFragment) backgroundJob4.owner;
+                PlusOneModeFragment plusOneModeFragment = (PlusOneModeFragment) backgroundJob4.target;
                 plusOneModeFragment.dismissDialog("Progress");
-                PlusOneModeFragment plusOneModeFragment2 = (PlusOneModeFragment) backgroundJob4.owner;
+                PlusOneModeFragment plusOneModeFragment2 = (PlusOneModeFragment) backgroundJob4.target;
                 if (plusOneModeFragment2.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                     AppDialogFragment newRequestKeyErrorDialog4 = ErrorDialogFragment.newRequestKeyErrorDialog(plusOneModeFragment2.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
                     if (newRequestKeyErrorDialog4 != null) {
@@ -455,7 +454,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.TEXT", shareSummaryFragment.buildShareText());
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.d(shareSummaryFragment.appContext, file));
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(shareSummaryFragment.appContext, shareSummaryFragment.appContext.getPackageName() + ".fileprovider", file));
                 try {
                     shareSummaryFragment.startActivity(intent);
                     return;
@@ -478,7 +477,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                 // which leads to the not-installed message below.
                 intent2.setPackage("jp.naver.line.android");
                 intent2.setType("image/*");
-                intent2.putExtra("android.intent.extra.STREAM", FileProvider.d(shareSummaryFragment2.appContext, file2));
+                intent2.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(shareSummaryFragment2.appContext, shareSummaryFragment2.appContext.getPackageName() + ".fileprovider", file2));
                 try {
                     shareSummaryFragment2.startActivity(intent2);
                     return;
@@ -513,7 +512,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                     if (((ValueHolder) loadResult2.payload).value == 0) {
                         Context context6 = songDetailFragment.appContext;
                         Toast.makeText(context6, context6.getString(R.string.toast_registered), 1).show();
-                        CampaignManager.instance.dispatchEvent(songDetailFragment.appContext, new ConstantTypeEntry((String) taskRunnable.arg0, String.valueOf(songDetailFragment.song.getSongId()), String.valueOf(songDetailFragment.song.getArtist().getId()), (String) taskRunnable.arg2, songDetailFragment.campaignTag));
+                        CampaignManager.instance.dispatchEvent(songDetailFragment.appContext, new ConstantTypeEntry((String) taskRunnable.arg0, String.valueOf(songDetailFragment.song.getId()), String.valueOf(songDetailFragment.song.getSongInfo().getId()), (String) taskRunnable.arg2, songDetailFragment.campaignTag));
                         return;
                     } else {
                         songDetailFragment.showDialog("", AppDialogFragment.newMessageDialog(null, songDetailFragment.appContext.getString(R.string.dialog_mysong_reg_error), songDetailFragment.appContext.getString(R.string.ok)));
@@ -550,7 +549,7 @@ public final class SelectionRunnable extends DispatchRunnable {
             case 17:
                 // Without a paired session no list is fetched; refresh kind 1 is posted instead.
                 if (!PairingManager.Session.isPaired()) {
-                    ((VelreRaMainFragment) this.arg0).mainHandler.post(new RefreshTask((Object) this, 1));
+                    ((VelreRaMainFragment) this.arg0).mainHandler.post(new RefreshTask(this, 1));
                     return;
                 }
                 VelreRaMainFragment velreRaMainFragment2 = (VelreRaMainFragment) this.arg0;
@@ -589,7 +588,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                 // changes nothing.
                 if (searchResultItem == null) {
                     if (((SelectionItem) this.arg1).equals(velreRaMainFragment2.selectedItem)) {
-                        velreRaMainFragment2.mainHandler.post(new RefreshTask((Object) this, 0));
+                        velreRaMainFragment2.mainHandler.post(new RefreshTask(this, 0));
                         return;
                     }
                     return;
@@ -600,7 +599,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                 ArrayList arrayList4 = new ArrayList();
                 arrayList4.addAll(AppUtil.extractAllBrackets(sb));
                 AppUtil.blankAllSpans(sb);
-                StringBuilder sb2 = new StringBuilder(searchResultItem.reading.toLowerCase(Locale.US));
+                StringBuilder sb2 = new StringBuilder(searchResultItem.artistName.toLowerCase(Locale.US));
                 // Blanks the span of the reading marked by these two delimiters before artists and
                 // brackets are taken from it.
                 AppUtil.blankOutSpans("〈全", "詞〉", sb2);
@@ -674,24 +673,24 @@ public final class SelectionRunnable extends DispatchRunnable {
                 velreRaMainFragment2.mainHandler.post(new ActionTask((Object) this, sb6, 15));
                 return;
             case 18:
-                VelreRaAdapter velreRaAdapter = (VelreRaAdapter) ((ActionTask) this.arg0).arg1;
+                VelreRaAdapter velreRaAdapter = (VelreRaAdapter) ((ActionTask) this.arg0).argument;
                 // The list is replaced as a whole before listeners are told that the data changed.
                 velreRaAdapter.items = (List) this.arg1;
-                velreRaAdapter.notifyDataChanged();
+                velreRaAdapter.notifyDataSetChanged();
                 return;
             case 19:
                 BackgroundJob backgroundJob5 = (BackgroundJob) this.arg0;
                 // The bitmap is set only if the icon's tag still equals the key it was loaded for,
                 // so a holder rebound to another item keeps its own image.
-                if (((ItemViewHolder) backgroundJob5.arg1).icon.getTag().equals(((ImageTag) backgroundJob5.arg0).key)) {
-                    ((ItemViewHolder) backgroundJob5.arg1).icon.setImageBitmap((Bitmap) this.arg1);
+                if (((ItemViewHolder) backgroundJob5.second).icon.getTag().equals(((ImageTag) backgroundJob5.first).key)) {
+                    ((ItemViewHolder) backgroundJob5.second).icon.setImageBitmap((Bitmap) this.arg1);
                     return;
                 }
                 return;
             case 20:
                 BackgroundJob backgroundJob6 = (BackgroundJob) this.arg0;
-                ((VoiceEffectFragment) backgroundJob6.owner).dismissDialog("Progress");
-                VoiceEffectFragment voiceEffectFragment = (VoiceEffectFragment) backgroundJob6.owner;
+                ((VoiceEffectFragment) backgroundJob6.target).dismissDialog("Progress");
+                VoiceEffectFragment voiceEffectFragment = (VoiceEffectFragment) backgroundJob6.target;
                 if (voiceEffectFragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                     ApiResult apiResult2 = (ApiResult) this.arg1;
                     AppDialogFragment newRequestKeyErrorDialog5 = ErrorDialogFragment.newRequestKeyErrorDialog(voiceEffectFragment.appContext, apiResult2.httpStatus, -3, 0);
@@ -706,13 +705,19 @@ public final class SelectionRunnable extends DispatchRunnable {
             case 21:
                 ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.arg0;
                 // The flag check and the completion both happen inside one synchronized block, so
-                // no other holder of the same monitor can act between them.
-                synchronized (constraintTrackingWorker.n) {
-                    if (((ConstraintTrackingWorker) this.arg0).o) {
-                        ((ConstraintTrackingWorker) this.arg0).p.j(new WorkerResult());
-                    } else {
-                        ((ConstraintTrackingWorker) this.arg0).p.l((WorkerState) this.arg1);
+                // no other holder of the same monitor can act between them. The worker's lock, flag
+                // and future are package-private in work-runtime, so they are read reflectively.
+                try {
+                    synchronized (workerField(constraintTrackingWorker, "mLock")) {
+                        androidx.work.impl.utils.futures.SettableFuture future = (androidx.work.impl.utils.futures.SettableFuture) workerField(constraintTrackingWorker, "mFuture");
+                        if ((Boolean) workerField(constraintTrackingWorker, "mAreConstraintsUnmet")) {
+                            future.set(androidx.work.ListenableWorker.Result.retry());
+                        } else {
+                            future.setFuture((com.google.common.util.concurrent.ListenableFuture) this.arg1);
+                        }
                     }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
                 }
                 return;
             case 22:
@@ -757,5 +762,12 @@ public final class SelectionRunnable extends DispatchRunnable {
                     return;
                 }
         }
+    }
+
+    /** Reads a package-private field of ConstraintTrackingWorker (kind 21). */
+    private static Object workerField(ConstraintTrackingWorker worker, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ConstraintTrackingWorker.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(worker);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.widget.Toolbar;
+import com.google.android.material.textfield.TextInputLayout;
 import androidx.lifecycle.MutableLiveData;
 import androidx.loader.app.LoaderManager;
 import androidx.viewpager.widget.ViewPager;
@@ -45,6 +46,7 @@ import app.media.DispatchCallback;
 
 import app.push.AppTaskHandler;
 import app.push.CallbackWrapper;
+import app.push.MessengerIpcClient;
 import app.api.ContentItem;
 
 import app.dialog2.AppDialogFragment;
@@ -70,6 +72,7 @@ import app.parser.ApiUtils;
 import app.parser.SongApi;
 
 import app.di.ApiResult;
+import app.model.EffectImage;
 
 import reservation.ReservationRepository;
 
@@ -85,7 +88,7 @@ import app.ui.EntrySongListFragment;
 import app.ui.TabUpdateTask;
 import app.ui.SongListAdapter;
 import app.ui.FavFolderFragment;
-import app.parser.ResultCallback;
+import app.ui.PhotoHistoryCallback;
 import app.ui.SongListAdapter3;
 import app.ui.LocalHistoryFragment;
 import app.ui.TitleBarFragment;
@@ -140,22 +143,28 @@ public final class ActionClickListener implements View.OnClickListener {
         Object object = target;
         switch (i2) {
             case 0:
-                ((SolrezaListener) object).layout.getEditText().setText(null);
+                // Clear-text end icon: empties the field of the TextInputLayout.
+                ((TextInputLayout) object).getEditText().setText(null);
                 return;
             case 1: {
-                Genre dropdownClick = (Genre) object;
-                Genre.showHideDropdown(dropdownClick, (AutoCompleteTextView) dropdownClick.layout.getEditText());
+                // Dropdown end icon: opens the field's suggestion list, or closes it when open.
+                AutoCompleteTextView dropdownView = (AutoCompleteTextView) ((TextInputLayout) object).getEditText();
+                if (dropdownView.isPopupShowing()) {
+                    dropdownView.dismissDropDown();
+                } else {
+                    dropdownView.showDropDown();
+                }
                 return;
             }
             case 2: {
-                ServiceSong toggleEndIcon = (ServiceSong) object;
-                EditText passwordToggleEditText = toggleEndIcon.layout.getEditText();
+                // Password-toggle end icon of a TextInputLayout.
+                EditText passwordToggleEditText = ((TextInputLayout) object).getEditText();
                 if (passwordToggleEditText != null) {
                     // Changing the transformation method can move the cursor, so the end position
                     // is read first and restored after. -1 means no selection, and that case is
                     // skipped.
                     int selectionEnd = passwordToggleEditText.getSelectionEnd();
-                    if (ServiceSong.isPasswordVisible(toggleEndIcon)) {
+                    if (passwordToggleEditText.getTransformationMethod() instanceof PasswordTransformationMethod) {
                         passwordToggleEditText.setTransformationMethod(null);
                     } else {
                         passwordToggleEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -270,18 +279,18 @@ public final class ActionClickListener implements View.OnClickListener {
                     Object tag3 = view.getTag();
                     if (tag3 instanceof Integer) {
                         int intValue2 = ((Integer) tag3).intValue();
-                        ApiResult result = imagePagerAdapter.images[intValue2];
+                        EffectImage result = imagePagerAdapter.images[intValue2];
                         ArenaSoundFragment arenaSoundFragment = (ArenaSoundFragment) dispatchCallback.target;
                         ViewPager pager = arenaSoundFragment.pager;
                         if (pager != null) {
                             ImagePagerAdapter adapter = arenaSoundFragment.adapter;
-                            ApiResult currentResult = adapter.images[adapter.selectedIndex];
+                            EffectImage currentResult = adapter.images[adapter.selectedIndex];
                             int currentIndex = -1;
                             int targetIndex = -1;
                             // Finds where the current and tapped results sit in levels. If a value
                             // appears twice, the last match wins.
                             for (int i3 = 0; i3 < ArenaSoundFragment.levels.length; i3++) {
-                                ApiResult level = ArenaSoundFragment.levels[i3];
+                                EffectImage level = ArenaSoundFragment.levels[i3];
                                 if (level.equals(currentResult)) {
                                     currentIndex = i3;
                                 }
@@ -359,11 +368,11 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 15: {
                 SwipeListAdapter swipeListAdapter2 = (SwipeListAdapter) object;
-                DatedItem datedItem = (DatedItem) ((FavoriteArtistAdapter) ((FavArtistFragment) swipeListAdapter2.owner).artistAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
+                DatedItem datedItem = (DatedItem) ((FavoriteArtistAdapter) ((FavArtistFragment) swipeListAdapter2.owner).adapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
                 FavArtistFragment favArtistFragment = (FavArtistFragment) swipeListAdapter2.owner;
                 // The row leaves the store first, then the adapter, and the title is reset.
                 FavoriteStore.deleteArtist(favArtistFragment.appContext, datedItem.refCount);
-                ((FavoriteArtistAdapter) favArtistFragment.artistAdapter.wrappedAdapter).removeItem(datedItem);
+                ((FavoriteArtistAdapter) favArtistFragment.adapter.wrappedAdapter).removeItem(datedItem);
                 FavArtistFragment favArtistFragment2 = (FavArtistFragment) swipeListAdapter2.owner;
                 favArtistFragment2.setTitle(favArtistFragment2.appContext.getString(R.string.local_myartist));
                 return;
@@ -470,7 +479,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Cleared so a cancel from an earlier send does not stop this one.
                         photoSendFragment.cancelRequested = false;
                         if (SongApi.isPremiumUser(photoSendFragment.appContext)) {
-                            ContentItem[] photos = photoSendFragment.photos;
+                            MessengerIpcClient[] photos = photoSendFragment.photos;
                             AuthCredentialHolder iVar = new AuthCredentialHolder();
                             iVar.owner = photoSendFragment;
                             iVar.photos = photos;
@@ -502,7 +511,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // sent in array order.
                     PhotoSendHistory photoSendTask = (PhotoSendHistory) view.getTag();
                     PhotoHistoryFragment dialogFragment = ((StampHistoryAdapter) object).owner;
-                    ImageItem2[] imageIds = photoSendTask.historyList;
+                    ImageItem2[] imageIds = photoSendTask.getHistoryList();
                     ArrayList imageIdList = new ArrayList(imageIds.length);
                     for (ImageItem2 pair : imageIds) {
                         imageIdList.add(Integer.valueOf(pair.id));
@@ -510,7 +519,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     dialogFragment.showDialog("Progress", ProgressDialogFragment.newInstance(R.string.sending));
                     ReservationRepository sender = dialogFragment.uploader;
                     Integer[] requestData = (Integer[]) imageIdList.toArray(new Integer[imageIdList.size()]);
-                    ResultCallback taskResultListener = new ResultCallback(dialogFragment, 1);
+                    PhotoHistoryCallback taskResultListener = new PhotoHistoryCallback(dialogFragment, 1);
                     Looper looper = Looper.myLooper();
                     ((Handler) sender.workerHandler).post(new PhotoSendRunnable2(sender, new Handler(looper), requestData, taskResultListener, 0));
                     return;
@@ -536,7 +545,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 StampDatabase.updateStatus(item.path, 2L, false);
                 StringBuilder builder = new StringBuilder().append(AndroidUtil.getFilesDirPath(stamps2.getActivity())).append("stampdata/");
                 String path = item.path;
-                AndroidUtil.deleteRecursively(new File(ApiUtils.appendToString(path, "/", builder)));
+                AndroidUtil.deleteRecursively(new File(ApiUtils.appendTwo(path, "/", builder)));
                 new StampHistoryManager(stamps2.appContext);
                 StampHistoryManager.deleteByPathPrefix(AndroidUtil.getFilesDirPath(stamps2.getActivity()) + "stampdata/" + path + "/");
                 return;
@@ -563,7 +572,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 StampDatabase.updateStatus(item2.path, 3L, false);
                 StringBuilder builder2 = new StringBuilder().append(AndroidUtil.getFilesDirPath(stamps3.getActivity())).append("stampdata/");
                 String path2 = item2.path;
-                AndroidUtil.deleteRecursively(new File(ApiUtils.appendToString(path2, "/", builder2)));
+                AndroidUtil.deleteRecursively(new File(ApiUtils.appendTwo(path2, "/", builder2)));
                 new StampHistoryManager(stamps3.appContext);
                 StampHistoryManager.deleteByPathPrefix(AndroidUtil.getFilesDirPath(stamps3.getActivity()) + "stampdata/" + path2 + "/");
                 return;
@@ -601,7 +610,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 View helpOverlay = adapter5.helpLayout;
                 // A visible help overlay is hidden instead of opening the help list.
                 if (helpOverlay != null && helpOverlay.getVisibility() == 0) {
-                    adapter5.setHelpShown(false);
+                    adapter5.setHelpVisible(false);
                     return;
                 }
 

@@ -7,14 +7,14 @@ import android.content.IntentFilter;
 import app.dialog.MultiEventReceiver;
 import app.dialog2.AuthCredentialHolder;
 
-import app.work.LogProvider;
+import androidx.work.Logger;
 
 /**
  * Registers a receiver on the application context while tracking. Subclasses supply the filter and
  * handle each intent.
  */
 public abstract class BroadcastConstraintTracker extends ConstraintTracker {
-    public static final String TAG = LogProvider.tagWithPrefix("BrdcstRcvrCnstrntTrckr");
+    public static final String TAG = Logger.tagWithPrefix("BrdcstRcvrCnstrntTrckr");
     public final MultiEventReceiver receiver = new MultiEventReceiver(this, 3);
 
     public BroadcastConstraintTracker(Context context, AuthCredentialHolder taskExecutor) {
@@ -23,7 +23,7 @@ public abstract class BroadcastConstraintTracker extends ConstraintTracker {
 
     @Override
     public final void startTracking() {
-        LogProvider logger = LogProvider.get();
+        Logger logger = Logger.get();
         String message = getClass().getSimpleName().concat(": registering receiver");
         Throwable[] throwables = new Throwable[0];
         logger.debug(TAG, message, throwables);
@@ -35,7 +35,7 @@ public abstract class BroadcastConstraintTracker extends ConstraintTracker {
 
     @Override
     public final void stopTracking() {
-        LogProvider logger = LogProvider.get();
+        Logger logger = Logger.get();
         String message = getClass().getSimpleName().concat(": unregistering receiver");
         Throwable[] throwables = new Throwable[0];
         logger.debug(TAG, message, throwables);

@@ -9,14 +9,14 @@ import controllers.ConstraintListener;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
-import app.work.LogProvider;
+import androidx.work.Logger;
 
 import tasks.StateNotifier;
 
 import threading.DispatchingExecutor;
 
 public abstract class ConstraintTracker {
-    public static final String TAG = LogProvider.tagWithPrefix("ConstraintTracker");
+    public static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
     public Object state;
     public final Object lock = new Object();
     public final LinkedHashSet listeners = new LinkedHashSet<>();

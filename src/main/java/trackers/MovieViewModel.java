@@ -227,6 +227,9 @@ public final class MovieViewModel implements TaskCallback {
     }
 
     private static Uri sourceUriOf(Object item) {
+        if (item instanceof app.network.ExportItem) {
+            return ((app.network.ExportItem) item).mediaItem.source.uri;
+        }
         if (item instanceof app.media.MediaSourceBundle) {
             return ((app.media.MediaSourceBundle) item).source.uri;
         }

@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,10 +20,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start under Robolectric (its host): launches the launcher activity, follows the activities it
- * starts, and for each screen prints its view tree and writes a PNG to target/screens/.
+ * starts, and for each screen prints its view tree and writes a PNG to target/screens/. The stand-in
+ * server (stubs/server) answers the app's requests.
  * Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStart {
@@ -38,6 +38,7 @@ public class AppStart {
             System.out.println("The start does not compile yet: SplashScreenActivity is still on pom.xml's exclude list (see README).");
             return;
         }
+        stubs.server.StubServer.start();
         Intent next = new Intent();
         next.setClass(org.robolectric.RuntimeEnvironment.getApplication(), launcher);
         for (int screen = 1; screen <= 4 && next != null; screen++) {

@@ -21,11 +21,11 @@ import org.json.JSONObject;
 import app.background.BackgroundJob;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ErrorDialogFragment;
-import app.media2.SystemUtil;
+import app.media2.AndroidUtil;
 import app.parser.NaviApi;
 import app.parser.TypedRecord;
 import app.di.ApiResult;
-import app.tasks.CallbackTask;
+import app.task.CallbackTask;
 import app.ui.ActionTask;
 import app.ui.BaseFragment;
 import app.ui.DispatchRunnable;
@@ -34,13 +34,12 @@ import app.ui.EntrySongListFragment;
 import app.ui.FavFolderFragment;
 import app.ui.LocalFavFragment;
 import app.ui.PlusOneModeFragment;
-import app.ui.ProgressFragment;
 import app.ui.RemoconTopFragment;
 import app.ui.ReservationTask;
 import app.ui.SwipeListAdapter;
 import app.ui.VoiceEffectFragment;
 import app.zenbelix.SearchResultCallback;
-import app.work.IntentDispatcher;
+import androidx.work.impl.background.systemalarm.SystemAlarmDispatcher;
 import jp.co.renbezo.spnavi.architecture.data.repository.EntrySong;
 import textinput.ActionClickListener;
 
@@ -72,7 +71,7 @@ public final class BaseFragment2 implements Runnable {
     /**
      * Always builds mode 1: when run, it passes arg and the Intent to the dispatcher.
      */
-    public BaseFragment2(int arg, Intent target, IntentDispatcher payload) {
+    public BaseFragment2(int arg, Intent target, SystemAlarmDispatcher payload) {
         this.mode = 1;
         this.payload = payload;
         this.target = target;
@@ -97,15 +96,15 @@ public final class BaseFragment2 implements Runnable {
         }
 
         case 1:
-            ((IntentDispatcher) payload).dispatch(arg, (Intent) target);
+            ((SystemAlarmDispatcher) payload).add((Intent) target, arg);
             break;
 
         case 2:
-            ((BottomSheetBehavior) target).D((View) payload, arg);
+            ((BottomSheetBehavior) target).setState(arg);
             break;
 
         case 3:
-            ((SystemForegroundService) target).l.notify(arg, (Notification) payload);
+            ((android.app.NotificationManager) ((SystemForegroundService) target).getSystemService(android.content.Context.NOTIFICATION_SERVICE)).notify(arg, (Notification) payload);
             break;
 
         // Modes 4 to 6 dismiss "Progress" first, then build an error dialog from the payload's
@@ -121,8 +120,8 @@ public final class BaseFragment2 implements Runnable {
 
         case 5: {
             EntryListLoader loader = (EntryListLoader) target;
-            loader.host.dismissDialog("Progress");
-            BaseFragment fragment = loader.host;
+            loader.fragment.dismissDialog("Progress");
+            BaseFragment fragment = loader.fragment;
             ErrorDialogFragment dialog = ErrorDialogFragment.newEntryListGetErrorDialog(fragment.appContext, ((ApiResult) payload).status, 0, arg);
             fragment.showDialog("", dialog);
             break;
@@ -155,7 +154,7 @@ public final class BaseFragment2 implements Runnable {
                 HashMap<String, String> requestParams = new HashMap<>();
                 requestParams.put("cmd", "EntryList");
                 requestParams.put("api_ver", "1");
-                requestParams.put("uuid", SystemUtil.getOrCreateUuid(appContext));
+                requestParams.put("uuid", AndroidUtil.getOrCreateUuid(appContext));
                 requestParams.put("room_id", roomManager.roomId);
                 requestParams.put("mode", "1");
                 requestParams.put("entry_no", entryNoText);
@@ -168,7 +167,7 @@ public final class BaseFragment2 implements Runnable {
                         "https://stable.command.example/stable/Navi/RequestCommand", encodedParams, NaviApi.getRoomIdSuffix(),
                         30000);
 
-                int error = netResult.error;
+                int error = netResult.code;
                 int status = netResult.status;
 
                 JSONObject jsonResult = null;
@@ -194,7 +193,7 @@ public final class BaseFragment2 implements Runnable {
             }
 
             // Only error 0 reaches parsing; the status is not checked at this point.
-            if(apiResult.error == 0) {
+            if(apiResult.code == 0) {
                 JSONObject jsonObject = (JSONObject) apiResult.body;
                 try {
                     int result = jsonObject.getInt("result");
@@ -253,9 +252,9 @@ public final class BaseFragment2 implements Runnable {
         // "ErrorDialog" finds nothing. Since that is also the tag used to show it, repeated
         // failures give one dialog. A null from the factory shows nothing.
         case 8: {
-            ProgressFragment master = (ProgressFragment) ((BackgroundJob) target).owner;
+            BaseFragment master = (BaseFragment) ((BackgroundJob) target).target;
             master.dismissDialog("Progress");
-            if(master.getFragmentManager().b("ErrorDialog") == null) {
+            if(master.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                 ErrorDialogFragment dialog = ErrorDialogFragment.newRequestKeyErrorDialog(master.appContext, ((ApiResult) payload).status, 0, arg);
                 if(dialog != null) {
                     master.showDialog("ErrorDialog", dialog);
@@ -287,9 +286,9 @@ public final class BaseFragment2 implements Runnable {
         }
 
         case 11: {
-            ProgressFragment master = (ProgressFragment) ((BackgroundJob) target).owner;
+            BaseFragment master = (BaseFragment) ((BackgroundJob) target).target;
             master.dismissDialog("Progress");
-            if(master.getFragmentManager().b("ErrorDialog") == null) {
+            if(master.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                 ErrorDialogFragment dialog = ErrorDialogFragment.newRequestKeyErrorDialog(master.appContext, ((ApiResult) payload).status, 0, arg);
                 if(dialog != null) {
                     master.showDialog("ErrorDialog", dialog);
@@ -300,9 +299,9 @@ public final class BaseFragment2 implements Runnable {
 
         case 12: {
             BackgroundJob job = ((BackgroundJob) target);
-            RemoconTopFragment topFragment = (RemoconTopFragment) job.owner;
+            RemoconTopFragment topFragment = (RemoconTopFragment) job.target;
             topFragment.dismissDialog("Progress");
-            if(topFragment.getFragmentManager().b("ErrorDialog") == null) {
+            if(topFragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                 AppDialogFragment dialog = ErrorDialogFragment.newRequestKeyErrorDialog(topFragment.appContext, ((ApiResult) payload).status, 0, arg);
                 if(dialog != null) {
                     dialog.callback = topFragment;
@@ -314,9 +313,9 @@ public final class BaseFragment2 implements Runnable {
 
         case 13: {
             BackgroundJob job = (BackgroundJob) target;
-            PlusOneModeFragment plusOneFragment = (PlusOneModeFragment) job.owner;
+            PlusOneModeFragment plusOneFragment = (PlusOneModeFragment) job.target;
             plusOneFragment.dismissDialog("Progress");
-            if(plusOneFragment.getFragmentManager().b("ErrorDialog") == null) {
+            if(plusOneFragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                 AppDialogFragment dialog = ErrorDialogFragment.newRequestKeyErrorDialog(plusOneFragment.appContext, ((ApiResult) payload).status, 0, arg);
                 if(dialog != null) {
                     dialog.callback = plusOneFragment;
@@ -341,9 +340,9 @@ public final class BaseFragment2 implements Runnable {
         // by a VoiceEffectFragment.
         default: {
             BackgroundJob job = ((BackgroundJob) target);
-            VoiceEffectFragment fragment2 = (VoiceEffectFragment) job.owner;
+            VoiceEffectFragment fragment2 = (VoiceEffectFragment) job.target;
             fragment2.dismissDialog("Progress");
-            if(fragment2.getFragmentManager().b("ErrorDialog") == null) {
+            if(fragment2.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                 AppDialogFragment dialog = ErrorDialogFragment.newRequestKeyErrorDialog(fragment2.appContext, ((ApiResult) payload).status, 0, arg);
                 if(dialog != null) {
                     dialog.callback = fragment2;

@@ -12,7 +12,7 @@ import app.dialog.DialogParams;
 import app.media2.LoadResult;
 import app.parser.NaviApi;
 import app.parser.SongApi;
-import app.tasks.CallbackTask;
+import callback.ResultRunnable;
 import app.ui.DispatchRunnable2;
 import app.ui.ResultListener;
 import model.AppHelpers;
@@ -50,11 +50,11 @@ public final class CampaignInfoSimple implements Runnable {
                     AppHelpers.appendResourceString(context, R.string.url_trend_word_list, sb);
             LoadResult result =
                     new DialogParams(context, url, 7, params,
-                            SongApi.plainHandler, null).createRequest();
+                            SongApi.hotWordParser, null).createRequest();
             // Only status 200 goes to the success task; every other status, whatever its value,
             // goes to the failure runnable with the raw result.
             if (result.status == 200)
-                handler.post(new CallbackTask(this, result, 6, false));
+                handler.post(new ResultRunnable(this, result, 6, false));
             else
                 handler.post(new DispatchRunnable2(this, result, 8));
             break;
@@ -70,10 +70,10 @@ public final class CampaignInfoSimple implements Runnable {
                     AppHelpers.appendResourceString(context, R.string.url_trend_word_list, sb);
             LoadResult result =
                     new DialogParams(context, url, 3, params,
-                            NaviApi.plainHandler, null).createRequest();
+                            SongApi.hotWordParser, null).createRequest();
             // Same split as mode 0, but with this mode's own callback codes.
             if (result.status == 200)
-                handler.post(new CallbackTask(this, result, 7, false));
+                handler.post(new ResultRunnable(this, result, 7, false));
             else
                 handler.post(new DispatchRunnable2(this, result, 9));
         }

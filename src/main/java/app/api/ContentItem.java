@@ -41,6 +41,22 @@ public final class ContentItem {
         this.subtitle = null;
     }
 
+    /** A Navi genre (GenreListParser), read like the SX genre above. */
+    public ContentItem(app.parser.SpnaviItem genre) {
+        this.id = genre.segmentId;
+        this.name = genre.name;
+        this.text = genre.name;
+        this.hasChildren = genre.enabled;
+        this.type = genre.kind;
+        this.kind = genre.kind;
+        this.section = 0;
+        this.songId = null;
+        this.title = genre.name;
+        this.artist = null;
+        this.album = null;
+        this.subtitle = null;
+    }
+
     public ContentItem(int section, String songId, String title, String artist, String album, String subtitle) {
         this.id = 0;
         this.name = title;

@@ -19,6 +19,8 @@ public final class EventInfo {
     public final Date recordDate;
     public final boolean active;
     public final boolean read;
+    /** The session's id (togetherId). */
+    public final String id;
 
     public EventInfo(String togetherId, Date startDate, Date endDate, int itemCount, boolean isRead) {
         this.togetherId = togetherId;
@@ -31,5 +33,6 @@ public final class EventInfo {
         this.recordDate = endDate;
         this.active = !isRead;
         this.read = isRead;
+        this.id = togetherId;
     }
 }

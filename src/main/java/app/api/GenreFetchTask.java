@@ -23,12 +23,11 @@ import app.support.TaskDispatcher;
 import model.AppHelpers;
 import app.util.LogCodes;
 import worker.WorkerContext;
-import future.CancelledState;
-import future.ResultFuture;
-import info.ForegroundInfo;
-import foreground.ForegroundIntents;
-import foreground.ForegroundUpdater;
-import processor.ForegroundUpdaterImpl;
+import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.work.ForegroundInfo;
+import androidx.work.impl.foreground.SystemForegroundDispatcher;
+import androidx.work.ForegroundUpdater;
+import androidx.work.impl.foreground.ForegroundProcessor;
 
 /**
  * Runs one of three jobs, chosen by type. The fields are Object because each constructor stores
@@ -75,7 +74,7 @@ public final class GenreFetchTask implements Runnable {
     * Builds a type 2 task. Here handler holds the future, optional holds the work id, and
     * optional1 holds the foreground info.
     */
-   public GenreFetchTask(WorkerContext workerContext, ResultFuture future, UUID uuid, ForegroundInfo info, Context context) {
+   public GenreFetchTask(WorkerContext workerContext, SettableFuture future, UUID uuid, ForegroundInfo info, Context context) {
       this.type = 2;
       this.owner = workerContext;
       this.handler = future;
@@ -142,7 +141,7 @@ public final class GenreFetchTask implements Runnable {
             // the state check below, is set as its exception.
             try {
                // A cancelled future skips the foreground work but is still completed with null.
-               if (!(((ResultFuture) this.handler).state instanceof CancelledState)) {
+               if (!((SettableFuture) this.handler).isCancelled()) {
                   String id = ((UUID) this.optional).toString();
                   int state = ((WorkerContext) this.owner).stateStore.getStateCode(id);
                   // A state code of 0 or a terminal code rejects the call. The exception is caught
@@ -154,13 +153,13 @@ public final class GenreFetchTask implements Runnable {
                   // is sent.
                   ForegroundUpdater updater = ((WorkerContext) this.owner).foregroundUpdater;
                   ForegroundInfo info = (ForegroundInfo) this.optional1;
-                  ((ForegroundUpdaterImpl) updater).setForeground(id, info);
-                  Intent intent = ForegroundIntents.createIntent(this.target, id, (ForegroundInfo) this.optional1);
+                  ((ForegroundProcessor) updater).startForeground(id, info);
+                  Intent intent = SystemForegroundDispatcher.createStartForegroundIntent(this.target, id, (ForegroundInfo) this.optional1);
                   this.target.startService(intent);
                }
-               ((ResultFuture) this.handler).set(null);
+               ((SettableFuture) this.handler).set(null);
             } catch (Throwable e) {
-               ((ResultFuture) this.handler).setException(e);
+               ((SettableFuture) this.handler).setException(e);
             }
             return;
       }

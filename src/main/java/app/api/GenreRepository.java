@@ -27,7 +27,7 @@ public final class GenreRepository {
          }
 
          // Reports 200 even when nothing matched or no kind was given.
-         callback.updateListResult(200, filtered);
+         callback.onListLoaded(200, filtered);
       }
    }
 }

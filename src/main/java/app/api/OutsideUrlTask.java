@@ -73,7 +73,7 @@ public final class OutsideUrlTask implements Runnable {
          case 0:
             {
                // SX derives kind from the selection's label, while Navi uses its commandType.
-               int label = ((SelectionType) this.target3).label;
+               int label = ((SelectionType) this.target3).code;
                ArrayList list = new ArrayList<>();
                list.add(new NameValuePair("kind", LogCodes.kindLabel(label)));
                list.add(new NameValuePair("apiVer", "1"));
@@ -102,7 +102,7 @@ public final class OutsideUrlTask implements Runnable {
             }
          case 1:
             {
-               int commandType = ((SelectionType) this.target3).commandType;
+               int commandType = ((SelectionType) this.target3).index;
                ArrayList list = new ArrayList<>();
                list.add(new NameValuePair("kind", LogCodes.kindLabelForCode(commandType)));
                list.add(new NameValuePair("apiVer", "1"));

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.parcel.ParcelCreator;
-import app.parser.ParcelItem;
+import app.velrera.ParcelItem;
 
 public final class ParcelableEntry implements Parcelable {
 
@@ -12,10 +12,13 @@ public final class ParcelableEntry implements Parcelable {
     public static final Creator<ParcelableEntry> CREATOR = new ParcelCreator(28);
     public final ParcelItem item;
     public final String title;
+    /** The video's playable stream url (the second value; title is the older name of it). */
+    public final String url;
 
     public ParcelableEntry(ParcelItem parcelItem, String str) {
         this.item = parcelItem;
         this.title = str;
+        this.url = str;
     }
 
     /**
@@ -25,6 +28,7 @@ public final class ParcelableEntry implements Parcelable {
     public ParcelableEntry(Parcel parcel) {
         this.item = (ParcelItem) parcel.readParcelable(ParcelItem.class.getClassLoader());
         this.title = parcel.readString();
+        this.url = this.title;
     }
 
     @Override

@@ -10,7 +10,9 @@ import app.parser.SegmentInfo;
  * group id, the artist (getSongInfo), the tie-up name, the rooms (machine kinds) it can be sung
  * in, the extra services it has by service code (getServiceCodes, e.g. "0000100", "0000400"), the
  * named items it is tagged with, and its arrangements (getHistory: one TypedRecord each, with
- * getExtras mapping song numbers to their details).
+ * getExtras mapping song numbers to their details). getId is the song's id, getAlbum its album,
+ * getGroup its catalogue group (genre, sub-genre, folder, group id) and getInfo its karaoke code
+ * (used in shared messages).
  */
 public interface SongHistory {
     String getName();
@@ -34,4 +36,28 @@ public interface SongHistory {
     List getHistory();
 
     Map getExtras();
+
+    int getId();
+
+    String getAlbum();
+
+    Group getGroup();
+
+    Info getInfo();
+
+    /** The catalogue group a song belongs to. */
+    interface Group {
+        String getGenre();
+
+        String getSubgenre();
+
+        String getFolderName();
+
+        int getGroupId();
+    }
+
+    /** The song's karaoke code. */
+    interface Info {
+        String getCode();
+    }
 }

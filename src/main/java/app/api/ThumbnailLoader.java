@@ -35,7 +35,7 @@ public abstract class ThumbnailLoader {
         token += data;
 
         switch ((AppMode) type) {
-        case ECHO: {
+        case Normal: {
             token += "";
             break;
         }

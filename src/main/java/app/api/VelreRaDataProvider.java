@@ -15,7 +15,7 @@ import jp.co.renbezo.spnavi.R;
 
 import app.dialog.DialogParams;
 import app.media2.LoadResult;
-import app.media2.LogUtils;
+import app.media2.AndroidUtil;
 import app.parser.ApiUtils;
 import app.parser.MutableResultList;
 import app.parser.Notice;
@@ -136,7 +136,7 @@ public final class VelreRaDataProvider {
             // A failed fetch is not cached and keeps the older config.
             long deadline = this.config.timeoutMillis + 1000L * 60L * 60L;
             if (currentMillis < deadline) {
-                LogUtils.v("VTDataProvider", "[getVelreRaConfig] exist cache");
+                AndroidUtil.logVerbose("VTDataProvider", "[getVelreRaConfig] exist cache");
                 return new ApiResult(HttpURLConnection.HTTP_OK, this.config);
             }
         }
@@ -148,14 +148,14 @@ public final class VelreRaDataProvider {
             // The first notice that matches both the version range and the time window wins.
             for (Notice temp : (List<Notice>) ((MutableResultList) loadResult.payload).items) {
 
-                String appVersion = LogUtils.getAppVersion(context);
+                String appVersion = AndroidUtil.getAppVersion(context);
                 long currentMillis = System.currentTimeMillis();
 
                 // An empty bound is replaced by the app version, so that side of the range always
                 // matches.
                 String minVer = TextUtils.isEmpty(temp.minVersion) ? appVersion : temp.minVersion;
                 String maxVer = TextUtils.isEmpty(temp.maxVersion) ? appVersion : temp.maxVersion;
-                if (LogUtils.compareVersion(minVer, appVersion) <= 0 && LogUtils.compareVersion(maxVer, appVersion) >= 0) {
+                if (AndroidUtil.compareVersion(minVer, appVersion) <= 0 && AndroidUtil.compareVersion(maxVer, appVersion) >= 0) {
                     // A missing start reads as 0 and a missing end as Long.MAX_VALUE, so the
                     // window is open on that side.
                     long start = temp.startAt != null ? temp.startAt.getTime() : 0l;
@@ -179,22 +179,22 @@ public final class VelreRaDataProvider {
 
                     this.config = new ConnectionSettings(System.currentTimeMillis(), ver2Enabled, youtubeEnabled);
 
-                    LogUtils.v("VTDataProvider", "[getVelreRaConfig] get config");
+                    AndroidUtil.logVerbose("VTDataProvider", "[getVelreRaConfig] get config");
                     return new ApiResult(HttpURLConnection.HTTP_OK, this.config);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    LogUtils.w("VTDataProvider", "[getVelreRaConfig] parse error");
+                    AndroidUtil.logWarning("VTDataProvider", "[getVelreRaConfig] parse error");
                     return new ApiResult(-1, null);
                 }
             } else {
-                LogUtils.w("VTDataProvider", "[getVelreRaConfig] null");
+                AndroidUtil.logWarning("VTDataProvider", "[getVelreRaConfig] null");
                 // No matching notice, or an empty config string, gives -2.
                 return new ApiResult(-2, null);
             }
 
         } else {
 
-            LogUtils.w("VTDataProvider", "[getVelreRaConfig] error:" + loadResult.status);
+            AndroidUtil.logWarning("VTDataProvider", "[getVelreRaConfig] error:" + loadResult.status);
             return new ApiResult(loadResult.status, null);
         }
     }
@@ -208,7 +208,7 @@ public final class VelreRaDataProvider {
             // loaded.
             long deadline = this.config.timeoutMillis + 1000L * 60L * 60L;
             if (currentMillis < deadline) {
-                LogUtils.v("VTDataProvider", "[getBlockVideos] exist cache");
+                AndroidUtil.logVerbose("VTDataProvider", "[getBlockVideos] exist cache");
                 return new ApiResult(HttpURLConnection.HTTP_OK, this.blockList);
             }
         }
@@ -216,12 +216,12 @@ public final class VelreRaDataProvider {
         ArrayList queries = new ArrayList<>();
         String urlStr = AppHelpers.appendResourceString(context, R.string.url_get_velrera_block_list,
                 AppHelpers.addPairAndNewBuilder("api_ver", "1", queries, "https://api.example"));
-        LogUtils.v("SpnaviApis", "url:" + urlStr);
+        AndroidUtil.logVerbose("SpnaviApis", "url:" + urlStr);
         LoadResult exec_result = new DialogParams(context, urlStr, 1, queries, SongApi.GET_METHOD, null).createRequest();
 
         if (exec_result.status == HttpURLConnection.HTTP_OK) {
 
-            LogUtils.v("VTDataProvider", "[getBlockVideos] get block list");
+            AndroidUtil.logVerbose("VTDataProvider", "[getBlockVideos] get block list");
 
             ArrayList<String> movieIdList = new ArrayList<>();
             for (String strings : (List<String>) ((SongListHolder) exec_result.payload).items) {
@@ -238,7 +238,7 @@ public final class VelreRaDataProvider {
 
         } else {
 
-            LogUtils.w("VTDataProvider", "[getBlockVideos] error:" + exec_result.status);
+            AndroidUtil.logWarning("VTDataProvider", "[getBlockVideos] error:" + exec_result.status);
             // On error the previously cached list is kept, but the result carries no data.
             return new ApiResult(exec_result.status, null);
         }

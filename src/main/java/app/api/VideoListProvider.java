@@ -7,21 +7,17 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.background.HttpStatusException;
-import app.crashreport.CrashReporter;
-import app.http.ContentType;
-import app.stamp.HttpClient;
-import app.http.HttpRequestBody;
-import app.http.HttpResponse;
-import app.network.HttpCall;
-import app.http.media.MediaTypes;
-import app.media2.LogUtils;
+import app.media2.AndroidUtil;
 import app.network.ApiService;
-import app.network.HttpRequest;
-import app.network.HttpRequestBuilder;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import app.playlist.PlaylistVideoIds;
 import app.support.TaskDispatcher;
 import app.velrera.ChannelList;
-import app.parser.ParcelItem;
+import app.velrera.ParcelItem;
 import app.velrera.VideoFormat;
 import app.velrera.VideoList;
 
@@ -78,24 +74,27 @@ public final class VideoListProvider extends Observable {
         // プレイヤー情報から動画フォーマットの一覧を取得する
         ApiResult output;
         try {
-            HttpClient client = new HttpClient();
-            ContentType contentType = MediaTypes.of("application/json; charset=utf-8");
+            OkHttpClient client = new OkHttpClient();
+            MediaType contentType = MediaType.parse("application/json; charset=utf-8");
             String content = "{\"context\": {\"client\": {\"hl\": \"en\",\"clientName\": \"WEB\",\"clientVersion\": \"2.20210721.00.00\",\"mainAppWebInfo\": {\"graftUrl\": \"/watch?v="
                     + videoId + "\"}}},\"videoId\": \"" + videoId + "\"}\n";
-            HttpRequestBody body = ApiService.createRequestBody(content, contentType);
-            HttpRequestBuilder builder = new HttpRequestBuilder(10);
-            builder.url("https://www.youtube.com/youtubei/v1/player?key=YOUR_YOUTUBE_PLAYER_API_KEY");
-            builder.method("POST", body);
-            HttpRequest request = builder.build();
+            RequestBody body = RequestBody.create(contentType, content);
+            Request request = new Request.Builder()
+                    .url("https://www.youtube.com/youtubei/v1/player?key=YOUR_YOUTUBE_PLAYER_API_KEY")
+                    .post(body)
+                    .build();
             // This is a blocking network call, so callers must already be off the UI thread.
-            HttpResponse response = new HttpCall(client, request, false).execute();
-            int code = response.code;
+            int code;
             ChannelList formats;
-            if (code == HttpURLConnection.HTTP_OK) {
-                formats = ApiService.parsePlayerResponse(response.body.string());
-            } else {
-                CrashReporter.getInstance().recordException(new HttpStatusException("HTTP Status Code: " + code));
-                formats = null;
+            try (Response response = client.newCall(request).execute()) {
+                code = response.code();
+                if (code == HttpURLConnection.HTTP_OK && response.body() != null) {
+                    formats = ApiService.parsePlayerResponse(response.body().string());
+                } else {
+                    AndroidUtil.logWarning("VelreRaDataProvider",
+                            new HttpStatusException("HTTP Status Code: " + code).getMessage());
+                    formats = null;
+                }
             }
             if (formats == null) {
                 output = new ApiResult(-3, null);
@@ -162,14 +161,14 @@ public final class VideoListProvider extends Observable {
             String strHeight = fmt.height;
             int width = Integer.parseInt(strWidth);
             int height = Integer.parseInt(strHeight);
-            LogUtils.i("VelreRaDataProvider", "filterVideo : width[" + strWidth + "] height[" + strHeight + "]");
+            AndroidUtil.logInfo("VelreRaDataProvider", "filterVideo : width[" + strWidth + "] height[" + strHeight + "]");
             Point[] acceptableSizes = VelreRaDataProvider.ACCEPTED_SIZES;
             for (Point size : acceptableSizes) {
                 if (size.x == width && size.y == height) return true;
             }
             return false;
         } catch (NumberFormatException e) {
-            LogUtils.w("VelreRaDataProvider", "filterVideo failed : width[" + fmt.width + "] height[" + fmt.height + "]");
+            AndroidUtil.logWarning("VelreRaDataProvider", "filterVideo failed : width[" + fmt.width + "] height[" + fmt.height + "]");
             return false;
         }
     }

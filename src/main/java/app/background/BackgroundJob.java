@@ -17,27 +17,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryChargingProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryNotLowProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$NetworkStateProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$StorageNotLowProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
+// (library internal) import androidx.work.impl.WorkDatabase;
+// (library internal) import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryChargingProxy;
+// (library internal) import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryNotLowProxy;
+// (library internal) import androidx.work.impl.background.systemalarm.ConstraintProxy$NetworkStateProxy;
+// (library internal) import androidx.work.impl.background.systemalarm.ConstraintProxy$StorageNotLowProxy;
+// (library internal) import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.api.AppMode;
 import app.api.AppPrefs;
-import app.api.DataResult;
+import jp.co.renbezo.spnavi.architecture.data.repository.DataResult;
 import app.api.EventInfo;
-import app.api.FrameItem;
+import app.api.SongItem;
+import app.parser.SongSearchItem;
 import app.api.NetworkDispatcher;
 import app.api.PlaybackState;
-import app.tasks.ResultPoster;
+import app.api.BaseFragment2;
 import app.api.SongItem;
 
 import app.database.PushMusicDao;
-import app.database.SongBase;
+import app.database.AlbumSongItem;
 import app.database.SongWithDetails;
 import app.database.SxMusicDb;
 
@@ -56,9 +57,9 @@ import jp.co.renbezo.spnavi.R;
 
 import app.parser.ApiEndpoints;
 import app.parser.ItemListHolder;
-import app.parser.MapResult;
-import app.parser.PrizeResult;
-import app.parser.ResultCode;
+import app.parser.MapHolder;
+import app.api.PrizeResult;
+import app.parser.ValueHolder;
 import app.parser.SongApi;
 import app.parser.SuggestOrCourseParser;
 
@@ -66,47 +67,49 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.parser.ContentRowHolder;
-import app.network.TranscodeProgress;
+// (not built) import app.network.TranscodeProgress;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import campaign.ArenaSoundCondition;
+// (mapped to app.campaign) import campaign.ArenaSoundCondition;
 import app.campaign.Campaign;
-import campaign.CampaignCondition;
-import campaign.CampaignDbHelper;
+import app.campaign.*;
+// (mapped to app.campaign) import campaign.CampaignCondition;
+// (mapped to app.campaign) import campaign.CampaignDbHelper;
 import app.campaign.CampaignManager;
-import campaign.CampaignStore;
-import campaign.CampaignUpdate;
-import campaign.FavoriteSongCondition;
+// (mapped to app.campaign) import campaign.CampaignStore;
+// (mapped to app.campaign) import campaign.CampaignUpdate;
+// (mapped to app.campaign) import campaign.FavoriteSongCondition;
 import app.campaign.GiftCampaign;
 import app.campaign.LotteryCampaign;
 import app.campaign.LotteryResult;
-import campaign.MovieCondition;
-import campaign.PairingCondition;
-import campaign.PairingSxCondition;
-import campaign.PhotoCondition;
-import campaign.QrCondition;
-import campaign.ScoreResultCondition;
-import app.coupon.ServerType;
+// (mapped to app.campaign) import campaign.MovieCondition;
+// (mapped to app.campaign) import campaign.PairingCondition;
+// (mapped to app.campaign) import campaign.PairingSxCondition;
+// (mapped to app.campaign) import campaign.PhotoCondition;
+// (mapped to app.campaign) import campaign.QrCondition;
+// (mapped to app.campaign) import campaign.ScoreResultCondition;
+import app.campaign.DeviceModel;
+import app.campaign.SongDetail;
 import app.parser.SongEntry;
-import campaign.SongEntrySxCondition;
+// (mapped to app.campaign) import campaign.SongEntrySxCondition;
 
-import concurrent.PostedResultTask;
-import concurrent.ResultFuture;
+import callback.ResultRunnable;
+// (library internal) import concurrent.ResultFuture;
 
 import model.AppHelpers;
 
-import holder.ObjectHolder;
+// (not built) import holder.ObjectHolder;
 
 import app.stamp.AppLogger;
 
 import app.di.ApiResult;
 
-import observer.ResultObserver;
 
 import app.dialog.DialogParams;
 
-import session.SessionFetchTask;
+import app.tasks.MediaTask;
+import trackers.MovieViewModel;
 
 import app.ui.ActionTask;
 import app.ui.AlbumSongsFragment;
@@ -143,22 +146,22 @@ import app.task.TaskRunnable;
 
 import app.dialog2.AppDialogFragment;
 import app.dialog2.KindedAction;
-import ui.TranscodeCallback;
+// (not built) import ui.TranscodeCallback;
 
 import app.media2.AppUtil;
 import app.media2.LoadResult;
-import util.Logger;
+import app.media2.AppLog;
 
-import workcore.WorkLogger;
-import workcore.WorkResult;
-import workforeground.ForegroundDispatcher;
-import workfuture.SettableFuture;
-import workimpl.ExecutionListener;
-import workimpl.WorkManagerImpl;
-import workimpl.WorkerWrapper;
-import workmodel.WorkSpec;
-import workruntime.RuntimeExtras;
-import workutils.PackageManagerHelper;
+// (library internal) import workcore.WorkLogger;
+// (library internal) import workcore.WorkResult;
+// (library internal) import workforeground.ForegroundDispatcher;
+// (library internal) import workfuture.SettableFuture;
+// (library internal) import workimpl.ExecutionListener;
+// (library internal) import workimpl.WorkManagerImpl;
+// (library internal) import workimpl.WorkerWrapper;
+// (library internal) import workmodel.WorkSpec;
+// (library internal) import workruntime.RuntimeExtras;
+// (library internal) import workutils.PackageManagerHelper;
 
 /**
  * Runnable whose work is chosen by type. The meaning and runtime class of first, second and target
@@ -230,7 +233,7 @@ public final class BackgroundJob implements Runnable {
      * non-zero result each post a different task to the main thread.
      */
     private final void requestKeyForSettings() {
-        ApiResult apiResult = ApiEndpoints.requestKey(((SettingsFragment) target).context, (String) this.first, (String) second);
+        ApiResult apiResult = ApiEndpoints.requestKey(((SettingsFragment) target).appContext, (String) this.first, (String) second);
         // Any non-zero code means no usable body, so the JSON is read only on 0.
         if (apiResult.code == 0) {
             JSONObject body = (JSONObject) apiResult.body;
@@ -239,7 +242,7 @@ public final class BackgroundJob implements Runnable {
                 if (result == 0) {
                     new Handler(Looper.getMainLooper()).post(new BackgroundTask(this, 11));
                 } else {
-                    new Handler(Looper.getMainLooper()).post(new ResultPoster(this, apiResult, result, 11));
+                    new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, apiResult, result, 11));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -256,18 +259,18 @@ public final class BackgroundJob implements Runnable {
      */
     private final void loadSongListLinks() {
         SongListFragment fragment = (SongListFragment) this.target;
-        AppMode mode = fragment.tabKind;
+        AppMode mode = fragment.linkType;
         AppMode sxMode = AppMode.SX;
-        SongBase song = (SongBase) this.second;
+        AlbumSongItem song = (AlbumSongItem) this.second;
         List songs = (List) this.first;
         List matched = null;
         found: {
             List value;
             if (mode == sxMode) {
-                Context context = fragment.context;
+                Context context = fragment.appContext;
                 // The debug value is sent only when SX debug mode is on; otherwise 0 is sent.
                 LoadResult result = SongApi.requestMusicLink(context, songs,
-                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.context) : 0);
+                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.appContext) : 0);
                 // The progress dialog is closed before the status check, so both the error and the
                 // success paths leave it closed.
                 fragment.dismissDialog("Progress");
@@ -276,8 +279,8 @@ public final class BackgroundJob implements Runnable {
                     new Handler(Looper.getMainLooper()).post(new NetworkResultTask(this, status, 0));
                     return;
                 }
-                Map linksMap = ((MapResult) result.payload).map;
-                PushMusicDao dao = new SxMusicDb(fragment.context);
+                Map linksMap = ((MapHolder) result.payload).map;
+                PushMusicDao dao = new SxMusicDb(fragment.appContext);
                 // Entries are saved in iteration order up to and including the one whose key
                 // equals song.key; later entries are not saved.
                 Iterator iterator = linksMap.entrySet().iterator();
@@ -291,19 +294,19 @@ public final class BackgroundJob implements Runnable {
                     entry = (Map.Entry) iterator.next();
                     value = (List) entry.getValue();
                     dao.saveMusicLinks((String) entry.getKey(), value);
-                } while (!song.key.equals(entry.getKey()));
+                } while (!song.songNo.equals(entry.getKey()));
             } else {
-                Context context = fragment.context;
+                Context context = fragment.appContext;
                 LoadResult result = ApiEndpoints.fetchMusicLink(context, songs,
-                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.context) : 0);
+                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.appContext) : 0);
                 fragment.dismissDialog("Progress");
                 int status = result.status;
                 if (status != 200) {
                     new Handler(Looper.getMainLooper()).post(new NetworkResultTask(this, status, 1));
                     return;
                 }
-                Map linksMap = ((ItemListHolder) result.payload).map;
-                PushMusicDao dao = new SxMusicDb(fragment.context);
+                Map linksMap = ((MapHolder) result.payload).map;
+                PushMusicDao dao = new SxMusicDb(fragment.appContext);
                 Iterator iterator = linksMap.entrySet().iterator();
                 Map.Entry entry;
                 do {
@@ -313,7 +316,7 @@ public final class BackgroundJob implements Runnable {
                     entry = (Map.Entry) iterator.next();
                     value = (List) entry.getValue();
                     dao.saveMusicLinks((String) entry.getKey(), value);
-                } while (!song.key.equals(entry.getKey()));
+                } while (!song.songNo.equals(entry.getKey()));
             }
             matched = value;
         }
@@ -323,7 +326,7 @@ public final class BackgroundJob implements Runnable {
             if (1 < matched.size()) {
                 new Handler(Looper.getMainLooper()).post(new MusicLibraryTask(this, 0));
             } else if (1 == matched.size()) {
-                int duration = ((SongItem) matched.get(0)).getDuration();
+                int duration = ((SongSearchItem) matched.get(0)).getDuration();
                 new Handler(Looper.getMainLooper()).post(new NetworkResultTask(this, duration, 2));
             } else {
                 new Handler(Looper.getMainLooper()).post(new MusicLibraryTask(this, 1));
@@ -339,23 +342,23 @@ public final class BackgroundJob implements Runnable {
         AlbumSongsFragment fragment = (AlbumSongsFragment) this.target;
         AppMode mode = fragment.networkState;
         AppMode sxMode = AppMode.SX;
-        SongBase song = (SongBase) this.second;
+        AlbumSongItem song = (AlbumSongItem) this.second;
         List songs = (List) this.first;
         List matched = null;
         found: {
             List value;
             if (mode == sxMode) {
-                Context context = fragment.context;
+                Context context = fragment.appContext;
                 LoadResult result = SongApi.requestMusicLink(context, songs,
-                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.context) : 0);
+                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.appContext) : 0);
                 fragment.dismissDialog("Progress");
                 int status = result.status;
                 if (status != 200) {
                     new Handler(Looper.getMainLooper()).post(new NetworkTask(this, status, 0));
                     return;
                 }
-                Map linksMap = ((MapResult) result.payload).map;
-                PushMusicDao dao = new SxMusicDb(fragment.context);
+                Map linksMap = ((MapHolder) result.payload).map;
+                PushMusicDao dao = new SxMusicDb(fragment.appContext);
                 Iterator iterator = linksMap.entrySet().iterator();
                 Map.Entry entry;
                 do {
@@ -365,19 +368,19 @@ public final class BackgroundJob implements Runnable {
                     entry = (Map.Entry) iterator.next();
                     value = (List) entry.getValue();
                     dao.saveMusicLinks((String) entry.getKey(), value);
-                } while (!song.key.equals(entry.getKey()));
+                } while (!song.songNo.equals(entry.getKey()));
             } else {
-                Context context = fragment.context;
+                Context context = fragment.appContext;
                 LoadResult result = ApiEndpoints.fetchMusicLink(context, songs,
-                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.context) : 0);
+                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.appContext) : 0);
                 fragment.dismissDialog("Progress");
                 int status = result.status;
                 if (status != 200) {
                     new Handler(Looper.getMainLooper()).post(new NetworkTask(this, status, 1));
                     return;
                 }
-                Map linksMap = ((ItemListHolder) result.payload).map;
-                PushMusicDao dao = new SxMusicDb(fragment.context);
+                Map linksMap = ((MapHolder) result.payload).map;
+                PushMusicDao dao = new SxMusicDb(fragment.appContext);
                 Iterator iterator = linksMap.entrySet().iterator();
                 Map.Entry entry;
                 do {
@@ -387,7 +390,7 @@ public final class BackgroundJob implements Runnable {
                     entry = (Map.Entry) iterator.next();
                     value = (List) entry.getValue();
                     dao.saveMusicLinks((String) entry.getKey(), value);
-                } while (!song.key.equals(entry.getKey()));
+                } while (!song.songNo.equals(entry.getKey()));
             }
             matched = value;
         }
@@ -395,7 +398,7 @@ public final class BackgroundJob implements Runnable {
             if (1 < matched.size()) {
                 new Handler(Looper.getMainLooper()).post(new ShowResultTask(this, 0));
             } else if (1 == matched.size()) {
-                int duration = ((SongItem) matched.get(0)).getDuration();
+                int duration = ((SongSearchItem) matched.get(0)).getDuration();
                 new Handler(Looper.getMainLooper()).post(new NetworkTask(this, duration, 2));
             } else {
                 new Handler(Looper.getMainLooper()).post(new ShowResultTask(this, 1));
@@ -408,25 +411,25 @@ public final class BackgroundJob implements Runnable {
      */
     private final void loadSongDetailLinks() {
         SongListFragment fragment = (SongListFragment) this.target;
-        AppMode mode = fragment.tabKind;
+        AppMode mode = fragment.linkType;
         AppMode sxMode = AppMode.SX;
-        SongBase song = (SongWithDetails) this.second;
+        AlbumSongItem song = (SongWithDetails) this.second;
         List songs = (List) this.first;
         List matched = null;
         found: {
             List value;
             if (mode == sxMode) {
-                Context context = fragment.context;
+                Context context = fragment.appContext;
                 LoadResult result = SongApi.requestMusicLink(context, songs,
-                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.context) : 0);
+                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.appContext) : 0);
                 fragment.dismissDialog("Progress");
                 int status = result.status;
                 if (status != 200) {
                     new Handler(Looper.getMainLooper()).post(new NetworkTask2(this, status, 0));
                     return;
                 }
-                Map linksMap = ((MapResult) result.payload).map;
-                PushMusicDao dao = new SxMusicDb(fragment.context);
+                Map linksMap = ((MapHolder) result.payload).map;
+                PushMusicDao dao = new SxMusicDb(fragment.appContext);
                 Iterator iterator = linksMap.entrySet().iterator();
                 Map.Entry entry;
                 do {
@@ -436,19 +439,19 @@ public final class BackgroundJob implements Runnable {
                     entry = (Map.Entry) iterator.next();
                     value = (List) entry.getValue();
                     dao.saveMusicLinks((String) entry.getKey(), value);
-                } while (!song.key.equals(entry.getKey()));
+                } while (!song.songNo.equals(entry.getKey()));
             } else {
-                Context context = fragment.context;
+                Context context = fragment.appContext;
                 LoadResult result = ApiEndpoints.fetchMusicLink(context, songs,
-                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.context) : 0);
+                        AppPrefs.isDebugModeSx(context) ? AppPrefs.getDebugPreSx(fragment.appContext) : 0);
                 fragment.dismissDialog("Progress");
                 int status = result.status;
                 if (status != 200) {
                     new Handler(Looper.getMainLooper()).post(new NetworkTask2(this, status, 1));
                     return;
                 }
-                Map linksMap = ((ItemListHolder) result.payload).map;
-                PushMusicDao dao = new SxMusicDb(fragment.context);
+                Map linksMap = ((MapHolder) result.payload).map;
+                PushMusicDao dao = new SxMusicDb(fragment.appContext);
                 Iterator iterator = linksMap.entrySet().iterator();
                 Map.Entry entry;
                 do {
@@ -458,7 +461,7 @@ public final class BackgroundJob implements Runnable {
                     entry = (Map.Entry) iterator.next();
                     value = (List) entry.getValue();
                     dao.saveMusicLinks((String) entry.getKey(), value);
-                } while (!song.key.equals(entry.getKey()));
+                } while (!song.songNo.equals(entry.getKey()));
             }
             matched = value;
         }
@@ -466,7 +469,7 @@ public final class BackgroundJob implements Runnable {
             if (1 < matched.size()) {
                 new Handler(Looper.getMainLooper()).post(new MusicLibraryTask2(this, 0));
             } else if (1 == matched.size()) {
-                int duration = ((SongItem) matched.get(0)).getDuration();
+                int duration = ((SongSearchItem) matched.get(0)).getDuration();
                 new Handler(Looper.getMainLooper()).post(new NetworkTask2(this, duration, 2));
             } else {
                 new Handler(Looper.getMainLooper()).post(new MusicLibraryTask2(this, 1));
@@ -478,7 +481,7 @@ public final class BackgroundJob implements Runnable {
      * Same flow as requestKeyForSettings, posting its own tasks.
      */
     private final void requestKeyForRemocon() {
-        ApiResult apiResult = ApiEndpoints.requestKey(((RemoconTopFragment) target).context, (String) this.first, (String) second);
+        ApiResult apiResult = ApiEndpoints.requestKey(((RemoconTopFragment) target).appContext, (String) this.first, (String) second);
         if (apiResult.code == 0) {
             JSONObject body = (JSONObject) apiResult.body;
             try {
@@ -486,7 +489,7 @@ public final class BackgroundJob implements Runnable {
                 if (result == 0) {
                     new Handler(Looper.getMainLooper()).post(new BackgroundTask(this, 15));
                 } else {
-                    new Handler(Looper.getMainLooper()).post(new ResultPoster(this, apiResult, result, 12));
+                    new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, apiResult, result, 12));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -501,7 +504,7 @@ public final class BackgroundJob implements Runnable {
      * Same flow as requestKeyForSettings, posting its own tasks.
      */
     private final void requestKeyForPlusOneMode() {
-        ApiResult apiResult = ApiEndpoints.requestKey(((PlusOneModeFragment) target).context, (String) this.first, (String) second);
+        ApiResult apiResult = ApiEndpoints.requestKey(((PlusOneModeFragment) target).appContext, (String) this.first, (String) second);
         if (apiResult.code == 0) {
             JSONObject body = (JSONObject) apiResult.body;
             try {
@@ -509,7 +512,7 @@ public final class BackgroundJob implements Runnable {
                 if (result == 0) {
                     new Handler(Looper.getMainLooper()).post(new BackgroundTask(this, 16));
                 } else {
-                    new Handler(Looper.getMainLooper()).post(new ResultPoster(this, apiResult, result, 13));
+                    new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, apiResult, result, 13));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -526,41 +529,41 @@ public final class BackgroundJob implements Runnable {
      */
     private final void updateFrameList() {
         SummaryTask task = (SummaryTask) this.target;
-        task.fragment.dismissDialog("Progress");
-        ShareSummaryFragment fragment = task.fragment;
+        task.owner.dismissDialog("Progress");
+        ShareSummaryFragment fragment = task.owner;
         // Both lists are cleared before the code check, so a failed result leaves the preview
         // empty.
         fragment.selectedItems.clear();
-        fragment.adapter.items.clear();
+        fragment.pagerAdapter.items.clear();
         DataResult itemsResult = (DataResult) this.first;
         if (itemsResult.code == 0) {
-            FramePreviewAdapter adapter = fragment.adapter;
+            FramePreviewAdapter adapter = fragment.pagerAdapter;
             Object items = itemsResult.value;
             Collection collection = (Collection) items;
             adapter.items.addAll(collection);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             ArrayList selected = new ArrayList<>();
             // The selection is rebuilt from the new items' selected flags, not carried over.
-            for (FrameItem item : (List<FrameItem>) items) {
+            for (SongItem item : (List<SongItem>) items) {
                 if (item.selected) {
                     selected.add(item);
                 }
             }
             fragment.selectedItems.addAll(selected);
-            TextView view = fragment.totalCountView;
+            TextView view = fragment.totalPageText;
             // The counters are written only while both views exist.
-            if (view != null && fragment.pager != null) {
-                view.setText(String.valueOf(fragment.adapter.getCount()));
+            if (view != null && fragment.previewPager != null) {
+                view.setText(String.valueOf(fragment.pagerAdapter.getCount()));
                 // The pager index is 0-based and the label is 1-based: index 0 shows "1".
-                fragment.currentPositionView.setText(String.valueOf(fragment.pager.getCurrentItem() + 1));
+                fragment.pageCountText.setText(String.valueOf(fragment.previewPager.getCurrentItem() + 1));
             }
         }
         DataResult dateResult = (DataResult) this.second;
         if (dateResult.code == 0) {
-            FramePreviewAdapter adapter = fragment.adapter;
+            FramePreviewAdapter adapter = fragment.pagerAdapter;
             // Four-digit year, then two-digit month and day, separated by slashes.
-            adapter.dateText = new SimpleDateFormat("yyyy/MM/dd").format(((EventInfo) dateResult.value).date);
-            adapter.refresh();
+            adapter.headerText = new SimpleDateFormat("yyyy/MM/dd").format(((EventInfo) dateResult.value).date);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -571,15 +574,16 @@ public final class BackgroundJob implements Runnable {
     private final void loadVideoThumbnail() {
         VideoListAdapter adapter = (VideoListAdapter) this.target;
         // Kind 3 is MediaStore.Video.Thumbnails.MICRO_KIND.
-        Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(adapter.contentResolver, ((ImageTag) first).videoId, 3, null);
-        adapter.fragment.handler.post(new DispatchRunnable(this, thumbnail, 19));
+        Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(adapter.resolver, ((ImageTag) first).videoId, 3, null);
+        // The bitmap is set on the row's icon on the main thread.
+        new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, thumbnail, 19));
     }
 
     /**
      * Same flow as requestKeyForSettings, posting its own tasks.
      */
     private final void requestKeyForVoiceEffect() {
-        ApiResult apiResult = ApiEndpoints.requestKey(((VoiceEffectFragment) target).context, (String) this.first, (String) second);
+        ApiResult apiResult = ApiEndpoints.requestKey(((VoiceEffectFragment) target).appContext, (String) this.first, (String) second);
         if (apiResult.code == 0) {
             JSONObject body = (JSONObject) apiResult.body;
             try {
@@ -587,7 +591,7 @@ public final class BackgroundJob implements Runnable {
                 if (result == 0) {
                     new Handler(Looper.getMainLooper()).post(new BackgroundTask(this, 25));
                 } else {
-                    new Handler(Looper.getMainLooper()).post(new ResultPoster(this, apiResult, result, 15));
+                    new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, apiResult, result, 15));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -610,6 +614,7 @@ public final class BackgroundJob implements Runnable {
         int progressState = 0;
         switch (type) {
             case 0:
+                /* Library internal (Firebase messaging intent service / WorkManager worker, constraint proxy and foreground bookkeeping) merged into this class; no app code builds this type and those internals are not in the build.
                 {
                     Intent intent = (Intent) this.second;
                     TaskCompletionSource completionSource = (TaskCompletionSource) this.target;
@@ -623,25 +628,27 @@ public final class BackgroundJob implements Runnable {
                     }
                     return;
                 }
+                */
+                return;
             case 1:
                 {
                     ArrayList rightUpdates = new ArrayList<>();
                     ArrayList matchUpdates = new ArrayList<>();
-                    for (CampaignCondition condition : (CampaignCondition[]) this.first) {
+                    for (CampaignEvent condition : (CampaignEvent[]) this.first) {
                         for (Campaign campaign : (ArrayList<Campaign>) ((CampaignManager) this.target).campaigns) {
                             // A rise in the right count across applyCondition means this condition
                             // granted a right; matching and granting are tracked separately, so
                             // one campaign can land in both lists.
-                            int previousRights = campaign.getRightCount();
+                            int previousRights = campaign.getLimit();
                             boolean matched = campaign.applyCondition(condition);
-                            if (previousRights < campaign.getRightCount()) {
-                                Date date = CampaignManager.instance.getCurrentDate();
+                            if (previousRights < campaign.getLimit()) {
+                                Date date = CampaignManager.instance.getServerTime();
                                 // Without a current date nothing is stored, but the right is still
                                 // counted, tracked and broadcast.
                                 if (date != null) {
-                                    CampaignStore store = campaign.store;
-                                    String campaignId = campaign.id;
-                                    CampaignDbHelper dbHelper;
+                                    CampaignDBManager store = campaign.database;
+                                    String campaignId = campaign.campaignId;
+                                    CampaignDatabaseHelper dbHelper;
                                     dbHelper = store.dbHelper;
                                     saveState: {
                                         // The helper's monitor is held for the whole
@@ -652,7 +659,7 @@ public final class BackgroundJob implements Runnable {
                                             try {
                                                 writableDatabase = store.dbHelper.getWritableDatabase();
                                             } catch (SQLiteException e) {
-                                                Logger.warn(CampaignStore.class.getSimpleName(), e.toString());
+                                                AppLog.warning(CampaignDBManager.class.getSimpleName(), e.toString());
                                                 // Leaving the labelled block also leaves the
                                                 // synchronized block and releases the lock. The
                                                 // in-memory fields below are still updated.
@@ -660,7 +667,7 @@ public final class BackgroundJob implements Runnable {
                                             }
                                             ContentValues values = new ContentValues();
                                             values.put("campaign_id", campaignId);
-                                            values.put("sort_date", CampaignStore.formatDate(date));
+                                            values.put("sort_date", CampaignDBManager.formatDateTime(date));
                                             values.put("already_read", Integer.valueOf(0));
                                             // 4 = SQLiteDatabase.CONFLICT_IGNORE; an existing row only gets its sort date updated
                                             if (writableDatabase.insertWithOnConflict("CampaignStateTable", "", values,
@@ -677,55 +684,55 @@ public final class BackgroundJob implements Runnable {
                                     }
                                     // The in-memory copy is marked unread whether or not the
                                     // database write happened.
-                                    campaign.sortDate = date;
-                                    campaign.alreadyRead = false;
+                                    campaign.lastUpdate = date; // the sort date
+                                    campaign.active = false; // already-read flag
                                 }
-                                String campaignId = campaign.id;
-                                int conditionType = CampaignManager.resolveConditionType((CampaignManager) this.target, condition);
-                                rightUpdates.add(new CampaignUpdate(campaignId, conditionType));
+                                String campaignId = campaign.campaignId;
+                                int conditionType = CampaignManager.getTypeCode((CampaignManager) this.target, condition);
+                                rightUpdates.add(new LabelCount(campaignId, conditionType));
                                 Context context = (Context) this.second;
                                 Locale locale = Locale.US;
-                                AppUtil.trackEvent(context, "Campaign", "AcquireRight", "" + campaign.id);
+                                app.media2.AppUtil.sendAnalyticsEvent(context, "Campaign", "AcquireRight", "" + campaign.campaignId);
                             }
                             if (matched) {
-                                String campaignId = campaign.id;
-                                int conditionType = CampaignManager.resolveConditionType((CampaignManager) this.target, condition);
-                                matchUpdates.add(new CampaignUpdate(campaignId, conditionType));
+                                String campaignId = campaign.campaignId;
+                                int conditionType = CampaignManager.getTypeCode((CampaignManager) this.target, condition);
+                                matchUpdates.add(new LabelCount(campaignId, conditionType));
                                 Context context = (Context) this.second;
                                 // Only the first matching instanceof branch fires; a condition of
                                 // any other type is counted but not tracked. For campaign id "12"
                                 // and a QR condition the label is "12-QR".
-                                if (condition instanceof QrCondition) {
+                                if (condition instanceof TextEntry) {
                                     Locale locale = Locale.US;
-                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-QR");
-                                } else if (condition instanceof PairingCondition) {
+                                    app.media2.AppUtil.sendAnalyticsEvent(context, "Campaign", "MatchCondition", campaign.campaignId + "-QR");
+                                } else if (condition instanceof MachineDigitalEntry) {
                                     Locale locale = Locale.US;
-                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-Pairing");
-                                } else if (condition instanceof PhotoCondition) {
+                                    app.media2.AppUtil.sendAnalyticsEvent(context, "Campaign", "MatchCondition", campaign.campaignId + "-Pairing");
+                                } else if (condition instanceof MachineCouponEntry) {
                                     Locale locale = Locale.US;
-                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-Photo");
-                                } else if (condition instanceof MovieCondition) {
+                                    app.media2.AppUtil.sendAnalyticsEvent(context, "Campaign", "MatchCondition", campaign.campaignId + "-Photo");
+                                } else if (condition instanceof ZenbelixMovieEntry) {
                                     Locale locale = Locale.US;
-                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-Movie");
-                                } else if (condition instanceof SongEntry) {
-                                    SongEntry songEntry = (SongEntry) condition;
+                                    app.media2.AppUtil.sendAnalyticsEvent(context, "Campaign", "MatchCondition", campaign.campaignId + "-Movie");
+                                } else if (condition instanceof MachineSongEntry) {
+                                    MachineSongEntry songEntry = (MachineSongEntry) condition;
                                     Locale locale = Locale.US;
-                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-SongEntry_" + songEntry.songNumber);
-                                } else if (condition instanceof ArenaSoundCondition) {
+                                    app.media2.AppUtil.sendAnalyticsEvent(context, "Campaign", "MatchCondition", campaign.campaignId + "-SongEntry_" + songEntry.songCode);
+                                } else if (condition instanceof MachineGiftEntry) {
                                     Locale locale = Locale.US;
-                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-ArenaSound");
-                                } else if (condition instanceof ScoreResultCondition) {
+                                    app.media2.AppUtil.sendAnalyticsEvent(context, "Campaign", "MatchCondition", campaign.campaignId + "-ArenaSound");
+                                } else if (condition instanceof EventScoreResult) {
                                     Locale locale = Locale.US;
-                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-ScoreResult");
-                                } else if (condition instanceof FavoriteSongCondition) {
+                                    app.media2.AppUtil.sendAnalyticsEvent(context, "Campaign", "MatchCondition", campaign.campaignId + "-ScoreResult");
+                                } else if (condition instanceof ConstantTypeEntry) {
                                     Locale locale = Locale.US;
-                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-FavoriteSong");
-                                } else if (condition instanceof PairingSxCondition) {
+                                    app.media2.AppUtil.sendAnalyticsEvent(context, "Campaign", "MatchCondition", campaign.campaignId + "-FavoriteSong");
+                                } else if (condition instanceof SongDetail) {
                                     Locale locale = Locale.US;
-                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-PairingSX");
-                                } else if (condition instanceof SongEntrySxCondition) {
+                                    app.media2.AppUtil.sendAnalyticsEvent(context, "Campaign", "MatchCondition", campaign.campaignId + "-PairingSX");
+                                } else if (condition instanceof AnalyticsEvent) {
                                     Locale locale = Locale.US;
-                                    AppUtil.trackEvent(context, "Campaign", "MatchCondition", campaign.id + "-SongEntrySX");
+                                    app.media2.AppUtil.sendAnalyticsEvent(context, "Campaign", "MatchCondition", campaign.campaignId + "-SongEntrySX");
                                 }
                             }
                         }
@@ -736,10 +743,10 @@ public final class BackgroundJob implements Runnable {
                         Intent intent = new Intent();
                         intent.setAction("EVENT_STATE_UPDATE");
                         intent.putExtra("KEY_RIGHT_COUNT_UPDATE_CAMPAIGN_IDS",
-                                (Parcelable[]) rightUpdates.toArray(new CampaignUpdate[0]));
+                                (Parcelable[]) rightUpdates.toArray(new LabelCount[0]));
                         intent.putExtra("KEY_MATCH_COUNT_UPDATE_CAMPAIGN_IDS",
-                                (Parcelable[]) matchUpdates.toArray(new CampaignUpdate[0]));
-                        LocalBroadcaster.getInstance((Context) this.second).sendBroadcast(intent);
+                                (Parcelable[]) matchUpdates.toArray(new LabelCount[0]));
+                        LocalBroadcastManager.getInstance((Context) this.second).sendBroadcast(intent);
                         Context context = (Context) this.second;
                         int size = rightUpdates.size();
                         // Adds this run's right count to the stored total; a stored 3 plus 2 new
@@ -758,7 +765,7 @@ public final class BackgroundJob implements Runnable {
                     StringBuilder builder = AppHelpers.addPairAndNewBuilder("apiVer", "1", params, "https://service.example");
                     Context context = (Context) this.first;
                     String url = AppHelpers.appendResourceString(context, R.string.url_pack_list, builder);
-                    SuggestOrCourseParser parser = SongApi.packListParser;
+                    SuggestOrCourseParser parser = SongApi.suggestOrCourseParser;
                     LoadResult result = new DialogParams(context, url, 7, params, parser, null).createRequest();
                     int status = result.status;
                     Handler handler = (Handler) this.second;
@@ -766,13 +773,14 @@ public final class BackgroundJob implements Runnable {
                     // posted, so the task can read it.
                     if (status == 200) {
                         NetworkDispatcher.apiClient = (ItemListHolder) result.payload;
-                        handler.post(new PostedResultTask(this, result, 8, false));
+                        handler.post(new ResultRunnable(this, result, 8, false));
                     } else {
                         handler.post(new DispatchRunnable2(this, result, 10));
                     }
                     return;
                 }
             case 3:
+                /* Library internal (Firebase messaging intent service / WorkManager worker, constraint proxy and foreground bookkeeping) merged into this class; no app code builds this type and those internals are not in the build.
                 try {
                     // An interrupted or failed future leaves success at its initial true, so the
                     // listener is told the work succeeded.
@@ -780,7 +788,10 @@ public final class BackgroundJob implements Runnable {
                 } catch (InterruptedException | ExecutionException e) {}
                 ((ExecutionListener) this.first).onExecuted((String) this.second, success);
                 return;
+                */
+                return;
             case 4:
+                /* Library internal (Firebase messaging intent service / WorkManager worker, constraint proxy and foreground bookkeeping) merged into this class; no app code builds this type and those internals are not in the build.
                 {
                     SettableFuture future = (SettableFuture) this.second;
                     WorkerWrapper wrapper = (WorkerWrapper) this.target;
@@ -796,7 +807,10 @@ public final class BackgroundJob implements Runnable {
                     }
                     return;
                 }
+                */
+                return;
             case 5:
+                /* Library internal (Firebase messaging intent service / WorkManager worker, constraint proxy and foreground bookkeeping) merged into this class; no app code builds this type and those internals are not in the build.
                 {
                     String workDescription = (String) this.second;
                     WorkerWrapper wrapper = (WorkerWrapper) this.target;
@@ -820,7 +834,10 @@ public final class BackgroundJob implements Runnable {
                     }
                     return;
                 }
+                */
+                return;
             case 6:
+                /* Library internal (Firebase messaging intent service / WorkManager worker, constraint proxy and foreground bookkeeping) merged into this class; no app code builds this type and those internals are not in the build.
                 {
                     BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.target;
                     Context context = (Context) this.first;
@@ -848,7 +865,10 @@ public final class BackgroundJob implements Runnable {
                     }
                     return;
                 }
+                */
+                return;
             case 7:
+                /* Library internal (Firebase messaging intent service / WorkManager worker, constraint proxy and foreground bookkeeping) merged into this class; no app code builds this type and those internals are not in the build.
                 {
                     WorkSpec workSpec = ((WorkDatabase) this.first).workSpecDao().getWorkSpec((String) this.second);
                     // An unknown id or a spec without constraints leaves the tracked set
@@ -867,11 +887,16 @@ public final class BackgroundJob implements Runnable {
                     }
                     return;
                 }
+                */
+                return;
             case 8:
+                /* Library internal (Firebase messaging intent service / WorkManager worker, constraint proxy and foreground bookkeeping) merged into this class; no app code builds this type and those internals are not in the build.
                 {
                     ((WorkManagerImpl) this.first).processor.startWork((String) this.second, (RuntimeExtras) this.target);
                     return;
                 }
+                */
+                return;
             case 9:
                 {
                     TaskRunnable task = (TaskRunnable) this.target;
@@ -882,29 +907,29 @@ public final class BackgroundJob implements Runnable {
                     // Non-200 statuses go to the HTTP error branch below; a 200 response is then
                     // judged by its result code.
                     if (status == 200) {
-                        int code = ((ResultCode) result.payload).code;
+                        int code = ((ValueHolder) result.payload).value;
                         // Code 0 shows a toast, logs the reservation and raises a SongEntry
                         // campaign event; every other code shows a dialog.
                         if (code == 0) {
-                            Context context = fragment.context;
+                            Context context = fragment.appContext;
                             // A length argument of 1 is Toast.LENGTH_LONG.
                             Toast.makeText(context, context.getString(R.string.toast_reserved_header), 1).show();
-                            Context logContext = fragment.context;
+                            Context logContext = fragment.appContext;
                             PlaybackState playbackState = PlaybackState.instance;
                             String roomId = playbackState.getRoomId();
                             String ipAddress = playbackState.getIpAddress();
                             AppMode mode = AppMode.Normal;
                             AppLogger.logSongReservation(logContext, 25, (String) this.second, 2, false, roomId, ipAddress, mode);
                             CampaignManager manager = CampaignManager.instance;
-                            Context eventContext = fragment.context;
-                            ServerType serverType = AppUtil.parseServerType(playbackState.getRoomId(), playbackState.getIpAddress());
+                            Context eventContext = fragment.appContext;
+                            DeviceModel serverType = AppUtil.parseServerType(playbackState.getRoomId(), playbackState.getIpAddress());
                             String roomCode = playbackState.getOpenBureauNo();
                             String entryIpAddress = playbackState.getIpAddress();
                             String requestLog = "reqEinyCf:" + (String) this.second;
                             String songNumber = (String) this.second;
-                            manager.dispatchEvent(eventContext, new SongEntry(serverType, roomCode, entryIpAddress, songNumber, requestLog, "0", "0", 6, ""));
+                            manager.dispatchEvent(eventContext, new SongDetail(serverType, roomCode, entryIpAddress, songNumber, requestLog, "0", "0", 6, ""));
                         } else {
-                            Context context = fragment.context;
+                            Context context = fragment.appContext;
                             String message;
                             KindedAction action;
                             // Codes 1, 2 and 3 attach a dialog action; 4 and 5 also set a title;
@@ -944,7 +969,7 @@ public final class BackgroundJob implements Runnable {
                             fragment.showDialog("", dialog);
                         }
                     } else {
-                        Context context = fragment.context;
+                        Context context = fragment.appContext;
                         String string;
                         // Negative statuses are local failures: -4 has its own message, -3 is
                         // treated as bad data, and -2 or -1 as an internal error.
@@ -980,7 +1005,7 @@ public final class BackgroundJob implements Runnable {
                     // handed to the fragment's handler. Cases 11 to 16 follow the same pattern
                     // with other fragments and gift requests.
                     LotteryGachaFragment fragment = (LotteryGachaFragment) this.target;
-                    Context context = fragment.context;
+                    Context context = fragment.appContext;
                     String[] campaignIds = (String[]) this.second;
                     LotteryResult lotteryResult = ((LotteryCampaign) this.first).requestLottery(context, campaignIds);
                     fragment.uiHandler.post(new PostedResultTask(this, lotteryResult, 21, false));
@@ -989,7 +1014,7 @@ public final class BackgroundJob implements Runnable {
             case 11:
                 {
                     CampaignLotteryMissFragment fragment = (CampaignLotteryMissFragment) this.target;
-                    Context context = fragment.context;
+                    Context context = fragment.appContext;
                     String[] campaignIds = (String[]) this.second;
                     LotteryResult lotteryResult = ((LotteryCampaign) this.first).requestLottery(context, campaignIds);
                     fragment.mainHandler.post(new DispatchRunnable2(this, lotteryResult, 23));
@@ -998,7 +1023,7 @@ public final class BackgroundJob implements Runnable {
             case 12:
                 {
                     CampaignLotteryWinFragment fragment = (CampaignLotteryWinFragment) this.target;
-                    Context context = fragment.context;
+                    Context context = fragment.appContext;
                     String[] campaignIds = (String[]) this.second;
                     LotteryResult lotteryResult = ((LotteryCampaign) this.first).requestLottery(context, campaignIds);
                     fragment.mainHandler.post(new PostedResultTask(this, lotteryResult, 22, false));
@@ -1007,7 +1032,7 @@ public final class BackgroundJob implements Runnable {
             case 13:
                 {
                     CampaignPrizeSelectFragment fragment = (CampaignPrizeSelectFragment) this.target;
-                    Context context = fragment.context;
+                    Context context = fragment.appContext;
                     String[] campaignIds = (String[]) this.second;
                     LotteryResult lotteryResult = ((LotteryCampaign) this.first).requestLottery(context, campaignIds);
                     fragment.mainHandler.post(new DispatchRunnable2(this, lotteryResult, 24));
@@ -1016,7 +1041,7 @@ public final class BackgroundJob implements Runnable {
             case 14:
                 {
                     CampaignPrizeSelectFragment fragment = (CampaignPrizeSelectFragment) this.target;
-                    Context context = fragment.context;
+                    Context context = fragment.appContext;
                     String[] campaignIds = (String[]) this.second;
                     LotteryResult giftResult = ((GiftCampaign) this.first).requestGifts(context, campaignIds);
                     fragment.mainHandler.post(new PostedResultTask(this, giftResult, 23, false));
@@ -1025,7 +1050,7 @@ public final class BackgroundJob implements Runnable {
             case 15:
                 {
                     CampaignTopFragment fragment = (CampaignTopFragment) this.target;
-                    Context context = fragment.context;
+                    Context context = fragment.appContext;
                     String[] campaignIds = (String[]) this.second;
                     LotteryResult lotteryResult = ((LotteryCampaign) this.first).requestLottery(context, campaignIds);
                     fragment.handler.post(new DispatchRunnable2(this, lotteryResult, 25));
@@ -1034,7 +1059,7 @@ public final class BackgroundJob implements Runnable {
             case 16:
                 {
                     CampaignTopFragment fragment = (CampaignTopFragment) this.target;
-                    Context context = fragment.context;
+                    Context context = fragment.appContext;
                     String[] campaignIds = (String[]) this.second;
                     LotteryResult giftResult = ((GiftCampaign) this.first).requestGifts(context, campaignIds);
                     fragment.handler.post(new PostedResultTask(this, giftResult, 24, false));
@@ -1043,7 +1068,7 @@ public final class BackgroundJob implements Runnable {
             case 17:
                 {
                     // Same flow as requestKeyForSettings, but each outcome posts a different task.
-                    ApiResult apiResult = ApiEndpoints.requestKey(((SettingsFragment) this.target).context, (String) this.first, (String) this.second);
+                    ApiResult apiResult = ApiEndpoints.requestKey(((SettingsFragment) this.target).appContext, (String) this.first, (String) this.second);
                     if (apiResult.code == 0) {
                         JSONObject body = (JSONObject) apiResult.body;
                         try {
@@ -1053,7 +1078,7 @@ public final class BackgroundJob implements Runnable {
                                 new Handler(mainLooper).post(new BackgroundTask(this, 2));
                             } else {
                                 Looper mainLooper = Looper.getMainLooper();
-                                new Handler(mainLooper).post(new ResultPoster(this, apiResult, result, 8));
+                                new Handler(mainLooper).post(new BaseFragment2(this, apiResult, result, 8));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1081,7 +1106,7 @@ public final class BackgroundJob implements Runnable {
             case 22:
                 {
                     PairingConnectingFragment fragment = (PairingConnectingFragment) this.target;
-                    ObjectHolder connector = fragment.connector;
+                    MovieViewModel connector = fragment.repositoryManager;
                     String fqdn = (String) this.first;
                     String sessionId = (String) this.second;
                     // Looper.myLooper() returns null on a thread without a looper, and
@@ -1090,10 +1115,10 @@ public final class BackgroundJob implements Runnable {
                     Looper looper = Looper.myLooper();
                     Handler handler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    ((Handler) connector.second).post(new SessionFetchTask(connector, liveData, fqdn, sessionId, handler));
+                    ((Handler) connector.workerHandler).post(new MediaTask(connector, liveData, fqdn, sessionId, handler));
                     // The observer is tied to the fragment's view lifecycle, so the session result
                     // is delivered only while that view exists.
-                    liveData.observe(fragment.getViewLifecycleOwner(), new ResultObserver(this, 13));
+                    liveData.observe(fragment.getViewLifecycleOwner(), new PairingResultObserver(this, 13));
                     return;
                 }
             case 23:
@@ -1112,6 +1137,8 @@ public final class BackgroundJob implements Runnable {
                 requestKeyForVoiceEffect();
                 return;
             default:
+                /* Video transcoding progress poll: no code in the app posts a job of this type (the video
+ preview polls its transcoder itself), and the transcoder session types it reads are not in the build.
                 {
                     // Reports transcoding progress and polls again while the session is still running
                     ObjectHolder holder = (ObjectHolder) this.first;
@@ -1126,7 +1153,7 @@ public final class BackgroundJob implements Runnable {
                     // progressState.
                     if (callback != null) {
                         int percent = progress.percent;
-                        Logger.info("VelreRa", "VideoTranscoder progress: " + percent + "%");
+                        AppLog.debug("VelreRa", "VideoTranscoder progress: " + percent + "%");
                         ProgressBar bar = ((VelreRaPreviewFragment) callback.fragment).progressBar;
                         if (bar != null) {
                             // Scales the percentage to the bar's range; 45% of a max of 1000 gives
@@ -1141,6 +1168,8 @@ public final class BackgroundJob implements Runnable {
                     }
                     return;
                 }
+                */
+                return;
         }
     }
 }

@@ -13,6 +13,7 @@ import app.api.PlaybackState;
 import app.di.ApiResult;
 import app.model.AppVerCommunicationSettingsV2;
 import app.network.ApiClient;
+import app.pairing.PairingRepository;
 import app.stamp.StampRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.AccountType;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
@@ -31,7 +32,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
  * when not paired); clearPairing forgets it. extendSession asks the navi server to keep a guest
  * session alive, updateLoginSession logs the user in on the machine again.
  */
-public final class SessionStore {
+public final class SessionStore implements PairingRepository {
     private static final String PREFS = "pairing_session";
 
     public final Context context;
@@ -65,6 +66,24 @@ public final class SessionStore {
             }
         }
         return machine;
+    }
+
+    /**
+     * The machine a pairing answer (shop visit or guest pairing) names: its type code, commander
+     * serial, ticket id, navi id and bureau number; null when the answer names no machine.
+     */
+    public static MachineInfo toMachineInfo(Object pairingResult) {
+        jp.co.renbezo.spnavi.architecture.data.network.PairingResult result =
+                (jp.co.renbezo.spnavi.architecture.data.network.PairingResult) pairingResult;
+        if (result == null || result.getMachineId() == null || result.getCommanderSerial() == null) {
+            return null;
+        }
+        try {
+            return new MachineInfo(result.getMachineId(), result.getCommanderSerial(), null, result.getTicketId(),
+                    result.getNaviId(), result.getOpenBureauNo());
+        } catch (RuntimeException unknownMachine) {
+            return null;
+        }
     }
 
     /** Keeps the machine as the one paired with. */

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.api.SongDetails;
+import app.parser.SegmentInfo;
 import app.collection.MusicLinkMap;
 import app.media2.AndroidUtil;
 import app.media2.ExtendedItem;
@@ -545,8 +546,8 @@ public class PushMusicDao extends FavoriteStore {
                         insertGroup.bindString( 1, String.valueOf( track.getDuration() ) );
                         insertGroup.bindString( 2, track.getName() );
                         insertGroup.bindString( 3, track.getArtist() );
-                        insertGroup.bindString( 4, track.getSource().getName() );
-                        insertGroup.bindString( 5, track.getSource().getKana() );
+                        insertGroup.bindString( 4, ((SegmentInfo) track.getSource()).getLabel() );
+                        insertGroup.bindString( 5, ((SegmentInfo) track.getSource()).getKey() );
 
                         insertGroup.executeInsert();
                     }

@@ -37,6 +37,8 @@ public class SongRecord {
     public String arrange;
 
     public String songCode;
+    /** The history key as a row shows it (the song number, ending in "sx" for SX). */
+    public String code;
     public String genre;
     public String artistId;
     public String artistKey;
@@ -45,7 +47,7 @@ public class SongRecord {
     public int keyCode;
     public int tempo;
     public int kind;
-    public int type;
+    public String type;
     public int slot;
     public int slotNumber;
     public String mode;
@@ -123,6 +125,7 @@ public class SongRecord {
         this.artistKana = artistKanaSort;
         this.arrange = arrangeType instanceof String ? (String) arrangeType : null;
         this.path = slc;
+        this.code = slc;
     }
 
     private static String first(String a, String b, String c) {

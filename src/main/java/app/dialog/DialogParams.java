@@ -61,7 +61,7 @@ public final class DialogParams {
     }
 
     public DialogParams(Context context, String str, ArrayList<NameValuePair> arrayList, NameValuePair nameValuePair) {
-        KeyResultParser keyResultParser = SongApi.KEY_RESULT_PARSER;
+        KeyResultParser keyResultParser = SongApi.keyResultParser;
         this.context = context;
         this.options = str;
         this.items = arrayList;

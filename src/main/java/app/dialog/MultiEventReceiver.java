@@ -264,9 +264,9 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                     // The runnable is posted to the activity's handler rather than run inside
                     // onReceive, and nothing happens when none is set. A disconnect is only
                     // logged.
-                    Runnable connectedRunnable = activity.connectedRunnable;
+                    Runnable connectedRunnable = activity.getPendingAction();
                     if (connectedRunnable != null) {
-                        activity.handler.post(connectedRunnable);
+                        activity.getHandler().post(connectedRunnable);
                     }
                 } else if ("KaraokeConnectionService.action.KARAOKE_NETWORK_DISCONNECTED_ACTION".equals(action)) {
                     AndroidUtil.logVerbose("JoysoundWifi", "切断");
@@ -279,15 +279,17 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                     // The SSID is read but not used; only the connect and disconnect callbacks
                     // matter here.
                     intent.getStringExtra("KaraokeConnectionService.extra.SSID");
-                    KaraokeConnectionActivity.onNetworkConnected((KaraokeConnectionActivity) target);
+                    ((KaraokeConnectionActivity) target).onKaraokeReady();
                 } else if ("KaraokeConnectionService.action.KARAOKE_NETWORK_DISCONNECTED_ACTION".equals(action)) {
-                    KaraokeConnectionActivity.onNetworkDisconnected((KaraokeConnectionActivity) target);
+                    ((KaraokeConnectionActivity) target).onKaraokeLost();
                 }
                 break;
             }
             case 9: {
+                // A new score result (FcmMessagingService set the zenbelix update badge flag
+                // before broadcasting): the tab bar redraws the badge.
                 MainTabActivity activity = (MainTabActivity) target;
-                activity.onBroadcastReceived();
+                activity.updateZenbelixBadge();
                 break;
             }
             case 10: {
@@ -486,7 +488,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
             }
             case 19: {
                 ZenbelixScreenType[] screenTypes = new ZenbelixScreenType[]{ZenbelixScreenType.AnalystScore};
-                ((ZenbelixWebFragment) target).updateScoreBadge(screenTypes);
+                ((ZenbelixWebFragment) target).updateAnalystBadge(screenTypes);
                 break;
             }
             case 20: {
@@ -621,7 +623,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                             int errorNo = intent.getIntExtra("jp.co.renbezo.velrera.extra.error_no", 0);
                             String errorDetail = intent.getStringExtra("jp.co.renbezo.velrera.extra.error_detail");
                             String sourceName = intent.getStringExtra("jp.co.renbezo.velrera.extra.trans_key");
-                            ((VelreRaActivity) target).sourceName = sourceName;
+                            ((VelreRaActivity) target).setSourceName(sourceName);
                             // Dialogs for errors that end the transfer use the
                             // DIALOG_TAG_ERROR_GOTO_PREVIEW tag; dialogs for errors that leave it
                             // running use an empty tag.
@@ -768,7 +770,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                     // While a stop the app requested is in progress, 301 shows and
                                     // reports nothing but still stops the transfer. Otherwise it
                                     // is reported as 1012. Code 302 is always reported as 1011.
-                                    if (((VelreRaActivity) target).state != ConnectionState.VideoStopRequest) {
+                                    if (((VelreRaActivity) target).getState() != ConnectionState.VideoStopRequest) {
                                         ((VelreRaActivity) target).showDialog("DIALOG_TAG_ERROR_GOTO_PREVIEW",
                                                 AppDialogFragment.newMessageDialog("カラオケ機器との通信で異常が発生しました", "カラオケ機器との通信時にエラーが発生しました。もう一度やり直してください。\n（エラーコード：1012）", ((VelreRaActivity) target).getString(R.string.ok)));
                                         ((VelreRaActivity) target).reportTransferInfo(1012, sourceName);
@@ -791,12 +793,12 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                         case "jp.co.renbezo.velrera.action.pause_state": {
                             PlayPauseState playPauseState = (PlayPauseState) intent.getSerializableExtra("jp.co.renbezo.velrera.extra.pause_state");
                             String sourceName = intent.getStringExtra("jp.co.renbezo.velrera.extra.trans_key");
-                            ((VelreRaActivity) target).sourceName = sourceName;
+                            ((VelreRaActivity) target).setSourceName(sourceName);
 
                             // Every registered listener must be a VideoPreviewFragment. Each one
                             // receives the new state, which is null when the extra is missing, and
                             // redraws its controls.
-                            for (PauseStateListener listener : (ArrayList<PauseStateListener>) ((VelreRaActivity) target).pauseStateListeners) {
+                            for (PauseStateListener listener : (ArrayList<PauseStateListener>) (ArrayList) ((VelreRaActivity) target).pauseStateListeners) {
                                 ((VideoPreviewFragment) listener).pauseState = playPauseState;
                                 ((VideoPreviewFragment) listener).updateControls();
                             }
@@ -805,11 +807,11 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                         case "jp.co.renbezo.velrera.action.volume_control_state": {
                             VolumeState volumeState = (VolumeState) intent.getSerializableExtra("jp.co.renbezo.velrera.extra.volume_control_state");
                             String sourceName = intent.getStringExtra("jp.co.renbezo.velrera.extra.trans_key");
-                            ((VelreRaActivity) target).sourceName = sourceName;
+                            ((VelreRaActivity) target).setSourceName(sourceName);
 
                             // Same rule: volume listeners must be VideoPreviewFragment instances,
                             // and a missing extra passes null.
-                            for (VolumeStateListener videoPreviewFragment : (ArrayList<VolumeStateListener>) ((VelreRaActivity) target).volumeStateListeners) {
+                            for (VolumeStateListener videoPreviewFragment : (ArrayList<VolumeStateListener>) (ArrayList) ((VelreRaActivity) target).volumeStateListeners) {
                                 ((VideoPreviewFragment) videoPreviewFragment).volumeState = volumeState;
                                 ((VideoPreviewFragment) videoPreviewFragment).updateControls();
                             }
@@ -818,10 +820,10 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                         case "jp.co.renbezo.velrera.action.seek_state": {
                             SeekState seekState = (SeekState) intent.getSerializableExtra("jp.co.renbezo.velrera.extra.seek_state");
                             String sourceName = intent.getStringExtra("jp.co.renbezo.velrera.extra.trans_key");
-                            ((VelreRaActivity) target).sourceName = sourceName;
+                            ((VelreRaActivity) target).setSourceName(sourceName);
 
                             // Same rule for seek listeners.
-                            for (SeekStateListener videoPreviewFragment : (ArrayList<SeekStateListener>) ((VelreRaActivity) target).seekStateListeners) {
+                            for (SeekStateListener videoPreviewFragment : (ArrayList<SeekStateListener>) (ArrayList) ((VelreRaActivity) target).seekStateListeners) {
                                 ((VideoPreviewFragment) videoPreviewFragment).seekState = seekState;
                                 ((VideoPreviewFragment) videoPreviewFragment).updateControls();
                             }
@@ -830,7 +832,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                         case "jp.co.renbezo.velrera.action.karaoke_state": {
                             PlayStatus playStatus = (PlayStatus) intent.getSerializableExtra("jp.co.renbezo.velrera.extra.state");
                             String sourceName = intent.getStringExtra("jp.co.renbezo.velrera.extra.trans_key");
-                            ((VelreRaActivity) target).sourceName = sourceName;
+                            ((VelreRaActivity) target).setSourceName(sourceName);
                             // The status is mapped through its ordinal, and a missing status gives
                             // -1, so it is not logged. Index 1 logs 1, index 2 logs 0 and index 3
                             // logs -1.
@@ -871,7 +873,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                 // The os_ver column receives Build.VERSION.RELEASE, whatever the
                                 // local is called.
                                 String networkType = Build.VERSION.RELEASE;
-                                String networkName = AndroidUtil.getCarrierName(context1);
+                                String networkName = AndroidUtil.getNetworkOperatorName2(context1);
                                 long timeStamp = System.currentTimeMillis();
                                 LogStore logDbHelper = new LogStore(context1);
                                 ContentValues cv = new ContentValues();
@@ -901,34 +903,34 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                             }
                             // Listeners receive the status even when no row was logged, null
                             // included.
-                            for (KaraokeStateListener listener : (ArrayList<KaraokeStateListener>) ((VelreRaActivity) target).karaokeStateListeners) {
+                            for (KaraokeStateListener listener : (ArrayList<KaraokeStateListener>) (ArrayList) ((VelreRaActivity) target).karaokeStateListeners) {
                                 ((VideoPreviewFragment) listener).playbackState = playStatus;
                             }
                             break;
                         }
                         case "jp.co.renbezo.velrera.action.time_update":
-                            ((VelreRaActivity) target).quality = intent.getIntExtra("jp.co.renbezo.velrera.extra.time", 0);
+                            ((VelreRaActivity) target).setQuality(intent.getIntExtra("jp.co.renbezo.velrera.extra.time", 0));
                             break;
                         case "jp.co.renbezo.velrera.action.state_changed": {
                             ConnectionState state = (ConnectionState) intent.getSerializableExtra("jp.co.renbezo.velrera.extra.state");
                             String response = intent.getStringExtra("jp.co.renbezo.velrera.extra.detail");
                             String sourceName = intent.getStringExtra("jp.co.renbezo.velrera.extra.trans_key");
-                            ((VelreRaActivity) target).sourceName = sourceName;
+                            ((VelreRaActivity) target).setSourceName(sourceName);
                             // A repeated state is dropped before anything else, so dialogs, log
                             // rows, the gift event and transfer starts happen once per transition.
                             // The new state is stored before the listener loop below, which reads
                             // it back from the activity.
-                            if (((VelreRaActivity) target).state == state) {
+                            if (((VelreRaActivity) target).getState() == state) {
                                 break;
                             }
-                            ((VelreRaActivity) target).state = state;
+                            ((VelreRaActivity) target).setState(state);
                             int stateIndex = state == null ? -1 : SwitchMapHolder.connectionStateIndex[state.ordinal()];
                             // Index 1 with detail RequestTimeout returns to the video preview.
                             // Index 4 with an interrupt, stop or finished detail shows the dialog
                             // that leads back to the menu. Any other detail does nothing.
                             if (stateIndex == 1) {
                                 if ("RequestTimeout".equals(response)) {
-                                    ((VelreRaActivity) target).showFragment("VideoPreview");
+                                    ((VelreRaActivity) target).navigateTo("VideoPreview");
                                 }
                             } else if (stateIndex == 4) {
                                 if (response != null) {
@@ -955,15 +957,15 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                 }
                                 // Only transfer type 1 logs the video URI; every other type logs
                                 // an empty string in its place.
-                                if (((VelreRaActivity) target).transferType == 1) {
+                                if (((VelreRaActivity) target).getTransferType() == 1) {
                                     Context context1 = ((VelreRaActivity) target).getApplicationContext();
-                                    int transferType = ((VelreRaActivity) target).transferType;
+                                    int transferType = ((VelreRaActivity) target).getTransferType();
                                     ApiUtils.requireNonNullFlag(transferType);
-                                    String videoUri = ((VelreRaActivity) target).videoUri;
+                                    String videoUri = ((VelreRaActivity) target).getVideoUri();
                                     AppLogger.logMovieTrans(context1, sourceName, (transferType - 1), videoUri, roomId, ipAddress, roomCode);
                                 } else {
                                     Context context1 = ((VelreRaActivity) target).getApplicationContext();
-                                    int transferType = ((VelreRaActivity) target).transferType;
+                                    int transferType = ((VelreRaActivity) target).getTransferType();
                                     ApiUtils.requireNonNullFlag(transferType);
                                     AppLogger.logMovieTrans(context1, sourceName, (transferType - 1), "", roomId, ipAddress, roomCode);
                                 }
@@ -981,8 +983,8 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                     instance.dispatchEvent(context1, machineGiftEntry);
                                 }
                             }
-                            for (VelreRaListener videoPreviewFragment : (ArrayList<VelreRaListener>) ((VelreRaActivity) target).stateListeners) {
-                                if (((VelreRaActivity) target).state == ConnectionState.Connected) {
+                            for (VelreRaListener videoPreviewFragment : (ArrayList<VelreRaListener>) (ArrayList) ((VelreRaActivity) target).stateListeners) {
+                                if (((VelreRaActivity) target).getState() == ConnectionState.Connected) {
                                     // A fragment that already started a transfer is skipped.
                                     // Sources are tried in order: an online entry (type 1, with
                                     // its URL and title), then a MediaStore id of 0 or more, then
@@ -1042,7 +1044,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                             }
                                         }
                                     }
-                                } else if (((VelreRaActivity) target).state == ConnectionState.VideoPlaying) {
+                                } else if (((VelreRaActivity) target).getState() == ConnectionState.VideoPlaying) {
                                     // Controls are hidden only the first time playback is seen. If
                                     // the machine reports NotPlaying at that point, the volume is
                                     // also set to the small preset.

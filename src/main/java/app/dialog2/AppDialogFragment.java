@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.database.FavoriteStore;
+import app.database.SongGroup;
 
 import java.util.List;
 
@@ -192,7 +193,7 @@ public class AppDialogFragment extends androidx.fragment.app.DialogFragment impl
 				if ("new_folder".equals(getTag()) && which2 == 1) {
 					final Context appCon = listener2.appContext;
 					FavoriteStore.insertFolder(appCon, text);
-					final List<String> folderNames = FavoriteStore.getFolders(appCon);
+					final List<SongGroup> folderNames = FavoriteStore.getFolders(appCon);
 					// The adapter list is expected to start with a null entry. getFolders must
 					// return a modifiable list, or add throws.
 					folderNames.add(0, null);

@@ -40,12 +40,18 @@ public final class ConfirmDialog extends DialogFragment {
         return create(title, message, buttons, codes);
     }
 
-    public static ConfirmDialog newMessageDialog(String title, String message, String positive) {
-        return create(title, message, new String[]{positive}, new int[]{1});
-    }
-
-    public static ConfirmDialog newMessageDialog(String title, String message, String positive, String negative) {
-        return create(title, message, new String[]{negative, positive}, new int[]{0, 1});
+    /**
+     * A message with its buttons in the order given (as AppDialogFragment.newMessageDialog): one
+     * button gives 1; with several, each gives its index (cancel first: 0, ok second: 1).
+     */
+    public static ConfirmDialog newMessageDialog(CharSequence title, CharSequence message, CharSequence... buttons) {
+        String[] labels = new String[buttons.length];
+        int[] codes = new int[buttons.length];
+        for (int i = 0; i < buttons.length; i++) {
+            labels[i] = buttons[i] == null ? null : buttons[i].toString();
+            codes[i] = buttons.length == 1 ? 1 : i;
+        }
+        return create(title == null ? null : title.toString(), message == null ? null : message.toString(), labels, codes);
     }
 
     private static ConfirmDialog create(String title, String message, String[] buttons, int[] codes) {

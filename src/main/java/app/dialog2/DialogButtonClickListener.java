@@ -24,7 +24,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
 			final MultiTypeDialogFragment f = this.fragment;
 			// This reads the fragment's tag field, not getTag(). getTag() holds the URI string
 			// that is opened.
-			final UriNavigator listener = (UriNavigator)f.tag;
+			final UriNavigator listener = (UriNavigator)f.payload;
 			if (listener == null) {
 				final Fragment target = f.getTargetFragment();
 				// Without a callback, the target fragment and the activity are each notified if
@@ -44,7 +44,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
 		default:
 			// 通知先の処理は空のため、タグを取得して閉じるだけ
 			final MultiTypeDialogFragment g = this.fragment;
-			final UriNavigator listener2 = (UriNavigator)g.tag;
+			final UriNavigator listener2 = (UriNavigator)g.payload;
 			if (listener2 == null) {
 				final Fragment target = g.getTargetFragment();
 				if ((Object)target instanceof UriNavigator) {

@@ -34,6 +34,7 @@ class MultiTypeDialogFragment(
     val variant: Int
 ) : DialogFragment() {
 
+    @JvmField
     var payload: Any? = null
 
     /**

@@ -362,7 +362,7 @@ public final class NetworkDialogFragment extends DialogFragment
 				if (callbackTarget != null) {
 					// The callback fires only for the dialog shown under the tag "ViaServer".
 					if ("ViaServer".equals(getTag())) {
-						callbackTarget.onViaServerDialogClosed();
+						callbackTarget.showConnected();
 					}
 				}
 

@@ -217,7 +217,7 @@ public final class StampDownloadDialog extends DialogFragment
 		// The index advances before the asynchronous load, so the next call takes the following
 		// item even while this one is pending.
 		itemIndex++;
-		imageLoader.load(item.body, bitmap -> {
+		imageLoader.load(item.body, (key, bitmap) -> {
 			// The bitmap can arrive after cancel, and it is dropped then. It is also kept in icon
 			// for when iconView does not exist yet.
 			if (cancelled)

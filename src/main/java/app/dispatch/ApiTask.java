@@ -14,46 +14,46 @@ import backend.AccountManager;
 
 import adapter.ThumbnailViewHolder;
 
-import api.CacheServerEndpoint;
-import api.ConnectionError;
+// (not built) import api.CacheServerEndpoint;
+// (not built) import api.ConnectionError;
 import app.model.HttpResult;
-import api.KeywordCondition;
-import api.NaviEndpoint;
-import api.ResultCodeError;
+import app.model.WordSearchItem;
+// (not built) import api.NaviEndpoint;
+import app.model.ApiErrorResult;
 import app.model.SearchCondition;
-import app.model.SsEndpoint;
-import app.model.SsRequestInfo;
-import api.WrappedResult;
+// (not built) import app.model.SsEndpoint;
+// (not built) import app.model.SsRequestInfo;
+import app.model.ResponseWrapper;
 
 import app.di.ApiResult;
-import apiresult.RepositoryProvider;
+// (not built) import apiresult.RepositoryProvider;
 
-import app.network.CommanderHttpClient;
-import app.network.ConnectionInfo;
-import app.network.FrameSink;
-import app.network.SessionConnector;
-import app.network.SessionGateway;
-import app.network.SessionRequest;
+// (not built) import app.network.CommanderHttpClient;
+// (not built) import app.network.ConnectionInfo;
+// (not built) import app.network.FrameSink;
+// (not built) import app.network.SessionConnector;
+// (not built) import app.network.SessionGateway;
+// (not built) import app.network.SessionRequest;
 import app.parser.NaviApi;
 
-import appdata.AppGuaranteeRepository;
-import appdata.DbValues;
+// (not built) import appdata.AppGuaranteeRepository;
+// (not built) import appdata.DbValues;
 
-import banner.HomeService;
+// (not built) import banner.HomeService;
 
 import app.callback.TaskCallback;
 
 import app.support.Clock;
 
-import collect.ArrayFixedList;
-import collect.FixedList;
-import collect.ListFuture;
+// (not built) import collect.ArrayFixedList;
+// (not built) import collect.FixedList;
+// (not built) import collect.ListFuture;
 
-import collections.EmptyItems;
-import collections.EmptyParams;
+import kotlin.collections.EmptyList;
+// (not built) import collections.EmptyParams;
 
 import tuples.KeyValue;
-import core.VoidValue;
+import app.base.UnitValue;
 
 import app.campaign.CampaignDatabaseHelper;
 
@@ -61,7 +61,16 @@ import app.tasks.ResponseDispatcher;
 import app.push.AppTaskHandler;
 
 import app.network.ApiClient;
-import http.Lists;
+import holder.ObjectHolder;
+import usecase.PackLimit;
+import app.model.AppVerCommunicationSettingsV2;
+import app.model.AppVerHeaderSettingsV2;
+import app.dialog2.AuthCredentialHolder;
+import app.stamp.StampRepository;
+import app.background.SessionStore;
+import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
+import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
+// (not built) import http.Lists;
 
 import app.image.ImageRequest;
 
@@ -89,80 +98,80 @@ import jp.co.renbezo.spnavi.architecture.data.repository.BannerItem;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
-import jp.co.renbezo.spnavi.architecture.data.repository.EntryItem;
+import jp.co.renbezo.spnavi.architecture.data.repository.EntrySong;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviAnalystScore;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
-import jp.co.renbezo.spnavi.architecture.data.repository.PairedCommander;
-import jp.co.renbezo.spnavi.architecture.data.repository.SettingState;
+// (not built) import jp.co.renbezo.spnavi.architecture.data.repository.PairedCommander;
+// (not built) import jp.co.renbezo.spnavi.architecture.data.repository.SettingState;
 import jp.co.renbezo.spnavi.architecture.data.repository.SongAvailabilityRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
-import jp.co.renbezo.spnavi.architecture.data.repository.XandrCommander;
+// (not built) import jp.co.renbezo.spnavi.architecture.data.repository.XandrCommander;
 
 import check.Checks;
-import lang.ObjectHolder;
+// (not built) import lang.ObjectHolder;
 
-import listener.ListenerQueue;
+// (not built) import listener.ListenerQueue;
 
-import log.Logger;
+import app.media2.AppLog;
 
-import media.MediaEntry;
-import media.MediaResult;
+// (not built) import media.MediaEntry;
+// (not built) import media.MediaResult;
 
-import message.ErrorMessages;
+// (not built) import message.ErrorMessages;
 
 import model.AnalystScore;
-import model.PreferenceUtils;
+import model.AppHelpers;
 
-import net.ConnectResult;
+// (not built) import net.ConnectResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pairing.PairingService;
+import trackers.MovieViewModel;
 
-import param.QueryParam;
+import app.control.ControlKeyParam;
 
-import playback.ErrorEvent;
-import app.velrera.ErrorListener;
+// (not built) import playback.ErrorEvent;
+// (not built) import app.velrera.ErrorListener;
 
-import player.EventTask;
-import player.PlaybackSession;
+// (not built) import player.EventTask;
+// (not built) import player.PlaybackSession;
 
-import queue.QueueState;
-import queue.ReserveViewModel;
+// (not built) import queue.QueueState;
+// (not built) import queue.ReserveViewModel;
 
-import render.FrameInfo;
-import render.RenderConfig;
+// (not built) import render.FrameInfo;
+// (not built) import render.RenderConfig;
 
 import app.pairing.PairingRepository;
 
-import report.ErrorReporter;
+// (not built) import report.ErrorReporter;
 
-import songdetail.BaseViewModel;
+// (not built) import songdetail.BaseViewModel;
 import app.ui.BootstrapDnsResolver;
 
-import state.PairingState;
+// (not built) import state.PairingState;
 
-import usecase.CommandService;
-import usecase.LiveDataPostTask;
+// (not built) import usecase.CommandService;
+import app.tasks.LiveDataPoster;
 import app.tasks.NetworkDispatcher;
-import usecase.NoDataTask;
-import usecase.PackLimit;
-import usecase.ReserveFlag;
-import usecase.ReserveOption;
-import usecase.ResultCallbackTask;
+// (not built) import usecase.NoDataTask;
+// (not built) import usecase.PackLimit;
+// (not built) import usecase.ReserveFlag;
+// (not built) import usecase.ReserveOption;
+import app.tasks.ResultCallbackTask;
 import app.tasks.ResultDispatcher;
-import usecase.SuccessTask;
+// (not built) import usecase.SuccessTask;
 import app.tasks.VoiceInputLimit;
 
-import viewmodel.PlayerViewModel;
+// (not built) import viewmodel.PlayerViewModel;
 
 import app.solreza.JsBridge;
-import webview.SongEventHandler;
-import webview.SongEventListener;
-import webview.SongListFragment;
-import webview.SongWebView;
+// (not built) import webview.SongEventHandler;
+// (not built) import webview.SongEventListener;
+// (not built) import webview.SongListFragment;
+// (not built) import webview.SongWebView;
 
 /**
  * Runnable whose work is selected by {@code kind}; the meaning of the three arguments depends on it.
@@ -208,11 +217,11 @@ public final class ApiTask implements Runnable {
                 // play_date newest first.
                 params.put("start", String.valueOf(1));
                 params.put("count", String.valueOf(200));
-                SsEndpoint ssEndpoint = (SsEndpoint) holder.first;
-                Uri uri = Uri.withAppendedPath(ssEndpoint.baseUri, "Navi/AnalystScoreList");
+                AppVerCommunicationSettingsV2 ssEndpoint = (AppVerCommunicationSettingsV2) holder.first;
+                Uri uri = Uri.withAppendedPath(ssEndpoint.serverUrl, "Navi/AnalystScoreList");
                 Map headers = new LinkedHashMap();
-                SsRequestInfo ssRequestInfo = ssEndpoint.info;
-                headers.put("X-AppId", ssRequestInfo.appId);
+                AppVerHeaderSettingsV2 ssRequestInfo = ssEndpoint.header;
+                headers.put("X-AppId", "0000200");
                 headers.put("X-AppVer", ssRequestInfo.appVer);
                 AuthInfo authInfo = userData.loginData;
                 // With no login, the credential headers are sent empty and X-AuthFlag is "0". With
@@ -227,11 +236,11 @@ public final class ApiTask implements Runnable {
                     headers.put("X-AuthFlag", "1");
                 }
                 headers.put("X-OSName", "Android");
-                headers.put("X-OSVer", ssRequestInfo.osVer);
+                headers.put("X-OSVer", ssRequestInfo.osVersion);
                 headers.put("X-Carrier", ssRequestInfo.carrier);
                 headers.put("X-Device", ssRequestInfo.device);
                 headers.put("X-UUID", ssRequestInfo.uuid);
-                ApiResult apiResult = ((ApiClient) holder.second).sendRequest(uri, headers, 2, params, Navi121ZenbelixApis.AnalystScoreResponse.class);
+                ApiResult apiResult = ((StampRepository) holder.second).sendRequest(uri, headers, 2, params, Navi121ZenbelixApis.AnalystScoreResponse.class);
                 int code = apiResult.code;
                 if (code == 0) {
                     Object data = apiResult.data;
@@ -241,7 +250,7 @@ public final class ApiTask implements Runnable {
                         if (list != null) {
                             final Navi121ZenbelixApis.AnalystScore[] analystScoreArray = (Navi121ZenbelixApis.AnalystScore[]) ((Collection) list).toArray(new Navi121ZenbelixApis.AnalystScore[0]);
                             final AccountManager accountManager = (AccountManager) naviSessionRepository.apiClient;
-                            CampaignDatabaseHelper campaignDatabaseHelper = (CampaignDatabaseHelper) accountManager.owner;
+                            CampaignDatabaseHelper campaignDatabaseHelper = (CampaignDatabaseHelper) accountManager.first;
                             SQLiteDatabase writableDatabase = campaignDatabaseHelper.getWritableDatabase();
                             int index = 0;
                             // Without a writable database nothing is stored, but the response is
@@ -254,7 +263,8 @@ public final class ApiTask implements Runnable {
                                 int count = analystScoreArray.length;
                                 while (index < count) {
                                     Navi121ZenbelixApis.AnalystScore score = analystScoreArray[index];
-                                    ContentValues values = DbValues.of("navi_id", naviId);
+                                    ContentValues values = new ContentValues();
+                                    values.put("navi_id", naviId);
                                     values.put("anl_id", score.getId());
                                     values.put("anl_dv", score.getDivision());
                                     values.put("cmdr_mcn_type", score.getCommander());
@@ -377,7 +387,7 @@ public final class ApiTask implements Runnable {
                                                                 // device locale.
                                                                 date = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse(playDate);
                                                             } catch (ParseException e) {
-                                                                ErrorReporter.getInstance().record(e);
+                                                                AppLog.error("ApiTask", e.toString());
                                                                 date = null;
                                                             }
                                                             if (date == null) {
@@ -393,7 +403,7 @@ public final class ApiTask implements Runnable {
                                                                     // default time zone.
                                                                     expireDate = new SimpleDateFormat("yyyyMMdd", Locale.US).parse(expiresDate);
                                                                 } catch (ParseException e) {
-                                                                    ErrorReporter.getInstance().record(e);
+                                                                    AppLog.error("ApiTask", e.toString());
                                                                     expireDate = null;
                                                                 }
                                                                 if (expireDate == null) {
@@ -473,18 +483,18 @@ public final class ApiTask implements Runnable {
                                     }
                                 }
                             }
-                            currentHandler.post(new ResultCallbackTask(callback, scoreList, 3));
+                            currentHandler.post(new SuccessTask(callback, scoreList, 3));
                         } else {
-                            currentHandler.post(new ResultDispatcher(callback, result, 28));
+                            currentHandler.post(new ResponseDispatcher(callback, result, 28));
                         }
                     } else {
-                        currentHandler.post(new ResultDispatcher(callback, result, 28));
+                        currentHandler.post(new ResponseDispatcher(callback, result, 28));
                     }
                 } else {
-                    currentHandler.post(new ResultDispatcher(callback, result, 28));
+                    currentHandler.post(new ResponseDispatcher(callback, result, 28));
                 }
             } else {
-                currentHandler.post(new ResultDispatcher(callback, result, 29));
+                currentHandler.post(new ResponseDispatcher(callback, result, 29));
             }
     }
 
@@ -518,11 +528,11 @@ public final class ApiTask implements Runnable {
      * result.
      */
     private final void showPreparing() {
-            BaseViewModel viewModel = (PlayerViewModel) firstArg;
+            app.ui.BaseFragment viewModel = (app.zenbelix.ZenbelixWebFragment) firstArg;
             Context context = (Context) secondArg;
             ApiResult result = (ApiResult) thirdArg;
-            viewModel.setStatus("Preparing");
-            viewModel.showMessage("", ErrorMessages.forResult(context, result));
+            viewModel.dismissDialog("Progress");
+            viewModel.showDialog("", app.dialog2.ErrorDialogFragment.newHttpErrorDialog(context, result.code));
     }
 
     /**
@@ -540,6 +550,7 @@ public final class ApiTask implements Runnable {
         Date date = null;
         switch (kind) {
             case 0: {
+                /* Library internal (media queue loading, playback session errors/results, image frame sink, cast session connector) merged into this class; no app code builds this kind and that library is not in the build.
                 QueueLoader loader = (QueueLoader) firstArg;
                 ArrayFixedList items = ((ListFuture) secondArg).getItems();
                 PlaybackSession session = loader.session;
@@ -562,29 +573,40 @@ public final class ApiTask implements Runnable {
                 // this cast throws.
                 state.update(((DefaultClock) clock).now());
                 return;
+                */
+                return;
             }
             case 1: {
+                /* Library internal (media queue loading, playback session errors/results, image frame sink, cast session connector) merged into this class; no app code builds this kind and that library is not in the build.
                 PlaybackSession session = ((SessionListener) firstArg).owner.session;
                 Pair pair = (Pair) secondArg;
                 session.onError((Integer) pair.first, (MediaEntry) pair.second, (Exception) thirdArg);
                 return;
+                */
+                return;
             }
             case 2: {
+                /* Library internal (media queue loading, playback session errors/results, image frame sink, cast session connector) merged into this class; no app code builds this kind and that library is not in the build.
                 PlaybackSession session = ((SessionListener) firstArg).owner.session;
                 Pair pair = (Pair) secondArg;
                 session.onResult((Integer) pair.first, (MediaEntry) pair.second, (MediaResult) thirdArg);
                 return;
+                */
+                return;
             }
             case 3: {
+                /* Library internal (media queue loading, playback session errors/results, image frame sink, cast session connector) merged into this class; no app code builds this kind and that library is not in the build.
                 ErrorEvent event = (ErrorEvent) firstArg;
                 int code = event.code;
                 MediaEntry entry = event.entry;
                 ((ErrorListener) secondArg).onError(code, entry, (Exception) thirdArg);
                 return;
+                */
+                return;
             }
             case 4: {
                 JsBridge bridge = (JsBridge) firstArg;
-                SongWebView view = bridge.view;
+                final app.solreza.SolrezaWebView view = bridge.webView;
                 Context context = view.getContext();
                 // Without a context the call is dropped entirely: there is no toast, no
                 // reservation and no reply to the page.
@@ -596,37 +618,50 @@ public final class ApiTask implements Runnable {
                         // Duration 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(context, "startSongReserve\nsongId[" + songId + "]\nkey[" + key + "]", 0).show();
                     }
-                    SongEventListener eventListener = view.getEventListener();
+                    app.solreza.SolrezaEventListener eventListener = view.getEventListener();
                     if (eventListener != null) {
-                        SongEventHandler eventHandler = (SongEventHandler) eventListener;
-                        SongListFragment fragment = eventHandler.fragment;
-                        PairingService pairingService = fragment.pairingService;
+                        final app.solreza.SolrezaListener eventHandler = (app.solreza.SolrezaListener) eventListener;
+                        app.solreza.SolrezaFragment fragment = eventHandler.fragment;
+                        MovieViewModel pairingService = fragment.songRepository;
                         // Reserving requires a current pairing. Otherwise the page is answered
                         // with "-3".
-                        if ((pairingService != null ? ((PairingRepository) pairingService.pairingRepository).getPairing() : null) != null) {
-                            ReserveViewModel reserveViewModel = fragment.reserveViewModel;
+                        if ((pairingService != null ? ((app.background.SessionStore) pairingService.sessionStore).getMachineInfo() : null) != null) {
+                            reservation.ReservationRepository reserveViewModel = fragment.solrezaRepository;
                             if (reserveViewModel != null) {
                                 // songId must be a decimal integer or parseInt throws, and a null
                                 // key becomes 0. The observer is bound to the fragment's view
                                 // lifecycle, and a missing reserveViewModel means the page gets no
                                 // reply.
-                                reserveViewModel.reserveSong(Integer.parseInt(songId), null, key != null ? Integer.parseInt(key) : 0, "F7",
-                                        ReserveOption.Off, ReserveFlag.Off)
-                                        .observe(fragment.getViewLifecycleOwner(), new EventTask(eventHandler, view, 2));
+                                reserveViewModel.requestReservation(Integer.parseInt(songId), null, key != null ? Integer.parseInt(key) : 0, "F7",
+                                        app.tasks.MediaTarget.Off, app.tasks.ScoreType.Off)
+                                        .observe(fragment.getViewLifecycleOwner(), new androidx.lifecycle.Observer() {
+                                            // The page is told the reservation's outcome: "0" with
+                                            // the entry number on success, else the error code.
+                                            @Override
+                                            public void onChanged(Object value) {
+                                                ApiResult reserved = (ApiResult) value;
+                                                view.sendSongReserveResult(String.valueOf(reserved.code),
+                                                        reserved.code == 0 && reserved.data != null ? String.valueOf(reserved.data) : null);
+                                            }
+                                        });
                             }
                         } else {
-                            view.sendResult("-3", null);
+                            view.sendSongReserveResult("-3", null);
                         }
                     }
                 }
                 return;
             }
             case 5: {
+                /* Library internal (media queue loading, playback session errors/results, image frame sink, cast session connector) merged into this class; no app code builds this kind and that library is not in the build.
                 ImageRequest request = (ImageRequest) firstArg;
                 ((FrameSink) request.sink).render((Bitmap) secondArg, (FrameInfo) thirdArg);
                 return;
+                */
+                return;
             }
             case 6: {
+                /* Library internal (media queue loading, playback session errors/results, image frame sink, cast session connector) merged into this class; no app code builds this kind and that library is not in the build.
                 SessionConnector connector = (SessionConnector) firstArg;
                 ArrayFixedList contentsList = ((ListFuture) secondArg).getItems();
                 PairingRepository metadata = connector.metadata;
@@ -671,8 +706,11 @@ public final class ApiTask implements Runnable {
                 // flushed.
                 gateway.state = 0;
                 return;
+                */
+                return;
             }
             case 7: {
+                /* No code in the app posts this kind (the reverb reset and the pairing release are done by the remote-control and pairing screens' own tasks); kept as written, out of the build.
                 CommandService service = (CommandService) firstArg;
                 Handler handler = (Handler) secondArg;
                 TaskCallback callback = (TaskCallback) thirdArg;
@@ -701,24 +739,26 @@ public final class ApiTask implements Runnable {
                             result = new CodeResult(-2, null);
                             break;
                     }
-                    handler.post(new ResultDispatcher(result, callback, 1));
+                    handler.post(new ResponseDispatcher(result, callback, 1));
                     return;
                 }
                 // With no pairing, the callback takes the no-data path instead of receiving a
                 // result.
                 handler.post(new NoDataTask(callback, 1));
                 return;
+                */
+                return;
             }
             case 8: {
-                HomeService service = (HomeService) firstArg;
+                AuthCredentialHolder service = (AuthCredentialHolder) firstArg;
                 Handler currHandler = (Handler) secondArg;
                 TaskCallback callback = (TaskCallback) thirdArg;
                 final ArrayList list = new ArrayList();
-                final PairedCommander commander = ((PairingRepository) service.pairingRepository).getPairing();
+                final MachineInfo commander = jp.co.renbezo.spnavi.util.SpnaviApplication.repositories.getAuthRepository().getMachineInfo();
                 if (commander != null) {
-                    final NaviSessionRepository naviSessionRepository = (NaviSessionRepository) service.provider;
+                    final NaviSessionRepository naviSessionRepository = (NaviSessionRepository) service.repository;
                     KeyValue companyBannerListCache = (KeyValue) naviSessionRepository.bannerCache;
-                    String openBureauNo = commander.bureauNo;
+                    String openBureauNo = commander.token;
                     ApiResult result;
                     // The company banner is cached per bureau number. It is reused only while the
                     // paired commander still has that number; pairing with another bureau fetches
@@ -731,10 +771,10 @@ public final class ApiTask implements Runnable {
                         Map apiParams = new LinkedHashMap();
                         apiParams.put("api_ver", "1");
                         apiParams.put("open_bureau_no", openBureauNo);
-                        Uri url = Uri.withAppendedPath(((NaviEndpoint) holder.first).baseUri, "Navi/BannerInfoGet");
+                        Uri url = Uri.withAppendedPath(holder.serverUrl(), "Navi/BannerInfoGet");
                         LinkedHashMap headers = holder.buildHeaders(null);
-                        HttpResult response = ((ApiClient) holder.second).sendRequest(url, headers, 2, apiParams, CompanyBannerInfoResult.class);
-                        List bannerList = EmptyItems.INSTANCE;
+                        HttpResult response = ((StampRepository) holder.second).sendRequest(url, headers, 2, apiParams, CompanyBannerInfoResult.class);
+                        List bannerList = EmptyList.INSTANCE;
                         int code = response.code;
                         if (code == 0) {
                             CompanyBannerInfoResult bannerInfo = (CompanyBannerInfoResult) response.data;
@@ -744,7 +784,7 @@ public final class ApiTask implements Runnable {
                                 String bannerUrl = bannerInfo.getBannerUrl();
                                 String pageUrl = bannerInfo.getPageUrl();
                                 BannerLinkType linkType = BannerLinkType.URLScheme;
-                                bannerList = Lists.of(new BannerRepository$BannerItem(bannerUrl, pageUrl, linkType, null));
+                                bannerList = java.util.Collections.singletonList(new BannerItem(bannerUrl, pageUrl, linkType, null));
                             }
                         }
                         // An empty list clears the cache instead of storing it. A bureau without a
@@ -761,7 +801,7 @@ public final class ApiTask implements Runnable {
                         }
                     }
                 }
-                NaviSessionRepository naviSessionRepository = (NaviSessionRepository) service.provider;
+                NaviSessionRepository naviSessionRepository = (NaviSessionRepository) service.repository;
                 ApiResult bannerResult;
                 // the fetched banner list is reused for one hour
                 synchronized (naviSessionRepository) {
@@ -809,6 +849,7 @@ public final class ApiTask implements Runnable {
                 return;
             }
             case 10: {
+                /* No code in the app posts this kind (the reverb reset and the pairing release are done by the remote-control and pairing screens' own tasks); kept as written, out of the build.
                 PairingService service = (PairingService) firstArg;
                 Handler handler = (Handler) secondArg;
                 final androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) thirdArg;
@@ -826,26 +867,28 @@ public final class ApiTask implements Runnable {
                 }
                 handler.post(new LiveDataPostTask(liveData, result, 0));
                 return;
+                */
+                return;
             }
             case 11: {
-                PairingService service = (PairingService) firstArg;
+                MovieViewModel service = (MovieViewModel) firstArg;
                 Handler handler = (Handler) secondArg;
                 TaskCallback callback = (TaskCallback) thirdArg;
-                PairingRepository pairingRepository = (PairingRepository) service.pairingRepository;
-                PairedCommander pairing = pairingRepository.getPairing();
+                SessionStore pairingRepository = (SessionStore) service.sessionStore;
+                MachineInfo pairing = pairingRepository.getMachineInfo();
                 // An existing pairing is returned as is, without contacting the server.
                 if (pairing != null) {
                     handler.post(new SuccessTask(callback, pairing, 1));
                     return;
                 }
-                ZenbelixData userData = ((NaviSessionRepository) service.sessionRepository).loadUserData();
+                ZenbelixData userData = ((NaviSessionRepository) service.naviSessionRepository).loadUserData();
                 if (userData != null) {
-                    DispatchHolder holder = (DispatchHolder) pairingRepository.dataSource;
+                    DispatchHolder holder = (DispatchHolder) pairingRepository.dispatchHolder;
                     Map apiParams = new LinkedHashMap();
                     apiParams.put("api_ver", "1");
-                    Uri url = Uri.withAppendedPath(((NaviEndpoint) holder.first).baseUri, "Navi/VisitShop");
+                    Uri url = Uri.withAppendedPath(holder.serverUrl(), "Navi/VisitShop");
                     LinkedHashMap headers = holder.buildHeaders(userData.loginData);
-                    HttpResult response = ((ApiClient) holder.second).sendRequest(url, headers, 2, apiParams, PairingResult.class);
+                    HttpResult response = ((StampRepository) holder.second).sendRequest(url, headers, 2, apiParams, PairingResult.class);
                     int httpStatus = response.httpStatus;
                     int code = response.code;
                     ApiResult result;
@@ -864,9 +907,9 @@ public final class ApiTask implements Runnable {
                                 } catch (NumberFormatException ignored) {
                                     // a non-numeric result keeps the default code
                                 }
-                                result = new ResultCodeError(1, resultCode);
+                                result = new ApiErrorResult(1, resultCode);
                             } else {
-                                PairedCommander commander = PairingRepository.toPairing(pairingResult);
+                                MachineInfo commander = SessionStore.toMachineInfo(pairingResult);
                                 if (commander == null) {
                                     NullPointerException exception = new NullPointerException();
                                     result = new HttpResult(-4, 200, exception);
@@ -875,7 +918,7 @@ public final class ApiTask implements Runnable {
                                     // and the next five need a pairing request first. Any other
                                     // model breaks out of visit with -3, which skips setPairing
                                     // and the connected flag.
-                                    switch (commander.model) {
+                                    switch (commander.machineType) {
                                         case None:
                                         case Wave:
                                         case Crosso:
@@ -887,16 +930,16 @@ public final class ApiTask implements Runnable {
                                         case Athena:
                                         case Mars:
                                         case Dipper:
-                                            PairingRepository.checkResult(pairingRepository.requestPairing(commander, userData));
+                                            holder.requestLoginTicket(commander, userData, 1);
                                             break;
                                         default:
                                             result = new CodeResult(-3, null);
                                             break visit;
                                     }
-                                    pairingRepository.setPairing(commander);
+                                    pairingRepository.storeMachine(commander);
                                     // This is set only after setPairing, so anything reacting to
                                     // it already finds the pairing stored.
-                                    PairingState.connected.post(true);
+                                    app.api.PairingManager.Session.setPaired(true);
                                     result = new ApiResult(0, commander);
                                 }
                             }
@@ -905,23 +948,23 @@ public final class ApiTask implements Runnable {
                             result = new HttpResult(code, httpStatus, exception);
                         }
                     }
-                    handler.post(new ResultDispatcher(result, callback, 3));
+                    handler.post(new ResponseDispatcher(result, callback, 3));
                     return;
                 }
                 // Without user data no request is sent, and the callback takes the no-data path.
-                handler.post(new NoDataTask(callback, 2));
+                handler.post(new ResultDispatcher(callback, 2));
                 return;
             }
             case 12: {
-                ResponseDispatcher dispatcher = (ResponseDispatcher) firstArg;
+                AppTaskHandler dispatcher = (AppTaskHandler) firstArg;
                 Handler handler = (Handler) secondArg;
                 final androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) thirdArg;
-                PairedCommander commander = ((PairingRepository) dispatcher.third).getPairing();
+                MachineInfo commander = ((SessionStore) dispatcher.fourth).getMachineInfo();
                 ApiResult result;
                 if (commander != null) {
-                    ZenbelixData userData = ((NaviSessionRepository) dispatcher.second).loadUserData();
-                    CommanderRepository repository = (CommanderRepository) dispatcher.first;
-                    switch (commander.model) {
+                    ZenbelixData userData = ((NaviSessionRepository) dispatcher.third).loadUserData();
+                    CommanderRepository repository = (CommanderRepository) dispatcher.second;
+                    switch (commander.machineType) {
                         case Wave:
                         case Crosso:
                         case Ken:
@@ -931,16 +974,16 @@ public final class ApiTask implements Runnable {
                         case Athena:
                         case Mars:
                         case Dipper: {
-                            DispatchHolder holder = repository.dataSource;
+                            DispatchHolder holder = repository.naviConfig;
                             Map apiParams = new LinkedHashMap();
-                            String ticketId = commander.ticketId;
+                            String ticketId = commander.hostName;
                             // The ticket id and navi id are sent only when present, and the navi
                             // id goes out under both navi_id and userId.
                             if (ticketId != null) {
                                 apiParams.put("tckt_id", ticketId);
                             }
-                            apiParams.put("cmdr_srl_no", commander.serialNo);
-                            String userId = commander.naviId;
+                            apiParams.put("cmdr_srl_no", commander.serialNumber);
+                            String userId = commander.serviceId;
                             if (userId != null) {
                                 apiParams.put("navi_id", userId);
                                 apiParams.put("userId", userId);
@@ -948,9 +991,9 @@ public final class ApiTask implements Runnable {
                             apiParams.put("sp", "1");
                             apiParams.put("api_ver", "3");
                             apiParams.put("mode", "1");
-                            Uri url = Uri.withAppendedPath(((NaviEndpoint) holder.first).baseUri, "Navi/EntryList");
+                            Uri url = Uri.withAppendedPath(holder.serverUrl(), "Navi/EntryList");
                             LinkedHashMap headers = holder.buildHeaders(userData != null ? userData.loginData : null);
-                            HttpResult response = ((ApiClient) holder.second).sendRequest(url, headers, 2, apiParams, EntrySongListResult.class);
+                            HttpResult response = ((StampRepository) holder.second).sendRequest(url, headers, 2, apiParams, EntrySongListResult.class);
                             Exception exception = response.exception;
                             int httpStatus = response.httpStatus;
                             int code = response.code;
@@ -965,11 +1008,11 @@ public final class ApiTask implements Runnable {
                                 // ResultCodeError 3 with that value. A missing song list is
                                 // treated as empty.
                                 if (resultValue != 0) {
-                                    result = new ResultCodeError(3, resultValue);
+                                    result = new ApiErrorResult(3, resultValue);
                                     break;
                                 }
                                 List<EntrySongListResult.EntrySong> songs = entrySongList.getList();
-                                EntryItem[] entryItems = CommanderRepository.toEntryItems(songs == null ? EmptyItems.INSTANCE : songs);
+                                EntrySong[] entryItems = CommanderRepository.toSongItems(songs == null ? EmptyList.INSTANCE : songs);
                                 result = new HttpResult(entryItems);
                                 break;
                             }
@@ -981,34 +1024,34 @@ public final class ApiTask implements Runnable {
                             // The Xandr case asks the commander directly at its own fqdn with its
                             // session headers. If the object is not a XandrCommander, the result
                             // is -3. Both failures and data on this path are wrapped with 5.
-                            if (commander instanceof XandrCommander) {
-                                XandrCommander xandrCommander = (XandrCommander) commander;
-                                CommanderHttpClient httpClient = repository.httpClient;
+                            if (commander instanceof MachineDetail) {
+                                MachineDetail xandrCommander = (MachineDetail) commander;
+                                ApiClient httpClient = repository.urlFactory;
                                 String fqdn = xandrCommander.fqdn;
-                                String session = xandrCommander.session;
-                                Uri url = new Uri.Builder().scheme(httpClient.scheme()).encodedAuthority(fqdn)
+                                String session = xandrCommander.sid;
+                                Uri url = new Uri.Builder().scheme(httpClient.getScheme()).encodedAuthority(fqdn)
                                         .path("/navis/api/v1/reservations").build();
-                                EmptyParams emptyParams = EmptyParams.INSTANCE;
-                                Map headers = CommanderHttpClient.sessionHeaders(session);
-                                HttpResult response = ((ApiClient) httpClient.apiClient)
+                                Map emptyParams = java.util.Collections.emptyMap();
+                                Map headers = ApiClient.sessionMap(session);
+                                HttpResult response = ((StampRepository) httpClient.target)
                                         .sendRequest(url, headers, 1, emptyParams, CommanderApis.ReservationResult.class);
-                                WrappedResult wrapped = new WrappedResult(response, 5);
+                                ResponseWrapper wrapped = new ResponseWrapper(response, 5);
                                 Exception exception = wrapped.exception;
                                 int httpStatus = wrapped.httpStatus;
                                 int code = wrapped.code;
                                 if (code != 0) {
                                     HttpResult failure = new HttpResult(code, httpStatus, exception);
-                                    result = new WrappedResult(failure, 5);
+                                    result = new ResponseWrapper(failure, 5);
                                     break;
                                 }
                                 CommanderApis.ReservationResult reservation = (CommanderApis.ReservationResult) wrapped.data;
                                 if (reservation == null) {
                                     HttpResult failure = new HttpResult(-4, httpStatus, exception);
-                                    result = new WrappedResult(failure, 5);
+                                    result = new ResponseWrapper(failure, 5);
                                     break;
                                 }
-                                EntryItem[] entryItems = CommanderRepository.toReservedItems(reservation.getEntryItems());
-                                result = new WrappedResult(entryItems, 5);
+                                EntrySong[] entryItems = CommanderRepository.toEntryItems(reservation.getEntryItems());
+                                result = new ResponseWrapper(entryItems, 5);
                                 break;
                             }
                             result = new CodeResult(-3, null);
@@ -1021,7 +1064,7 @@ public final class ApiTask implements Runnable {
                     // When not paired, the result is -2 and no request is sent.
                     result = new CodeResult(-2, null);
                 }
-                handler.post(new LiveDataPostTask(liveData, result, 4));
+                handler.post(new LiveDataPoster(liveData, result, 4));
                 return;
             }
             case 13: {
@@ -1032,10 +1075,10 @@ public final class ApiTask implements Runnable {
                 // packLimited is cleared on every check. It is set again only when a pack with a
                 // parseable limit_time is found.
                 repository.packLimited = false;
-                ConnectResult connectResult = NaviApi.fetchValidPackList(repository.context);
+                ApiResult connectResult = NaviApi.fetchValidPackList(repository.context);
                 ApiResult result;
                 check: {
-                    if (connectResult.status == 0) {
+                    if (connectResult.code == 0) {
                         JSONObject jsonObject = (JSONObject) connectResult.body;
                         try {
                             if (jsonObject.getInt("result") != 0) {
@@ -1081,10 +1124,10 @@ public final class ApiTask implements Runnable {
                     // This is reached when the pack fetch failed or no pack has a limit_time. A
                     // search that returns at least one song makes availability true, and that
                     // value is stored for the fallbacks above.
-                    SearchCondition[] songIdList = {new KeywordCondition("", 1, 2)};
+                    SearchCondition[] songIdList = {new WordSearchItem("", 1, 2)};
                     Integer categoryId = repository.categoryId;
                     Boolean bool = Boolean.TRUE;
-                    HttpResult searchResult = repository.searchClient.searchSongs(songIdList, 1, 2, 0, 0, 0, categoryId, bool);
+                    HttpResult searchResult = (HttpResult) repository.searchClient.searchSongs(songIdList, 1, 2, 0, 0, 0, categoryId, bool);
                     Exception exception = searchResult.exception;
                     int httpStatus = searchResult.httpStatus;
                     int code = searchResult.code;
@@ -1108,17 +1151,17 @@ public final class ApiTask implements Runnable {
                         result = new HttpResult(code, httpStatus, exception);
                     }
                 }
-                handler.post(new ResultDispatcher(result, callback, 4));
+                handler.post(new ResponseDispatcher(result, callback, 4));
                 return;
             }
             case 14: {
-                HomeService service = (HomeService) firstArg;
+                AuthCredentialHolder service = (AuthCredentialHolder) firstArg;
                 Handler currHandler = (Handler) secondArg;
                 TaskCallback callback = (TaskCallback) thirdArg;
-                ConnectResult connectResult = NaviApi.fetchValidPackList((Context) service.context);
+                ApiResult connectResult = NaviApi.fetchValidPackList((Context) service.context);
                 // When the pack fetch itself fails, nothing is posted and the callback is never
                 // called.
-                if (connectResult.status == 0) {
+                if (connectResult.code == 0) {
                     JSONObject jsonObject = (JSONObject) connectResult.body;
                     try {
                         int resultValue = jsonObject.getInt("result");
@@ -1146,9 +1189,9 @@ public final class ApiTask implements Runnable {
                             }
                             // A found limit also marks song availability as pack-limited.
                             if (limitHolder.value != null) {
-                                ((RepositoryProvider) service.provider).songAvailability().packLimited = true;
+                                if (SongAvailabilityRepository.shared != null) SongAvailabilityRepository.shared.packLimited = true;
                             }
-                            currHandler.post(new CallbackTask(callback, limitHolder, 17));
+                            currHandler.post(new SuccessTask(callback, limitHolder.value, 17));
                             return;
                         }
                         currHandler.post(new ErrorTask(callback, connectResult, resultValue, 4));
@@ -1163,22 +1206,22 @@ public final class ApiTask implements Runnable {
             }
             case 15: {
                 TaskCallback callback = (TaskCallback) firstArg;
-                int connectType = ((ConnectResult) secondArg).connectType;
-                callback.onFailure(new ConnectionError(connectType, -3, 0));
+                int connectType = ((ApiResult) secondArg).source;
+                callback.onFailure(new ApiResult(connectType, -3, null));
                 return;
             }
             case 16: {
                 BootstrapDnsResolver resolver = (BootstrapDnsResolver) firstArg;
                 Handler currHandler = (Handler) secondArg;
                 TaskCallback callback = (TaskCallback) thirdArg;
-                AppGuaranteeRepository repository = (AppGuaranteeRepository) resolver.repository;
-                DispatchHolder holder = (DispatchHolder) repository.dataSource;
+                DispatchHolder repository = (DispatchHolder) resolver.repository;
+                DispatchHolder holder = repository;
                 Map apiParams = new LinkedHashMap();
                 apiParams.put("contents_type", String.valueOf(90));
                 apiParams.put("api_ver", "1");
-                Uri url = Uri.withAppendedPath(((CacheServerEndpoint) holder.first).baseUri, "Common/AppGuarantee");
+                Uri url = Uri.withAppendedPath(holder.serverUrl(), "Common/AppGuarantee");
                 LinkedHashMap headers = holder.buildCommonHeaders();
-                ApiResult result = ((ApiClient) holder.second).sendRequest(url, headers, 1, apiParams, CacheServerApis.AppSupportResult.class);
+                ApiResult result = ((StampRepository) holder.second).sendRequest(url, headers, 1, apiParams, CacheServerApis.AppSupportResult.class);
                 if (result.code == 0) {
                     CacheServerApis.AppSupportResult appSupportResult = (CacheServerApis.AppSupportResult) result.data;
                     if (appSupportResult == null) {
@@ -1187,26 +1230,26 @@ public final class ApiTask implements Runnable {
                     } else {
                         String osVer = appSupportResult.getSupport().getOsVer();
                         Context context = (Context) repository.context;
-                        PreferenceUtils.putString(context, 0, "KyoValues", "SUPPORT_OS_VERSION", osVer);
-                        PreferenceUtils.putString(context, 0, "KyoValues", "SUPPORT_APP_VERSION", appSupportResult.getSupport().getAppVer());
-                        PreferenceUtils.putString(context, 0, "KyoValues", "APP_UPDATE_URL", appSupportResult.getSupport().getDlUrl());
-                        PreferenceUtils.putString(context, 0, "KyoValues", "OS_UNSUPPORT_MESSAGE", appSupportResult.getSupport().getMessage());
+                        AppHelpers.savePreferenceString(context, 0, "KyoValues", "SUPPORT_OS_VERSION", osVer);
+                        AppHelpers.savePreferenceString(context, 0, "KyoValues", "SUPPORT_APP_VERSION", appSupportResult.getSupport().getAppVer());
+                        AppHelpers.savePreferenceString(context, 0, "KyoValues", "APP_UPDATE_URL", appSupportResult.getSupport().getDlUrl());
+                        AppHelpers.savePreferenceString(context, 0, "KyoValues", "OS_UNSUPPORT_MESSAGE", appSupportResult.getSupport().getMessage());
                         String announceDate = appSupportResult.getSupport().getAnnounceDate();
                         try {
                             // announce_date is read as yyyy-MM-dd HH:mm:ss. On a parse failure
                             // date stays null and 0 is stored.
                             date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(announceDate);
                         } catch (ParseException e) {
-                            Logger.w("AppGuaranteeRepository", "exception1 : " + e);
+                            AppLog.warning("AppGuaranteeRepository", "exception1 : " + e);
                         }
                         long announceTime = date != null ? date.getTime() : 0L;
                         // Mode 0 is Context.MODE_PRIVATE.
-                        PreferenceUtils.putLong(context.getSharedPreferences("KyoValues", 0), "UNSUPPORT_ANNOUNCE_DATE", announceTime);
+                        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "UNSUPPORT_ANNOUNCE_DATE", announceTime);
                     }
                 }
                 // The result is delivered as received; only the stored preferences depend on the
                 // body.
-                currHandler.post(new ResultDispatcher(result, callback, 27));
+                currHandler.post(new ResponseDispatcher(result, callback, 27));
                 return;
             }
             case 17: {
@@ -1214,15 +1257,15 @@ public final class ApiTask implements Runnable {
                 return;
             }
             case 18: {
-                ResponseDispatcher dispatcher = (ResponseDispatcher) firstArg;
+                AppTaskHandler dispatcher = (AppTaskHandler) firstArg;
                 Handler handler = (Handler) secondArg;
                 TaskCallback callback = (TaskCallback) thirdArg;
-                NaviSessionRepository naviSessionRepository = (NaviSessionRepository) dispatcher.first;
+                NaviSessionRepository naviSessionRepository = (NaviSessionRepository) dispatcher.second;
                 ZenbelixData userData = naviSessionRepository.loadUserData();
-                ((PairingRepository) dispatcher.second).disconnect(userData);
-                naviSessionRepository.setUserData(null);
-                naviSessionRepository.setPairing(null);
-                handler.post(new NoDataTask(callback, 19));
+                ((SessionStore) dispatcher.third).clearPairing(userData);
+                ((SessionStore) dispatcher.third).setUserData(null);
+                ((SessionStore) dispatcher.third).storeMachine(null);
+                handler.post(new ResultDispatcher(callback, 19));
                 return;
             }
             case 19: {
@@ -1263,7 +1306,7 @@ public final class ApiTask implements Runnable {
                 return;
             }
             default: {
-                androidx.recyclerview.widget.f1_2 holder = (androidx.recyclerview.widget.f1_2) firstArg;
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder = (androidx.recyclerview.widget.RecyclerView.ViewHolder) firstArg;
                 String url = (String) secondArg;
                 ThumbnailViewHolder thumbnailHolder = (ThumbnailViewHolder) holder;
                 ImageView image = thumbnailHolder.image;

@@ -1,10 +1,20 @@
 package app.dispatch;
 
+import android.content.Context;
+
+import app.callback.TaskCallback;
+import app.dialog2.AppDialogFragment;
+import app.zenbelix.ZenbelixWebFragment;
+import jp.co.renbezo.spnavi.R;
+
 /**
- * A deferred action posted to a thread: target is what it acts on, payload what it acts with,
- * kind which action (4 a web page's message, 7 the Twitter sign-in answer, 16 photo ids sent,
- * 18 a movie file missing, 19/20 web portal screens). The actions are those of a1.w_2, which run
- * hands this one's values to.
+ * A deferred action posted to the main thread: target is what it acts on, payload what it acts
+ * with, kind which action.
+ *
+ * kind 16 (PhotoSendRunnable2): target the ids of the photos just sent (Integer[]), payload the
+ * TaskCallback; the callback gets a copy of the ids.
+ * kind 18 (MovieUploadTask): target the ZenbelixWebFragment, payload a Context; the movie file for
+ * the upload could not be created: the "Preparing" dialog goes and the error message is shown.
  */
 public final class DispatchTask implements Runnable {
     public final Object target;
@@ -19,6 +29,30 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public void run() {
-        new a1.w_2(target, payload, kind).run();
+        switch (kind) {
+            case 16: {
+                Integer[] ids = (Integer[]) target;
+                TaskCallback callback = (TaskCallback) payload;
+                // A fresh array, so the callback never holds the sender's array.
+                Integer[] copy = new Integer[ids.length];
+                System.arraycopy(ids, 0, copy, 0, ids.length);
+                callback.onSuccess(copy);
+                return;
+            }
+            case 18: {
+                ZenbelixWebFragment fragment = (ZenbelixWebFragment) target;
+                Context context = (Context) payload;
+                // Dismissed first so the error message isn't shown beneath it.
+                fragment.dismissDialog("Preparing");
+                AppDialogFragment dialog = AppDialogFragment.newMessageDialog(
+                        context.getString(R.string.zenbelix_movie_yt_upload),
+                        context.getString(R.string.zenbelix_movie_yt_upload_error_file_create_failed),
+                        context.getString(R.string.ok));
+                fragment.showDialog("", dialog);
+                return;
+            }
+            default:
+                throw new IllegalArgumentException("DispatchTask kind " + kind);
+        }
     }
 }

@@ -1,8 +1,8 @@
 package app.dispatch2;
 
-import app.dispatch.o0_2;
+// (library internal, not in the build) import app.dispatch.o0_2;
 
-import app.background.u_2;
+// (library internal, not in the build) import app.background.u_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,28 +17,28 @@ import android.util.SparseArray;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
 
-import c7.n_2;
+// (library internal, not in the build) import c7.n_2;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
-import com.google.firebase.messaging.FirebaseMessaging;
+// (library internal, not in the build) import com.google.firebase.messaging.FirebaseMessaging;
 
-import e4.e_2;
-import e4.f_2;
-import e4.g_2;
+// (library internal, not in the build) import e4.e_2;
+// (library internal, not in the build) import e4.f_2;
+// (library internal, not in the build) import e4.g_2;
 
-import e7.m_2;
+// (library internal, not in the build) import e7.m_2;
 
-import app.stamp.t_2;
+// (library internal, not in the build) import app.stamp.t_2;
 
-import i.e0_2;
-import i.x_2;
+// (library internal, not in the build) import i.e0_2;
+// (library internal, not in the build) import i.x_2;
 
-import j.j_2;
+// (library internal, not in the build) import j.j_2;
 
-import j5.m0_2;
-import j5.n1_2;
+// (library internal, not in the build) import j5.m0_2;
+// (library internal, not in the build) import j5.n1_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,38 +59,37 @@ import java.util.logging.Level;
 import jp.co.renbezo.spnavi.qr_reader.QRReaderActivity;
 import jp.co.renbezo.spnavi.ui.activity.SplashScreenActivity;
 
-import m7.k_2;
+// (library internal, not in the build) import m7.k_2;
 
-import n5.o_2;
+// (library internal, not in the build) import n5.o_2;
 
 import app.qrreader.QrReaderFragment;
 
-import app.network.k0_2;
-import app.network.p0_2;
-import app.network.q1_2;
-import app.network.s0_2;
-import app.network.s1_2;
-import app.network.t1_2;
-import app.network.z1_2;
-import app.network.z_2;
+// (library internal, not in the build) import app.network.k0_2;
+// (library internal, not in the build) import app.network.p0_2;
+// (library internal, not in the build) import app.network.q1_2;
+// (library internal, not in the build) import app.network.s0_2;
+// (library internal, not in the build) import app.network.s1_2;
+// (library internal, not in the build) import app.network.t1_2;
+// (library internal, not in the build) import app.network.z1_2;
+// (library internal, not in the build) import app.network.z_2;
 
-import s0.b1_2;
-import s0.i0_2;
-import s0.l_2;
+// (library internal, not in the build) import s0.b1_2;
+// (library internal, not in the build) import s0.i0_2;
+// (library internal, not in the build) import s0.l_2;
 
-import t5.q_2;
+// (library internal, not in the build) import t5.q_2;
 
 import app.media2.AndroidUtil;
 
-import z0.c1_2;
+// (library internal, not in the build) import z0.c1_2;
 
 /**
  * One class serves many unrelated callback interfaces. The value of kind and the type stored in
  * target decide which methods are valid for a given instance, and each method casts target to the
  * type it expects.
  */
-public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, e_2, m_2, x_2, Detector.Processor, o2.a_2, o_2,
-      s1_2, t7.a_2, t2.b_2, t5.d_2 {
+public final class DispatchHelper implements OnSuccessListener, Detector.Processor, app.callback.TaskCallback {
    public Object target;
    public final int kind;
    public static volatile DispatchHelper instance;
@@ -116,8 +115,8 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
       this.kind = kind;
       switch (this.kind) {
          case 6:
-            g4.a_2 sharedInstance = g4.a_2.i;
-            this.target = sharedInstance;
+            /* (library internal, not in the build) g4.a_2 sharedInstance = g4.a_2.i;
+            this.target = sharedInstance; */
             break;
          case 11:
             this.target = new CopyOnWriteArrayList();
@@ -136,10 +135,10 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
             this.target = new ArrayList();
             break;
          case 21:
-            this.target = new t_2(8);
+            /* (library internal, not in the build) this.target = new t_2(8); */
             break;
          case 26:
-            this.target = new z_2();
+            /* (library internal, not in the build) this.target = new z_2(); */
             break;
          default:
             this.target = new HashSet();
@@ -147,10 +146,11 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
 
    }
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    /**
     * Every statement uses IF NOT EXISTS, so running this on a database that already has these
     * tables leaves them untouched.
-    */
+    * /
    public static void createTables(a3.b_2 db) {
       db.z("CREATE TABLE IF NOT EXISTS `Dependency` (`work_spec_id` TEXT NOT NULL, `prerequisite_id` TEXT NOT NULL, PRIMARY KEY(`work_spec_id`, `prerequisite_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE , FOREIGN KEY(`prerequisite_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
       db.z("CREATE INDEX IF NOT EXISTS `index_Dependency_work_spec_id` ON `Dependency` (`work_spec_id`)");
@@ -170,13 +170,15 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
       // often this runs.
       db.z("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c103703e120ae8cc73c9248622f3cd1e')");
    }
+   */
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    /**
     * Checks each table against its expected columns, foreign keys and indices, in the order
     * Dependency, WorkSpec, WorkTag, SystemIdInfo, WorkName, WorkProgress, Preference. The first
     * mismatch is returned with both descriptions, and later tables are not checked. These
     * definitions must change together with the statements in createTables.
-    */
+    * /
    public static z_2 validateTables(a3.b_2 db) {
       HashMap columns = new HashMap(2);
       x2.a_2 column = new x2.a_2(1, 1, "work_spec_id", "TEXT", null, true);
@@ -353,7 +355,9 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
          }
       }
    }
+   */
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    @Override
    public void a(i.m_2 value, boolean flag) {
       // Presenter-specific handling runs first, then the event is passed on to the presenter's
@@ -369,12 +373,14 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
       }
 
    }
+   */
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    /**
     * Groups cursor rows by the long in column 0. Each group is a set of entries built from columns
     * 1 and 2, so rows that produce equal entries collapse into one. The result is left in the map
     * held by target, and the method itself always returns null.
-    */
+    * /
    @Override
    public Object apply(Object value) {
       Cursor cursor = (Cursor)value;
@@ -398,7 +404,9 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
 
       return null;
    }
+   */
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    @Override
    public void b(Throwable error) {
       // Failures reaching this path are wrapped with code 2000 before being passed to the loader.
@@ -406,14 +414,17 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
       k0_2 exception = k0_2.a(error, 2000);
       loader.k.f(exception);
    }
+   */
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    @Override
    public Object c(q_2 container) {
       return this.target;
    }
+   */
 
    @Override
-   public void d(p7.c_2 value) {
+   public void onFailure(app.di.ApiResult value) {
       // Both this path and the default branch of onSuccess mark login as checked before asking the
       // activity to proceed.
       SplashScreenActivity activity = (SplashScreenActivity) this.target;
@@ -421,17 +432,22 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
       activity.tryProceed();
    }
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    @Override
    public n1_2 e(int value) {
       t_2 factory = (t_2)this.target;
       return factory.e(value);
    }
+   */
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    @Override
    public t1_2 f(Context context, s0.e_2 firstConfig, s0.g_2 secondConfig, z1_2 source, c1_2 keyFactory, m0_2 holder, long value, boolean flag) {
       return new q1_2(value, context, holder, source, firstConfig, secondConfig, (b1_2)this.target, keyFactory, flag);
    }
+   */
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    public void applyIfSet(int value, boolean flag) {
       z_2 holder = (z_2)this.target;
       if (flag) {
@@ -441,7 +457,9 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
       }
 
    }
+   */
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    @Override
    public Object get() {
       // Builds a scheduler configuration with one entry per priority. For DEFAULT the values are
@@ -498,7 +516,9 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
          }
       }
    }
+   */
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    @Override
    public boolean h(i.m_2 value) {
       boolean handled = false;
@@ -513,7 +533,9 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
       x_2 callback = presenter.l;
       return callback != null ? callback.h(value) : handled;
    }
+   */
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    public void deleteFiles() {
       ArrayList entries = (ArrayList)this.target;
 
@@ -529,12 +551,13 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
 
       entries.clear();
    }
+   */
 
-   @Override
    public void j() {
       Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
    }
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    @Override
    public Object k() {
       // Deletes events whose timestamp_ms is older than now minus the store's retention value. For
@@ -558,12 +581,12 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
       // The number of deleted rows is returned boxed as the result.
       return deleted;
    }
+   */
 
    /**
     * Maps a profile installer result code to its name for logging. A code not listed, such as 9,
     * leaves the message empty.
     */
-   @Override
    public void l(int resultCode, Object data) {
       String message = "";
       switch(resultCode) {
@@ -609,10 +632,11 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
       ((ProfileInstallReceiver)this.target).setResultCode(resultCode);
    }
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    /**
     * Output format 0 is MediaMuxer's MPEG-4 container. An IOException while opening the path is
     * rethrown as o2.b_2, with the original as its cause.
-    */
+    * /
    @Override
    public o2.c_2 m(String path) throws o2.b_2 {
       ((t_2)this.target).getClass();
@@ -626,11 +650,13 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
       p0_2 wrapper = new p0_2(muxer);
       return new s6.c_2(wrapper);
    }
+   */
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    /**
     * The encoder is flushed before the writer is read, so buffered output is included. If an
     * IOException occurs, whatever reached the writer so far is returned.
-    */
+    * /
    public String encode(Object value) {
       StringWriter writer = new StringWriter();
 
@@ -644,12 +670,16 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
 
       return writer.toString();
    }
+   */
 
    @Override
    public void onSuccess(Object value) {
       // Behaviour is chosen by kind. Kind 3 expects a FirebaseMessaging target, kind 22 an s0_2
       // target with a Bitmap value, and every other kind a SplashScreenActivity target.
       switch(this.kind) {
+      case 3:
+      case 22:
+         /* Library internal (Firebase messaging topic sync, media3 image import) merged into this class; not in the build.
       case 3:
          FirebaseMessaging messaging = (FirebaseMessaging)this.target;
          u_2 subscriber = (u_2)value;
@@ -703,6 +733,8 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
             ((s0_2)this.target).k.f(exception);
          }
          break;
+         */
+         break;
       default:
          Boolean result = (Boolean)value;
          SplashScreenActivity activity = (SplashScreenActivity) this.target;
@@ -712,10 +744,11 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
 
    }
 
+   /* Library internal (WorkManager schema, media3 export, Firebase transport/messaging, profile installer, JSON encoder) merged into this class; no app code calls it and that library is not in the build.
    /**
     * Creates an empty EnumSet from the declared type in target. A type like EnumSet<Color> works.
     * A raw EnumSet, or one whose argument is a type variable or wildcard, is rejected with n_2.
-    */
+    * /
    @Override
    public Object r() {
       Type type = (Type)this.target;
@@ -740,6 +773,7 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
          }
       }
    }
+   */
 
    @Override
    public void receiveDetections(Detector.Detections detections) {
@@ -759,14 +793,14 @@ public final class DispatchHelper implements OnSuccessListener, l7.b_2, f4.b_2, 
       // If the fragment has no barcode processor, detections are logged and nothing else happens.
       if (items.size() > 0) {
          QrReaderFragment fragment = (QrReaderFragment) this.target;
-         s6.c_2 processor = fragment.barcodeProcessor;
+         app.solreza.SolrezaErrorAdapter processor = fragment.getBarcodeProcessor();
          if (processor != null) {
             String rawValue = ((Barcode)items.valueAt(0)).rawValue;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rawValue, "items.valueAt(0).rawValue");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intent intent = new Intent();
             intent.putExtra("RESULT_PARAM_DATA", rawValue);
-            QRReaderActivity activity = (QRReaderActivity)processor.h;
+            QRReaderActivity activity = (QRReaderActivity)processor.owner;
             // The value -1 is Activity.RESULT_OK. The raw barcode text is returned under
             // RESULT_PARAM_DATA and the reader activity is closed.
             activity.setResult(-1, intent);

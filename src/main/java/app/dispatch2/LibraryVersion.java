@@ -40,6 +40,6 @@ public final class LibraryVersion {
     @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder("LibraryVersion{libraryName=").append(this.libraryName).append(", version=");
-        return ApiUtils.appendAndToString(this.version, "}", builder);
+        return ApiUtils.appendTwo(this.version, "}", builder);
     }
 }

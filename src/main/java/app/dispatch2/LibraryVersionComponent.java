@@ -2,15 +2,15 @@ package app.dispatch2;
 
 import java.util.Set;
 
-import t5.d_2;
-import t5.q_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class LibraryVersionComponent implements d_2 {
+public final class LibraryVersionComponent implements ComponentFactory {
     public static final LibraryVersionComponent INSTANCE;
 
     @Override
-    public final Object c(q_2 container) {
-        Set libs = container.f();
+    public final Object create(ComponentContainer container) {
+        Set libs = container.setOf(LibraryVersion.class);
         // One DispatchHelper is shared by every container. It is created lazily under the class
         // lock, and the second read inside the lock stops two threads from each creating one.
         DispatchHelper helper = DispatchHelper.instance;

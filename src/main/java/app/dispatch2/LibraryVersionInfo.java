@@ -38,8 +38,8 @@ public final class LibraryVersionInfo {
         DispatchHelper cache = this.cache;
         // The set is read under its own lock. The unmodifiable view still reflects the live set,
         // so later additions show through.
-        synchronized ((HashSet) cache.cache) {
-            cachedVersions = Collections.unmodifiableSet((HashSet) cache.cache);
+        synchronized ((HashSet) cache.target) {
+            cachedVersions = Collections.unmodifiableSet((HashSet) cache.target);
         }
         // With nothing cached, the fixed string is returned alone, so no trailing space is
         // appended.
@@ -49,8 +49,8 @@ public final class LibraryVersionInfo {
         StringBuilder sb = new StringBuilder();
         sb.append(this.versionString);
         sb.append(' ');
-        synchronized ((HashSet) cache.cache) {
-            cachedVersions = Collections.unmodifiableSet((HashSet) cache.cache);
+        synchronized ((HashSet) cache.target) {
+            cachedVersions = Collections.unmodifiableSet((HashSet) cache.target);
         }
         sb.append(joinVersions(cachedVersions));
         return sb.toString();

@@ -151,7 +151,7 @@ import app.karaoke.ui.PhotoAdapter;
  * SongListRecommendFragment, 22 TicketInfoFragment, 25 ServiceLocator, 27 PhotoCategoryFragment. A
  * mismatched pair fails with a ClassCastException only when the callback fires.
  */
-public final class DispatchCallback implements app.callback.TaskCallback, LoaderManager.LoaderCallbacks, ResultCallback, app.api.SuccessListener {
+public final class DispatchCallback implements app.callback.TaskCallback, LoaderManager.LoaderCallbacks, ResultCallback, app.api.SuccessListener, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
 
     // Selects which of the merged callback behaviours this instance provides.
     public final int kind;
@@ -218,7 +218,8 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
         }
     }
 
-    public  final void refreshView() {
+    @Override // SwipeRefreshLayout.OnRefreshListener (kind 5: pull to refresh the reservation list)
+    public  final void onRefresh() {
         ((EntrySongListFragment)this.target).fetchEntries();
     }
 

@@ -128,7 +128,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                 SessionStore store = repositories.getAuthRepository();
                 repositories.getUserDataRepository();
                 repositories.getApiRepository();
-                Loggers.get("Network");
+                HandlerThreadPool.getHandler("Network");
                 AppTaskHandler task = new AppTaskHandler(SpnaviApplication.repositories, 10);
                 // signed-in session without user data, in normal mode
                 if (store.getMachineInfo() != null && ((UserDataRepository) task.second).loadUserData() == null &&
@@ -187,7 +187,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             SessionStore store = repositories.getAuthRepository();
             repositories.getUserDataRepository();
             repositories.getApiRepository();
-            Loggers.get("Network");
+            HandlerThreadPool.getHandler("Network");
             AppTaskHandler task = new AppTaskHandler(SpnaviApplication.repositories, 10);
             // This is the same condition as in onActivityStarted. Here the request is only built
             // when the condition holds at the moment the task leaves the foreground.

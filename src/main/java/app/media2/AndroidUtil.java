@@ -268,8 +268,8 @@ public abstract class AndroidUtil {
         String title = str == null ? "" : str;
         String artist = str2 == null ? "" : str2;
         String extra = str3 == null ? "" : str3;
-        return ApiUtils.appendAndBuild(" ", str4 == null ? "" : str4,
-                new StringBuilder().append(title).append(" \u266a ").append(artist).append(" ").append(extra));
+        return app.util.LogCodes.concat(
+                new StringBuilder().append(title).append(" \u266a ").append(artist).append(" ").append(extra), " ", str4 == null ? "" : str4);
     }
 
     // Builds the hex IV string from the indexed fragments

@@ -456,11 +456,11 @@ public abstract class BitmapUtils {
         CampaignDao dao = new CampaignDao(ctx);
 
         // Writes through the same helper object are serialized by this lock.
-        synchronized (dao.helper) {
+        synchronized (dao.dbHelper) {
             SQLiteDatabase db;
 
             try {
-                db = dao.helper.getWritableDatabase();
+                db = dao.dbHelper.getWritableDatabase();
             } catch (SQLiteException e) {
                 AppLog.g(CampaignDao.class.getSimpleName(), e.toString());
                 // If the database cannot be opened, the mark is silently dropped.

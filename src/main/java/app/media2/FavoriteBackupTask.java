@@ -126,10 +126,10 @@ public final class FavoriteBackupTask implements Runnable {
         ArrayList<DatedItem> favoriteArtists = (ArrayList<DatedItem>) FavoriteStore.getFavoriteArtists(context);
         for (DatedItem favoriteArtist : favoriteArtists) {
             Map map = new HashMap();
-            map.put("artist_id", favoriteArtist.id);
-            map.put("artist_name", (String) favoriteArtist.artistName);
-            map.put("artist_kana_search", (String) favoriteArtist.artistKanaSearch);
-            map.put("artist_kana_sort", (String) favoriteArtist.artistKanaSort);
+            map.put("artist_id", favoriteArtist.refCount);
+            map.put("artist_name", (String) favoriteArtist.context);
+            map.put("artist_kana_search", (String) favoriteArtist.executor);
+            map.put("artist_kana_sort", (String) favoriteArtist.pending);
             formatted = AppUtil.formatDate(favoriteArtist.date, "yyyy-MM-dd HH:mm:ss");
             map.put("reg_date", formatted);
             artists.put(new JSONObject(map));

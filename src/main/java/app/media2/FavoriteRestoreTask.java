@@ -97,7 +97,7 @@ public final class FavoriteRestoreTask implements Runnable {
         arrayList.add(new NameValuePair("api_ver", "1"));
         String appendResourceString = AppHelpers.appendResourceString(context, R.string.url_download_favorite, AppHelpers.addPairAndNewBuilder("key", str2, arrayList, "https://api.example"));
         AndroidUtil.logVerbose("SpnaviApis", "url:" + appendResourceString);
-        LoadResult createRequest = new DialogParams(context, appendResourceString, 1, arrayList, SongApi.resultParser, null).createRequest();
+        LoadResult createRequest = new DialogParams(context, appendResourceString, 1, arrayList, SongApi.urlResultParser, null).createRequest();
         CodeMessage codeMessage = (CodeMessage) createRequest.payload;
         int i2 = createRequest.status;
         if (i2 == 200 && codeMessage != null) {
@@ -192,8 +192,8 @@ public final class FavoriteRestoreTask implements Runnable {
                             }
                             byte[] bArr3 = null;
                             if (encryptedData != null) {
-                                String buildIvString = AppUtil.buildIvString(AppUtil.ivIndexes);
-                                String buildKeyString = AppUtil.buildKeyString(AppUtil.keyIndexes);
+                                String buildIvString = AppUtil.buildIvString(AppUtil.IV_INDEXES);
+                                String buildKeyString = AppUtil.buildKeyString(AppUtil.KEY_INDEXES);
                                 IvParameterSpec ivParameterSpec = null;
                                 SecretKeySpec secretKeySpec = null;
                                 boolean z = false;

@@ -376,7 +376,7 @@ public final class LocalLibrarySyncTask implements Runnable {
                     String args = authData.text2;
                     searchResultInfoC.args = (args);
                     searchResultInfoC.container = "";
-                    searchResultInfoC.kana = authData.text3;
+                    searchResultInfoC.callback = authData.text3;
                     MessengerIpcClient searchResultInfo = new MessengerIpcClient(searchResultInfoC);
                     FavoriteStore.saveArtist(applicationContext, searchResultInfo, parsedDate);
                 }

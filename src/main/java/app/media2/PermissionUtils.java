@@ -22,7 +22,7 @@ public abstract class PermissionUtils {
 
 	public static final Map<String, Integer> permissionLabels;
 	static {
-		final Map<String, Integer> m = new HashMap<String, Integer>();
+		final HashMap<String, Integer> m = new HashMap<String, Integer>();
 
 		m.put(Manifest.permission.READ_EXTERNAL_STORAGE, R.string.permission_storage);
 		// Media permissions exist only from Android 13, so they are added only there.

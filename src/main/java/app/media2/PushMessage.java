@@ -29,6 +29,9 @@ public abstract class PushMessage implements Parcelable {
     /** The period the message is shown: createdDate to expiryDate. */
     public final Date startDate;
     public final Date endDate;
+    /** The push function as the push tables store it (3rd constructor argument) and the date it was received (updatedDate); added by P4 for PushMusicDao. */
+    public final String func;
+    public final Date receiveDate;
 
     public PushMessage(String kind, String body, String title, String code, Date createdDate,
             Date expiryDate, Date updatedDate, boolean read) {
@@ -45,5 +48,7 @@ public abstract class PushMessage implements Parcelable {
         this.pushId = code;
         this.startDate = createdDate;
         this.endDate = expiryDate;
+        this.func = code;
+        this.receiveDate = updatedDate;
     }
 }

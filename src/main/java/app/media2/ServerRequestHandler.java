@@ -15,7 +15,8 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  * 6 - a task continuation that completes target (a TaskCompletionSource) with the outcome of
  *     whichever watched task finishes first.
  */
-public final class ServerRequestHandler implements Observer<Object>, Continuation<Object, Object> {
+@SuppressWarnings({"rawtypes", "unchecked"})
+public final class ServerRequestHandler implements Observer<Object>, Continuation {
     public final Object target;
     public final int kind;
 
@@ -30,9 +31,8 @@ public final class ServerRequestHandler implements Observer<Object>, Continuatio
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public Object then(Task<Object> task) {
-        TaskCompletionSource<Object> source = (TaskCompletionSource<Object>) target;
+    public Object then(Task task) {
+        TaskCompletionSource source = (TaskCompletionSource) target;
         if (task.isSuccessful()) {
             source.trySetResult(task.getResult());
         } else if (task.getException() != null) {

@@ -28,7 +28,8 @@ import app.ui.BaseFragment;
  * Messages: what 1 shows obj (a BaseFragment) as the first screen under the data's SCREEN_TAG and
  * drops every other screen; what 2 pushes obj on top (push() builds it); what 3 pops the top
  * screen; what 4 pops back to the screen with the data's SCREEN_TAG (popBackTo() builds it);
- * what 5 shows the dialog in obj on the screen with the data's SCREEN_TAG.
+ * what 5 shows the dialog in obj on the screen with the data's SCREEN_TAG; what 6 dismisses the
+ * dialog shown under the data's SCREEN_TAG (on the current screen, or in the host itself).
  */
 public final class FragmentNavigator extends Handler {
     private static final String KEY_TAG = "SCREEN_TAG";
@@ -124,6 +125,9 @@ public final class FragmentNavigator extends Handler {
             case 5:
                 showDialogOn(tag, (DialogFragment) msg.obj);
                 break;
+            case 6:
+                dismissDialog(tag);
+                break;
             default:
                 return;
         }
@@ -174,6 +178,20 @@ public final class FragmentNavigator extends Handler {
             ((BaseFragment) target).showDialog("", dialog);
         } else {
             dialog.show(target.getChildFragmentManager(), "");
+        }
+    }
+
+    private void dismissDialog(String tag) {
+        if (tag == null) {
+            return;
+        }
+        Fragment shown = fragmentManager.findFragmentById(containerId);
+        if (shown instanceof BaseFragment) {
+            ((BaseFragment) shown).dismissDialog(tag);
+        }
+        Fragment dialog = fragmentManager.findFragmentByTag(tag);
+        if (dialog instanceof DialogFragment) {
+            ((DialogFragment) dialog).dismissAllowingStateLoss();
         }
     }
 

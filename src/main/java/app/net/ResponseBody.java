@@ -63,7 +63,7 @@ public final class ResponseBody implements Closeable {
         return source().inputStream();
     }
 
-    public final String string() {
+    public final String string() throws java.io.IOException {
         BufferedSource bufferedSource = source();
         String result;
         try {

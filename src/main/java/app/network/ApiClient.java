@@ -14,7 +14,7 @@ import app.model.ResponseWrapper;
 import check.Checks;
 import app.stamp.StampRepository;
 
-import collect.ListBuilder;
+// import collect.ListBuilder; (only the commented-out ExportItem constructor used it)
 
 import collections.EmptyEntries;
 import collections.MapFactory;
@@ -64,11 +64,14 @@ public final class ApiClient implements OnCompleteListener, TimedFormatListener,
         this.target = target;
     }
 
+    /* Library internal (media3 transformer composition of EditedMediaItem = ExportItem); no app code
+       builds it and the transformer is not in the build.
     public ApiClient(ExportItem... items) {
         ListBuilder builder = new ListBuilder(4);
         builder.addAll(items);
         target = builder;
     }
+    */
 
     public ApiClient() {
         target = new SparseBooleanArray();
@@ -114,14 +117,14 @@ public final class ApiClient implements OnCompleteListener, TimedFormatListener,
     @Override
     public synchronized void onFormat(TrackFormat format, long time) {
         if (enabled) {
-            ((AuthCredentialHolder) target).onFormat(format, time);
+            ((TimedFormatListener) target).onFormat(format, time);
         }
     }
 
     @Override
     public synchronized void onEnd() {
         if (enabled) {
-            ((AuthCredentialHolder) target).onEnd();
+            ((TimedFormatListener) target).onEnd();
         }
     }
 
@@ -143,7 +146,7 @@ public final class ApiClient implements OnCompleteListener, TimedFormatListener,
     @Override
     public void onFormatChanged(TrackFormat format) {
         if (enabled) {
-            ((AuthCredentialHolder) target).onFormatChanged(format);
+            ((FormatListener) target).onFormatChanged(format);
         }
     }
 
@@ -156,7 +159,7 @@ public final class ApiClient implements OnCompleteListener, TimedFormatListener,
     @Override
     public void onDone() {
         if (enabled) {
-            ((AuthCredentialHolder) target).onDone();
+            ((FormatListener) target).onDone();
         }
     }
 
@@ -294,6 +297,16 @@ public final class ApiClient implements OnCompleteListener, TimedFormatListener,
         Uri uri = new Uri.Builder().scheme(getScheme()).encodedAuthority(fqdn).path("/navis/api/v1/request-keys/key").build();
         Map map = new LinkedHashMap<>();
         map.put("type", (type - 1));
+        Map headers = sessionMap(session);
+        ApiResult result = ((StampRepository) this.target).sendRequest(uri, headers, 4, map, null);
+        return new ResponseWrapper(result, 4);
+    }
+
+    /** Sends a control key (stop, restart, ... as type) to the machine at fqdn with its session. */
+    public ResponseWrapper requestControl(int type, String fqdn, String session) {
+        Uri uri = new Uri.Builder().scheme(getScheme()).encodedAuthority(fqdn).path("/navis/api/v1/request-keys/control").build();
+        Map map = new LinkedHashMap<>();
+        map.put("type", type);
         Map headers = sessionMap(session);
         ApiResult result = ((StampRepository) this.target).sendRequest(uri, headers, 4, map, null);
         return new ResponseWrapper(result, 4);

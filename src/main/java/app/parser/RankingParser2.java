@@ -61,7 +61,7 @@ public final class RankingParser2 implements ValueTransform {
 				RankingItem item = new RankingItem(songGroupId, songNo, songName, artistName, curRankVal, prevRankVal, tieups);
 				items.add(item);
 			}
-			ResultList result = new ResultList(items);
+			ResultList result = new ResultList((java.util.ArrayList) items);
 			return result;
 		} catch (JSONException ex) {
 			String simpleName = RankingParser2.class.getSimpleName();

@@ -4,14 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.api.GroupItem;
-import app.api.ListEntry;
 
 import java.util.Date;
 
 /**
  * Immutable reservation record that can be passed between Android components through a Parcel.
  */
-public final class ReservationInfo implements Parcelable, ListEntry
+public final class ReservationInfo implements Parcelable
 {
     public final String reservationKey;
     public final String ticketNo;
@@ -126,46 +125,4 @@ public final class ReservationInfo implements Parcelable, ListEntry
 
     public static final Parcelable.Creator<ReservationInfo> CREATOR
     = new ParcelCreator(11);
-
-    // ----- as a row of the mailbox (a stamp received with a reservation) -----
-
-    @Override
-    public String getTitle() {
-        return title;
-    }
-
-    @Override
-    public String getLabel() {
-        return subtitle;
-    }
-
-    @Override
-    public Date getStartDate() {
-        return startTime;
-    }
-
-    @Override
-    public Date getEndDate() {
-        return endTime;
-    }
-
-    @Override
-    public Date getCreatedDate() {
-        return updatedTime;
-    }
-
-    @Override
-    public String getImageUrl() {
-        return body;
-    }
-
-    @Override
-    public String getBody() {
-        return info;
-    }
-
-    @Override
-    public boolean isRead() {
-        return flagged;
-    }
 }

@@ -105,6 +105,7 @@ public abstract class SongApi {
   public static final SpecialListParser specialListParser = new SpecialListParser();
   public static final RankingParser rankingParser = new RankingParser();
   public static final OutsideUrlParser outsideUrlParser = new OutsideUrlParser();
+  public static final BlockListParser GET_METHOD = new BlockListParser();
 
   /**
    * Returns null after logging when the text does not match. A new SimpleDateFormat is built per
@@ -436,6 +437,15 @@ public abstract class SongApi {
       return 5;
     }
     return 3;
+  }
+
+  /**
+   * The photo service state the song detail screen asks for before picking photos to send with a
+   * reservation (same rule as getMembershipLevel): 1 photos can be sent, 3 not paired, 4 the paired
+   * machine can't take photos, 5 its line doesn't support them.
+   */
+  public static int getPhotoServiceState() {
+    return getMembershipLevel();
   }
 
   /**

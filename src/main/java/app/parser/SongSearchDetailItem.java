@@ -92,4 +92,34 @@ public final class SongSearchDetailItem extends SongSearchItem implements SongHi
     public final List getNamedItems() {
         return getItems();
     }
+
+    /** The song's number (selSongNo). */
+    @Override
+    public int getId() {
+      return getTotal();
+    }
+
+    /** The detail answer names no album. */
+    @Override
+    public String getAlbum() {
+      return null;
+    }
+
+    /** The detail answer names no catalogue group. */
+    @Override
+    public app.api.SongHistory.Group getGroup() {
+      return null;
+    }
+
+    /** The karaoke code is the song's number. */
+    @Override
+    public app.api.SongHistory.Info getInfo() {
+      final String code = String.valueOf(getTotal());
+      return new app.api.SongHistory.Info() {
+        @Override
+        public String getCode() {
+          return code;
+        }
+      };
+    }
 }

@@ -44,16 +44,14 @@ import app.di.ApiResult;
 import app.di.AppDependencies;
 import app.dialog2.AppDialogFragment;
 import app.dispatch.ApiTask;
-import errors.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.media2.HandlerThreadPool;
 import app.model.HttpResult;
 import app.parser.ApiUtils;
 import kotlin.jvm.internal.Intrinsics;
-import app.search.SearchService;
 import app.tasks.CommanderHolder;
 import app.tasks.ZenbelixTask;
 import app.ui.BaseFragment;
-import app.zenbelix.TransferCallbacks;
 import app.zenbelix.ZenbelixWebFragment;
 
 public final class AppTaskHandler implements TaskCallback {
@@ -79,7 +77,7 @@ public final class AppTaskHandler implements TaskCallback {
                     third = null;
                     fourth = obj;
                 } else {
-                    first = new SearchService(10, 0);
+                    first = new androidx.core.util.Pools.SimplePool(10);
                     second = new SimpleArrayMap();
                     third = new ArrayList();
                     fourth = new HashSet();

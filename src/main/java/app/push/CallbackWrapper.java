@@ -23,6 +23,7 @@ import http.NameValuePair;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.api.SuccessListener;
+import app.callback.TaskCallback;
 import app.di.ApiResult;
 import app.dialog2.ErrorDialogFragment;
 import app.ui.AllPlayingHistoryFragment;
@@ -38,7 +39,7 @@ import app.ui.TabTopBaseFragment;
  * count of a tab's title bar, and the other requests of the screens that make one.
  */
 public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLayout.OnRefreshListener, SuccessListener,
-        LoaderManager.LoaderCallbacks {
+        LoaderManager.LoaderCallbacks, TaskCallback, com.google.android.youtube.player.YouTubePlayer.OnInitializedListener {
     public final Object target;
     /** The screen, as the stamp campaign result reads it. */
     public final Object fragment;
@@ -90,9 +91,26 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
         }
     }
 
-    /** A list loaded (kind 21 and others). */
+    /** A list loaded: for kind 21 the special lists of the screen's category, of which it shows its own. */
     @Override
     public void onComplete(int status, Object data) {
+        if (kind == 21) {
+            app.ui.SpecialListFragment screen = (app.ui.SpecialListFragment) target;
+            screen.dismissDialog("Progress");
+            if (data instanceof java.util.List) {
+                for (Object item : (java.util.List) data) {
+                    if (item instanceof app.api.ContentItem2
+                            && ((app.api.ContentItem2) item).id.equals(screen.specialId)) {
+                        screen.showSpecial((app.api.ContentItem2) item, false);
+                        return;
+                    }
+                }
+            }
+            if (status != 0 && status != 200) {
+                screen.showDialog("ErrorDialog", ErrorDialogFragment.newHttpErrorDialog(screen.appContext, status));
+            }
+            return;
+        }
         deliver(status, data);
     }
 
@@ -104,19 +122,47 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
     /** An outcome with a status (200 or 0 for success) and its data. */
     public void deliver(int status, Object data) {
         dismissProgress();
+        if (kind == 9 && data instanceof app.parser.ItemListHolder && target instanceof app.ui.ModeListFragment) {
+            // The SX machine's pack (service course) list: shown in the mode list.
+            app.ui.ModeListFragment screen = (app.ui.ModeListFragment) target;
+            if (screen.adapter instanceof ContentAdapter) {
+                ContentAdapter adapter = (ContentAdapter) screen.adapter;
+                adapter.setNotifyOnChange(false);
+                adapter.clear();
+                java.util.List items = ((app.parser.ItemListHolder) data).items;
+                if (items != null) {
+                    adapter.addAll(items);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        }
         if (status != 200 && status != 0 && target instanceof BaseFragment) {
             BaseFragment screen = (BaseFragment) target;
             screen.showDialog("ErrorDialog", ErrorDialogFragment.newHttpErrorDialog(screen.appContext, status));
         }
     }
 
-    /** An image was saved (kinds 8, 19). */
+    /** An image was saved (kinds 8, 19): the screen says so. */
     public void onImageSaved(android.net.Uri uri) {
-        deliver(200, uri);
+        dismissProgress();
+        BaseFragment owner = screenOfSave();
+        if (owner != null) {
+            owner.dismissDialog("CreateFile");
+            android.content.Context context = owner.appContext;
+            android.widget.Toast.makeText(context, context.getString(jp.co.renbezo.spnavi.R.string.saved_image),
+                    android.widget.Toast.LENGTH_LONG).show();
+        }
     }
 
+    /** An image could not be saved: the screen says so. */
     public void onSaveFailed() {
-        deliver(-1, null);
+        dismissProgress();
+        BaseFragment screen = screenOfSave();
+        if (screen != null) {
+            screen.dismissDialog("CreateFile");
+            screen.showDialog("photo_save_error", app.dialog2.AppDialogFragment.newMessageDialog(null,
+                    screen.getString(jp.co.renbezo.spnavi.R.string.photo_save_error), screen.getString(jp.co.renbezo.spnavi.R.string.ok)));
+        }
     }
 
     public void onFailure(Exception error) {
@@ -130,9 +176,117 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
         }
     }
 
+    /** A request succeeded with this result. */
+    @Override
+    public void onSuccess(Object result) {
+        switch (kind) {
+            case 6: {
+                // The web page's mask effect (mode 0) was sent.
+                app.ui.WebPageFragment screen = (app.ui.WebPageFragment) target;
+                screen.dismissDialog("Progress");
+                androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
+                params.put("Mode", "0");
+                app.media2.AppUtil.sendAnalyticsEventWithParams(screen.appContext, "MaskEffect", params);
+                break;
+            }
+            case 14: {
+                // Paired with the machine as a guest: logged, then the pairing screen goes on with it.
+                app.ui.PairingConnectingFragment screen = (app.ui.PairingConnectingFragment) target;
+                jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo machine =
+                        (jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo) result;
+                screen.dismissDialog("Progress");
+                app.stamp.AppLogger.logPairing(screen.appContext, 1, machine.machineType.getId(), machine.serialNumber,
+                        app.api.AppMode.Normal);
+                app.ui.PairingConnectingFragment.onConnectResult(screen, machine, 2);
+                break;
+            }
+            case 28: {
+                // The song's lyrics arrived (model.LyricInfo): shown on the lyrics screen.
+                app.zenbelix.LyricFragment screen = (app.zenbelix.LyricFragment) target;
+                model.LyricInfo song = (model.LyricInfo) result;
+                screen.song = song;
+                android.content.Context context = screen.getContext();
+                if (context == null) {
+                    break;
+                }
+                screen.adapter = new app.zenbelix.LyricAdapter(context, song.lyric == null ? "" : song.lyric);
+                if (screen.lyricList != null) {
+                    screen.lyricList.setAdapter(screen.adapter);
+                }
+                if (screen.titleText != null) {
+                    screen.titleText.setText(song.songName);
+                }
+                if (screen.artistText != null) {
+                    screen.artistText.setText(song.artistName);
+                }
+                if (screen.lyricistText != null) {
+                    screen.lyricistText.setText("作詞：" + song.lyricist);
+                }
+                if (screen.composerText != null) {
+                    screen.composerText.setText("作曲：" + song.composer);
+                }
+                break;
+            }
+            case 26:
+            case 27: {
+                // The photo albums (media buckets) of the slideshow screens: shown in its list.
+                app.zenbelix.PhotoCategoryFragment screen = (app.zenbelix.PhotoCategoryFragment) target;
+                app.karaoke.ui.PhotoAdapter adapter = (app.karaoke.ui.PhotoAdapter) screen.adapter;
+                if (adapter != null) {
+                    adapter.data = result;
+                    adapter.notifyDataSetChanged();
+                }
+                break;
+            }
+            default:
+                deliver(200, result);
+                break;
+        }
+    }
+
+    /** A request failed. */
+    @Override
+    public void onFailure(ApiResult error) {
+        int source = error == null ? 0 : error.source;
+        int code = error == null ? -1 : error.code;
+        switch (kind) {
+            case 5:
+            case 6: {
+                BaseFragment screen = (BaseFragment) target;
+                screen.dismissDialog("Progress");
+                screen.showDialog("ErrorDialog", ErrorDialogFragment.newRequestKeyErrorDialog(screen.appContext, source, code, 0));
+                break;
+            }
+            case 14: {
+                app.ui.PairingConnectingFragment screen = (app.ui.PairingConnectingFragment) target;
+                screen.dismissDialog("Progress");
+                app.dialog2.AppDialogFragment dialog = ErrorDialogFragment.newPairingErrorDialog(screen.appContext, source, code, -1);
+                dialog.callback = screen;
+                screen.showDialog("PairingError", dialog);
+                break;
+            }
+            default:
+                deliver(code == 0 ? -1 : code, error);
+                break;
+        }
+    }
+
+    /** The mailbox now has this many unread items. */
+    public void update(int unread) {
+        update();
+    }
+
     /** The number of unread mailbox items changed. */
     public void updateCount(int unread) {
         update();
+    }
+
+    /** The screen an image was saved for (the share summary screen behind its task). */
+    private BaseFragment screenOfSave() {
+        if (target instanceof app.ui.SummaryTask) {
+            return ((app.ui.SummaryTask) target).owner;
+        }
+        return target instanceof BaseFragment ? (BaseFragment) target : null;
     }
 
     private void dismissProgress() {
@@ -154,9 +308,22 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
                 return new MusicListLoader(((MusicLibFragment) target).appContext, new ArtistSortOrder(10), 0);
             case 11:
                 return new MusicListLoader(((MusicListFragment) target).appContext, args.getString("KEY_MUSIC_PATH"), 2);
+            case 12: {
+                // The songs of one album (of one artist when the list was opened from an artist).
+                app.ui.AlbumSongsFragment screen = (app.ui.AlbumSongsFragment) target;
+                return new app.database.SongsByArtistAlbumLoader(screen.appContext, args.getLong("KEY_ARTSIT_ID", -1L),
+                        args.getLong("KEY_ALBUM_ID", -1L), new ArtistSortOrder(13),
+                        app.api.RoomManager.instance.getMode(screen.appContext));
+            }
             case 16:
                 return new CursorLoader(((PhotoSelectFragment2) target).appContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         PHOTO_COLUMNS, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+            case 29: {
+                app.media2.PathBitmapLoader loader = new app.media2.PathBitmapLoader(((app.media2.BitmapRequestQueue) target).context);
+                loader.path = args.getString("path");
+                loader.forceLoad();
+                return loader;
+            }
             case 20:
                 return new CursorLoader(((PhotoSelectFragment3) target).appContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         PHOTO_COLUMNS, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?",
@@ -181,6 +348,26 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
                 }
                 adapter.notifyDataSetChanged();
                 screen.loading = false;
+                if (screen.progressBar != null) {
+                    screen.progressBar.setVisibility(android.view.View.GONE);
+                }
+                break;
+            }
+            case 12: {
+                app.ui.AlbumSongsFragment screen = (app.ui.AlbumSongsFragment) target;
+                ContentAdapter adapter = screen.adapter;
+                adapter.setNotifyOnChange(false);
+                adapter.clear();
+                if (data instanceof ArrayList) {
+                    for (Object section : (ArrayList) data) {
+                        adapter.addAll((java.util.Collection) ((NameValuePair) section).value);
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                screen.loading = false;
+                if (screen.progressBar != null) {
+                    screen.progressBar.setVisibility(android.view.View.GONE);
+                }
                 break;
             }
             case 11: {
@@ -199,8 +386,47 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
             case 20:
                 ((PhotoSelectFragment3) target).adapter.swapCursor((Cursor) data);
                 break;
+            case 29:
+                pathBitmapLoaded((app.media2.BitmapRequestQueue) target, (app.media2.PathBitmapLoader) loader,
+                        (android.graphics.Bitmap) data);
+                break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * A bitmap of the queue loaded: it is cached, handed to everyone waiting for its path, its slot
+     * freed and the waiting requests started while slots are free.
+     */
+    private static void pathBitmapLoaded(app.media2.BitmapRequestQueue queue, app.media2.PathBitmapLoader loader,
+            android.graphics.Bitmap bitmap) {
+        int id = loader.getId();
+        queue.client.destroyLoader(id);
+        String key = loader.path;
+        synchronized (queue.pendingRequests) {
+            if (bitmap != null) {
+                queue.lruCache.put(key, bitmap);
+            }
+            java.util.List<app.media2.BitmapCallback2> callbacks = queue.pendingRequests.get(key);
+            if (callbacks != null) {
+                for (app.media2.BitmapCallback2 callback : callbacks) {
+                    callback.onBitmapLoaded(key, bitmap);
+                }
+                callbacks.clear();
+            }
+        }
+        synchronized (queue.usedSlots) {
+            queue.usedSlots.remove(Integer.valueOf(id));
+            queue.activeCount--;
+        }
+        synchronized (queue.waitingBundles) {
+            int size = queue.waitingBundles.size();
+            for (int i = 0; i < size; i++) {
+                if (!queue.dispatch(queue.waitingBundles.remove(0))) {
+                    break;
+                }
+            }
         }
     }
 
@@ -216,5 +442,24 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
             default:
                 break;
         }
+    }
+
+    // ----- kind 23: the video preview's player is ready -----
+
+    @Override
+    public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider,
+            com.google.android.youtube.player.YouTubePlayer player, boolean wasRestored) {
+        app.ui.VelreRaPreviewFragment2 screen = (app.ui.VelreRaPreviewFragment2) target;
+        screen.youTubePlayer = player;
+        if (!wasRestored && screen.videoInfo != null && screen.videoInfo.item != null) {
+            player.cueVideo(screen.videoInfo.item.videoId);
+        }
+    }
+
+    @Override
+    public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider,
+            com.google.android.youtube.player.YouTubeInitializationResult result) {
+        dismissProgress();
+        app.media2.AndroidUtil.logError("CallbackWrapper", "video player not ready: " + result);
     }
 }

@@ -34,11 +34,13 @@ class QrReaderFragment : BaseFragment() {
     val surfaceCallback: CameraSurfaceCallback = CameraSurfaceCallback(this, 1)
 
     var barcodeProcessor: SolrezaErrorAdapter? = null
+    @JvmField
     var cameraSource: CameraSource? = null
     var surfaceView: SurfaceView? = null
     /**
      * The camera is started from the permission and resume paths only when this is true.
      */
+    @JvmField
     var previewReady: Boolean = false
     /**
      * If this is set and the camera permission is still missing on resume, the activity is
@@ -68,7 +70,8 @@ class QrReaderFragment : BaseFragment() {
     fun createCameraSource() {
         val context = context ?: return
         val detector = BarcodeDetector.Builder(context).setBarcodeFormats(0).build()
-        detector.setProcessor(this.detectionCallback)
+        @Suppress("UNCHECKED_CAST")
+        detector.setProcessor(this.detectionCallback as com.google.android.gms.vision.Detector.Processor<com.google.android.gms.vision.barcode.Barcode>)
         val packageManager = context.packageManager
         // Prefers the back camera and falls back to the front one. With neither, cameraSource
         // stays null and startCamera returns without doing anything.
@@ -149,10 +152,10 @@ class QrReaderFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_qr_reader, container, false).also { rootView ->
             val surfaceView = rootView.findViewById<SurfaceView>(R.id.surface_preview)
-            surfaceView.holder.addCallback(surfaceCallback)
+            surfaceView!!.holder.addCallback(surfaceCallback)
             this.surfaceView = surfaceView
-            rootView.findViewById<TextView>(R.id.text_description).apply {
-                text = arguments?.getString("PARAM_DESCRIPTION")
+            rootView.findViewById<TextView>(R.id.text_description)!!.apply {
+                this.text = arguments?.getString("PARAM_DESCRIPTION")
             }
         }
     }

@@ -45,7 +45,7 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
                 val webview = layout as SolrezaWebView
 
                 imm.hideSoftInputFromWindow(
-                    fragment.getSearchLayout().findViewById<EditText>(R.id.kyousou_search).windowToken,
+                    fragment.getSearchLayout().findViewById<EditText>(R.id.kyousou_search)!!.windowToken,
                     InputMethodManager.HIDE_NOT_ALWAYS
                 )
                 fragment.getSearchLayout().setEnabled(false)
@@ -99,7 +99,7 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
                     val pos = holder.adapterPosition
                     val takeViewDate = pos
                     (it.owner as MultiTypeDialogFragment).let {
-                        (it.actionHandler as DialogActionHandler?)?.onAction(it, takeViewDate)
+                        (it.payload as DialogActionHandler?)?.onAction(it, takeViewDate)
                         // Dismisses when the dialog has no arguments or PARAM_AUTO_CLOSE is true;
                         // arguments without that key leave it open. Allowing state loss lets the
                         // click dismiss even after state is saved.

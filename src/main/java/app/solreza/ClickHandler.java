@@ -134,12 +134,12 @@ public final class ClickHandler implements View.OnClickListener {
                     // This works on a copy of the image matrix, so the view's displayed matrix is
                     // left alone.
                     Matrix matrix = new Matrix(photoView.getImageMatrix());
-                    Integer num = photoEditorFragment.scale;
+                    Integer num = photoEditorFragment.sampleSize;
                     Intrinsics.checkNotNull(num);
                     // This first undoes the display scale. With scale 2, both axes are multiplied
                     // by 0.5, and a scale of 0 would give an infinite factor.
                     float f1 = 1.0f / num.intValue();
-                    Integer num2 = photoEditorFragment.scale;
+                    Integer num2 = photoEditorFragment.sampleSize;
                     Intrinsics.checkNotNull(num2);
                     matrix.preScale(f1, 1.0f / num2.intValue());
                     View photoView2 = photoEditorFragment.photoView;
@@ -151,7 +151,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Intrinsics.checkNotNull(photoView3);
                     // Scale to a 960x960 output
                     matrix.postScale(960.0f / measuredWidth, 960.0f / photoView3.getMeasuredHeight(), 0.0f, 0.0f);
-                    SummaryDao summaryDao = new SummaryDao(photoEditorFragment.hostContext);
+                    SummaryDao summaryDao = new SummaryDao(photoEditorFragment.appContext);
                     String str = photoEditorFragment.shareId;
                     Integer num3 = photoEditorFragment.page;
                     Intrinsics.checkNotNull(num3);
@@ -160,10 +160,10 @@ public final class ClickHandler implements View.OnClickListener {
                     Intrinsics.checkNotNull(num4);
                     int intValue3 = num4;
                     summaryDao.savePhoto(str, intValue2, intValue3, new AccountManager(photoEditorFragment.imagePath, matrix, 16), true);
-                    Toast.makeText(photoEditorFragment.hostContext, "保存しました", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(photoEditorFragment.appContext, "保存しました", Toast.LENGTH_SHORT).show();
                     // The target screen is named by a class-name string, so renaming that class
                     // breaks this navigation.
-                    photoEditorFragment.backToFragment("jp.co.renbezo.spnavi.ui.TopFragment");
+                    photoEditorFragment.sendToHost("jp.co.renbezo.spnavi.ui.TopFragment");
                 }
                 case 5 -> {
                     PhotoAdapter adapter = (PhotoAdapter) target;

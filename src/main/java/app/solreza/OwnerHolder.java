@@ -4,7 +4,7 @@ import app.ui.BaseFragment;
 /**
  * Holds the BaseFragment it was created with and adds no members of its own.
  */
-public final class OwnerHolder implements SolrezaPageChangeListener, Genre {
+public final class OwnerHolder implements SolrezaPageChangeListener {
     public final BaseFragment owner;
 
     public OwnerHolder(BaseFragment base) {

@@ -33,7 +33,7 @@ import app.dialog2.AppDialogFragment
                     )
                 )
             } else {
-                val info = SelectContentActivity
+                val info = SelectContentActivity::class.java
                 val mContext = layout.context
                 val intent = Intent(mContext, SelectContentActivity::class.java)
                 intent.putExtra("SearchText", text)

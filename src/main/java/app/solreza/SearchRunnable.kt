@@ -43,7 +43,7 @@ class SearchRunnable(private val f: JsBridge, private  val type: Int)
                             )
                         } else {
 
-                            fragment.getSearchLayout().findViewById<EditText>(R.id.kyousou_search)
+                            fragment.getSearchLayout().findViewById<EditText>(R.id.kyousou_search)!!
                                 .requestFocus()
 
                         }
@@ -59,7 +59,7 @@ class SearchRunnable(private val f: JsBridge, private  val type: Int)
                             InputMethodManager.SHOW_IMPLICIT
                         )
                         // Replaced on every run, so only one listener handles Enter.
-                        fragment.getSearchLayout().findViewById<EditText>(R.id.kyousou_search)
+                        fragment.getSearchLayout().findViewById<EditText>(R.id.kyousou_search)!!
                             .setOnKeyListener(SearchKeyListener(fragment, webView))
                     }
                 }

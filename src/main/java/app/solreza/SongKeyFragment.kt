@@ -152,7 +152,7 @@ class SongKeyFragment : BaseFragment(), View.OnClickListener {
                     val data = Intent().apply {
                         putExtra("RESULT_PARAM_SONG_ID", SelectContentActivity.contentSource!!.selSongNo)
                         putExtra("RESULT_PARAM_SONG_NAME", SelectContentActivity.contentSource!!.songName)
-                        putExtra("RESULT_PARAM_ARTIST_NAME", SelectContentActivity.contentSource!!.artist.name)
+                        putExtra("RESULT_PARAM_ARTIST_NAME", SelectContentActivity.contentSource!!.artist.artistName)
                         putExtra("RESULT_PARAM_KEY", SelectContentActivity.selectedPosition)
                     }
                     // The chosen song and key go back to the caller of SelectContentActivity, then

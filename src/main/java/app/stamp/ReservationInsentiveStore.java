@@ -10,7 +10,7 @@ import android.util.Log;
 import app.api.IdLabel;
 import app.api.PairingManager;
 import app.api.ReservationData;
-import app.parser.ReservationInfo;
+import app.api.ReservationInfo;
 
 import app.callback.TaskCallback;
 

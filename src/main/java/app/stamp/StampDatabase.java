@@ -2,6 +2,7 @@ package app.stamp;
 
 import app.api.GroupItem;
 import app.api.IdLabel;
+import app.api.PlaybackState;
 import app.api.ThumbnailBuilder;
 import app.database.AlbumSongItem;
 import app.database.DatedItem;
@@ -32,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class StampDatabase implements SongGrouping,
-        Indexer {
+        Indexer, androidx.lifecycle.Observer {
 
     // Shared open helper for the stamp download table.
     public static StampDownloadDatabaseHelper dbHelper;
@@ -596,12 +597,10 @@ public final class StampDatabase implements SongGrouping,
     /**
      * The argument is ignored; any value disables the shared state.
      */
-    /* Media-DRM / track-selection / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
-    public void t(Object value) {
-        SharedState.current.setEnabled(false);
+    public void onChanged(Object value) {
+        PlaybackState.instance.setEnabled(false);
     }
-    */
 
     /**
      * Throws JSONException if "app", "session" or "features" is missing, or if app lacks status,

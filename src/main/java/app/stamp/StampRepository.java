@@ -23,7 +23,7 @@ import android.graphics.fonts.FontStyle;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.database.DatedItem;
+import app.api.ListEntry;
 import app.api.GroupItem;
 import app.api.IdLabel;
 import app.api.ThumbnailBuilder;
@@ -133,8 +133,8 @@ public class StampRepository implements TaskCallback, Indexer, SongGrouping {
                 return section;
             }
             default: {
-                DatedItem entry = (DatedItem) item;
-                return new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(entry.date);
+                ListEntry entry = (ListEntry) item;
+                return new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(entry.getCreatedDate());
             }
         }
     }
@@ -487,8 +487,8 @@ public class StampRepository implements TaskCallback, Indexer, SongGrouping {
             // Variant 12 sorts newest first, because the second date is compared against the
             // first.
             case 12: {
-                DatedItem firstItem = (DatedItem) first;
-                return ((DatedItem) second).date.compareTo(firstItem.date);
+                ListEntry firstItem = (ListEntry) first;
+                return ((ListEntry) second).getCreatedDate().compareTo(firstItem.getCreatedDate());
             }
             default: {
                 SongWithDetails firstItem = (SongWithDetails) first;

@@ -79,10 +79,10 @@ public final class PageChangeForwarder implements ViewPager.OnPageChangeListener
 				if (image != null) {
 					// Light up one indicator per level of the selected image
 					int level = image.level;
-					fragment.levelOneView.setSelected(level > 0);
-					fragment.levelTwoView.setSelected(1 < level);
-					fragment.levelThreeView.setSelected(2 < level);
-					fragment.levelFourView.setSelected(3 < level);
+					fragment.effectLevel1Image.setSelected(level > 0);
+					fragment.effectLevel2Image.setSelected(1 < level);
+					fragment.effectLevel3Image.setSelected(2 < level);
+					fragment.effectLevel4Image.setSelected(3 < level);
 				}
 				break;
 			}
@@ -90,7 +90,7 @@ public final class PageChangeForwarder implements ViewPager.OnPageChangeListener
 				((ShareSummaryFragment)this.target).pageCountText.setText(String.valueOf(position + 1));
 				break;
 			default: // viewpagerindicator
-				ViewPagerIndicator.onPageSelected((ViewPagerIndicator)this.target, position);
+				ViewPagerIndicator.applyDisplayedPosition((ViewPagerIndicator)this.target, position);
 			}
 	}
 

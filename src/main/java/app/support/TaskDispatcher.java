@@ -57,7 +57,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import compat.ViewCompatHolder;
 
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 
 import java.io.IOException;
@@ -94,7 +94,7 @@ import scheduling.ScheduleInitializer;
 
 import session.SessionHandle;
 
-import reservation.ReservationRepository;
+import storage.ReservationRepository;
 
 import store.EventStore;
 
@@ -373,7 +373,7 @@ public final class TaskDispatcher implements Runnable {
                 ((ViewPager) this.target).setCurrentItem(((ViewPager) this.target).getCurrentItem(), false);
                 return;
             case 13:
-                ((DragHelper) this.target).setDragState(0);
+                ((ViewDragHelper) this.target).abort();
                 return;
             case 14:
                 // The job is cancelled only when the future has settled with a Cancellation; any
@@ -551,7 +551,7 @@ public final class TaskDispatcher implements Runnable {
             }
             case 27: {
                 MultiTypeDialogFragment multiTypeDialogFragment = (MultiTypeDialogFragment) this.target;
-                ShareSummaryFragment shareSummaryFragment = (ShareSummaryFragment) multiTypeDialogFragment.tag;
+                ShareSummaryFragment shareSummaryFragment = (ShareSummaryFragment) multiTypeDialogFragment.payload;
                 // The fragment held in tag is preferred; the target fragment is used only when tag
                 // is null and it is a ShareSummaryFragment.
                 if (shareSummaryFragment == null) {

@@ -93,7 +93,7 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
      */
     public boolean isAtRoot() {
         FragmentNavigator fragmentNavigator = this.pager;
-        Fragment fragment = fragmentNavigator.stack.find(fragmentNavigator.current);
+        Fragment fragment = fragmentNavigator.fragmentManager.findFragmentByTag(fragmentNavigator.current);
         int atRoot = fragment == null ? 0 : fragmentNavigator.depth;
         return atRoot <= 1;
     }
@@ -167,6 +167,16 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
     public final void setBusy(final boolean busyState) {
     }
 
+    // NavigationHost / ChromeHost as BaseFragment calls them: back and screen tags go to the
+    // navigator; top, bottom and side views to the right, centre and left title areas.
+    @Override public final boolean isBusy() { return handleBackPressed(); }
+    @Override public final void handleCommand(final String screenTag) { navigateTo(screenTag); }
+    @Override public final void pushWithAnimation(final String key, final BaseFragment fragment, final int enterAnim, final int exitAnim, final int popAnim) { pushPage(key, fragment, enterAnim, exitAnim, popAnim); }
+    @Override public final void setTopViews(final View... views) { setHeaderViews(views); }
+    @Override public final void setBottomViews(final View... views) { setMenuViews(views); }
+    @Override public final void setSideViews(final View... views) { setFooterViews(views); }
+    @Override public final void setBackEnabled(final boolean enabled) { setBackButtonHidden(enabled); }
+
     @Override
     public final void onResult(final AppDialogFragment f, final int result) {
         // Only result 1 from the dialog tagged "play_store" acts here. That dialog is shown from
@@ -186,7 +196,6 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
         }
     }
 
-    @Override
     public final void onPageChanged(int position) {
         AndroidUtil.logVerbose("BaseTabFragment", "onPageChanged:" + position);
 
@@ -197,13 +206,12 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
         updateTitleBar();
     }
 
-    @Override
     public final boolean handleBackPressed() {
         if (pager == null) {
             return false;
         }
 
-        Fragment fragment = pager.stack.find(pager.current);
+        Fragment fragment = pager.fragmentManager.findFragmentByTag(pager.current);
         // A root screen consumes back without popping, so the activity does not close or switch.
         if (fragment instanceof BaseFragment
                 && ((BaseFragment) fragment).isRootScreen()) {
@@ -228,7 +236,6 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
         return context;
     }
 
-    @Override
     public final void setMenuViews(final View... views) {
         menuViews = views;
 
@@ -470,7 +477,6 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
         navigator.sendMessage(message);
     }
 
-    @Override
     public final void pushPage(final String tag, final BaseFragment fragment, final int _enterAnim, final int _exitAnim, final int _popEnterAnim) {
         // Calls before onCreate has made the pager are dropped.
         if (pager != null) {
@@ -478,7 +484,6 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
         }
     }
 
-    @Override
     public final void setBackButtonHidden(final boolean hidden) {
         // Stored for updateTitleBar even when the view does not exist yet.
         backHidden = hidden;
@@ -498,14 +503,13 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
         }
     }
 
-    @Override
     public final void setFooterViews(final View... views) {
         footerViews = views;
 
         FragmentActivity activity = getActivity();
         if (activity instanceof MainTabActivity) {
             if (views == null) {
-                ((MainTabActivity) activity).setBackButtonView(backButtonView, settingButtonView, switchTitleView);
+                ((MainTabActivity) activity).setLeftViews(backButtonView, settingButtonView, switchTitleView);
             } else {
                 // The three title-bar views always come first, then the caller's views. For
                 // example, 2 views make an array of 5, with the caller's views at indexes 3 and 4.
@@ -516,7 +520,7 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
                 for (int i = 0; i < views.length; ++i) {
                     temp[i + 3] = views[i];
                 }
-                ((MainTabActivity) activity).setBackButtonView(temp);
+                ((MainTabActivity) activity).setLeftViews(temp);
             }
         }
     }
@@ -563,7 +567,6 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
         }
     }
 
-    @Override
     public final void setHeaderViews(final View... views) {
         headerViews = views;
 

@@ -2,7 +2,7 @@ package app.task;
 import app.media2.AppLog;
 
 import backend.Codes;
-import backend.TransportBackend;
+// (library internal) import backend.TransportBackend;
 
 import app.api.AppMode;
 import app.api.AppPrefs;
@@ -52,18 +52,18 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import executor.ExecutorScheduler;
+// (library internal) import executor.ExecutorScheduler;
 
-import session.BufferedSessionOutput;
-import session.SessionFile;
+// (library internal) import session.BufferedSessionOutput;
+// (library internal) import session.SessionFile;
 
 import app.util.LogCodes;
 
-import scheduler.EventScheduler;
+// (library internal) import scheduler.EventScheduler;
 
-import menu.Format;
-import menu.MenuHost;
-import app.tasks.SearchType;
+// (library internal) import menu.Format;
+// (library internal) import menu.MenuHost;
+// (library internal) import app.tasks.SearchType;
 
 import model.AppHelpers;
 
@@ -71,16 +71,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.solreza.CollaboErrorAdapter;
+// (library internal) import app.solreza.CollaboErrorAdapter;
 
-import transport.TransportCallback;
+// (library internal) import transport.TransportCallback;
 
-import encoding.PayloadEncoder;
+// (library internal) import encoding.PayloadEncoder;
 
-import crash.FileUtils;
-import crashreport.SessionFileManager;
+// (library internal) import crash.FileUtils;
+// (library internal) import crashreport.SessionFileManager;
 
-import event.EventPayload;
+// (library internal) import event.EventPayload;
 import app.event.EventRecord;
 
 import http.NameValuePair;
@@ -268,13 +268,13 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             CampaignDao dao = new CampaignDao(appContext);
-            StampCampaignDbHelper helper = dao.helper;
+            StampCampaignDbHelper helper = dao.dbHelper;
             synchronized (helper) {
                 SQLiteDatabase database = null;
                 try {
                     // If the database cannot be opened, nothing is stored, yet the callback below
                     // still reports 200 with the entry.
-                    database = dao.helper.getWritableDatabase();
+                    database = dao.dbHelper.getWritableDatabase();
                 } catch (SQLiteException e) {
                     AndroidUtil.logError(CampaignDao.class.getSimpleName(), e.toString());
                 }
@@ -327,6 +327,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
+                /* Library internal (event transport scheduling / toolbar action view / crash-report file writing) merged into this class; no app code builds this kind and that library is not in the build.
                 AppLog appLog = (AppLog) this.arg0;
                 EventRecord record = (EventRecord) this.arg1;
                 TransportCallback callback = (TransportCallback) this.arg2;
@@ -355,8 +356,11 @@ public final class TaskRunnable implements Runnable {
                     callback.onFailure(e);
                     return;
                 }
+                */
+                return;
             }
             case 1: {
+                /* Library internal (event transport scheduling / toolbar action view / crash-report file writing) merged into this class; no app code builds this kind and that library is not in the build.
                 SearchType searchType = (SearchType) this.arg0;
                 MenuItem menuItem = (MenuItem) this.arg1;
                 if (searchType != null) {
@@ -371,6 +375,8 @@ public final class TaskRunnable implements Runnable {
                     ((Format) this.arg2).performItemAction(menuItem, null, 4);
                 }
 
+                return;
+                */
                 return;
             }
             case 2: {
@@ -682,7 +688,7 @@ public final class TaskRunnable implements Runnable {
 
                     String url = AppHelpers.appendResourceString(appContext, R.string.url_mysong_regist, new StringBuilder("https://mysongs.example"));
                     AndroidUtil.logVerbose("Spnavi121Apis", "url:" + url);
-                    DialogParams request = new DialogParams(appContext, url, 6, params, SongApi.mySongHandler, null);
+                    DialogParams request = new DialogParams(appContext, url, 6, params, ApiEndpoints.resultParser, null);
                     LoadResult response = request.createRequest();
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new ActionTask(this, response, 12));
@@ -739,6 +745,7 @@ public final class TaskRunnable implements Runnable {
             // Every kind outside 0–7 is treated as a non-fatal exception report: arg0 a Date, arg1
             // the Throwable, arg2 the Thread, arg3 the manager.
             default: {
+                /* Library internal (event transport scheduling / toolbar action view / crash-report file writing) merged into this class; no app code builds this kind and that library is not in the build.
                 SessionFileManager manager = (SessionFileManager) this.arg3;
                 // A disabled manager drops the exception without writing anything.
                 if (manager.isDisabled()) {
@@ -797,6 +804,8 @@ public final class TaskRunnable implements Runnable {
                 } catch (Exception e) {
                     Log.e("FirebaseCrashlytics", "An error occurred when trimming non-fatal files.", e);
                 }
+                return;
+                */
                 return;
             }
         }

@@ -23,7 +23,7 @@ import app.callback.TaskCallback
 import app.control.ControlKeyParam
 import app.dialog2.AppDialogFragment
 import app.dispatch.ApiTask
-import dispatch.IndexedResultTask
+import app.dispatch.SuccessTask
 import jp.co.renbezo.spnavi.R
 import jp.co.renbezo.spnavi.architecture.data.network.LyricsApis
 import jp.co.renbezo.spnavi.architecture.data.network.*
@@ -34,10 +34,10 @@ import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineType
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository
 import jp.co.renbezo.spnavi.architecture.data.repository.VideoItem
-import models.ApiResponse
-import models.BaseUrlConfig
-import models.DeviceApiConfig
-import models.ResultCodeError
+import app.model.ApiResponse
+import app.model.CommunicationSettings
+import app.model.ApiErrorResult
+import app.di.AppDependencies
 import app.model.ResponseWrapper
 import app.stamp.StampRepository
 import trackers.MovieViewModel
@@ -109,7 +109,7 @@ class BackgroundTask : Runnable {
             owner: NetworkRequester,
             type: InputLevel,
             handler: Handler,
-            data: MutableLiveData
+            data: MutableLiveData<Any?>
     ) {
         this.mode = 1
         this.owner = owner
@@ -173,7 +173,7 @@ class BackgroundTask : Runnable {
                 val reuse = session.getMachineInfo()
 
                 if (reuse != null) {
-                    handler.post(MachineCallbackTask(callback, reuse, 0))
+                    handler.post(SuccessTask(callback, reuse, 0))
                 } else {
                     val user = (vm.naviSessionRepository as NaviSessionRepository).loadUserData()
                     val repo = session.dispatchHolder as DispatchHolder
@@ -188,7 +188,7 @@ class BackgroundTask : Runnable {
                         params["mode"] = "9"
                     } else {
                         params["mode"] = "6"
-                        val userId = user.userId
+                        val userId = user.naviId
                         params["userId"] = userId
                         // Locale.US keeps the upper-casing independent of the device locale, and
                         // NO_WRAP keeps the Base64 value free of line breaks that would break a
@@ -199,13 +199,13 @@ class BackgroundTask : Runnable {
                                 Base64.NO_WRAP
                         )
                         params["xing02"] = Base64.encodeToString(
-                                user.account.loginId.uppercase(locale).toByteArray(Charsets.UTF_8),
+                                user.loginData.name.uppercase(locale).toByteArray(Charsets.UTF_8),
                                 Base64.NO_WRAP
                         )
                     }
-                    val uri = Uri.withAppendedPath((repo.apiConfig as BaseUrlConfig).baseUri, "Navi/GuestPairing")
-                    val headers = repo.buildHeaders(user?.account)
-                    val response = (repo.apiClient as ApiClient).request(
+                    val uri = Uri.withAppendedPath(repo.serverUrl(), "Navi/GuestPairing")
+                    val headers = repo.buildHeaders(user?.loginData)
+                    val response = (repo.httpClient as StampRepository).sendRequest(
                             uri,
                             headers,
                             2,
@@ -232,7 +232,7 @@ class BackgroundTask : Runnable {
                                     }
                                 } catch (ignored: NumberFormatException) {
                                 }
-                                return@pairing ResultCodeError(6, resultCode)
+                                return@pairing ApiErrorResult(6, resultCode)
                             }
                             val machine = SessionStore.toMachineInfo(body)
                                     ?: return@pairing ApiResponse(-4, 200, NullPointerException())
@@ -254,7 +254,7 @@ class BackgroundTask : Runnable {
                                 MachineType.Athena,
                                 MachineType.Mars,
                                 MachineType.Dipper ->
-                                    SessionStore.persistRecord(session.toPairingProgress(machine, user))
+                                    repo.requestLoginTicket(machine, user, 1)
                                 else -> return@pairing CodeResult(-3, null)
                             }
                             session.storeMachine(machine)
@@ -265,9 +265,9 @@ class BackgroundTask : Runnable {
                         }
                     }
 
-                    // 0x2 tags the pairing result for AppLog; a reused machine instead goes to
+                    // 0x2 tags the pairing result for ResponseDispatcher; a reused machine instead goes to
                     // MachineCallbackTask.
-                    handler.post(AppLog(res, callback, 0x2))
+                    handler.post(ResponseDispatcher(res, callback, 0x2))
                 }
 
             }
@@ -276,7 +276,7 @@ class BackgroundTask : Runnable {
                 val vm = ownerValue as NetworkRequester
                 val handler = secondaryValue as Handler
                 val type = tertiaryValue as InputLevel
-                val data = payloadValue as MutableLiveData
+                val data = payloadValue as MutableLiveData<Any?>
 
                 val reuse = vm.session.getMachineInfo()
 
@@ -322,7 +322,7 @@ class BackgroundTask : Runnable {
                                     val forXandr = level.forXandr
                                     val naviApi = commander.urlFactory
                                     val fqdn = reuse.fqdn
-                                    val sessionId = reuse.session
+                                    val sessionId = reuse.sid
                                     val uri = Uri.Builder().scheme(naviApi.getScheme()).encodedAuthority(fqdn)
                                             .path("/navis/api/v1/request-keys/guide-melody").build()
                                     val params = LinkedHashMap<String, String>()
@@ -361,8 +361,8 @@ class BackgroundTask : Runnable {
                 val currentHandler = secondaryValue as Handler
                 val callback = tertiaryValue as TaskCallback
 
-                val service = vm.searchService as SearchService
-                val repo = service.dispatchHolder as DispatchHolder
+                val service = SearchService(0, jp.co.renbezo.spnavi.util.SpnaviApplication.repositories.getContentsServer())
+                val repo = service.holder as DispatchHolder
                 // Looks up lyrics by song number; pre comes from the search service.
                 val params = mapOf(
                         "kind" to "selSongNo",
@@ -370,17 +370,17 @@ class BackgroundTask : Runnable {
                         "pre" to service.pre.toString(),
                         "apiVer" to "1"
                 )
-                val config = repo.apiConfig as DeviceApiConfig
-                val uri = Uri.withAppendedPath(config.baseUri, "Common/Lyric")
+                val config = repo.apiConfig as CommunicationSettings
+                val uri = Uri.withAppendedPath(config.serverUrl, "Common/Lyric")
                 val headers = LinkedHashMap<String, String>()
-                val device = config.deviceInfo
+                val device = config.header
                 headers["X-JSP-APP-NAME"] = "YOUR_APP_ID"
                 headers["X-UUID"] = device.uuid
                 headers["X-OSName"] = "Android"
                 headers["X-OSVer"] = device.osVersion
                 headers["X-Device"] = device.device
                 headers["X-Carrier"] = device.carrier
-                val ids = (repo.apiClient as ApiClient).request(
+                val ids = (repo.httpClient as StampRepository).sendRequest(
                         uri,
                         headers,
                         2,
@@ -388,8 +388,8 @@ class BackgroundTask : Runnable {
                         LyricsApis.LyricInfo::class.java
                 )
 
-                // Tag 0x8 marks the lyric response for AppLog.
-                currentHandler.post(AppLog(ids, callback, 0x8))
+                // Tag 0x8 marks the lyric response for ResponseDispatcher.
+                currentHandler.post(ResponseDispatcher(ids, callback, 0x8))
 
             }
             3 -> {
@@ -405,15 +405,15 @@ class BackgroundTask : Runnable {
                     val idx = pos.value as Int?
                     if (idx != null) {
                         if (idx < 0) {
-                            currentHandler.post(AppLog(callback, pos, 0x11))
+                            currentHandler.post(ResponseDispatcher(callback, pos, 0x11))
                         } else {
-                            currentHandler.post(IndexedResultTask(idx, 0x3, callback))
+                            currentHandler.post(SuccessTask(callback, idx, 0x3))
                         }
                     }
 
                 } else {
                     // Any non-zero save code is reported with tag 0x12, whatever the value.
-                    currentHandler.post(AppLog(callback, pos, 0x12))
+                    currentHandler.post(ResponseDispatcher(callback, pos, 0x12))
                 }
 
             }
@@ -451,8 +451,9 @@ class BackgroundTask : Runnable {
 
                 shareIntent.putExtra(
                         "android.intent.extra.STREAM",
-                        FileProvider.d(
+                        FileProvider.getUriForFile(
                                 youtube.requireContext(),
+                                youtube.requireContext().packageName + ".fileprovider",
                                 File(context.filesDir, "share_zenbelix_movie/tmp.mp4")
                         )
                 )

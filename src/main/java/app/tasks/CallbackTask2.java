@@ -255,7 +255,7 @@ public final class CallbackTask2 implements Runnable {
                                         songKey
                                     )
                                     .build();
-                                Map noParams = kotlin.collections.EmptyMap.INSTANCE;
+                                Map noParams = java.util.Collections.emptyMap();
 
                                 Intrinsics.checkNotNullExpressionValue(url2, "url");
                                 Map sessionMap = ApiClient.sessionMap(session2Id);

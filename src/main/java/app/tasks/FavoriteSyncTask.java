@@ -122,7 +122,7 @@ public final class FavoriteSyncTask implements Runnable {
                 Context ctx = (Context) this$0.context;
                 ArrayList params = new ArrayList();
                 String artistsUrl = AppHelpers.appendResourceString(ctx, R.string.url_myartist_list,
-                    AppHelpers.appendParam("api_ver", "3", params, "https://api.example"));
+                    AppHelpers.addPairAndNewBuilder("api_ver", "3", params, "https://api.example"));
                 AndroidUtil.logVerbose("Spnavi121Apis", "url:" + artistsUrl);
                 ArtistListParser naviApi = NaviApi.artistListParser;
                 DialogParams service = new DialogParams(
@@ -179,7 +179,7 @@ public final class FavoriteSyncTask implements Runnable {
                             // row. The catch does not cover a null key, which throws
                             // NullPointerException from the check.
                             try {
-                                String text = row.key;
+                                String text = String.valueOf(row.key);
                                 Intrinsics.checkNotNullExpressionValue(text, "item.key");
                                 key = Integer.parseInt(text);
                             } catch (NumberFormatException e) {
@@ -243,7 +243,7 @@ public final class FavoriteSyncTask implements Runnable {
                             // History supplies the arrange type as text, so it is parsed first;
                             // text that is not a number falls back to 0 before the label lookup.
                             try {
-                                String text = row.arrangeType;
+                                String text = String.valueOf(row.arrangeType);
                                 Intrinsics.checkNotNullExpressionValue(text, "item.arrangeType");
                                 arrangeType = Integer.parseInt(text);
                             } catch (NumberFormatException e) {
@@ -251,7 +251,7 @@ public final class FavoriteSyncTask implements Runnable {
                             }
                             int key = 0;
                             try {
-                                String text = row.key;
+                                String text = String.valueOf(row.key);
                                 Intrinsics.checkNotNullExpressionValue(text, "item.key");
                                 key = Integer.parseInt(text);
                             } catch (NumberFormatException e) {

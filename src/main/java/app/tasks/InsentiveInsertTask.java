@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.api.ReservationData;
-import app.parser.ReservationInfo;
 import app.stamp.ReservationInsentiveStore;
 import app.stamp.StampHistoryManager;
 import app.di.ApiResult;
@@ -33,7 +32,6 @@ import jp.co.renbezo.spnavi.architecture.data.repository.GameMode;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineType;
-import jp.co.renbezo.spnavi.architecture.data.repository.SwitchMaps;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.PlayVideoState;
 import jp.co.renbezo.spnavi.architecture.data.repository.PlaybackMode;
@@ -58,7 +56,7 @@ public final class InsentiveInsertTask implements Runnable {
 
     public final String send;
 
-    public final SearchCategory searchCategory;
+    public final MediaTarget searchCategory;
 
     public final ScoreType scoreType;
 
@@ -66,7 +64,7 @@ public final class InsentiveInsertTask implements Runnable {
 
     public final MutableLiveData data;
 
-    public InsentiveInsertTask(ReservationRepository sm, Handler handler, int contentsNo, int playKey, String sendData, SearchCategory sl, ScoreType st, String reservationKey, MutableLiveData data) {
+    public InsentiveInsertTask(ReservationRepository sm, Handler handler, int contentsNo, int playKey, String sendData, MediaTarget sl, ScoreType st, String reservationKey, MutableLiveData data) {
         this.repository = sm;
         this.handler = handler;
         this.contentsNo = contentsNo;
@@ -86,10 +84,10 @@ public final class InsentiveInsertTask implements Runnable {
         if (machineInfo != null) {
             ZenbelixData zenbelixData = ((NaviSessionRepository) this.repository.sessionRepository).loadUserData();
             // Either value may be null, and every field derived from them is then sent as null.
-            PlaybackMode playback = this.searchCategory != null ? this.searchCategory.playbackMode : null;
+            PlaybackMode playback = this.searchCategory != null ? this.searchCategory.mediaType : null;
             GameMode gameMode = this.scoreType != null ? this.scoreType.repositoryType : null;
             CommanderRepository commanderRepository = (CommanderRepository) this.repository.commanderRepository;
-            int[] switchMap = SwitchMaps.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
+            int[] switchMap = RepositoryKindMap.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineModel;
             MachineType machineType = machineInfo.machineType;
             String localContents;
             // Machine types mapped to 1 through 4 use local-contents kind 6 and all others kind 7.
@@ -115,7 +113,7 @@ public final class InsentiveInsertTask implements Runnable {
                     String waveValue;
                     WaveRecord wave;
                     if (playback != null && (wave = playback.getWave()) != null) {
-                        waveValue = Integer.valueOf(wave.value).toString();
+                        waveValue = Integer.valueOf(wave.rec).toString();
                     } else {
                         waveValue = null;
                     }
@@ -191,7 +189,7 @@ public final class InsentiveInsertTask implements Runnable {
                     // same mapping, so both sides must change together.
                     for (CampaignInfo info : (List<CampaignInfo>) ((ReserveResult) reserveResult).campaignList) {
                         ReservationData data = new ReservationData();
-                        data.sequence = info.campaignId;
+                        data.campaignId = String.valueOf(info.campaignId);
                         String title = info.title;
                         // Null texts become empty strings because SQLiteStatement.bindString
                         // rejects null.
@@ -203,35 +201,35 @@ public final class InsentiveInsertTask implements Runnable {
                         if (thumbnailUrl == null) {
                             thumbnailUrl = "";
                         }
-                        data.artist = thumbnailUrl;
+                        data.thumbnail = thumbnailUrl;
                         String body = info.body;
                         if (body == null) {
                             body = "";
                         }
-                        data.album = body;
+                        data.body = body;
                         String infoText = info.info;
                         if (infoText == null) {
                             infoText = "";
                         }
-                        data.genre = infoText;
+                        data.info = infoText;
                         String url = info.url;
                         if (url == null) {
                             url = "";
                         }
-                        data.lyricist = url;
+                        data.url = url;
                         // URL type is 2 when the campaign opens in the app, otherwise 1.
-                        data.durationSec = info.viewInApp ? 2 : 1;
+                        data.urlType = info.viewInApp ? 2 : 1;
                         data.startDate = info.startDate;
                         data.endDate = info.endDate;
                         // This becomes getinfodate. The update below leaves it alone, so an
                         // existing row keeps the time of its first insert.
-                        data.expiryDate = Calendar.getInstance().getTime();
+                        data.getInfoDate = Calendar.getInstance().getTime();
                         // This is stored as readmessage 0, and only for newly inserted rows.
-                        data.reserved = false;
-                        data.note = reservationKey;
+                        data.readMessage = false;
+                        data.getInfoMusic = reservationKey;
                         String contentsNoText = String.valueOf(this.contentsNo);
-                        data.memo = contentsNoText == null ? "" : contentsNoText;
-                        safeList.add(new ReservationInfo(data));
+                        data.getInfoSlc = contentsNoText == null ? "" : contentsNoText;
+                        safeList.add(data);
                     }
                     if (!safeList.isEmpty()) {
                         DispatchHolder dispatchHolder = (DispatchHolder) this.repository.incentiveHolder;
@@ -263,15 +261,15 @@ public final class InsentiveInsertTask implements Runnable {
                                         Iterator it = safeList.iterator();
                                         boolean allWritten = true;
                                         while (it.hasNext()) {
-                                            ReservationInfo reservationInfo = (ReservationInfo) it.next();
-                                            int campaignId = reservationInfo.sequence;
+                                            ReservationData reservationInfo = (ReservationData) it.next();
+                                            int campaignId = Integer.parseInt(reservationInfo.campaignId);
                                             Date endDate = reservationInfo.endDate;
                                             Date startDate = reservationInfo.startDate;
-                                            int urlType = reservationInfo.durationSec;
-                                            String campaignUrl = reservationInfo.lyricist;
-                                            String campaignInfo = reservationInfo.genre;
-                                            String campaignBody = reservationInfo.album;
-                                            String thumbnail = reservationInfo.artist;
+                                            int urlType = reservationInfo.urlType;
+                                            String campaignUrl = reservationInfo.url;
+                                            String campaignInfo = reservationInfo.info;
+                                            String campaignBody = reservationInfo.body;
+                                            String thumbnail = reservationInfo.thumbnail;
                                             String campaignTitle = reservationInfo.title;
                                             compileStatement.bindLong(1, campaignId);
                                             compileStatement.bindString(2, campaignTitle);
@@ -282,12 +280,12 @@ public final class InsentiveInsertTask implements Runnable {
                                             compileStatement.bindLong(7, urlType);
                                             compileStatement.bindString(8, AppUtil.formatDate(startDate, "yyyy-MM-dd HH:mm:ss"));
                                             compileStatement.bindString(9, AppUtil.formatDate(endDate, "yyyy-MM-dd HH:mm:ss"));
-                                            compileStatement.bindString(10, AppUtil.formatDate(reservationInfo.expiryDate, "yyyy-MM-dd HH:mm:ss"));
-                                            compileStatement.bindLong(11, reservationInfo.reserved ? 1L : 0L);
+                                            compileStatement.bindString(10, AppUtil.formatDate(reservationInfo.getInfoDate, "yyyy-MM-dd HH:mm:ss"));
+                                            compileStatement.bindLong(11, reservationInfo.readMessage ? 1L : 0L);
                                             // The reservation key is non-null here because of the
                                             // check before packing, so bindString accepts it.
-                                            compileStatement.bindString(12, reservationInfo.note);
-                                            compileStatement.bindString(13, reservationInfo.memo);
+                                            compileStatement.bindString(12, reservationInfo.getInfoMusic);
+                                            compileStatement.bindString(13, reservationInfo.getInfoSlc);
                                             // the campaign is already stored: update it instead
                                             if (compileStatement.executeInsert() < 0) {
                                                 // The update refreshes only display fields, URL type
@@ -302,7 +300,7 @@ public final class InsentiveInsertTask implements Runnable {
                                                 compileStatement2.bindLong(6, urlType);
                                                 compileStatement2.bindString(7, AppUtil.formatDate(startDate, "yyyy-MM-dd HH:mm:ss"));
                                                 compileStatement2.bindString(8, AppUtil.formatDate(endDate, "yyyy-MM-dd HH:mm:ss"));
-                                                compileStatement2.bindLong(9, reservationInfo.sequence);
+                                                compileStatement2.bindLong(9, campaignId);
                                                 // A failed update stops the loop and leaves the
                                                 // transaction unmarked, so every row of this batch
                                                 // is rolled back.

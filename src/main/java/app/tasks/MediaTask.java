@@ -20,7 +20,7 @@ import app.support.ArrayIterator;
 import collections.MapFactory;
 import backend.Codes;
 import app.push.PhotoEntry;
-import app.stamp.HttpClient;
+import app.stamp.StampRepository;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 import jp.co.renbezo.spnavi.architecture.data.network.CommanderApis;
@@ -42,25 +42,23 @@ import jp.co.renbezo.spnavi.architecture.data.repository.NotifyKind;
 import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendHistory;
 import jp.co.renbezo.spnavi.architecture.data.repository.SendStatus;
 import jp.co.renbezo.spnavi.architecture.data.repository.SortOrder;
-import jp.co.renbezo.spnavi.architecture.data.repository.StoredPhoto;
+import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem2;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
 import jp.co.renbezo.spnavi.architecture.data.repository.VideoItem;
-import local.LocalStore;
+import app.gallery.GalleryRepository;
 import app.media.DispatchCallback;
 import app.media2.AndroidUtil;
 import app.network.ApiClient;
 import reservation.ReservationRepository;
-import response.ApiResponse;
+import app.model.ApiResponse;
+import app.model.HttpResult;
+import app.model.ApiErrorResult;
 import app.model.ResponseWrapper;
-import response.ServerErrorResult;
 import app.di.ApiResult;
-import runtime.ArrayUtils;
 import kotlin.jvm.internal.Intrinsics;
 import app.background.SessionStore;
 import app.ui.SendCallback;
 import app.api.PlaybackState;
-import text.StringUtils;
-import text.TextSearch;
 import tuples.KeyValue;
 import trackers.MovieViewModel;
 
@@ -92,7 +90,7 @@ public final class MediaTask implements Runnable {
     /**
      * Kind 1: image listing. data is the bucket id, which may be null for all buckets.
      */
-    public MediaTask(BaseFragment2 owner, Long bucketId, SortOrder sortOrder, Handler handler, DispatchCallback callback) {
+    public MediaTask(NetworkAccessor owner, Long bucketId, SortOrder sortOrder, Handler handler, DispatchCallback callback) {
         this.taskKind = 1;
         this.owner = owner;
         this.data = bucketId;
@@ -101,7 +99,7 @@ public final class MediaTask implements Runnable {
         this.callback = callback;
     }
 
-    public MediaTask(BaseFragment2 owner, SortOrder sortOrder, Handler handler, androidx.lifecycle.MutableLiveData data) {
+    public MediaTask(NetworkAccessor owner, SortOrder sortOrder, Handler handler, androidx.lifecycle.MutableLiveData data) {
         this.taskKind = 3;
         this.owner = owner;
         // extra is always null for kind 3, so the video branch always takes the unfiltered query
@@ -159,8 +157,8 @@ public final class MediaTask implements Runnable {
                         params[0] = new KeyValue("type", pairingValue);
                         params[1] = new KeyValue("device", pairingValue);
                         Map map = MapFactory.mapOf(params);
-                        Map headers = ApiClient.sessionHeaders(sessionId);
-                        ApiResponse response = ((HttpClient) apiClient.httpClient).request(uri, headers, 1, map,
+                        Map headers = ApiClient.sessionMap(sessionId);
+                        HttpResult response = ((StampRepository) apiClient.target).sendRequest(uri, headers, 1, map,
                                 CommanderApis.PairingResult.class);
                         ResponseWrapper postPairing = new ResponseWrapper(response, 3);
                         int code = postPairing.code;
@@ -194,7 +192,7 @@ public final class MediaTask implements Runnable {
                                             // The port is stripped for host while the full fqdn is
                                             // kept: "box:8080" gives host "box"; a value without
                                             // ":" is used unchanged.
-                                            int portIndex = TextSearch.indexOf(6, fqdn, ":");
+                                            int portIndex = fqdn.indexOf(":");
                                             String host;
                                             if (portIndex >= 0) {
                                                 host = fqdn.substring(0, portIndex);
@@ -256,7 +254,7 @@ public final class MediaTask implements Runnable {
                                                 // A login name containing "@" signs in with mode 3,
                                                 // passing the name and no naviId; otherwise mode 1
                                                 // passes naviId and no name.
-                                                if (TextSearch.contains(loadUserData.loginData.name, "@")) {
+                                                if (loadUserData.loginData.name.contains("@")) {
                                                     ApiClient loginClient = (ApiClient) sessionStore.apiClient;
                                                     AuthInfo authInfo = loadUserData.loginData;
                                                     loginResult = loginClient.login(3, fqdn, sessionId, null, authInfo.pwd, authInfo.name);
@@ -281,7 +279,7 @@ public final class MediaTask implements Runnable {
                                             // search.
                                             LineType lineType = LineType.BB;
                                             for (String option : resultValue.getOptionContract()) {
-                                                if (TextSearch.contains(option, "OP002")) {
+                                                if (option.contains("OP002")) {
                                                     lineType = LineType.HB;
                                                     break;
                                                 }
@@ -331,7 +329,7 @@ public final class MediaTask implements Runnable {
                 }
             case 1:
                 {
-                    BaseFragment2 baseFragment2 = (BaseFragment2) this.owner;
+                    NetworkAccessor baseFragment2 = (NetworkAccessor) this.owner;
                     Intrinsics.checkNotNullParameter(baseFragment2, "this$0");
                     SortOrder sortOrder = (SortOrder) this.extra;
                     Intrinsics.checkNotNullParameter(sortOrder, "$sortOrder");
@@ -339,7 +337,7 @@ public final class MediaTask implements Runnable {
                     Intrinsics.checkNotNullParameter(handler2, "$currentHandler");
                     TaskCallback callback = (TaskCallback) this.callback;
                     Intrinsics.checkNotNullParameter(callback, "$callback");
-                    LocalStore localStore = baseFragment2.localStore;
+                    GalleryRepository localStore = baseFragment2.database;
                     localStore.getClass();
                     Long bucketId = (Long) this.data;
                     Context context = localStore.context;
@@ -379,7 +377,7 @@ public final class MediaTask implements Runnable {
                         handler2.post(new ResultDispatcher(callback, 3));
                     } else {
                         ArrayList arrayList2 = new ArrayList();
-                        ArrayIterator iterator = ArrayUtils.iterator(imageItemArr);
+                        ArrayIterator iterator = new ArrayIterator(imageItemArr);
                         while (iterator.hasNext()) {
                             Uri uri2 = ((ImageItem) iterator.next()).uri;
                             // The same content URI fills both PhotoEntry arguments.
@@ -448,11 +446,11 @@ public final class MediaTask implements Runnable {
                     } else {
                         ImageFileWriter imageFileWriter = (ImageFileWriter) reservationRepository.imageWriter;
                         ZenbelixData loadUserData2 = ((NaviSessionRepository) reservationRepository.naviRepository).loadUserData();
-                        String orCreateUuid = AndroidUtil.getUuid((Context) reservationRepository.context);
+                        String orCreateUuid = AndroidUtil.getOrCreateUuid((Context) reservationRepository.context);
                         Intrinsics.checkNotNullExpressionValue(orCreateUuid, "getUuid(context)");
                         // The device UUID without dashes, e.g. "123e4567-e89b-12d3" becomes
                         // "123e4567e89b12d3".
-                        String terminalId = StringUtils.replace(orCreateUuid, "-", "");
+                        String terminalId = orCreateUuid.replace("-", "");
                         Integer[] ids = (Integer[]) arrayList4.toArray(new Integer[0]);
                         ArrayList pendingPaths = new ArrayList();
                         ArrayList sentIds = new ArrayList();
@@ -463,25 +461,25 @@ public final class MediaTask implements Runnable {
                         // put in the zip, so an already-Sent photo is named without being re-sent.
                         for (Integer id : ids) {
                             int intValue = id;
-                            StoredPhoto photo = (StoredPhoto) imageFileWriter.images.get(intValue);
+                            ImageItem2 photo = (ImageItem2) imageFileWriter.savedImages.get(intValue);
                             if (photo != null) {
                                 sentIds.add(id);
                                 String path = photo.path;
                                 fileNames.add(new File(path).getName());
-                                if (photo.status == SendStatus.Pending) {
+                                if (photo.state == SendStatus.Pending) {
                                     pendingPaths.add(photo.path);
                                 }
                                 photos.add(photo);
                             }
                         }
-                        File directory = imageFileWriter.storage.directory;
+                        File directory = imageFileWriter.imageSpec.folder;
                         // Zip name comes from the current time in whole seconds, so two sends in
                         // the same second share one file name.
-                        String zipName = Codes.concat(new StringBuilder(), System.currentTimeMillis() / 1000, ".zip");
+                        String zipName = (System.currentTimeMillis() / 1000) + ".zip";
                         File file = new File(directory, zipName);
                         // If zipping fails the machine is never contacted and the result is code
                         // -1.
-                        boolean zipped = AndroidUtil.zipFiles(file.getPath(), pendingPaths);
+                        boolean zipped = AndroidUtil.zipFilesReportingStatus(file.getPath(), pendingPaths);
                         int resultCode = -1;
                         ApiResult sendResult;
                         if (!zipped) {
@@ -497,13 +495,13 @@ public final class MediaTask implements Runnable {
                                 case Mars:
                                 case Dipper:
                                     {
-                                        DispatchHolder dispatchHolder = imageFileWriter.dispatchHolder;
+                                        DispatchHolder dispatchHolder = imageFileWriter.captureSource;
                                         String[] names = (String[]) fileNames.toArray(new String[0]);
-                                        ApiResponse response = dispatchHolder.sendPhotos(machineInfo, loadUserData2, file, 4,
+                                        HttpResult response = (HttpResult) dispatchHolder.sendPhotos(machineInfo, loadUserData2, file, 4,
                                                 entryNo, Arrays.copyOf(names, names.length));
                                         // With deleteAfterSend the zip is removed as soon as the
                                         // request returns, whatever its outcome.
-                                        if (imageFileWriter.deleteAfterSend) {
+                                        if (imageFileWriter.enabled) {
                                             file.delete();
                                         }
                                         int code = response.code;
@@ -525,13 +523,13 @@ public final class MediaTask implements Runnable {
                                                     // Only photos still Pending become Sent, and their
                                                     // files are deleted only with deleteAfterSend.
                                                     for (Integer id : (ArrayList<Integer>) sentIds) {
-                                                        SparseArray images = imageFileWriter.images;
-                                                        StoredPhoto photo = (StoredPhoto) images.get(id.intValue());
-                                                        if (photo == null || photo.status != SendStatus.Pending) {
+                                                        SparseArray images = imageFileWriter.savedImages;
+                                                        ImageItem2 photo = (ImageItem2) images.get(id.intValue());
+                                                        if (photo == null || photo.state != SendStatus.Pending) {
                                                             continue;
                                                         }
-                                                        photo.status = SendStatus.Sent;
-                                                        if (imageFileWriter.deleteAfterSend) {
+                                                        photo.state = SendStatus.Sent;
+                                                        if (imageFileWriter.enabled) {
                                                             String path = photo.path;
                                                             new File(path).delete();
                                                         }
@@ -541,7 +539,7 @@ public final class MediaTask implements Runnable {
                                                     // already Sent.
                                                     synchronized (imageFileWriter.history) {
                                                         ArrayList history = imageFileWriter.history;
-                                                        StoredPhoto[] sentPhotos = (StoredPhoto[]) photos.toArray(new StoredPhoto[0]);
+                                                        ImageItem2[] sentPhotos = (ImageItem2[]) photos.toArray(new ImageItem2[0]);
                                                         history.add(new PhotoSendHistory(NotifyKind.SongEntry, sentPhotos));
                                                     }
                                                     Object[] sentIdArray = sentIds.toArray(new Integer[0]);
@@ -556,7 +554,7 @@ public final class MediaTask implements Runnable {
                                                 } catch (NumberFormatException e) {
                                                     // a non-numeric result keeps -1
                                                 }
-                                                sendResult = new ServerErrorResult(5, resultCode);
+                                                sendResult = new ApiErrorResult(5, resultCode);
                                                 break;
                                             }
                                             sendResult = new ApiResponse(-3, statusCode, response.error);
@@ -573,12 +571,12 @@ public final class MediaTask implements Runnable {
                                             sendResult = new CodeResult(-3, null);
                                             break;
                                         }
-                                        ApiClient apiClient = imageFileWriter.apiClient;
+                                        ApiClient apiClient = imageFileWriter.imageSettings;
                                         MachineDetail machineDetail = (MachineDetail) machineInfo;
-                                        ResponseWrapper sendResponse = apiClient.sendPhotos(machineDetail.fqdn, machineDetail.sessionId, 4,
+                                        ResponseWrapper sendResponse = apiClient.uploadPhoto(machineDetail.fqdn, machineDetail.sid, 4,
                                                 loadUserData2 != null ? loadUserData2.naviId : null, terminalId,
                                                 (String[]) fileNames.toArray(new String[0]), Integer.parseInt(entryNo), file);
-                                        if (imageFileWriter.deleteAfterSend) {
+                                        if (imageFileWriter.enabled) {
                                             file.delete();
                                         }
                                         int code = sendResponse.code;
@@ -588,20 +586,20 @@ public final class MediaTask implements Runnable {
                                             break;
                                         }
                                         for (Integer id : (ArrayList<Integer>) sentIds) {
-                                            SparseArray images = imageFileWriter.images;
-                                            StoredPhoto photo = (StoredPhoto) images.get(id.intValue());
-                                            if (photo == null || photo.status != SendStatus.Pending) {
+                                            SparseArray images = imageFileWriter.savedImages;
+                                            ImageItem2 photo = (ImageItem2) images.get(id.intValue());
+                                            if (photo == null || photo.state != SendStatus.Pending) {
                                                 continue;
                                             }
-                                            photo.status = SendStatus.Sent;
-                                            if (imageFileWriter.deleteAfterSend) {
+                                            photo.state = SendStatus.Sent;
+                                            if (imageFileWriter.enabled) {
                                                 String path = photo.path;
                                                 new File(path).delete();
                                             }
                                         }
                                         synchronized (imageFileWriter.history) {
                                             ArrayList history = imageFileWriter.history;
-                                            StoredPhoto[] sentPhotos = (StoredPhoto[]) photos.toArray(new StoredPhoto[0]);
+                                            ImageItem2[] sentPhotos = (ImageItem2[]) photos.toArray(new ImageItem2[0]);
                                             history.add(new PhotoSendHistory(NotifyKind.SongEntry, sentPhotos));
                                         }
                                         Object[] sentIdArray = sentIds.toArray(new Integer[0]);
@@ -625,7 +623,7 @@ public final class MediaTask implements Runnable {
                 }
             default:
                 {
-                    BaseFragment2 baseFragment22 = (BaseFragment2) this.owner;
+                    NetworkAccessor baseFragment22 = (NetworkAccessor) this.owner;
                     Intrinsics.checkNotNullParameter(baseFragment22, "this$0");
                     SortOrder sortOrder2 = (SortOrder) this.callback;
                     Intrinsics.checkNotNullParameter(sortOrder2, "$sortOrder");
@@ -633,7 +631,7 @@ public final class MediaTask implements Runnable {
                     Intrinsics.checkNotNullParameter(handler4, "$currentHandler");
                     androidx.lifecycle.MutableLiveData data3 = (androidx.lifecycle.MutableLiveData) this.data;
                     Intrinsics.checkNotNullParameter(data3, "$data");
-                    LocalStore localStore2 = baseFragment22.localStore;
+                    GalleryRepository localStore2 = baseFragment22.database;
                     localStore2.getClass();
                     Long bucketId2 = (Long) this.extra;
                     Context context2 = localStore2.context;

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.callback.TaskCallback;
-import app.network.ApiClient;
+import app.stamp.StampRepository;
 import app.di.ApiResult;
 import app.background.SessionStore;
 import app.model.ApiErrorResult;
@@ -18,7 +18,6 @@ import app.model.PlayRequest;
 import app.model.ReserveElements;
 import reservation.ReservationRepository;
 import app.text.TextUtils2;
-import app.util.ListUtils;
 import jp.co.renbezo.spnavi.architecture.data.network.MovieInfoResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
@@ -26,7 +25,6 @@ import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineType;
-import jp.co.renbezo.spnavi.architecture.data.repository.SwitchMaps;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
 
@@ -85,7 +83,7 @@ public final class MoviePlayTask implements Runnable {
         if (machineInfo != null) {
             ZenbelixData zenbelixData = ((NaviSessionRepository) this.repository.sessionRepository).loadUserData();
             CommanderRepository commanderRepository = (CommanderRepository) this.repository.commanderRepository;
-            int[] switchMap = SwitchMaps.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
+            int[] switchMap = RepositoryKindMap.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineModel;
             MachineType machineType = machineInfo.machineType;
             String localContents;
             switch (switchMap[machineType.ordinal()]) {
@@ -124,17 +122,17 @@ public final class MoviePlayTask implements Runnable {
                     // Type 10 first fetches the movie's net-contents details and then reserves
                     // with them; a plain MachineInfo yields -3.
                     if (machineInfo instanceof MachineDetail) {
-                        DispatchHolder holder = commanderRepository.holder;
+                        DispatchHolder holder = commanderRepository.naviConfig;
                         // Insertion order is kept, so the form fields go out as api_ver,
                         // extension_type, movie_id.
                         Map map = new LinkedHashMap<>();
                         map.put("api_ver", "1");
                         map.put("extension_type", String.valueOf(1));
                         map.put("movie_id", this.movieId);
-                        Uri uri = Uri.withAppendedPath(((AppVerCommunicationSettingsV2) holder.first).baseUri, "Navi/MovieInfoGet");
-                        LinkedHashMap headers = holder.createHeaders(zenbelixData != null ? zenbelixData.sessionId : null);
-                        HttpResult httpResult = ((ApiClient) holder.second).request(uri, headers, 2, map, MovieInfoResult.class);
-                        int status = httpResult.status;
+                        Uri uri = Uri.withAppendedPath(holder.serverUrl(), "Navi/MovieInfoGet");
+                        LinkedHashMap headers = holder.createHeaders(zenbelixData != null ? zenbelixData.loginData : null);
+                        HttpResult httpResult = ((StampRepository) holder.httpClient).sendRequest(uri, headers, 2, map, MovieInfoResult.class);
+                        int status = httpResult.httpStatus;
                         int resultCode = httpResult.code;
                         if (resultCode == 0) {
                             MovieInfoResult movieInfo = (MovieInfoResult) httpResult.data;
@@ -155,15 +153,15 @@ public final class MoviePlayTask implements Runnable {
                             // Both net-contents name and id pairs are always sent.
                             ReserveElements elements = new ReserveElements(Long.parseLong(this.movieId), this.title, this.playKey, playTypeCode, 1, Integer.parseInt(this.option), null, this.permit,
                                     zenbelixData != null ? zenbelixData.nickname : null, zenbelixData != null ? zenbelixData.naviId : null,
-                                    ListUtils.listOf(new NetContents[]{new NetContents(movieInfo.getNetConts1Name(), movieInfo.getNetConts1Id()),
-                                    new NetContents(movieInfo.getNetConts2Name(), movieInfo.getNetConts2Id())}), this.send, null, null, null,
+                                    new java.util.ArrayList(java.util.Arrays.asList(new NetContents[]{new NetContents(movieInfo.getNetConts1Name(), movieInfo.getNetConts1Id()),
+                                    new NetContents(movieInfo.getNetConts2Name(), movieInfo.getNetConts2Id())})), this.send, null, null, null,
                                     null, null, null, null, null, null);
                             apiResult = commanderRepository.reserveContent((MachineDetail) machineInfo, zenbelixData, this.contentsNo, elements);
                             break;
                         }
                         // Transport or HTTP failures are passed on with their code, status and
                         // error.
-                        apiResult = new HttpResult(resultCode, status, httpResult.error);
+                        apiResult = new HttpResult(resultCode, status, httpResult.exception);
                         break;
                     }
                     apiResult = new CodeResult(-3, null);

@@ -6,7 +6,7 @@ import android.os.Looper;
 import app.di.AppDependencies;
 import app.network.ZenbelixService;
 import app.sort.ArtistSortOrder;
-import app.storage.LocalStore;
+import app.gallery.GalleryRepository;
 
 import model.AppHelpers;
 
@@ -14,7 +14,7 @@ import model.AppHelpers;
 public final class NetworkAccessor {
 
     public final Handler handler;
-    public final LocalStore database;
+    public final GalleryRepository database;
 
     /**
      * Type 1 only creates the handler and store. Any other value also creates the shared services
@@ -23,7 +23,7 @@ public final class NetworkAccessor {
     public NetworkAccessor(AppDependencies dependencies, int type) {
         switch (type) {
             case 1: {
-                database = dependencies.getMediaStore();
+                database = dependencies.galleryRepository();
                 // Every instance starts a new HandlerThread named NetworkAccess.
                 final Looper looper = AppHelpers.startHandlerThread("NetworkAccess").getLooper();
                 handler = new Handler(looper);
@@ -32,7 +32,7 @@ public final class NetworkAccessor {
             default: {
                 final Looper looper = AppHelpers.startHandlerThread("NetworkAccess").getLooper();
                 handler = new Handler(looper);
-                database = dependencies.getMediaStore();
+                database = dependencies.galleryRepository();
                 // 未生成の依存オブジェクトを事前に生成する
                 synchronized (dependencies) {
                     // Check and create happen under the dependencies lock, so concurrent

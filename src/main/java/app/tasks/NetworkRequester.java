@@ -60,4 +60,9 @@ public final class NetworkRequester {
         // Returned with no value yet; BackgroundTask fills it later on the network handler.
         return data;
     }
+
+    /** The remote-control screen's name for setGuideMelodyLevel. */
+    public MutableLiveData request(InputLevel level) {
+        return setGuideMelodyLevel(level);
+    }
 }

@@ -155,7 +155,7 @@ public final class PhotoSendRunnable implements Runnable {
                                 Uri  url = new Uri.Builder().scheme(apiClient.getScheme()).encodedAuthority(fqdn).path("/navis/api/v1/apps/photo-image").build();
                                 Intrinsics.checkNotNullExpressionValue(url, "url");
                                 Map header = ApiClient.sessionMap(session);
-                                app.model.ApiResult apiResult2 = ((StampRepository) apiClient.target).sendRequest(url, header, 5, kotlin.collections.EmptyMap.INSTANCE, null);
+                                app.model.ApiResult apiResult2 = ((StampRepository) apiClient.target).sendRequest(url, header, 5, java.util.Collections.emptyMap(), null);
                                 ResponseWrapper wrapper = new ResponseWrapper(apiResult2, 1);
                                 if (wrapper.code == 0) {
                                     synchronized (imageFileWriter.history) {
@@ -204,7 +204,7 @@ public final class PhotoSendRunnable implements Runnable {
                 } else {
                     ArrayList filtered = new ArrayList();
                     for (Object element : history) {
-                        if (((PhotoSendHistory) element).historyType == notifyKind) {
+                        if (((PhotoSendHistory) element).getHistoryType() == notifyKind) {
                             filtered.add(element);
                         }
                     }

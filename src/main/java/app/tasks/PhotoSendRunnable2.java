@@ -1,5 +1,4 @@
 package app.tasks;
-import app.media2.AppLog;
 
 import android.content.Context;
 import android.os.Handler;
@@ -12,9 +11,10 @@ import java.util.Arrays;
 import app.callback.TaskCallback;
 import app.di.ApiResult;
 import app.dispatch.DispatchTask;
-import format.StringBuilders;
 import jp.co.renbezo.spnavi.architecture.data.network.PhotoSendResult;
-import jp.co.renbezo.spnavi.architecture.data.repository.ArchiveResult;
+import jp.co.renbezo.spnavi.architecture.data.repository.DataResult;
+import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
+import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.ImageFileWriter;
 import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem2;
@@ -23,19 +23,17 @@ import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineType;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.NotifyKind;
-import jp.co.renbezo.spnavi.architecture.data.repository.PhotoResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendHistory;
 import jp.co.renbezo.spnavi.architecture.data.repository.SendStatus;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
 import kotlin.jvm.internal.Intrinsics;
-import network.ErrorCodeResult;
+import app.model.ApiErrorResult;
 import app.model.HttpResult;
-import network.XandrResult;
+import app.model.ResponseWrapper;
+import app.network.ApiClient;
 import reservation.ReservationRepository;
 import app.background.SessionStore;
-import text.StringTools;
 import app.media2.AndroidUtil;
-import xandr.XandrClient;
 
 /**
  * Runnable that does one photo job for the current machine and reports back through callback on
@@ -75,16 +73,16 @@ public final class PhotoSendRunnable2 implements Runnable {
         // returns.
         MachineInfo machine = ((SessionStore) outer.sessionStore).getMachineInfo();
         if (machine == null) {
-            currentHandler.post(new CampaignDBHelper(callback, 12));
+            currentHandler.post(new ResultDispatcher(callback, 12));
             return;
         }
         ImageFileWriter imageFileWriter = (ImageFileWriter) outer.imageWriter;
         ZenbelixData myData = ((NaviSessionRepository) outer.naviSession).loadUserData();
-        String guid = AndroidUtil.getUuid((Context) outer.context);
+        String guid = AndroidUtil.getOrCreateUuid((Context) outer.context);
         Intrinsics.checkNotNullExpressionValue(guid, "getUuid(context)");
         // Hyphens are removed, so a 36-character UUID string becomes 32 characters. Only the Xandr
         // request uses it.
-        String content = StringTools.replace(guid, "-", "");
+        String content = guid.replace("-", "");
         ArrayList<Integer> sentIds = new ArrayList<>();
         ArrayList<String> fileNames = new ArrayList<>();
         ArrayList<ImageItem2> sentItems = new ArrayList<>();
@@ -92,14 +90,14 @@ public final class PhotoSendRunnable2 implements Runnable {
         // dropped, so the list can end up empty.
         for (Integer id : ids) {
             int intValue = id;
-            ImageItem2 item = (ImageItem2) imageFileWriter.photos.get(intValue);
-            if (item != null && item.status == SendStatus.Sent) {
+            ImageItem2 item = (ImageItem2) imageFileWriter.savedImages.get(intValue);
+            if (item != null && item.state == SendStatus.Sent) {
                 sentIds.add(id);
                 fileNames.add(new File(item.path).getName());
                 sentItems.add(item);
             }
         }
-        MachineType type = machine.type;
+        MachineType type = machine.machineType;
         ApiResult result;
         switch (type) {
             case Ken:
@@ -107,11 +105,11 @@ public final class PhotoSendRunnable2 implements Runnable {
             case BM:
             case Mars:
             case Dipper: {
-                CommanderRepository commander = imageFileWriter.commander;
+                DispatchHolder commander = imageFileWriter.captureSource;
                 String[] names = fileNames.toArray(new String[0]);
                 // No file is passed here and the request type is 2. sendPhotos passes 1 and the
                 // zip archive.
-                HttpResult response = commander.sendPhotos(machine, myData, null, 2, null, Arrays.copyOf(names, names.length));
+                HttpResult response = (HttpResult) commander.sendPhotos(machine, myData, null, 2, null, Arrays.copyOf(names, names.length));
                 int code = response.code;
                 if (code == 0) {
                     int httpStatus = response.httpStatus;
@@ -145,7 +143,7 @@ public final class PhotoSendRunnable2 implements Runnable {
                         } catch (NumberFormatException e) {
                             // a non-numeric result keeps -1
                         }
-                        result = new ErrorCodeResult(5, serverCode);
+                        result = new ApiErrorResult(5, serverCode);
                         break;
                     }
                     // Any status other than 200 is reported as -3 and keeps the response error.
@@ -160,28 +158,28 @@ public final class PhotoSendRunnable2 implements Runnable {
                 // The Xandr request needs connectionId and connectionKey, which only a
                 // MachineDetail has. Any other machine gets -3.
                 if (!(machine instanceof MachineDetail)) {
-                    result = new PhotoResult(-3, null);
+                    result = new CodeResult(-3, null);
                     break;
                 }
-                XandrClient xandrClient = imageFileWriter.xandrClient;
+                ApiClient xandrClient = imageFileWriter.imageSettings;
                 MachineDetail detail = (MachineDetail) machine;
                 // userId is sent as null when no user data is stored.
-                XandrResult response = xandrClient.sendPhotos(detail.connectionId, detail.connectionKey, 2,
-                        myData != null ? myData.userId : null, content,
+                ResponseWrapper response = xandrClient.uploadPhoto(detail.fqdn, detail.sid, 2,
+                        myData != null ? myData.naviId : null, content,
                         fileNames.toArray(new String[0]), null, null);
                 int code = response.code;
                 if (code != 0) {
-                    result = new XandrResult(new HttpResult(code, response.httpStatus, response.error), response.payload);
+                    result = new ResponseWrapper(new HttpResult(code, response.httpStatus, response.error), response.kind);
                     break;
                 }
                 for (Integer id : sentIds) {
-                    SparseArray photos = imageFileWriter.photos;
+                    SparseArray photos = imageFileWriter.savedImages;
                     ImageItem2 item = (ImageItem2) photos.get(id.intValue());
-                    if (item == null || item.status != SendStatus.Pending) {
+                    if (item == null || item.state != SendStatus.Pending) {
                         continue;
                     }
-                    item.status = SendStatus.Sent;
-                    if (imageFileWriter.deleteAfterSend) {
+                    item.state = SendStatus.Sent;
+                    if (imageFileWriter.enabled) {
                         new File(item.path).delete();
                     }
                 }
@@ -189,19 +187,19 @@ public final class PhotoSendRunnable2 implements Runnable {
                     imageFileWriter.history.add(new PhotoSendHistory(NotifyKind.Display,
                             sentItems.toArray(new ImageItem2[0])));
                 }
-                result = new XandrResult(sentIds.toArray(new Integer[0]), response.payload);
+                result = new ResponseWrapper(sentIds.toArray(new Integer[0]), response.kind);
                 break;
             }
             default:
-                result = new PhotoResult(-3, null);
+                result = new CodeResult(-3, null);
                 break;
         }
         // Only code 0 counts as success. Every failure is passed whole to the callback with kind
         // 19.
         if (result.code == 0) {
-            currentHandler.post(new CampaignDBHelper(callback, 13));
+            currentHandler.post(new ResultDispatcher(callback, 13));
         } else {
-            currentHandler.post(new AppLog(callback, result, 19));
+            currentHandler.post(new ResponseDispatcher(callback, result, 19));
         }
     }
 
@@ -215,14 +213,14 @@ public final class PhotoSendRunnable2 implements Runnable {
         MachineInfo machine = ((SessionStore) outer.sessionStore).getMachineInfo();
         // With no current machine nothing is zipped or sent; the callback gets kind 11.
         if (machine == null) {
-            currentHandler.post(new CampaignDBHelper(callback, 11));
+            currentHandler.post(new ResultDispatcher(callback, 11));
             return;
         }
         ImageFileWriter imageFileWriter = (ImageFileWriter) outer.imageWriter;
         ZenbelixData myData = ((NaviSessionRepository) outer.naviSession).loadUserData();
-        String guid = AndroidUtil.getUuid((Context) outer.context);
+        String guid = AndroidUtil.getOrCreateUuid((Context) outer.context);
         Intrinsics.checkNotNullExpressionValue(guid, "getUuid(context)");
-        String content = StringTools.replace(guid, "-", "");
+        String content = guid.replace("-", "");
         // Every known id is sent by file name, but only Pending items are put into the archive.
         ArrayList<String> pendingPaths = new ArrayList<>();
         ArrayList<Integer> knownIds = new ArrayList<>();
@@ -230,11 +228,11 @@ public final class PhotoSendRunnable2 implements Runnable {
         ArrayList<ImageItem2> items = new ArrayList<>();
         for (Integer id : ids) {
             int intValue = id;
-            ImageItem2 item = (ImageItem2) imageFileWriter.photos.get(intValue);
+            ImageItem2 item = (ImageItem2) imageFileWriter.savedImages.get(intValue);
             if (item != null) {
                 knownIds.add(id);
                 fileNames.add(new File(item.path).getName());
-                if (item.status == SendStatus.Pending) {
+                if (item.state == SendStatus.Pending) {
                     pendingPaths.add(item.path);
                 }
                 items.add(item);
@@ -242,28 +240,28 @@ public final class PhotoSendRunnable2 implements Runnable {
         }
         // The archive is named after the current time in whole seconds, e.g. 1234567890123 ms
         // gives "1234567890.zip". Two sends in the same second use the same name.
-        File file = new File(imageFileWriter.storage.cacheDir,
-                StringBuilders.build(new StringBuilder(), System.currentTimeMillis() / 1000, ".zip"));
-        boolean zipped = AndroidUtil.zipFiles(file.getPath(), pendingPaths);
+        File file = new File(imageFileWriter.imageSpec.folder,
+                (System.currentTimeMillis() / 1000) + ".zip");
+        boolean zipped = AndroidUtil.zipFilesReportingStatus(file.getPath(), pendingPaths);
         int serverCode = -1;
         ApiResult result;
         // If zipping fails, no request is made and the result code is -1.
         if (!zipped) {
-            result = new ArchiveResult(-1, null);
+            result = new DataResult(-1, null);
         } else {
-            MachineType type = machine.type;
+            MachineType type = machine.machineType;
             switch (type) {
                 case Ken:
                 case Zeus:
                 case BM:
                 case Mars:
                 case Dipper: {
-                    CommanderRepository commander = imageFileWriter.commander;
+                    DispatchHolder commander = imageFileWriter.captureSource;
                     String[] names = fileNames.toArray(new String[0]);
-                    HttpResult response = commander.sendPhotos(machine, myData, file, 1, null, Arrays.copyOf(names, names.length));
+                    HttpResult response = (HttpResult) commander.sendPhotos(machine, myData, file, 1, null, Arrays.copyOf(names, names.length));
                     // The archive is deleted right after the upload, before the response is
                     // checked, so a failed send also loses it.
-                    if (imageFileWriter.deleteAfterSend) {
+                    if (imageFileWriter.enabled) {
                         file.delete();
                     }
                     int code = response.code;
@@ -280,13 +278,13 @@ public final class PhotoSendRunnable2 implements Runnable {
                                 // deleted when deleteAfterSend is set. Items already Sent are left
                                 // as they are.
                                 for (Integer id : knownIds) {
-                                    SparseArray photos = imageFileWriter.photos;
+                                    SparseArray photos = imageFileWriter.savedImages;
                                     ImageItem2 item = (ImageItem2) photos.get(id.intValue());
-                                    if (item == null || item.status != SendStatus.Pending) {
+                                    if (item == null || item.state != SendStatus.Pending) {
                                         continue;
                                     }
-                                    item.status = SendStatus.Sent;
-                                    if (imageFileWriter.deleteAfterSend) {
+                                    item.state = SendStatus.Sent;
+                                    if (imageFileWriter.enabled) {
                                         new File(item.path).delete();
                                     }
                                 }
@@ -307,7 +305,7 @@ public final class PhotoSendRunnable2 implements Runnable {
                             } catch (NumberFormatException e) {
                                 // a non-numeric result keeps -1
                             }
-                            result = new ErrorCodeResult(5, serverCode);
+                            result = new ApiErrorResult(5, serverCode);
                             break;
                         }
                         result = new HttpResult(-3, httpStatus, response.error);
@@ -318,31 +316,31 @@ public final class PhotoSendRunnable2 implements Runnable {
                 }
                 case Xandr: {
                     if (!(machine instanceof MachineDetail)) {
-                        result = new PhotoResult(-3, null);
+                        result = new CodeResult(-3, null);
                         break;
                     }
-                    XandrClient xandrClient = imageFileWriter.xandrClient;
+                    ApiClient xandrClient = imageFileWriter.imageSettings;
                     MachineDetail detail = (MachineDetail) machine;
-                    XandrResult response = xandrClient.sendPhotos(detail.connectionId, detail.connectionKey, 1,
-                            myData != null ? myData.userId : null, content,
+                    ResponseWrapper response = xandrClient.uploadPhoto(detail.fqdn, detail.sid, 1,
+                            myData != null ? myData.naviId : null, content,
                             fileNames.toArray(new String[0]), null, file);
                     // As with the other machines, the archive goes before the result is checked.
-                    if (imageFileWriter.deleteAfterSend) {
+                    if (imageFileWriter.enabled) {
                         file.delete();
                     }
                     int code = response.code;
                     if (code != 0) {
-                        result = new XandrResult(new HttpResult(code, response.httpStatus, response.error), response.payload);
+                        result = new ResponseWrapper(new HttpResult(code, response.httpStatus, response.error), response.kind);
                         break;
                     }
                     for (Integer id : knownIds) {
-                        SparseArray photos = imageFileWriter.photos;
+                        SparseArray photos = imageFileWriter.savedImages;
                         ImageItem2 item = (ImageItem2) photos.get(id.intValue());
-                        if (item == null || item.status != SendStatus.Pending) {
+                        if (item == null || item.state != SendStatus.Pending) {
                             continue;
                         }
-                        item.status = SendStatus.Sent;
-                        if (imageFileWriter.deleteAfterSend) {
+                        item.state = SendStatus.Sent;
+                        if (imageFileWriter.enabled) {
                             new File(item.path).delete();
                         }
                     }
@@ -350,11 +348,11 @@ public final class PhotoSendRunnable2 implements Runnable {
                         imageFileWriter.history.add(new PhotoSendHistory(NotifyKind.Send,
                                 items.toArray(new ImageItem2[0])));
                     }
-                    result = new XandrResult(knownIds.toArray(new Integer[0]), response.payload);
+                    result = new ResponseWrapper(knownIds.toArray(new Integer[0]), response.kind);
                     break;
                 }
                 default:
-                    result = new PhotoResult(-3, null);
+                    result = new CodeResult(-3, null);
                     break;
             }
         }
@@ -362,7 +360,7 @@ public final class PhotoSendRunnable2 implements Runnable {
             // Success hands on the ids as given, not knownIds, so unknown ids are included.
             currentHandler.post(new DispatchTask(ids, callback, 16));
         } else {
-            currentHandler.post(new AppLog(callback, result, 16));
+            currentHandler.post(new ResponseDispatcher(callback, result, 16));
         }
     }
 

@@ -5,16 +5,14 @@ import android.os.Handler;
 
 import androidx.lifecycle.MutableLiveData;
 import app.network.ApiClient;
-import app.stamp.HttpClient;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
-import jp.co.renbezo.spnavi.architecture.data.repository.ErrorResult;
+import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineType;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
-import network.HttpMethod;
-import app.http.HttpResponse;
-import response.ResponseResult;
+import app.stamp.StampRepository;
+import app.model.ResponseWrapper;
 import app.di.ApiResult;
 
 import java.util.Map;
@@ -55,7 +53,7 @@ public final class RequestTask implements Runnable {
                         handler.post(new ResumeRunnable(data, 4));
                     } else {
                         // Machine types are mapped to the enum's "when" branches (1..11)
-                        int[] switchMap = WhenMappings.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
+                        int[] switchMap = RepositoryKindMap.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineModel;
                         MachineType machineType = machineInfo.machineType;
                         // ordinal() throws NullPointerException if the machine has no type, before
                         // anything is posted.
@@ -79,7 +77,7 @@ public final class RequestTask implements Runnable {
                                     // The session value is read fresh on every run and passed
                                     // through unchanged, so a change between runs takes effect on
                                     // the next command.
-                                    ApiResult result = commanderRepository.sendCommand(machineInfo, naviSessionRepository.getValue(), "13");
+                                    ApiResult result = commanderRepository.sendRequestKey(machineInfo, naviSessionRepository.loadUserData(), "13");
                                     handler.post(new ResultPostRunnable(data, result, 9));
                                     break;
                                 }
@@ -87,7 +85,7 @@ public final class RequestTask implements Runnable {
                                 {
                                     // The value is read but not used. This request is built only
                                     // from the machine's fqdn and sid.
-                                    naviSessionRepository.getValue();
+                                    naviSessionRepository.loadUserData();
                                     ApiResult result;
                                     // Branch 10 can cover types other than Xandr. Those get
                                     // ErrorResult(-3, null) and still post under this block's
@@ -99,13 +97,13 @@ public final class RequestTask implements Runnable {
                                             // error as other types.
                                             if (machineInfo instanceof MachineDetail) {
                                                 MachineDetail machineDetail = (MachineDetail) machineInfo;
-                                                result = commanderRepository.apiClient.requestKeys(5, machineDetail.fqdn, machineDetail.sid);
+                                                result = commanderRepository.urlFactory.requestKey(5, machineDetail.fqdn, machineDetail.sid);
                                                 break;
                                             }
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                         default:
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                     }
                                     handler.post(new ResultPostRunnable(data, result, 10));
@@ -134,7 +132,7 @@ public final class RequestTask implements Runnable {
                     if (machineInfo == null) {
                         handler.post(new ResumeRunnable(data, 8));
                     } else {
-                        int[] switchMap = WhenMappings.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
+                        int[] switchMap = RepositoryKindMap.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineModel;
                         MachineType machineType = machineInfo.machineType;
                         int branch = switchMap[machineType.ordinal()];
                         NaviSessionRepository naviSessionRepository = networkRequester.settingsRepository;
@@ -150,7 +148,7 @@ public final class RequestTask implements Runnable {
                             case 8:
                             case 9:
                                 {
-                                    ApiResult result = commanderRepository.sendCommand(machineInfo, naviSessionRepository.getValue(), "1D");
+                                    ApiResult result = commanderRepository.sendRequestKey(machineInfo, naviSessionRepository.loadUserData(), "1D");
                                     // The command path posts 13 and the HTTP path 14, the same
                                     // consecutive pairing as every other id.
                                     handler.post(new ResultPostRunnable(data, result, 13));
@@ -160,35 +158,35 @@ public final class RequestTask implements Runnable {
                                 {
                                     // Read and discarded, as in every branch-10 path. The stop
                                     // request carries only the sid header.
-                                    naviSessionRepository.getValue();
+                                    naviSessionRepository.loadUserData();
                                     ApiResult result;
                                     switch (machineType) {
                                         case Xandr:
                                             if (machineInfo instanceof MachineDetail) {
                                                 MachineDetail machineDetail = (MachineDetail) machineInfo;
-                                                ApiClient apiClient = commanderRepository.apiClient;
+                                                ApiClient apiClient = commanderRepository.urlFactory;
                                                 String fqdn = machineDetail.fqdn;
                                                 String session = machineDetail.sid;
                                                 // encodedAuthority takes fqdn as already encoded, so
                                                 // it must be a valid host or host:port. Android's
                                                 // Uri.Builder does not escape it here.
-                                                Uri uri = new Uri.Builder().scheme(apiClient.scheme()).encodedAuthority(fqdn)
+                                                Uri uri = new Uri.Builder().scheme(apiClient.getScheme()).encodedAuthority(fqdn)
                                                         .path("/navis/api/v1/request-keys/stop").build();
-                                                HttpMethod httpMethod = HttpMethod.DEFAULT;
-                                                Map map = ApiClient.sessionHeaders(session);
+                                                Map httpMethod = java.util.Collections.emptyMap();
+                                                Map map = ApiClient.sessionMap(session);
                                                 // This block builds the request itself, with a null
                                                 // body and the session headers from sid, rather than
                                                 // going through a helper like requestKeys.
-                                                HttpResponse response = ((HttpClient) apiClient.httpClient).request(uri, map, 2, httpMethod, null);
+                                                ApiResult response = ((StampRepository) apiClient.target).sendRequest(uri, map, 2, httpMethod, null);
                                                 // The raw response is wrapped so the handler
                                                 // receives an ApiResult like every other path.
-                                                result = new ResponseResult(response, 4);
+                                                result = new ResponseWrapper(response, 4);
                                                 break;
                                             }
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                         default:
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                     }
                                     handler.post(new ResultPostRunnable(data, result, 14));
@@ -216,7 +214,7 @@ public final class RequestTask implements Runnable {
                         // This id uses codes 10 and 11 for no machine and branch 11.
                         handler.post(new ResumeRunnable(data, 10));
                     } else {
-                        int[] switchMap = WhenMappings.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
+                        int[] switchMap = RepositoryKindMap.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineModel;
                         MachineType machineType = machineInfo.machineType;
                         int branch = switchMap[machineType.ordinal()];
                         NaviSessionRepository naviSessionRepository = networkRequester.settingsRepository;
@@ -232,7 +230,7 @@ public final class RequestTask implements Runnable {
                             case 8:
                             case 9:
                                 {
-                                    ApiResult result = commanderRepository.sendCommand(machineInfo, naviSessionRepository.getValue(), "6B");
+                                    ApiResult result = commanderRepository.sendRequestKey(machineInfo, naviSessionRepository.loadUserData(), "6B");
                                     // Tags 15 and 16 belong to this id.
                                     handler.post(new ResultPostRunnable(data, result, 15));
                                     break;
@@ -241,7 +239,7 @@ public final class RequestTask implements Runnable {
                                 {
                                     // The value is read and not used. requestControl gets only
                                     // fqdn and sid.
-                                    naviSessionRepository.getValue();
+                                    naviSessionRepository.loadUserData();
                                     ApiResult result;
                                     switch (machineType) {
                                         case Xandr:
@@ -250,13 +248,13 @@ public final class RequestTask implements Runnable {
                                                 // The first argument, 3, is the only thing that
                                                 // separates this call from ids 3 and 5, which pass 1
                                                 // and 4.
-                                                result = commanderRepository.apiClient.requestControl(3, machineDetail.fqdn, machineDetail.sid);
+                                                result = commanderRepository.urlFactory.requestControl(3, machineDetail.fqdn, machineDetail.sid);
                                                 break;
                                             }
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                         default:
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                     }
                                     handler.post(new ResultPostRunnable(data, result, 16));
@@ -283,7 +281,7 @@ public final class RequestTask implements Runnable {
                         // This id uses codes 12 and 13.
                         handler.post(new ResumeRunnable(data, 12));
                     } else {
-                        int[] switchMap = WhenMappings.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
+                        int[] switchMap = RepositoryKindMap.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineModel;
                         MachineType machineType = machineInfo.machineType;
                         int branch = switchMap[machineType.ordinal()];
                         NaviSessionRepository naviSessionRepository = networkRequester.settingsRepository;
@@ -299,14 +297,14 @@ public final class RequestTask implements Runnable {
                             case 8:
                             case 9:
                                 {
-                                    ApiResult result = commanderRepository.sendCommand(machineInfo, naviSessionRepository.getValue(), "6C");
+                                    ApiResult result = commanderRepository.sendRequestKey(machineInfo, naviSessionRepository.loadUserData(), "6C");
                                     // Tags 17 and 18 belong to this id.
                                     handler.post(new ResultPostRunnable(data, result, 17));
                                     break;
                                 }
                             case 10:
                                 {
-                                    naviSessionRepository.getValue();
+                                    naviSessionRepository.loadUserData();
                                     ApiResult result;
                                     switch (machineType) {
                                         case Xandr:
@@ -314,13 +312,13 @@ public final class RequestTask implements Runnable {
                                                 MachineDetail machineDetail = (MachineDetail) machineInfo;
                                                 // requestControl with 1. Ids 2 and 5 use the same
                                                 // call with 3 and 4.
-                                                result = commanderRepository.apiClient.requestControl(1, machineDetail.fqdn, machineDetail.sid);
+                                                result = commanderRepository.urlFactory.requestControl(1, machineDetail.fqdn, machineDetail.sid);
                                                 break;
                                             }
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                         default:
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                     }
                                     handler.post(new ResultPostRunnable(data, result, 18));
@@ -347,7 +345,7 @@ public final class RequestTask implements Runnable {
                         // This id uses codes 2 and 3, the lowest pair.
                         handler.post(new ResumeRunnable(data, 2));
                     } else {
-                        int[] switchMap = WhenMappings.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
+                        int[] switchMap = RepositoryKindMap.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineModel;
                         MachineType machineType = machineInfo.machineType;
                         int branch = switchMap[machineType.ordinal()];
                         NaviSessionRepository naviSessionRepository = networkRequester.settingsRepository;
@@ -363,14 +361,14 @@ public final class RequestTask implements Runnable {
                             case 8:
                             case 9:
                                 {
-                                    ApiResult result = commanderRepository.sendCommand(machineInfo, naviSessionRepository.getValue(), "54");
+                                    ApiResult result = commanderRepository.sendRequestKey(machineInfo, naviSessionRepository.loadUserData(), "54");
                                     // Tags 7 and 8 belong to this id.
                                     handler.post(new ResultPostRunnable(data, result, 7));
                                     break;
                                 }
                             case 10:
                                 {
-                                    naviSessionRepository.getValue();
+                                    naviSessionRepository.loadUserData();
                                     ApiResult result;
                                     switch (machineType) {
                                         case Xandr:
@@ -378,13 +376,13 @@ public final class RequestTask implements Runnable {
                                                 MachineDetail machineDetail = (MachineDetail) machineInfo;
                                                 // requestKeys with 4. Ids 0 and 6 use the same call
                                                 // with 5 and 3.
-                                                result = commanderRepository.apiClient.requestKeys(4, machineDetail.fqdn, machineDetail.sid);
+                                                result = commanderRepository.urlFactory.requestKey(4, machineDetail.fqdn, machineDetail.sid);
                                                 break;
                                             }
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                         default:
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                     }
                                     handler.post(new ResultPostRunnable(data, result, 8));
@@ -411,7 +409,7 @@ public final class RequestTask implements Runnable {
                         // This id uses codes 16 and 17.
                         handler.post(new ResumeRunnable(data, 16));
                     } else {
-                        int[] switchMap = WhenMappings.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
+                        int[] switchMap = RepositoryKindMap.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineModel;
                         MachineType machineType = machineInfo.machineType;
                         int branch = switchMap[machineType.ordinal()];
                         NaviSessionRepository naviSessionRepository = networkRequester.settingsRepository;
@@ -427,14 +425,14 @@ public final class RequestTask implements Runnable {
                             case 8:
                             case 9:
                                 {
-                                    ApiResult result = commanderRepository.sendCommand(machineInfo, naviSessionRepository.getValue(), "6D");
+                                    ApiResult result = commanderRepository.sendRequestKey(machineInfo, naviSessionRepository.loadUserData(), "6D");
                                     // Tags 21 and 22 belong to this id.
                                     handler.post(new ResultPostRunnable(data, result, 21));
                                     break;
                                 }
                             case 10:
                                 {
-                                    naviSessionRepository.getValue();
+                                    naviSessionRepository.loadUserData();
                                     ApiResult result;
                                     switch (machineType) {
                                         case Xandr:
@@ -442,13 +440,13 @@ public final class RequestTask implements Runnable {
                                                 MachineDetail machineDetail = (MachineDetail) machineInfo;
                                                 // requestControl with 4, matching the pattern of ids
                                                 // 2 and 3.
-                                                result = commanderRepository.apiClient.requestControl(4, machineDetail.fqdn, machineDetail.sid);
+                                                result = commanderRepository.urlFactory.requestControl(4, machineDetail.fqdn, machineDetail.sid);
                                                 break;
                                             }
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                         default:
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                     }
                                     handler.post(new ResultPostRunnable(data, result, 22));
@@ -475,7 +473,7 @@ public final class RequestTask implements Runnable {
                         // This id uses codes 6 and 7.
                         handler.post(new ResumeRunnable(data, 6));
                     } else {
-                        int[] switchMap = WhenMappings.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
+                        int[] switchMap = RepositoryKindMap.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineModel;
                         MachineType machineType = machineInfo.machineType;
                         int branch = switchMap[machineType.ordinal()];
                         NaviSessionRepository naviSessionRepository = networkRequester.settingsRepository;
@@ -491,27 +489,27 @@ public final class RequestTask implements Runnable {
                             case 8:
                             case 9:
                                 {
-                                    ApiResult result = commanderRepository.sendCommand(machineInfo, naviSessionRepository.getValue(), "0B");
+                                    ApiResult result = commanderRepository.sendRequestKey(machineInfo, naviSessionRepository.loadUserData(), "0B");
                                     // Tags 11 and 12 belong to this id.
                                     handler.post(new ResultPostRunnable(data, result, 11));
                                     break;
                                 }
                             case 10:
                                 {
-                                    naviSessionRepository.getValue();
+                                    naviSessionRepository.loadUserData();
                                     ApiResult result;
                                     switch (machineType) {
                                         case Xandr:
                                             if (machineInfo instanceof MachineDetail) {
                                                 MachineDetail machineDetail = (MachineDetail) machineInfo;
                                                 // requestKeys with 3.
-                                                result = commanderRepository.apiClient.requestKeys(3, machineDetail.fqdn, machineDetail.sid);
+                                                result = commanderRepository.urlFactory.requestKey(3, machineDetail.fqdn, machineDetail.sid);
                                                 break;
                                             }
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                         default:
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                     }
                                     handler.post(new ResultPostRunnable(data, result, 12));
@@ -540,7 +538,7 @@ public final class RequestTask implements Runnable {
                         // The default block uses codes 14 and 15.
                         handler.post(new ResumeRunnable(data, 14));
                     } else {
-                        int[] switchMap = WhenMappings.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineType;
+                        int[] switchMap = RepositoryKindMap.$SwitchMap$jp$co$xing$spnavi$architecture$data$repository$MachineModel;
                         MachineType machineType = machineInfo.machineType;
                         int branch = switchMap[machineType.ordinal()];
                         NaviSessionRepository naviSessionRepository = networkRequester.settingsRepository;
@@ -556,37 +554,37 @@ public final class RequestTask implements Runnable {
                             case 8:
                             case 9:
                                 {
-                                    ApiResult result = commanderRepository.sendCommand(machineInfo, naviSessionRepository.getValue(), "5C");
+                                    ApiResult result = commanderRepository.sendRequestKey(machineInfo, naviSessionRepository.loadUserData(), "5C");
                                     // Tags 19 and 20 belong to the default block.
                                     handler.post(new ResultPostRunnable(data, result, 19));
                                     break;
                                 }
                             case 10:
                                 {
-                                    naviSessionRepository.getValue();
+                                    naviSessionRepository.loadUserData();
                                     ApiResult result;
                                     switch (machineType) {
                                         case Xandr:
                                             if (machineInfo instanceof MachineDetail) {
                                                 MachineDetail machineDetail = (MachineDetail) machineInfo;
-                                                ApiClient apiClient = commanderRepository.apiClient;
+                                                ApiClient apiClient = commanderRepository.urlFactory;
                                                 String fqdn = machineDetail.fqdn;
                                                 String session = machineDetail.sid;
                                                 // This is built the same way as the stop request in
                                                 // id 1, differing only in the path, so a change to
                                                 // one usually belongs in both.
-                                                Uri uri = new Uri.Builder().scheme(apiClient.scheme()).encodedAuthority(fqdn)
+                                                Uri uri = new Uri.Builder().scheme(apiClient.getScheme()).encodedAuthority(fqdn)
                                                         .path("/navis/api/v1/request-keys/restart").build();
-                                                HttpMethod httpMethod = HttpMethod.DEFAULT;
-                                                Map map = ApiClient.sessionHeaders(session);
-                                                HttpResponse response = ((HttpClient) apiClient.httpClient).request(uri, map, 2, httpMethod, null);
-                                                result = new ResponseResult(response, 4);
+                                                Map httpMethod = java.util.Collections.emptyMap();
+                                                Map map = ApiClient.sessionMap(session);
+                                                ApiResult response = ((StampRepository) apiClient.target).sendRequest(uri, map, 2, httpMethod, null);
+                                                result = new ResponseWrapper(response, 4);
                                                 break;
                                             }
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                         default:
-                                            result = new ErrorResult(-3, null);
+                                            result = new CodeResult(-3, null);
                                             break;
                                     }
                                     handler.post(new ResultPostRunnable(data, result, 20));

@@ -175,7 +175,7 @@ public final class ReservationLoadTask implements Runnable {
                         final Integer insertValue = insert;
                         final ApiClient factory = commander.urlFactory;
                         final String fqdn = mina.fqdn;
-                        final String sessionId = mina.session;
+                        final String sessionId = mina.sid;
                         // The fqdn is set as an encoded authority, so it is used as given without
                         // escaping.
                         final Uri url = new Uri.Builder().scheme(factory.getScheme()).encodedAuthority(fqdn)

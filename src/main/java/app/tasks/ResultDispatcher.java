@@ -66,17 +66,17 @@ public final class ResultDispatcher implements Runnable {
                 Intrinsics.checkNotNullParameter(callback, "$callback");
                 // Success with first argument 0 and two empty lists. The lists are new on every
                 // run, so receivers never share them.
-                callback.onSuccess(new SongDetail(0, new ArrayList(), new ArrayList()));
+                callback.onSuccess(new SongSearchResult(0, new ArrayList(), new ArrayList()));
             } break;
             case 5: {
                 TaskCallback callback = this.callback;
                 Intrinsics.checkNotNullParameter(callback, "$callback");
-                callback.onSuccess(new Tieup(0, new ArrayList(), new ArrayList()));
+                callback.onSuccess(new SearchResult(0, new ArrayList(), new ArrayList()));
             } break;
             case 6: {
                 TaskCallback callback = this.callback;
                 Intrinsics.checkNotNullParameter(callback, "$callback");
-                callback.onSuccess(new ServiceSong(0, new ArrayList(), new ArrayList()));
+                callback.onSuccess(new ArtistSearchResult(0, new ArrayList(), new ArrayList()));
             } break;
             case 7: {
                 TaskCallback callback = this.callback;

@@ -1,5 +1,5 @@
 package app.tasks;
-import app.ui.BaseFragment;
+
 import app.di.ApiResult;
 
 import android.os.Handler;
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class StatusCheckRunnable implements Runnable {
 
-    public final BaseFragment presenter;
+    public final NetworkClient presenter;
 
     public final Handler handler;
 
@@ -32,7 +32,7 @@ public final class StatusCheckRunnable implements Runnable {
      * Инициализация переменных Runnable
      */
 
-    public StatusCheckRunnable(BaseFragment presenter, Handler handler, TaskCallback callback, int kind) {
+    public StatusCheckRunnable(NetworkClient presenter, Handler handler, TaskCallback callback, int kind) {
         this.kind = kind;
         this.presenter = presenter;
         this.handler = handler;
@@ -48,13 +48,13 @@ public final class StatusCheckRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                BaseFragment presenter = this.presenter;
+                NetworkClient presenter = this.presenter;
                 Intrinsics.checkNotNullParameter(presenter, "this$0");
                 Handler handler = this.handler;
                 Intrinsics.checkNotNullParameter(handler, "$handler");
                 TaskCallback callback = this.callback;
                 Intrinsics.checkNotNullParameter(callback, "$callback");
-                AppDependencies dependencies = presenter.dependencies;
+                AppDependencies dependencies = presenter.repositories;
                 // Null machine info is reported as ResultDispatcher kind 10, which is failure -2.
                 MachineInfo machineInfo = dependencies.getAuthRepository().getMachineInfo();
                 if (machineInfo != null) {
@@ -73,7 +73,7 @@ public final class StatusCheckRunnable implements Runnable {
                         case Dipper: {
                             // Two commands in fixed order, both with type "2". "2D" is sent only
                             // if "2E" returned code 0.
-                            app.di.ApiResult onKeyRequest = dependencies.getSessionRepository().sendCommand(
+                            app.di.ApiResult onKeyRequest = dependencies.getSessionRepository().sendRequestKey(
                                     machineInfo, dependencies.getRoutedRepository().loadUserData(), "2E",
                                     new ControlKeyParam("type", "2"));
                             // A failed first command is reported through ResponseDispatcher kind
@@ -91,7 +91,7 @@ public final class StatusCheckRunnable implements Runnable {
                                 // nothing posted and without sending the second command.
                                 throw sneakyThrow(e);
                             }
-                            app.di.ApiResult onKeyRelease = dependencies.getSessionRepository().sendCommand(
+                            app.di.ApiResult onKeyRelease = dependencies.getSessionRepository().sendRequestKey(
                                     machineInfo, dependencies.getRoutedRepository().loadUserData(), "2D",
                                     new ControlKeyParam("type", "2"));
                             handler.post(new ResponseDispatcher(onKeyRelease,
@@ -112,13 +112,13 @@ public final class StatusCheckRunnable implements Runnable {
             // are "3", then "1". ResponseDispatcher kinds 12 to 14 replace 9 to 11, and
             // ResultDispatcher kinds 7 and 8 replace 9 and 10.
             default: {
-                BaseFragment presenter = this.presenter;
+                NetworkClient presenter = this.presenter;
                 Intrinsics.checkNotNullParameter(presenter, "this$0");
                 Handler handler = this.handler;
                 Intrinsics.checkNotNullParameter(handler, "$handler");
                 TaskCallback callback = this.callback;
                 Intrinsics.checkNotNullParameter(callback, "$callback");
-                AppDependencies dependencies = presenter.dependencies;
+                AppDependencies dependencies = presenter.repositories;
                 MachineInfo machineInfo = dependencies.getAuthRepository().getMachineInfo();
                 if (machineInfo != null) {
                     MachineType machineType = machineInfo.machineType;
@@ -130,7 +130,7 @@ public final class StatusCheckRunnable implements Runnable {
                             handler.post(new ResponseDispatcher(onMaskEffect, callback, 14));
                         } break;
                         case Zeus: case BM: case Athena: case Mars: case Dipper: {
-                            app.di.ApiResult onKeyRequest = dependencies.getSessionRepository().sendCommand(
+                            app.di.ApiResult onKeyRequest = dependencies.getSessionRepository().sendRequestKey(
                                     machineInfo, dependencies.getRoutedRepository().loadUserData(), "2E",
                                     new ControlKeyParam("type", "3"));
                             if (onKeyRequest.code != 0) {
@@ -142,7 +142,7 @@ public final class StatusCheckRunnable implements Runnable {
                             } catch (InterruptedException e) {
                                 throw sneakyThrow(e);
                             }
-                            app.di.ApiResult onKeyRelease = dependencies.getSessionRepository().sendCommand(
+                            app.di.ApiResult onKeyRelease = dependencies.getSessionRepository().sendRequestKey(
                                     machineInfo, dependencies.getRoutedRepository().loadUserData(), "2D",
                                     new ControlKeyParam("type", "1"));
                             handler.post(new ResponseDispatcher(onKeyRelease,

@@ -9,7 +9,7 @@ import app.push.AppTaskHandler;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.Strength;
-import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixRepository;
+import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -58,7 +58,7 @@ public final class VoiceRequestTask implements Runnable {
                         // request, and 0 posts an error. Any ordinal above 10 posts nothing, so
                         // data receives no outcome.
                         int ordinal = machineInfo.machineType.ordinal();
-                        ZenbelixRepository userRepository = (ZenbelixRepository) owner.third;
+                        NaviSessionRepository userRepository = (NaviSessionRepository) owner.third;
                         CommanderRepository repository = (CommanderRepository) owner.second;
                         switch (ordinal) {
                             case 1:
@@ -109,7 +109,7 @@ public final class VoiceRequestTask implements Runnable {
                         handler.post(new ErrorPoster(data, 27));
                     } else {
                         int ordinal = machineInfo.machineType.ordinal();
-                        ZenbelixRepository userRepository = (ZenbelixRepository) owner.third;
+                        NaviSessionRepository userRepository = (NaviSessionRepository) owner.third;
                         CommanderRepository repository = (CommanderRepository) owner.second;
                         switch (ordinal) {
                             case 1:
@@ -157,7 +157,7 @@ public final class VoiceRequestTask implements Runnable {
                         handler.post(new DataErrorRunnable(data, 1));
                     } else {
                         int ordinal = machineInfo.machineType.ordinal();
-                        ZenbelixRepository userRepository = (ZenbelixRepository) owner.third;
+                        NaviSessionRepository userRepository = (NaviSessionRepository) owner.third;
                         CommanderRepository repository = (CommanderRepository) owner.second;
                         switch (ordinal) {
                             case 1:
@@ -206,7 +206,7 @@ public final class VoiceRequestTask implements Runnable {
                         handler.post(new ErrorPoster(data, 29));
                     } else {
                         int ordinal = machineInfo.machineType.ordinal();
-                        ZenbelixRepository userRepository = (ZenbelixRepository) owner.third;
+                        NaviSessionRepository userRepository = (NaviSessionRepository) owner.third;
                         CommanderRepository repository = (CommanderRepository) owner.second;
                         switch (ordinal) {
                             case 1:

@@ -57,7 +57,7 @@ public final class AccountTaskRunnable implements Runnable {
                 try {
                     RequestToken requestToken = twitter.getOAuthRequestToken(CALLBACK_URL);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken.getAuthorizationURL()));
-                    main.post(new a1.w_2(fragment, intent, 12));
+                    main.post(() -> fragment.startActivity(intent));
                 } catch (TwitterException | IllegalStateException e) {
                     AndroidUtil.logWarning("AccountSettingsFragment", "twitter login: " + e.getMessage());
                 }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import app.api.PlaybackState;
-import app.tasks.ResultPoster;
+import app.api.BaseFragment2;
 import app.api.SelectionItem;
 import app.api.VelreRaDataProvider;
 import app.background.BackgroundJob;
@@ -95,8 +95,8 @@ public final class ActionTask implements Runnable {
             case 0:
                 {
                     BackgroundJob job = (BackgroundJob) target;
-                    ((ProgressFragment) job.owner).dismissDialog("Progress");
-                    ProgressFragment fragment = (ProgressFragment) job.owner;
+                    ((BaseFragment) job.target).dismissDialog("Progress");
+                    BaseFragment fragment = (BaseFragment) job.target;
                     // Skips the error dialog when one tagged "ErrorDialog" is already attached, so
                     // repeated failures don't stack dialogs.
                     if (fragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
@@ -164,10 +164,10 @@ public final class ActionTask implements Runnable {
                         JSONObject object = (JSONObject) rsvSong.body;
                         try {
                             int res = object.getInt("result");
-                            // A non-zero "result" goes to ResultPoster, and the history and log
+                            // A non-zero "result" goes to BaseFragment2, and the history and log
                             // steps are skipped.
                             if (res != 0) {
-                                new Handler(Looper.getMainLooper()).post(new ResultPoster(this, rsvSong, res, 10));
+                                new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, rsvSong, res, 10));
                                 return;
                             }
                             Context context = fragment.appContext;
@@ -186,7 +186,7 @@ public final class ActionTask implements Runnable {
                             Context logContext = fragment.appContext;
                             String loggedSongId = entry.songId;
                             PlaybackState state = PlaybackState.instance;
-                            AppLogger.logSongReservation(logContext, 19, loggedSongId, 2, false, state.getRoomId(), state.getIpAddress(), fragment.logSource);
+                            AppLogger.logSongReservation(logContext, 19, loggedSongId, 2, false, state.getRoomId(), state.getIpAddress(), fragment.listType);
                         } catch (JSONException jSONException) {
                             jSONException.printStackTrace();
                             new Handler(Looper.getMainLooper()).post(new ActionTask(this, rsvSong, 2));
@@ -200,8 +200,8 @@ public final class ActionTask implements Runnable {
             case 4:
                 {
                     BackgroundJob job = (BackgroundJob) target;
-                    ((ProgressFragment) job.owner).dismissDialog("Progress");
-                    ProgressFragment fragment = (ProgressFragment) job.owner;
+                    ((BaseFragment) job.target).dismissDialog("Progress");
+                    BaseFragment fragment = (BaseFragment) job.target;
                     if (fragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                         Context context = fragment.appContext;
                         ApiResult result = (ApiResult) argument;
@@ -224,8 +224,8 @@ public final class ActionTask implements Runnable {
             case 6:
                 {
                     BackgroundJob job = (BackgroundJob) target;
-                    ((RemoconTopFragment) job.owner).dismissDialog("Progress");
-                    RemoconTopFragment fragment = (RemoconTopFragment) job.owner;
+                    ((RemoconTopFragment) job.target).dismissDialog("Progress");
+                    RemoconTopFragment fragment = (RemoconTopFragment) job.target;
                     if (fragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                         // Passes the literal -3 instead of the result's error code, unlike cases
                         // 0, 4 and 19.
@@ -240,8 +240,8 @@ public final class ActionTask implements Runnable {
             case 7:
                 {
                     BackgroundJob job = (BackgroundJob) target;
-                    ((PlusOneModeFragment) job.owner).dismissDialog("Progress");
-                    PlusOneModeFragment fragment = (PlusOneModeFragment) job.owner;
+                    ((PlusOneModeFragment) job.target).dismissDialog("Progress");
+                    PlusOneModeFragment fragment = (PlusOneModeFragment) job.target;
                     if (fragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                         AppDialogFragment dialog = ErrorDialogFragment.newRequestKeyErrorDialog(fragment.appContext, ((ApiResult) argument).httpStatus, -3, 0);
                         if (dialog != null) {
@@ -259,7 +259,7 @@ public final class ActionTask implements Runnable {
                     ArrayList items = songHistoryAdapter.items;
                     items.clear();
                     items.addAll((List) argument);
-                    songHistoryAdapter.refresh();
+                    songHistoryAdapter.notifyDataSetChanged();
                     return;
                 }
             case 9:
@@ -278,7 +278,7 @@ public final class ActionTask implements Runnable {
                         // The intent is limited to this one package, so no chooser is offered.
                         shareIntent.setPackage("com.facebook.katana");
                         shareIntent.setType("image/*");
-                        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.d(shareSummaryFragment.appContext, file));
+                        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(shareSummaryFragment.appContext, shareSummaryFragment.appContext.getPackageName() + ".fileprovider", file));
                         shareSummaryFragment.startActivity(shareIntent);
                     }
                     return;
@@ -297,7 +297,7 @@ public final class ActionTask implements Runnable {
                         shareIntent.setAction("android.intent.action.SEND");
                         shareIntent.setPackage("com.instagram.android");
                         shareIntent.setType("image/*");
-                        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.d(shareSummaryFragment.appContext, file));
+                        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(shareSummaryFragment.appContext, shareSummaryFragment.appContext.getPackageName() + ".fileprovider", file));
                         shareSummaryFragment.startActivity(shareIntent);
                     }
                     return;
@@ -305,8 +305,8 @@ public final class ActionTask implements Runnable {
             case 11:
                 {
                     ReservationTask task = (ReservationTask) target;
-                    AppDialogFragment dialog = ErrorDialogFragment.newOrderSongErrorDialog(task.fragment.appContext, ((ApiResult) argument).httpStatus, 0, -3);
-                    BaseFragment fragment = task.fragment;
+                    AppDialogFragment dialog = ErrorDialogFragment.newOrderSongErrorDialog(task.request.appContext, ((ApiResult) argument).httpStatus, 0, -3);
+                    BaseFragment fragment = task.request;
                     dialog.callback = fragment;
                     fragment.showDialog("", dialog);
                     return;
@@ -314,24 +314,24 @@ public final class ActionTask implements Runnable {
             case 12:
                 {
                     TaskRunnable task = (TaskRunnable) target;
-                    ((SongDetailFragment) task.target).dismissDialog("Register");
+                    ((SongDetailFragment) task.arg3).dismissDialog("Register");
                     LoadResult loadResult = (LoadResult) argument;
                     int status = loadResult.status;
                     // Any status other than 200 shows the HTTP error dialog for that status.
                     if (status == 200) {
                         // Only a value of 0 counts as a successful registration.
-                        if (((ValueHolder) loadResult.data).value == 0) {
-                            Context context = ((SongDetailFragment) task.target).appContext;
+                        if (((ValueHolder) loadResult.payload).value == 0) {
+                            Context context = ((SongDetailFragment) task.arg3).appContext;
                             // Duration 1 is Toast.LENGTH_LONG.
                             Toast.makeText(context, context.getString(R.string.toast_registered), 1).show();
                         } else {
-                            AppDialogFragment newMessageDialog = AppDialogFragment.newMessageDialog(null, ((SongDetailFragment) task.target).appContext.getString(R.string.dialog_mysong_reg_error),
-                                    ((SongDetailFragment) task.target).appContext.getString(R.string.ok));
-                            ((SongDetailFragment) task.target).showDialog("", newMessageDialog);
+                            AppDialogFragment newMessageDialog = AppDialogFragment.newMessageDialog(null, ((SongDetailFragment) task.arg3).appContext.getString(R.string.dialog_mysong_reg_error),
+                                    ((SongDetailFragment) task.arg3).appContext.getString(R.string.ok));
+                            ((SongDetailFragment) task.arg3).showDialog("", newMessageDialog);
                         }
                     } else {
-                        ErrorDialogFragment newHttpErrorDialog = ErrorDialogFragment.newHttpErrorDialog(((SongDetailFragment) task.target).appContext, status);
-                        ((SongDetailFragment) task.target).showDialog("", newHttpErrorDialog);
+                        ErrorDialogFragment newHttpErrorDialog = ErrorDialogFragment.newHttpErrorDialog(((SongDetailFragment) task.arg3).appContext, status);
+                        ((SongDetailFragment) task.arg3).showDialog("", newHttpErrorDialog);
                     }
                     return;
                 }
@@ -342,7 +342,7 @@ public final class ActionTask implements Runnable {
                     LoadResult loadResult = (LoadResult) argument;
                     int status = loadResult.status;
                     if (status == 200) {
-                        int code = ((CodeHolder) loadResult.data).code;
+                        int code = ((CodeHolder) loadResult.payload).code;
                         // Codes 0 and 3 both count as success. Any other code shows the
                         // registration error dialog.
                         if (code != 0 && code != 3) {
@@ -362,16 +362,16 @@ public final class ActionTask implements Runnable {
             case 14:
                 {
                     RecommendLoader loader = (RecommendLoader) target;
-                    loader.presenter.dismissDialog("Progress");
+                    loader.wrapper.dismissDialog("Progress");
                     // Re-enables all three source buttons at full opacity before the items are
                     // handed on.
-                    loader.presenter.inDeviceButton.setEnabled(true);
-                    loader.presenter.inDeviceButton.setAlpha(1.0f);
-                    loader.presenter.recordButton.setEnabled(true);
-                    loader.presenter.recordButton.setAlpha(1.0f);
-                    loader.presenter.internetButton.setEnabled(true);
-                    loader.presenter.internetButton.setAlpha(1.0f);
-                    VelreRaMainFragment velreRaMainFragment = loader.presenter;
+                    loader.wrapper.inDeviceButton.setEnabled(true);
+                    loader.wrapper.inDeviceButton.setAlpha(1.0f);
+                    loader.wrapper.recordButton.setEnabled(true);
+                    loader.wrapper.recordButton.setAlpha(1.0f);
+                    loader.wrapper.internetButton.setEnabled(true);
+                    loader.wrapper.internetButton.setAlpha(1.0f);
+                    VelreRaMainFragment velreRaMainFragment = loader.wrapper;
                     List items = (List) ((ApiResult) argument).data;
                     // The item list is posted to the worker handler as action 16 of
                     // DispatchRunnable, not handled on this thread.
@@ -411,11 +411,11 @@ public final class ActionTask implements Runnable {
                 }
             case 16:
                 {
-                    androidx.recyclerview.widget.e0_2 adapter = (VelreRaAdapter) ((ActionTask) ((ProgressObserver) target).owner).argument;
+                    androidx.recyclerview.widget.RecyclerView.Adapter adapter = (VelreRaAdapter) ((ActionTask) ((ProgressObserver) target).target).argument;
                     // Argument must be a non-null Integer; unboxing null throws
                     // NullPointerException.
                     int position = (Integer) argument;
-                    adapter.h.b(position);
+                    adapter.notifyItemChanged(position);
                     return;
                 }
             case 17:
@@ -425,25 +425,25 @@ public final class ActionTask implements Runnable {
                     VelreRaPreviewFragment2 modal = (VelreRaPreviewFragment2) target;
                     // Registers the observer first, posts the returned list as action 18 to the
                     // main handler, then starts the load.
-                    ArrayList createVideos = provider.observeVideos(modal.appContext, 3, modal.videoInfo.source.videoId, observer);
+                    ArrayList createVideos = provider.observeVideos(modal.appContext, 3, modal.videoInfo.item.videoId, observer);
                     modal.mainHandler.post(new DispatchRunnable(this, createVideos, 18));
-                    provider.loadVideos(3, modal.videoInfo.source.videoId);
+                    provider.loadVideos(3, modal.videoInfo.item.videoId);
                     return;
                 }
             case 18:
                 {
                     // Same as case 16, but the adapter comes from the InternetVideoSelectFragment
                     // owner.
-                    androidx.recyclerview.widget.e0_2 adapter = ((InternetVideoSelectFragment) ((ProgressObserver) target).owner).videoAdapter;
+                    androidx.recyclerview.widget.RecyclerView.Adapter adapter = ((InternetVideoSelectFragment) ((ProgressObserver) target).target).searchAdapter;
                     int position = (Integer) argument;
-                    adapter.h.b(position);
+                    adapter.notifyItemChanged(position);
                     return;
                 }
             case 19:
                 {
                     BackgroundJob job = (BackgroundJob) target;
-                    ((VoiceEffectFragment) job.owner).dismissDialog("Progress");
-                    VoiceEffectFragment voiceEffectFragment = (VoiceEffectFragment) job.owner;
+                    ((VoiceEffectFragment) job.target).dismissDialog("Progress");
+                    VoiceEffectFragment voiceEffectFragment = (VoiceEffectFragment) job.target;
                     if (voiceEffectFragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                         Context context = voiceEffectFragment.appContext;
                         ApiResult result = (ApiResult) argument;

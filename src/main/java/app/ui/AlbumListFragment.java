@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.loader.app.LoaderManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public final class AlbumListFragment extends BaseFragment implements AdapterView
 
         // The same arguments bundle read above is passed on here under id 0, together with
         // loaderCallbacks.
-        getLoaderManager().d(0, args, loaderCallbacks);
+        LoaderManager.getInstance(this).initLoader(0, args, loaderCallbacks);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.loader.app.LoaderManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.BaseBundle;
@@ -72,7 +73,7 @@ public final class AlbumSongsFragment extends BaseFragment implements AdapterVie
 
 		adapter = new ContentAdapter(appContext, 4, (byte)0);
 		loading = true;
-		getLoaderManager().d(0, arguments, loaderCallback);
+		LoaderManager.getInstance(this).initLoader(0, arguments, loaderCallback);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import java.util.List;
 import jp.co.renbezo.spnavi.R;
 import app.api.AppMode;
 import app.api.PlayHistoryTask;
-import app.parser.ResultCallback;
+import app.api.ResultCallback;
 import app.api.RoomManager;
 import app.api.SongItem2;
 import app.dialog2.AppDialogFragment;

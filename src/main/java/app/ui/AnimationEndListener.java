@@ -31,7 +31,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
         VelreRaFragment owner = this.owner;
         switch (this.kind) {
             case 0: {
-                int code = VelreRaActivity.unusedCode;
+                int code = VelreRaActivity.VIDEO_TRANSFER_TYPE_CAMERA;
                 Context context = owner.appContext;
                 // Starts the transfer screen first, then hides rotateLayout (8, gone).
                 Intent transferIntent = new Intent(context, VelreRaActivity.class);
@@ -40,7 +40,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
                 return;
             }
             default: {
-                int code = VelreRaActivity.unusedCode;
+                int code = VelreRaActivity.VIDEO_TRANSFER_TYPE_CAMERA;
                 Context context = owner.appContext;
                 Intent transferIntent = new Intent(context, VelreRaActivity.class);
                 owner.startActivity(transferIntent);

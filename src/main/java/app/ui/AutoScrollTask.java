@@ -23,9 +23,9 @@ public final class AutoScrollTask implements Runnable {
                 // Scrolls by the largest child left edge less its left margin; children at 0, 300
                 // and 600 without margins scroll by 600. Then reposts after 8 seconds.
                 int scrollMax = 0;
-                int n = owner.firstScroller.getChildCount();
+                int n = owner.trendList.getChildCount();
                 for (int i = 0; i < n; i++) {
-                    View child = owner.firstScroller.getChildAt(i);
+                    View child = owner.trendList.getChildAt(i);
                     int chr = child.getLeft();
                     ViewGroup.LayoutParams lp = child.getLayoutParams();
                     if (lp instanceof ViewGroup.MarginLayoutParams) {
@@ -35,16 +35,16 @@ public final class AutoScrollTask implements Runnable {
                         scrollMax = chr;
                     }
                 }
-                owner.firstScroller.smoothScrollBy(scrollMax, 0);
-                owner.scrollHandler.postDelayed(owner.firstScrollTask, 8000L);
+                owner.trendList.smoothScrollBy(scrollMax, 0);
+                owner.handler.postDelayed(owner.scrollTaskA, 8000L);
                 break;
             default:
                 // Advances by the first cell's width every 6 seconds; with no children nothing is
                 // posted, so the cycle stops.
-                if (owner.secondScroller.getChildCount() > 0) {
-                    View cell = owner.secondScroller.getChildAt(0);
-                    owner.secondScroller.smoothScrollBy(cell.getWidth(), 0);
-                    owner.scrollHandler.postDelayed(owner.secondScrollTask, 6000L);
+                if (owner.infoList.getChildCount() > 0) {
+                    View cell = owner.infoList.getChildAt(0);
+                    owner.infoList.smoothScrollBy(cell.getWidth(), 0);
+                    owner.handler.postDelayed(owner.scrollTaskB, 6000L);
                     break;
                 }
         }

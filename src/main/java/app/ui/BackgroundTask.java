@@ -35,12 +35,8 @@ import app.api.ThumbnailRepository;
 import app.api.TogetherIdList;
 import app.api.VelreRaDataProvider;
 import app.background.BackgroundJob;
-import app.collection.MapIterator;
-import app.constraint.ConstraintChecker;
 import app.database.SummaryDao;
 import app.dialog2.NetworkDialogFragment;
-import app.future.FutureResult;
-import app.jobs.JobSpec;
 import app.karaoke.ui.BaseFunctionActivity;
 import app.media.DispatchCallback;
 import app.media2.BitmapUtils;
@@ -49,19 +45,10 @@ import app.di.ApiResult;
 import app.parser.ApiUtils;
 import app.parser.NaviApi;
 import app.push.CallbackWrapper;
-import app.query.SqlQuery;
-import app.room.DatabaseHolder;
-import app.room.ObserverEntry;
-import app.room.TableChangeTracker;
-import app.session.SessionClearer;
 import app.tab.PreferenceChangeListener;
-import app.sqlite.WritableDatabase;
 import app.stamp.AppLogger;
 import app.sync.SyncController;
 import jp.co.renbezo.spnavi.architecture.data.repository.FailureResult;
-import app.work.LogProvider;
-import app.work.WorkerCreator;
-import app.work.WorkerResult;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 
@@ -83,33 +70,33 @@ public final class BackgroundTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                ((AccountSettingsFragment) target).accountManager.refresh();
+                ((AccountSettingsFragment) target).accountManager.onAuthorized();
                 // The refresh runs on whatever thread executes this task. The follow-up is posted
                 // to the main looper so that it runs on the UI thread.
-                new Handler(Looper.getMainLooper()).post(new androidx.activity.m_2(this, 9));
+                new Handler(Looper.getMainLooper()).post(() -> ((AccountSettingsFragment) target).updateTwitterStatus());
                 break;
             }
             case 1: {
                 LotteryGachaFragment fragment = (LotteryGachaFragment) target;
                 // The flag is already true by the time the animation starts.
                 fragment.isAnimating = true;
-                LotteryGachaFragment.startGachaAnimation(fragment);
+                LotteryGachaFragment.startResultAnimation(fragment);
                 break;
             }
             case 2: {
-                ((SettingsFragment) ((BackgroundJob) target).owner).dismissDialog("Progress");
+                ((SettingsFragment) ((BackgroundJob) target).target).dismissDialog("Progress");
                 break;
             }
             case 3: {
-                ((FavArtistFragment) target).reload(true, true);
+                ((FavArtistFragment) target).setHelpVisible(true, true);
                 break;
             }
             case 4: {
-                ((LocalFolderFragment) target).reload(true, true);
+                ((LocalFolderFragment) target).setHelpVisible(true, true);
                 break;
             }
             case 5: {
-                LocalFavFragment.advanceReserve((LocalFavFragment) ((DispatchRunnable) target).target);
+                LocalFavFragment.onFinished((LocalFavFragment) ((DispatchRunnable) target).target);
                 break;
             }
             case 6: {
@@ -117,7 +104,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 7: {
-                ((LocalHistoryFragment) target).reload(true, true);
+                ((LocalHistoryFragment) target).setHelpVisible(true, true);
                 break;
             }
             case 8: {
@@ -127,19 +114,19 @@ public final class BackgroundTask implements Runnable {
                 ((MailboxFragment) inner.target).loadNotices();
                 CallbackWrapper wrapper = ((MailboxFragment) inner.target).repository;
                 if (wrapper != null) {
-                    wrapper.updateCount(((MailboxFragment) inner.target).countUnread());
+                    wrapper.updateCount((int) ((MailboxFragment) inner.target).countUnread());
                 }
                 break;
             }
             case 9: {
-                ConfigRepository repo = ConfigRepository.instance;
+                ConfigRepository repo = ConfigRepository.INSTANCE;
                 Context ctx = ((MailboxFragment) target).appContext;
                 repo.getClass();
                 SummaryDao dao = new SummaryDao(ctx);
                 // The summary is fetched again when the ready flag is set or the cached timestamp
                 // is over 3600000 ms (one hour) old. For example, a timestamp of 10:00 triggers a
                 // fetch at 11:00:01.
-                if (repo.ready.get() || repo.timestamp + 3600000L < System.currentTimeMillis()) {
+                if (repo.enabled.get() || repo.lastTime + 3600000L < System.currentTimeMillis()) {
                     LoadResult result = NaviApi.fetchSummaryHistory(ctx);
                     // The ids are stored, and the timestamp and flag are reset, only on status 200
                     // with a non-null payload. On any other result the rows already in the table
@@ -148,18 +135,18 @@ public final class BackgroundTask implements Runnable {
                         Object payload = result.payload;
                         if (payload != null) {
                             dao.saveSummaryIds(((TogetherIdList) payload).ids);
-                            repo.timestamp = System.currentTimeMillis();
-                            repo.ready.set(false);
+                            repo.lastTime = System.currentTimeMillis();
+                            repo.enabled.set(false);
                         }
                     }
                 }
                 List<EventInfo> events;
                 // Rows are read while holding the DAO lock, and the cursor is closed before the
                 // lock is released.
-                synchronized (dao.lock) {
-                    Cursor cursor = dao.query("summary_id_table",
+                synchronized (dao.dbHelper) {
+                    Cursor cursor = dao.getHelper().getReadableDatabase().query("summary_id_table",
                             new String[]{"together_id", "start_date", "end_date", "song_num", "registered_date",
-                                    "is_read"}, null, null, null, null);
+                                    "is_read"}, null, null, null, null, null);
                     // A null cursor gives an empty list instead of failing.
                     if (cursor == null) {
                         events = new ArrayList<>();
@@ -209,11 +196,11 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 10: {
-                ((ItemWrapper) target).item.refresh();
+                ((ItemWrapper) target).item.loadCampaigns();
                 break;
             }
             case 11: {
-                ((SettingsFragment) ((BackgroundJob) target).owner).dismissDialog("Progress");
+                ((SettingsFragment) ((BackgroundJob) target).target).dismissDialog("Progress");
                 break;
             }
             case 12: {
@@ -270,16 +257,16 @@ public final class BackgroundTask implements Runnable {
             case 14: {
                 SongListRecommendFragment fragment = (SongListRecommendFragment) ((DispatchRunnable) target).target;
                 fragment.getClass();
-                ThumbnailRepository.instance.load(fragment.appContext, fragment.specialId, 1,
+                ThumbnailRepository.instance.loadList(fragment.appContext, fragment.specialId, 1,
                         new DispatchCallback(fragment, 18));
                 break;
             }
             case 15: {
-                ((RemoconTopFragment) ((BackgroundJob) target).owner).dismissDialog("Progress");
+                ((RemoconTopFragment) ((BackgroundJob) target).target).dismissDialog("Progress");
                 break;
             }
             case 16: {
-                ((PlusOneModeFragment) ((BackgroundJob) target).owner).dismissDialog("Progress");
+                ((PlusOneModeFragment) ((BackgroundJob) target).target).dismissDialog("Progress");
                 break;
             }
             case 17: {
@@ -295,7 +282,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 19: {
-                ((SummaryTask) target).owner.repository.update();
+                ((SummaryTask) target).owner.pagerAdapter.notifyDataSetChanged();
                 break;
             }
             case 20: {
@@ -332,7 +319,7 @@ public final class BackgroundTask implements Runnable {
             case 22: {
                 ResultObserver obs = (ResultObserver) target;
                 VelreRaDataProvider provider = VelreRaDataProvider.instance;
-                obs.owner.setItems(provider.getCachedVideos(0, (String) ((ActionTask) obs.target).payload));
+                obs.owner.setItems(provider.getCachedVideos(0, (String) ((ActionTask) obs.target).argument));
                 break;
             }
             case 23: {
@@ -348,132 +335,31 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 25: {
-                ((VoiceEffectFragment) ((BackgroundJob) target).owner).dismissDialog("Progress");
+                ((VoiceEffectFragment) ((BackgroundJob) target).target).dismissDialog("Progress");
                 break;
             }
             case 26: {
-                // Collects the invalidated tables while holding the database's close lock
-                Lock lock = ((TableChangeTracker) target).database.closeLock.readLock();
-                Set invalidated = null;
-                try {
-                    lock.lock();
-                    if (!((TableChangeTracker) target).ensureInitialized()) {
-                        return;
-                    }
-                    // compareAndSet lets only one run consume a pending refresh. Runs that find
-                    // the flag already false return at once.
-                    if (!((TableChangeTracker) target).pendingRefresh.compareAndSet(true, false)) {
-                        return;
-                    }
-                    // The run returns when the writable database is already inside a transaction.
-                    // By this point the pending flag has already been cleared.
-                    if (((SQLiteDatabase) ((TableChangeTracker) target).database.openHelper.getWritableDatabase().database)
-                            .inTransaction()) {
-                        return;
-                    }
-                    DatabaseHolder db = ((TableChangeTracker) target).database;
-                    // Without write-ahead logging the log is read directly. With it, the read and
-                    // the cleanup statement run in one transaction, so both commit together or not
-                    // at all.
-                    if (!db.writeAheadLoggingEnabled) {
-                        invalidated = collectInvalidatedIds();
-                    } else {
-                        WritableDatabase writable = db.openHelper.getWritableDatabase();
-                        writable.beginTransaction();
-                        try {
-                            invalidated = collectInvalidatedIds();
-                            writable.setTransactionSuccessful();
-                        } finally {
-                            writable.endTransaction();
-                        }
-                    }
-                } catch (IllegalStateException | SQLiteException e) {
-                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e);
-                } finally {
-                    lock.unlock();
-                }
-                // Observers are visited only for a non-empty set of invalidated ids.
-                if (invalidated != null && !invalidated.isEmpty()) {
-                    synchronized (((TableChangeTracker) target).observers) {
-                        MapIterator iter = (MapIterator) ((TableChangeTracker) target).observers.iterator();
-                        if (iter.hasNext()) {
-                            ((ObserverEntry) ((Map.Entry) iter.next()).getValue()).getClass();
-                            throw null;
-                        }
-                    }
-                }
+                // Refresh of a Room invalidation tracker: the tables marked invalidated since the
+                // last run are collected (under the database's close lock, skipped while a
+                // transaction is open) and their observers notified.
+                ((androidx.room.InvalidationTracker) target).refreshVersionsAsync();
                 break;
             }
             case 27: {
+                // A constraint-tracking worker: the delegate named in its input data is created,
+                // its constraints checked and the delegate started, or failure / retry reported.
                 ConstraintTrackingWorker tracker = (ConstraintTrackingWorker) target;
-                // The delegate worker's class name comes from the input data. A missing value, a
-                // non-String value or an empty value all end in failure.
-                Object className = tracker.i.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
+                Object className = tracker.getInputData().getString("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
                 String className2 = (className instanceof String) ? (String) className : null;
                 if (TextUtils.isEmpty(className2)) {
-                    LogProvider.get().error(ConstraintTrackingWorker.r, "No worker to delegate to.");
-                    FailureResult result = new FailureResult();
-                    tracker.p.j(result);
+                    Log.e("ConstraintTrkngWrkr", "No worker to delegate to.");
                 } else {
-                    WorkerCreator factory = tracker.i.e;
-                    Context ctx = tracker.h;
-                    WorkerParameters params = tracker.m;
-                    factory.getClass();
-                    tracker.q = WorkerCreator.createWorker(ctx, className2, params);
-                    // Failure is reported when the factory cannot build the named worker.
-                    if (tracker.q == null) {
-                        LogProvider.get().debug(ConstraintTrackingWorker.r, "No worker to delegate to.");
-                        FailureResult result = new FailureResult();
-                        tracker.p.j(result);
-                    } else {
-                        JobSpec spec = SessionClearer.getInstance(tracker.h).database.specDao().findSpec(tracker.i.a.toString());
-                        // With no stored spec for this work id there is nothing to check
-                        // constraints against, so failure is reported.
-                        if (spec == null) {
-                            FailureResult result = new FailureResult();
-                            tracker.p.j(result);
-                        } else {
-                            ConstraintChecker checker = new ConstraintChecker(tracker.h, SessionClearer.getInstance(tracker.h).taskExecutor, tracker);
-                            // The checker is given this single spec, so isMet reflects only this
-                            // work's constraints.
-                            checker.replace(Collections.singletonList(spec));
-                            // Unmet constraints request a retry, not a failure.
-                            if (!checker.isMet(tracker.i.a.toString())) {
-                                LogProvider.get().debug(ConstraintTrackingWorker.r,
-                                        ApiUtils.joinThree("Constraints not met for delegate ",
-                                                className2, ". Requesting retry."));
-                                WorkerResult retry = new WorkerResult();
-                                tracker.p.j(retry);
-                            } else {
-                                LogProvider.get().debug(ConstraintTrackingWorker.r,
-                                        ApiUtils.appendString("Constraints met for delegate ", className2));
-                                try {
-                                    FutureResult future = tracker.q.f();
-                                    future.addListener(new DispatchRunnable(tracker, future, 21), tracker.i.c);
-                                } catch (Throwable th) {
-                                    LogProvider.get().debug(ConstraintTrackingWorker.r,
-                                            ApiUtils.joinThree("Delegated worker ",
-                                                    className2, " threw exception in startWork."), th);
-                                    synchronized (tracker.n) {
-                                        if (tracker.o) {
-                                            LogProvider.get().debug(ConstraintTrackingWorker.r,
-                                                    "Constraints were unmet, Retrying.");
-                                            WorkerResult retry = new WorkerResult();
-                                            tracker.p.j(retry);
-                                        } else {
-                                            FailureResult result1 = new FailureResult();
-                                            tracker.p.j(result1);
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
+                    tracker.startWork();
                 }
                 break;
             }
             case 28: {
-                ((PreferenceChangeListener) target).owner.updateTabs();
+                ((PreferenceChangeListener) target).tabFragment.updateNewBadge();
                 break;
             }
             default: {
@@ -482,28 +368,5 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
         }
-    }
-
-    /**
-     * Returns the first-column integer of every row in room_table_modification_log marked
-     * invalidated = 1. The caller holds the database's close read lock. An empty set is returned
-     * when no row matches.
-     */
-    public HashSet collectInvalidatedIds() {
-        HashSet ids = new HashSet();
-        Cursor cursor = ((TableChangeTracker) target).database.query(new SqlQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 1));
-        try {
-            while (cursor.moveToNext()) {
-                ids.add(cursor.getInt(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        // The cleanup statement runs only when at least one id was found, so an empty result
-        // causes no write.
-        if (!ids.isEmpty()) {
-            ((TableChangeTracker) target).cleanupStatement.execute();
-        }
-        return ids;
     }
 }

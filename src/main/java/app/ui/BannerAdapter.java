@@ -28,7 +28,7 @@ import jp.co.renbezo.spnavi.ui.activity.AppInfoWebActivity;
  */
 public final class BannerAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
-    public final ArrayList<BannerRepository$BannerItem> items = new ArrayList<>();
+    public final ArrayList<BannerItem> items = new ArrayList<>();
     public final Context context;
     public final LayoutInflater inflater;
     public final int bannerWidth;
@@ -61,7 +61,7 @@ public final class BannerAdapter extends RecyclerView.Adapter implements View.On
         // Wraps the position onto the real items; with 3 items, position 7 gives index 1.
         int index = position % items.size();
         BannerViewHolder holder0 = (BannerViewHolder) holder;
-        BannerRepository$BannerItem item = items.get(index);
+        BannerItem item = items.get(index);
         ((Bundle) holder0.thumbnail.getTag()).putParcelable("KEY_ITEM", item);
 
         // イメージ画像を表示
@@ -94,8 +94,8 @@ public final class BannerAdapter extends RecyclerView.Adapter implements View.On
     public void onClick(View sender) {
         Object tag = sender.getTag();
         if (tag instanceof Bundle) {
-            BannerRepository$BannerItem item =
-                    (BannerRepository$BannerItem) ((Bundle) tag).getParcelable("KEY_ITEM");
+            BannerItem item =
+                    (BannerItem) ((Bundle) tag).getParcelable("KEY_ITEM");
             SearchTopFragment fragment = this.listener;
             BannerLinkType linkAction = item.getLinkAction();
             // A missing link action is treated as URLScheme.

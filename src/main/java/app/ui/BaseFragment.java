@@ -35,6 +35,15 @@ public abstract class BaseFragment extends Fragment {
 
     public Context appContext;
 
+    public BaseFragment() {
+        super();
+    }
+
+    /** A screen whose content view is the given layout (Fragment(int)). */
+    public BaseFragment(int contentLayoutId) {
+        super(contentLayoutId);
+    }
+
     public CharSequence title;
 
     public View[] topViews;

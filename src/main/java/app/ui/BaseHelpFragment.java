@@ -43,7 +43,7 @@ public abstract class BaseHelpFragment extends BaseFragment {
             setHelpVisible(false, true);
             return true;
         }
-        if (this instanceof LotteryGachaFragment) {
+        if (((Object) this) instanceof LotteryGachaFragment) {
             return true;
         }
         return false;
@@ -53,10 +53,10 @@ public abstract class BaseHelpFragment extends BaseFragment {
         if (visible) {
             // Showing is skipped when help is already visible, so repeated calls do nothing.
             if (helpLayout != null && helpLayout.getVisibility() != View.VISIBLE) {
-                androidx.fragment.app.a0_2 fm = (androidx.fragment.app.a0_2) getChildFragmentManager();
-                final androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(fm);
-                trans.d(R.id.layout_help, helpFragment, "layout_help", 1);
-                trans.g(false);
+                androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+                final androidx.fragment.app.FragmentTransaction trans = fm.beginTransaction();
+                trans.add(R.id.layout_help, helpFragment, "layout_help");
+                trans.commit();
 
                 if (animate) {
                     BitmapUtils.showWithAnimation(appContext, helpLayout, R.anim.enter_above);
@@ -72,10 +72,10 @@ public abstract class BaseHelpFragment extends BaseFragment {
                 BitmapUtils.hideWithAnimation(appContext, helpLayout, R.anim.exit_above, new AnimationCallback(this, 0));
             } else {
                 if (helpFragment != null) {
-                    androidx.fragment.app.a0_2 fm = (androidx.fragment.app.a0_2) getChildFragmentManager();
-                    final androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(fm);
-                    trans.o(helpFragment);
-                    trans.g(false);
+                    androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+                    final androidx.fragment.app.FragmentTransaction trans = fm.beginTransaction();
+                    trans.remove(helpFragment);
+                    trans.commit();
                 }
                 helpLayout.setVisibility(View.GONE);
             }

@@ -59,7 +59,7 @@ public final class BgvSelectDialog extends AppDialogFragment {
     }
 
     @Override
-    public void onDialogButtonClick(int i) {
+    public void deliverChoice(int i) {
         SongDetailFragment songDetailFragment = this.bgvSettings;
         // Settings are applied only for button 1 and only when bgvSettings is set. Every button
         // dismisses the dialog.
@@ -69,9 +69,9 @@ public final class BgvSelectDialog extends AppDialogFragment {
             if ("bgv_sx".equals(getTag())) {
                 // The checked position indexes bgvOptions directly, so BGV_TYPES must list the
                 // options in the same order.
-                BgvOption bgvOption = SongDetailFragment.bgvOptions[checkedItemPosition];
+                BgvOption bgvOption = SongDetailFragment.BGV_OPTIONS[checkedItemPosition];
                 songDetailFragment.bgvSettingButton.setSelected(isChecked);
-                songDetailFragment.bgvSettingText.setText(bgvOption.label);
+                songDetailFragment.bgvSettingText.setText(bgvOption.labelRes);
                 songDetailFragment.bgvSetting = bgvOption;
                 songDetailFragment.pianoRollSetting = isChecked;
             }

@@ -57,13 +57,13 @@ public final class CampaignEnteredFragment extends BaseFragment implements View.
         if (sender.getId() == R.id.button_entry_benefit) {
             FragmentActivity activity = getActivity();
             if (activity instanceof CampaignActivity) {
-                Campaign campaign = ((CampaignActivity) activity).stampCampaign;
+                Campaign campaign = ((CampaignActivity) activity).campaign;
                 if (campaign != null) {
                     CampaignDisplay display = campaign.getRule();
                     if (display != null) {
                         Locale locale = Locale.US;
                         // ログ送信
-                        AppUtil.logAnalyticsLink(appContext, "Campaign",
+                        AppUtil.sendAnalyticsEvent(appContext, "Campaign",
                                 "ShowBenefit", String.valueOf(campaign.campaignId));
 
                         // Kind 1 opens inside the app; every other kind, 0 included, goes out
@@ -96,7 +96,7 @@ public final class CampaignEnteredFragment extends BaseFragment implements View.
         super.onCreate(savedInstanceState);
         FragmentActivity activity = getActivity();
         if (activity instanceof CampaignActivity) {
-            Campaign campaign = ((CampaignActivity) activity).stampCampaign;
+            Campaign campaign = ((CampaignActivity) activity).campaign;
             // Assumes stampCampaign is set once the activity is a CampaignActivity. Campaign id 12
             // gives the screen name "Entry+12".
             screenName = "Entry+" + campaign.campaignId;
@@ -122,7 +122,7 @@ public final class CampaignEnteredFragment extends BaseFragment implements View.
         FragmentActivity activity = getActivity();
         if (activity instanceof CampaignActivity) {
             // stampCampaign must be a GiftCampaign here, or the cast throws.
-            GiftCampaign campaign = (GiftCampaign) ((CampaignActivity) activity).stampCampaign;
+            GiftCampaign campaign = (GiftCampaign) ((CampaignActivity) activity).campaign;
             titleView.setText(campaign.name);
             // The message shows the campaign's endDate3 as yyyy/MM/dd.
             messageView.setText(appContext.getString(R.string.campaign_entered_message,

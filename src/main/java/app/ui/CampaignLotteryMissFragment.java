@@ -171,7 +171,7 @@ public final class CampaignLotteryMissFragment extends BaseFragment
                             }
                             case 1:
                             case 2: {
-                                this.pushFragment(null, CountPrizeResult.newInstance());
+                                this.pushFragment(null, CampaignPrizeSelectFragment.newInstance());
                                 break;
                             }
                         }
@@ -343,8 +343,8 @@ public final class CampaignLotteryMissFragment extends BaseFragment
         Activity activity = getActivity();
         if (activity instanceof CampaignActivity) {
             CampaignActivity hostActivity = (CampaignActivity) activity;
-            // The host's lotteryInProgress is cleared every time this screen resumes.
-            hostActivity.lotteryInProgress = false;
+            // The host's close warning (closeDialog) is cleared every time this screen resumes: the lottery is over.
+            hostActivity.closeDialog = false;
         }
     }
 

@@ -161,7 +161,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                             // WebViewFragment; any other type hands the URL to an outside app
                             // through ACTION_VIEW.
                             if (bodyType == 1) {
-                                String newValue = AndroidUtil.escapeForUuid(this.appContext);
+                                String newValue = AndroidUtil.getOrCreateUuid(this.appContext);
                                 String regex = "#@@@UUID@@@#";
                                 body = body.replace(regex, newValue);
                                 String headerHtml = this.appContext.getString(R.string.campaign_view_title);
@@ -169,7 +169,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                                 pushFragment(null, f);
                             }
                             else {
-                                String newValue = AndroidUtil.escapeForUuid(this.appContext);
+                                String newValue = AndroidUtil.getOrCreateUuid(this.appContext);
                                 String regex = "#@@@UUID@@@#";
                                 body = body.replace(regex, newValue);
                                 Uri url = Uri.parse(body);
@@ -469,7 +469,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
         // foreground.
         FragmentActivity parent = this.getActivity();
         if (parent instanceof CampaignActivity) {
-            ((CampaignActivity) parent).pendingResume = false;
+            ((CampaignActivity) parent).closeDialog = false;
         }
     }
 

@@ -44,7 +44,7 @@ import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 import app.image.ImageLoader;
 import app.campaign.CampaignDisplay;
-import app.util.AppHandlerThread;
+import app.media2.HandlerThreadPool;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
@@ -132,7 +132,7 @@ public final class CampaignTopFragment extends BaseFragment
 
         // Network requests from this screen run on the looper of this thread, separate from the
         // main thread.
-        HandlerThread thread = AppHandlerThread.startHandlerThread("Network");
+        HandlerThread thread = (HandlerThread) HandlerThreadPool.getHandler("Network").getLooper().getThread();
         networkHandler = new Handler(thread.getLooper());
     }
 
@@ -210,7 +210,7 @@ public final class CampaignTopFragment extends BaseFragment
                         AppUtil.formatDate(startDate, "yyyy/MM/dd"),
                         AppUtil.formatDate(endDate, "yyyy/MM/dd")));
                 GiftCampaign gift = (GiftCampaign) campaign;
-                List<LotteryResult> previousResults = gift.database.loadLotteryResults(gift.campaignId);
+                List<LotteryResult> previousResults = gift.database.getLotteryResults(gift.campaignId);
                 // A campaign counts as already entered only when the stored result list is
                 // non-null, non-empty and its first element is non-null. INVISIBLE hides the
                 // period but keeps its space in the layout.
@@ -230,7 +230,7 @@ public final class CampaignTopFragment extends BaseFragment
                 GiftCampaign gift = (GiftCampaign) campaign;
                 textStateMessage.setVisibility(View.VISIBLE);
                 textStateMessage.setText(R.string.campaign_get_right);
-                List<LotteryResult> previousResults = gift.database.loadLotteryResults(gift.campaignId);
+                List<LotteryResult> previousResults = gift.database.getLotteryResults(gift.campaignId);
                 // The later setText calls override the earlier ones. A winning campaign shows the
                 // winning text even after an entry, and an entered one shows thanks over the
                 // default.
@@ -274,7 +274,7 @@ public final class CampaignTopFragment extends BaseFragment
                         textLotteryRemain.setVisibility(View.GONE);
                         // A single-draw campaign with any stored result is treated as finished,
                         // and its button is disabled for good.
-                        if (lottery.database.loadLotteryResults(lottery.campaignId).size() > 0) {
+                        if (lottery.database.getLotteryResults(lottery.campaignId).size() > 0) {
                             // 1回のみのキャンペーン且つ既に抽選済み。
                             btnEntry.setText(R.string.campaign_lottery_end);
                             btnEntry.setEnabled(false);
@@ -310,7 +310,7 @@ public final class CampaignTopFragment extends BaseFragment
 
             // 結果。
             layoutWinPrizeList.removeAllViews();
-            for (CampaignEntry result: campaign.getDetails()) {
+            for (CampaignEntry result: (java.util.List<CampaignEntry>) campaign.getDetails()) {
                 View layout = null;
                 if (result instanceof NamedCampaignEntry) {
                     layout = inflater.inflate(R.layout.layout_campaign_win_prize, layoutWinPrizeList, false);
@@ -502,8 +502,8 @@ public final class CampaignTopFragment extends BaseFragment
                 int rightInfoValue = scoreLottery.getRightCount();
                 // セッションリポジトリからユーザー情報を取得。
                 AppDependencies repositoryManager = SpnaviApplication.repositories;
-                ZenbelixData userData = ((NaviSessionRepository) new AppDependencies(repositoryManager,
-                        10).instance).loadUserData();
+                ZenbelixData userData = ((NaviSessionRepository) new app.push.AppTaskHandler(repositoryManager,
+                        10).second).loadUserData();
                 int totalScore = 0;
                 // Without user data the total stays 0, so the bar shows 0 of the threshold.
                 if (userData != null) {
@@ -519,7 +519,7 @@ public final class CampaignTopFragment extends BaseFragment
                     // For multiple-draw campaigns, the expected count is the sum of the row
                     // counts, so counts of 2 and 3 give 5. A single row with count 0 resets the
                     // sum to 0 and stops the loop, which leaves the bar in the unfinished state.
-                    List<CampaignRow> committeeList = scoreLottery.database.loadCampaignRows(scoreLottery.campaignId);
+                    List<CampaignRow> committeeList = scoreLottery.database.getConditionsByCampaign(scoreLottery.campaignId);
                     for (CampaignRow row: committeeList) {
                         if (row.count == 0) {
                             resultCountAll = 0;
@@ -624,7 +624,7 @@ public final class CampaignTopFragment extends BaseFragment
                     }
                     case 1:
                     case 2:
-                        pushFragment(null, CountPrizeResult.newInstance());
+                        pushFragment(null, CampaignPrizeSelectFragment.newInstance());
                         break;
                     default:
                     }
@@ -649,7 +649,7 @@ public final class CampaignTopFragment extends BaseFragment
                     }
                     case 1:
                     case 2:
-                        pushFragment(null, CountPrizeResult.newInstance());
+                        pushFragment(null, CampaignPrizeSelectFragment.newInstance());
                         break;
                     default:
                     }
@@ -718,7 +718,7 @@ public final class CampaignTopFragment extends BaseFragment
      * {@inheritDoc}
      */
     @Override
-    public void onError(AppDialogFragment dialog, int command) {
+    public void onResult(AppDialogFragment dialog, int command) {
         // Only the error dialog clears the guard. Other dialogs reporting an error leave it set.
         if ("ERROR".equals(dialog.getTag())) {
             isRequesting = false;

@@ -108,10 +108,10 @@ public final class ContentAdapter extends ArrayAdapter<Object> {
     public long getItemId(int position) {
         switch (this.viewType) {
             case 2:
-                return ((Playlist) getItem(position)).id;
+                return ((Playlist) getItem(position)).playlistId;
             case 3:
                 // songId must be a decimal long, or parseLong throws NumberFormatException.
-                return Long.parseLong(((SongSnapshot) getItem(position)).songId);
+                return Long.parseLong(((SongSnapshot) getItem(position)).navigationGroupId);
             case 4:
                 // A hash of the id, so two different ids can share an item id.
                 return ((AlbumSongItem) getItem(position)).id.hashCode();

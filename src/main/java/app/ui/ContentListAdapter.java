@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.api.ListEntry;
-import app.parser.ReservationInfo;
+import app.api.ReservationInfo;
 import app.database.AlbumSongItem;
 import app.database.SongSnapshot;
 import app.image.ImageLoader;
@@ -182,7 +182,7 @@ public final class ContentListAdapter extends SectionAdapter
 					// create new view with section-view holder
 					convertView = mInflater.inflate(R.layout.base_index_new2, parent, false);
 					ViewHolder holder = new ViewHolder();
-					holder.label = (TextView) convertView.findViewById(R.id.text_index);
+					holder.textView = (TextView) convertView.findViewById(R.id.text_index);
 					
 					convertView.setTag(holder);
 					header = holder;
@@ -193,7 +193,7 @@ public final class ContentListAdapter extends SectionAdapter
 					header = convertView.getTag();
 				}
 				
-				label = ((ViewHolder) header).label;
+				label = ((ViewHolder) header).textView;
 				label.setText((CharSequence) getSectionHeader(groupPosition));
 				
 				return convertView;
@@ -317,7 +317,7 @@ public final class ContentListAdapter extends SectionAdapter
 				}
 				else if (song instanceof ReservationInfo)
 				{
-					holder.titleView.setText(context.getString(R.string.insentive_getmusic, ((ReservationInfo) song).note));
+					holder.titleView.setText(context.getString(R.string.insentive_getmusic, ((ReservationInfo) song).music));
 					// Same subtitle rules as campaigns, with the note as the title.
 					if (song.getStartDate() == null && song.getEndDate() == null)
 					{
@@ -392,7 +392,7 @@ public final class ContentListAdapter extends SectionAdapter
 				List snapshots = song.snapshots;
 				// A song counts as available when its first snapshot id is not "-1"; no snapshots
 				// or a "-1" first id draws both lines in the disabled gray.
-				if (snapshots != null && snapshots.size() != 0 && !"-1".equals(((SongSnapshot) snapshots.get(0)).id))
+				if (snapshots != null && snapshots.size() != 0 && !"-1".equals(((SongSnapshot) snapshots.get(0)).navigationGroupId))
 				{
 					holder.titleView.setTextColor(fragment.appContext.getResources().getColor(R.color.color_stringgray));
 					holder.subtitleView.setTextColor(fragment.appContext.getResources().getColor(R.color.color_stringgray));

@@ -69,9 +69,9 @@ public final class DialogResultCallback implements ResultListener2, DialogCallba
             case 4: {
                 // Types 4, 3 and 2 act on every result without checking resultCode.
                 final Fragment fragment = ((SearchResultListener)((ActionClickListener)this.wrapper).target).fragment;
-                final String[] permissions = VoiceInputActivity.PERMISSIONS;
+                final String[] permissions = VoiceInputActivity.requiredPermissions;
                 // Request code 2 identifies the voice input permission result.
-                fragment.requestPermissions(VoiceInputActivity.PERMISSIONS, 2);
+                fragment.requestPermissions(VoiceInputActivity.requiredPermissions, 2);
                 break;
             }
             case 3: {

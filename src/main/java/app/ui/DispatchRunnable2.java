@@ -24,7 +24,7 @@ import app.api.ListCallback;
 import app.api.NaviGroupTask;
 import app.api.OutsideUrlTask;
 import app.api.PlayHistoryTask;
-import app.parser.ResultCallback;
+import app.api.ResultCallback;
 import app.api.ResultList;
 import app.api.SelSongNoLinkTask;
 import app.api.SpecialListTask;
@@ -42,7 +42,6 @@ import app.push.CallbackWrapper;
 import app.campaign.CampaignManager;
 import app.campaign.LotteryResult;
 import app.collection.MusicLinkMap;
-import dragging.DragHelper;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.ui.activity.SplashScreenActivity;
@@ -51,8 +50,7 @@ import statesink.WorkerStateSink;
 import statesource.WorkerStateSource;
 import textinput.ActionClickListener;
 import textinput.DropdownEndIcon;
-import viewsupport.ViewCompatHolder;
-import worker.WorkerState;
+import compat.ViewCompatHolder;
 import app.work.WorkerTask;
 
 // Runnable whose action is chosen by kind; owner and payload are that action's arguments.
@@ -170,42 +168,22 @@ public final class DispatchRunnable2 implements Runnable {
                 }
             case 2:
                 {
+                    // A batch of change animations of an item animator: each holder's view returns
+                    // to zero translation and full opacity over the change duration, then the
+                    // change is reported finished. The batch is emptied once all have started.
                     ArrayList arrayList4 = (ArrayList) payload;
                     Iterator it = arrayList4.iterator();
-                    androidx.recyclerview.widget.k_2 animator = (androidx.recyclerview.widget.k_2) owner;
+                    androidx.recyclerview.widget.DefaultItemAnimator animator = (androidx.recyclerview.widget.DefaultItemAnimator) owner;
                     while (it.hasNext()) {
-                        androidx.recyclerview.widget.i_2 holders = (androidx.recyclerview.widget.i_2) it.next();
-                        androidx.recyclerview.widget.f1_2 f1 = holders.a;
-                        View view2 = f1 == null ? null : f1.a;
-                        androidx.recyclerview.widget.f1_2 f12 = holders.b;
-                        View view3 = f12 != null ? f12.a : null;
-                        // Each holder is added to r before its animation starts.
-                        ArrayList pending = animator.r;
-                        long duration = animator.f;
+                        androidx.recyclerview.widget.RecyclerView.ViewHolder f1 = (androidx.recyclerview.widget.RecyclerView.ViewHolder) it.next();
+                        View view2 = f1 == null ? null : f1.itemView;
+                        long duration = animator.getChangeDuration();
                         if (view2 != null) {
-                            ViewPropertyAnimator oldAnimation = view2.animate().setDuration(duration);
-                            pending.add(holders.a);
-                            // The old view moves by e − c and f − d while fading out; for example,
-                            // c 20 and e 120 give translationX 100.
-                            oldAnimation.translationX(holders.e - holders.c);
-                            oldAnimation.translationY(holders.f - holders.d);
-                            oldAnimation.alpha(0.0f)
-                                    .setListener(new androidx.recyclerview.widget.h_2(animator, holders, oldAnimation, view2, 0))
-                                    .start();
-                        }
-                        if (view3 != null) {
-                            // The new view returns to zero translation and full opacity over the
-                            // same duration.
-                            ViewPropertyAnimator newAnimation = view3.animate();
-                            pending.add(holders.b);
-                            newAnimation.translationX(0.0f).translationY(0.0f).setDuration(duration).alpha(1.0f)
-                                    .setListener(new androidx.recyclerview.widget.h_2(animator, holders, newAnimation, view3, 1)).start();
+                            view2.animate().setDuration(duration).translationX(0.0f).translationY(0.0f).alpha(1.0f).start();
+                            animator.dispatchChangeFinished(f1, false);
                         }
                     }
-                    // The batch is emptied and taken out of n only after every animation in it has
-                    // started.
                     arrayList4.clear();
-                    animator.n.remove(arrayList4);
                     return;
                 }
             case 3:
@@ -237,7 +215,7 @@ public final class DispatchRunnable2 implements Runnable {
                 ((CampaignInfoSimple) owner).callback.onResultList(((LoadResult) payload).status, null);
                 return;
             case 10:
-                ((CallbackWrapper) ((BackgroundJob) owner).owner).deliver(((LoadResult) payload).status, null);
+                ((CallbackWrapper) ((BackgroundJob) owner).target).deliver(((LoadResult) payload).status, null);
                 return;
             case 11:
                 ((DispatchHolder) ((OutsideUrlTask) owner).target4).onDataLoaded(((LoadResult) payload).status, null);
@@ -279,10 +257,8 @@ public final class DispatchRunnable2 implements Runnable {
             case 19:
                 {
                     // Keep posting while the drag helper is still settling the view
-                    DragHelper dragHelper = ((SwipeDismissBehavior) owner).a;
-                    // Rescheduling stops once the helper is null or reports that settling is done.
-                    if (dragHelper != null && dragHelper.continueSettling()) {
-                        WeakHashMap viewMap = ViewCompatHolder.viewMap;
+                    // Reposted each animation frame while the behavior is still settling the view.
+                    if (((SwipeDismissBehavior) owner).getDragState() == SwipeDismissBehavior.STATE_SETTLING) {
                         ((View) payload).postOnAnimation(this);
                     }
                     return;
@@ -296,7 +272,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 21:
                 {
                     // Reads the state at the moment this runs and pushes it to the sink.
-                    WorkerState state = ((WorkerStateSource) owner).provider.current();
+                    Object state = ((WorkerStateSource) owner).provider.current();
                     ((WorkerStateSink) payload).update(state);
                     return;
                 }
@@ -313,8 +289,8 @@ public final class DispatchRunnable2 implements Runnable {
             case 23:
                 {
                     BackgroundJob job = (BackgroundJob) owner;
-                    ((CampaignLotteryMissFragment) job.owner).dismissDialog("Progress");
-                    BaseFragment fragment = (CampaignLotteryMissFragment) job.owner;
+                    ((CampaignLotteryMissFragment) job.target).dismissDialog("Progress");
+                    BaseFragment fragment = (CampaignLotteryMissFragment) job.target;
                     LotteryResult lottery = (LotteryResult) payload;
                     if (lottery == null) {
                         AppDialogFragment note = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
@@ -342,8 +318,8 @@ public final class DispatchRunnable2 implements Runnable {
             case 24:
                 {
                     BackgroundJob job = (BackgroundJob) owner;
-                    ((CampaignPrizeSelectFragment) job.owner).dismissDialog("Progress");
-                    BaseFragment fragment3 = (CampaignPrizeSelectFragment) job.owner;
+                    ((CampaignPrizeSelectFragment) job.target).dismissDialog("Progress");
+                    BaseFragment fragment3 = (CampaignPrizeSelectFragment) job.target;
                     LotteryResult lottery2 = (LotteryResult) payload;
                     if (lottery2 == null) {
                         AppDialogFragment note3 = AppDialogFragment.newMessageDialog(fragment3.appContext.getString(R.string.campaign_error_dialog_title), fragment3.appContext.getString(R.string.campaign_error_dialog_message), fragment3.appContext.getString(R.string.close));
@@ -369,8 +345,8 @@ public final class DispatchRunnable2 implements Runnable {
             case 25:
                 {
                     BackgroundJob job = (BackgroundJob) owner;
-                    ((CampaignTopFragment) job.owner).dismissDialog("Progress");
-                    BaseFragment fragment5 = (CampaignTopFragment) job.owner;
+                    ((CampaignTopFragment) job.target).dismissDialog("Progress");
+                    BaseFragment fragment5 = (CampaignTopFragment) job.target;
                     LotteryResult lottery3 = (LotteryResult) payload;
                     if (lottery3 == null) {
                         AppDialogFragment note5 = AppDialogFragment.newMessageDialog(fragment5.appContext.getString(R.string.campaign_error_dialog_title), fragment5.appContext.getString(R.string.campaign_error_dialog_message), fragment5.appContext.getString(R.string.close));
@@ -422,9 +398,9 @@ public final class DispatchRunnable2 implements Runnable {
                 {
                     EntryListLoader task3 = (EntryListLoader) owner;
                     // Same order as kind 26: close progress, stop refreshing, then set entries.
-                    task3.host.dismissDialog("Progress");
-                    task3.host.swipeRefresh.setRefreshing(false);
-                    EntrySongListFragment.setEntries(task3.host, (List) payload);
+                    task3.fragment.dismissDialog("Progress");
+                    task3.fragment.swipeRefresh.setRefreshing(false);
+                    EntrySongListFragment.setEntries(task3.fragment, (List) payload);
                     return;
                 }
             default:
@@ -432,8 +408,8 @@ public final class DispatchRunnable2 implements Runnable {
                     // Any kind outside 0 to 28 lands here, so owner must be an EntryListLoader and
                     // payload an ApiResult.
                     EntryListLoader task3 = (EntryListLoader) owner;
-                    task3.host.dismissDialog("Progress");
-                    BaseFragment fragment13 = task3.host;
+                    task3.fragment.dismissDialog("Progress");
+                    BaseFragment fragment13 = task3.fragment;
                     Context context = fragment13.appContext;
                     ApiResult result = (ApiResult) payload;
                     fragment13.showDialog("", ErrorDialogFragment.newEntryListGetErrorDialog(context, result.source, result.code, 0));

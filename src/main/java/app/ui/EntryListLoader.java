@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.tasks.ResultPoster;
+import app.api.BaseFragment2;
 import app.api.RoomManager;
 import app.dispatch.ApiTask;
 import app.media2.AndroidUtil;
@@ -56,7 +56,7 @@ public final class EntryListLoader implements Runnable {
                     // The IP address is passed only while the room is ready. Otherwise null is
                     // passed.
                     ApiResult response = NaviApi.sendRequest(context, roomManager.ready.get() ? roomManager.ipAddress : null, roomManager.port, "https://karaoke.example/stable/Navi/RequestCommand", requestParams, NaviApi.getRoomIdSuffix(), 30000);
-                    int i = response.resultType;
+                    int i = response.source;
                     int i2 = response.errorCode;
                     if (i2 == 0) {
                         // Result type 2 clears the ready flag, so the next request passes no
@@ -108,12 +108,12 @@ public final class EntryListLoader implements Runnable {
                             }
                             new Handler(Looper.getMainLooper()).post(new DispatchRunnable2(this, arrayList, 28));
                         } else {
-                            new Handler(Looper.getMainLooper()).post(new ResultPoster(this, requestCommand, i3, 5));
+                            new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, requestCommand, i3, 5));
                         }
                         return;
                     } catch (JSONException e3) {
                         e3.printStackTrace();
-                        new Handler(Looper.getMainLooper()).post(new TaskRunnable(this, requestCommand, 27, false));
+                        new Handler(Looper.getMainLooper()).post(new DispatchRunnable2(this, requestCommand, 29));
                         return;
                     }
                 }

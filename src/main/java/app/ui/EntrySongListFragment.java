@@ -28,7 +28,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
 
 import app.api.AppMode;
 import app.api.PlaybackState;
-import app.tasks.ResultPoster;
+import app.api.BaseFragment2;
 import app.api.RoomManager;
 import app.di.AppDependencies;
 import app.dialog2.ProgressDialogFragment;
@@ -278,7 +278,7 @@ public final class EntrySongListFragment extends BaseFragment
     }
 
     @Override // app.support.DragDropListener
-    public void onItemDrop(DragListView dragListView, int i, int i2) {
+    public void onDrop(DragListView dragListView, int i, int i2) {
         Handler handler;
         SongEntryAdapter wrappedEntryListAdapter = (SongEntryAdapter) this.adapter.wrappedAdapter;
         if (i < this.entries.size()) {
@@ -293,7 +293,7 @@ public final class EntrySongListFragment extends BaseFragment
             if (RoomManager.instance.getMode(this.appContext) == AppMode.SX) {
                 showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
                 handler = HandlerThreadPool.getHandler("Network");
-                handler.post(new ResultPoster(this, entrySong, i2, 7));
+                handler.post(new BaseFragment2(this, entrySong, i2, 7));
             } else {
                 showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
                 AppTaskHandler dataRepository = this.dataRepository;
@@ -304,7 +304,7 @@ public final class EntrySongListFragment extends BaseFragment
                 Handler callbackHandler = new Handler(looper);
                 androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
                 // the new position is sent 1-based
-                ((Handler) dataRepository.workerHandler).post(
+                ((Handler) dataRepository.first).post(
                         new ReservationLoadTask(dataRepository, callbackHandler, entryNo, i2 + 1, result));
                 // The observer is tied to the view lifecycle, so results stop arriving once the
                 // view is destroyed.

@@ -3,7 +3,7 @@ package app.ui;
 import androidx.lifecycle.Observer;
 
 import app.di.ApiResult;
-import app.error.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 /**
  * Shows an error dialog tagged "error" whenever an ApiResult with a nonzero code arrives; code 0

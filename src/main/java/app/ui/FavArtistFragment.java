@@ -80,7 +80,7 @@ public final class FavArtistFragment extends BaseHelpFragment implements Adapter
 		// The last argument is a quarter of the display width using integer division, e.g. 1080 px
 		// gives 270.
 		adapter = new SwipeListAdapter(this, appContext, new FavoriteArtistAdapter(this, appContext), (int) (point.x / 4));
-		adapter.reorderEnabled = false;
+		adapter.enabledByDefault = false;
 		
 		Bundle arguments = getArguments();
 		arguments.getBoolean("BACKUP_ENABLE", false);
@@ -99,7 +99,7 @@ public final class FavArtistFragment extends BaseHelpFragment implements Adapter
 			if (!(item instanceof DatedItem)) return;
 
 			DatedItem info = (DatedItem) item;
-			open(null, SearchResultFragment2.DEFAULT_SPEC.searchArtistById(info.artistId, (String) info.artistName));
+			pushFragment(null, SearchResultFragment2.DEFAULT_SPEC.searchArtistById(info.artistId, (String) info.artistName));
 		}
 	}
 

@@ -39,9 +39,9 @@ public final class FavDataDownloadFragment extends BaseFragment implements View.
         downloader = new FavoriteRestoreTask(appContext, getArguments().getString("auth_key"));
         downloader.callback = this;
         // The running flag prevents starting a second thread for the same task.
-        if (!downloader.running) {
-            downloader.cancelRequested = false;
-            downloader.running = true;
+        if (!downloader.done) {
+            downloader.cancelled = false;
+            downloader.done = true;
             new Thread(downloader).start();
         }
     }
@@ -70,9 +70,9 @@ public final class FavDataDownloadFragment extends BaseFragment implements View.
         if (downloader != null) {
             // Leaving the screen requests a stop the same way the cancel button does. The field is
             // then cleared.
-            if (downloader.running) {
-                downloader.running = false;
-                downloader.cancelRequested = true;
+            if (downloader.done) {
+                downloader.done = false;
+                downloader.cancelled = true;
             }
             downloader = null;
         }
@@ -81,9 +81,9 @@ public final class FavDataDownloadFragment extends BaseFragment implements View.
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_cancel) {
-            if (downloader.running) {
-                downloader.running = false;
-                downloader.cancelRequested = true;
+            if (downloader.done) {
+                downloader.done = false;
+                downloader.cancelled = true;
             }
             // Setting cancelled makes isRootScreen return false before finishUnlessBusy is called.
             cancelled = true;

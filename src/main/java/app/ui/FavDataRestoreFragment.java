@@ -105,7 +105,7 @@ public final class FavDataRestoreFragment extends BaseFragment implements View.O
                 String key = args.getString("auth_key");
 
                 FavDataDownloadFragment downloader = new FavDataDownloadFragment();
-                downloader.initialFlag = false;
+                downloader.isTab = false;
                 Bundle params = new Bundle();
                 // Only the checked key is forwarded to the download screen.
                 params.putString("auth_key", key);

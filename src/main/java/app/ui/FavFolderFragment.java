@@ -30,7 +30,7 @@ import app.api.AppPrefs;
 import app.api.NetworkDispatcher;
 import app.api.PairingManager;
 import app.api.PlaybackState;
-import app.parser.ReservationInfo;
+import app.api.ReservationInfo;
 import app.api.RoomManager;
 import app.database.FavoriteStore;
 import app.database.IdentifiedSong;
@@ -241,7 +241,7 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
             HandlerThreadPool.getHandler("Network").post(new ActionTask(this, songItem, 3));
         } else {
             int t = Integer.parseInt(songItem.id);
-            final int artistId = songItem.artistId;
+            final int artistId = songItem.key;
             repository.requestReservation(t, songItem.name, artistId, "F8", MediaTarget.Off, null)
                     .observe(getViewLifecycleOwner(), new DispatchHolder(this, songItem, 27, false));
         }
@@ -267,16 +267,16 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
                     if (infos.size() == 1) {
                         final ReservationInfo reservationInfo = (ReservationInfo) infos.get(0);
                         CharSequence[] charSequences = new CharSequence[]{fragment.appContext.getString(R.string.readlater), fragment.appContext.getString(R.string.readnow)};
-                        final AppDialogFragment dialogFragment = AppDialogFragment.newMessageDialog(reservationInfo.title, reservationInfo.genre, charSequences);
+                        final AppDialogFragment dialogFragment = AppDialogFragment.newMessageDialog(reservationInfo.title, reservationInfo.body, charSequences);
                         // These keys are read back under the "Campaign" tag in onDialogResult. The
                         // source fields and the keys must stay paired the same way on both sides.
                         Bundle bundle = dialogFragment.getArguments();
-                        bundle.putInt("KEY_CAMPAIGN_ID", reservationInfo.sequence);
+                        bundle.putInt("KEY_CAMPAIGN_ID", reservationInfo.campaignId);
                         bundle.putString("KEY_TITLE", reservationInfo.title);
-                        bundle.putString("KEY_URL", reservationInfo.lyricist);
-                        bundle.putInt("KEY_URL_TYPE", reservationInfo.durationSec);
+                        bundle.putString("KEY_URL", reservationInfo.url);
+                        bundle.putInt("KEY_URL_TYPE", reservationInfo.urlType);
                         bundle.putLong("KEY_END_DATE", reservationInfo.endDate.getTime());
-                        bundle.putString("KEY_SLC", reservationInfo.memo);
+                        bundle.putString("KEY_SLC", reservationInfo.slc);
                         dialogFragment.callback = fragment;
                         fragment.showDialog("Campaign", dialogFragment);
                         reviewReady = false;
@@ -289,8 +289,8 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
                         int[] numArray = new int[infos.size()];
                         String[] strArray = new String[infos.size()];
                         for (int a = 0; a < infos.size(); ++a) {
-                            numArray[a] = ((ReservationInfo) infos.get(a)).sequence;
-                            strArray[a] = ((ReservationInfo) infos.get(a)).memo;
+                            numArray[a] = ((ReservationInfo) infos.get(a)).campaignId;
+                            strArray[a] = ((ReservationInfo) infos.get(a)).slc;
                         }
                         dialogFragment.getArguments().putIntArray("KEY_CAMPAIGN_ID", numArray);
                         dialogFragment.getArguments().putStringArray("KEY_SLC", strArray);
@@ -402,7 +402,7 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
                         } catch (NumberFormatException e) {
 
                         }
-                        pushFragment(null, SongDetailFragment.newInstanceWithKey(t, songItem.artistId));
+                        pushFragment(null, SongDetailFragment.newInstanceWithKey(t, songItem.key));
                     }
                 }
                 break;
@@ -462,7 +462,7 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
                 ArrayList sxIds = new ArrayList(songs.size());
                 Iterator iterator = songs.iterator();
                 while (iterator.hasNext()) {
-                    String songId = ((IdentifiedSong) iterator.next()).id;
+                    String songId = ((IdentifiedSong) iterator.next()).slc;
                     if (songId.endsWith("sx")) {
                         sxIds.add(songId.replace("sx", ""));
                         // A new list is started instead of clearing this one, so the list just
@@ -484,7 +484,7 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
             // look up the non-SX songs of the folder, in batches of 500
             ArrayList ids = new ArrayList(songs.size());
             for (Object song : songs) {
-                String songId = ((IdentifiedSong) song).id;
+                String songId = ((IdentifiedSong) song).slc;
                 if (!songId.endsWith("sx")) {
                     ids.add(songId);
                     if (500 <= ids.size()) {

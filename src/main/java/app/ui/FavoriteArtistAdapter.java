@@ -32,7 +32,7 @@ public final class FavoriteArtistAdapter extends SectionAdapter implements View.
         int i = 0;
 
         for(Iterator iterator = data.iterator(); iterator.hasNext(); ++i) {
-            String name = (String) ((a0.c_2) iterator.next()).a;
+            String name = (String) ((androidx.core.util.Pair) iterator.next()).first;
             sections[i] = name;
         }
 
@@ -44,7 +44,7 @@ public final class FavoriteArtistAdapter extends SectionAdapter implements View.
         // Child ids are the DatedItem ids. The state icon's tag carries this id to the click
         // handler.
         DatedItem item = (DatedItem) getChild(section, position);
-        return item.id;
+        return item.artistId;
     }
 
     @Override
@@ -63,9 +63,9 @@ public final class FavoriteArtistAdapter extends SectionAdapter implements View.
         }
 
         // The state icon is shown only while the owner's edit toggle is checked.
-        holder.root.setVisibility(this.owner.editToggle.isChecked() ? View.VISIBLE : View.GONE);
+        holder.root.setVisibility(this.owner.editButton.isChecked() ? View.VISIBLE : View.GONE);
         DatedItem item = (DatedItem) getChild(section, position);
-        holder.title.setText((CharSequence)(String)item.name);
+        holder.title.setText((CharSequence)(String)item.artistName);
         // The tag is reset on every bind, so a recycled row reports its current artist's id.
         holder.root.setTag(Long.valueOf(getChildId(section, position)));
         return view;
@@ -103,7 +103,7 @@ public final class FavoriteArtistAdapter extends SectionAdapter implements View.
     public final void onClick(View v) {
         // Passes the clicked row's id and true to setFavorite. Other view ids are ignored.
         if (v.getId() == R.id.icon_state) {
-            this.owner.artistAdapter.setFavorite((Long)v.getTag(), true);
+            this.owner.adapter.setItemSwiped((Long)v.getTag(), true);
         }
     }
 }

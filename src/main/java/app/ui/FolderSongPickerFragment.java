@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.renbezo.spnavi.R;
-import app.api.LibraryInit;
+import app.api.RoomManager;
 import app.database.FavoriteStore;
 import app.database.DatabaseManager;
 import app.database.SongRecord;
@@ -43,7 +43,7 @@ public final class FolderSongPickerFragment extends BaseFragment implements
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LibraryInit.instance.getMode(appContext);
+        RoomManager.instance.getMode(appContext);
         adapter = new MultiRowAdapter(appContext, songs);
         // Arguments must be present, or this throws. A missing key reads as folder id 0.
         folderId = getArguments().getLong( KEY_FOLDER_ID);
@@ -63,7 +63,7 @@ public final class FolderSongPickerFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        List<SongRecord> songItems = FavoriteStore.getFavoriteSongs(appContext);
+        List<? extends SongRecord> songItems = FavoriteStore.getFavoriteSongs(appContext);
         // Automatic notification is switched off so that clear and addAll do not each refresh the
         // list. The explicit notify below then redraws it once.
         adapter.setNotifyOnChange(false);
@@ -99,7 +99,7 @@ public final class FolderSongPickerFragment extends BaseFragment implements
                     // Rows are expected to be SongListEntry. Another row type throws
                     // ClassCastException mid-loop, after earlier inserts.
                     SongRecord entry = (DatedSong) listView.getItemAtPosition( position);
-                    FavoriteStore.insertSongInFolder( folderId, appContext, entry.key);
+                    FavoriteStore.insertSongInFolder( folderId, appContext, entry.slc);
                 }
             }
             finishUnlessBusy();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.AppInfoWebActivity;
-import app.parser.ReservationInfo;
+import app.api.ReservationInfo;
 import app.dialog2.ConfirmDialog;
 import app.media2.AppUtil;
 import app.media2.ReviewRequestDialog;
@@ -62,17 +62,17 @@ public final class FragmentTask implements Runnable {
                             String title2 = reservationInfo.title;
                             String readLaterStr = fragment.appContext.getString(R.string.readlater);
                             String readNowStr = fragment.appContext.getString(R.string.readnow);
-                            CharSequence[] buttons = {readLaterStr, readNowStr};
-                            String genre = reservationInfo.genre;
+                            String[] buttons = {readLaterStr, readNowStr};
+                            String genre = reservationInfo.body;
                             ConfirmDialog dialog = ConfirmDialog.newMessageDialog(title2, genre, buttons);
                             Bundle args = dialog.getArguments();
-                            args.putInt("KEY_CAMPAIGN_ID", reservationInfo.sequence);
-                            args.putString("KEY_URL", reservationInfo.lyricist);
+                            args.putInt("KEY_CAMPAIGN_ID", reservationInfo.campaignId);
+                            args.putString("KEY_URL", reservationInfo.url);
                             args.putString("KEY_TITLE", reservationInfo.title);
-                            args.putInt("KEY_URL_TYPE", reservationInfo.durationSec);
+                            args.putInt("KEY_URL_TYPE", reservationInfo.urlType);
                             // The entry's endDate must be non-null here.
                             args.putLong("KEY_END_DATE", reservationInfo.endDate.getTime());
-                            args.putString("KEY_SLC", reservationInfo.memo);
+                            args.putString("KEY_SLC", reservationInfo.slc);
                             dialog.callback = fragment;
                             fragment.showDialog("Campaign", dialog);
                             didShowDialog = true;
@@ -86,8 +86,8 @@ public final class FragmentTask implements Runnable {
                             String[] slcs = new String[infoList.size()];
                             for (int index = 0; index < infoList.size(); index++) {
                                 ReservationInfo reservationInfo2 = (ReservationInfo) infoList.get(index);
-                                campaignIds[index] = reservationInfo2.sequence;
-                                slcs[index] = ((ReservationInfo) infoList.get(index)).memo;
+                                campaignIds[index] = reservationInfo2.campaignId;
+                                slcs[index] = ((ReservationInfo) infoList.get(index)).slc;
                             }
                             dialog2.getArguments().putIntArray("KEY_CAMPAIGN_ID", campaignIds);
                             dialog2.getArguments().putStringArray("KEY_SLC", slcs);

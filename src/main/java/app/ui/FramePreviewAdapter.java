@@ -39,7 +39,7 @@ import androidx.viewpager.widget.PagerAdapter;
  * Pager adapter that shows one composed share preview per page of five songs. Each page's bitmap
  * is built on a worker thread when the page is created.
  */
-public final class FramePreviewAdapter extends PagerAdapter {
+public final class FramePreviewAdapter extends app.widget.BasePagerAdapter {
     public final ArrayList<SongItem> items;
     public final String folderName;
     public final SummaryDao cache;
@@ -311,7 +311,7 @@ public final class FramePreviewAdapter extends PagerAdapter {
     }
 
     @Override
-    public final int getItemPosition() {
+    public final int getItemPosition(Object object) {
         // Returning this makes every notifyDataSetChanged rebuild all pages, which setFrame relies
         // on to redraw with the new frame.
         return -2;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
 import app.karaoke.ui.PhotoAdapter;
 import jp.co.renbezo.spnavi.R;
 import model.ImageItem;
@@ -23,8 +23,8 @@ public final class ImageSelectHandler {
 		switch (actionKind) {
 			case 0: {
 				PhotoSelectFragment fragment = (PhotoSelectFragment) owner;
-				e0_2 adapter = fragment.adapter;
-				adapter.c();
+				RecyclerView.Adapter adapter = fragment.adapter;
+				adapter.notifyDataSetChanged();
 				fragment.updateTitle();
 				TextView maxCountText = fragment.maxCountText;
 				// The max-count view may be absent. The limit shown is always the fixed "30".
@@ -36,9 +36,9 @@ public final class ImageSelectHandler {
 			}
 			default: {
 				SharePhotoFragment fragment = (SharePhotoFragment) owner;
-				e0_2 adapter = (PhotoAdapter) fragment.listView;
-				adapter.c();
-				fragment.refreshSelection();
+				RecyclerView.Adapter adapter = (PhotoAdapter) fragment.adapter;
+				adapter.notifyDataSetChanged();
+				fragment.updateTitle();
 				fragment.updateMaxText();
 				fragment.updateButtons();
 				break;

@@ -42,7 +42,7 @@ public final class InfoUpdateReceiver extends BroadcastReceiver {
                 // With no repository, the unread count is simply not published.
                 CallbackWrapper mailboxRepository = owner.repository;
                 if (mailboxRepository != null) {
-                    mailboxRepository.update(owner.countUnread());
+                    mailboxRepository.update((int) owner.countUnread());
                 }
                 return;
             }
@@ -54,7 +54,7 @@ public final class InfoUpdateReceiver extends BroadcastReceiver {
                 }
                 CallbackWrapper mailboxRepository = owner.repository;
                 if (mailboxRepository != null) {
-                    mailboxRepository.update(owner.countUnread());
+                    mailboxRepository.update((int) owner.countUnread());
                 }
                 return;
             }

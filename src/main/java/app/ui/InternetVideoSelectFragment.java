@@ -58,7 +58,7 @@ public final class InternetVideoSelectFragment extends BaseFragment implements A
         searchWordEdit.setOnKeyListener(this);
 
         resultList = view.findViewById(R.id.list_main);
-        resultList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        resultList.setLayoutManager(new LinearLayoutManager(appContext, RecyclerView.VERTICAL, false));
 
         // 作成したDecorationインスタンスをRecyclerViewにセット
         TypedArray t = appContext.obtainStyledAttributes(new int[]{android.R.attr.listDivider});

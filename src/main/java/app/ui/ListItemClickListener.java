@@ -21,7 +21,7 @@ import app.tasks.SearchItem;
 import app.tasks.SearchKind;
 import app.tasks.SortOrder;
 import backend.AccountManager;
-import common.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.contents.SelectContentActivity;
 import model.Artist;
@@ -76,7 +76,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 						}
 						SelectContentActivity.contentSource = song;
 						((TextView) contentActivity.findViewById(R.id.text_title_artist))
-								.setText(ErrorDialogs.getCurrentSong().title + "／" + ErrorDialogs.getCurrentSong().artist.artistName);
+								.setText(ErrorDialogs.getCurrentSong().songName + "／" + ErrorDialogs.getCurrentSong().artist.artistName);
 						return;
 					}
 					// The screen is pushed before logging, so the throws below happen after

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import app.api.AppMode;
 import app.api.AppPrefs;
 import app.api.ListEntry;
-import app.parser.ReservationInfo;
+import app.api.ReservationInfo;
 import app.api.RoomManager;
 import app.api.PlaybackState;
 import app.campaign.Campaign;
@@ -120,7 +120,7 @@ public final class ListItemClickListener2 implements android.widget.AdapterView.
                                     }
                                 }
                                 String title = notification.title;
-                                String subtitle = notification.subtitle;
+                                String subtitle = notification.body;
                                 if (title.length() <= 0) {
                                     subtitle.getClass();
                                 }
@@ -183,9 +183,9 @@ public final class ListItemClickListener2 implements android.widget.AdapterView.
                                 Context context = fragment.appContext;
                                 // The campaign is logged before anything opens, together with age,
                                 // sex and the session tag and room code.
-                                AppLogger.logCampaign(context, reservationInfo.sequence, 3, AppPrefs.getAge(context), AppPrefs.getSexDv(fragment.appContext), String.valueOf(reservationInfo.memo), PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
+                                AppLogger.logCampaign(context, reservationInfo.campaignId, 3, AppPrefs.getAge(context), AppPrefs.getSexDv(fragment.appContext), String.valueOf(reservationInfo.slc), PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
                                 reservationType = 1;
-                                campaignId = String.valueOf(reservationInfo.sequence);
+                                campaignId = String.valueOf(reservationInfo.campaignId);
                                 url = reservationInfo.url;
                             } else if (item instanceof CampaignRecord) {
                                 CampaignRecord record = (CampaignRecord) item;
@@ -197,7 +197,7 @@ public final class ListItemClickListener2 implements android.widget.AdapterView.
                             // When durationSec is exactly 1, a confirmation dialog appears instead
                             // of the page. The fragment is the result listener and receives type,
                             // id and url through the dialog arguments.
-                            if (reservation.durationSec == 1) {
+                            if (reservation.urlType == 1) {
                                 AppDialogFragment confirmDialog = AppDialogFragment.newMessageDialog(((ReservationInfo) item).title, fragment.getString(R.string.dialog_comfirm_openbrowser), fragment.getString(R.string.cancel), fragment.getString(R.string.ok));
                                 BaseBundle bundle = confirmDialog.getArguments();
                                 bundle.putInt("campaignType", reservationType);

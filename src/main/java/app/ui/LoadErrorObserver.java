@@ -3,7 +3,7 @@ package app.ui;
 import androidx.lifecycle.Observer;
 
 import app.di.ApiResult;
-import app.error.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 public final class LoadErrorObserver implements Observer {
 	public final int kind;

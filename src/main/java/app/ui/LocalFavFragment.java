@@ -1,4 +1,5 @@
 package app.ui;
+import songdetail.SelectionRunnable;
 
 import android.app.Application;
 import android.content.Context;
@@ -35,7 +36,7 @@ import app.api.AppPrefs;
 import app.api.NetworkDispatcher;
 import app.api.PairingManager;
 import app.api.PlaybackState;
-import app.parser.ReservationInfo;
+import app.api.ReservationInfo;
 import app.api.RoomManager;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ErrorDialogFragment;
@@ -383,7 +384,7 @@ public final class LocalFavFragment extends BaseFragment implements AdapterView.
                 wrappedAdapter.setHeadersEnabled(false);
                 break;
         }
-        wrappedAdapter.addAll(songs);
+        wrappedAdapter.addAll((ArrayList) songs);
 
         wrappedAdapter.notifyDataSetChanged();
     }
@@ -534,7 +535,7 @@ public final class LocalFavFragment extends BaseFragment implements AdapterView.
                     arg.putInt("KEY_CAMPAIGN_ID", campaignItem.campaignId);
                     arg.putString("KEY_URL", campaignItem.url);
                     arg.putString("KEY_TITLE", campaignItem.title);
-                    arg.putInt("KEY_URL_TYPE", campaignItem.fileType);
+                    arg.putInt("KEY_URL_TYPE", campaignItem.urlType);
                     arg.putLong("KEY_END_DATE", campaignItem.endDate.getTime());
                     arg.putString("KEY_SLC", campaignItem.slc);
 
@@ -658,7 +659,7 @@ public final class LocalFavFragment extends BaseFragment implements AdapterView.
             // The result is observed with the view lifecycle owner, so this runs only while the
             // view exists.
             repository.requestReservation(songId, item.title, songKey, "F8", MediaTarget.Off, null)
-                    .d(getViewLifecycleOwner(), new DispatchHolder(this, item, 26, false));
+                    .observe(getViewLifecycleOwner(), new DispatchHolder(this, item, 26, false));
         }
     }
 
@@ -736,7 +737,7 @@ public final class LocalFavFragment extends BaseFragment implements AdapterView.
      * ダイアログの選択結果を処理する
      */
     @Override
-    public void onDialogClosed(AppDialogFragment dialog, int which) {
+    public void onResult(AppDialogFragment dialog, int which) {
 
         if ("reserve".equals(dialog.getTag())) {
             // The confirm dialog's buttons are cancel then ok, so 1 is ok.

@@ -95,7 +95,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
                     // Requests go out in batches of 500. For example, 1203 names give batches of
                     // 500, 500 and 203.
                     if (pageSize <= items.size()) {
-                        NetworkDispatcher.requestIdMapping(this.appContext,
+                        NetworkDispatcher.enqueueRequest(this.appContext,
                                 items, "0000200", "0001400",
                                 new DispatchHolder(this, this.historyType, 29, false));
                         // Each batch gets a new list, so the list handed to the previous request
@@ -105,7 +105,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
                 }
             }
             if (items.size() > 0) {
-                NetworkDispatcher.requestIdMapping(this.appContext,
+                NetworkDispatcher.enqueueRequest(this.appContext,
                         items, "0000200", "0001400",
                         new DispatchHolder(this, this.historyType, 29, false));
             }
@@ -117,7 +117,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
                     // replace removes every "sx" in the name, not only the trailing one.
                     items.add(recordItem2Name.replace("sx", ""));
                     if (pageSize <= items.size()) {
-                        NetworkDispatcher.requestIdMapping(this.appContext,
+                        NetworkDispatcher.enqueueRequest(this.appContext,
                                 items, "0001400", "0000200",
                                 new DispatchHolder(this, AppMode.Normal, 29, false));
                         items = new ArrayList(history.size());
@@ -125,7 +125,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
                 }
             }
             if (items.size() > 0) {
-                NetworkDispatcher.requestIdMapping(this.appContext,
+                NetworkDispatcher.enqueueRequest(this.appContext,
                         items, "0001400", "0000200",
                         new DispatchHolder(this, AppMode.Normal, 29, false));
             }
@@ -257,7 +257,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
                     } catch (NumberFormatException exception) {
                         songId = -1;
                     }
-                    this.pushFragment(null, SongDetailFragment.newInstanceWithKey(songId, song.keyValue));
+                    this.pushFragment(null, SongDetailFragment.newInstanceWithKey(songId, song.key));
                 }
             }
         }

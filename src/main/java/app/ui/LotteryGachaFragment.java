@@ -171,7 +171,7 @@ public final class LotteryGachaFragment extends BaseFragment implements View.OnC
      * Only the dialog tagged "ERROR" sends the user back to the top screen.
      */
     @Override
-    public final void onErrorDialogDismissed(AppDialogFragment appDialogFragment, int i) {
+    public final void onResult(AppDialogFragment appDialogFragment, int i) {
         if ("ERROR".equals(appDialogFragment.getTag())) {
             sendToHost("jp.co.renbezo.spnavi.ui.TopFragment");
         }

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.api.EventInfo;
 import app.api.ReservationData;
-import app.parser.ReservationInfo;
+import app.api.ReservationInfo;
 import app.api.RoomManager;
 import app.campaign.Campaign;
 import app.campaign.CampaignManager;
@@ -107,9 +107,9 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
         long unread = 0;
         SQLiteDatabase database;
         try {
-            database = ReservationInsentiveStore.openHelper.getReadableDatabase();
+            database = ReservationInsentiveStore.database.getReadableDatabase();
         } catch (SQLiteException e) {
-            AndroidUtil.log(ReservationInsentiveStore.class.getSimpleName(), e.getMessage());
+            AndroidUtil.logError(ReservationInsentiveStore.class.getSimpleName(), e.getMessage());
             database = null;
         }
         if (database != null) {
@@ -119,7 +119,7 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
             try {
                 unread = cursor.getCount();
             } catch (SQLiteException e) {
-                AndroidUtil.log(ReservationInsentiveStore.class.getSimpleName(), e.getMessage());
+                AndroidUtil.logError(ReservationInsentiveStore.class.getSimpleName(), e.getMessage());
             } finally {
                 cursor.close();
             }
@@ -194,7 +194,7 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
                     actives.add(entry);
                 }
             }
-            Collections.sort(actives, new androidx.recyclerview.widget.q_2(1));
+            Collections.sort(actives, (a, b) -> compareDatesDesc(a.startDate, b.startDate));
             campaigns = Collections.unmodifiableList(actives);
         }
         if (campaigns == null) {
@@ -217,9 +217,9 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
         ArrayList reservations = new ArrayList<>();
         SQLiteDatabase database;
         try {
-            database = ReservationInsentiveStore.openHelper.getReadableDatabase();
+            database = ReservationInsentiveStore.database.getReadableDatabase();
         } catch (SQLiteException e) {
-            AndroidUtil.log(ReservationInsentiveStore.class.getSimpleName(), e.getMessage());
+            AndroidUtil.logError(ReservationInsentiveStore.class.getSimpleName(), e.getMessage());
             database = null;
         }
         if (database != null) {
@@ -244,7 +244,7 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
                             String getInfoMusic = cursor.getString(cursor.getColumnIndex("getinfomusic"));
                             String getInfoSlc = cursor.getString(cursor.getColumnIndex("getinfoslc"));
                             ReservationData data = new ReservationData();
-                            data.campaignId = campaignId;
+                            data.campaignId = String.valueOf(campaignId);
                             data.title = title != null ? title : "";
                             data.thumbnail = thumbnail != null ? thumbnail : "";
                             data.body = body != null ? body : "";
@@ -261,24 +261,24 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
                         } while (cursor.moveToNext());
                     }
                 } catch (SQLiteException e) {
-                    AndroidUtil.log(ReservationInsentiveStore.class.getSimpleName(), e.getMessage());
+                    AndroidUtil.logError(ReservationInsentiveStore.class.getSimpleName(), e.getMessage());
                     throw e;
                 } finally {
                     cursor.close();
                 }
             } catch (SQLiteException e) {
-                AndroidUtil.log(ReservationInsentiveStore.class.getSimpleName(), e.getMessage());
+                AndroidUtil.logError(ReservationInsentiveStore.class.getSimpleName(), e.getMessage());
             } finally {
                 database.close();
             }
         }
         // ソートする
-        Collections.sort(reservations, new androidx.recyclerview.widget.q_2(7));
+        Collections.sort(reservations, (a, b) -> compareDatesDesc(((ReservationInfo) a).receivedDate, ((ReservationInfo) b).receivedDate));
         // 日付が変わる位置を調べる
         String date = null;
         for (Iterator it = reservations.iterator(); it.hasNext(); ) {
             ReservationInfo info = (ReservationInfo) it.next();
-            String str = AppUtil.formatDate(info.expiryDate, "yyyyMMdd");
+            String str = AppUtil.formatDate(info.receivedDate, "yyyyMMdd");
             if (date != null && date.equals(str)) {
                 continue;
             }
@@ -340,8 +340,8 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
         // お知らせリストのアダプタを作成
         contentAdapters: {
             ContentListAdapter adapter = new ContentListAdapter(new StampRepository(12));
-            adapter.host = appContext;
-            adapter.inflater = LayoutInflater.from(appContext);
+            adapter.mReceiver = appContext;
+            adapter.mInflater = LayoutInflater.from(appContext);
             noticeAdapter = adapter;
         }
         // スポナビブロードキャストレシーバの接続
@@ -512,7 +512,7 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
         taskHandler.getClass();
         ItemWrapper listener = dataListener;
         if (listener == null) { throw new NullPointerException("listener"); }
-        Iterable items = taskHandler.fourth;
+        Iterable items = (Iterable) taskHandler.fourth;
         if (!((ArrayList) items).contains(listener)) {
             ((ArrayList) items).add(listener);
         }
@@ -560,5 +560,12 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
                 }
             }
         }
+    }
+
+    /** Newest first; a missing date sorts last. */
+    public static int compareDatesDesc(Date a, Date b) {
+        if (a == null) return b == null ? 0 : 1;
+        if (b == null) return -1;
+        return b.compareTo(a);
     }
 }

@@ -90,7 +90,7 @@ public final class MediaPlayerListener implements
         if (owner.surfaceView != null) {
             owner.surfaceView.getHolder();
 
-            owner.applyVideoSize(mp, owner.surfaceView.getMeasuredWidth(), owner.surfaceView.getMeasuredHeight());
+            owner.updateVideoSize(mp, owner.surfaceView.getMeasuredWidth(), owner.surfaceView.getMeasuredHeight());
         }
 
         owner.uiHandler.postDelayed(new DelayedRunnable(this, 1), 500);

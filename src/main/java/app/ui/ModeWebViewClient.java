@@ -227,7 +227,7 @@ public final class ModeWebViewClient extends WebViewClient {
                     // any other listener type fails this cast. hasError is set even when there is
                     // no errorView to show.
                     SolrezaFragment fragment = (SolrezaFragment) ((SolrezaErrorAdapter) listener).owner;
-                    fragment.hasError = true;
+                    fragment.errorVisible = true;
                     View errorView = fragment.errorView;
                     if (errorView != null) {
                         errorView.setVisibility(View.VISIBLE);
@@ -557,15 +557,15 @@ public final class ModeWebViewClient extends WebViewClient {
                                 // fragment stack. Any other host activity gets a separate activity
                                 // instead.
                                 if (webFragment.getActivity() instanceof BaseFunctionActivity) {
-                                    webFragment.pushFragment(null, AppContext.Companion.newInstance(title, artist));
+                                    webFragment.pushFragment(null, SearchResultFragment2.DEFAULT_SPEC.searchTitleArtist(title, artist));
                                 } else {
-                                    webFragment.startActivity(InteractionSongActivity.I(webFragment.appContext, title, artist, false));
+                                    webFragment.startActivity(InteractionSongActivity.createSearchIntent(webFragment.appContext, title, artist, false));
                                 }
                             } else {
                                 if (webFragment.getActivity() instanceof BaseFunctionActivity) {
-                                    webFragment.pushFragment(null, SongDetailFactory.create(naviGrpId, slc, scCount, cptag));
+                                    webFragment.pushFragment(null, SongDetailFragment.newInstanceWithCampaign(naviGrpId, slc, scCount, cptag));
                                 } else {
-                                    webFragment.startActivity(InteractionSongActivity.H(webFragment.appContext, naviGrpId, slc, scCount, cptag, false));
+                                    webFragment.startActivity(InteractionSongActivity.createSongIntent(webFragment.appContext, naviGrpId, slc, scCount, cptag, false));
                                 }
                             }
                             return true;
@@ -767,14 +767,14 @@ public final class ModeWebViewClient extends WebViewClient {
                     // whose index decides the back button.
                     OwnerHolder holder = (OwnerHolder) listener;
                     AndroidUtil.logVerbose("SolrezaAppWebFragment", "onPageChanged url: " + uri + " page: " + index);
-                    SolrezaFragment fragment = holder.fragment;
+                    SolrezaFragment fragment = (SolrezaFragment) holder.owner;
                     SolrezaWebView fragmentWebView = fragment.webView;
                     // Back is enabled only when the fragment's web view is past its first entry. A
                     // null web view counts as index 0 and disables the button.
                     if ((fragmentWebView != null ? fragmentWebView.getCurrentIndex() : 0) > 0) {
-                        fragment.setBackButtonEnabled(true);
+                        fragment.setBackEnabled(true);
                     } else {
-                        fragment.setBackButtonEnabled(false);
+                        fragment.setBackEnabled(false);
                     }
                 }
                 return;

@@ -95,27 +95,27 @@ public final class MultiRowAdapter extends ArrayAdapter {
                     convertView = layoutInflater.inflate(layoutId, parent, false);
                     viewHolder = new ListItemViews();
                     viewHolder.titleView = (TextView) convertView.findViewById(R.id.text_title);
-                    viewHolder.artistView = (TextView) convertView.findViewById(R.id.text_artist);
-                    viewHolder.typeView = (TextView) convertView.findViewById(R.id.text_type);
-                    viewHolder.keyView = (TextView) convertView.findViewById(R.id.text_key);
-                    viewHolder.sxIcon = (ImageView) convertView.findViewById(R.id.image_sx);
+                    viewHolder.subtitleView = (TextView) convertView.findViewById(R.id.text_artist);
+                    viewHolder.extraView = (TextView) convertView.findViewById(R.id.text_type);
+                    viewHolder.badgeView = (TextView) convertView.findViewById(R.id.text_key);
+                    viewHolder.thumbnailView = (ImageView) convertView.findViewById(R.id.image_sx);
                     convertView.setTag(viewHolder);
                 } else {
                     viewHolder = (ListItemViews) convertView.getTag();
                 }
                 SongRecord song = (DatedSong) getItem(position);
                 viewHolder.titleView.setText(song.title);
-                viewHolder.artistView.setText(song.artist);
-                viewHolder.typeView.setText((String) song.type);
+                viewHolder.subtitleView.setText(song.artist);
+                viewHolder.extraView.setText(song.arrange);
                 // Key is always shown signed: 0 gives "±0", 3 gives "+3" and -2 gives "-2", since
                 // the minus comes from the number itself.
                 int tone = song.key;
                 if (tone == 0) {
-                    viewHolder.keyView.setText("±" + tone);
+                    viewHolder.badgeView.setText("±" + tone);
                 } else if (tone > 0) {
-                    viewHolder.keyView.setText("+" + tone);
+                    viewHolder.badgeView.setText("+" + tone);
                 } else {
-                    viewHolder.keyView.setText("" + tone);
+                    viewHolder.badgeView.setText("" + tone);
                 }
                 Context context = this.context;
                 ImageLoader imageLoader = ImageLoader.getInstance(context);
@@ -124,10 +124,10 @@ public final class MultiRowAdapter extends ArrayAdapter {
                 // Both branches set the icon's visibility (0 visible, 8 gone), so a recycled row
                 // never keeps the previous song's icon.
                 if (filepath.endsWith("sx")) {
-                    viewHolder.sxIcon.setVisibility(0);
+                    viewHolder.thumbnailView.setVisibility(0);
                     return convertView;
                 }
-                viewHolder.sxIcon.setVisibility(8);
+                viewHolder.thumbnailView.setVisibility(8);
                 return convertView;
             case 1:
                 if (convertView == null) {
@@ -135,9 +135,9 @@ public final class MultiRowAdapter extends ArrayAdapter {
                     layoutId = R.layout.layout_folder_row;
                     convertView = layoutInflater.inflate(layoutId, parent, false);
                     holder2 = new ImageTextViewHolder();
-                    holder2.kindIcon = (ImageView) convertView.findViewById(R.id.image_kind);
-                    holder2.titleView = (TextView) convertView.findViewById(R.id.text_title);
-                    holder2.countView = (TextView) convertView.findViewById(R.id.text_count);
+                    holder2.imageView = (ImageView) convertView.findViewById(R.id.image_kind);
+                    holder2.titleText = (TextView) convertView.findViewById(R.id.text_title);
+                    holder2.subtitleText = (TextView) convertView.findViewById(R.id.text_count);
                     convertView.setTag(holder2);
                 } else {
                     holder2 = (ImageTextViewHolder) convertView.getTag();
@@ -150,18 +150,18 @@ public final class MultiRowAdapter extends ArrayAdapter {
                 // null.
                 if (folder == null) {
                     List list = FavoriteStore.getFavoriteSongs(context2);
-                    holder2.kindIcon.setImageResource(R.drawable.icon_allsong);
-                    holder2.titleView.setText(R.string.all_song);
-                    TextView countView = holder2.countView;
+                    holder2.imageView.setImageResource(R.drawable.icon_allsong);
+                    holder2.titleText.setText(R.string.all_song);
+                    TextView countView = holder2.subtitleText;
                     String countText = context2.getString(R.string.count_music, new Object[]{list.size()});
                     countView.setText(countText);
                     if (!list.isEmpty()) {
                         filepath2 = ((DatedSong) list.get(0)).path;
                     }
                 } else {
-                    holder2.kindIcon.setImageResource(R.drawable.icon_folder);
-                    holder2.titleView.setText(folder.name);
-                    TextView folderCountView = holder2.countView;
+                    holder2.imageView.setImageResource(R.drawable.icon_folder);
+                    holder2.titleText.setText(folder.name);
+                    TextView folderCountView = holder2.subtitleText;
                     Object[] countArgs = {folder.songs.size()};
                     String folderCountText = context2.getString(R.string.count_music, countArgs);
                     folderCountView.setText(folderCountText);

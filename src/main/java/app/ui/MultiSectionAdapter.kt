@@ -180,7 +180,7 @@ class MultiSectionAdapter : SectionedAdapter {
             1 -> {
                 val holder = headerView.tag as SectionViewHolder6
                 val title = sections[section].title
-                holder.title.text = title
+                holder.section.text = title
             }
             2 -> {
                 val holder = headerView.tag as SectionViewHolder2
@@ -205,7 +205,7 @@ class MultiSectionAdapter : SectionedAdapter {
             else -> {
                 val holder = headerView.tag as SectionViewHolder3
                 val title = sections[section].title
-                holder.title.text = title
+                holder.section.text = title
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import a0.c_2;
+import androidx.core.util.Pair;
 import app.database.AlbumItem;
 import app.database.PlaylistItem;
 import app.media2.BitmapRequestQueue;
@@ -57,7 +57,7 @@ public final class MusicLibAdapter extends SectionAdapter {
 				int index = 0;
 
 				for (Iterator iterator = sections.iterator(); iterator.hasNext(); ) {
-					headers[index++] = (String) ((c_2) iterator.next()).a;
+					headers[index++] = (String) ((Pair) iterator.next()).first;
 				}
 				return headers;
 			}
@@ -66,7 +66,7 @@ public final class MusicLibAdapter extends SectionAdapter {
 				int index = 0;
 
 				for (Iterator iterator = sections.iterator(); iterator.hasNext(); ) {
-					headers[index++] = (String) ((c_2) iterator.next()).a;
+					headers[index++] = (String) ((Pair) iterator.next()).first;
 				}
 				return headers;
 			}
@@ -78,10 +78,10 @@ public final class MusicLibAdapter extends SectionAdapter {
 	public final long getChildId(int groupIndex, int childIndex) {
 		switch (listKind) {
 			case 0:
-				return ((AlbumItem) getChild(groupIndex, childIndex)).id;
+				return ((AlbumItem) getChild(groupIndex, childIndex)).albumId;
 			// Song ids come from the key's hash, so keys with equal hashes share an id.
 			case 2:
-				return ((SongItem) getChild(groupIndex, childIndex)).key.hashCode();
+				return ((SongItem) getChild(groupIndex, childIndex)).slc.hashCode();
 			case 1:
 				return ((PlaylistItem) getChild(groupIndex, childIndex)).id;
 		}
@@ -104,8 +104,8 @@ public final class MusicLibAdapter extends SectionAdapter {
 				}
 
 				final AlbumItem item = (AlbumItem) getChild(groupIndex, childIndex);
-				holder.firstText.setText(item.name);
-				holder.secondText.setText(item.subtitle);
+				holder.firstText.setText(item.albumName);
+				holder.secondText.setText(item.artistName);
 				break;
 			}
 			case 2: {
@@ -122,20 +122,20 @@ public final class MusicLibAdapter extends SectionAdapter {
 				}
 
 				final SongItem item = (SongItem) getChild(groupIndex, childIndex);
-				holder.title.setText(item.title);
-				holder.subtitle.setText(item.subtitle);
+				holder.title.setText(item.songName);
+				holder.subtitle.setText(item.artistName);
 				break;
 			}
 			case 1: {
-				TextViewHolder holder;
+				LabelHolder2 holder;
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.layout_musiclib_artist_row, parent, false);
 
-					holder = new TextViewHolder();
+					holder = new LabelHolder2();
 					holder.text = (TextView) convertView.findViewById(R.id.text_artist);
 					convertView.setTag(holder);
 				} else {
-					holder = (TextViewHolder) convertView.getTag();
+					holder = (LabelHolder2) convertView.getTag();
 				}
 
 				final PlaylistItem item = (PlaylistItem) getChild(groupIndex, childIndex);
@@ -152,7 +152,7 @@ public final class MusicLibAdapter extends SectionAdapter {
 			// For kinds 0 and 1 the id is the header string's hash, so equal headers always give
 			// equal ids.
 			case 2:
-				return ((SectionItem) getSectionHeader(index)).key.hashCode();
+				return ((String) getSectionHeader(index)).hashCode();
 			case 1:
 				return ((String) getSectionHeader(index)).hashCode();
 			case 0:
@@ -171,13 +171,13 @@ public final class MusicLibAdapter extends SectionAdapter {
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.base_index_new2, parent, false);
 					holder = new SongViewHolder2();
-					holder.titleView = (TextView) convertView.findViewById(R.id.text_index);
+					holder.textView = (TextView) convertView.findViewById(R.id.text_index);
 					convertView.setTag(holder);
 				} else {
 					holder = (SongViewHolder2) convertView.getTag();
 				}
 
-				holder.titleView.setText((CharSequence) getSectionHeader(index));
+				holder.textView.setText((CharSequence) getSectionHeader(index));
 				return convertView;
 			}
 			case 2: {
@@ -191,7 +191,7 @@ public final class MusicLibAdapter extends SectionAdapter {
 					holder = (LabelHolder) convertView.getTag();
 				}
 
-				holder.label.setText(((SectionItem) getSectionHeader(index)).key);
+				holder.label.setText((String) getSectionHeader(index));
 				return convertView;
 			}
 			case 1: {

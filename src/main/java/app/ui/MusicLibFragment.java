@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.loader.app.LoaderManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import app.push.CallbackWrapper;
 public final class MusicLibFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     public final int kind;
-    public final q0.a_2 loaderCallbacks;
+    public final androidx.loader.app.LoaderManager.LoaderCallbacks loaderCallbacks;
 
     public BaseAdapter adapter;
     public View progressBar;
@@ -61,7 +62,7 @@ public final class MusicLibFragment extends BaseFragment implements AdapterView.
             // loading is set before the loader starts, so a view created while loading shows the
             // progress bar.
             loading = true;
-            getLoaderManager().d(0, arguments, (CallbackWrapper) loaderCallbacks);
+            LoaderManager.getInstance(this).initLoader(0, arguments, (CallbackWrapper) loaderCallbacks);
             break;
         case 1:
         default:
@@ -70,7 +71,7 @@ public final class MusicLibFragment extends BaseFragment implements AdapterView.
             arguments = getArguments();
             adapter = new ContentAdapter(appContext, 2, (byte) 0);
             loading = true;
-            getLoaderManager().d(0, arguments, (DispatchCallback) loaderCallbacks);
+            LoaderManager.getInstance(this).initLoader(0, arguments, (DispatchCallback) loaderCallbacks);
             break;
         }
     }
@@ -117,7 +118,7 @@ public final class MusicLibFragment extends BaseFragment implements AdapterView.
         case 0:
         {
             PlaylistItem item = (PlaylistItem) parent.getItemAtPosition(position);
-            int songCount = item.count;
+            int songCount = item.trackNumber;
             long artistId = item.id;
             // An artist with more than one song opens the album list. One song or fewer opens the
             // song list directly.
@@ -142,7 +143,7 @@ public final class MusicLibFragment extends BaseFragment implements AdapterView.
         default:
         {
             Playlist item = (Playlist) parent.getItemAtPosition(position);
-            long listId = item.id;
+            long listId = item.playlistId;
             SongListFragment dialog = new SongListFragment(1);
             Bundle arg = new Bundle();
             // The Bundle is attached before it is filled. Fragment keeps the same Bundle object,

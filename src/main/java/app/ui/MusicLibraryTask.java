@@ -23,24 +23,24 @@ public final class MusicLibraryTask implements Runnable {
 			case 0: {
 				// 楽曲一覧画面を開く
 				MusicListFragment fragment = MusicListFragment.newInstance(((AlbumSongItem)job.second).id);
-				((SongListFragment) job.owner).pushFragment(null, fragment);
+				((SongListFragment) job.target).pushFragment(null, fragment);
 				break;
 			}
 			default: {
 				// リクエスト確認ダイアログを表示する
-				String titleText = ((SongListFragment) job.owner).appContext.getString(R.string.dialog_musiclibrary_nodata_title);
-				String messageText = ((SongListFragment) job.owner).appContext.getString(R.string.dialog_musiclibrary_nodata_message, ((AlbumSongItem)job.second).title);
+				String titleText = ((SongListFragment) job.target).appContext.getString(R.string.dialog_musiclibrary_nodata_title);
+				String messageText = ((SongListFragment) job.target).appContext.getString(R.string.dialog_musiclibrary_nodata_message, ((AlbumSongItem)job.second).title);
 				AppDialogFragment dialog = AppDialogFragment.newMessageDialog(
 						titleText,
 						messageText,
-						((SongListFragment) job.owner).appContext.getString(R.string.cancel),
-						((SongListFragment) job.owner).appContext.getString(R.string.ok));
-				dialog.callback = (SongListFragment) job.owner;
+						((SongListFragment) job.target).appContext.getString(R.string.cancel),
+						((SongListFragment) job.target).appContext.getString(R.string.ok));
+				dialog.callback = (SongListFragment) job.target;
 				// 引数を格納
 				BaseBundle args = dialog.getArguments();
 				args.putString("KEY_TITLE", ((AlbumSongItem)job.second).title);
 				args.putString("KEY_ARTIST", ((AlbumSongItem)job.second).artist);
-				((SongListFragment) job.owner).showDialog("Request", dialog);
+				((SongListFragment) job.target).showDialog("Request", dialog);
 				break;
 			}
 		}

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.loader.app.LoaderManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public final class MusicListFragment extends BaseFragment implements AdapterView
         RoomManager.instance.getMode(appContext);
         adapter = new ContentAdapter(appContext, 3, (byte) 0);
 
-        getLoaderManager().d(0, args, loaderCallbacks);
+        LoaderManager.getInstance(this).initLoader(0, args, loaderCallbacks);
     }
 
     @Override
@@ -70,7 +71,7 @@ public final class MusicListFragment extends BaseFragment implements AdapterView
             index = Integer.parseInt(navigationGroupId);
         } catch (NumberFormatException ignore) {
         }
-        pushFragment(null, SongDetailFactory.newInstance(index, -1));
+        pushFragment(null, SongDetailFragment.newInstance(index, -1));
     }
 
     @Override
@@ -81,10 +82,10 @@ public final class MusicListFragment extends BaseFragment implements AdapterView
             Bundle args = dialogFragment.getArguments();
             AppMode appMode = RoomManager.instance.getMode(appContext);
             pushFragment(null, (appMode == AppMode.SX)
-                    ? LinkDialogFactory.createRequest(
+                    ? RequestFragment.createRequest(
                     args.getString("KEY_TITLE", ""),
                     args.getString("KEY_ARTIST", ""))
-                    : LinkDialogFactory.createAltRequest(
+                    : RequestFragment.createAltRequest(
                             args.getString("KEY_TITLE", ""),
                             args.getString("KEY_ARTIST", "")));
         }

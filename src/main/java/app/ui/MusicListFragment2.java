@@ -79,13 +79,13 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 					selectedGenreId = b.getInt("SearchGenreListFragment.SELECTED_GENRE_ID", -1);
 				}
 				
-				GenreRepository repo = GenreRepository.instance; 
+				GenreRepository repo = GenreRepository.INSTANCE; 
 				Context app = appContext;
 				Integer genreId = Integer.valueOf(selectedGenreId);
 				DispatchCallback cb = new DispatchCallback(this, 6);
 				RoomManager m = RoomManager.instance;
 				if (m.getMode(app) == AppMode.SX) {
-					repo = GenreRepository.instance;
+					repo = GenreRepository.INSTANCE;
 					ArrayList xa = repo.sxItems;
 					// An empty cache starts a fetch on the "Network" worker that replies through
 					// h; otherwise the cached items are filtered and delivered at once.
@@ -98,7 +98,7 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 						GenreRepository.filterAndDeliver(cb, genreId, xa);
 					}
 				} else {
-					GenreRepository r = GenreRepository.instance;
+					GenreRepository r = GenreRepository.INSTANCE;
 					ArrayList na = r.naviItems;
 					if (na.size() == 0) {
 						Handler h = new Handler(Looper.myLooper());
@@ -163,7 +163,7 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 				Context app = appContext;
 				int id = selectedGenreId;
 				DispatchCallback cb = new DispatchCallback(this, 21);
-				tr.loadList(app, id, cb);
+				tr.loadIndex(app, id, cb);
 				break;
 			
 			default:

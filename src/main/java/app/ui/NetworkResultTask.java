@@ -31,21 +31,21 @@ public final class NetworkResultTask implements Runnable {
         // as its callback.
         switch(this.mode) {
             case 0:
-                AppDialogFragment errorDialog0 = ErrorDialogFragment.newHttpErrorDialog(((SongListFragment) this.owner.owner).appContext, this.value);
-                BaseFragment owner0 = (SongListFragment) this.owner.owner;
+                AppDialogFragment errorDialog0 = ErrorDialogFragment.newHttpErrorDialog(((SongListFragment) this.owner.target).appContext, this.value);
+                BaseFragment owner0 = (SongListFragment) this.owner.target;
                 errorDialog0.callback = owner0;
                 owner0.showDialog("Network", errorDialog0);
                 return;
             case 1:
-                AppDialogFragment errorDialog1 = ErrorDialogFragment.newHttpErrorDialog(((SongListFragment) this.owner.owner).appContext, this.value);
-                BaseFragment owner1 = (SongListFragment) this.owner.owner;
+                AppDialogFragment errorDialog1 = ErrorDialogFragment.newHttpErrorDialog(((SongListFragment) this.owner.target).appContext, this.value);
+                BaseFragment owner1 = (SongListFragment) this.owner.target;
                 errorDialog1.callback = owner1;
                 owner1.showDialog("Network", errorDialog1);
                 return;
             default:
                 // Any other mode opens the song detail for value on top of the list.
                 SongDetailFragment fragment = SongDetailFragment.newInstance(this.value, -1);
-                SongListFragment owner2 = (SongListFragment) this.owner.owner;
+                SongListFragment owner2 = (SongListFragment) this.owner.target;
                 owner2.pushFragment(null, fragment);
         }
     }

@@ -26,8 +26,8 @@ public final class NetworkTask implements Runnable {
             case 0: {
                 BackgroundJob job = this.owner;
                 String tag = "Network";
-                AppDialogFragment dialog = ErrorDialogFragment.newHttpErrorDialog(((AlbumSongsFragment) job.owner).appContext, index);
-                BaseFragment fragment = (AlbumSongsFragment) job.owner;
+                AppDialogFragment dialog = ErrorDialogFragment.newHttpErrorDialog(((AlbumSongsFragment) job.target).appContext, index);
+                BaseFragment fragment = (AlbumSongsFragment) job.target;
                 dialog.callback = fragment;
                 fragment.showDialog(tag, dialog);
                 return;
@@ -35,15 +35,15 @@ public final class NetworkTask implements Runnable {
             case 1: {
                 BackgroundJob job = this.owner;
                 String tag = "Network";
-                AppDialogFragment dialog = ErrorDialogFragment.newHttpErrorDialog(((AlbumSongsFragment) job.owner).appContext, index);
-                BaseFragment fragment = (AlbumSongsFragment) job.owner;
+                AppDialogFragment dialog = ErrorDialogFragment.newHttpErrorDialog(((AlbumSongsFragment) job.target).appContext, index);
+                BaseFragment fragment = (AlbumSongsFragment) job.target;
                 dialog.callback = fragment;
                 fragment.showDialog(tag, dialog);
                 return;
             }
             default: {
                 SongDetailFragment fragment = SongDetailFragment.newInstance(this.index, -1);
-                ((AlbumSongsFragment) this.owner.owner).pushFragment(null, fragment);
+                ((AlbumSongsFragment) this.owner.target).pushFragment(null, fragment);
                 return;
             }
         }

@@ -27,8 +27,8 @@ public final class NetworkTask2 implements Runnable {
             case 0:
                 {
                     BackgroundJob job = this.job;
-                    AppDialogFragment dialog = ErrorDialogFragment.newHttpErrorDialog(((SongListFragment) job.owner).appContext, code);
-                    BaseFragment fragment = (SongListFragment) job.owner;
+                    AppDialogFragment dialog = ErrorDialogFragment.newHttpErrorDialog(((SongListFragment) job.target).appContext, code);
+                    BaseFragment fragment = (SongListFragment) job.target;
                     dialog.callback = fragment;
                     fragment.showDialog("Network", dialog);
                     return;
@@ -36,8 +36,8 @@ public final class NetworkTask2 implements Runnable {
             case 1:
                 {
                     BackgroundJob job = this.job;
-                    AppDialogFragment dialog = ErrorDialogFragment.newHttpErrorDialog(((SongListFragment) job.owner).appContext, code);
-                    BaseFragment fragment = (SongListFragment) job.owner;
+                    AppDialogFragment dialog = ErrorDialogFragment.newHttpErrorDialog(((SongListFragment) job.target).appContext, code);
+                    BaseFragment fragment = (SongListFragment) job.target;
                     dialog.callback = fragment;
                     fragment.showDialog("Network", dialog);
                     return;
@@ -46,7 +46,7 @@ public final class NetworkTask2 implements Runnable {
                 {
                     // Every other action value opens the detail screen for code.
                     SongDetailFragment detailFragment = SongDetailFragment.newInstance(code, -1);
-                    ((SongListFragment) this.job.owner).pushFragment(null, detailFragment);
+                    ((SongListFragment) this.job.target).pushFragment(null, detailFragment);
                     return;
                 }
         }

@@ -21,11 +21,11 @@ public final class NoticeTask implements Runnable {
         switch (kind) {
             case 0:
                 final InternetVideoSelectFragment internetVideoSelectFragment = new InternetVideoSelectFragment();
-                this.owner.presenter.pushFragment("VideoSelect", internetVideoSelectFragment);
+                this.owner.wrapper.pushFragment("VideoSelect", internetVideoSelectFragment);
                 return;
             default:
-                final AppDialogFragment messageDialog = AppDialogFragment.newMessageDialog("\u3054\u5229\u7528\u306b\u306a\u308c\u307e\u305b\u3093", this.owner.presenter.appContext.getString(R.string.velrera_internet_disable), this.owner.presenter.appContext.getString(R.string.ok));
-                this.owner.presenter.showDialog("", messageDialog);
+                final AppDialogFragment messageDialog = AppDialogFragment.newMessageDialog("\u3054\u5229\u7528\u306b\u306a\u308c\u307e\u305b\u3093", this.owner.wrapper.appContext.getString(R.string.velrera_internet_disable), this.owner.wrapper.appContext.getString(R.string.ok));
+                this.owner.wrapper.showDialog("", messageDialog);
         }
     }
 }

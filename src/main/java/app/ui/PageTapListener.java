@@ -59,7 +59,7 @@ public final class PageTapListener implements View.OnTouchListener, View.OnClick
         DispatchCallback callback = this.host.callback;
 
         if (callback != null) {
-            ShareSummaryFragment fragment = (ShareSummaryFragment) callback.owner;
+            ShareSummaryFragment fragment = (ShareSummaryFragment) callback.target;
             String shareId = fragment.shareId;
             Intrinsics.checkNotNullParameter(shareId, "shareID");
             // The next page receives the share id, this page index and the index of the bitmap

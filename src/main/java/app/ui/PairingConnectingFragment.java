@@ -404,12 +404,12 @@ public final class PairingConnectingFragment extends BaseFragment implements Res
             String[] apIds = WifiPasswordStore.suffixes;
             for (String s : apIds) {
                 if (s.equals(apId)) {
-                    LineType lineType = MachineInfo.detectLineType();
+                    LineType lineType = MachineInfo.currentLineType();
                     if (lineType == LineType.HB || lineType == LineType.BB) {
                         PlaybackState ps = PlaybackState.instance;
                         if (ps.active && ip != null) {
                             launchedActivity = true;
-                            int connectCode = JoysoundWifiConnectActivity.unusedCode;
+                            Object connectCode = JoysoundWifiConnectActivity.Companion;
                             Context ctx = fragment.appContext;
                             String apIdStr = ps.getTag();
                             Intrinsics.checkNotNullExpressionValue(apIdStr, "getInstance().apId");
@@ -439,7 +439,7 @@ public final class PairingConnectingFragment extends BaseFragment implements Res
                 PlaybackState ps = PlaybackState.instance;
                 String apId = ps.getTag();
                 Intrinsics.checkNotNullExpressionValue(apId, "getInstance().apId");
-                Map passwords = WifiPasswordStore.passwords;
+                Map passwords = WifiPasswordStore.primaryPasswords;
                 Intent connectIntent = KaraokeConnectionService2.createConnectIntent(ctx2, apId, ip, ps.active);
                 ctx2.startService(connectIntent);
             }

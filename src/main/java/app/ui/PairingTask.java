@@ -118,9 +118,9 @@ public final class PairingTask implements Runnable {
                 if (model != null) {
                     CampaignManager campaignManager = CampaignManager.instance;
                     Context entryContext = owner.appContext;
-                    String machineId = owner.machineId;
+                    String machineId = owner.deviceAddress;
                     String deviceName = owner.deviceName;
-                    campaignManager.addEntry(entryContext, new MachineDigitalEntry(model, machineId, deviceName));
+                    campaignManager.dispatchEvent(entryContext, new MachineDigitalEntry(model, machineId, deviceName));
                 }
 
                 // increase pairing count for review request

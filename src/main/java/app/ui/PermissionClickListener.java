@@ -17,7 +17,7 @@ public final class PermissionClickListener implements ResultListener2 {
     }
 
     @Override
-    public void onDialogAction(AppDialogFragment dialog, int event) {
+    public void onResult(AppDialogFragment dialog, int event) {
         UploadedFavDataFragment thiz = this.fragment;
         switch (kind) {
             case 0: {

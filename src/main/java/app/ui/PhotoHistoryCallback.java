@@ -17,7 +17,7 @@ import app.stamp.StampDatabase;
 import app.dialog2.AppDialogFragment;
 import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendHistory;
 import app.base.UnitValue;
-import errors.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 /**
  * Mode 0 loads the send-history list. Any other mode finishes a send that opened a "Progress"

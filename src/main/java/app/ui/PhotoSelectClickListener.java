@@ -52,7 +52,7 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
                 }
                 else if (fragment.images.isEmpty() == false) {
                     final ArrayList<String> list = new ArrayList<String>();
-                    for (final ImageItem imageItem : fragment.images) {
+                    for (final ImageItem imageItem : (ArrayList<ImageItem>) fragment.images) {
                         final String path = imageItem.imageUri.getPath();
                         // Uri.getPath() returns null for opaque URIs. Such items are skipped, so
                         // the passed array can be shorter than images.

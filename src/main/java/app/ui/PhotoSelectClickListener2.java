@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import jp.co.renbezo.spnavi.ui.activity.PhotoSelectActivity;
 import model.ImageItem;
-import app.check.ErrorReporter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 clears the selection. Any other kind returns the selected images and finishes. Both act
@@ -29,7 +29,7 @@ public final class PhotoSelectClickListener2 implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 Fragment fragHost = this.fragment;
-                ErrorReporter.checkNotNullParameter(fragHost, "this$0");
+                Intrinsics.checkNotNullParameter(fragHost, "this$0");
                 FragmentActivity activity = fragHost.getActivity();
                 if (activity instanceof PhotoSelectActivity) {
                     ((PhotoSelectActivity) activity).clearSelection();
@@ -38,7 +38,7 @@ public final class PhotoSelectClickListener2 implements View.OnClickListener {
             }
             default: {
                 Fragment fragHost = this.fragment;
-                ErrorReporter.checkNotNullParameter(fragHost, "this$0");
+                Intrinsics.checkNotNullParameter(fragHost, "this$0");
                 FragmentActivity activity = fragHost.getActivity();
                 if (activity instanceof PhotoSelectActivity) {
                     PhotoSelectActivity photo = (PhotoSelectActivity) activity;

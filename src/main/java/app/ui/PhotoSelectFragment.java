@@ -129,7 +129,7 @@ public final class PhotoSelectFragment extends BaseFragment {
             throw null;
         }
         grid.setAdapter(photoAdapter);
-        grid.setLayoutManager(new GridLayoutManager(4));
+        grid.setLayoutManager(new GridLayoutManager(appContext, 4));
 
         int padding = appContext.getResources().getDimensionPixelSize(jp.co.renbezo.spnavi.R.dimen.image_padding);
         SpacingItemDecoration decoration = new SpacingItemDecoration(padding, 0);

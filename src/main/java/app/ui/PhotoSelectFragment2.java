@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.loader.app.LoaderManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -97,7 +98,7 @@ public final class PhotoSelectFragment2 extends BaseFragment
                 selectedIds.add(Long.valueOf(al[i]));
 
         }
-        getLoaderManager().c(getArguments(), loaderCallbacks);
+        LoaderManager.getInstance(this).restartLoader(0, getArguments(), loaderCallbacks);
         imageLoader = new BitmapRequestQueue(appContext, getLoaderManager());
         imageAdapter = new SongThumbnailAdapter(this, appContext);
     }

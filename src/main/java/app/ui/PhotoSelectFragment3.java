@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.loader.app.LoaderManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public final class PhotoSelectFragment3 extends BaseFragment implements AdapterV
 		ThumbnailCursorAdapter adp = new ThumbnailCursorAdapter(this.appContext, (Cursor) null, 2);
 		adp.imageLoader = new BitmapRequestQueue(this.appContext, this.getLoaderManager());
 		this.adapter = adp;
-		this.getLoaderManager().c(args, this.loaderCallbacks);
+		LoaderManager.getInstance(this).restartLoader(0, args, this.loaderCallbacks);
 	}
 	
 	@Override

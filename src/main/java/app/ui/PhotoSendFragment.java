@@ -58,7 +58,7 @@ import app.media2.BitmapRequestQueue;
 import app.media2.BitmapUtils;
 import app.parser.ApiUtils;
 import app.parser.ReservationInfo;
-import app.permission.PermissionUtil;
+import androidx.core.content.ContextCompat;
 import app.push.MessengerIpcClient;
 import reservation.ReservationRepository;
 import app.stamp.ImageSaver;
@@ -126,6 +126,8 @@ public final class PhotoSendFragment extends BaseFragment
     public ContentAdapter selectImageAdapter;
     public int currentPhotoIndex = 0;
     public MessengerIpcClient[] photos;
+    /** Set by the send overlay's cancel button, cleared when a send starts; the send loop stops when set. */
+    public volatile boolean cancelRequested;
     public int launchMode;
     public int sendSource = 2;
     public View shareLayout;
@@ -194,7 +196,7 @@ public final class PhotoSendFragment extends BaseFragment
                 backDelegated = true;
                 // The flag is set before delegating because handleBackPressed can lead back into
                 // this method.
-                return ((PhotoSendActivity) activity).handleBackPressed();
+                return ((PhotoSendActivity) activity).tryConsumeBack();
             }
         } else if (screenMode == 1) { // トリミング画面
             AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(this.appContext.getString(
@@ -356,7 +358,7 @@ public final class PhotoSendFragment extends BaseFragment
         for (Object entry : groups) {
             GroupItem item = (GroupItem) entry;
             if (item.status == 1) {
-                GroupItem dbItem = StampDatabase.findGroup(item.groupId);
+                GroupItem dbItem = StampDatabase.findStamp(item.groupId);
                 // A group with no local record counts as included. Only a stored exclude flag
                 // other than 0 drops it, and only status 1 groups are considered at all.
                 if (dbItem == null || dbItem.excludeFlag == 0) {
@@ -1041,7 +1043,7 @@ public final class PhotoSendFragment extends BaseFragment
             new StampDatabase(this.appContext);
             // Rebuilt in the same way as in onCreate, so positions in stampList keep matching the
             // selector items.
-            this.stampList = StampDatabase.queryGroups("1", "viewnum desc");
+            this.stampList = StampDatabase.queryStamps("1", "viewnum desc");
             new StampRepository(this.appContext);
             ArrayList imagePathsOrUrl = this.filterStamps(StampRepository.queryStampList(true, false));
             this.stampList.addAll(imagePathsOrUrl);
@@ -1224,7 +1226,7 @@ public final class PhotoSendFragment extends BaseFragment
                     File imageFile = new File(path + "tmptwitter/" + "tweet_image.jpg");
                     // The file is shared through a content URI from FileProvider, not a file path,
                     // so the receiving app can read it from internal storage.
-                    shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.d(this.appContext, imageFile));
+                    shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.appContext, this.appContext.getPackageName() + ".fileprovider", imageFile));
 
                     try {
                         this.startActivity(shareIntent);
@@ -1250,7 +1252,7 @@ public final class PhotoSendFragment extends BaseFragment
                     shareIntent.setType("image/*");
                     shareIntent.putExtra("android.intent.extra.TEXT", this.appContext.getString(jp.co.renbezo.spnavi.R.string.photo_tweet_tag));
                     File imageFile = new File(path + "tmptwitter/" + "tweet_image.jpg");
-                    shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.d(this.appContext, imageFile));
+                    shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.appContext, this.appContext.getPackageName() + ".fileprovider", imageFile));
 
                     try {
                         this.startActivity(shareIntent);
@@ -1296,7 +1298,7 @@ public final class PhotoSendFragment extends BaseFragment
             case jp.co.renbezo.spnavi.R.id.btn_download_stamp:
                 GroupItem stampDownloadDialog = (GroupItem) this.stampList.get(this.stampSelector.getCurrentItem());
                 StampDownloadDialog item = StampDownloadDialog.newInstance(new ReservationInfo(stampDownloadDialog));
-                item.stampDownloadListener = this;
+                item.listener = this;
                 this.showDialog("dialog", item);
                 break;
             case jp.co.renbezo.spnavi.R.id.btn_flash:
@@ -1353,7 +1355,7 @@ public final class PhotoSendFragment extends BaseFragment
                     lineShareIntent.setPackage("jp.naver.line.android");
                     lineShareIntent.setType("image/*");
                     File lineImageFile = new File(lineDirPath + "line_image.jpg");
-                    lineShareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.d(this.appContext, lineImageFile));
+                    lineShareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this.appContext, this.appContext.getPackageName() + ".fileprovider", lineImageFile));
 
                     try {
                         startActivity(lineShareIntent);
@@ -1433,7 +1435,7 @@ public final class PhotoSendFragment extends BaseFragment
 
         this.imageLoader = new BitmapRequestQueue(this.appContext, this.getLoaderManager(), 100, 10, 10485760);
         new StampDatabase(this.appContext);
-        this.stampList = StampDatabase.queryGroups("1", "viewnum desc");
+        this.stampList = StampDatabase.queryStamps("1", "viewnum desc");
         new StampRepository(this.appContext);
         ArrayList imagePathsOrUrl = this.filterStamps(StampRepository.queryStampList(true, false));
         this.stampList.addAll(imagePathsOrUrl);
@@ -1453,7 +1455,7 @@ public final class PhotoSendFragment extends BaseFragment
             this.screenName = "PhotoSend+01";
             // Camera mode cannot run without the camera permission, so the activity is closed and
             // nothing else is set up.
-            if (PermissionUtil.checkPermission(this.appContext, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(this.appContext, "android.permission.CAMERA") != 0) {
                 this.finishActivity();
                 return;
             }
@@ -1728,7 +1730,7 @@ public final class PhotoSendFragment extends BaseFragment
     }
 
     @Override
-    public final void onStampDownloadFinished(int successCount, ArrayList codes) {
+    public final void onStampDownloaded(int successCount, ArrayList codes) {
         if (null != codes) {
             new StampDatabase(this.appContext);
             new StampRepository(this.appContext);
@@ -1738,7 +1740,7 @@ public final class PhotoSendFragment extends BaseFragment
                 GroupItem groupItem = StampRepository.findStampByGroupId(code.reservationKey);
                 // Each downloaded group is stored with status 1 before the grid is refreshed, so
                 // the current group shows its new files.
-                StampDatabase.saveGroup(groupItem, 1, true);
+                StampDatabase.saveStamp(groupItem, 1, true);
             }
         }
 
@@ -1772,7 +1774,7 @@ public final class PhotoSendFragment extends BaseFragment
                         // Set before delegating, so the isRootScreen call that may follow returns
                         // false once and does not ask again.
                         this.backDelegated = true;
-                        ((PhotoSendActivity) activity).handleBackPressed();
+                        ((PhotoSendActivity) activity).tryConsumeBack();
                     }
                 }
             }

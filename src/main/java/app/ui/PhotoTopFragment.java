@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.loader.app.LoaderManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -130,33 +131,33 @@ public final class PhotoTopFragment extends BaseFragment
                     if (stampItem == null) {
                         arrayList.add(info);
                         thumbnailBuilder = new ThumbnailBuilder();
-                        thumbnailBuilder.setReservationKey(reservationKey);
+                        thumbnailBuilder.setGroupId(reservationKey);
                         String ticketNo = info.ticketNo;
-                        thumbnailBuilder.setTicketNo(ticketNo);
+                        thumbnailBuilder.setTitle(ticketNo);
                         String title = info.title;
-                        thumbnailBuilder.setTitle(title);
+                        thumbnailBuilder.setShortTitle(title);
                         String subtitle = info.subtitle;
-                        thumbnailBuilder.setSubtitle(subtitle);
-                        thumbnailBuilder.enabledFlag = info.enabled ? 1 : 0;
+                        thumbnailBuilder.setText(subtitle);
+                        thumbnailBuilder.defaultStampFlg = info.enabled ? 1 : 0;
                         String url = info.url;
-                        thumbnailBuilder.setUrl(url);
-                        thumbnailBuilder.activeFlag = info.active ? 1 : 0;
+                        thumbnailBuilder.setEnterprise(url);
+                        thumbnailBuilder.availableDv = info.active ? 1 : 0;
 
                         String startTimeStr = formatDate(startTime);
-                        thumbnailBuilder.setStartTime(startTimeStr);
+                        thumbnailBuilder.setStartDate(startTimeStr);
                         String endTimeStr = formatDate(endTime);
-                        thumbnailBuilder.setEndTime(endTimeStr);
+                        thumbnailBuilder.setEndDate(endTimeStr);
 
                         long timestamp = info.timestamp;
                         // The narrowing cast keeps only the low 32 bits, e.g. 4,294,967,297
                         // becomes 1.
                         int timestampInt = (int) timestamp;
-                        thumbnailBuilder.timestamp = timestampInt;
+                        thumbnailBuilder.stampSize = timestampInt;
 
                         String body = info.body;
-                        thumbnailBuilder.setBody(body);
+                        thumbnailBuilder.setImagePic(body);
                         String infoStr = info.info;
-                        thumbnailBuilder.setInfo(infoStr);
+                        thumbnailBuilder.setStampThumbnail(infoStr);
 
                         int kind = info.kind;
                         // Any kind other than 2, including 0, is stored as 1.
@@ -166,13 +167,13 @@ public final class PhotoTopFragment extends BaseFragment
                             kind = 1;
                         }
 
-                        thumbnailBuilder.kind = kind;
+                        thumbnailBuilder.resourceDv = kind;
                         String note = info.note;
-                        thumbnailBuilder.setNote(note);
+                        thumbnailBuilder.setCopyright(note);
 
                         updatedTime = info.updatedTime;
                         String updatedTimeStr = formatDate(updatedTime);
-                        thumbnailBuilder.setUpdatedTime(updatedTimeStr);
+                        thumbnailBuilder.setUpdateDate(updatedTimeStr);
 
                         GroupItem value = thumbnailBuilder.build();
                         StampDatabase.saveStamp(value, 0, false);
@@ -264,7 +265,7 @@ public final class PhotoTopFragment extends BaseFragment
     }
 
     @Override
-    public final void onDownloadResult(int resultCode, ArrayList list) {
+    public final void onStampDownloaded(int resultCode, ArrayList list) {
         if (list != null) {
             new StampDatabase(this.appContext);
 
@@ -469,7 +470,7 @@ public final class PhotoTopFragment extends BaseFragment
 
         Context appContext = this.appContext;
 
-        q0.b_2 loaderManager = getLoaderManager();
+        LoaderManager loaderManager = LoaderManager.getInstance(this);
         DispatchCallback callback = new DispatchCallback(this, 17);
 
         Bundle loaderArgs = new Bundle();
@@ -479,7 +480,7 @@ public final class PhotoTopFragment extends BaseFragment
         loaderArgs.putString("api_ver", apiVer);
 
         StampLoaderCallbacks loaderCallbacks = new StampLoaderCallbacks(appContext, callback, 0);
-        loaderManager.d(0, loaderArgs, loaderCallbacks);
+        loaderManager.initLoader(0, loaderArgs, loaderCallbacks);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class PlaybackTask implements Runnable {
 					}
 				}
 				// The loop stops only once mediaPlayer is null.
-				owner.owner.handler.postDelayed(this, 100L);
+				owner.owner.uiHandler.postDelayed(this, 100L);
 			}
 			break;
 		}

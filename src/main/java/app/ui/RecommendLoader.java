@@ -54,9 +54,9 @@ public final class RecommendLoader implements Runnable {
                         // The list is cached on the provider and written only after a successful
                         // parse. Once it is present, later runs skip the fetch, and failed loads
                         // are tried again next time.
-                        if (provider.videoList != null) {
+                        if (provider.cachedItems != null) {
                             AndroidUtil.logVerbose("VTDataProvider", "[getRecommendList] exist cache");
-                            apiResult = new ApiResult(200, provider.videoList);
+                            apiResult = new ApiResult(200, provider.cachedItems);
                         } else {
                             final LoadResult loadResult = SongApi.fetchSongsByKeys(appContext, "RecommendContentsList");
                             final int status = loadResult.status;
@@ -142,9 +142,9 @@ public final class RecommendLoader implements Runnable {
                                                 items.add(selectionItem);
                                             }
                                         }
-                                        provider.videoList = items;
+                                        provider.cachedItems = items;
                                         AndroidUtil.logVerbose("VTDataProvider", "[getRecommendList] get recommends");
-                                        apiResult = new ApiResult(200, provider.videoList);
+                                        apiResult = new ApiResult(200, provider.cachedItems);
                                     }
                                     catch (JSONException ex) {
                                         ex.printStackTrace();
@@ -188,7 +188,7 @@ public final class RecommendLoader implements Runnable {
                 break;
             }
             default: {
-                if (((ConnectionSettings) VelreRaDataProvider.instance.getVelreRaConfig(fragment.appContext).data).secure) {
+                if (((ConnectionSettings) VelreRaDataProvider.instance.getVelreRaConfig(fragment.appContext).data).youtubeEnabled) {
                     fragment.mainHandler.post(new NoticeTask(this, 0));
                 } else {
                     fragment.mainHandler.post(new NoticeTask(this, 1));

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.media2.BitmapUtils;
 import jp.co.renbezo.spnavi.R;
-import m9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the owner's refine panel in mode 0 and closes it in any other mode.

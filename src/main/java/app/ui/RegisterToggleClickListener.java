@@ -69,7 +69,7 @@ public final class RegisterToggleClickListener implements View.OnClickListener {
         // アーティスト 登録・解除
         default:
             if (fragment.isFavoriteArtist()) {
-                final SegmentInfo segment = fragment.song.getSegment();
+                final SegmentInfo segment = fragment.song.getSongInfo();
                 final boolean result = FavoriteStore.deleteArtist(fragment.appContext, segment.getId());
                 if (result) {
                     final String text = "登録解除しました";

@@ -23,15 +23,15 @@ public final class ResultListener implements SuccessListener {
         // The trend words are replaced only for status 200 with a non-empty list. Otherwise
         // lastResultTime drops to 0.
         if (statusCode == 200 && list != null && list.size() > 0) {
-            fragment.lastResultTime = System.currentTimeMillis();
+            fragment.trendFetchTime = System.currentTimeMillis();
 
             TrendWordAdapter adapter = fragment.trendAdapter;
             adapter.words.clear();
             adapter.words.addAll(list);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
 
             // start near the middle of a virtually endless list so it can scroll both ways
-            RecyclerView view = fragment.resultView;
+            RecyclerView view = fragment.trendList;
             // Example: with 5 words, 1073741823 / 5 = 214748364, and 5 × 214748364 = 1073741820.
             // That position is a multiple of 5, so the first word leads, and the product never
             // exceeds 1073741823.
@@ -40,7 +40,7 @@ public final class ResultListener implements SuccessListener {
 
             String term = (String) list.get(0);
         } else {
-            fragment.lastResultTime = 0L;
+            fragment.trendFetchTime = 0L;
         }
     }
 
@@ -78,7 +78,7 @@ public final class ResultListener implements SuccessListener {
                             ContentItem2 content = (ContentItem2) list.get(0);
                             String name = content.specialName;
                             String subtitle = content.subtitleText;
-                            fragment.pushFragment(null, SpecialListFragment.newInstance(content.specialId, name, subtitle));
+                            fragment.pushFragment(null, SpecialListFragment.newInstance(content.listType, content.specialId, name));
                             fragment.selectTab(2);
                         }
                     } else {

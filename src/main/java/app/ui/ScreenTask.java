@@ -30,13 +30,18 @@ public final class ScreenTask implements Runnable {
     public void run() {
         switch (kind) {
             case 10: {
-                SongDetailFragment fragment = (SongDetailFragment) target;
+                final SongDetailFragment fragment = (SongDetailFragment) target;
                 TwitterAccount account = fragment.account;
                 Twitter twitter = (Twitter) account.delegate.delegate;
                 try {
                     RequestToken requestToken = twitter.getOAuthRequestToken(AccountTaskRunnable.CALLBACK_URL);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken.getAuthorizationURL()));
-                    new Handler(Looper.getMainLooper()).post(new a1.w_2(fragment, intent, 14));
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken.getAuthorizationURL()));
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            fragment.startActivity(intent);
+                        }
+                    });
                 } catch (TwitterException | IllegalStateException e) {
                     AndroidUtil.logWarning("SongDetailFragment", "twitter login: " + e.getMessage());
                 }

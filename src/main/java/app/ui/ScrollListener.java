@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import stubs.recyclerview.FastScrollerState;
 
 import app.media2.AndroidUtil;
 
@@ -53,7 +53,7 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
 						pos = left;
 					}
 				}
-				((SearchTopFragment) owner).leftAlignedList.smoothScrollBy(pos, 0);
+				((SearchTopFragment) owner).trendList.smoothScrollBy(pos, 0);
 				break;
 			}
 			break;
@@ -76,7 +76,7 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
 						min = offset;
 					}
 				}
-				((SearchTopFragment) owner).centeredList.smoothScrollBy(min, 0);
+				((SearchTopFragment) owner).infoList.smoothScrollBy(min, 0);
 				break;
 			}
 			break;
@@ -98,29 +98,29 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
 			final int scrollOffsetX = recyclerView.computeHorizontalScrollOffset();
 			final int scrollOffsetY = recyclerView.computeVerticalScrollOffset();
 			
-			final p_2 scrollbar = (p_2) owner;
+			final FastScrollerState scrollbar = (FastScrollerState) owner;
 			
-			final int scrollRangeY = scrollbar.s.computeVerticalScrollRange();
+			final int scrollRangeY = scrollbar.recyclerView.computeVerticalScrollRange();
 			// An axis counts as scrollable only when its range exceeds the visible size and that
 			// size is at least minScrollLen, so the divisions below run only when the range is
 			// larger than the visible size.
-			int heightDelta = scrollRangeY - scrollbar.r;
-			int viewHeight = scrollbar.r;
-			int minScrollLen = scrollbar.a;
-			scrollbar.t = heightDelta > 0 && viewHeight >= minScrollLen;
+			int heightDelta = scrollRangeY - scrollbar.recyclerViewHeight;
+			int viewHeight = scrollbar.recyclerViewHeight;
+			int minScrollLen = scrollbar.scrollbarMinimumRange;
+			scrollbar.needVerticalScrollbar = heightDelta > 0 && viewHeight >= minScrollLen;
 			
-			final int scrollRangeX = scrollbar.s.computeHorizontalScrollRange();
-			int widthDelta = scrollRangeX - scrollbar.q;
-			int viewWidthX = scrollbar.q;
-			scrollbar.u = (widthDelta > 0 && viewWidthX >= minScrollLen);
+			final int scrollRangeX = scrollbar.recyclerView.computeHorizontalScrollRange();
+			int widthDelta = scrollRangeX - scrollbar.recyclerViewWidth;
+			int viewWidthX = scrollbar.recyclerViewWidth;
+			scrollbar.needHorizontalScrollbar = (widthDelta > 0 && viewWidthX >= minScrollLen);
 			
 
-			final boolean canScrollVertical = scrollbar.t;
-			final boolean canScrollHorizontally = scrollbar.u;
+			final boolean canScrollVertical = scrollbar.needVerticalScrollbar;
+			final boolean canScrollHorizontally = scrollbar.needHorizontalScrollbar;
 			
 			if (!canScrollVertical && !canScrollHorizontally) {
-				if (scrollbar.v != 0) {
-					scrollbar.g(0);
+				if (scrollbar.state != 0) {
+					scrollbar.setState(0);
 				}
 				return;
 			}
@@ -129,21 +129,21 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
 				// and length min(1000, 1000*1000/4000) = 250.
 				float middleScreenPos = viewHeight / 2.0f;
 				float barEndScreenPos = middleScreenPos + scrollOffsetY;
-				scrollbar.l = (int) (viewHeight * barEndScreenPos / scrollRangeY);
-				scrollbar.k = Math.min(viewHeight, (viewHeight * viewHeight) / scrollRangeY);
+				scrollbar.verticalThumbCenterY = (int) (viewHeight * barEndScreenPos / scrollRangeY);
+				scrollbar.verticalThumbHeight = Math.min(viewHeight, (viewHeight * viewHeight) / scrollRangeY);
 			}
 
-			if (scrollbar.u) {
+			if (scrollbar.needHorizontalScrollbar) {
 				float middleScreenPos = viewWidthX / 2.0f;
 				float barEndScreenPos = middleScreenPos + scrollOffsetX;
-				scrollbar.o = (int) (viewWidthX * barEndScreenPos / scrollRangeX);
-				scrollbar.n = Math.min(viewWidthX, (viewWidthX * viewWidthX) / scrollRangeX);
+				scrollbar.horizontalThumbCenterX = (int) (viewWidthX * barEndScreenPos / scrollRangeX);
+				scrollbar.horizontalThumbWidth = Math.min(viewWidthX, (viewWidthX * viewWidthX) / scrollRangeX);
 			}
 
 			// States 0 and 1 call g(1); any other state returns without a call.
-			final int state = scrollbar.v;
+			final int state = scrollbar.state;
 			if (state == 0 || state == 1) {
-				scrollbar.g(1);
+				scrollbar.setState(1);
 				return;
 			}
 			return;

@@ -79,25 +79,25 @@ class SearchKeyListener(private val owner: BaseFragment, private val mode: Int) 
                     val frag: SearchResultFragment2
                     // The checked radio button picks the SearchKind of the typed word. With no
                     // button checked (-1) or an unknown id, nothing is pushed.
-                    when (owner.radioRefine.checkedRadioButtonId) {
+                    when (owner.radioSearchKind.checkedRadioButtonId) {
                         R.id.radio_title -> {
                             // This mode rebuilds the first item from owner.wordSearch and the
                             // category option instead of reusing stored items. Both items use
                             // partial matching.
-                            val items = arrayOf(SearchItemWithText(SearchItem(owner.wordSearch, null, owner.category.option, MatchType.Partial), owner.wordSearch), SearchItemWithText(SearchItem(word, null, SearchKind.Song, MatchType.Partial), word))
-                            frag = SearchResultFragment2.DEFAULT_SPEC.createListFragment(2, items, owner.sortOrder, false)
+                            val items = arrayOf(SearchItemWithText(SearchItem(owner.wordSearch, null, owner.category.searchKind, MatchType.Partial), owner.wordSearch), SearchItemWithText(SearchItem(word, null, SearchKind.Song, MatchType.Partial), word))
+                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, false, false, 48)
                         }
                         R.id.radio_artist -> {
-                            val items = arrayOf(SearchItemWithText(SearchItem(owner.wordSearch, null, owner.category.option, MatchType.Partial), owner.wordSearch), SearchItemWithText(SearchItem(word, null, SearchKind.Artist, MatchType.Partial), word))
-                            frag = SearchResultFragment2.DEFAULT_SPEC.createListFragment(2, items, owner.sortOrder, false)
+                            val items = arrayOf(SearchItemWithText(SearchItem(owner.wordSearch, null, owner.category.searchKind, MatchType.Partial), owner.wordSearch), SearchItemWithText(SearchItem(word, null, SearchKind.Artist, MatchType.Partial), word))
+                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, false, false, 48)
                         }
                         R.id.radio_tieup -> {
-                            val items = arrayOf(SearchItemWithText(SearchItem(owner.wordSearch, null, owner.category.option, MatchType.Partial), owner.wordSearch), SearchItemWithText(SearchItem(word, null, SearchKind.Tieup, MatchType.Partial), word))
-                            frag = SearchResultFragment2.DEFAULT_SPEC.createListFragment(2, items, owner.sortOrder, false)
+                            val items = arrayOf(SearchItemWithText(SearchItem(owner.wordSearch, null, owner.category.searchKind, MatchType.Partial), owner.wordSearch), SearchItemWithText(SearchItem(word, null, SearchKind.Tieup, MatchType.Partial), word))
+                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, false, false, 48)
                         }
                         R.id.radio_lyric -> {
-                            val items = arrayOf(SearchItemWithText(SearchItem(owner.wordSearch, null, owner.category.option, MatchType.Partial), owner.wordSearch), SearchItemWithText(SearchItem(word, null, SearchKind.Lyric, MatchType.Partial), word))
-                            frag = SearchResultFragment2.DEFAULT_SPEC.createListFragment(2, items, owner.sortOrder, false)
+                            val items = arrayOf(SearchItemWithText(SearchItem(owner.wordSearch, null, owner.category.searchKind, MatchType.Partial), owner.wordSearch), SearchItemWithText(SearchItem(word, null, SearchKind.Lyric, MatchType.Partial), word))
+                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, false, false, 48)
                         }
                         else -> return false
                     }
@@ -117,24 +117,24 @@ class SearchKeyListener(private val owner: BaseFragment, private val mode: Int) 
 
                     // Assigned in every when branch except else, which returns early.
                     val frag: SearchResultFragment2
-                    when (owner.radioRefine.checkedRadioButtonId) {
+                    when (owner.searchKindGroup.checkedRadioButtonId) {
                         R.id.radio_title -> {
                             // Unlike mode 2, this reuses the owner's first stored item and also
                             // passes owner.freeContents to the new list.
                             val items = arrayOf(owner.searchItems.get(0), SearchFactory.makeSearchItem(word, SearchKind.Song))
-                            frag = SearchResultFragment2.DEFAULT_SPEC.createListFragment(2, items, owner.sortOrder, false, owner.freeContents)
+                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, owner.freeContents, false, 32)
                         }
                         R.id.radio_artist -> {
                             val items = arrayOf(owner.searchItems.get(0), SearchFactory.makeSearchItem(word, SearchKind.Artist))
-                            frag = SearchResultFragment2.DEFAULT_SPEC.createListFragment(2, items, owner.sortOrder, false, owner.freeContents)
+                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, owner.freeContents, false, 32)
                         }
                         R.id.radio_tieup -> {
                             val items = arrayOf(owner.searchItems.get(0), SearchFactory.makeSearchItem(word, SearchKind.Tieup))
-                            frag = SearchResultFragment2.DEFAULT_SPEC.createListFragment(2, items, owner.sortOrder, false, owner.freeContents)
+                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, owner.freeContents, false, 32)
                         }
                         R.id.radio_lyric -> {
                             val items = arrayOf(owner.searchItems.get(0), SearchFactory.makeSearchItem(word, SearchKind.Lyric))
-                            frag = SearchResultFragment2.DEFAULT_SPEC.createListFragment(2, items, owner.sortOrder, false, owner.freeContents)
+                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, owner.freeContents, false, 32)
                         }
                         else -> return false
                     }

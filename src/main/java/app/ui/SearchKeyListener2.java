@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import jp.co.renbezo.spnavi.R;
 import kotlin.jvm.internal.Intrinsics;
-import app.dialog2.ConfirmDialog;
+import app.dialog2.AppDialogFragment;
 import app.util.LogCodes;
 import app.media2.AppUtil;
 
@@ -39,7 +39,7 @@ public final class SearchKeyListener2 implements View.OnKeyListener {
             CharSequence msg = ctx.getText(R.string.dialog_enter_word);
             Context ctx2 = fragment.getContext();
             CharSequence okText = ctx2.getText(R.string.ok);
-            ConfirmDialog dialog = ConfirmDialog.newMessageDialog(null, msg, okText);
+            AppDialogFragment dialog = AppDialogFragment.newMessageDialog(null, msg, okText);
             fragment.showDialog("", dialog);
             return false;
         }
@@ -55,7 +55,7 @@ public final class SearchKeyListener2 implements View.OnKeyListener {
         args.putString("SearchResultFragment.SEARCH_TYPE_FOR_LOG", logname);
         searchResultFragment.setArguments(args);
         fragment.pushFragment(null, searchResultFragment);
-        fragment.logEvent(19);
+        fragment.notifyParent(19);
         return false;
     }
 }

@@ -10,8 +10,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import app.media2.AppLog;
-import app.parser.ResultCallback;
+import app.api.SuccessListener;
+import app.api.ResultCallback;
 import app.callback.TaskCallback;
 import app.di.ApiResult;
 import app.dialog2.ErrorDialogFragment;
@@ -20,7 +20,7 @@ import app.tasks.VoiceInputLimit;
 import textinput.ActionClickListener;
 
 // mode 0 handles the carousel list, any other mode the voice input button
-public final class SearchResultListener implements TaskCallback, AppLog, ResultCallback {
+public final class SearchResultListener implements TaskCallback, SuccessListener, ResultCallback {
     public final int mode;
     public final SearchTopFragment fragment;
 
@@ -52,7 +52,7 @@ public final class SearchResultListener implements TaskCallback, AppLog, ResultC
     }
 
     @Override
-    public void onLoaded(int code, Object list) {
+    public void onComplete(int code, Object list) {
         List listOfSongs = (List) list;
         final SearchTopFragment fragment = this.fragment;
         // Results arriving while the fragment is not resumed are dropped.
@@ -63,7 +63,7 @@ public final class SearchResultListener implements TaskCallback, AppLog, ResultC
                 fragment.showDialog("", dialog);
             } else {
                 fragment.pushFragment("RankingByYearTop", MusicListFragment2.newInstance(3));
-                fragment.updateState(15);
+                fragment.notifyParent(15);
             }
         }
     }
@@ -113,33 +113,33 @@ public final class SearchResultListener implements TaskCallback, AppLog, ResultC
                 List songs = (List) list;
                 // Same items as already shown: only restart the 6000 ms auto-scroll, removing
                 // first so one post stays pending.
-                if (Collections.unmodifiableList(this.fragment.carouselAdapter.items).equals(songs)) {
+                if (Collections.unmodifiableList(this.fragment.bannerAdapter.items).equals(songs)) {
                     if (songs.size() > 0) {
                         Handler handler = this.fragment.handler;
-                        handler.removeCallbacks(this.fragment.autoScroll);
-                        handler.postDelayed(this.fragment.autoScroll, 6000);
+                        handler.removeCallbacks(this.fragment.scrollTaskB);
+                        handler.postDelayed(this.fragment.scrollTaskB, 6000);
                     }
                     return;
                 }
-                this.fragment.handler.removeCallbacks(this.fragment.autoScroll);
+                this.fragment.handler.removeCallbacks(this.fragment.scrollTaskB);
                 if (songs.size() > 0) {
-                    ArrayList items = this.fragment.carouselAdapter.items;
+                    ArrayList items = this.fragment.bannerAdapter.items;
                     items.clear();
                     items.addAll(songs);
-                    this.fragment.carouselAdapter.notifyChanged();
+                    this.fragment.bannerAdapter.notifyDataSetChanged();
                     // Start near the middle so the list can scroll in both directions
                     int rounds = 1073741823 / songs.size();
                     // For example, 4 songs give rounds 268435455 and position 1073741820, an exact
                     // multiple of 4.
-                    this.fragment.carouselView.scrollToPosition(songs.size() * rounds);
-                    this.fragment.handler.removeCallbacks(this.fragment.autoScroll);
-                    this.fragment.handler.postDelayed(this.fragment.autoScroll, 6000);
+                    this.fragment.infoList.scrollToPosition(songs.size() * rounds);
+                    this.fragment.handler.removeCallbacks(this.fragment.scrollTaskB);
+                    this.fragment.handler.postDelayed(this.fragment.scrollTaskB, 6000);
                     return;
                 }
                 // An empty list clears the carousel and leaves auto-scroll stopped.
-                ArrayList items = this.fragment.carouselAdapter.items;
+                ArrayList items = this.fragment.bannerAdapter.items;
                 items.clear();
-                this.fragment.carouselAdapter.notifyChanged();
+                this.fragment.bannerAdapter.notifyDataSetChanged();
                 return;
         }
     }

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 
 import app.di.ApiResult;
 import app.dialog2.AppDialogFragment;
-import app.error.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.media2.AppUtil;
 import app.stamp.AppLogger;
 import app.support.Section;
@@ -106,7 +106,7 @@ public final class SearchResultListener2 implements LoadCallback {
                 }
                 Song[] songArr = (Song[]) blockPager.cache;
                 if (songArr != null) {
-                    Facet[] facetArr = blockPager.loaders;
+                    Facet[] facetArr = blockPager.facets;
                     if (facetArr != null) {
                         // The search is logged once per search. initialized is cleared here, so
                         // later pages from the same search do not log again. A searchTypeForLog of
@@ -115,7 +115,7 @@ public final class SearchResultListener2 implements LoadCallback {
                             Context context = solrezaSearchFragment.appContext;
                             String str = solrezaSearchFragment.searchTime;
                             SearchItemWithSort searchItemWithSort = this.state;
-                            AppLogger.logSongSearch(solrezaSearchFragment.searchTypeForLog, songArr.length, context, str, searchItemWithSort.item.keyword);
+                            AppLogger.logSongSearch(solrezaSearchFragment.searchTypeForLog, songArr.length, context, str, searchItemWithSort.item.word);
                             solrezaSearchFragment.initialized = false;
                         }
                         SearchItemWithSort searchItemWithSort2 = this.state;
@@ -186,7 +186,7 @@ public final class SearchResultListener2 implements LoadCallback {
                 // Same flow as songs, with artists in a MultiSectionAdapter of variant 0.
                 Artist[] artistArr = (Artist[]) blockPager.cache;
                 if (artistArr != null) {
-                    Facet[] facetArr2 = blockPager.loaders;
+                    Facet[] facetArr2 = blockPager.facets;
                     if (facetArr2 != null) {
                         // Logged through logSongSearch with the artist count, once, under the same
                         // rules as songs.
@@ -194,7 +194,7 @@ public final class SearchResultListener2 implements LoadCallback {
                             Context context2 = solrezaSearchFragment2.appContext;
                             String str2 = solrezaSearchFragment2.searchTime;
                             SearchItemWithSort searchItemWithSort3 = this.state;
-                            AppLogger.logSongSearch(solrezaSearchFragment2.searchTypeForLog, artistArr.length, context2, str2, searchItemWithSort3.item.keyword);
+                            AppLogger.logSongSearch(solrezaSearchFragment2.searchTypeForLog, artistArr.length, context2, str2, searchItemWithSort3.item.word);
                             solrezaSearchFragment2.initialized = false;
                         }
                         SearchItemWithSort searchItemWithSort4 = this.state;
@@ -254,13 +254,13 @@ public final class SearchResultListener2 implements LoadCallback {
                 // Same flow as songs, with tie-ups in a MultiSectionAdapter of variant 1.
                 Tieup[] tieupArr = (Tieup[]) blockPager.cache;
                 if (tieupArr != null) {
-                    Facet[] facetArr3 = blockPager.loaders;
+                    Facet[] facetArr3 = blockPager.facets;
                     if (facetArr3 != null) {
                         if (solrezaSearchFragment3.searchTypeForLog != 0 && solrezaSearchFragment3.initialized) {
                             Context context3 = solrezaSearchFragment3.appContext;
                             String str3 = solrezaSearchFragment3.searchTime;
                             SearchItemWithSort searchItemWithSort5 = this.state;
-                            AppLogger.logSongSearch(solrezaSearchFragment3.searchTypeForLog, tieupArr.length, context3, str3, searchItemWithSort5.item.keyword);
+                            AppLogger.logSongSearch(solrezaSearchFragment3.searchTypeForLog, tieupArr.length, context3, str3, searchItemWithSort5.item.word);
                             solrezaSearchFragment3.initialized = false;
                         }
                         SearchItemWithSort searchItemWithSort6 = this.state;

@@ -74,7 +74,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                         // every callback, so changes to those fields take effect on the next
                         // scroll.
                         if (searchWord != null) {
-                            solrezaSearchFragment.requestPage(position, new SearchItemWithSort(new SearchItem(searchWord, null, solrezaSearchFragment.searchCategory.code, MatchType.Partial), solrezaSearchFragment.searchField), false);
+                            solrezaSearchFragment.requestPage(position, new SearchItemWithSort(new SearchItem(searchWord, null, solrezaSearchFragment.searchCategory.category, MatchType.Partial), solrezaSearchFragment.searchField), false);
                             return;
                         }
                         // A null search word is reported as uninitialized, and the callback then
@@ -328,7 +328,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                         final SolrezaSearchFragment solrezaSearchFragment = (SolrezaSearchFragment)this.owner;
                         final String searchWord = solrezaSearchFragment.searchWord;
                         if (searchWord != null) {
-                            solrezaSearchFragment.requestPage(position, new SearchItemWithSort(new SearchItem(searchWord, null, solrezaSearchFragment.searchCategory.code, MatchType.Partial), solrezaSearchFragment.searchField), false);
+                            solrezaSearchFragment.requestPage(position, new SearchItemWithSort(new SearchItem(searchWord, null, solrezaSearchFragment.searchCategory.category, MatchType.Partial), solrezaSearchFragment.searchField), false);
                             return false;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("wordSearch");

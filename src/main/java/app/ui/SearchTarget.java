@@ -47,12 +47,12 @@ public final class SearchTarget {
     public final int hashCode() {
         int result = Integer.hashCode(this.start) * 31;
         // Arrays.hashCode hashes the elements, so equal contents give equal hashes.
-        return ApiUtils.hashStep(this.count, result, 31) + Arrays.hashCode(this.blocks);
+        return (result + Integer.hashCode(this.count)) * 31 + Arrays.hashCode(this.blocks);
     }
 
     @Override
     public final String toString() {
-        return ApiUtils.appendClosing(new StringBuilder("SearchTarget(start=").append(this.start).append(", count=").append(this.count)
-                .append(", blocks="), Arrays.toString(this.blocks), ')');
+        return new StringBuilder("SearchTarget(start=").append(this.start).append(", count=").append(this.count)
+                .append(", blocks=").append(Arrays.toString(this.blocks)).append(')').toString();
     }
 }

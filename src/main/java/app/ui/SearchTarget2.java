@@ -42,11 +42,23 @@ public enum SearchTarget2
 	
 	public final boolean enabled;
 
+	/** The search kind under the names the result screens read. */
+	public final SearchKind searchKind;
+	public final SearchKind group;
+	public final boolean canSortBySongName;
+	public final boolean canSortByArtistName;
+	public final boolean canRefine;
+
 	private SearchTarget2(boolean exactMatch, SearchKind category, boolean partialMatch, boolean enabled)
 	{
 		this.exactMatch = exactMatch;
 		this.category = category;
 		this.partialMatch = partialMatch;
 		this.enabled = enabled;
+		this.searchKind = category;
+		this.group = category;
+		this.canSortBySongName = exactMatch;
+		this.canSortByArtistName = partialMatch;
+		this.canRefine = enabled;
 	}
 }

@@ -35,7 +35,7 @@ import app.api.RoomManager;
 import app.api.ThumbnailRepository;
 import app.util.LogCodes;
 import app.dialog2.AuthCredentialHolder;
-import app.dialog2.ConfirmDialog;
+import app.dialog2.AppDialogFragment;
 import app.di.AppDependencies;
 import app.dispatch.ApiTask;
 import app.karaoke.ui.TextChangeWatcher;
@@ -147,8 +147,8 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
 
         if (trendList != null) {
             getContext();
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(1);
-            layoutManager1.R0(0);
+            LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext());
+            layoutManager1.setOrientation(0);
             trendList.setLayoutManager(layoutManager1);
             trendList.setAdapter(trendAdapter);
             // The index tells this list (0) apart from the banner list (1) in the shared
@@ -158,8 +158,8 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
 
         if (infoList != null) {
             getContext();
-            LinearLayoutManager layoutManager2 = new LinearLayoutManager(1);
-            layoutManager2.R0(0);
+            LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
+            layoutManager2.setOrientation(0);
             infoList.setLayoutManager(layoutManager2);
             infoList.setAdapter(bannerAdapter);
             infoList.addOnScrollListener(new ScrollListener(this, 1));
@@ -167,8 +167,8 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
 
         if (allHistoryList != null) {
             getContext();
-            LinearLayoutManager layoutManager3 = new LinearLayoutManager(1);
-            layoutManager3.R0(0);
+            LinearLayoutManager layoutManager3 = new LinearLayoutManager(getContext());
+            layoutManager3.setOrientation(0);
             allHistoryList.setLayoutManager(layoutManager3);
             allHistoryList.setAdapter(historyAdapter);
         }
@@ -343,6 +343,11 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
      * The event code goes to the activity if it implements SeekCallback, otherwise to the parent
      * fragment. At most one receiver is told; if neither implements it, the code is dropped.
      */
+    /** The code as the result listeners send it (the tab or screen to show). */
+    public final void selectTab(int info) {
+        notifyParent(info);
+    }
+
     public final void notifyParent(int info) {
         FragmentActivity activity = getActivity();
         if (activity instanceof SeekCallback) {
@@ -394,13 +399,13 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
 
     @Override
     public final void onClick(View v) {
-        Fragment fragment;
+        BaseFragment fragment;
 
         switch (v.getId()) {
             case R.id.btn_free_contents:
                 // Outside SX mode this button does nothing.
                 if (mode == AppMode.SX) {
-                    fragment = SearchResultFragment2.DEFAULT_SPEC.newInstance();
+                    fragment = SearchResultFragment2.DEFAULT_SPEC.searchTrial();
                     pushFragment(null, fragment);
                     notifyParent(28);
                 }
@@ -444,7 +449,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
                     String title = getContext().getString(R.string.permission_dialog_music_lib_title);
                     String message = getContext().getString(R.string.permission_dialog_music_lib);
                     String okBtn = getContext().getString(R.string.next);
-                    ConfirmDialog dialog = ConfirmDialog.newMessageDialog(title, message, okBtn);
+                    AppDialogFragment dialog = AppDialogFragment.newMessageDialog(title, message, okBtn);
                     dialog.callback = new PermissionGuideListener(this, 0);
                     showDialog("FileAccessPermission", dialog);
                 } else {
@@ -452,13 +457,13 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
                 }
                 break;
             case R.id.btn_ranking:
-                ThumbnailRepository.instance.loadList(getContext(), 2, new ResultListener(this, 1));
+                ThumbnailRepository.instance.loadIndex(getContext(), 2, new ResultListener(this, 1));
                 break;
             case R.id.btn_year_ranking:
-                ThumbnailRepository.instance.loadList(getContext(), 3, new SearchResultListener(this, 1));
+                ThumbnailRepository.instance.loadIndex(getContext(), 3, new SearchResultListener(this, 1));
                 break;
             case R.id.btn_recommend:
-                ThumbnailRepository.instance.loadList(getContext(), 1, new ResultListener(this, 0));
+                ThumbnailRepository.instance.loadIndex(getContext(), 1, new ResultListener(this, 0));
                 Context ctx2 = getContext();
                 // onResume compares this saved time against SONGLIST_VER to decide the recommend
                 // badge.
@@ -550,7 +555,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
             String message;
             String positiveBtn;
             String negativeBtn;
-            ConfirmDialog dialog;
+            AppDialogFragment dialog;
             boolean granted = true;
 
             for (int result : grantResults) {
@@ -569,7 +574,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
                 positiveBtn = getContext().getString(R.string.cancel);
                 // Here cancel takes the positive slot and "set now" the negative one.
                 negativeBtn = getContext().getString(R.string.permission_dialog_btn_set_now);
-                dialog = ConfirmDialog.newMessageDialog(title, message, positiveBtn, negativeBtn);
+                dialog = AppDialogFragment.newMessageDialog(title, message, positiveBtn, negativeBtn);
                 dialog.callback = new PermissionGuideListener(this, 1);
                 showDialog("FileAccessPermissionGuide", dialog);
             }
@@ -590,7 +595,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
                 String message = getString(R.string.permission_dialog_voice_input_guide);
                 String positiveBtn = getString(R.string.cancel);
                 String negativeBtn = getString(R.string.permission_dialog_btn_set_now);
-                ConfirmDialog dialog = ConfirmDialog.newMessageDialog(title, message, positiveBtn, negativeBtn);
+                AppDialogFragment dialog = AppDialogFragment.newMessageDialog(title, message, positiveBtn, negativeBtn);
                 dialog.callback = new PermissionGuideListener(this, 2);
                 showDialog("VoiceInputPermissionGuide", dialog);
             }

@@ -51,7 +51,7 @@ public final class SendCallback implements TaskCallback, ListCallback {
          case 0:
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new SendDoneTask(this, 1));
-            Toast.makeText(this.owner.host, "フォト送信失敗", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.owner.appContext, "フォト送信失敗", Toast.LENGTH_SHORT).show();
             break;
          default:
             this.owner.openZenbelixVideoPage();
@@ -70,11 +70,11 @@ public final class SendCallback implements TaskCallback, ListCallback {
          if (!TextUtils.isEmpty(info.itemUrl)) {
             String imageUrl = info.imageUrl;
             if (!TextUtils.isEmpty(imageUrl)) {
-               app.image.ImageLoader.with(this.owner.host).load(imageUrl).into(this.owner.jacketImage);
+               app.image.ImageLoader.with(this.owner.appContext).load(imageUrl).into(this.owner.jacketImage);
             }
 
-            ((Bundle) this.owner.amazonLinkView.getTag()).putString("JACKET_TAG_KEY_ITEM_URL_AMAZON", info.itemUrl);
-            this.owner.amazonLinkView.setVisibility(View.VISIBLE);
+            ((Bundle) this.owner.amazonShopButton.getTag()).putString("JACKET_TAG_KEY_ITEM_URL_AMAZON", info.itemUrl);
+            this.owner.amazonShopButton.setVisibility(View.VISIBLE);
          }
       }
    }
@@ -87,8 +87,8 @@ public final class SendCallback implements TaskCallback, ListCallback {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new SendDoneTask(this, 0));
             SongDetailFragment parent = this.owner;
-            Toast.makeText(parent.host, "フォト送信成功", Toast.LENGTH_SHORT).show();
-            new StampDatabase(parent.host);
+            Toast.makeText(parent.appContext, "フォト送信成功", Toast.LENGTH_SHORT).show();
+            new StampDatabase(parent.appContext);
             String lastDownload = StampDatabase.getLastDownloadDate();
             Date lastDownloadDate;
             // A missing or unparsable last-download date falls back to the epoch, so the log
@@ -111,7 +111,7 @@ public final class SendCallback implements TaskCallback, ListCallback {
                lastDownloadDate = parsedDate;
             }
 
-            Context ctx = parent.host;
+            Context ctx = parent.appContext;
             long beforeDownloadTime = lastDownloadDate.getTime();
             // The success count is the array length, not the sum of its values. A null array
             // counts as 0.
@@ -133,8 +133,8 @@ public final class SendCallback implements TaskCallback, ListCallback {
             if (zenbelixJan != null && zenbelixJan >= 1) {
                this.owner.openZenbelixVideoPage();
             } else {
-               Context context = this.owner.host;
-               Map info = this.owner.song.getAttributes();
+               Context context = this.owner.appContext;
+               Map info = this.owner.song.getServiceCodes();
                Object rawData = info.get("0000400");
                // String.valueOf turns a missing attribute into the text "null" in the query.
                String url = "https://karaoke.example/web/movie/search/index?searchType=04&keyword=" + String.valueOf(rawData);

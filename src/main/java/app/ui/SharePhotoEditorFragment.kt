@@ -26,16 +26,16 @@ import jp.co.renbezo.spnavi.ui.custom.ScalableView
  * starts out covering a square whose side is the screen width.
  */
 class SharePhotoEditorFragment: BaseFragment() {
-    private var photoView: ScalableView? = null
+    @JvmField var photoView: ScalableView? = null
     private var frameView: ImageView? = null
     private var photoBitmap: Bitmap? = null
     private var photoMatrix: Matrix? = null
 
-    private var shareId: String? = null
-    private var page: Int? = null
-    private var position: Int? = null
-    private var sampleSize: Int? = null
-    private var imagePath: String? = null
+    @JvmField var shareId: String? = null
+    @JvmField var page: Int? = null
+    @JvmField var position: Int? = null
+    @JvmField var sampleSize: Int? = null
+    @JvmField var imagePath: String? = null
     private var imageUri: Uri? = null
 
     /**

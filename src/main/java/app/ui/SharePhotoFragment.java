@@ -264,9 +264,9 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
                     final SummaryDao summaryDao = new SummaryDao(this.appContext);
                     this.dataSource = summaryDao;
                     // Dumps the summary song table to the debug log
-                    synchronized (summaryDao.lock) {
+                    synchronized (summaryDao.dbHelper) {
                         try {
-                            final Cursor cursor = summaryDao.query("summary_song_table", null, null, null, null, null);
+                            final Cursor cursor = summaryDao.query2("summary_song_table", null, null, null, null, null);
                             cursor.moveToFirst();
                             final String[] columnNames = cursor.getColumnNames();
                             final int count = cursor.getCount();
@@ -368,10 +368,10 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
                 // 2 is Configuration.ORIENTATION_LANDSCAPE: landscape shows 8 columns, any other
                 // orientation shows 4.
                 if (layoutInflater.getContext().getResources().getConfiguration().orientation == 2) {
-                    gridLayoutManager = new GridLayoutManager(8);
+                    gridLayoutManager = new GridLayoutManager(layoutInflater.getContext(), 8);
                 }
                 else {
-                    gridLayoutManager = new GridLayoutManager(4);
+                    gridLayoutManager = new GridLayoutManager(layoutInflater.getContext(), 4);
                 }
                 recyclerView.setLayoutManager(gridLayoutManager);
                 recyclerView.addItemDecoration(new SpacingItemDecoration(this.appContext.getResources().getDimensionPixelSize(R.dimen.image_padding), 1));
@@ -406,7 +406,7 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
     }
 
     @Override
-    public void onItemMoved(final DragListView dragListView, final int fromPosition, int toPosition) {
+    public void onDrop(final DragListView dragListView, final int fromPosition, int toPosition) {
         final SharePartAdapter sharePartAdapter = (SharePartAdapter)this.counter;
         // A source position outside the list is ignored. A target past the end is clamped to the
         // last index; for example, with size 5, a drop at 7 becomes 4. Item ids are refreshed
@@ -450,7 +450,7 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
             case 0: {
                 super.onResume();
                 this.updateTitle();
-                ((ArrayList)((PhotoAdapter)this.adapter).items).clear();
+                ((ArrayList)((PhotoAdapter)this.adapter).context).clear();
                 final Context context = this.getContext();
                 File listFiles;
                 if (context != null) {
@@ -474,8 +474,8 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
                     // The same file Uri is passed for both ImageItem arguments.
                     list.add(new ImageItem(fromFile, fromFile2));
                 }
-                Collections.addAll((ArrayList)((PhotoAdapter)this.adapter).items, list.toArray(new ImageItem[0]));
-                ((PhotoAdapter)this.adapter).c();
+                Collections.addAll((ArrayList)((PhotoAdapter)this.adapter).context, list.toArray(new ImageItem[0]));
+                ((PhotoAdapter)this.adapter).notifyDataSetChanged();
                 // Button states are updated only after the items are reloaded, so they reflect the
                 // current selection.
                 this.updateButtons();

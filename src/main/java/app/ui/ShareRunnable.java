@@ -30,7 +30,7 @@ public final class ShareRunnable implements Runnable {
                     if (fragment.twitterEnabled) {
                         String karaokeCode = fragment.song.getInfo().getCode();
                         String songTitle = fragment.song.getName();
-                        String requestId = String.valueOf((this.target.target).getId());
+                        String requestId = String.valueOf((this.target.target).getSlc());
                         StringBuilder hashTags = new StringBuilder().append(fragment.appContext.getString(R.string.hash_tag))
                                 .append(" ").append(fragment.getString(R.string.hash_tag_joysound)).append(" ");
                         fragment.postTweetMessage(karaokeCode, songTitle, requestId,

@@ -69,6 +69,8 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
     public TextView pageCountText;
     public TextView totalPageText;
     public FramePreviewAdapter pagerAdapter;
+    /** The frame items chosen for the shared images (filled by BackgroundJob's frame list update). */
+    public java.util.ArrayList selectedItems = new java.util.ArrayList();
     public ViewPager previewPager;
     public ContentAdapter songListAdapter;
     public ImageView helpArrow;
@@ -192,7 +194,7 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
 
         this.previewPager.setAdapter(this.pagerAdapter);
         this.previewPager.setCurrentItem(savedInstanceState != null ? savedInstanceState.getInt("PreviewPagerCurrentItem", 0) : 0);
-        this.previewPager.b(new PageChangeForwarder(this, 2));
+        this.previewPager.addOnPageChangeListener(new PageChangeForwarder(this, 2));
 
         // Frame ids map onto the two radio groups: pop 1/2, simple 3/4, sweet 5/6. The odd id is
         // one photo, the even id is two. Any other id shows sweet with one photo. The same table
@@ -505,7 +507,7 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
                         HandlerThreadPool.getHandler("FileWrite").post(new SummaryTask(this, 6));
                     }
                     else {
-                        fragment.tag = this;
+                        fragment.payload = this;
                         this.showDialog("Facebook", fragment);
                     }
                 }
@@ -531,7 +533,7 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
                         HandlerThreadPool.getHandler("FileWrite").post(new SummaryTask(this, 8));
                     }
                     else {
-                        fragment.tag = this;
+                        fragment.payload = this;
                         this.showDialog("Instagram", fragment);
                     }
                 }

@@ -29,25 +29,25 @@ public final class ShowResultTask implements Runnable {
 				// Requires second to be an AlbumSongItem and owner an AlbumSongsFragment; the
 				// casts throw otherwise.
 				MusicListFragment f = MusicListFragment.newInstance(((AlbumSongItem)s.second).id);
-				((AlbumSongsFragment)s.owner).pushFragment(null, f);
+				((AlbumSongsFragment)s.target).pushFragment(null, f);
 				break;
 			
 			default:
-				String title = ((AlbumSongsFragment)s.owner).appContext.getString(R.string.dialog_musiclibrary_nodata_title);
-				String message = ((AlbumSongsFragment)s.owner).appContext.getString(R.string.dialog_musiclibrary_nodata_message, ((AlbumSongItem)s.second).title);
+				String title = ((AlbumSongsFragment)s.target).appContext.getString(R.string.dialog_musiclibrary_nodata_title);
+				String message = ((AlbumSongsFragment)s.target).appContext.getString(R.string.dialog_musiclibrary_nodata_message, ((AlbumSongItem)s.second).title);
 				AppDialogFragment d = 
 					AppDialogFragment.newMessageDialog(
 						title, 
 						message, 
-						((AlbumSongsFragment)s.owner).appContext.getString(R.string.cancel), 
-						((AlbumSongsFragment)s.owner).appContext.getString(R.string.ok));
-				d.resultListener = ((AlbumSongsFragment)s.owner);
+						((AlbumSongsFragment)s.target).appContext.getString(R.string.cancel), 
+						((AlbumSongsFragment)s.target).appContext.getString(R.string.ok));
+				d.resultListener = ((AlbumSongsFragment)s.target);
 				// Title and artist travel in the dialog's arguments, so they are still there when
 				// the result comes back to the fragment.
 				BaseBundle bundle = d.getArguments();
 				bundle.putString("KEY_TITLE", ((AlbumSongItem)s.second).title);
 				bundle.putString("KEY_ARTIST", ((AlbumSongItem)s.second).artist);
-				((AlbumSongsFragment)s.owner).showDialog("Request", d);
+				((AlbumSongsFragment)s.target).showDialog("Request", d);
 				break;
 		}
 	}

@@ -39,7 +39,7 @@ public final class SongDetailCallback implements ListCallback {
         SongDetailFragment songDetailFragment = this.detailFragment;
         if (i == 200 && paramSource != null) {
             // Results are keyed by the fragment's request id in string form.
-            List list = (List) paramSource.getResults().get(String.valueOf(songDetailFragment.requestId));
+            List list = (List) paramSource.getParams().get(String.valueOf(songDetailFragment.songSlc));
             if (list.size() > 0) {
                 // Only the first result is used. Its duration becomes navigroupId, which drives
                 // the tracking name, the follow-up request and the linked-music lookup.
@@ -51,7 +51,7 @@ public final class SongDetailCallback implements ListCallback {
                     // used when there is no host; otherwise the host category's code is used.
                     valueSdetailFromFormat = String.format("SongDetail+%07d+from%s", Integer.valueOf(duration), "04");
                 } else {
-                    valueSdetailFromFormat = String.format("SongDetail+%07d+from%s", Integer.valueOf(duration), AppHelpers.categoryCode(songDetailFragment.host.getCategory()));
+                    valueSdetailFromFormat = String.format("SongDetail+%07d+from%s", Integer.valueOf(duration), AppHelpers.categoryCode(songDetailFragment.host.getCount()));
                 }
                 songDetailFragment.screenName = valueSdetailFromFormat;
                 // The screen is tracked at once only when resumed. The name is stored in
@@ -64,7 +64,7 @@ public final class SongDetailCallback implements ListCallback {
                 List linkedMusicPaths;
                 String musicPath;
                 // A navigroupId of -1 skips the lookup, and only the first linked path is used.
-                if (navigroupId != -1 && (linkedMusicPaths = FavoriteStore.getLinkedMusicPaths(songDetailFragment.appContext, String.valueOf(navigroupId))).size() > 0) {
+                if (navigroupId != -1 && (linkedMusicPaths = FavoriteStore.getMusicPaths(songDetailFragment.appContext, String.valueOf(navigroupId))).size() > 0) {
                     musicPath = (String) linkedMusicPaths.get(0);
                 } else {
                     musicPath = null;
@@ -111,8 +111,8 @@ public final class SongDetailCallback implements ListCallback {
                 if (!isEmpty) {
                     ImageLoader.with(songDetailFragment.appContext).load(str).into(songDetailFragment.jacketImage);
                 }
-                ((Bundle) songDetailFragment.amazonLink.getTag()).putString("JACKET_TAG_KEY_ITEM_URL_AMAZON", amazonInfo.itemUrl);
-                songDetailFragment.amazonLink.setVisibility(0);
+                ((Bundle) songDetailFragment.amazonShopButton.getTag()).putString("JACKET_TAG_KEY_ITEM_URL_AMAZON", amazonInfo.itemUrl);
+                songDetailFragment.amazonShopButton.setVisibility(0);
             }
         }
     }

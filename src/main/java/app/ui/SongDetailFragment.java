@@ -46,6 +46,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
 import app.account.TwitterAccount;
+import app.common.TweetRunnable;
 import app.api.AppMode;
 import app.api.AppPrefs;
 import app.api.NamedItem;
@@ -77,7 +78,7 @@ import app.dialog2.ProgressDialogFragment;
 import app.dialog2.ReserveObserver;
 import app.dialog2.ResultListener2;
 import app.dialog2.SelectionListener;
-import app.dialogs.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.karaoke.ui.ActionCallback;
 import app.karaoke.ui.BaseFunctionActivity;
 import app.media2.AndroidUtil;
@@ -92,7 +93,7 @@ import app.parser.ItemListHolder;
 import app.parser.SegmentInfo;
 import app.parser.SongApi;
 import app.parser.TypedRecord;
-import app.push.ArtistInfo;
+import app.push.MessengerIpcClient;
 import reservation.ReservationRepository;
 import app.search.SearchResultHandler;
 import app.stamp.AppLogger;
@@ -209,11 +210,11 @@ public final class SongDetailFragment extends BaseFragment
 	};
 
 	//採点を選択した時の選択肢(SX用)
-	public static final ParcelableEntry[] SCORE_SETTINGS_SX = new ParcelableEntry[]{
-			new ParcelableEntry("2", R.string.rating_analysis, 4),
-			new ParcelableEntry("1", R.string.rating_deluxe, 3),
-			new ParcelableEntry("0", R.string.rating_unspecified, 2),
-			new ParcelableEntry("99", R.string.rating_off, 1),
+	public static final TitleEntry[] SCORE_SETTINGS_SX = new TitleEntry[]{
+			new TitleEntry("2", R.string.rating_analysis, 4),
+			new TitleEntry("1", R.string.rating_deluxe, 3),
+			new TitleEntry("0", R.string.rating_unspecified, 2),
+			new TitleEntry("99", R.string.rating_off, 1),
 	};
 
 	/**
@@ -288,7 +289,7 @@ public final class SongDetailFragment extends BaseFragment
 
 	public SearchCondition scoreSetting = null;
 	public ShareSummaryInfo recordSetting = null;
-	public ParcelableEntry scoreSettingSx;
+	public TitleEntry scoreSettingSx;
 	public BgvOption bgvSetting;
 	public boolean pianoRollSetting;
 	public ImageItem[] selectedPhotos = null;
@@ -657,7 +658,7 @@ public final class SongDetailFragment extends BaseFragment
 		s.args = songInfo.getKey();
 		s.container = songInfo.getLabel();
 		s.callback = songInfo.getUrl();
-		ArtistInfo favArtist = new ArtistInfo(s);
+		MessengerIpcClient favArtist = new MessengerIpcClient(s);
 		if (FavoriteStore.saveArtist(appContext, favArtist, new Date())) {
 			Toast.makeText(appContext, appContext.getString(R.string.toast_registered), Toast.LENGTH_LONG).show();
 		} else {
@@ -966,7 +967,7 @@ public final class SongDetailFragment extends BaseFragment
 						bundle.putString("POSITIVE", "OK");
 						bundle.putString("NEGATIVE", "キャンセル");
 						dialog.setArguments(bundle);
-						dialog.listener = new UriNavigator(context, this);
+						dialog.payload = new UriNavigator(context, this);
 						dialog.show(getFragmentManager(), uri.toString());
 					}
 				} else {
@@ -1061,7 +1062,7 @@ public final class SongDetailFragment extends BaseFragment
 				if (viewMode == AppMode.SX) {
 					String[] items = new String[SCORE_SETTINGS_SX.length];
 					for (int i = 0; i < SCORE_SETTINGS_SX.length; ++i) {
-						items[i] = appContext.getString(SCORE_SETTINGS_SX[i].labelRes);
+						items[i] = appContext.getString(SCORE_SETTINGS_SX[i].count);
 					}
 					ListDialogFragment dialog = ListDialogFragment.newInstance(
 							appContext.getText(R.string.scoresetting),
@@ -1140,7 +1141,7 @@ public final class SongDetailFragment extends BaseFragment
 							labels,
 							initstate,
 							false);
-					dialog.listener = new DialogActionHandler(this, items, 1);
+					dialog.payload = new DialogActionHandler(this, items, 1);
 					dialog.show(getChildFragmentManager(), "");
 				}
 				break;
@@ -1172,7 +1173,7 @@ public final class SongDetailFragment extends BaseFragment
 							labels.toArray(new String[0]),
 							null, true);
 				}
-				dialog.listener = new DialogActionHandler(this, items, 0);
+				dialog.payload = new DialogActionHandler(this, items, 0);
 				dialog.show(getChildFragmentManager(), "");
 				break;
 			}
@@ -1759,7 +1760,7 @@ public final class SongDetailFragment extends BaseFragment
 			// 権限の説明が必要な場合
 			if (PermissionUtils.shouldShowRationale(this, getPhotoPermissions())) {
 
-				ConfirmDialog dlg = ConfirmDialog.newInstance(
+				AppDialogFragment dlg = AppDialogFragment.newMessageDialog(
 						getContext().getString(R.string.permission_dialog_photo_send_title)
 						, getContext().getString(R.string.permission_dialog_photo_send_slide_show)
 						, getContext().getString(R.string.next)
@@ -1783,7 +1784,7 @@ public final class SongDetailFragment extends BaseFragment
 				// stops checking the rest.
 				if (result != 0) {
 					granted = false;
-					ConfirmDialog dlg = ConfirmDialog.newInstance(
+					AppDialogFragment dlg = AppDialogFragment.newMessageDialog(
 							getContext().getString(R.string.permission_dialog_photo_send_title),
 							getContext().getString(R.string.permission_dialog_photo_send_slide_show_guide),
 							getContext().getString(R.string.cancel),
@@ -2210,7 +2211,7 @@ public final class SongDetailFragment extends BaseFragment
 		// The previous record id must be read before items is replaced. It indexes the song
 		// history with the pager's current position, and it is -1 when the pager is still empty.
 		final int oldId = pager.getCount() > 0 //
-				? song.getHistory().get(pager.getCurrentItem()).getSlc() //
+				? ((TypedRecord) song.getHistory().get(pager.getCurrentItem())).getSlc() //
 				: -1;
 
 		ArrayList<TypedRecord> items = new ArrayList<TypedRecord>();
@@ -2388,14 +2389,14 @@ public final class SongDetailFragment extends BaseFragment
 					if (scoreSettingButton != null) {
 						scoreSettingButton.setEnabled(true);
 						if (scoreSettingSx == null) {
-							scoreSettingText.setText(SCORE_SETTINGS_SX[2].labelRes);
+							scoreSettingText.setText(SCORE_SETTINGS_SX[2].count);
 							scoreSettingButton.setSelected(false);
 						} else {
-							scoreSettingText.setText(scoreSettingSx.labelRes);
+							scoreSettingText.setText(scoreSettingSx.count);
 							// Codes "0" (Unspecified) and "99" (Off) count as not selected. Any
 							// real scoring mode highlights the button.
-							if (!scoreSettingSx.code.equals("0")
-									&& !scoreSettingSx.code.equals("99")) {
+							if (!scoreSettingSx.title.equals("0")
+									&& !scoreSettingSx.title.equals("99")) {
 								scoreSettingButton.setSelected(true);
 							} else {
 								scoreSettingButton.setSelected(false);
@@ -2693,8 +2694,8 @@ public final class SongDetailFragment extends BaseFragment
 			if (savedInstanceState == null) {
 				String sx = pref.getString("SCORE_SETTING_FOR_SX", null);
 				if (sx != null) {
-					for (ParcelableEntry e : SCORE_SETTINGS_SX) {
-						if (sx.equals(e.code)) {
+					for (TitleEntry e : SCORE_SETTINGS_SX) {
+						if (sx.equals(e.title)) {
 							scoreSettingSx = e;
 							break;
 						}
@@ -2717,7 +2718,7 @@ public final class SongDetailFragment extends BaseFragment
 
 				pianoRollSetting = pref.getBoolean("PIANOROLL_SETTING_FOR_SX", false);
 			} else {
-				scoreSettingSx = (ParcelableEntry) savedInstanceState.getParcelable("ScoreSettingForSX");
+				scoreSettingSx = (TitleEntry) savedInstanceState.getParcelable("ScoreSettingForSX");
 				bgvSetting = (BgvOption) savedInstanceState.getParcelable("BgvSetting");
 				pianoRollSetting = savedInstanceState.getBoolean("PianoRollSetting", false);
 			}
@@ -2829,9 +2830,9 @@ public final class SongDetailFragment extends BaseFragment
 		if (scoreSettingText != null) {
 			if (viewMode == AppMode.SX) {
 				if (scoreSettingSx == null) {
-					scoreSettingText.setText(SCORE_SETTINGS_SX[2].labelRes);
+					scoreSettingText.setText(SCORE_SETTINGS_SX[2].count);
 				} else {
-					scoreSettingText.setText(scoreSettingSx.labelRes);
+					scoreSettingText.setText(scoreSettingSx.count);
 				}
 			} else {
 				scoreSettingText.setText(getScoreSetting().shortLabelRes);
@@ -2926,7 +2927,7 @@ public final class SongDetailFragment extends BaseFragment
 		if (value != null) {
 			Handler h = HandlerThreadPool.getHandler("Network");
 
-			h.post(new a1.w_2(this, value, 13));
+			h.post(new TweetRunnable(this, value, 13));
 		}
 	}
 
@@ -2968,7 +2969,7 @@ public final class SongDetailFragment extends BaseFragment
 						bgvCode = null;
 						pianoRoll = false;
 					}
-					ParcelableEntry entry = scoreSettingSx;
+					TitleEntry entry = scoreSettingSx;
 					int scoreValue;
 					String scoreCode;
 					// When no SX score was chosen, value 2 is sent with a null code.
@@ -2977,13 +2978,13 @@ public final class SongDetailFragment extends BaseFragment
 						scoreCode = null;
 					} else {
 						SharedPreferences.Editor editor = appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
-						scoreCode = entry.code;
+						scoreCode = entry.title;
 						editor.putString("SCORE_SETTING_FOR_SX", scoreCode);
 						editor.commit();
-						scoreValue = scoreSettingSx.value;
+						scoreValue = scoreSettingSx.timestamp;
 					}
 					showDialog("Send", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
-					HandlerThreadPool.getHandler("Network").post(new SxReserveRunnable(this, record, key, scoreCode, bgvCode, pianoRoll, scoreValue));
+					HandlerThreadPool.getHandler("Network").post(new ReservationTask(this, record, key, scoreCode, bgvCode, pianoRoll, scoreValue));
 					return;
 				}
 				ShareSummaryInfo recordInfo = getRecordSetting();

@@ -301,7 +301,7 @@ public final class SongEntryAdapter extends ArrayAdapter implements View.OnClick
             // R.id.btn_del の行を削除
             case R.id.btn_del:
                 // For a real row the tag is that row's entryNo, set in getView.
-                fragment.entryManager.removeEntry((Long) view.getTag(), true);
+                fragment.adapter.setItemSwiped((Long) view.getTag(), true);
                 break;
         }
     }

@@ -65,7 +65,7 @@ public final class SongHistoryAdapter extends RecyclerView.Adapter implements Vi
         // Each bind puts a fresh Bundle on the button, so no value from a recycled row stays on
         // it. onClick skips the intent when the URL key is absent.
         viewHolder.actionButton.setTag(new Bundle());
-        ((Bundle) viewHolder.rootView.getTag()).putString("SLC", song.getLyrics());
+        ((Bundle) viewHolder.itemView.getTag()).putString("SLC", song.getLyrics());
 
         final ImageLoader imageLoader = ImageLoader.getInstance(context);
         final ImageView thumbnailView = viewHolder.iconView;
@@ -88,7 +88,7 @@ public final class SongHistoryAdapter extends RecyclerView.Adapter implements Vi
                 ? inflater.inflate(R.layout.layout_all_history_view_sx, parent, false)
                 : inflater.inflate(R.layout.layout_all_history_view, parent, false);
         final ListItemViewHolder3 holder = new ListItemViewHolder3(itemView);
-        holder.rootView = itemView;
+        holder.itemView = itemView;
         holder.titleView = (TextView) itemView.findViewById(R.id.text_title);
         holder.subtitleView = (TextView) itemView.findViewById(R.id.text_artist);
         holder.actionButton = (ImageButton) itemView.findViewById(R.id.btn_amazon_shop);
@@ -122,7 +122,7 @@ public final class SongHistoryAdapter extends RecyclerView.Adapter implements Vi
                     // 数値でなければ -1 のまま
                 }
                 listener.pushFragment(null, SongDetailFragment.newInstanceWithTag(lyricsInt, ""));
-                listener.selectTab(23);
+                listener.notifyParent(23);
             }
         }
     }

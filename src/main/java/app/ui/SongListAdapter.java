@@ -170,7 +170,7 @@ public final class SongListAdapter extends ArrayAdapter implements View.OnClickL
             case R.id.icon_state:
                 // Removal is honoured only in mode 1, the only mode that attaches this listener.
                 if (owner.mode == 1) {
-                    owner.adapter.removeItem((Long) v.getTag(), true);
+                    owner.adapter.setItemSwiped((Long) v.getTag(), true);
                 }
                 break;
             default:

@@ -141,7 +141,7 @@ public final class SongListAdapter3 extends SectionAdapter implements View.OnCli
         if (v.getId() == R.id.icon_state) {
             // The tag is the Long child id set in getChildView; it is marked checked in the
             // owner's history adapter.
-            owner.historyAdapter.setChecked((Long) v.getTag(), true);
+            owner.historyAdapter.setItemSwiped((Long) v.getTag(), true);
         }
     }
 }

@@ -24,7 +24,7 @@ import app.database.AlbumSongItem;
 import app.database.SongSnapshot;
 import app.database.SongWithDetails;
 import app.dialog.MultiEventReceiver;
-import app.dialog2.ConfirmDialog;
+import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
 import app.dialog2.ResultListener2;
 import app.media.DispatchCallback;
@@ -278,7 +278,7 @@ public final class SongListFragment extends BaseFragment implements AdapterView.
 	 * plain request form.
 	 */
 	@Override
-	public void onResult(ConfirmDialog dialog, int which) {
+	public void onResult(AppDialogFragment dialog, int which) {
 		switch (mode) {
 			case 0: {
 				if ("Request".equals(dialog.getTag())) {

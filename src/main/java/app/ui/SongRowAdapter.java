@@ -101,7 +101,7 @@ public final class SongRowAdapter extends ArrayAdapter {
 		holder.title.setText(item.title);
 		holder.subtitle.setText(item.artist);
 
-		ImageLoader.getInstance(owner.appContext).load(null);
+		ImageLoader.getInstance(owner.appContext).load((String) null);
 		return view;
 	}
 
@@ -192,11 +192,11 @@ public final class SongRowAdapter extends ArrayAdapter {
 // ----------------------------------------------------------
 	// ランキングリスト表示用
 	public final View bindRankingItemView(int position, int rank, View view, boolean isTopRank) {
-		PlayerViewHolder2 holder;
+		SummaryItemHolder holder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.layout_ranking_item_row, null);
 
-			holder = new PlayerViewHolder2();
+			holder = new SummaryItemHolder();
 			holder.title = (TextView)view.findViewById(R.id.text_title);
 			holder.artist = (TextView)view.findViewById(R.id.text_artist);
 			holder.leftNumber = (ImageView)view.findViewById(R.id.image_num_left);
@@ -211,7 +211,7 @@ public final class SongRowAdapter extends ArrayAdapter {
 			}
 		}
 		else {
-			holder = (PlayerViewHolder2)view.getTag();
+			holder = (SummaryItemHolder)view.getTag();
 		}
 
 		RankingItem item = (RankingItem)getItem(position);

@@ -57,7 +57,7 @@ public final class SongThumbnailAdapter extends CursorAdapter
 		// The count stops at the match, so position is its index plus one. For example,
 		// selectedIds [7, 3, 9] and imageId 3 give position 2. Each Long is unboxed for the
 		// comparison, so ids compare by value.
-		for (final Long selectedId : frag.selectedIds)
+		for (final Long selectedId : (java.util.List<Long>) frag.selectedIds)
 		{
 			if (selectedId == imageId)
 			{

@@ -30,10 +30,10 @@ public final class SortedItemLoader extends BlockPager {
 			markBlocks(range.blocks, 1);
 
 			// Reverse order is used only for ascending paging with no loaders.
-			boolean reversed = (this.ascending && null == this.loaders);
+			boolean reversed = (this.ascending && null == this.facets);
 			SearchResultHandler resultHandler = new SearchResultHandler(range, this, callback, page, 3);
 
-			AuthCredentialHolder worker = this.worker;
+			AuthCredentialHolder worker = this.loader;
 
 			Handler handler;
 			// Results are posted back to the calling thread's looper, so fetchPage must run on a

@@ -29,7 +29,7 @@ public final class SortedItemsLoader extends BlockPager
 			this.markBlocks(range.blocks, 1);
 			boolean autoUnsubscribe = true;
 			// true only when sorting is ascending and loaders is null.
-			autoUnsubscribe = autoUnsubscribe && this.ascending && this.loaders == null;
+			autoUnsubscribe = autoUnsubscribe && this.ascending && this.facets == null;
 
 			final SearchResultHandler pageHandler = new SearchResultHandler(range, this, callback, globalPosition, 4);
 			final AuthCredentialHolder loader = this.loader;

@@ -108,7 +108,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
                 }
 
                 String prevSpecialId = String.valueOf(specialNum-1);
-                ContentItem2 previousSpecial = repository.find(context, prevSpecialId);
+                ContentItem2 previousSpecial = repository.findItem(context, prevSpecialId);
                 this.showSpecial(previousSpecial, false);
                 break;
             case R.id.btn_right:
@@ -122,7 +122,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
                 }
 
                 String nextSpecialId = String.valueOf(specialNum+1);
-                ContentItem2 nextSpecial = repository.find(context, nextSpecialId);
+                ContentItem2 nextSpecial = repository.findItem(context, nextSpecialId);
                 this.showSpecial(nextSpecial, true);
                 break;
         }
@@ -200,7 +200,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
                 }
                 String leftID = String.valueOf(specialNum - 1);
 
-                ContentItem2  leftSpecial = repo.find(bc, leftID);
+                ContentItem2  leftSpecial = repo.findItem(bc, leftID);
                 if (leftSpecial == null) {
                     leftView.setVisibility(View.INVISIBLE);
                 } else {
@@ -217,7 +217,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
                 }
                 String rightID = String.valueOf(specialNum +1);
 
-                ContentItem2 rightSpecial = repo.find(bc, rightID);
+                ContentItem2 rightSpecial = repo.findItem(bc, rightID);
                 if (rightSpecial == null) {
                     rightView.setVisibility(View.INVISIBLE);
                 } else {
@@ -339,6 +339,6 @@ public final class SpecialListFragment extends BaseFragment implements android.v
         String specialID = specialId;
         int category = this.category;
         CallbackWrapper istener = new CallbackWrapper(this, 21);
-        repo.load(ctx, specialID, category, istener);
+        repo.loadList(ctx, specialID, category, istener);
     }
 }

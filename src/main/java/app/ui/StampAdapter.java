@@ -102,7 +102,7 @@ public final class StampAdapter extends BaseAdapter {
             // new one loads.
             imageView.setImageDrawable(null);
             PhotoSendFragment fragment = this.fragment;
-            fragment.imageLoader.load(str, new BitmapLoadCallback(imageView, 1));
+            fragment.imageLoader.loadBitmap(str, new BitmapLoadCallback(imageView, 1));
             // Highlights the cell whose path equals the fragment's selected stamp path; all other
             // cells get their background cleared.
             if (str.equals(fragment.selectedStampPath)) {

@@ -295,7 +295,7 @@ public final class StampDetailsFragment extends BaseFragment implements android.
     }
 
     @Override
-    public final void onDialogResult(AppDialogFragment dialog, int btn) {
+    public final void onResult(AppDialogFragment dialog, int btn) {
         // Only dialogs tagged "StampCampaign" are handled here.
         if (!"StampCampaign".equals(dialog.getTag())) {
             return;

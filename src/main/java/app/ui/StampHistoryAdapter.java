@@ -46,7 +46,7 @@ public final class StampHistoryAdapter extends ArrayAdapter {
 			View.setTag(listholder);
 
 			final Context context = owner.appContext;
-			final LinearLayoutManager layoutmanager = new LinearLayoutManager(1);
+			final LinearLayoutManager layoutmanager = new LinearLayoutManager(context);
 			// Orientation 0 is horizontal, so thumbnails scroll sideways.
 			layoutmanager.setOrientation(0);
 
@@ -64,7 +64,7 @@ public final class StampHistoryAdapter extends ArrayAdapter {
 		ThumbnailAdapter thumbnailAdapter = (ThumbnailAdapter)listholder.recyclerView.getAdapter();
 		// Recycled rows keep their thumbnail adapter, so the list is swapped and redrawn on every
 		// bind.
-		thumbnailAdapter.thumbnails = ((PhotoSendHistory) getItem(i)).historyList;
+		thumbnailAdapter.thumbnails = ((PhotoSendHistory) getItem(i)).getHistoryList();
 		thumbnailAdapter.notifyDataSetChanged();
 
 		// The row's history item rides on the button, so the one shared listener can tell which

@@ -51,7 +51,7 @@ public final class StampOrderFragment extends BaseFragment implements AdapterVie
 		
 		// Passes a quarter of the display width, for example 270 px on a 1080 px wide display.
 		adapter = new SwipeListAdapter(this, appContext, historyAdapter, point.x / 4);
-		adapter.afterSwipedPermanent = false;
+		adapter.enabledByDefault = false;
 	}
 	
 	@Override
@@ -149,7 +149,7 @@ public final class StampOrderFragment extends BaseFragment implements AdapterVie
 				final SQLiteDatabase db;
 				try
 				{
-					db = StampDatabase.openHelper.getWritableDatabase();
+					db = StampDatabase.dbHelper.getWritableDatabase();
 				}
 				catch (SQLiteException e)
 				{

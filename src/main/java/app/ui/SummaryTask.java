@@ -40,6 +40,7 @@ import app.parser.NaviApi;
 import app.parser.ReleaseResult;
 import app.push.CallbackWrapper;
 import app.stamp.ImageSaver;
+import songdetail.SelectionRunnable;
 import backend.AccountManager;
 import model.AppHelpers;
 
@@ -69,7 +70,7 @@ import model.AppHelpers;
                             .format(new Date());
                     final ShareSummaryFragment shareSummaryFragment = owner;
                     i = shareSummaryFragment.previewPager.getCurrentItem();
-                    final Bitmap bitmap = shareSummaryFragment.pagerAdapter.getPageBitmap(i);
+                    final Bitmap bitmap = shareSummaryFragment.pagerAdapter.composePreview(i);
                     final String fileName = String.format(Locale.US, "my_memory_%s_%02d_%s.jpg",
                             shareSummaryFragment.shareId, i + 1, withoutDot);
                     ImageSaver.saveBitmap(shareSummaryFragment.appContext, Bitmap.CompressFormat.JPEG, fileName,
@@ -82,11 +83,11 @@ import model.AppHelpers;
                     final String withoutDot2 = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
                             .format(new Date());
                     final ShareSummaryFragment shareSummaryFragment2 = owner;
-                    final int b = shareSummaryFragment2.pagerAdapter.getPageCount();
+                    final int b = shareSummaryFragment2.pagerAdapter.getCount();
                     // Each save is started without waiting for the previous one to finish. If the
                     // page count is zero, nothing is saved and no callback is created.
                     for (i = 0; i < b; ++i) {
-                        final Bitmap bitmap2 = shareSummaryFragment2.pagerAdapter.getPageBitmap(i);
+                        final Bitmap bitmap2 = shareSummaryFragment2.pagerAdapter.composePreview(i);
                         final String format = String.format(Locale.US, "my_memory_%s_%02d_%s.jpg",
                                 shareSummaryFragment2.shareId, i + 1, withoutDot2);
                         ImageSaver.saveBitmap(shareSummaryFragment2.appContext, Bitmap.CompressFormat.JPEG,
@@ -126,7 +127,7 @@ import model.AppHelpers;
                     // There are three separate failure logs: a status other than 200, a null body,
                     // and a result code other than "0". A null resultCode also counts as a failure
                     // because the comparison is "0".equals.
-                    final int statusCode = response.statusCode;
+                    final int statusCode = response.status;
                     if (statusCode == 200) {
                         final ReleaseResult body = (ReleaseResult) response.payload;
                         if (body != null) {
@@ -177,7 +178,7 @@ import model.AppHelpers;
                                 new StringBuilder("https://summary-api.example"));
                         final LoadResult response = new DialogParams(appContext4, url, 2, params,
                                 NaviApi.songListParser, null).createRequest();
-                        final int statusCode = response.statusCode;
+                        final int statusCode = response.status;
                         final Object payload = response.payload;
                         // On failure the result carries the HTTP status and null data. The table
                         // is left empty, so the next run tries the fetch again.
@@ -188,8 +189,8 @@ import model.AppHelpers;
                             for (final TogetherPlayEntry entry
                                     : (List<TogetherPlayEntry>) ((TogetherPlayList) payload).entries) {
                                 fetched.add(new SongItem(entry.songNumber, entry.songName, entry.artistId,
-                                        entry.artistName, entry.playedAt, entry.sortOrder, entry.nickname,
-                                        entry.iconUrl, true));
+                                        entry.artistName, entry.playedAt, entry.sortOrder, entry.naviId,
+                                        entry.nickname, true));
                             }
                             summaryDao2.saveSongs(shareId4, fetched);
                             // The list is re-read after saving, so the caller gets the rows

@@ -8,7 +8,7 @@ import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.PairingActivity;
 import jp.co.renbezo.spnavi.ui.activity.UserSelectActivity;
 import app.api.AppMode;
-import app.api.LibraryInit;
+import app.api.RoomManager;
 import app.api.PairingManager;
 import app.dialog2.ConfirmDialog;
 import app.media2.AndroidUtil;
@@ -46,7 +46,7 @@ public final class TabTopClickListener implements View.OnClickListener {
                             if (!sxMode) {
                                 return;
                             }
-                            boolean connected = LibraryInit.instance.connected;
+                            boolean connected = RoomManager.instance.connected;
                             if (!connected) {
                                 return;
                             }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Looks up the three child views once per row, and each is passed to f_2.b before the cast.
  */
-public final class ThumbnailViewHolder extends androidx.recyclerview.widget.f1_2 {
+public final class ThumbnailViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final ImageView imageView;
     public final FrameLayout frameLayout;

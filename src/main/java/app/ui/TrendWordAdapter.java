@@ -101,7 +101,7 @@ public final class TrendWordAdapter extends RecyclerView.Adapter implements View
             arguments.putString("SearchResultFragment.SEARCH_TYPE_FOR_LOG", "TrendWord");
             searchResultFragment.setArguments(arguments);
             listener.pushFragment(null, searchResultFragment);
-            listener.logAction(26);
+            listener.notifyParent(26);
             Context context = listener.getContext();
             AndroidUtil.getOrCreateUuid(context);
             String username;

@@ -29,7 +29,7 @@ public final class UserSelectFragment extends BaseFragment implements AdapterVie
 		super.onCreate(savedInstanceState);
 		setTitle("ユーザー選択");
 		ContentAdapter adapter = new ContentAdapter(appContext, R.layout.layout_sx_user);
-		adapter.inflater = LayoutInflater.from(appContext);
+		adapter.host = LayoutInflater.from(appContext);
 		userAdapter = adapter;
 	}
 
@@ -92,7 +92,7 @@ public final class UserSelectFragment extends BaseFragment implements AdapterVie
 	}
 
 	@Override
-	public void onDialogResult(AppDialogFragment dialog, int resultCode) {
+	public void onResult(AppDialogFragment dialog, int resultCode) {
 		// Only result code 1 from the "UserSelect" dialog selects the user and closes the
 		// activity; other results do nothing.
 		if ("UserSelect".equals(dialog.getTag())) {

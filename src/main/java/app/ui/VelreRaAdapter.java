@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import app.api.ParcelableEntry;
 import app.image.ImageLoader;
-import app.parser.ParcelItem;
+import app.velrera.ParcelItem;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -167,11 +167,11 @@ public final class VelreRaAdapter extends RecyclerView.Adapter {
                             time = String.format(Locale.US, "%d:%02d", min, sec);
                         }
                     }
-                    holder.durationTextView.setText(time);
+                    holder.durationText.setText(time);
 
                     holder.container.setTag(entry);
 
-                    ImageView imageView = holder.thumbnailView;
+                    ImageView imageView = holder.thumbnail;
                     // The old image is cleared first, so a recycled row never shows the previous
                     // thumbnail while loading or when no URL exists.
                     imageView.setImageDrawable(null);

@@ -434,7 +434,7 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void onDialogResult(AppDialogFragment dialog, int result) {
+    public final void onResult(AppDialogFragment dialog, int result) {
         String tag = dialog.getTag();
         // Only the VelreRa dialog restarts the transfer.
         if ("VelreRa".equals(tag)) {

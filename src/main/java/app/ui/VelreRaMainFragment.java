@@ -221,7 +221,7 @@ public final class VelreRaMainFragment extends BaseFragment
                 // Clears the list at once so the previous adapter is not shown while the worker
                 // runs the task.
                 fragment.recommendList.setAdapter(null);
-                fragment.workerHandler.post(new FragmentTask(fragment, selection, 17));
+                fragment.workerHandler.post(new LinkedVideoTask(fragment, selection));
             } else if ("Popular:".equals(id)) {
                 fragment.showPopular();
             } else if (id.startsWith("PlayList:")) {
@@ -238,7 +238,7 @@ public final class VelreRaMainFragment extends BaseFragment
                     adapter = new VideoRecommendAdapter(fragment, fragment.appContext);
 
                     TableObserver observer = new TableObserver(fragment, adapter, selection.value);
-                    VelreRaDataProvider dp = VelreRaDataProvider.INSTANCE;
+                    VelreRaDataProvider dp = VelreRaDataProvider.instance;
                     dp.observeVideos(fragment.appContext, 1, selection.value, observer);
                     adapter.setItems(dp.loadVideos(1, selection.value));
 
@@ -262,7 +262,7 @@ public final class VelreRaMainFragment extends BaseFragment
             adapter = new VideoRecommendAdapter(this, appContext);
 
             ResultObserver observer = new ResultObserver(this, adapter, 1);
-            VelreRaDataProvider dp = VelreRaDataProvider.INSTANCE;
+            VelreRaDataProvider dp = VelreRaDataProvider.instance;
             dp.observeVideos(appContext, 2, null, observer);
             adapter.setItems(dp.loadVideos(2, null));
 
@@ -304,7 +304,7 @@ public final class VelreRaMainFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
 
         recommendList = view.findViewById(R.id.list_recommend);
-        LinearLayoutManager lm = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager lm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recommendList.setLayoutManager(lm);
 
         tabLayout = view.findViewById(R.id.layout_tab);
@@ -421,10 +421,10 @@ public final class VelreRaMainFragment extends BaseFragment
         } else {
             // 動画or写真選択画面
             VideoListFragment next = new VideoListFragment();
-            next.callback = new DispatchCallback(next, 23);
+            next.loaderCallbacks = new DispatchCallback(next, 23);
             // Created on the calling thread, which is the main thread when reached from a click or
             // a permission result.
-            next.handler = new Handler();
+            next.workHandler = new Handler();
 
             pushFragment("VideoSelect", next);
         }

@@ -255,14 +255,14 @@ public final class VelreRaPreviewFragment
     }
 
     @Override
-    public final void onKaraokeDisconnected()
+    public final void onRefresh()
     {
         startButton
                 .setEnabled(false);
     }
 
     @Override
-    public final void onKaraokeConnected()
+    public final void onReset()
     {
         startButton
                 .setEnabled(true);
@@ -834,7 +834,7 @@ public final class VelreRaPreviewFragment
      * button is ignored.
      */
     @Override
-    public final void onDialogResult(AppDialogFragment source, int selectedButton)
+    public final void onResult(AppDialogFragment source, int selectedButton)
     {
         String tag = source.getTag();
 

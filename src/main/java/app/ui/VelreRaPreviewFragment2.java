@@ -32,7 +32,7 @@ import app.karaoke.ui.ActivityUpdateListener;
 import app.karaoke.ui.KaraokeConnectionActivity;
 import app.media2.AndroidUtil;
 import app.push.CallbackWrapper;
-import app.parser.ParcelItem;
+import app.velrera.ParcelItem;
 import model.AppHelpers;
 import textinput.ActionClickListener;
 import jp.co.renbezo.spnavi.R;

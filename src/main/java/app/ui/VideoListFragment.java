@@ -24,7 +24,7 @@ import app.dialog2.AppDialogFragment;
 import app.dialog2.ResultListener2;
 import app.media.DispatchCallback;
 import app.media2.AndroidUtil;
-import app.parser.ValueHolder;
+import backend.AccountManager;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
 import model.AppHelpers;
@@ -172,7 +172,7 @@ public final class VideoListFragment extends BaseFragment implements AdapterView
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         ImageTag obj = (ImageTag) parent.getItemAtPosition(position);
         VelreRaDb videoDb = new VelreRaDb(appContext);
-        ValueHolder refresher = videoDb.findTransfer(obj.path);
+        AccountManager refresher = videoDb.findTransfer(obj.path);
         String original = refresher != null ? (String) refresher.first : null;
         // Only rows with a recorded original path offer deletion. Otherwise false is returned and
         // the long press stays unconsumed.
@@ -193,7 +193,7 @@ public final class VideoListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onDialogResult(AppDialogFragment dialog, int which) {
+    public void onResult(AppDialogFragment dialog, int which) {
         if ("CacheDelete".equals(dialog.getTag())) {
             if (which == 1) {
                 String original = dialog.getArguments().getString("OrgFilePath");

@@ -221,6 +221,21 @@ public final class VideoPreviewFragment
     /**
      * This does nothing unless transferActive is set, and onCreate starts it as false.
      */
+    /**
+     * The machine did not take the video: no transfer is running, the user is told and the
+     * controls follow the idle state.
+     */
+    public void onTransferFailed() {
+        transferActive = false;
+        if (!isAdded()) {
+            return;
+        }
+        showDialog("TransferError", AppDialogFragment.newMessageDialog(null, getString(R.string.velrera_transfer_failed), getString(R.string.close)));
+        if (getView() != null) {
+            updateControls();
+        }
+    }
+
     public void unbindTransfer() {
         if (transferActive) {
             FragmentActivity activity = getActivity();
@@ -439,8 +454,8 @@ public final class VideoPreviewFragment
 
             // The contains checks keep a repeated onCreate on the same activity from registering
             // this fragment twice. onDestroy removes it from the same five lists.
-            if ( !a.velreRaListeners.contains(this) ) {
-                a.velreRaListeners.add(this);
+            if ( !a.stateListeners.contains(this) ) {
+                a.stateListeners.add(this);
             }
             if ( !a.karaokeStateListeners.contains(this) ) {
                 a.karaokeStateListeners.add(this);
@@ -537,8 +552,8 @@ public final class VideoPreviewFragment
         if (activity instanceof VelreRaActivity) {
 
             VelreRaActivity a = (VelreRaActivity) activity;
-            if ( a.velreRaListeners.contains(this) ) {
-                a.velreRaListeners.remove(this);
+            if ( a.stateListeners.contains(this) ) {
+                a.stateListeners.remove(this);
             }
             if ( a.karaokeStateListeners.contains(this) ) {
                 a.karaokeStateListeners.remove(this);
@@ -650,7 +665,7 @@ public final class VideoPreviewFragment
     }
 
     @Override
-    public void onConfirmResult(AppDialogFragment dialog, int which) {
+    public void onResult(AppDialogFragment dialog, int which) {
         String tag = dialog.getTag();
 
         if("screen_back".equals(tag)) {

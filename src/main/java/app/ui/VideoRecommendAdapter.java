@@ -45,7 +45,7 @@ public final class VideoRecommendAdapter extends RecyclerView.Adapter {
 		// Replaces the whole list. The entries are copied into this adapter's own list.
 		items.clear();
 		items.addAll(vodList);
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public final class VideoRecommendAdapter extends RecyclerView.Adapter {
 		// Cleared first so a reused row never keeps an old image. A null or empty URL leaves it
 		// blank.
 		thumbnailView.setImageDrawable(null);
-		String url = item.item.imageUrl;
+		String url = item.item.thumbnailUrl;
 		if (url == null) {
 			return;
 		}

@@ -391,7 +391,7 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    ((Handler) vibratoController.handler).post(new VoiceSelectTask(1, callbackHandler, liveData, vibratoController));
+                    ((Handler) vibratoController.fourth).post(new VoiceRequestTask(1, callbackHandler, liveData, vibratoController));
                     liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 1));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
@@ -404,7 +404,7 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    ((Handler) vibratoController.handler).post(new VoiceSelectTask(3, callbackHandler, liveData, vibratoController));
+                    ((Handler) vibratoController.fourth).post(new VoiceRequestTask(3, callbackHandler, liveData, vibratoController));
                     liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 3));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
@@ -417,7 +417,7 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    ((Handler) vibratoController.handler).post(new VoiceSelectTask(0, callbackHandler, liveData, vibratoController));
+                    ((Handler) vibratoController.fourth).post(new VoiceRequestTask(0, callbackHandler, liveData, vibratoController));
                     liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 4));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());
@@ -430,7 +430,7 @@ public final class VoiceEffectFragment extends BaseFragment implements View.OnCl
                     Looper looper = Looper.myLooper();
                     Handler callbackHandler = new Handler(looper);
                     MutableLiveData liveData = new MutableLiveData();
-                    ((Handler) vibratoController.handler).post(new VoiceSelectTask(2, callbackHandler, liveData, vibratoController));
+                    ((Handler) vibratoController.fourth).post(new VoiceRequestTask(2, callbackHandler, liveData, vibratoController));
                     liveData.observe(getViewLifecycleOwner(), new ErrorObserver(this, 5));
                     setMode(5);
                     AppLogger.logRemocon(appContext, 3, PlaybackState.instance.getRoomId(), PlaybackState.instance.getIpAddress());

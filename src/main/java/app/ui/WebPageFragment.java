@@ -219,7 +219,7 @@ public abstract class WebPageFragment extends BaseFragment implements View.OnCli
      */
     public final void confirmDownload(String url) {
         AppDialogFragment dialog = AppDialogFragment.newMessageDialog(null, "画像をダウンロードしますか？", "しない", "する");
-        dialog.listener = this;
+        dialog.callback = this;
         dialog.getArguments().putString("DownloadUrl", url);
         showDialog("Download", dialog);
     }
@@ -817,7 +817,7 @@ public abstract class WebPageFragment extends BaseFragment implements View.OnCli
                             getContext().getString(R.string.permission_dialog_web_image_dl_title),
                             getContext().getString(R.string.permission_dialog_web_image_dl_guide),
                             getContext().getString(R.string.cancel), getContext().getString(R.string.permission_dialog_btn_set_now));
-                    dialog.listener = new DownloadPermissionListener(this, 1);
+                    dialog.callback = new DownloadPermissionListener(this, 1);
                     dialog.getArguments().putString("DownloadUrl", pendingDownloadUrl);
                     showDialog("PermissionFileDownloadGuide", dialog);
                 }
@@ -911,7 +911,7 @@ public abstract class WebPageFragment extends BaseFragment implements View.OnCli
                                 getContext().getString(R.string.permission_dialog_web_image_dl_title),
                                 getContext().getString(R.string.permission_dialog_web_image_dl),
                                 getContext().getString(R.string.next));
-                        dialog.listener = new DownloadPermissionListener(this, 0);
+                        dialog.callback = new DownloadPermissionListener(this, 0);
                         dialog.getArguments().putString("DownloadUrl", downloadUrl);
                         showDialog("PermissionFileDownload", dialog);
                     } else {

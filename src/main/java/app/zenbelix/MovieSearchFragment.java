@@ -389,7 +389,7 @@ public final class MovieSearchFragment extends BaseFragment {
                 showDialog("Send", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
                 if (reservationManager != null) {
                     // slc must parse as a decimal int. A non-numeric value throws here.
-                    reservationManager.reserve(movieId, Integer.parseInt(slc), key,
+                    reservationManager.reserveMovie(movieId, Integer.parseInt(slc), key,
                             AppHelpers.iconCode(songSelectType),
                             title, mode, narrowing, openRange,
                             new MovieViewModel(context,

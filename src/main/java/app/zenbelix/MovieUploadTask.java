@@ -85,7 +85,7 @@ public final class MovieUploadTask implements Runnable
 
         try
         {
-            stream = HttpClient.openStream(url, headers);
+            stream = HttpClient.openStream(url, headers == null ? null : java.util.Collections.singletonMap("Cookie", String.join("; ", headers)));
         }
         catch (ConnectionException e)
         {

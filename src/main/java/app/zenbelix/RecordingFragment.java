@@ -50,7 +50,7 @@ public final class RecordingFragment extends BaseFragment {
         this.recorder = context != null ? new CameraRecorder(context) : null;
         CameraRecorder cameraRecorder = this.recorder;
         if (cameraRecorder != null) {
-            cameraRecorder.listener = new Tieup(this, 2);
+            cameraRecorder.callbacks = new TransferCallbacks(this, 2);
         }
     }
 

@@ -27,7 +27,7 @@ public final class RecordingInfoListener implements MediaRecorder.OnInfoListener
             // A null callback holder, a missing output URI or a zero duration means there is no
             // clip to show, so the preview is skipped.
             if (callbacksSnap != null && outputUri != null && duration != 0L) {
-                ((RecordingFragment)callbacksSnap.owner).showRecordedVideo(outputUri, duration);
+                ((RecordingFragment) ((TransferCallbacks) callbacksSnap).owner).showRecordedVideo(outputUri, duration);
             }
         }
     }

@@ -19,7 +19,6 @@ import jp.co.renbezo.spnavi.architecture.data.repository.FailureResult
 import app.network.SelectionPanel
 import app.tasks.CopyResult
 import app.ui.DispatchRunnable
-import app.util.StringArrayWrapper
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -29,8 +28,8 @@ import jp.co.renbezo.spnavi.architecture.ui.view.ZenbelixWebView
 
 // Shared callback object; `kind` selects which role this instance plays for `owner`.
 class TransferCallbacks(
-    val owner: Any,
-    val kind: Int
+    @JvmField val owner: Any,
+    @JvmField val kind: Int
 ) : TaskCallback,
     ZenbelixPageListener,
     LoaderManager.LoaderCallbacks<Bitmap?>,
@@ -167,7 +166,7 @@ class TransferCallbacks(
                 // The loader id is destroyed first, so it can be reused for a later request.
                 queue.client.destroyLoader(id)
                 val mediaId = (loader as MediaThumbnailLoader).mediaId
-                synchronized(queue.pendingRequests) {
+                synchronized(queue.pendingThumbnails) {
                     // A null bitmap is not cached, but waiting callbacks still receive null so
                     // they stop waiting.
                     if (value != null) {
@@ -175,7 +174,8 @@ class TransferCallbacks(
                     }
                     // An entry must exist for every media id a loader was started for, or this
                     // throws.
-                    val callbacks = queue.pendingRequests.get(mediaId)!!
+                    @Suppress("UNCHECKED_CAST")
+                    val callbacks = queue.pendingThumbnails.get(mediaId) as MutableList<app.ui.BitmapCallback>
                     for (callback in callbacks) {
                         callback.setBitmapIfTagMatches(mediaId, value)
                     }
@@ -313,10 +313,10 @@ class TransferCallbacks(
         }
     }
 
-    fun buildParams(): StringArrayWrapper {
+    fun buildParams(): okhttp3.Headers {
         val pairs = owner as ArrayList<String>
         // The array keeps the pair order, name then value.
-        return StringArrayWrapper(pairs.toTypedArray())
+        return okhttp3.Headers.headersOf(*pairs.toTypedArray())
     }
 
     fun flushPending() {

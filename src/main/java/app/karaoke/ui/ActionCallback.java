@@ -3,7 +3,7 @@ package app.karaoke.ui;
 import app.api.PairingListener;
 import app.parser.SongApi;
 import app.tab.BaseTabFragment;
-import app.error.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.ui.BaseHelpFragment;
 import app.ui.SongDetailFragment;
 import app.ui.TabTopBaseFragment;
@@ -40,10 +40,10 @@ public final class ActionCallback implements PairingListener {
                 // record settings are then re-resolved before the views are refreshed.
                 int mlevel = SongApi.getMembershipLevel();
                 if (mlevel != 1) {
-                    ((SongDetailFragment) target).setPlayOption(null);
+                    ((SongDetailFragment) target).scoreSetting = null;
                 }
-                ((SongDetailFragment) target).resolveScoreSetting();
-                ((SongDetailFragment) target).resolveRecordSetting();
+                ((SongDetailFragment) target).setScoreSetting(((SongDetailFragment) target).getScoreSetting());
+                ((SongDetailFragment) target).setRecordSetting(((SongDetailFragment) target).getRecordSetting());
                 ((SongDetailFragment) target).updateViews();
                 break;
             }

@@ -22,7 +22,7 @@ import androidx.core.view.ViewCompat;
 import app.dialog.BaseActivity;
 import app.dialog2.AppDialogFragment;
 import app.dispatch.InsetsListener;
-import app.error.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.media2.AndroidUtil;
 import app.media2.BitmapUtils;
 import app.navigation.ChromeHost;

@@ -190,11 +190,11 @@ public abstract class BaseTabActivity extends BaseActivity {
         if (fragment instanceof BaseTabFragment) {
             BaseTabFragment tabFragment = (BaseTabFragment) fragment;
             // ポップアップ表示中はまず閉じる
-            if (tabFragment.popupView.getVisibility() == View.VISIBLE) {
-                tabFragment.setPopupVisible(false, true);
+            if (tabFragment.mainMenuView.getVisibility() == View.VISIBLE) {
+                tabFragment.setDetailVisible(false, true);
                 consumed = true;
             } else {
-                consumed = tabFragment.popFragment();
+                consumed = tabFragment.handleBackPressed();
             }
         }
         if (consumed) {
@@ -203,10 +203,10 @@ public abstract class BaseTabActivity extends BaseActivity {
 
         // Valid only when this is a MainTabActivity; otherwise the cast throws.
         MainTabActivity activity = (MainTabActivity) this;
-        View overlay = activity.overlayView;
+        View overlay = activity.pairingOverlay;
         if (overlay != null) {
             activity.removeOverlayView(overlay);
-            activity.overlayView = null;
+            activity.pairingOverlay = null;
             return true;
         }
 

@@ -38,7 +38,7 @@ public final class InteractionActivityCallback implements TaskCallback, ResultCa
         // The loader is destroyed before its result is used so it does not deliver again. A code
         // other than 200 or a null result skips all saving but still marks version info as loaded.
         VersionInfo result = (VersionInfo) data;
-        activity.getLoaderManager().destroyLoader(loaderId);
+        activity.getSupportLoaderManager().destroyLoader(loaderId);
         if (resultCode == 200 && result != null) {
             // 取得した各バージョン日時を保存する
             Date licenseDate = result.licenseDate;
@@ -129,8 +129,8 @@ public final class InteractionActivityCallback implements TaskCallback, ResultCa
         }
         // This is set on every path, errors included, so proceedIfReady always runs after this
         // response.
-        activity.versionInfoLoaded = true;
-        activity.proceedIfReady();
+        activity.configReady = true;
+        activity.checkReady();
     }
 
     @Override
@@ -167,13 +167,13 @@ public final class InteractionActivityCallback implements TaskCallback, ResultCa
     public void onFailure(ApiResult apiResult) {
         // Failure and success are handled alike, because the support check only needs to have
         // finished.
-        activity.appSupportChecked = true;
-        activity.proceedIfReady();
+        activity.tutorialReady = true;
+        activity.checkReady();
     }
 
     @Override
     public void onSuccess(Object object) {
-        activity.appSupportChecked = true;
-        activity.proceedIfReady();
+        activity.tutorialReady = true;
+        activity.checkReady();
     }
 }

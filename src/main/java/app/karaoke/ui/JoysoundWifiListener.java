@@ -20,6 +20,6 @@ public final class JoysoundWifiListener implements WifiPanelListener {
 
     @Override
     public void onConfirm() {
-        JoysoundWifiConnectActivity.disconnectAndFinish(activity);
+        JoysoundWifiConnectActivity.Companion.disconnectAndFinish(activity);
     }
 }

@@ -60,7 +60,7 @@ public abstract class KaraokeConnectionActivity extends BaseFunctionActivity imp
             // While a Wi-Fi dialog is pending, message 6 tagged with that dialog's screen tag goes
             // to the handler. The reference is cleared even when there is no handler.
             if (activity.wifiDialog != null) {
-                Handler handler = activity.handler;
+                Handler handler = activity.navigator;
                 if (handler != null) {
                     Message msg = new Message();
                     msg.what = 6;

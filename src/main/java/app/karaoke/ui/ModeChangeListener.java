@@ -3,7 +3,7 @@ package app.karaoke.ui;
 import app.api.AppMode;
 import app.api.ModeListener;
 import app.api.RoomManager;
-import app.error.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.tab.BaseTabFragment;
 import app.ui.BaseHelpFragment;
 

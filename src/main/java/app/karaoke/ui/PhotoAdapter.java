@@ -188,19 +188,19 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         switch (this.kind) {
             case 0: {
                 PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
-                k7.v_2 imageLoader = k7.v_2.e((Context) this.context);
+                Picasso imageLoader = Picasso.with((Context) this.context);
                 PhotoSelectActivity photoSelectActivity = (PhotoSelectActivity) this.data;
                 Uri thumbnailUri = ((ImageItem) photoSelectActivity.candidateImages.get(i)).thumbnailUri;
-                k7.b0_2 request = new k7.b0_2(imageLoader, thumbnailUri);
-                request.d();
-                request.b.e = true;
-                request.c(photoViewHolder.imageView);
+                RequestCreator request = imageLoader.load(thumbnailUri);
+                request.fit();
+                request.centerCrop();
+                request.into(photoViewHolder.imageView);
                 Object obj = photoSelectActivity.candidateImages.get(i);
                 Intrinsics.checkNotNullExpressionValue(obj, "candidateImages[position]");
                 ImageItem imageItem = (ImageItem) obj;
                 ArrayList arrayList = photoSelectActivity.selectedImages;
                 Intrinsics.checkNotNullParameter(arrayList, "<this>");
-                Function0 iteratorFactory = new androidx.lifecycle.f0_2(arrayList, 2);
+                Function0 iteratorFactory = () -> arrayList.iterator();
                 IndexingIterator iterator = new IndexingIterator((Iterator) iteratorFactory.invoke());
                 // Position of the image among the selected ones, -1 if not selected
                 int selectedIndex;
@@ -236,11 +236,11 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 Intrinsics.checkNotNullExpressionValue(obj2, "images[position]");
                 ImageItem imageItem2 = (ImageItem) obj2;
                 PhotoSelectFragment photoSelectFragment = (PhotoSelectFragment) this.data;
-                k7.v_2 imageLoader = k7.v_2.e(photoSelectFragment.appContext);
-                k7.b0_2 request = new k7.b0_2(imageLoader, imageItem2.thumbnailUri);
-                request.d();
-                request.b.e = true;
-                request.c(numberedViewHolder.imageView);
+                Picasso imageLoader = Picasso.with(photoSelectFragment.appContext);
+                RequestCreator request = imageLoader.load(imageItem2.thumbnailUri);
+                request.fit();
+                request.centerCrop();
+                request.into(numberedViewHolder.thumbnail);
                 // Any other host, or none when the fragment is detached, counts as an empty
                 // selection, so every badge is hidden.
                 FragmentActivity activity = photoSelectFragment.getActivity();
@@ -290,10 +290,10 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 SharePhotoFragment sharePhotoFragment = (SharePhotoFragment) this.data;
                 // Reload only when the view does not already show this image
                 if (!sameImage) {
-                    k7.v_2 imageLoader = k7.v_2.e(sharePhotoFragment.appContext);
-                    k7.b0_2 request = new k7.b0_2(imageLoader, imageUri);
-                    request.b.a(0, 200);
-                    request.c(imageView);
+                    Picasso imageLoader = Picasso.with(sharePhotoFragment.appContext);
+                    RequestCreator request = imageLoader.load(imageUri);
+                    request.resize(0, 200);
+                    request.into(imageView);
                     // The tag is set right after the request so rebinding the same item skips
                     // loading again.
                     imageView.setTag(imageUri);
@@ -349,12 +349,12 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                     if (bucketItemArr != null) {
                         // Bucket rows follow the four fixed header rows
                         BucketItem bucketItem = bucketItemArr[i - 4];
-                        k7.v_2 imageLoader = k7.v_2.e(ctx);
-                        k7.b0_2 request = new k7.b0_2(imageLoader, bucketItem.imageUri);
-                        request.d();
-                        request.b.e = true;
+                        Picasso imageLoader = Picasso.with(ctx);
+                        RequestCreator request = imageLoader.load(bucketItem.imageUri);
+                        request.fit();
+                        request.centerCrop();
                         ThumbnailTitleCountAltHolder thumbnailTitleCountAltHolder = (ThumbnailTitleCountAltHolder) holder;
-                        request.c(thumbnailTitleCountAltHolder.thumbnail);
+                        request.into(thumbnailTitleCountAltHolder.thumbnail);
                         thumbnailTitleCountAltHolder.title.setText(bucketItem.name);
                         thumbnailTitleCountAltHolder.count.setText(String.valueOf(bucketItem.count));
                     } else {
@@ -380,12 +380,12 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                         int length = bucketItemArr.length;
                         if (i2 >= 0 && i2 < length) {
                             BucketItem bucketItem3 = bucketItemArr[i2];
-                            k7.v_2 imageLoader = k7.v_2.e((Context) this.context);
-                            k7.b0_2 request = new k7.b0_2(imageLoader, bucketItem3.imageUri);
-                            request.d();
-                            request.b.e = true;
+                            Picasso imageLoader = Picasso.with((Context) this.context);
+                            RequestCreator request = imageLoader.load(bucketItem3.imageUri);
+                            request.fit();
+                            request.centerCrop();
                             BasicItemViewHolder basicItemViewHolder = (BasicItemViewHolder) holder;
-                            request.c(basicItemViewHolder.thumbnail);
+                            request.into(basicItemViewHolder.thumbnail);
                             basicItemViewHolder.title.setText(bucketItem3.name);
                         } else {
                             BasicItemViewHolder basicItemViewHolder2 = (BasicItemViewHolder) holder;

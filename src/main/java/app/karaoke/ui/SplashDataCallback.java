@@ -47,7 +47,7 @@ public final class SplashDataCallback implements TaskCallback, ResultCallback {
 
         // The loader is destroyed before the result is checked, so it is released even when the
         // response is not 200 or the data is null.
-        activity.getLoaderManager().destroyLoader(taskId);
+        activity.getSupportLoaderManager().destroyLoader(taskId);
         // On a non-200 code or null data, no preference is touched. The data-loaded flag below is
         // still set.
         if (resultCode == HttpURLConnection.HTTP_OK && supportData != null) {

@@ -84,11 +84,11 @@ public final class TextChangeWatcher implements TextWatcher {
                 int len = key.length();
                 SearchTopFragment sf = (SearchTopFragment) target;
                 if (len > 0) {
-                    if (sf.suggestionView != null) {
-                        sf.suggestionView.setVisibility(View.VISIBLE);
+                    if (sf.suggestList != null) {
+                        sf.suggestList.setVisibility(View.VISIBLE);
                     }
-                    if (sf.searchIcon != null) {
-                        BitmapUtils.showWithAnimation(sf.getContext(), sf.searchIcon, R.anim.alpha_anim_visible);
+                    if (sf.clearButton != null) {
+                        BitmapUtils.showWithAnimation(sf.getContext(), sf.clearButton, R.anim.alpha_anim_visible);
                     }
 
                     final Context context = sf.getContext();
@@ -108,13 +108,13 @@ public final class TextChangeWatcher implements TextWatcher {
                         HandlerThreadPool.getHandler("Network").post(new SuggestWordTask(context, prefix, caller, sf,1));
                     }
                 } else {
-                    if (sf.suggestionView != null) {
-                        sf.suggestionView.setVisibility(View.GONE);
+                    if (sf.suggestList != null) {
+                        sf.suggestList.setVisibility(View.GONE);
                     }
-                    if (sf.searchIcon != null) {
-                        BitmapUtils.hideWithAnimation(sf.getContext(), sf.searchIcon, R.anim.alpha_anim_invisible, null);
+                    if (sf.clearButton != null) {
+                        BitmapUtils.hideWithAnimation(sf.getContext(), sf.clearButton, R.anim.alpha_anim_invisible, null);
                     }
-                    sf.suggestions.clear();
+                    sf.suggestAdapter.clear();
                 }
                 break;
         }

@@ -7,7 +7,7 @@ import app.api.AppMode;
 import app.api.AppPrefs;
 import app.api.PairingManager;
 import app.api.RoomManager;
-import app.error.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import jp.co.renbezo.spnavi.R;
 

@@ -42,7 +42,7 @@ public final class TutorialDataCallback implements TaskCallback, ResultCallback 
 
         // The loader is destroyed before the result is checked, so it is released on every
         // outcome.
-        activity.getLoaderManager().destroyLoader(taskId);
+        activity.getSupportLoaderManager().destroyLoader(taskId);
         if (resultCode == HttpURLConnection.HTTP_OK && supportData != null) {
             if (supportData.licenseDate != null) {
                 AppPrefs.setLatestLicenseVer(activity.getApplicationContext(), supportData.licenseDate.getTime());

@@ -72,12 +72,12 @@ public final class TypedActionCallback implements TaskCallback, SuccessListener 
         // For both kinds, success and failure alike only mark the status check done.
         switch (kind) {
             case 1:
-                activity.statusChecked = true;
-                activity.proceedIfReady();
+                activity.sessionReady = true;
+                activity.checkReady();
                 break;
             default:
-                activity.statusChecked = true;
-                activity.proceedIfReady();
+                activity.sessionReady = true;
+                activity.checkReady();
                 break;
         }
     }
@@ -86,12 +86,12 @@ public final class TypedActionCallback implements TaskCallback, SuccessListener 
     public void onSuccess(Object object) {
         switch (kind) {
             case 1:
-                activity.statusChecked = true;
-                activity.proceedIfReady();
+                activity.sessionReady = true;
+                activity.checkReady();
                 break;
             default:
-                activity.statusChecked = true;
-                activity.proceedIfReady();
+                activity.sessionReady = true;
+                activity.checkReady();
                 break;
         }
     }

@@ -25,7 +25,7 @@ class WifiPasswordCopier (
         if (which == 1) {
             val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Remember the current clip before it is overwritten
-            activity.previousClip = clipboard.primaryClip
+            activity.clipData = clipboard.primaryClip
             val clip = ClipData.newPlainText("Wi-Fiパスワード", WifiPasswordStore.lookupPassword(password))
             val description = clip.description
             val bundle = PersistableBundle()

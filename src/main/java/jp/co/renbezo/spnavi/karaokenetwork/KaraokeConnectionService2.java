@@ -263,7 +263,7 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
 
         // This update of wifiEnableState happens before the password check, so it stays even when
         // the method returns here.
-        final String password = WifiPasswordStore.getPassword(bandType, apid);
+        final String password = WifiPasswordStore.lookupPassword(WifiPasswordStore.findKeyByInitial(bandType, apid));
         // No stored password for this band and APID: report it and return, leaving connector,
         // campaign display and dispatch holder as they were.
         if (password == null) {
@@ -272,7 +272,7 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
         }
 
         final Context context = manager.context;
-        manager.networkInfo = new SearchResultHandler(context, password, bandType, manager.wifiStateListener);
+        manager.networkInfo = new SearchResultHandler(context, password, bandType, manager.handler);
         manager.connectionInfo = new CampaignDisplay(context, ipAddress, manager.handler);
         // Release the previous holder before replacing it so it is not dropped while still held.
         if (manager.repository != null) {
@@ -392,8 +392,8 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
             case 2:
             case 3:
                 updateForegroundState();
-                final Intent intent = new Intent(ACTION.KARAOKE_NETWORK_DISCONNECTED_ACTION);
-                broadcast(intent);
+                final Intent disconnectedIntent = new Intent(ACTION.KARAOKE_NETWORK_DISCONNECTED_ACTION);
+                broadcast(disconnectedIntent);
                 break;
             case 4:
             case 5: {

@@ -29,7 +29,7 @@ public final class QRReaderActivity extends BaseFunctionActivity {
         final Bundle args = new Bundle();
         args.putString("PARAM_DESCRIPTION", description);
         fragment.setArguments(args);
-        fragment.barcodeProcessor = new SolrezaErrorAdapter(this);
+        fragment.setBarcodeProcessor(new SolrezaErrorAdapter(this));
         return fragment;
     }
 

@@ -89,7 +89,7 @@ public class ExtendParingSessionService extends IntentService {
                     // Either way, the alarm below is set afterwards.
                     if ("Z".equals(roomId)) {
                         final AppDependencies repositories = SpnaviApplication.repositories;
-                        final ApiResult apiResult = repositories.getAuthRepository().updateLoginSession(repositories.getRoutedRepository().getCredentials());
+                        final ApiResult apiResult = repositories.getAuthRepository().updateLoginSession(repositories.getRoutedRepository().loadUserData());
                         final int action = apiResult.resultCode;
                         // A result code other than 0 is only logged and does not stop
                         // rescheduling.

@@ -41,7 +41,7 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
     var isBound = false
     var connectionService: KaraokeConnectionService2? = null
     val serviceConnection = ServiceConnector(this, 1)
-    var isResumed = false
+    var isScreenResumed = false
     val pendingDialogs = LinkedHashMap<String, DialogFragment>()
     val tagsToDismiss = ArrayList<String>()
     val activeDialogs = LinkedHashMap<String, DialogFragment>()
@@ -164,12 +164,12 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        this.isResumed = false
+        this.isScreenResumed = false
     }
 
     override fun onResume() {
         super.onResume()
-        this.isResumed = true
+        this.isScreenResumed = true
         // Apply the dialog changes that were requested while paused.
         if (this.tagsToDismiss.isNotEmpty()) {
             for (tag in this.tagsToDismiss) {
@@ -177,7 +177,7 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
                 dialogFragment?.dismissAllowingStateLoss()
             }
         }
-        if (this.isResumed) {
+        if (this.isScreenResumed) {
             // Queued dialogs are shown in insertion order and move to activeDialogs so
             // dismissDialog can find them by tag.
             for ((key, value) in this.pendingDialogs) {
@@ -239,7 +239,7 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
     fun dismissDialog(str: String) {
         // Also drops a dialog that was queued but not yet shown, so it never appears.
         this.pendingDialogs.remove(str)
-        if (this.isResumed) {
+        if (this.isScreenResumed) {
             val dialogFragment = this.activeDialogs.remove(str)
             dialogFragment?.dismissAllowingStateLoss()
             return
@@ -249,7 +249,7 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
 
     // While paused, the dialog is queued and shown on resume.
     fun showDialog(str: String, dialogFragment: DialogFragment) {
-        if (this.isResumed) {
+        if (this.isScreenResumed) {
             // A dialog under the same tag replaces the earlier entry in the map.
             this.activeDialogs[str] = dialogFragment
             dialogFragment.show(supportFragmentManager, str)

@@ -36,7 +36,7 @@ import app.dialog2.AppDialogFragment;
 import app.dialog2.AuthCredentialHolder;
 import app.dialog2.ResultListener2;
 
-import app.error.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import app.karaoke.ui.BaseTabActivity;
 import app.karaoke.ui.PreferenceChangeListener;
@@ -135,7 +135,7 @@ public class MainTabActivity extends BaseTabActivity implements PairingListener,
 			}
 		}
 		if (tab != null) {
-			final BaseTabFragment fragment = (BaseTabFragment) tab.fragment;
+			final BaseTabFragment fragment = (BaseTabFragment) tab.page;
 			// Choosing the tab that is already selected goes back to the top of that tab instead
 			// of starting a transaction.
 			if (id.equals(selectedTag)) {
@@ -320,7 +320,7 @@ public class MainTabActivity extends BaseTabActivity implements PairingListener,
 				case Normal: {
 					TabItem[] tabs = new TabItem[4];
 					StatefulTabFragment searchTab = new StatefulTabFragment(1);
-					searchTab.initialState = 1;
+					searchTab.seekPosition = 1;
 					searchTab.setArguments(new Bundle());
 					tabs[0] = new TabItem("Search", R.string.tab_song_search,
 							R.drawable.icon_navi_search, searchTab);
@@ -346,7 +346,7 @@ public class MainTabActivity extends BaseTabActivity implements PairingListener,
 				case SX: {
 					TabItem[] tabs = new TabItem[4];
 					StatefulTabFragment searchTab = new StatefulTabFragment(0);
-					searchTab.initialState = 1;
+					searchTab.seekPosition = 1;
 					searchTab.setArguments(new Bundle());
 					tabs[0] = new TabItem("Search_SX", R.string.tab_song_search,
 							R.drawable.icon_navi_search, searchTab);

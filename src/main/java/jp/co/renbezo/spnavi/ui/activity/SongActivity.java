@@ -246,7 +246,7 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
             }
 
             case MODE_DEFAULT_SEARCH:
-                songList2 = factory.createDefaultSearch();
+                songList2 = factory.searchTrial();
                 break;
         }
 

@@ -34,7 +34,7 @@ import java.util.Map;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
 
-import app.error.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 /**
  * Moving on from the splash requires all five flags to be true at once. Each event that sets a
@@ -157,8 +157,8 @@ public class SplashScreenActivity extends FragmentActivity implements PairingLis
         RoomManager roomManager = RoomManager.instance;
         AppMode appMode = roomManager.getMode(this);
         PairingManager session = PairingManager.Session;
-        ErrorDialogs.showImproveError(this, appMode, session.isPaired());
-        ErrorDialogs.showSupportError(this, roomManager.getMode(this), session.isPaired());
+        ErrorDialogs.applyStatusBarTint(this, appMode, session.isPaired());
+        ErrorDialogs.applyNavigationBarTint(this, roomManager.getMode(this), session.isPaired());
         roomManager.getMode(this);
         session.isPaired();
     }

@@ -54,7 +54,7 @@ import app.ui.BootstrapDnsResolver;
 
 import app.tasks.NetworkDispatcher;
 
-import app.error.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;

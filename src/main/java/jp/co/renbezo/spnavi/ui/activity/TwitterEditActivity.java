@@ -31,7 +31,7 @@ import jp.co.renbezo.spnavi.R;
 
 import app.karaoke.ui.TextChangeWatcher;
 
-import app.error.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import app.support.TaskDispatcher;
 
@@ -128,10 +128,10 @@ public class TwitterEditActivity
         String signature = "";
 
         if (viewMode == AppMode.SX) {
-            signature = AndroidUtil.buildShareText(artist, songName, slc,
+            signature = AndroidUtil.formatSongText(artist, songName, slc,
                     getString(R.string.hash_tag) + " " + getString(R.string.hash_tag_joysound) + " " + getString(R.string.hash_tag_sx));
         } else {
-            signature = AndroidUtil.buildShareText(artist, songName, slc,
+            signature = AndroidUtil.formatSongText(artist, songName, slc,
                     getString(R.string.hash_tag) + " " + getString(R.string.hash_tag_joysound));
         }
 

@@ -56,7 +56,21 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
     /** アプリ/カラオケセットの接続状態. */
     var state = ConnectionState.Init
 
-    var networkReceiver: MultiEventReceiver? = null
+    /**
+     * The screens (VideoPreviewFragment) that follow the transfer: they register in onCreate and
+     * leave in onDestroy; app.dialog.MultiEventReceiver hands them the machine's state, karaoke,
+     * pause, seek and volume notices.
+     */
+    @JvmField val stateListeners = ArrayList<Any>()
+    @JvmField val karaokeStateListeners = ArrayList<Any>()
+    @JvmField val pauseStateListeners = ArrayList<Any>()
+    @JvmField val seekStateListeners = ArrayList<Any>()
+    @JvmField val volumeStateListeners = ArrayList<Any>()
+
+    @JvmField var transferReceiver: MultiEventReceiver? = null
+
+    /** The usage-log id of the current transfer (AppLogger.logMovieControl's transId), new for each transfer. */
+    @JvmField var mLogLineCode: String? = null
 
     val errorMessageTypes: ArrayList<Any> = ArrayList()
     val nextMessageTypes: ArrayList<Any> = ArrayList()
@@ -287,6 +301,7 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
         if (isKaraokeConnected) {
             // 転送タイプを保存する.
             this.transferType = type
+            this.mLogLineCode = java.util.UUID.randomUUID().toString()
 
             // Only one of videoUri and videoPath is kept, matching the branch reportTransferInfo
             // takes for this type.
@@ -320,11 +335,11 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
         // When not connected, nothing happens: the receiver stays registered and no stop is sent.
         if (isKaraokeConnected) {
             // ネットワークレシーバーをクリアする
-            val r: MultiEventReceiver? = networkReceiver
+            val r: MultiEventReceiver? = transferReceiver
             if (r != null) {
                 unregisterReceiver(r)
                 // Cleared so a second stop does not unregister the same receiver again.
-                networkReceiver = null
+                transferReceiver = null
             }
 
             // 転送サービスを停止する.
@@ -332,6 +347,17 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
             val intent = Intent(this, VelreRaService::class.java)
             intent.action = "ACTION_STOP_VIDEO_TRANSFER"
             startForegroundService(intent)
+        }
+    }
+
+    /** The preview screens' name for stopTransfer. */
+    fun stopTransferService() = stopTransfer()
+
+    /** Hides the overlay layer of this screen (the preview's confirmation). */
+    fun hideOverlay() {
+        overlayLayout?.let {
+            it.removeAllViews()
+            it.visibility = View.GONE
         }
     }
 

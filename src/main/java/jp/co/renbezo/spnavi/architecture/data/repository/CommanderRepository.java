@@ -90,11 +90,11 @@ public final class CommanderRepository {
             List<Object> contentsList = new ArrayList<>();
             Iterator iterator = netContents.iterator();
             while (iterator.hasNext()) {
-                a9.d_2[] pairs = new a9.d_2[2];
+                kotlin.Pair[] pairs = new kotlin.Pair[2];
                 NetContents contents = (NetContents) iterator.next();
-                pairs[0] = new a9.d_2("id", contents.id);
-                pairs[1] = new a9.d_2("name", contents.name);
-                contentsList.add(b9.x_2.x(pairs));
+                pairs[0] = new kotlin.Pair("id", contents.id);
+                pairs[1] = new kotlin.Pair("name", contents.name);
+                contentsList.add(kotlin.collections.MapsKt.mapOf(pairs));
             }
             params.put("netContents", contentsList);
         }
@@ -130,8 +130,8 @@ public final class CommanderRepository {
         if (elements.ticketIds != null) {
             params.put("ticketIds", elements.ticketIds);
         }
-        Map<String, String> headers = ApiClient.createHeaders(machine.session);
-        HttpResult response = ((StampRepository) client.httpClient).sendRequest(uri, headers, 3, params,
+        Map<String, String> headers = ApiClient.sessionMap(machine.sid);
+        HttpResult response = ((StampRepository) client.target).sendRequest(uri, headers, 3, params,
                 CommanderApis.ReserveResult.class);
         ResponseWrapper wrapper = new ResponseWrapper(response, 2);
         Exception exception = wrapper.exception;
@@ -146,7 +146,7 @@ public final class CommanderRepository {
         // The campaign lookup runs only when a non-empty entry number came back. It goes to the
         // navi server (naviConfig), not to the machine that took the reservation.
         if (entryNo != null && entryNo.length() != 0) {
-            List<CampaignInfo> campaignList = new ArrayList<>();
+            ArrayList<CampaignInfo> campaignList = new ArrayList<>();
             // The song code is sent as its decimal string, so 1234 becomes "1234".
             String slc = String.valueOf(songCode);
             DispatchHolder holder = this.naviConfig;
@@ -209,8 +209,8 @@ public final class CommanderRepository {
                     if (bpcVideo != null) {
                         params.put("video", bpcVideo);
                     }
-                    Map<String, String> headers = ApiClient.createHeaders(zeroDetail.session);
-                    HttpResult result = ((StampRepository) client.httpClient).sendRequest(uri, headers, 4, params, null);
+                    Map<String, String> headers = ApiClient.sessionMap(zeroDetail.sid);
+                    HttpResult result = ((StampRepository) client.target).sendRequest(uri, headers, 4, params, null);
                     return new ResponseWrapper(result, 4);
                 }
                 break;
@@ -235,12 +235,12 @@ public final class CommanderRepository {
         params.put("api_ver", "5");
         // The machine's ticket id goes out as tckt_id, and the request's own ticket id goes out as
         // ticket_id. Both may be present in one request.
-        if (machine.ticketId != null) {
-            params.put("tckt_id", machine.ticketId);
+        if (machine.hostName != null) {
+            params.put("tckt_id", machine.hostName);
         }
         params.put("cmdr_srl_no", machine.serialNumber);
-        if (machine.naviId != null) {
-            params.put("navi_id", machine.naviId);
+        if (machine.serviceId != null) {
+            params.put("navi_id", machine.serviceId);
         }
         params.put("machine_id", machine.machineType.getId());
         if (playRequestParam.movieId != null) {
@@ -423,7 +423,7 @@ public final class CommanderRepository {
                 return new ApiErrorResult(2, body.getResult());
             } else {
                 List<SongEntryResponse.CampaignData> list = body.getCampaignList();
-                List<CampaignInfo> campaignList = new ArrayList<>();
+                ArrayList<CampaignInfo> campaignList = new ArrayList<>();
                 for(SongEntryResponse.CampaignData data : list) {
                     CampaignInfo campaign = new CampaignInfo(Integer.parseInt(data.getCampaignId()),
                             data.getTitle(), data.getThumbnailUrl(), data.getBody(),
@@ -454,8 +454,8 @@ public final class CommanderRepository {
                             .path("/navis/api/v1/request-keys/mask-effect").build();
                     Map<String, Object> params = new LinkedHashMap<>();
                     params.put("value", value);
-                    Map<String, String> headers = ApiClient.createHeaders(detail.session);
-                    HttpResult result = ((StampRepository) client.httpClient).sendRequest(uri, headers, 4, params, null);
+                    Map<String, String> headers = ApiClient.sessionMap(detail.sid);
+                    HttpResult result = ((StampRepository) client.target).sendRequest(uri, headers, 4, params, null);
                     return new ResponseWrapper(result, 4);
                 }
                 return new CodeResult(-3, null);
@@ -483,11 +483,11 @@ public final class CommanderRepository {
             // first position, because LinkedHashMap does not reorder on re-put.
             map.put(parameter.key, parameter.value);
         }
-        if (machine.ticketId != null) {
-            map.put("tckt_id", machine.ticketId);
+        if (machine.hostName != null) {
+            map.put("tckt_id", machine.hostName);
         }
         map.put("cmdr_srl_no", machine.serialNumber);
-        String naviId = machine.naviId;
+        String naviId = machine.serviceId;
         if (naviId != null) {
             map.put("navi_id", naviId);
             // When a navi id is present it is sent twice, as navi_id and as userId.
@@ -512,7 +512,7 @@ public final class CommanderRepository {
                 // Only the exact string "0" counts as success. Leading spaces or "00" fall through
                 // to the error path.
                 if ("0".equals(body.getResult())) {
-                    return new ApiResult(0, a9.j_2.a);
+                    return new ApiResult(0, kotlin.Unit.INSTANCE);
                 }
                 // A non-zero result is reported as its numeric value. For example, "12" gives
                 // ApiErrorResult(4, 12), while a null or non-numeric result such as "E1" gives -1.
@@ -545,8 +545,8 @@ public final class CommanderRepository {
                             .path("/navis/api/v1/request-keys/vibrato").build();
                     Map<String, Object> params = new LinkedHashMap<>();
                     params.put("value", value);
-                    Map<String, String> headers = ApiClient.createHeaders(detail.session);
-                    HttpResult result = ((StampRepository) client.httpClient).sendRequest(uri, headers, 4, params, null);
+                    Map<String, String> headers = ApiClient.sessionMap(detail.sid);
+                    HttpResult result = ((StampRepository) client.target).sendRequest(uri, headers, 4, params, null);
                     return new ResponseWrapper(result, 4);
                 }
                 return new CodeResult(-3, null);
@@ -568,8 +568,8 @@ public final class CommanderRepository {
                     // The value sent is the code of the mapped VoiceChangeValue, not the value
                     // object itself.
                     params.put("value", voiceValue.code);
-                    Map<String, String> headers = ApiClient.createHeaders(detail.session);
-                    HttpResult result = ((StampRepository) client.httpClient).sendRequest(uri, headers, 4, params, null);
+                    Map<String, String> headers = ApiClient.sessionMap(detail.sid);
+                    HttpResult result = ((StampRepository) client.target).sendRequest(uri, headers, 4, params, null);
                     return new ResponseWrapper(result, 4);
                 }
                 return new CodeResult(-3, null);
@@ -589,8 +589,8 @@ public final class CommanderRepository {
                             .path("/navis/api/v1/request-keys/special-effect").build();
                     Map<String, Object> params = new LinkedHashMap<>();
                     params.put("value", value);
-                    Map<String, String> headers = ApiClient.createHeaders(detail.session);
-                    HttpResult result = ((StampRepository) client.httpClient).sendRequest(uri, headers, 4, params, null);
+                    Map<String, String> headers = ApiClient.sessionMap(detail.sid);
+                    HttpResult result = ((StampRepository) client.target).sendRequest(uri, headers, 4, params, null);
                     return new ResponseWrapper(result, 4);
                 }
                 return new CodeResult(-3, null);
@@ -612,8 +612,8 @@ public final class CommanderRepository {
                             .path("/navis/api/v1/request-keys/voice-instrument").build();
                     Map<String, Object> params = new LinkedHashMap<>();
                     params.put("value", value);
-                    Map<String, String> headers = ApiClient.createHeaders(detail.session);
-                    HttpResult result = ((StampRepository) client.httpClient).sendRequest(uri, headers, 4, params, null);
+                    Map<String, String> headers = ApiClient.sessionMap(detail.sid);
+                    HttpResult result = ((StampRepository) client.target).sendRequest(uri, headers, 4, params, null);
                     return new ResponseWrapper(result, 4);
                 }
                 return new CodeResult(-3, null);

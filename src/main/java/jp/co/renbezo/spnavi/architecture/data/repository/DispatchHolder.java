@@ -205,13 +205,28 @@ public final class DispatchHolder implements Observer, SuccessListener, TaskCall
     }
 
     /** The server config values with these keys (Common/GetConfig). */
+    /** A server: the base URL of its settings, whichever settings type it was made with. */
+    public Uri serverUrl() {
+        Object settings = first;
+        if (settings instanceof AppVerCommunicationSettingsV2) {
+            return ((AppVerCommunicationSettingsV2) settings).serverUrl;
+        } else if (settings instanceof CommunicationSettings) {
+            return ((CommunicationSettings) settings).serverUrl;
+        } else if (settings instanceof app.model.AppVerCommunicationSettings) {
+            return ((app.model.AppVerCommunicationSettings) settings).serverUrl;
+        } else if (settings instanceof app.model.LegacyCommunicationSettings) {
+            return ((app.model.LegacyCommunicationSettings) settings).serverUrl;
+        }
+        return ((model.ServerEndpoint) settings).baseUri;
+    }
+
     /**
      * A server: the contents search for songs (Common/ContentsList, format "all"), with the
      * conditions numbered from 1 as word/kind/match (and option for id conditions), the sort and
      * order codes, the facet when facetType is not 0, the page (start, count), the debug pre and
      * the free-song filter. The answer is a ContentsSearchApis.SongSearchResponse.
      */
-    public ApiResult searchSongs(app.model.SearchCondition[] conditions, int sortCode, int orderCode, int facetType,
+    public app.model.ApiResult searchSongs(app.model.SearchCondition[] conditions, int sortCode, int orderCode, int facetType,
             int start, int count, Integer pre, Boolean freeSong) {
         Map map = new LinkedHashMap<>();
         for (int index = 0; index < conditions.length; index++) {
@@ -248,9 +263,63 @@ public final class DispatchHolder implements Observer, SuccessListener, TaskCall
             map.put("freeSongFlg", freeSong ? "1" : "0");
         }
         map.put("apiVer", "1");
-        Uri uri = Uri.withAppendedPath(((CommunicationSettings) this.first).serverUrl, "Common/ContentsList");
+        Uri uri = Uri.withAppendedPath(serverUrl(), "Common/ContentsList");
         return ((StampRepository) this.second).sendRequest(uri, buildHeaders(), 2, map,
                 jp.co.renbezo.spnavi.architecture.data.network.ContentsSearchApis.SongSearchResponse.class);
+    }
+
+    /**
+     * A server: sends photos to the paired machine through the navi server (Navi/PhotoSend,
+     * multipart): the machine's ticket and serial, the member's navi id, the mode, the entry
+     * number when given, the file names as a JSON array and the zip of the pending images when
+     * given. The answer is a PhotoSendResult.
+     */
+    public app.model.ApiResult sendPhotos(MachineInfo machine, ZenbelixData user, java.io.File zip, int mode, String entryNo,
+            String... names) {
+        java.util.HashMap parts = new java.util.HashMap();
+        parts.put("api_ver", "1");
+        if (machine.hostName != null) {
+            parts.put("tckt_id", machine.hostName);
+        }
+        parts.put("cmdr_srl_no", machine.serialNumber);
+        if (user != null && user.naviId != null) {
+            parts.put("navi_id", user.naviId);
+        }
+        parts.put("mode", String.valueOf(mode));
+        if (entryNo != null) {
+            parts.put("entry_no", entryNo);
+        }
+        parts.put("filenames", new org.json.JSONArray(java.util.Arrays.asList(names)).toString());
+        Map files = new LinkedHashMap();
+        if (zip != null) {
+            files.put("imageZip", zip);
+        }
+        Uri uri = Uri.withAppendedPath(serverUrl(), "Navi/PhotoSend");
+        return ((StampRepository) this.second).sendMultipartRequest(uri, buildAuthHeaders(user != null ? user.loginData : null),
+                parts, files, jp.co.renbezo.spnavi.architecture.data.network.PhotoSendResult.class);
+    }
+
+    /** sendPhotos without file names. */
+    public app.model.ApiResult sendPhoto(MachineInfo machine, ZenbelixData user, java.io.File zip, int mode, String entryNo) {
+        return sendPhotos(machine, user, zip, mode, entryNo);
+    }
+
+    /**
+     * A server: asks the navi server for the login ticket that signs the member in on the machine
+     * just paired (Navi/TogLoginTicket): the machine's serial, the member's navi id and the mode.
+     * The answer is a TogLoginTicketResult.
+     */
+    public app.model.ApiResult requestLoginTicket(MachineInfo machine, ZenbelixData user, int mode) {
+        Map map = new LinkedHashMap<>();
+        map.put("api_ver", "1");
+        map.put("cmdr_srl_no", machine.serialNumber);
+        if (user != null && user.naviId != null) {
+            map.put("navi_id", user.naviId);
+        }
+        map.put("mode", String.valueOf(mode));
+        Uri uri = Uri.withAppendedPath(serverUrl(), "Navi/TogLoginTicket");
+        return ((StampRepository) this.second).sendRequest(uri, buildAuthHeaders(user != null ? user.loginData : null), 2, map,
+                jp.co.renbezo.spnavi.architecture.data.network.TogLoginTicketResult.class);
     }
 
     public HttpResult fetchConfig(String[] keys) {

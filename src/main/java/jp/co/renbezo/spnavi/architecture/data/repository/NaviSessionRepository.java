@@ -47,6 +47,10 @@ public final class NaviSessionRepository {
     /** The single session listener of the API-side repository; detached (null) when the guest session ends. */
     public Object listener;
     public Object cachedAuthInfo;
+    /** The company banner list fetched for one bureau number (KeyValue of bureau no and list), or null. */
+    public Object bannerCache;
+    /** When the general banner list (kept in apiClient) was fetched, or null. */
+    public Object fetchedAt;
 
     /**
      * Fields are typed Object, so every use casts; only this constructor creates the listener list

@@ -1,0 +1,59 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import java.util.concurrent.TimeUnit;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.AppLicenseFragmentActivity;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
+import jp.co.renbezo.spnavi.ui.activity.SplashScreenActivity;
+import jp.co.renbezo.spnavi.ui.activity.TutorialActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
+
+/** J1: the start, from the launcher activity, against the stand-in server. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J01StartTest {
+
+    @Test
+    public void firstLaunchOpensTheTutorial() {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash starts nothing on a first launch", next);
+        assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void returningUserGetsTheConfigAndReachesHome() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit()
+                .putString("PREF_SHOWN_TUTORIAL_VER", "4.0.0")
+                .putLong("AGREED_PRIVACY_POLICY_VER", 0L)
+                .putLong("AGREED_LICENSE_VER", 0L)
+                .putString("AGREED_PRIVACY_POLICY_URL", context.getString(R.string.url_app_info_kiyaku))
+                .commit();
+        assertEquals(null, AppLicenseFragmentActivity.createAgreementIntent(context));
+
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent next = Jobs.awaitStarted(splash, 15);
+        assertFalse("the config was asked for", server.requests("GetConfig").isEmpty()
+                && server.requests("/api/config/app").isEmpty());
+        assertNotNull("the splash moved on", next);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

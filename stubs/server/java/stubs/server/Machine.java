@@ -1,0 +1,284 @@
+/*
+ * Stands in for the karaoke machine in the room (the "commander"): what it keeps and shows on its
+ * screen - its serial, session and one-time pairing pass, the phones paired with it, the room's
+ * users, the reservation queue, the keys sent to it and the photos received. The HTTP side
+ * (/navis/api/v1/...) and the SX commands (NJKN TCP or the relay's RequestCommand) of StubServer
+ * and NjknListener act on this state. A machine is not rebuilt here: only what lets the app's
+ * code run and shows its effect.
+ */
+package stubs.server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Machine {
+
+    /** One entry of the reservation queue. */
+    public static final class Entry {
+        public final int entryNo;
+        public final String songCode;
+        public final String title;
+        public final String artist;
+        public final String userId;
+        public final String nickname;
+        public int key;
+        public final int playTime;
+        public final String via;
+
+        Entry(int entryNo, String songCode, String title, String artist, String userId, String nickname, int key,
+                int playTime, String via) {
+            this.entryNo = entryNo;
+            this.songCode = songCode;
+            this.title = title;
+            this.artist = artist;
+            this.userId = userId;
+            this.nickname = nickname;
+            this.key = key;
+            this.playTime = playTime;
+            this.via = via;
+        }
+
+        @Override
+        public String toString() {
+            return entryNo + ":" + songCode + ":" + title + (key != 0 ? " key " + key : "");
+        }
+    }
+
+    /** One key, control or effect the machine was sent. */
+    public static final class KeyPress {
+        public final String via;
+        public final String code;
+        public final String value;
+
+        KeyPress(String via, String code, String value) {
+            this.via = via;
+            this.code = code;
+            this.value = value;
+        }
+
+        @Override
+        public String toString() {
+            return via + ":" + code + (value != null ? "=" + value : "");
+        }
+    }
+
+    /** A phone paired with the machine. */
+    public static final class Pairing {
+        public final String via;
+        public final String uuid;
+        public final String userId;
+        public final long time = System.currentTimeMillis();
+
+        Pairing(String via, String uuid, String userId) {
+            this.via = via;
+            this.uuid = uuid;
+            this.userId = userId;
+        }
+
+        @Override
+        public String toString() {
+            return via + ":" + (userId != null ? userId : uuid);
+        }
+    }
+
+    /** A photo upload received (Normal: /navis/api/v1/apps/photo-image; service: Navi/PhotoSend). */
+    public static final class Upload {
+        public final String via;
+        public final String command;
+        public final List<String> files;
+        public final long bytes;
+
+        Upload(String via, String command, List<String> files, long bytes) {
+            this.via = via;
+            this.command = command;
+            this.files = files;
+            this.bytes = bytes;
+        }
+
+        @Override
+        public String toString() {
+            return via + ":" + files + " (" + bytes + " bytes)";
+        }
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    // What the machine shows on its screen / QR code
+    public final String serial = "C1204" + digits(5);
+    public final String machineId; // MachineType id: T (MAX) for the Navi route, Z (X1) for /navis
+    public final String ticketId = "TK" + digits(10);
+    public final String openNo = "1357" + digits(8); // shop (8) + room
+    public final String roomId = "RM" + digits(8); // SX room id, its last 4 characters XOR the NJKN body
+    public final String sessionId = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+    public volatile String oneTimePass = digits(6);
+    public final String commanderVersion = "3.10.0";
+    public volatile String fqdn = "machine.example";
+    public volatile int njknPort;
+    public volatile int videoPort;
+
+    private final List<Entry> queue = new ArrayList<>();
+    private final List<Entry> history = new ArrayList<>();
+    private final List<KeyPress> keys = new ArrayList<>();
+    private final List<Pairing> pairings = new ArrayList<>();
+    private final List<Upload> uploads = new ArrayList<>();
+    private final Map<String, String> roomUsers = new LinkedHashMap<>();
+    private int nextEntryNo = 1;
+    private int currentKey;
+
+    Machine(String machineId) {
+        this.machineId = machineId;
+        roomUsers.put("U0001", "Guest 1");
+        roomUsers.put("U0002", "Guest 2");
+    }
+
+    private static String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(RANDOM.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    // ---- pairing ----
+
+    /** The text of the pairing QR code the machine shows (read by the app's PairingConnectingFragment). */
+    public String pairingQr() {
+        return "xgi-js-spnavi://navigation?view=pairing&fqdn=" + fqdn + "&sid=" + sessionId;
+    }
+
+    /** Checks the pass typed on the phone against the one on the screen; a used pass is renewed. */
+    public synchronized boolean pairWithPass(String pass, String via, String uuid, String userId) {
+        if (pass == null || !pass.equals(oneTimePass)) {
+            return false;
+        }
+        pairings.add(new Pairing(via, uuid, userId));
+        oneTimePass = digits(6);
+        return true;
+    }
+
+    public synchronized void pairWithSession(String via, String uuid, String userId) {
+        pairings.add(new Pairing(via, uuid, userId));
+    }
+
+    /** The phone logged out of the machine: its pairings end. */
+    public synchronized void unpair() {
+        pairings.clear();
+    }
+
+    public synchronized boolean isPaired() {
+        return !pairings.isEmpty();
+    }
+
+    public synchronized List<Pairing> pairings() {
+        return new ArrayList<>(pairings);
+    }
+
+    public synchronized void addRoomUser(String userId, String name) {
+        roomUsers.put(userId, name);
+    }
+
+    public synchronized Map<String, String> roomUsers() {
+        return new LinkedHashMap<>(roomUsers);
+    }
+
+    // ---- queue ----
+
+    public synchronized Entry reserve(Catalogue.Song song, String code, String title, String userId, String nickname,
+            int key, String via) {
+        String t = song != null ? song.title : (title != null ? title : code);
+        Entry e = new Entry(nextEntryNo++, song != null ? song.selSongNo : code, t, song != null ? song.artist : "",
+                userId, nickname != null ? nickname : (userId != null ? roomUsers.getOrDefault(userId, "") : ""), key,
+                song != null ? song.playTime : 0, via);
+        queue.add(e);
+        history.add(e);
+        return e;
+    }
+
+    /** Every reservation ever taken, oldest first (the machine's play history). */
+    public synchronized List<Entry> history() {
+        return new ArrayList<>(history);
+    }
+
+    public synchronized List<Entry> queue() {
+        return new ArrayList<>(queue);
+    }
+
+    /** Moves an entry so that it becomes the insert-th of the queue (1-based); false if unknown. */
+    public synchronized boolean move(int entryNo, int insert) {
+        for (int i = 0; i < queue.size(); i++) {
+            if (queue.get(i).entryNo == entryNo) {
+                Entry e = queue.remove(i);
+                int to = Math.max(0, Math.min(queue.size(), insert - 1));
+                queue.add(to, e);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized boolean cancel(int entryNo) {
+        return queue.removeIf(e -> e.entryNo == entryNo);
+    }
+
+    /** The song now playing ends: the head of the queue leaves it. */
+    public synchronized Entry finishPlaying() {
+        return queue.isEmpty() ? null : queue.remove(0);
+    }
+
+    // ---- keys ----
+
+    /**
+     * Records a key/control. Key changes (SX "key" codes with a value, Normal request-keys/key)
+     * also change the key of the song at the head of the queue, which is what the machine plays.
+     */
+    public synchronized KeyPress press(String via, String code, String value) {
+        KeyPress k = new KeyPress(via, code, value);
+        keys.add(k);
+        return k;
+    }
+
+    public synchronized int changeKey(int delta, boolean reset) {
+        currentKey = reset ? 0 : Math.max(-6, Math.min(6, currentKey + delta));
+        if (!queue.isEmpty()) {
+            queue.get(0).key = currentKey;
+        }
+        return currentKey;
+    }
+
+    public synchronized int currentKey() {
+        return currentKey;
+    }
+
+    public synchronized List<KeyPress> keys() {
+        return new ArrayList<>(keys);
+    }
+
+    public synchronized KeyPress lastKey() {
+        return keys.isEmpty() ? null : keys.get(keys.size() - 1);
+    }
+
+    // ---- photos ----
+
+    public synchronized void received(String via, String command, List<String> files, long bytes) {
+        uploads.add(new Upload(via, command, Collections.unmodifiableList(new ArrayList<>(files)), bytes));
+    }
+
+    public synchronized List<Upload> uploads() {
+        return new ArrayList<>(uploads);
+    }
+
+    /** Clears what a test left behind (queue, keys, pairings, uploads); the identity stays. */
+    public synchronized void reset() {
+        queue.clear();
+        history.clear();
+        keys.clear();
+        pairings.clear();
+        uploads.clear();
+        nextEntryNo = 1;
+        currentKey = 0;
+    }
+}
