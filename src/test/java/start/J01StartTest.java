@@ -49,11 +49,14 @@ public class J01StartTest {
                 .commit();
         assertEquals(null, AppLicenseFragmentActivity.createAgreementIntent(context));
 
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = Jobs.awaitStarted(splash, 15);
+        String state = "settings " + splash.settingsLoaded + ", login " + splash.loginChecked + ", data " + splash.dataLoaded
+                + ", permission " + splash.permissionGranted + ", resumed " + splash.isResumed
+                + "; requests " + server.requests() + "; unhandled " + server.unhandled();
         assertFalse("the config was asked for", server.requests("GetConfig").isEmpty()
                 && server.requests("/api/config/app").isEmpty());
-        assertNotNull("the splash moved on", next);
+        assertNotNull("the splash moved on: " + state, next);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
     }
 }

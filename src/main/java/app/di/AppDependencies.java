@@ -175,10 +175,14 @@ public final class AppDependencies {
         return gallery;
     }
 
-    /** The task handler that syncs the commander state in the background. */
+    /**
+     * The holder of the function settings read from the config server (NetworkDispatcher's
+     * fetchFunctionSetting): first is the config server, second/third/fourth the voice search flag,
+     * its limit and the member portal's web version once fetched.
+     */
     public synchronized AppTaskHandler getSyncer() {
         if (syncer == null) {
-            syncer = new AppTaskHandler(this, 11);
+            syncer = new AppTaskHandler(configServer, null, null, null);
         }
         return syncer;
     }
