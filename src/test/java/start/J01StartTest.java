@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import java.util.concurrent.TimeUnit;
-import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.AppLicenseFragmentActivity;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.ui.activity.SplashScreenActivity;
@@ -41,12 +40,7 @@ public class J01StartTest {
         StubServer server = StubServer.start();
         server.reset();
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit()
-                .putString("PREF_SHOWN_TUTORIAL_VER", "4.0.0")
-                .putLong("AGREED_PRIVACY_POLICY_VER", 0L)
-                .putLong("AGREED_LICENSE_VER", 0L)
-                .putString("AGREED_PRIVACY_POLICY_URL", context.getString(R.string.url_app_info_kiyaku))
-                .commit();
+        Jobs.returningUser(context);
         assertEquals(null, AppLicenseFragmentActivity.createAgreementIntent(context));
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
