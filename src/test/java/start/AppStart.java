@@ -16,7 +16,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start under Robolectric (its host): launches the launcher activity, follows the activities it
@@ -39,17 +38,43 @@ public class AppStart {
             return;
         }
         stubs.server.StubServer.start();
+        // The user answers "allow" to each permission the app asks for.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        Shadows.shadowOf(app).grantPermissions(permissions);
         Intent next = new Intent();
         next.setClass(org.robolectric.RuntimeEnvironment.getApplication(), launcher);
-        for (int screen = 1; screen <= 4 && next != null; screen++) {
-            Class<? extends Activity> type = next.getComponent() == null ? launcher
-                    : Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> c = build(type, next);
-            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-            Activity a = c.get();
+        Activity previous = null;
+        for (int screen = 1; screen <= 5 && next != null; screen++) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Intent opened = next;
+            Activity a = build(type, opened).get();
+            next = outsideSkipped(a, Jobs.awaitStarted(a, 10));
             show(a, screen);
+            View start = a.findViewById(a.getResources().getIdentifier("btn_start", "id", a.getPackageName()));
+            if (next == null && start != null) {
+                // As a new user does: "Agree and start" on the tutorial, which hands its result back.
+                System.out.println("click: btn_start");
+                start.performClick();
+                next = outsideSkipped(a, Jobs.awaitStarted(a, 10));
+                if (next == null && Jobs.awaitFinished(a, 10) && previous != null) {
+                    Shadows.shadowOf(previous).receiveResult(opened, Shadows.shadowOf(a).getResultCode(),
+                            Shadows.shadowOf(a).getResultIntent());
+                    next = outsideSkipped(previous, Jobs.awaitStarted(previous, 15));
+                }
+            }
+            previous = a;
+        }
+    }
+
+    /** Intents that name no screen of the app (a browser, a share sheet) are printed, not followed. */
+    static Intent outsideSkipped(Activity a, Intent next) {
+        while (next != null && next.getComponent() == null) {
+            System.out.println("started outside the app: " + next);
             next = Shadows.shadowOf(a).getNextStartedActivity();
         }
+        return next;
     }
 
     static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {

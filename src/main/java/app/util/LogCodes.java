@@ -1,5 +1,7 @@
 package app.util;
 
+import app.media2.AppRuntimeException;
+
 import android.util.Log;
 
 import java.util.List;
@@ -80,7 +82,10 @@ public final class LogCodes {
         builder.append(cause.getMessage());
         String message = builder.toString();
         Log.e(parserName, message);
-        return new IllegalStateException(parserName + ": " + message, cause);
+        // The callers catch AppRuntimeException (e.g. SongApi.fetchSongsByKeys turns it into -3).
+        AppRuntimeException error = new AppRuntimeException();
+        error.initCause(cause);
+        return error;
     }
 
     /** Same as wrapException. */
