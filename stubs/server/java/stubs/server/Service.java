@@ -593,7 +593,7 @@ final class Service {
         if (!machine.pairWithPass(params.get("onetime_pass"), "sx", params.get("uuid"), null)) {
             return StubServer.Reply.json(Json.obj("result", 1));
         }
-        return StubServer.Reply.json(Json.obj("result", 0, "room_id", machine.roomId, "ip_address", "127.0.0.1", "port",
+        return StubServer.Reply.json(Json.obj("result", 0, "room_id", machine.roomId, "ip_address", System.getProperty("stubs.bind", "127.0.0.1"), "port",
                 machine.njknPort));
     }
 
@@ -707,7 +707,7 @@ final class Service {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("mode", "0");
         m.put("serial", machine.serial);
-        m.put("ip", "127.0.0.1");
+        m.put("ip", System.getProperty("stubs.bind", "127.0.0.1"));
         m.put("servers", servers);
         m.put("camera", "1");
         m.put("utado", "false");
