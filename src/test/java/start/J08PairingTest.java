@@ -6,8 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,19 +24,24 @@ import app.api.PairingManager;
 import app.api.PlaybackState;
 import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.karaokenetwork.KaraokeConnectionService2;
 import jp.co.renbezo.spnavi.ui.activity.InteractionActivity;
+import jp.co.renbezo.spnavi.ui.activity.JoysoundWifiConnectActivity;
 import jp.co.renbezo.spnavi.ui.activity.PairingActivity;
 import jp.co.renbezo.spnavi.ui.activity.PairingDialogActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import stubs.server.Machine;
 import stubs.server.StubServer;
 
-/** J8: the machine's pairing link pairs the app with the machine; disconnecting ends it. */
+/** J8: the machine's pairing link pairs the app with the machine; its access point is joined and left. */
 @RunWith(StubRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class J08PairingTest {
@@ -71,5 +85,66 @@ public class J08PairingTest {
         }
         assertFalse("the pairing is released", PairingManager.Session.isPaired());
         assertEquals("", PlaybackState.instance.getIpAddress());
+    }
+
+    @Test
+    public void joinsTheMachinesAccessPointAndLeavesIt() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        KaraokeConnectionService2 network = karaokeNetworkService(app);
+
+        // the pairing screen opens this for a machine with its own access point (APID 1: 0001JOYSOUND)
+        Intent join = new Intent(app, JoysoundWifiConnectActivity.class).putExtra("APID", "1")
+                .putExtra("BAND_TYPE", "All").putExtra("EXTRA_IP_ADDRESS", "machine.example");
+        JoysoundWifiConnectActivity screen = Robolectric.buildActivity(JoysoundWifiConnectActivity.class, join).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue("Wi-Fi is switched on", wifi.isWifiEnabled());
+        assertNotNull("the key is offered", screen.getSupportFragmentManager().findFragmentByTag("ConnectingWifi"));
+
+        int netId = joinAccessPoint(app, "0001JOYSOUND", 5180);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && screen.getSupportFragmentManager().findFragmentByTag("Success") == null) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals("the machine is reached on its network", 5, network.getStatusCode(0));
+        assertNotNull("the connection is shown", screen.getSupportFragmentManager().findFragmentByTag("Success"));
+
+        network.onStartCommand(new Intent(app, KaraokeConnectionService2.class)
+                .setAction("KaraokeConnectionService.action.KN_DISCONNECT"), 0, 2);
+        assertFalse("the access point is left", Shadows.shadowOf(wifi).isNetworkEnabled(netId));
+        assertFalse("Wi-Fi goes off again", wifi.isWifiEnabled());
+    }
+
+    /** Android's part: creates the karaoke network service and hands it to whoever binds it. */
+    static KaraokeConnectionService2 karaokeNetworkService(Application app) {
+        KaraokeConnectionService2 service = Robolectric.buildService(KaraokeConnectionService2.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, KaraokeConnectionService2.class), service.binder);
+        return service;
+    }
+
+    /** Android's part when the user joins a network in the Wi-Fi panel: Wi-Fi on, configured, connected. */
+    static int joinAccessPoint(Application app, String ssid, int frequency) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        int netId = wifi.addNetwork(config);
+        wifi.enableNetwork(netId, true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setSSID(ssid);
+        Shadows.shadowOf(info).setFrequency(frequency);
+        Shadows.shadowOf(info).setNetworkId(netId);
+        Shadows.shadowOf(wifi).setConnectionInfo(info);
+        Shadows.shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+        return netId;
     }
 }

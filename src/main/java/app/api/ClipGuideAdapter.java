@@ -8,11 +8,13 @@ import java.net.Socket;
 import app.animation.AnimationFrame;
 import app.campaign.CampaignDisplay;
 import app.dialog2.ErrorDialogFragment;
+import app.dispatch2.DispatchHelper;
 import app.dialog2.ShareClipGuideDialog;
 import app.dialog2.StampDownloadDialog;
 import app.media.DispatchCallback;
 import app.media2.FavoriteRestoreTask;
 import app.ui.FavDataDownloadFragment;
+import app.wifi.KaraokeNetworkManager;
 
 /**
  * A task posted to a thread, named after the first of its uses.
@@ -21,7 +23,8 @@ import app.ui.FavDataDownloadFragment;
  * itself again after 3 seconds, as long as the dialog runs it.
  *
  * With a karaoke machine's connection check (CampaignDisplay): tries to reach the machine's
- * address, sets the check's status (3 reached, 2 not reached) and its state back to idle.
+ * address, sets the check's status (3 reached, 2 not reached) and its state back to idle, and has
+ * the karaoke network manager that asked for it report the new network state.
  *
  * With a status and a request (kind): tells the request's listener that it failed with that status
  * (0/1 genre list, 2/3 special list index, 4/5 special list), the stamp download dialog its
@@ -156,6 +159,10 @@ public final class ClipGuideAdapter implements Runnable {
                         check.status = result ? 3 : 2;
                         check.setState(1);
                         check.pendingTask = null;
+                        // the karaoke network manager that asked for the check reports the new state
+                        if (check.holder instanceof DispatchHelper) {
+                            ((KaraokeNetworkManager) ((DispatchHelper) check.holder).target).reportState();
+                        }
                     }
                 });
             }

@@ -14,7 +14,7 @@ import java.util.Date;
  * endDate (isAvailable / isActive).
  *
  * The check of a karaoke machine reached over its Wi-Fi: the machine's ipAddress, the handler the
- * check runs on, state (1 idle, 2 checking, set by the Wi-Fi receiver), the posted check
+ * check runs on, the holder of the karaoke network manager that asked for it, state (1 idle, 2 checking, set by the Wi-Fi receiver), the posted check
  * (pendingTask) and its outcome, status (0 not checked, 1 checking, 2 machine not reached,
  * 3 machine reached).
  */
@@ -32,6 +32,7 @@ public final class CampaignDisplay {
     public final Context context;
     public final String ipAddress;
     public final Object handler;
+    public final Object holder;
     public Object pendingTask;
     public volatile int state;
     public volatile int status;
@@ -49,6 +50,7 @@ public final class CampaignDisplay {
         this.context = null;
         this.ipAddress = null;
         this.handler = null;
+        this.holder = null;
     }
 
     public CampaignDisplay(Context context, String ipAddress, Object handler) {
@@ -64,6 +66,7 @@ public final class CampaignDisplay {
         this.context = context;
         this.ipAddress = ipAddress;
         this.handler = handler instanceof Handler ? handler : new Handler(Looper.getMainLooper());
+        this.holder = handler;
         this.state = 1;
     }
 

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import app.callback.TaskCallback;
 import app.dialog2.AppDialogFragment;
+import app.karaoke.ui.WifiPanelListener;
 import app.zenbelix.ZenbelixWebFragment;
 import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.JoysoundWifiConnectActivity;
 
 /**
  * A deferred action posted to the main thread: target is what it acts on, payload what it acts
@@ -13,6 +15,9 @@ import jp.co.renbezo.spnavi.R;
  *
  * kind 16 (PhotoSendRunnable2): target the ids of the photos just sent (Integer[]), payload the
  * TaskCallback; the callback gets a copy of the ids.
+ * kind 10 (JoysoundWifiConnectActivity): target the activity, payload its WifiPanelListener; the
+ * phone joined the machine's access point: the "connecting" dialog goes and the listener shows the
+ * connect result.
  * kind 18 (MovieUploadTask): target the ZenbelixWebFragment, payload a Context; the movie file for
  * the upload could not be created: the "Preparing" dialog goes and the error message is shown.
  */
@@ -37,6 +42,12 @@ public final class DispatchTask implements Runnable {
                 Integer[] copy = new Integer[ids.length];
                 System.arraycopy(ids, 0, copy, 0, ids.length);
                 callback.onSuccess(copy);
+                return;
+            }
+            case 10: {
+                JoysoundWifiConnectActivity activity = (JoysoundWifiConnectActivity) target;
+                activity.dismissDialog("ConnectingWifi");
+                ((WifiPanelListener) payload).onCancel();
                 return;
             }
             case 18: {

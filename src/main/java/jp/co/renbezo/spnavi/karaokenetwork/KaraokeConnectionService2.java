@@ -263,7 +263,10 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
 
         // This update of wifiEnableState happens before the password check, so it stays even when
         // the method returns here.
-        final String password = WifiPasswordStore.lookupPassword(WifiPasswordStore.findKeyByInitial(bandType, apid));
+        // The connector is given the access point's SSID (the key of its password), which its
+        // disconnect looks up among the configured networks.
+        final String ssid = WifiPasswordStore.findKeyByInitial(bandType, apid);
+        final String password = WifiPasswordStore.lookupPassword(ssid);
         // No stored password for this band and APID: report it and return, leaving connector,
         // campaign display and dispatch holder as they were.
         if (password == null) {
@@ -272,7 +275,7 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
         }
 
         final Context context = manager.context;
-        manager.networkInfo = new SearchResultHandler(context, password, bandType, manager.handler);
+        manager.networkInfo = new SearchResultHandler(context, ssid, bandType, manager.handler);
         manager.connectionInfo = new CampaignDisplay(context, ipAddress, manager.handler);
         // Release the previous holder before replacing it so it is not dropped while still held.
         if (manager.repository != null) {
