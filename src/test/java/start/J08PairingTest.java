@@ -22,6 +22,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import app.api.PairingManager;
 import app.api.PlaybackState;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.karaokenetwork.KaraokeConnectionService2;
@@ -53,22 +55,10 @@ public class J08PairingTest {
         Machine machine = server.machine();
         Jobs.returningUser(RuntimeEnvironment.getApplication());
 
-        Activity link = Robolectric.buildActivity(InteractionActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(machine.pairingQr()))).setup().get();
-        Intent next = Jobs.awaitStarted(link, 15);
-        assertNotNull("the link opened nothing", next);
-        assertEquals(PairingActivity.class.getName(), next.getComponent().getClassName());
-
-        Activity pairing = Robolectric.buildActivity(PairingActivity.class, next).setup().get();
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && !PairingManager.Session.isPaired()) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        pairByLink(machine);
         assertTrue("the app is paired; requests " + server.requests(), PairingManager.Session.isPaired());
         assertFalse("the machine has the pairing", machine.pairings().isEmpty());
         assertEquals(machine.serial, PlaybackState.instance.getIpAddress());
-        Jobs.awaitFinished(pairing, 5);
 
         // the notification's "disconnect": PairingDialogActivity asks, OK releases the pairing
         FragmentActivity disconnect = Robolectric.buildActivity(PairingDialogActivity.class,
@@ -78,7 +68,7 @@ public class J08PairingTest {
         assertNotNull("the release is confirmed first", ask);
         ViewGroup buttons = ask.getDialog().findViewById(R.id.layout_buttons);
         buttons.getChildAt(1).performClick();
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && PairingManager.Session.isPaired()) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -116,6 +106,23 @@ public class J08PairingTest {
                 .setAction("KaraokeConnectionService.action.KN_DISCONNECT"), 0, 2);
         assertFalse("the access point is left", Shadows.shadowOf(wifi).isNetworkEnabled(netId));
         assertFalse("Wi-Fi goes off again", wifi.isWifiEnabled());
+        network.onDestroy();
+    }
+
+    /** Opens the machine's pairing link as the phone's browser or camera hands it over; waits for the pairing. */
+    static void pairByLink(Machine machine) throws InterruptedException {
+        Activity link = Robolectric.buildActivity(InteractionActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(machine.pairingQr()))).setup().get();
+        Intent next = Jobs.awaitStarted(link, 15);
+        assertNotNull("the link opened nothing", next);
+        assertEquals(PairingActivity.class.getName(), next.getComponent().getClassName());
+        Activity pairing = Robolectric.buildActivity(PairingActivity.class, next).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !PairingManager.Session.isPaired()) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        Jobs.awaitFinished(pairing, 5);
     }
 
     /** Android's part: creates the karaoke network service and hands it to whoever binds it. */
@@ -140,6 +147,12 @@ public class J08PairingTest {
         Shadows.shadowOf(info).setSSID(ssid);
         Shadows.shadowOf(info).setFrequency(frequency);
         Shadows.shadowOf(info).setNetworkId(netId);
+        try {
+            // the phone's address on that network (this machine's loopback address of the run)
+            Shadows.shadowOf(info).setInetAddress(InetAddress.getByName(System.getProperty("stubs.bind", "127.0.0.1")));
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
         Shadows.shadowOf(wifi).setConnectionInfo(info);
         Shadows.shadowOf(wifi).setDhcpInfo(new DhcpInfo());
         NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

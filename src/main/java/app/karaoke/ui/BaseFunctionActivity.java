@@ -118,7 +118,9 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
     @Override public final boolean isBusy() { return popFragment(); }
     @Override public final void handleCommand(String screenTag) { navigateTo(screenTag); }
     @Override public final void pushWithAnimation(String key, BaseFragment fragment, int enterAnim, int exitAnim, int popAnim) { pushScreen(key, fragment, enterAnim, exitAnim, popAnim); }
-    @Override public final void setTopViews(View... views) { setRightViews(views); }
+    // A screen without top views forwards null; it goes on as no views, which Kotlin overrides of
+    // setRightViews (a non-null vararg) accept.
+    @Override public final void setTopViews(View... views) { setRightViews(views == null ? new View[0] : views); }
     @Override public final void setBottomViews(View... views) { setCenterViews(views); }
     @Override public final void setSideViews(View... views) { setLeftViews(views); }
     @Override public final void setBackEnabled(boolean enabled) { updateBackButton(enabled); }

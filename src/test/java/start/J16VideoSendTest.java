@@ -1,0 +1,147 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import app.ui.VelreRaPreviewFragment;
+import app.api.PairingManager;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.karaokenetwork.KaraokeConnectionService2;
+import jp.co.renbezo.spnavi.ui.activity.JoysoundWifiConnectActivity;
+import jp.co.renbezo.spnavi.velrera.VelreRaService;
+import jp.co.renbezo.spnavi.velrera.ui.VelreRaActivity;
+import jp.co.renbezo.spnavi.util.SpnaviApplication;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import stubs.server.Machine;
+import stubs.server.StubServer;
+
+/** J16: a video shared to the app goes to the karaoke screen: the machine pulls it from the phone. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J16VideoSendTest {
+    private KaraokeConnectionService2 network;
+    private VelreRaService video;
+
+    /** Ends what the test left running: the transfer, the karaoke network, the pairing. */
+    @After
+    public void tearDown() {
+        if (video != null) {
+            video.onDestroy();
+        }
+        if (network != null) {
+            network.onDestroy();
+        }
+        SpnaviApplication.repositories.getAuthRepository().clearPairing(null);
+    }
+
+    @Test
+    public void sharedVideoIsPulledByTheMachine() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Machine machine = server.machine();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        J08PairingTest.pairByLink(machine);
+        assertTrue("paired", PairingManager.Session.isPaired());
+
+        // the phone joins the machine's access point (the J8 screen), so the karaoke network is up
+        network = J08PairingTest.karaokeNetworkService(app);
+        video = Robolectric.buildService(VelreRaService.class).create().get();
+        Intent join = new Intent(app, JoysoundWifiConnectActivity.class).putExtra("APID", "1")
+                .putExtra("BAND_TYPE", "All").putExtra("EXTRA_IP_ADDRESS", "machine.example");
+        Robolectric.buildActivity(JoysoundWifiConnectActivity.class, join).setup();
+        J08PairingTest.joinAccessPoint(app, "0001JOYSOUND", 5180);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && network.getStatusCode(0) != 5) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals("karaoke network", 5, network.getStatusCode(0));
+
+        // a 720p H.264 clip on the phone, as the media framework reads it
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[256 * 1024]);
+        }
+        Uri uri = Uri.fromFile(clip);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
+        format.setLong(MediaFormat.KEY_DURATION, 60_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, uri, null), format, new byte[16]);
+
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, uri);
+        VelreRaActivity screen = Robolectric.buildActivity(VelreRaActivity.class, share).setup().get();
+        run(app, network, video, 2);
+        VelreRaPreviewFragment preview = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VelreRaPreviewFragment) {
+                preview = (VelreRaPreviewFragment) f;
+            }
+        }
+        assertNotNull("the shared video opens its preview", preview);
+        screen.findViewById(R.id.btn_send).performClick();
+        run(app, network, video, 1);
+        assertEquals("the confirmation shows", View.VISIBLE, preview.confirmationOverlay.getVisibility());
+        preview.startButton.performClick();
+
+        end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && velrera(machine).isEmpty()) {
+            run(app, network, video, 1);
+        }
+        List<Machine.Upload> got = velrera(machine);
+        assertEquals("the machine pulled the video: " + machine.keys(), 1, got.size());
+        assertEquals(clip.length(), got.get(0).bytes);
+        assertTrue(got.get(0).command, got.get(0).command.contains("?key="));
+    }
+
+    private static List<Machine.Upload> velrera(Machine machine) {
+        List<Machine.Upload> out = new ArrayList<>();
+        for (Machine.Upload u : machine.uploads()) {
+            if (u.via.equals("velrera")) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    /** Android's part: runs the main looper and hands the services the commands the app started. */
+    private static void run(Application app, KaraokeConnectionService2 network, VelreRaService video, int seconds)
+            throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        int id = 1;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            for (Intent i; (i = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                String name = i.getComponent() == null ? "" : i.getComponent().getClassName();
+                if (name.equals(VelreRaService.class.getName())) {
+                    video.onStartCommand(i, 0, id++);
+                } else if (name.equals(KaraokeConnectionService2.class.getName())) {
+                    network.onStartCommand(i, 0, id++);
+                }
+            }
+            Thread.sleep(50);
+        }
+    }
+}
