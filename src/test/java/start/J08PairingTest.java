@@ -18,10 +18,13 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.api.PairingManager;
 import app.api.PlaybackState;
+import app.api.RoomManager;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +34,8 @@ import jp.co.renbezo.spnavi.ui.activity.InteractionActivity;
 import jp.co.renbezo.spnavi.ui.activity.JoysoundWifiConnectActivity;
 import jp.co.renbezo.spnavi.ui.activity.PairingActivity;
 import jp.co.renbezo.spnavi.ui.activity.PairingDialogActivity;
+import jp.co.renbezo.spnavi.ui.activity.UserSelectActivity;
+import jp.co.renbezo.spnavi.util.SpnaviApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,6 +112,57 @@ public class J08PairingTest {
         assertFalse("the access point is left", Shadows.shadowOf(wifi).isNetworkEnabled(netId));
         assertFalse("Wi-Fi goes off again", wifi.isWifiEnabled());
         network.onDestroy();
+    }
+
+    @Test
+    public void sxRoomQrPairsAndTheRoomUserIsChosen() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Machine machine = server.machine();
+        Jobs.returningUser(RuntimeEnvironment.getApplication());
+
+        // the QR code the room's screen shows, as the scanner hands it to the pairing screen
+        Intent scanned = new Intent(RuntimeEnvironment.getApplication(), PairingActivity.class)
+                .putExtra("KEY_URL", "NJKN\t02\t" + machine.oneTimePass);
+        FragmentActivity pairing = Robolectric.buildActivity(PairingActivity.class, scanned).setup().get();
+        // the room is reached through the relay: the screen tells so before it goes on
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && dialog(pairing, "ViaServer") == null) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        DialogFragment via = dialog(pairing, "ViaServer");
+        assertNotNull("the room answered; requests " + server.requests(), via);
+        via.getDialog().findViewById(R.id.btn_ok).performClick();
+        Intent next = Jobs.awaitStarted(pairing, 10);
+        assertNotNull("the user list opens; requests " + server.requests(), next);
+        assertEquals(UserSelectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("sx", machine.pairings().get(0).via);
+        assertEquals(machine.roomId, RoomManager.instance.roomId);
+
+        FragmentActivity users = Robolectric.buildActivity(UserSelectActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = users.findViewById(R.id.list_main);
+        assertEquals("the room's users and a guest row", machine.roomUsers().size() + 1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper();
+        DialogFragment ask = dialog(users, "UserSelect");
+        ((ViewGroup) ask.getDialog().findViewById(R.id.layout_buttons)).getChildAt(1).performClick();
+        assertTrue("the list closes", Jobs.awaitFinished(users, 5));
+        assertEquals("U0002", RoomManager.instance.selectedUser.userId);
+        SpnaviApplication.repositories.getAuthRepository().clearPairing(null);
+        RoomManager.instance.reset();
+    }
+
+    /** A dialog a screen shows (its fragments show theirs in their own child fragment manager). */
+    static DialogFragment dialog(FragmentActivity activity, String tag) {
+        Fragment found = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (found == null && f.isAdded()) {
+                found = f.getChildFragmentManager().findFragmentByTag(tag);
+            }
+        }
+        return (DialogFragment) found;
     }
 
     /** Opens the machine's pairing link as the phone's browser or camera hands it over; waits for the pairing. */

@@ -22,6 +22,7 @@ import app.stamp.StampRepository;
 import jp.co.renbezo.spnavi.architecture.data.network.CacheServerApis;
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.architecture.data.repository.RepositoryState;
+import jp.co.renbezo.spnavi.architecture.data.repository.SongAvailabilityRepository;
 
 /**
  * Work done before or after a request, with what it needs.
@@ -37,9 +38,10 @@ import jp.co.renbezo.spnavi.architecture.data.repository.RepositoryState;
  * state for 1).
  *
  * Made with a callback and a result: the step after an SX room's user list arrived, which shows
- * the pairing screen connected (BackgroundTask kind 12).
+ * the pairing screen connected (BackgroundTask kind 12); it runs as the callback of the room's
+ * pack check (ApiTask kind 13), which the kind 1 resolver's repository keeps.
  */
-public final class BootstrapDnsResolver implements Runnable {
+public final class BootstrapDnsResolver implements Runnable, TaskCallback {
     public final Object handler;
     public final Object workHandler;
     public final Object mainHandler;
@@ -71,7 +73,9 @@ public final class BootstrapDnsResolver implements Runnable {
         this.workHandler = handler;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.context = dependencies.context;
-        this.repository = kind == 4 ? dependencies.getRoutedRepository() : null;
+        // kind 1 also keeps whether songs can be reserved with the room's pack (ApiTask kind 13)
+        this.repository = kind == 4 ? dependencies.getRoutedRepository()
+                : kind == 1 ? new SongAvailabilityRepository(dependencies.context, dependencies.getContentsServer()) : null;
         this.state = kind == 1 ? new RepositoryState(dependencies.context, dependencies.getContentsServer(), 50) : null;
         this.callback = null;
         this.result = null;
@@ -115,6 +119,17 @@ public final class BootstrapDnsResolver implements Runnable {
         if (kind == 0) {
             new BackgroundTask(this, 12).run();
         }
+    }
+
+    /** The pack check (ApiTask kind 13) before this step is over, whatever its outcome: the step runs. */
+    @Override
+    public void onSuccess(Object result) {
+        run();
+    }
+
+    @Override
+    public void onFailure(ApiResult error) {
+        run();
     }
 
     public void request(TaskCallback callback) {
