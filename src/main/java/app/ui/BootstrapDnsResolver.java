@@ -34,8 +34,8 @@ import jp.co.renbezo.spnavi.architecture.data.repository.SongAvailabilityReposit
  * onFailure).
  *
  * Made from the app's repositories with a kind: the worker thread (handler, workHandler) and what
- * the kind's requests use (repository: the member's data for 4; state: the song search paging
- * state for 1).
+ * the kind's requests use (repository: the member's data for 4, the songs' availability with the
+ * pack for 1; state: the song search paging state for 1).
  *
  * Made with a callback and a result: the step after an SX room's user list arrived, which shows
  * the pairing screen connected (BackgroundTask kind 12); it runs as the callback of the room's
@@ -73,7 +73,6 @@ public final class BootstrapDnsResolver implements Runnable, TaskCallback {
         this.workHandler = handler;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.context = dependencies.context;
-        // kind 1 also keeps whether songs can be reserved with the room's pack (ApiTask kind 13)
         this.repository = kind == 4 ? dependencies.getRoutedRepository()
                 : kind == 1 ? new SongAvailabilityRepository(dependencies.context, dependencies.getContentsServer()) : null;
         this.state = kind == 1 ? new RepositoryState(dependencies.context, dependencies.getContentsServer(), 50) : null;
