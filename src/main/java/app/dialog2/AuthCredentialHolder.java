@@ -83,7 +83,8 @@ public final class AuthCredentialHolder implements ListCallback {
         this.executor = worker;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.context = context.getApplicationContext();
-        this.repository = dependencies.getRoutedRepository();
+        // the home screen's holder (kind 7) reads the server config and banners: the API repository
+        this.repository = kind == 7 ? dependencies.getApiRepository() : dependencies.getRoutedRepository();
         this.accountStore = dependencies.getAccountStore();
         this.searchService = new SearchService(0, dependencies.getContentsServer());
     }

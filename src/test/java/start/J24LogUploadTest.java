@@ -1,0 +1,80 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import app.api.AppMode;
+import app.log.LogStore;
+import app.stamp.AppLogger;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import stubs.server.StubServer;
+
+/** J24: usage rows the app stores are uploaded by LogWorker, which the app schedules when home goes away. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J24LogUploadTest {
+
+    @Test
+    public void storedRowsAreUploadedWhenHomeStopsAndRemovedLocally() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        // the phone is online (LogWorker waits for a connected, validated network)
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        // what the library's start-up provider does in an app whose manifests are merged
+        WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+
+        AppLogger.logPairing(context, 1, "MAX", "T24SERIAL", AppMode.Normal);
+        assertEquals(1, rows(context, "pairing_log"));
+
+        ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class).setup();
+        home.pause().stop();
+
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !uploaded(server)) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertTrue("the pairing row reached the log host: " + server.logRows() + "; requests " + server.requests(),
+                uploaded(server));
+        assertEquals("the uploaded rows are removed from the phone", 0, rows(context, "pairing_log"));
+    }
+
+    private static boolean uploaded(StubServer server) {
+        for (Map<String, String> row : server.logRows()) {
+            if (String.valueOf(row.get("data")).contains("T24SERIAL")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int rows(Context context, String table) {
+        try (Cursor c = new LogStore(context).helper.getReadableDatabase().query(table, null, null, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+}
