@@ -274,9 +274,9 @@ public final class ReservationRepository {
     // ----- one legacy API request -----
 
     /**
-     * Posts the parameters form-encoded with the headers. The status is the HTTP status (-2 when
-     * the server could not be reached, -3 when a 200 answer could not be parsed); a 200 answer is
-     * parsed by the transform, which gets the tag and the body.
+     * Posts the parameters form-encoded (multipart with a file pair) with the headers. The status
+     * is the HTTP status (-2 when the server could not be reached, -3 when a 200 answer could not
+     * be parsed); a 200 answer is parsed by the transform, which gets the tag and the body.
      */
     public LoadResult load() {
         HttpURLConnection connection = null;
@@ -298,7 +298,11 @@ public final class ReservationRepository {
             connection.setReadTimeout(30000);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            // a file pair (name, path: the favourites backup) goes as a multipart part with the parameters
+            boolean multipart = header != null && header.name != null && header.value != null;
+            String boundary = "----spnavi" + Long.toHexString(System.nanoTime());
+            connection.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + boundary
+                    : "application/x-www-form-urlencoded; charset=UTF-8");
             if (headers != null) {
                 Iterator it = headers.entrySet().iterator();
                 while (it.hasNext()) {
@@ -308,10 +312,7 @@ public final class ReservationRepository {
                     }
                 }
             }
-            if (header != null && header.name != null && header.value != null) {
-                connection.setRequestProperty(String.valueOf(header.name), String.valueOf(header.value));
-            }
-            byte[] bytes = body.toString().getBytes("UTF-8");
+            byte[] bytes = multipart ? multipartBody(boundary) : body.toString().getBytes("UTF-8");
             OutputStream out = connection.getOutputStream();
             out.write(bytes);
             out.close();
@@ -336,6 +337,25 @@ public final class ReservationRepository {
 
     public LoadResult execute() {
         return load();
+    }
+
+    /** The parameters as text parts and the file named by the pair's value as the part of its name. */
+    private byte[] multipartBody(String boundary) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (params != null) {
+            Iterator it = params.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry entry = (Map.Entry) it.next();
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n"
+                        + entry.getValue() + "\r\n").getBytes("UTF-8"));
+            }
+        }
+        File file = new File(String.valueOf(header.value));
+        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + header.name + "\"; filename=\""
+                + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+        out.write(java.nio.file.Files.readAllBytes(file.toPath()));
+        out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        return out.toByteArray();
     }
 
     private static String readAll(InputStream in) throws IOException {

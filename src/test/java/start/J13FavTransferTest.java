@@ -1,0 +1,101 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.database.DatedSong;
+import app.database.FavoriteStore;
+import app.database.SongRecord;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.FavDataTransferActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
+
+/** J13: favourites backed up to the service under an auth key, and restored with that key. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J13FavTransferTest {
+
+    @Test
+    public void backupGetsAKeyAndRestoringWithItBringsTheFavouritesBack() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        FavoriteStore.saveSong(context, new SongRecord("104801", "Summer Harbor Lights", "SUMMER HARBOR LIGHTS",
+                "SUMMER HARBOR LIGHTS", "Blue Lantern", "BLUE LANTERN", "BLUE LANTERN", 2, "1"), new Date(), "3001");
+
+        // backup: "Back up", "Accept", OK in the confirmation
+        FragmentActivity backup = Robolectric.buildActivity(FavDataTransferActivity.class).setup().get();
+        click(backup, R.id.btn_backup);
+        click(backup, R.id.btn_accept);
+        press(backup, "backup", 1);
+        String key = null;
+        for (long end = System.currentTimeMillis() + 15000; key == null && System.currentTimeMillis() < end; ) {
+            idle();
+            key = context.getSharedPreferences("KyoValues", 0).getString("FAVORITE_DATA_BACKUP_KEY", null);
+        }
+        assertNotNull("the backup got no key; requests " + server.requests(), key);
+        assertTrue("the stand-in keeps the backup under the key", server.data().backups().containsKey(key));
+
+        // the other phone: no favourites, restores with the key
+        FavoriteStore.deleteSong(context, "104801");
+        assertTrue(FavoriteStore.getFavoriteSongs(context).isEmpty());
+        FragmentActivity restore = Robolectric.buildActivity(FavDataTransferActivity.class).setup().get();
+        click(restore, R.id.btn_restore);
+        ((EditText) restore.findViewById(R.id.edittext_favdata_auth_key)).setText(key);
+        click(restore, R.id.btn_download);
+        press(restore, "restore", 1);
+        ArrayList<DatedSong> songs = FavoriteStore.getFavoriteSongs(context);
+        for (long end = System.currentTimeMillis() + 15000; songs.isEmpty() && System.currentTimeMillis() < end; ) {
+            idle();
+            songs = FavoriteStore.getFavoriteSongs(context);
+        }
+        assertEquals("restored favourites; requests " + server.requests(), 1, songs.size());
+        assertEquals("104801", songs.get(0).slc);
+        assertEquals(2, songs.get(0).key);
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Thread.sleep(50);
+    }
+
+    private static void click(Activity activity, int id) throws InterruptedException {
+        idle();
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), activity.findViewById(id));
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Presses the button of the given index in the dialog shown under the tag by a screen of the activity. */
+    private static void press(FragmentActivity activity, String tag, int which) throws InterruptedException {
+        idle();
+        for (Fragment screen : activity.getSupportFragmentManager().getFragments()) {
+            Fragment dialog = screen.getChildFragmentManager().findFragmentByTag(tag);
+            if (dialog instanceof DialogFragment) {
+                ViewGroup buttons = ((DialogFragment) dialog).getDialog().findViewById(R.id.layout_buttons);
+                buttons.getChildAt(which).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog " + tag);
+    }
+}
