@@ -533,9 +533,10 @@ public final class BackgroundJob implements Runnable {
         ShareSummaryFragment fragment = task.owner;
         // Both lists are cleared before the code check, so a failed result leaves the preview
         // empty.
-        fragment.selectedItems.clear();
+        // the song list shows the songs displayed in the summary, the preview pages all of them
+        fragment.songListAdapter.clear();
         fragment.pagerAdapter.items.clear();
-        DataResult itemsResult = (DataResult) this.first;
+        ApiResult itemsResult = (ApiResult) this.first;
         if (itemsResult.code == 0) {
             FramePreviewAdapter adapter = fragment.pagerAdapter;
             Object items = itemsResult.value;
@@ -545,11 +546,11 @@ public final class BackgroundJob implements Runnable {
             ArrayList selected = new ArrayList<>();
             // The selection is rebuilt from the new items' selected flags, not carried over.
             for (SongItem item : (List<SongItem>) items) {
-                if (item.selected) {
+                if (item.isDisplayed) {
                     selected.add(item);
                 }
             }
-            fragment.selectedItems.addAll(selected);
+            fragment.songListAdapter.addAll(selected);
             TextView view = fragment.totalPageText;
             // The counters are written only while both views exist.
             if (view != null && fragment.previewPager != null) {
@@ -558,7 +559,7 @@ public final class BackgroundJob implements Runnable {
                 fragment.pageCountText.setText(String.valueOf(fragment.previewPager.getCurrentItem() + 1));
             }
         }
-        DataResult dateResult = (DataResult) this.second;
+        ApiResult dateResult = (ApiResult) this.second;
         if (dateResult.code == 0) {
             FramePreviewAdapter adapter = fragment.pagerAdapter;
             // Four-digit year, then two-digit month and day, separated by slashes.

@@ -26,8 +26,8 @@ public abstract class NaviApi extends ApiEndpoints {
     public static final ValueTransform plainHandler = new CampaignListParser();
     /** The "result" value of a plain answer. */
     public static final ValueTransform dateHandler = new ResultParser();
-    /** The ids of the shared sessions (summary history). */
-    public static final ValueTransform fallbackHandler = new TogetherIdListParser();
+    /** The answer of a shared session's release (share summary). */
+    public static final ValueTransform fallbackHandler = new TogetherParser();
     /** The songs of one shared session. */
     public static final ValueTransform songListParser = new TogetherPlayListParser();
     /** New songs list (favourites sync). */

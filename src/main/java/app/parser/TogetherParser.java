@@ -11,14 +11,14 @@ public final class TogetherParser implements ValueTransform {
   public Object transform(Object arg, String responseString) {
     try {
       // All five fields must be present, or the parse fails. Only the result value is carried into
-      // the returned NetworkStatus.
+      // the returned ReleaseResult, the type SummaryTask reads.
       JSONObject jsonObject=new JSONObject(responseString);
       String result=jsonObject.getString("result");
       jsonObject.getString("together_id");
       jsonObject.getString("together_name");
       jsonObject.getString("nickname");
       jsonObject.getString("expires_date");
-      return new NetworkStatus(result);
+      return new ReleaseResult(result);
     }
     catch(JSONException e) {
       String simpleName=TogetherParser.class.getSimpleName();

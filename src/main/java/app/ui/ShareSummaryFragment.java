@@ -69,8 +69,6 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
     public TextView pageCountText;
     public TextView totalPageText;
     public FramePreviewAdapter pagerAdapter;
-    /** The frame items chosen for the shared images (filled by BackgroundJob's frame list update). */
-    public java.util.ArrayList selectedItems = new java.util.ArrayList();
     public ViewPager previewPager;
     public ContentAdapter songListAdapter;
     public ImageView helpArrow;

@@ -19,12 +19,14 @@ final class Service {
     private final Machine machine;
     private final Catalogue catalogue;
     private final ServiceData data;
+    private final SummaryService summary;
 
     Service(StubServer server) {
         this.server = server;
         this.machine = server.machine();
         this.catalogue = server.catalogue();
         this.data = server.data();
+        this.summary = new SummaryService(machine, catalogue);
     }
 
     StubServer.Reply route(StubServer.Call c) {
@@ -92,6 +94,7 @@ final class Service {
             case "/log/upload": return logUpload(c);
             case "/api/favorite/upload": return favoriteUpload(c);
             case "/api/favorite/download": return favoriteDownload(c);
+            case "/api/summary/history": case "/together/songlist": case "/together/release": return summary.route(c);
             default:
                 if (p.startsWith("/api/favorite/file/")) {
                     return favoriteFile(p.substring("/api/favorite/file/".length()));

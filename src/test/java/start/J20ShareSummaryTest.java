@@ -1,0 +1,84 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.api.SongItem;
+import app.api.TogetherIdList;
+import app.media2.AndroidUtil;
+import app.parser.NaviApi;
+import app.ui.ShareSummaryFragment;
+import java.util.concurrent.TimeUnit;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.ShareSummaryActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.Machine;
+import stubs.server.StubServer;
+
+/** J20: the summary of a session sung at the machine is shown and shared as an image with its link. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J20ShareSummaryTest {
+
+    @Test
+    public void summaryShowsTheSessionsSongsAndIsShared() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        // last night at the machine: this phone paired, two songs were sung
+        Machine machine = server.machine();
+        machine.pairWithSession("navis", AndroidUtil.getOrCreateUuid(app), null);
+        machine.reserve(server.catalogue().find("104801"), "104801", null, "N01", "Aki", 0, "navis");
+        machine.reserve(server.catalogue().find("104803"), "104803", null, "N02", "Ren", 2, "navis");
+
+        // the mailbox lists the sessions the service knows for this phone and opens one
+        TogetherIdList sessions = (TogetherIdList) NaviApi.fetchSummaryHistory(app).payload;
+        assertEquals(1, sessions.ids.size());
+        String id = sessions.ids.get(0).togetherId;
+        FragmentActivity screen = Robolectric.buildActivity(ShareSummaryActivity.class,
+                ShareSummaryActivity.createIntent(app, id)).setup().get();
+        ShareSummaryFragment summary = null;
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            idle();
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ShareSummaryFragment) {
+                    summary = (ShareSummaryFragment) f;
+                }
+            }
+            if (summary != null && summary.songListAdapter.getCount() == 2) {
+                break;
+            }
+        }
+        assertNotNull("no summary screen", summary);
+        assertEquals("songs shown; requests " + server.requests(), 2, summary.songListAdapter.getCount());
+        assertEquals("Summer Harbor Lights", ((SongItem) summary.songListAdapter.getItem(0)).title);
+        assertEquals("Paper Moon Parade", ((SongItem) summary.songListAdapter.getItem(1)).title);
+        assertEquals("Ren", ((SongItem) summary.songListAdapter.getItem(1)).nickname);
+        assertEquals("1", summary.totalPageText.getText().toString());
+
+        summary.headerView.findViewById(R.id.btn_share).performClick();
+        Intent share = Jobs.awaitStarted(screen, 15);
+        assertNotNull("nothing was shared", share);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + id));
+        assertNotNull("the image goes with it", share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Thread.sleep(50);
+    }
+}
