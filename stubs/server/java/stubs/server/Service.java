@@ -20,6 +20,7 @@ final class Service {
     private final Catalogue catalogue;
     private final ServiceData data;
     private final SummaryService summary;
+    private final MusicLinkService musicLink;
 
     Service(StubServer server) {
         this.server = server;
@@ -27,6 +28,7 @@ final class Service {
         this.catalogue = server.catalogue();
         this.data = server.data();
         this.summary = new SummaryService(machine, catalogue);
+        this.musicLink = new MusicLinkService(catalogue);
     }
 
     StubServer.Reply route(StubServer.Call c) {
@@ -95,6 +97,7 @@ final class Service {
             case "/api/favorite/upload": return favoriteUpload(c);
             case "/api/favorite/download": return favoriteDownload(c);
             case "/api/summary/history": case "/together/songlist": case "/together/release": return summary.route(c);
+            case "/api/music/link": return musicLink.link(c);
             default:
                 if (p.startsWith("/api/favorite/file/")) {
                     return favoriteFile(p.substring("/api/favorite/file/".length()));

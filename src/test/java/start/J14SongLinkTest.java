@@ -1,0 +1,122 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import app.database.PushMusicDao;
+import app.database.SongSnapshot;
+import java.util.ArrayList;
+import java.util.List;
+import jp.co.renbezo.spnavi.service.SongLinkService;
+import jp.co.renbezo.spnavi.ui.activity.SongActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+import stubs.server.StubServer;
+
+/** J14: the music files on the phone are matched to catalogue songs by the music-link host and linked. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J14SongLinkTest {
+
+    /** The phone's media store: keeps the rows inserted and answers them to every query. */
+    public static final class PhoneMedia extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new ContentValues(values));
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                c.addRow(values);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPhoneTrackOfACatalogueSongIsLinkedToIt() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        track(app, "/sdcard/Music/01.mp3", "Summer Harbor Lights (Live)", "BLUE LANTERN", 1);
+        track(app, "/sdcard/Music/02.mp3", "A Song Nobody Sings", "Nobody", 2);
+
+        // search tab -> music library: the library screen starts the linking service
+        Intent library = new Intent(app, SongActivity.class).putExtra("KEY_MODE", 16);
+        Robolectric.buildActivity(SongActivity.class, library).setup();
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        assertNotNull("the library screen started no service", started);
+        assertEquals(SongLinkService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(SongLinkService.class, started).create().startCommand(0, 1);
+
+        PushMusicDao links = new PushMusicDao(app, 1);
+        List<SongSnapshot> linked = links.getSongsForMusicPath("/sdcard/Music/01.mp3");
+        for (long end = System.currentTimeMillis() + 15000; linked.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            linked = links.getSongsForMusicPath("/sdcard/Music/01.mp3");
+        }
+        assertEquals("links of the catalogue track; requests " + server.requests(), 1, linked.size());
+        assertEquals("900101", linked.get(0).navigationGroupId);
+        assertEquals("Summer Harbor Lights", linked.get(0).songName);
+        List<SongSnapshot> other = links.getSongsForMusicPath("/sdcard/Music/02.mp3");
+        assertTrue("the unknown track links no song: " + other, other.isEmpty() || "-1".equals(other.get(0).navigationGroupId));
+    }
+
+    private static void track(Application app, String path, String title, String artist, int no) {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Audio.Media.DATA, path);
+        v.put(MediaStore.Audio.Media.TITLE, title);
+        v.put(MediaStore.Audio.Media.ARTIST_ID, 1L);
+        v.put(MediaStore.Audio.Media.ARTIST, artist);
+        v.put(MediaStore.Audio.Media.ALBUM_ID, 1L);
+        v.put(MediaStore.Audio.Media.ALBUM, "Album");
+        v.put(MediaStore.Audio.Media.TRACK, no);
+        v.put(MediaStore.Audio.Media.DURATION, 240000);
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+    }
+}
