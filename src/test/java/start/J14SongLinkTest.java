@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -12,11 +13,18 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ListView;
+import app.database.FavoriteStore;
+import app.database.IdentifiedSong;
 import app.database.PushMusicDao;
+import app.database.SongRecord;
 import app.database.SongSnapshot;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.service.SongLinkService;
+import jp.co.renbezo.spnavi.ui.activity.AddLocalMusicActivity;
 import jp.co.renbezo.spnavi.ui.activity.SongActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
 
 /** J14: the music files on the phone are matched to catalogue songs by the music-link host and linked. */
@@ -105,6 +114,27 @@ public class J14SongLinkTest {
         assertEquals("Summer Harbor Lights", linked.get(0).songName);
         List<SongSnapshot> other = links.getSongsForMusicPath("/sdcard/Music/02.mp3");
         assertTrue("the unknown track links no song: " + other, other.isEmpty() || "-1".equals(other.get(0).navigationGroupId));
+    }
+
+    @Test
+    public void favouritesPickedOnTheAddScreenGoIntoTheFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FavoriteStore.saveSong(app, new SongRecord("104802", "Midnight Train Home", "MIDNIGHT TRAIN HOME",
+                "MIDNIGHT TRAIN HOME", "Blue Lantern", "BLUE LANTERN", "BLUE LANTERN", 0, "1"), new Date(), "3001");
+        long folder = FavoriteStore.insertFolder(app, "Night drive");
+
+        Intent add = new Intent(app, AddLocalMusicActivity.class).putExtra("KEY_FOLDER_ID", folder);
+        Activity screen = Robolectric.buildActivity(AddLocalMusicActivity.class, add).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = screen.findViewById(R.id.list_main);
+        assertEquals(1, list.getCount());
+        list.setItemChecked(0, true);
+        screen.findViewById(R.id.btn_done).performClick();
+
+        assertTrue("the add screen closes", screen.isFinishing());
+        List<IdentifiedSong> inFolder = FavoriteStore.getSongsInFolder(app, folder);
+        assertEquals(1, inFolder.size());
+        assertEquals("104802", inFolder.get(0).slc);
     }
 
     private static void track(Application app, String path, String title, String artist, int no) {
