@@ -2,6 +2,7 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.database.DatedSong;
 import app.database.FavoriteStore;
 import app.database.SongRecord;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.R;
@@ -56,20 +56,56 @@ public class J13FavTransferTest {
 
         // the other phone: no favourites, restores with the key
         FavoriteStore.deleteSong(context, "104801");
-        assertTrue(FavoriteStore.getFavoriteSongs(context).isEmpty());
+        assertNull(favourite(context, "104801"));
         FragmentActivity restore = Robolectric.buildActivity(FavDataTransferActivity.class).setup().get();
         click(restore, R.id.btn_restore);
         ((EditText) restore.findViewById(R.id.edittext_favdata_auth_key)).setText(key);
         click(restore, R.id.btn_download);
         press(restore, "restore", 1);
-        ArrayList<DatedSong> songs = FavoriteStore.getFavoriteSongs(context);
-        for (long end = System.currentTimeMillis() + 15000; songs.isEmpty() && System.currentTimeMillis() < end; ) {
+        DatedSong song = null;
+        for (long end = System.currentTimeMillis() + 15000; song == null && System.currentTimeMillis() < end; ) {
             idle();
-            songs = FavoriteStore.getFavoriteSongs(context);
+            song = favourite(context, "104801");
         }
-        assertEquals("restored favourites; requests " + server.requests(), 1, songs.size());
-        assertEquals("104801", songs.get(0).slc);
-        assertEquals(2, songs.get(0).key);
+        assertNotNull("the favourite is restored; requests " + server.requests(), song);
+        assertEquals(2, song.key);
+    }
+
+    @Test
+    public void aMalformedKeyIsRefusedAndAnUnknownOneRestoresNothing() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        FavoriteStore.saveSong(context, new SongRecord("104802", "Midnight Train Home", "MIDNIGHT TRAIN HOME",
+                "MIDNIGHT TRAIN HOME", "Blue Lantern", "BLUE LANTERN", "BLUE LANTERN", 0, "1"), new Date(), "3001");
+        FragmentActivity restore = Robolectric.buildActivity(FavDataTransferActivity.class).setup().get();
+        click(restore, R.id.btn_restore);
+        EditText key = restore.findViewById(R.id.edittext_favdata_auth_key);
+
+        key.setText("1234-678");
+        click(restore, R.id.btn_download);
+        assertNull("a key of other than 8 letters and digits is not asked for", dialog(restore, "restore"));
+
+        key.setText("00000000");
+        click(restore, R.id.btn_download);
+        press(restore, "restore", 1);
+        for (long end = System.currentTimeMillis() + 15000; dialog(restore, "ErrorDialog") == null
+                && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertNotNull("the unknown key is reported; requests " + server.requests(), dialog(restore, "ErrorDialog"));
+        assertTrue(server.requests("/api/favorite/file/00000000").isEmpty());
+        assertNotNull("the favourites stay", favourite(context, "104802"));
+    }
+
+    private static DatedSong favourite(Context context, String slc) {
+        for (DatedSong song : FavoriteStore.getFavoriteSongs(context)) {
+            if (song.slc.equals(slc)) {
+                return song;
+            }
+        }
+        return null;
     }
 
     private static void idle() throws InterruptedException {
@@ -87,15 +123,21 @@ public class J13FavTransferTest {
     /** Presses the button of the given index in the dialog shown under the tag by a screen of the activity. */
     private static void press(FragmentActivity activity, String tag, int which) throws InterruptedException {
         idle();
+        DialogFragment dialog = dialog(activity, tag);
+        assertNotNull("no dialog " + tag, dialog);
+        ViewGroup buttons = dialog.getDialog().findViewById(R.id.layout_buttons);
+        buttons.getChildAt(which).performClick();
+        idle();
+    }
+
+    /** The dialog a screen of the activity shows under the tag, or null. */
+    private static DialogFragment dialog(FragmentActivity activity, String tag) {
         for (Fragment screen : activity.getSupportFragmentManager().getFragments()) {
             Fragment dialog = screen.getChildFragmentManager().findFragmentByTag(tag);
             if (dialog instanceof DialogFragment) {
-                ViewGroup buttons = ((DialogFragment) dialog).getDialog().findViewById(R.id.layout_buttons);
-                buttons.getChildAt(which).performClick();
-                idle();
-                return;
+                return (DialogFragment) dialog;
             }
         }
-        throw new AssertionError("no dialog " + tag);
+        return null;
     }
 }

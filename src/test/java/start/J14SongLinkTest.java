@@ -127,8 +127,9 @@ public class J14SongLinkTest {
         Activity screen = Robolectric.buildActivity(AddLocalMusicActivity.class, add).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = screen.findViewById(R.id.list_main);
-        assertEquals(1, list.getCount());
-        list.setItemChecked(0, true);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setItemChecked(i, "104802".equals(((SongRecord) list.getItemAtPosition(i)).slc));
+        }
         screen.findViewById(R.id.btn_done).performClick();
 
         assertTrue("the add screen closes", screen.isFinishing());

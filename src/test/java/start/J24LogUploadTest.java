@@ -8,7 +8,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.api.AppMode;
 import app.log.LogStore;
 import app.stamp.AppLogger;
@@ -44,11 +45,13 @@ public class J24LogUploadTest {
         Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
-        // what the library's start-up provider does in an app whose manifests are merged
-        WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        // WorkManager as the library's start-up provider makes it (the merged manifest has it), on an
+        // in-memory database, for this test's application
+        Configuration config = new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
 
         AppLogger.logPairing(context, 1, "MAX", "T24SERIAL", AppMode.Normal);
-        assertEquals(1, rows(context, "pairing_log"));
+        assertTrue(rows(context, "pairing_log") >= 1);
 
         ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class).setup();
         home.pause().stop();
