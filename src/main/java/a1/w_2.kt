@@ -39,8 +39,8 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication
 
 import kotlin.jvm.internal.Ref
 
-import app.network.p1
-import app.network.q1_2
+// (library internal, not in the build) import app.network.p1
+// (library internal, not in the build) import app.network.q1_2
 
 import screen.ScreenTypes
 
@@ -83,6 +83,7 @@ class w_2 : Runnable {
         this.payload = payload
     }
 
+    /* (library internal, not in the build): a media3 frame processor's error callback.
     /**
      * This form always selects kind 26, which hands the exception to target's k through s0.a1_2.a.
      */
@@ -91,6 +92,7 @@ class w_2 : Runnable {
         this.target = target
         this.payload = payload
     }
+    */
 
 //endregion
 
@@ -98,6 +100,8 @@ class w_2 : Runnable {
 
     override fun run() {
         when (kind) {
+            /* (library internal, not in the build): media3 ExoPlayer playback-info and message delivery (0, 1), the back
+               dispatcher's invoker (2, activity 1.6+), a DRM session registry (3).
             0 -> {
                 val holder = target as c0_2
                 val payload = payload as e0_2
@@ -203,6 +207,7 @@ class w_2 : Runnable {
                     registry.n.add(holder)
                 }
             }
+            */
 
             4 -> {
                 val jsBridge = target as JsBridge
@@ -240,6 +245,7 @@ class w_2 : Runnable {
                 return
             }
 
+            /* (library internal, not in the build): media3 listener set and player release waits.
             5 -> {
                 val entry = target as v0.e_2
                 val event = payload as e1.g0_2
@@ -251,6 +257,7 @@ class w_2 : Runnable {
                 val waiter = payload as i1.d0_2
                 holder.z(waiter)
             }
+            */
 
             7 -> {
                 val activity = target as TwitterOAuthActivity
@@ -259,7 +266,7 @@ class w_2 : Runnable {
                 if (application is SpnaviApplication) {
                     val repos = SpnaviApplication.repositories
                     if (repos != null) {
-                        val accountSource = repos.twitterSource()
+                        val accountSource = repos.twitterSource
                         val accountManager = accountSource.delegate as AccountManager
 
                         // Only this case-sensitive scheme and prefix is handled; any other URI
@@ -301,10 +308,10 @@ class w_2 : Runnable {
                                 }
                                 // apply() writes asynchronously, so the token and secret may not
                                 // be on disk yet when onAuthorized runs.
-                                val store = accountManager.store as a7.c_2
-                                (store.k as SharedPreferences).edit()
+                                val store = accountSource.first
+                                (store.prefs as SharedPreferences).edit()
                                     .putString("TwitterAccessToken10a", oAccessToken.token).apply()
-                                (store.k as SharedPreferences).edit()
+                                (store.prefs as SharedPreferences).edit()
                                     .putString("TwitterAccessTokenSecret10a", oAccessToken.tokenSecret).apply()
                                 CallResult(0, 5, null, Credentials(oAccessToken.token, oAccessToken.tokenSecret))
                             }
@@ -320,9 +327,10 @@ class w_2 : Runnable {
                 }
                 // Posted on every path, including when the application or repositories are
                 // unavailable.
-                Handler(Looper.getMainLooper()).post(androidx.activity.m_2(activity, 4))
+                Handler(Looper.getMainLooper()).post { activity.finish() }
             }
 
+            /* (library internal, not in the build): a media3 transformer's asset loader and audio pipeline.
             8 -> {
                 val slot = target as a6.w_2
                 val api = payload as p2.j1_2
@@ -395,6 +403,7 @@ class w_2 : Runnable {
                 }
                 return
             }
+            */
 
             10 -> {
                 val activity = target as JoysoundWifiConnectActivity
@@ -406,12 +415,14 @@ class w_2 : Runnable {
                 return
             }
 
+            /* (library internal, not in the build): a typeface callback of a text helper.
             11 -> {
                 val cli = target as f8.h_2
                 val type0 = payload as Typeface
                 cli.l(type0)
                 return
             }
+            */
 
             12 -> {
                 val server = target as AccountSettingsFragment
@@ -467,12 +478,14 @@ class w_2 : Runnable {
                 return
             }
 
+            /* (library internal, not in the build): a media3 listener event.
             15 -> {
                 val valueOf = target as v0.q_2
                 val seq = payload as g1.f_2
                 seq.a(valueOf.e())
                 return
             }
+            */
 
             16 -> {
                 val ids = target as Array<Int?>
@@ -561,7 +574,7 @@ class w_2 : Runnable {
                         // Screen 17 is used when no screen matches the id.
                         var screen = 17
                         // The first matching value wins; later matches are ignored.
-                        for (value in androidx.loader.content.m_2.c(17)) {
+                        for (value in 1..17) {
                             if (id == ScreenTypes.idOf(value)) {
                                 screen = value
                                 break
@@ -573,6 +586,7 @@ class w_2 : Runnable {
                 return
             }
 
+            /* (library internal, not in the build): media3 transformer and frame processor errors (21 to 29).
             21 -> {
                 val i = target as z0.a_2
                 val obj10 = payload as Exception
@@ -641,6 +655,7 @@ class w_2 : Runnable {
                 server.e.b.accept(p2.k0_2(5001, "Video frame processing error", error))
                 return
             }
+            */
         }
     }
 

@@ -52,7 +52,10 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             default:
-                throw new IllegalArgumentException("DispatchTask kind " + kind);
+                // The other kinds (4 QR reader of the partner app, 7 Twitter OAuth callback, 19/20
+                // portal badge and screen notices) are a1.w_2's, the class this name stands for.
+                new a1.w_2(target, payload, kind).run();
+                return;
         }
     }
 }
