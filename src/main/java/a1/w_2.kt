@@ -19,7 +19,7 @@ import app.bridge.WebBridge
 import app.callback.TaskCallback
 
 import app.solreza.JsBridge
-import app.solreza.OwnerHolder
+import app.solreza.SolrezaListener
 
 import app.dialog2.AppDialogFragment
 
@@ -230,7 +230,9 @@ class w_2 : Runnable {
                     val listener = innerWebView.eventListener
                     if (listener != null) {
                         val parentId = 2
-                        val callback = (listener as OwnerHolder).owner
+                        // The event listener SolrezaFragment sets is a SolrezaListener (its page
+                        // listener is the OwnerHolder).
+                        val callback = (listener as SolrezaListener).fragment
                         val intent = Intent(
                             innerWebView.context,
                             QRReaderActivity::class.java

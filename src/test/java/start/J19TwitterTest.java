@@ -1,0 +1,117 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import app.dialog2.AppDialogFragment;
+import java.util.concurrent.TimeUnit;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ext_apps.twitter.TwitterOAuthActivity;
+import jp.co.renbezo.spnavi.ui.activity.AccountSettingActivity;
+import jp.co.renbezo.spnavi.ui.activity.TwitterEditActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
+
+/**
+ * J19: the Twitter account of the account settings. Twitter can't be had here (no consumer key, no
+ * host), so the linked state is the one a finished OAuth exchange stores; the settings show it and
+ * log it out; the OAuth callback screen gives up without storing anything.
+ */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J19TwitterTest {
+
+    @Test
+    public void accountSettingsShowTheLinkedAccountAndLogItOut() throws Exception {
+        Context context = start();
+        SharedPreferences prefs = accountPrefs(context);
+        prefs.edit().putString("TwitterAccessToken10a", "token").putString("TwitterAccessTokenSecret10a", "secret").commit();
+
+        FragmentActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        idle(1000);
+        TextView row = settings.findViewById(R.id.text_twitter);
+        assertNotNull("the account settings show no Twitter row", row);
+        assertEquals(context.getString(R.string.logged_in), row.getText().toString());
+
+        settings.findViewById(R.id.layout_twitter).performClick();
+        idle(500);
+        AppDialogFragment dialog = (AppDialogFragment) settings.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("twitter");
+        assertNotNull("a linked account asks before logging out", dialog);
+        View ok = dialog.getDialog().getWindow().getDecorView().findViewWithTag(1);
+        ok.performClick();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (prefs.contains("TwitterAccessToken10a") || row.getText().length() > 0)) {
+            idle(200);
+        }
+        assertNull("the stored token is gone", prefs.getString("TwitterAccessToken10a", null));
+        assertNull(prefs.getString("TwitterAccessTokenSecret10a", null));
+        assertEquals("the row shows no account", "", row.getText().toString());
+    }
+
+    @Test
+    public void oauthCallbackThatTwitterRefusesClosesAndStoresNothing() throws Exception {
+        Context context = start();
+        SharedPreferences prefs = accountPrefs(context);
+        prefs.edit().remove("TwitterAccessToken10a").remove("TwitterAccessTokenSecret10a").commit();
+
+        Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse("sample-twitter://oauth?oauth_token=t&oauth_verifier=v"));
+        Activity oauth = Robolectric.buildActivity(TwitterOAuthActivity.class, callback).setup().get();
+        assertTrue("the callback screen closes once the exchange is over", Jobs.awaitFinished(oauth, 15));
+        assertNull(prefs.getString("TwitterAccessToken10a", null));
+    }
+
+    @Test
+    public void tweetEditorHandsTheMessageAndChoiceBack() throws Exception {
+        start();
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), TwitterEditActivity.class)
+                .putExtra("KEY_SONGNAME", "Song").putExtra("KEY_ARTIST", "Artist").putExtra("KEY_SLC", "12345")
+                .putExtra("KEY_TWITTER", true).putExtra("KEY_COMMENT", "at the party");
+        TwitterEditActivity editor = Robolectric.buildActivity(TwitterEditActivity.class, edit).setup().get();
+        idle(500);
+        assertTrue(((TextView) editor.findViewById(R.id.tv_signature)).getText().toString().startsWith("Artist \u266a Song 12345"));
+        editor.messageInput.setText("great night");
+        editor.twitterCheckBox.setChecked(false);
+        editor.findViewById(R.id.btn_close).performClick();
+
+        assertTrue(editor.isFinishing());
+        Intent result = Shadows.shadowOf(editor).getResultIntent();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
+        assertEquals("great night", result.getStringExtra("KEY_TWITTER_MESSAGE"));
+        assertEquals(false, result.getBooleanExtra("KEY_TWITTER_FLAG", true));
+    }
+
+    private static Context start() {
+        StubServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        return context;
+    }
+
+    /** The store of the Twitter account (AppDependencies.getTwitterSource: the session store's preferences). */
+    private static SharedPreferences accountPrefs(Context context) {
+        return context.getSharedPreferences("pairing_session", Context.MODE_PRIVATE);
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        Thread.sleep(50);
+    }
+}
