@@ -110,7 +110,9 @@ public final class AppDependencies {
     public synchronized NaviSessionRepository getRoutedRepository() {
         if (routedRepository == null) {
             initNetwork();
-            routedRepository = new NaviSessionRepository(context, naviServer, new SolrezaErrorAdapter(this));
+            // the holder's owner is the campaign database the member's analysis scores go to (ApiTask 17)
+            routedRepository = new NaviSessionRepository(context, naviServer,
+                    new SolrezaErrorAdapter(new app.campaign.CampaignDBManager(context).dbHelper));
         }
         return routedRepository;
     }

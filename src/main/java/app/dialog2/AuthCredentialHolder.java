@@ -83,7 +83,8 @@ public final class AuthCredentialHolder implements ListCallback {
         this.executor = worker;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.context = context.getApplicationContext();
-        this.repository = dependencies.getRoutedRepository();
+        // The search top's holder (kind 7) loads the home banners (ApiTask 8): the API repository's.
+        this.repository = kind == 7 ? dependencies.getApiRepository() : dependencies.getRoutedRepository();
         this.accountStore = dependencies.getAccountStore();
         this.searchService = new SearchService(0, dependencies.getContentsServer());
     }

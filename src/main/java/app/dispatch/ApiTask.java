@@ -249,8 +249,9 @@ public final class ApiTask implements Runnable {
                         List<Navi121ZenbelixApis.AnalystScore> list = analystScoreResponse.getList();
                         if (list != null) {
                             final Navi121ZenbelixApis.AnalystScore[] analystScoreArray = (Navi121ZenbelixApis.AnalystScore[]) ((Collection) list).toArray(new Navi121ZenbelixApis.AnalystScore[0]);
-                            final AccountManager accountManager = (AccountManager) naviSessionRepository.apiClient;
-                            CampaignDatabaseHelper campaignDatabaseHelper = (CampaignDatabaseHelper) accountManager.first;
+                            // the routed repository's holder (AppDependencies) owns the campaign database
+                            final app.solreza.SolrezaErrorAdapter accountManager = (app.solreza.SolrezaErrorAdapter) naviSessionRepository.apiClient;
+                            CampaignDatabaseHelper campaignDatabaseHelper = (CampaignDatabaseHelper) accountManager.owner;
                             SQLiteDatabase writableDatabase = campaignDatabaseHelper.getWritableDatabase();
                             int index = 0;
                             // Without a writable database nothing is stored, but the response is

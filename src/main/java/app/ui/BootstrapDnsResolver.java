@@ -39,7 +39,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.RepositoryState;
  * Made with a callback and a result: the step after an SX room's user list arrived, which shows
  * the pairing screen connected (BackgroundTask kind 12).
  */
-public final class BootstrapDnsResolver implements Runnable {
+public final class BootstrapDnsResolver implements Runnable, TaskCallback {
     public final Object handler;
     public final Object workHandler;
     public final Object mainHandler;
@@ -115,6 +115,17 @@ public final class BootstrapDnsResolver implements Runnable {
         if (kind == 0) {
             new BackgroundTask(this, 12).run();
         }
+    }
+
+    /** kind 6: the member's analysis scores asked for by the portal arrived (ApiTask 17 stored them). */
+    @Override
+    public void onSuccess(Object result) {
+        app.media2.AndroidUtil.logDebug("ZenbelixWebFragment", "analysis scores: " + result);
+    }
+
+    @Override
+    public void onFailure(ApiResult error) {
+        app.media2.AndroidUtil.logWarning("ZenbelixWebFragment", "analysis scores failed: " + error);
     }
 
     public void request(TaskCallback callback) {
