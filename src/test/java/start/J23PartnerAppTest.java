@@ -1,0 +1,126 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.qrreader.QrReaderFragment;
+import app.solreza.JsBridge;
+import app.solreza.SolrezaFragment;
+import com.google.android.gms.common.images.Size;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.qr_reader.QRReaderActivity;
+import jp.co.renbezo.spnavi.solreza_app.SolrezaAppActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import stubs.server.StubServer;
+
+/**
+ * J23: the partner content-search web app loads its page; when the page asks for a QR code, the
+ * reader reads one from the camera and its text goes back to the page.
+ */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J23PartnerAppTest {
+
+    @Test
+    public void partnerAppLoadsItsPageAndGetsTheQrCodeItAskedFor() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        SolrezaAppActivity partner = Robolectric.buildActivity(SolrezaAppActivity.class).setup().get();
+        idle(1000);
+        SolrezaFragment page = find(partner, SolrezaFragment.class);
+        assertEquals("https://stg-app.example/user_solreza/", Shadows.shadowOf(page.webView).getLastLoadedUrl());
+
+        JsBridge bridge = (JsBridge) Shadows.shadowOf(page.webView).getJavascriptInterface("jsInterface");
+        bridge.startQRCodeReader("{\"description\":\"Scan the code on your table\"}");
+        idle(500);
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(partner).getNextStartedActivityForResult();
+        assertNotNull("the page's request opened nothing", asked);
+        assertEquals(QRReaderActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        QRReaderActivity reader = Robolectric.buildActivity(QRReaderActivity.class, asked.intent).setup().get();
+        idle(500);
+        assertEquals("Scan the code on your table", ((TextView) reader.findViewById(R.id.text_description)).getText().toString());
+        QrReaderFragment scan = find(reader, QrReaderFragment.class);
+        SurfaceView preview = scan.getSurfaceView();
+        for (SurfaceHolder.Callback callback : Shadows.shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(scan.cameraSource, "camera");
+        assertNotNull("the reader did not start the camera", camera);
+        Size size = scan.cameraSource.getPreviewSize();
+        Shadows.shadowOf(camera).invokePreviewCallback(qrFrame("TABLE-12", size.getWidth(), size.getHeight()));
+        assertTrue("the reader closes once it has read a code", Jobs.awaitFinished(reader, 15));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(reader).getResultCode());
+
+        Shadows.shadowOf(partner).receiveResult(asked.intent, Shadows.shadowOf(reader).getResultCode(),
+                Shadows.shadowOf(reader).getResultIntent());
+        idle(500);
+        String script = Shadows.shadowOf(page.webView).getLastEvaluatedJavascript();
+        assertTrue(script, script != null && script.contains("\\\"resultCode\\\":\\\"0\\\"") && script.contains("TABLE-12"));
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity.getSupportFragmentManager().getFragments());
+    }
+
+    /** A camera preview frame (NV21) showing the QR code of text. */
+    private static byte[] qrFrame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) * 3 / 4;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, 0, width * height, (byte) 255);
+        Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        Thread.sleep(50);
+    }
+}
