@@ -11,12 +11,17 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.qrreader.QrReaderFragment;
 import app.solreza.JsBridge;
 import app.solreza.SolrezaFragment;
+import app.solreza.SongKeyFragment;
 import com.google.android.gms.common.images.Size;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -24,6 +29,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.contents.SelectContentActivity;
 import jp.co.renbezo.spnavi.qr_reader.QRReaderActivity;
 import jp.co.renbezo.spnavi.solreza_app.SolrezaAppActivity;
 import org.junit.Test;
@@ -40,7 +46,8 @@ import stubs.server.StubServer;
 
 /**
  * J23: the partner content-search web app loads its page; when the page asks for a QR code, the
- * reader reads one from the camera and its text goes back to the page.
+ * reader reads one from the camera and its text goes back to the page; when it asks for a song, the
+ * catalogue search and key choice hand the song back to it.
  */
 @RunWith(StubRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -89,6 +96,46 @@ public class J23PartnerAppTest {
         idle(500);
         String script = Shadows.shadowOf(page.webView).getLastEvaluatedJavascript();
         assertTrue(script, script != null && script.contains("\\\"resultCode\\\":\\\"0\\\"") && script.contains("TABLE-12"));
+    }
+
+    @Test
+    public void partnerAppsSongSearchHandsTheChosenSongAndKeyToItsPage() throws Exception {
+        StubServer.start();
+        Jobs.returningUser(RuntimeEnvironment.getApplication());
+        SolrezaAppActivity partner = Robolectric.buildActivity(SolrezaAppActivity.class).setup().get();
+        idle(1000);
+        SolrezaFragment page = find(partner, SolrezaFragment.class);
+        ((JsBridge) Shadows.shadowOf(page.webView).getJavascriptInterface("jsInterface")).startSongSelect("{}");
+        idle(500);
+        EditText word = page.getSearchLayout().findViewById(R.id.kyousou_search);
+        word.setText("satellite");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ShadowActivity.IntentForResult search = Shadows.shadowOf(partner).getNextStartedActivityForResult();
+        assertNotNull("the search opened nothing", search);
+
+        SelectContentActivity select = Robolectric.buildActivity(SelectContentActivity.class, search.intent).setup().get();
+        ListView list = select.findViewById(R.id.list_main);
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && (list.getAdapter() == null || list.getAdapter().getCount() == 0)) {
+            idle(200);
+        }
+        assertTrue("the catalogue search found nothing", list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle(500);
+        View keys = find(select, SongKeyFragment.class).requireView();
+        keys.findViewById(R.id.btn_key_plus).performClick();
+        keys.findViewById(R.id.btn_key_plus).performClick();
+        keys.findViewById(R.id.btn_reserve).performClick();
+        assertTrue(select.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(select).getResultCode());
+
+        Shadows.shadowOf(partner).receiveResult(search.intent, Activity.RESULT_OK, Shadows.shadowOf(select).getResultIntent());
+        idle(500);
+        String script = Shadows.shadowOf(page.webView).getLastEvaluatedJavascript();
+        assertTrue(script, script != null && script.startsWith("window.externalInterface.sendSelectedSongInfo(")
+                && script.contains("\"songId\":\"104828\"") && script.contains("\"songName\":\"Satellite Love\"")
+                && script.contains("\"key\":\"2\""));
     }
 
     private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {

@@ -200,7 +200,8 @@ public final class Catalogue {
     }
 
     static <T> List<T> page(List<T> all, Map<String, String> form) {
-        int start = Math.max(0, parseInt(form.get("start"), 0));
+        // start counts from 1 (the app asks for its first page with start=1)
+        int start = Math.max(0, parseInt(form.get("start"), 1) - 1);
         int count = parseInt(form.get("count"), 20);
         if (count <= 0) {
             count = 20;
