@@ -19,6 +19,7 @@ import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ext_apps.twitter.TwitterOAuthActivity;
 import jp.co.renbezo.spnavi.ui.activity.AccountSettingActivity;
 import jp.co.renbezo.spnavi.ui.activity.TwitterEditActivity;
+import jp.co.renbezo.spnavi.util.SpnaviApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,9 +106,9 @@ public class J19TwitterTest {
         return context;
     }
 
-    /** The store of the Twitter account (AppDependencies.getTwitterSource: the session store's preferences). */
+    /** The store of the app's Twitter account (AppDependencies.getTwitterSource). */
     private static SharedPreferences accountPrefs(Context context) {
-        return context.getSharedPreferences("pairing_session", Context.MODE_PRIVATE);
+        return SpnaviApplication.repositories.getTwitterSource().getPrefs();
     }
 
     private static void idle(long ms) throws InterruptedException {

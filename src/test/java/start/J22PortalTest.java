@@ -56,8 +56,9 @@ public class J22PortalTest {
         AppTaskHandler repositories = portal.webFragment.repositoryManager;
         ZenbelixData member = null;
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && member == null) {
+        while (System.currentTimeMillis() < end && (member == null || member.naviId.isEmpty())) {
             idle(200);
+            // the login is stored in steps (credentials, then the profile) on the worker thread
             member = ((NaviSessionRepository) repositories.second).loadUserData();
         }
         assertNotNull("the member's login was not stored; requests " + server.requests(), member);
