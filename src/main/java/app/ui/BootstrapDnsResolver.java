@@ -120,14 +120,25 @@ public final class BootstrapDnsResolver implements Runnable, TaskCallback {
         }
     }
 
-    /** The pack check (ApiTask kind 13) before this step is over, whatever its outcome: the step runs. */
+    /**
+     * kind 6: the member's analysis scores asked for by the portal arrived (ApiTask 17 stored them).
+     * Otherwise the pack check (ApiTask kind 13) before this step is over, whatever its outcome: the step runs.
+     */
     @Override
     public void onSuccess(Object result) {
+        if (kind == 6) {
+            app.media2.AndroidUtil.logDebug("ZenbelixWebFragment", "analysis scores: " + result);
+            return;
+        }
         run();
     }
 
     @Override
     public void onFailure(ApiResult error) {
+        if (kind == 6) {
+            app.media2.AndroidUtil.logWarning("ZenbelixWebFragment", "analysis scores failed: " + error);
+            return;
+        }
         run();
     }
 
