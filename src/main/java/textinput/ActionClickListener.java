@@ -481,7 +481,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (SongApi.isPremiumUser(photoSendFragment.appContext)) {
                             MessengerIpcClient[] photos = photoSendFragment.photos;
                             AuthCredentialHolder iVar = new AuthCredentialHolder();
-                            iVar.owner = photoSendFragment;
+                            iVar.fragment = photoSendFragment;
                             iVar.photos = photos;
                             iVar.results = new ArrayList<>(photos.length);
                             // With no photos, nothing is sent and the sending step is left

@@ -1,6 +1,7 @@
 package app.dialog2;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,8 +19,13 @@ import app.image.ImageLoader;
 import app.media2.HandlerThreadPool;
 import app.media2.LoadResult;
 import app.parser.ParcelableItem;
+import app.media.DispatchCallback;
+import app.push.MessengerIpcClient;
 import app.search.SearchService;
+import app.tasks.PhotoSendRunnable2;
 import app.ui.PhotoSendFragment;
+import jp.co.renbezo.spnavi.architecture.data.repository.ImageFileWriter;
+import reservation.ReservationRepository;
 
 /**
  * A holder of what a piece of work needs, named after what it holds.
@@ -29,7 +35,7 @@ import app.ui.PhotoSendFragment;
  * mode (accountStore) and the song search server (searchService).
  *
  * Empty: filled by the caller (the HTTP authentication a web page asks for: handler, host,
- * realm; the photos being sent one by one from a photo send screen: owner, photos, results).
+ * realm; the photos being sent one by one from a photo send screen: fragment, photos, results).
  *
  * Made with a list adapter, a song's thumbnail view and its row: the callback of the song's shop
  * information, which shows the row's shop button when the song has an item.
@@ -127,19 +133,44 @@ public final class AuthCredentialHolder implements ListCallback {
     }
 
     /**
-     * Sends the photos from this index on, one after another, keeping each outcome in results;
-     * after the last one the photo send screen finishes sending.
+     * Sends the photos from this index on: each one is drawn with its frame and stamps and saved
+     * for sending on the worker thread, keeping its id in results; after the last one the saved
+     * photos go to the machine, and DispatchCallback kind 13 tells the photo send screen. A
+     * cancel on the screen stops the loop; a photo that could not be saved is a failure.
      */
     public void startAt(int index) {
-        PhotoSendFragment screen = (PhotoSendFragment) owner;
+        final PhotoSendFragment screen = (PhotoSendFragment) fragment;
         Object[] list = (Object[]) photos;
-        if (index >= list.length) {
-            screen.updateSendingStep(3);
-            screen.dismissSendOverlay();
+        final ReservationRepository repository = screen.thumbnailCache;
+        final Handler main = new Handler(Looper.getMainLooper());
+        final DispatchCallback callback = new DispatchCallback(this, 13);
+        if (screen.cancelRequested) {
             return;
         }
-        results.add(list[index]);
-        startAt(index + 1);
+        if (index >= list.length) {
+            Integer[] ids = (Integer[]) results.toArray(new Integer[0]);
+            ((Handler) repository.workerHandler).post(new PhotoSendRunnable2(repository, main, ids, callback, 1));
+            return;
+        }
+        final Bitmap bitmap = screen.renderPhoto((MessengerIpcClient) list[index], Integer.MAX_VALUE, Integer.MAX_VALUE);
+        final int next = index + 1;
+        ((Handler) repository.workerHandler).post(new Runnable() {
+            @Override
+            public void run() {
+                final ApiResult saved = ((ImageFileWriter) repository.imageWriter).saveImage(bitmap);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (saved.code != 0) {
+                            callback.onFailure(saved);
+                            return;
+                        }
+                        results.add(saved.value);
+                        startAt(next);
+                    }
+                });
+            }
+        });
     }
 
     /** A failed request as a result: its HTTP status as the code. */

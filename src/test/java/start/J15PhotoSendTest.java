@@ -1,0 +1,155 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import app.dialog2.AppDialogFragment;
+import app.api.PairingManager;
+import app.ui.PhotoSendFragment;
+import app.ui.SharePhotoFragment;
+import app.zenbelix.PhotoCategoryFragment;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.architecture.data.repository.AccountType;
+import jp.co.renbezo.spnavi.architecture.data.repository.ConnectionState;
+import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
+import jp.co.renbezo.spnavi.util.SpnaviApplication;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.Machine;
+import stubs.server.StubServer;
+
+/** J15: an image another app shares is sent, through the slideshow's shared photos, to the machine's screen. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J15PhotoSendTest {
+
+    /** Another app's gallery: the type of its images (their bytes are registered with the resolver). */
+    public static final class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void sharedImageReachesTheMachine() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        pair(server.machine());
+        Robolectric.buildContentProvider(Gallery.class).create("gallery.example");
+        Uri image = Uri.parse("content://gallery.example/images/1");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Shadows.shadowOf(context.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+
+        // another app shares an image: the app keeps it and asks whether to send it
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, image);
+        FragmentActivity shared = Robolectric.buildActivity(jp.co.renbezo.spnavi.photosend.PhotoSendActivity.class, share)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        String[] kept = new File(context.getFilesDir(), "share_photo").list();
+        assertEquals(1, kept == null ? 0 : kept.length);
+        AppDialogFragment ask = (AppDialogFragment) shared.getSupportFragmentManager().findFragmentByTag("SimpleDialog");
+        assertNotNull("the send question is shown", ask);
+        ((ViewGroup) ask.getDialog().findViewById(R.id.layout_buttons)).getChildAt(1).performClick();
+        Intent next = Shadows.shadowOf(shared).getNextStartedActivity();
+        assertTrue("the share screen closes", shared.isFinishing());
+        assertEquals(jp.co.renbezo.spnavi.ui.activity.PhotoSendActivity.class.getName(), next.getComponent().getClassName());
+
+        // the slideshow's folders: the shared photos, one picked, done, then send
+        FragmentActivity photo = Robolectric.buildActivity(jp.co.renbezo.spnavi.ui.activity.PhotoSendActivity.class, next)
+                .setup().get();
+        click(row(top(photo, PhotoCategoryFragment.class), R.id.list_main, 1));
+        click(row(top(photo, SharePhotoFragment.class), R.id.grid_images, 0));
+        click(top(photo, SharePhotoFragment.class).getView().findViewById(R.id.btn_done));
+        PhotoSendFragment editor = top(photo, PhotoSendFragment.class);
+        editor.getView().findViewById(R.id.btn_send).performClick();
+        assertNotNull("the send screen is shown", editor.sendOverlay);
+        // Robolectric animates no window's root view (its parent is no View): the overlay's slide-in is skipped
+        editor.sendOverlay.clearAnimation();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        click(editor.sendOverlay.findViewById(R.id.btn_photo_send));
+
+        long end = System.currentTimeMillis() + 15000;
+        while (server.machine().uploads().isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        List<Machine.Upload> uploads = server.machine().uploads();
+        assertFalse("the machine got no photo; requests " + server.requests(), uploads.isEmpty());
+        assertEquals("[0001.jpg]", uploads.get(0).files.toString());
+        assertTrue(uploads.get(0).bytes > 0);
+    }
+
+    /** The app holds the stand-in machine as paired (an X1, reached on its own API). */
+    static void pair(Machine machine) {
+        SpnaviApplication.repositories.getAuthRepository().storeMachine(new MachineDetail("Z", machine.serial, machine.fqdn,
+                machine.fqdn, machine.sessionId, null, machine.openNo.substring(0, 8), ConnectionState.Connected, false,
+                AccountType.VIP, "1", new String[0], machine.commanderVersion));
+        PairingManager.Session.setPaired(true);
+    }
+
+    static <T extends Fragment> T top(FragmentActivity activity, Class<T> type) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                found = type.cast(f);
+            }
+        }
+        assertNotNull(type.getSimpleName() + " is not shown", found);
+        return found;
+    }
+
+    static View row(Fragment screen, int listId, int position) {
+        RecyclerView list = screen.getView().findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position + " in " + screen.getClass().getSimpleName(), holder);
+        return holder.itemView;
+    }
+
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+}
