@@ -384,28 +384,29 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                             continue;
                         }
 
+                        // Kept under the names the stamp store reads (StampRepository.replaceStampList).
                         app.api.GroupItem builder = new app.api.GroupItem();
-                        builder.reservationKey = res.reservationKey;
-                        builder.ticketNo = res.ticketNo;
-                        builder.title = res.title;
-                        builder.subtitle = res.subtitle;
-                        builder.enabled = res.enabled ? 1 : 0;
-                        builder.url = res.url;
-                        builder.active = res.active ? 1 : 0;
+                        builder.groupId = res.reservationKey;
+                        builder.title = res.ticketNo;
+                        builder.shortTitle = res.title;
+                        builder.text = res.subtitle;
+                        builder.defaultStampFlg = res.enabled ? 1 : 0;
+                        builder.enterprise = res.url;
+                        builder.availableDv = res.active ? 1 : 0;
                         // SimpleDateFormat uses the default time zone and locale, so the stored
                         // strings follow the device settings.
-                        builder.startTime = new SimpleDateFormat(("yyyy-MM-dd HH:mm:ss")).format(res.startTime);
-                        builder.endTime = new SimpleDateFormat(("yyyy-MM-dd HH:mm:ss")).format(res.endTime);
+                        builder.startDate = new SimpleDateFormat(("yyyy-MM-dd HH:mm:ss")).format(res.startTime);
+                        builder.endDate = new SimpleDateFormat(("yyyy-MM-dd HH:mm:ss")).format(res.endTime);
                         // The cast keeps only the low 32 bits of the long timestamp.
-                        builder.timestamp = (int)res.timestamp;
-                        builder.body = res.body;
-                        builder.info = res.info;
+                        builder.stampSize = (int)res.timestamp;
+                        builder.imagePic = res.body;
+                        builder.stampThumbnail = res.info;
                         // Only kind 2 is kept as is. Every other value, including unknown ones, is
                         // stored as 1.
                         int thumbKind = res.kind == 2 ? 2 : 1;
-                        builder.kind = thumbKind;
-                        builder.note = res.note;
-                        builder.updatedTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(res.updatedTime);
+                        builder.resourceDv = thumbKind;
+                        builder.copyright = res.note;
+                        builder.updateDate = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(res.updatedTime);
 
                         thumnails.add(builder);
                     }
@@ -440,22 +441,23 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                         continue;
                     }
         
+                    // Kept under the names the stamp store reads (StampRepository.replaceStampList).
                     app.api.GroupItem builder = new app.api.GroupItem();
-                    builder.reservationKey = res.reservationKey;
-                    builder.ticketNo = res.ticketNo;
-                    builder.title = res.title;
-                    builder.subtitle = res.subtitle;
-                    builder.enabled = res.enabled ? 1 : 0;
-                    builder.url = res.url;
-                    builder.active = res.active ? 1 : 0;
-                    builder.startTime = PhotoTopFragment.formatDate(res.startTime);
-                    builder.endTime = PhotoTopFragment.formatDate(res.endTime);
-                    builder.timestamp = (int)res.timestamp;
-                    builder.body = res.body;
-                    builder.info = res.info;
-                    builder.kind = res.kind == 2 ? 2 : 1;
-                    builder.note = res.note;
-                    builder.updatedTime = PhotoTopFragment.formatDate(res.updatedTime);
+                    builder.groupId = res.reservationKey;
+                    builder.title = res.ticketNo;
+                    builder.shortTitle = res.title;
+                    builder.text = res.subtitle;
+                    builder.defaultStampFlg = res.enabled ? 1 : 0;
+                    builder.enterprise = res.url;
+                    builder.availableDv = res.active ? 1 : 0;
+                    builder.startDate = PhotoTopFragment.formatDate(res.startTime);
+                    builder.endDate = PhotoTopFragment.formatDate(res.endTime);
+                    builder.stampSize = (int)res.timestamp;
+                    builder.imagePic = res.body;
+                    builder.stampThumbnail = res.info;
+                    builder.resourceDv = res.kind == 2 ? 2 : 1;
+                    builder.copyright = res.note;
+                    builder.updateDate = PhotoTopFragment.formatDate(res.updatedTime);
 
                     thumbnails.add(builder);
                 }

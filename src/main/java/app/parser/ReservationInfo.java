@@ -55,23 +55,25 @@ public final class ReservationInfo implements Parcelable
      * and flagged always starts false.
      */
     public ReservationInfo(GroupItem item) {
-        this.reservationKey = item.reservationKey;
-        this.ticketNo = item.ticketNo;
-        this.title = item.title;
-        this.subtitle = item.subtitle;
-        this.enabled = item.enabled == 1;
-        this.url = item.url;
-        this.active = item.active == 1;
-        this.startTime = SongApi.parseDateTime(item.startTime);
-        this.endTime = SongApi.parseDateTime(item.endTime);
-        this.timestamp = item.timestamp;
-        this.body = item.body;
-        this.info = item.info;
+        // The item is a stamp group of the stamp stores (StampRepository, StampDatabase), read
+        // under the names they fill; the inverse of the stores' mapping (PhotoTopFragment).
+        this.reservationKey = item.groupId;
+        this.ticketNo = item.title;
+        this.title = item.shortTitle;
+        this.subtitle = item.text;
+        this.enabled = item.defaultStampFlg == 1;
+        this.url = item.enterprise;
+        this.active = item.availableDv == 1;
+        this.startTime = SongApi.parseDateTime(item.startDate);
+        this.endTime = SongApi.parseDateTime(item.endDate);
+        this.timestamp = item.stampSize;
+        this.body = item.imagePic;
+        this.info = item.stampThumbnail;
         // Any kind other than 2 is stored as 1, so a 0 or a 3 from the server becomes 1.
-        this.kind = item.kind == 2 ? 2 : 1;
-        this.note = item.note;
+        this.kind = item.resourceDv == 2 ? 2 : 1;
+        this.note = item.copyright;
         this.flagged = false;
-        this.updatedTime = SongApi.parseDateTime(item.updatedTime);
+        this.updatedTime = SongApi.parseDateTime(item.updateDate);
     }
 
     /**

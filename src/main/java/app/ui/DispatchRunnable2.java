@@ -101,9 +101,9 @@ public final class DispatchRunnable2 implements Runnable {
                     // Download the stamp zip, extract it and post the extracted folder to the handler
                     StampDetailsFragment fragment = (StampDetailsFragment) owner;
                     Context context = fragment.appContext;
-                    String url = fragment.stamp.url;
+                    String url = fragment.stamp.stampThumbnail;
                     StringBuilder builder = new StringBuilder("tmpstamp/");
-                    String folder = ApiUtils.appendTwo(fragment.stamp.id, "/", builder);
+                    String folder = ApiUtils.appendTwo(fragment.stamp.groupId, "/", builder);
                     okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
                     requestBuilder.url(url);
                     requestBuilder.method("GET", null);

@@ -178,8 +178,9 @@ public final class PhotoTopFragment extends BaseFragment
                         GroupItem value = thumbnailBuilder.build();
                         StampDatabase.saveStamp(value, 0, false);
                     } else {
-                        int defaultFlag = stampItem.defaultFlag;
-                        // A known stamp is queued again only while its defaultFlag is still 0.
+                        int defaultFlag = stampItem.status;
+                        // A known stamp is queued again only while its stored status is still 0
+                        // (saved, not yet downloaded).
                         if (defaultFlag == 0) {
                             String simpleName = PhotoTopFragment.class.getSimpleName();
                             StringBuilder logMessageBuilder = new StringBuilder("default stamp : ");

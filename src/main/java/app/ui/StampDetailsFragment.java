@@ -46,21 +46,22 @@ public final class StampDetailsFragment extends BaseFragment implements android.
 
     /**
      * The button state combines the server record `stamp` with the local record, which counts only
-     * when its status is not 0, 2 or 3. Expired means enabled == 1 and endDate is before now;
-     * enabled == 0 skips that check. With a local record present: expired gives a disabled
-     * "disable" button; status 1 with expiryDate newer than updatedTime gives "update"; status 1
+     * when its status is not 0, 2 or 3. Expired means availableDv == 1 and endDate is before now;
+     * availableDv == 0 skips that check. With a local record present: expired gives a disabled
+     * "disable" button; status 1 with the server's updateDate newer than the local savedDate (its
+     * download time) gives "update"; status 1
      * otherwise gives a disabled "downloaded" button; any other status leaves the button as it
      * was. Nothing here re-enables the button.
      */
     public final void refreshDownloadButton() {
         long currentTime = System.currentTimeMillis();
         new StampDatabase(this.appContext);
-        GroupItem localStamp = StampDatabase.findStamp(stamp.id);
+        GroupItem localStamp = StampDatabase.findStamp(stamp.groupId);
         long endDate = AppUtil.parseDateToMillis(stamp.endDate);
-        long expiryDate = AppUtil.parseDateToMillis(stamp.expiryDate);
+        long expiryDate = AppUtil.parseDateToMillis(stamp.updateDate);
         if (localStamp != null && localStamp.status != 3 && localStamp.status != 2 && localStamp.status != 0) {
-            long updateDate = AppUtil.parseDateToMillis(localStamp.updatedTime);
-            if (1 == stamp.enabled && endDate < currentTime) {
+            long updateDate = AppUtil.parseDateToMillis(localStamp.savedDate);
+            if (1 == stamp.availableDv && endDate < currentTime) {
                 downloadButton.setBackgroundResource(R.drawable.btn_gray_stateful);
                 downloadButton.setEnabled(false);
                 downloadButton.setText(appContext.getString(R.string.stamp_disable));
@@ -72,7 +73,7 @@ public final class StampDetailsFragment extends BaseFragment implements android.
                 downloadButton.setEnabled(false);
                 downloadButton.setText(appContext.getString(R.string.stamp_downloaded));
             }
-        } else if (1 == stamp.enabled && endDate < currentTime) {
+        } else if (1 == stamp.availableDv && endDate < currentTime) {
             downloadButton.setBackgroundResource(R.drawable.btn_gray_stateful);
             downloadButton.setText(appContext.getString(R.string.stamp_disable));
             downloadButton.setEnabled(false);
@@ -112,9 +113,9 @@ public final class StampDetailsFragment extends BaseFragment implements android.
         }
 
         // Follow-up work runs on its own thread and reports back through CallbackWrapper.
-        new Thread(new TaskRunnable(stamp.id,
+        new Thread(new TaskRunnable(stamp.groupId,
                 appContext, new CallbackWrapper(this, 17),
-                stamp.name,
+                stamp.title,
                 7)).start();
         refreshDownloadButton();
     }
@@ -129,7 +130,7 @@ public final class StampDetailsFragment extends BaseFragment implements android.
         long endDate = AppUtil.parseDateToMillis(stamp.endDate);
         // The expiry check is repeated here so a stale, still-enabled button cannot start a
         // download after the end date.
-        if (1 == stamp.enabled && endDate < currentTime) {
+        if (1 == stamp.availableDv && endDate < currentTime) {
             showDialog("", AppDialogFragment.newMessageDialog(null, appContext.getString(R.string.stamp_outofdate_title), appContext.getString(R.string.ok)));
             downloadButton.setBackgroundResource(R.drawable.btn_gray_stateful);
             downloadButton.setEnabled(false);
@@ -137,10 +138,10 @@ public final class StampDetailsFragment extends BaseFragment implements android.
         }
 
         new StampDatabase(appContext);
-        GroupItem localStamp = StampDatabase.findStamp(stamp.id);
+        GroupItem localStamp = StampDatabase.findStamp(stamp.groupId);
         if (localStamp != null) {
-            AppUtil.parseDateToMillis(localStamp.updatedTime);
-            AppUtil.parseDateToMillis(stamp.expiryDate);
+            AppUtil.parseDateToMillis(localStamp.savedDate);
+            AppUtil.parseDateToMillis(stamp.updateDate);
         }
         // This fragment is the dialog's listener, so a finished download arrives in
         // onStampDownloaded.
@@ -171,22 +172,22 @@ public final class StampDetailsFragment extends BaseFragment implements android.
         filesDir.append(appContext.getFilesDir());
         filesDir.append("/tmpstamp/");
         // The cache folder is built from getFilesDir(), "/tmpstamp/" and the stamp id.
-        String filesDirStr = ApiUtils.appendTwo(stamp.id, "/", filesDir);
+        String filesDirStr = ApiUtils.appendTwo(stamp.groupId, "/", filesDir);
 
         long currentTime = System.currentTimeMillis();
         // Without a local record the update time is now. The cache is then reused unless
-        // expiryDate lies in the future.
-        long updateTime = (local != null) ? AppUtil.parseDateToMillis(local.updatedTime) : currentTime;
+        // updateDate lies in the future.
+        long updateTime = (local != null) ? AppUtil.parseDateToMillis(local.savedDate) : currentTime;
         File folder = new File(filesDirStr);
 
         // Cached thumbnails are used only when the folder exists and the local copy is not older
-        // than expiryDate. Otherwise the folder is deleted and refetched on a worker thread. The
+        // than updateDate. Otherwise the folder is deleted and refetched on a worker thread. The
         // Handler is created here on the main thread so results can be posted back to it. An empty
-        // downloadUrl leaves the grid empty and shows no progress dialog.
-        if (folder.exists() && updateTime >= AppUtil.parseDateToMillis(stamp.expiryDate)) {
+        // stampThumbnail (the thumbnails' zip) leaves the grid empty and shows no progress dialog.
+        if (folder.exists() && updateTime >= AppUtil.parseDateToMillis(stamp.updateDate)) {
             showThumbnails(filesDirStr);
         } else {
-            if (TextUtils.isEmpty(stamp.downloadUrl)) {
+            if (TextUtils.isEmpty(stamp.stampThumbnail)) {
                 return;
             }
             showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
@@ -226,11 +227,11 @@ public final class StampDetailsFragment extends BaseFragment implements android.
 
 
         TextView companyText = header.findViewById(R.id.text_company);
-        companyText.setText(stamp.company);
+        companyText.setText(stamp.enterprise);
         TextView nameText = header.findViewById(R.id.text_stampname);
-        nameText.setText(stamp.name);
+        nameText.setText(stamp.title);
         TextView termText = header.findViewById(R.id.text_term);
-        if (stamp.enabled == 0) {
+        if (stamp.availableDv == 0) {
             termText.setText(appContext.getString(R.string.stamp_term) + "：期限なし");
         } else {
             long currentTime = System.currentTimeMillis();
@@ -243,7 +244,7 @@ public final class StampDetailsFragment extends BaseFragment implements android.
             }
         }
         TextView captionText = header.findViewById(R.id.text_caption);
-        captionText.setText(stamp.description);
+        captionText.setText(stamp.text);
 
 
         String copyright = stamp.copyright;
@@ -280,7 +281,7 @@ public final class StampDetailsFragment extends BaseFragment implements android.
         // keeps its layout default.
         if (activity instanceof PhotoStampActivity) {
             PhotoStampActivity photoStampActivity = (PhotoStampActivity) activity;
-            photoStampActivity.getThumbnailCache().load(stamp.thumbnailUrl, new ImageLoadCallback(thumbnailImage, 6));
+            photoStampActivity.getThumbnailCache().load(stamp.imagePic, new ImageLoadCallback(thumbnailImage, 6));
         }
 
         // Set last so the registered header and footer are in place first.

@@ -78,20 +78,20 @@ public final class StampListAdapter extends ArrayAdapter<GroupItem>{
         // clear bitmap image
         holder.artwork.setImageDrawable(null);
         // bind image-url to the view to be able to cancel image request later
-        holder.artwork.setTag(stamp.imageUrl);
+        holder.artwork.setTag(stamp.imagePic);
         // load/set image
         ImageLoadCallback cb = new ImageLoadCallback(holder, 5);
 
-        imageLoader.load(stamp.imageUrl, cb);
-        holder.title.setText(stamp.company);
-        holder.subtitle.setText(stamp.stampName);
+        imageLoader.load(stamp.imagePic, cb);
+        holder.title.setText(stamp.enterprise);
+        holder.subtitle.setText(stamp.title);
         // badge.
         final long now = System.currentTimeMillis();
         final long startMillis = AppUtil.parseDateToMillis(stamp.startDate);
         final long endMillis = AppUtil.parseDateToMillis(stamp.endDate);
 
         new StampDatabase(fragment.appContext);
-        GroupItem saved = StampDatabase.findStamp(stamp.id);
+        GroupItem saved = StampDatabase.findStamp(stamp.groupId);
 
         // Badge levels: 0 when the stamp started at least 30 days ago (2592000 s = 30 × 86400) and
         // has already ended, otherwise 1. The rank label is hidden for unsaved stamps and for

@@ -38,6 +38,9 @@ final class Service {
         if (p.endsWith("/Navi/QRPairing")) {
             return qrPairing(c.params);
         }
+        if (p.startsWith("/api/stamp/")) {
+            return server.stamps().route(c);
+        }
         int i = p.indexOf("/Common/");
         if (i < 0) {
             i = p.indexOf("/Navi/");

@@ -83,6 +83,7 @@ public final class StubServer {
     private final ServiceData data;
     private final Machine machine = new Machine("T");
     private final Service service;
+    private final StampService stamps;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpsServer https;
     private HttpServer http;
@@ -93,6 +94,7 @@ public final class StubServer {
         this.dir = dir;
         this.catalogue = new Catalogue(dir.resolve("catalogue.tsv"));
         this.data = new ServiceData(dir.resolve("service-data.tsv"), catalogue);
+        this.stamps = new StampService(dir.resolve("stamps.tsv"));
         this.service = new Service(this);
     }
 
@@ -203,6 +205,11 @@ public final class StubServer {
         return service;
     }
 
+    /** The photo stamp server. */
+    public StampService stamps() {
+        return stamps;
+    }
+
     /** Every request received, oldest first. */
     public List<Request> requests() {
         synchronized (requests) {
@@ -241,6 +248,7 @@ public final class StubServer {
     public void reset() {
         machine.reset();
         data.reset();
+        stamps.reset();
         requests.clear();
     }
 

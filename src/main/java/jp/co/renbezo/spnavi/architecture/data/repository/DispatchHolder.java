@@ -58,7 +58,7 @@ import jp.co.renbezo.spnavi.ui.activity.SongActivity;
  * requests don't go to the machine's access point; release undoes it.
  *
  * A callback handing a result back to a screen: target is the screen, arg what the request was
- * about, kind which screen action it is (14 open a song list from a link, 21 stamp info loaded,
+ * about, kind which screen action it is (14 open a song list from a link, 21 stamp URL loaded,
  * 23 arena sound sent, 25/28/29 song numbers converted for the other mode, 26/27 a favourite
  * reserved; a WebPageFragment with a song code: a reservation from the web page).
  */
@@ -460,19 +460,65 @@ public final class DispatchHolder implements Observer, SuccessListener, TaskCall
         }
     }
 
-    /** Stamp information loaded (kind 21): kept with its stamp, then the next stamp is loaded. */
+    /**
+     * A stamp's download URL loaded (kind 21): on a worker thread its zip is fetched and unpacked
+     * into stampdata/<group id>/, where the photo screens read the stamps; then the stamp (arg) is
+     * kept as loaded, the progress moves on and the next stamp is loaded. A failed request or
+     * download ends the dialog with -1.
+     */
     @Override
     public void onResult(int requestCode, int resultCode, Object result) {
         if (kind != 21) {
             return;
         }
-        StampDownloadDialog dialog = (StampDownloadDialog) target;
-        if (resultCode == 200 && result != null) {
-            dialog.loadedItems.add(result);
-            dialog.loadNextItem();
-        } else {
+        final StampDownloadDialog dialog = (StampDownloadDialog) target;
+        if (resultCode != 200 || result == null) {
             dialog.finishWithResult(-1);
+            return;
         }
+        final String url = ((app.parser.TextHolder) result).text;
+        final app.parser.ReservationInfo stamp = (app.parser.ReservationInfo) arg;
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        final Context appContext = dialog.context;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String folder = null;
+                try {
+                    okhttp3.Response response = new okhttp3.OkHttpClient().newCall(
+                            new okhttp3.Request.Builder().url(url).build()).execute();
+                    if (response.code() == 200) {
+                        java.io.File zip = new java.io.File(appContext.getCacheDir(), "stamp_dl_tmp.zip");
+                        java.io.FileOutputStream out = new java.io.FileOutputStream(zip);
+                        out.write(response.body().bytes());
+                        out.close();
+                        folder = app.media2.BitmapUtils.extractZip(appContext, zip.getPath(),
+                                "stampdata/" + stamp.reservationKey + "/");
+                        zip.delete();
+                    }
+                    response.close();
+                } catch (java.io.IOException e) {
+                    app.media2.AndroidUtil.logError("downloadStamp", e.toString());
+                }
+                final boolean loaded = folder != null;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!loaded) {
+                            dialog.finishWithResult(-1);
+                            return;
+                        }
+                        dialog.loadedItems.add(stamp);
+                        dialog.downloadedSize += stamp.timestamp;
+                        dialog.progress = dialog.totalSize > 0 ? (int) (dialog.downloadedSize * 100 / dialog.totalSize) : 100;
+                        if (dialog.progressBar != null) {
+                            dialog.progressBar.setProgress(dialog.progress);
+                        }
+                        dialog.loadNextItem();
+                    }
+                });
+            }
+        }).start();
     }
 
     /** The arena sound was sent (kind 23), or a web page's reservation succeeded. */
