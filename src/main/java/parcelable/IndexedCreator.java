@@ -13,7 +13,7 @@ import app.media2.SimpleItem;
 /**
  * Parcel creator of the push message items; kind names the item class: 4 BasicItem, 6
  * ExtendedItem, 7 ScoreItem, 8 SimpleItem. Fields are read in the order the items write them
- * (kind, body, title, code, created, expiry, updated, read, then each item's own fields).
+ * (push id, title, body, function, created, expiry, updated, read, then each item's own fields).
  */
 public final class IndexedCreator implements Parcelable.Creator {
     public final int kind;
@@ -30,18 +30,18 @@ public final class IndexedCreator implements Parcelable.Creator {
             case 7:
                 return new ScoreItem(parcel);
             default: {
-                String itemKind = parcel.readString();
-                String body = parcel.readString();
+                String pushId = parcel.readString();
                 String title = parcel.readString();
-                String code = parcel.readString();
+                String body = parcel.readString();
+                String function = parcel.readString();
                 Date created = new Date(parcel.readLong());
                 Date expiry = new Date(parcel.readLong());
                 Date updated = new Date(parcel.readLong());
                 boolean read = parcel.readInt() == 1;
                 if (kind == 4) {
-                    return new BasicItem(itemKind, body, title, code, created, expiry, updated, read);
+                    return new BasicItem(pushId, title, body, function, created, expiry, updated, read);
                 }
-                return new SimpleItem(itemKind, body, title, code, created, expiry, updated, read);
+                return new SimpleItem(pushId, title, body, function, created, expiry, updated, read);
             }
         }
     }

@@ -8,10 +8,10 @@ import java.util.Date;
 public final class BasicItem extends PushMessage {
 
     /**
-     * openUri goes into the slot that is stored and written as code.
+     * The arguments in PushMessage's order: push id (code), title, body, function (kind).
      */
-    public BasicItem(String kind, String body, String title, String openUri, Date createdDate, Date expiryDate, Date updatedDate, boolean read) {
-        super(kind, body, title, openUri, createdDate, expiryDate, updatedDate, read);
+    public BasicItem(String pushId, String title, String body, String function, Date createdDate, Date expiryDate, Date updatedDate, boolean read) {
+        super(pushId, title, body, function, createdDate, expiryDate, updatedDate, read);
     }
 
     @Override
@@ -25,10 +25,10 @@ public final class BasicItem extends PushMessage {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(kind);
-        dest.writeString(body);
-        dest.writeString(title);
         dest.writeString(code);
+        dest.writeString(title);
+        dest.writeString(body);
+        dest.writeString(kind);
         dest.writeLong(createdDate.getTime());
         dest.writeLong(expiryDate.getTime());
         dest.writeLong(updatedDate.getTime());

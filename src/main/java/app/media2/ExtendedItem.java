@@ -21,10 +21,10 @@ public final class ExtendedItem extends PushMessage {
     }
 
     /**
-     * Unlike the parcel order, kind comes eighth here and is passed to super first.
+     * Unlike the parcel order, the push id comes eighth here and is passed to super first.
      */
-    public ExtendedItem(String body, String title, String code, Date createdDate, Date expiryDate, Date updatedDate, boolean read, String kind, String detail, String memo) {
-        super(kind, body, title, code, createdDate, expiryDate, updatedDate, read);
+    public ExtendedItem(String title, String body, String function, Date createdDate, Date expiryDate, Date updatedDate, boolean read, String pushId, String detail, String memo) {
+        super(pushId, title, body, function, createdDate, expiryDate, updatedDate, read);
         this.detail = detail;
         this.memo = memo;
     }
@@ -36,10 +36,10 @@ public final class ExtendedItem extends PushMessage {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(kind);
-        dest.writeString(body);
-        dest.writeString(title);
         dest.writeString(code);
+        dest.writeString(title);
+        dest.writeString(body);
+        dest.writeString(kind);
         dest.writeLong(createdDate.getTime());
         dest.writeLong(expiryDate.getTime());
         dest.writeLong(updatedDate.getTime());

@@ -59,11 +59,14 @@ public final class MessageSummary implements ListEntry {
 
     public MessageSummary(PushMessage message) {
 
-        // The kind is kept only for ExtendedItem and NewSongPush; other message types get null.
-        this.kind = message instanceof ExtendedItem ? message.kind :
-                message instanceof NewSongPush ? message.kind : null;
-        this.title = message.title;
-        this.body = message.body;
+        // This entry keeps the message's fields in its parcel order: kind the push id, body the
+        // title, title the body text, code the function (the list shows body as the row's title
+        // and looks the message up by kind). The push id is kept only for ExtendedItem and
+        // NewSongPush; other message types get null.
+        this.kind = message instanceof ExtendedItem ? message.pushId :
+                message instanceof NewSongPush ? message.pushId : null;
+        this.title = message.body;
+        this.body = message.title;
 
         // Those two types show the 受信日 label; all others get an empty string.
         this.label = message instanceof ExtendedItem || message instanceof NewSongPush ? "受信日" : "";
@@ -72,6 +75,6 @@ public final class MessageSummary implements ListEntry {
         this.updatedDate = message.updatedDate;
 
         this.read = message.read;
-        this.code = message.code;
+        this.code = message.function;
     }
 }

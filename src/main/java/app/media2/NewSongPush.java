@@ -23,7 +23,7 @@ public final class NewSongPush extends PushMessage {
     public NewSongPush(String title, String body, String function, Date startDate, Date endDate,
             Date receiveDate, boolean read, String pushId, String slc, String artistId,
             String songName, String artistName) {
-        super(function, body, title, pushId, startDate, endDate, receiveDate, read);
+        super(pushId, title, body, function, startDate, endDate, receiveDate, read);
         this.slc = slc;
         this.artistId = artistId;
         this.songName = songName;

@@ -5,11 +5,11 @@ import android.os.Parcelable;
 import java.util.Date;
 
 /**
- * A push message kept for the in-app message list: its kind (the push's function, e.g.
- * "Notification", "NewSongReleased", "CampaignWin"), body and title, its code (the push id, or
- * the URI it opens), when it was received (createdDate, startDate), until when it is shown
+ * A push message kept for the in-app message list: its push id (code; for a campaign win the
+ * campaign's id), title and body, its function (kind, e.g. "Notification", "NewSongReleased",
+ * "CampaignWin"), when it was received (createdDate, startDate), until when it is shown
  * (expiryDate, endDate), when it was last updated, and whether it was read. The kinds of message
- * are subclasses that write these fields to a parcel in this order.
+ * are subclasses that write these fields to a parcel in the constructor's order.
  */
 public abstract class PushMessage implements Parcelable {
     public final String kind;
@@ -29,26 +29,27 @@ public abstract class PushMessage implements Parcelable {
     /** The period the message is shown: createdDate to expiryDate. */
     public final Date startDate;
     public final Date endDate;
-    /** The push function as the push tables store it (3rd constructor argument) and the date it was received (updatedDate); added by P4 for PushMusicDao. */
+    /** The push function as the push tables store it, and the date it was received (updatedDate). */
     public final String func;
     public final Date receiveDate;
 
-    public PushMessage(String kind, String body, String title, String code, Date createdDate,
+    /** The arguments in the order every caller gives them: push id, title, body, function, dates, read. */
+    public PushMessage(String pushId, String title, String body, String function, Date createdDate,
             Date expiryDate, Date updatedDate, boolean read) {
-        this.kind = kind;
+        this.kind = function;
         this.body = body;
         this.title = title;
-        this.code = code;
+        this.code = pushId;
         this.createdDate = createdDate;
         this.expiryDate = expiryDate;
         this.updatedDate = updatedDate;
         this.read = read;
-        this.function = kind;
-        this.id = code;
-        this.pushId = code;
+        this.function = function;
+        this.id = pushId;
+        this.pushId = pushId;
         this.startDate = createdDate;
         this.endDate = expiryDate;
-        this.func = code;
+        this.func = function;
         this.receiveDate = updatedDate;
     }
 }

@@ -14,8 +14,8 @@ public final class ScoreItem extends PushMessage {
     public final String description;
 
     public ScoreItem(int score, String category, String description) {
-        // kind is built from "Score" and the description; body, title, created and expiry dates
-        // are null, code is fixed and the update time is now.
+        // The push id is built from "Score" and the description; title, body, created and expiry
+        // dates are null, the function is fixed and the update time is now.
         super(ApiUtils.appendString("Score", description), null, null, "StealthScoring", null, null, new Date(), false);
         this.score = score;
         this.category = category;
@@ -39,10 +39,10 @@ public final class ScoreItem extends PushMessage {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(kind);
-        dest.writeString(body);
-        dest.writeString(title);
         dest.writeString(code);
+        dest.writeString(title);
+        dest.writeString(body);
+        dest.writeString(kind);
         dest.writeLong(createdDate.getTime());
         dest.writeLong(expiryDate.getTime());
         dest.writeLong(updatedDate.getTime());

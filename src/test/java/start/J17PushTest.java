@@ -1,0 +1,83 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import com.google.firebase.messaging.RemoteMessage;
+import java.util.List;
+import app.database.PushMusicDao;
+import app.media2.ExtendedItem;
+import app.media2.NewSongPush;
+import jp.co.renbezo.spnavi.fcm.FcmMessagingService;
+import jp.co.renbezo.spnavi.service.GeneralPushServiceActivity;
+import jp.co.renbezo.spnavi.ui.activity.SeparateWebActivity;
+import jp.co.renbezo.spnavi.ui.activity.SongActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+
+/** J17: a push message is kept, shown as a notification, and opening it opens what it names. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J17PushTest {
+
+    @Test
+    public void newsPushIsNotifiedStoredAndOpensItsPage() {
+        Context context = RuntimeEnvironment.getApplication();
+        String page = "https://news.karaoke.example/info/7";
+        Notification shown = receive("Notification", "New rooms open", "Twelve rooms with the newest machine.",
+                "{\"push_id\":\"N0007\",\"function\":\"WebInApp\",\"data\":\"" + page + "\"}");
+        assertEquals("New rooms open", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Twelve rooms with the newest machine.", shown.extras.getString(Notification.EXTRA_TEXT));
+        List<ExtendedItem> kept = new PushMusicDao(context, 0).getPushNotifications("push_id = ?", new String[] {"N0007"});
+        assertEquals(1, kept.size());
+        assertEquals("New rooms open", kept.get(0).title);
+        assertTrue(!kept.get(0).read);
+
+        Intent opened = open(shown);
+        assertEquals(SeparateWebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(page, opened.getStringExtra("KEY_URL"));
+        assertTrue(new PushMusicDao(context, 0).getPushNotifications("push_id = ?", new String[] {"N0007"}).get(0).read);
+    }
+
+    @Test
+    public void newSongPushIsStoredAndOpensTheSong() {
+        Notification shown = receive("NewSongReleased", "New song", "Neon Runner is in.",
+                "{\"slc\":\"100001\",\"artist_id\":\"2001\",\"song_name\":\"Neon Runner\",\"artist_name\":\"The Volts\"}");
+        List<NewSongPush> kept = new PushMusicDao(RuntimeEnvironment.getApplication(), 0).getNewSongPushes(null, null);
+        assertEquals(1, kept.size());
+        assertEquals("Neon Runner", kept.get(0).songName);
+        Intent opened = open(shown);
+        assertEquals(SongActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(100001, opened.getIntExtra("KEY_SLC", 0));
+    }
+
+    /** FCM hands the data message to the service; the notification it posts. */
+    private static Notification receive(String func, String title, String body, String param) {
+        FcmMessagingService service = Robolectric.buildService(FcmMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("spnavi@fcm.googleapis.com").addData("func", func)
+                .addData("title", title).addData("body", body).addData("param", param).build());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals(1, all.size());
+        return all.get(0);
+    }
+
+    /** The user taps the notification: the screen GeneralPushServiceActivity starts. */
+    private static Intent open(Notification shown) {
+        Intent tap = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(GeneralPushServiceActivity.class.getName(), tap.getComponent().getClassName());
+        Activity service = Robolectric.buildActivity(GeneralPushServiceActivity.class, tap).setup().get();
+        assertTrue(service.isFinishing());
+        return Shadows.shadowOf(service).getNextStartedActivity();
+    }
+}
