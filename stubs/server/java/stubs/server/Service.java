@@ -41,6 +41,9 @@ final class Service {
         if (p.startsWith("/api/stamp/")) {
             return server.stamps().route(c);
         }
+        if (p.startsWith("/api/campaign/")) {
+            return server.campaigns().route(c);
+        }
         int i = p.indexOf("/Common/");
         if (i < 0) {
             i = p.indexOf("/Navi/");
@@ -76,7 +79,6 @@ final class Service {
             case "/api/special/index": return specialIndex();
             case "/api/special/list": return specialList(c);
             case "/api/playhistory/list": return playHistory(c);
-            case "/api/campaign/info": return campaignInfo();
             case "/logout": {
                 String serial = c.p("cmdr_srl_no");
                 if (serial != null && !serial.equals(machine.serial)) {
@@ -302,16 +304,6 @@ final class Service {
                     "slc", e.songCode, "slc_list", slcs));
         }
         return StubServer.Reply.json(Json.obj("result", 0, "hit_count", all.size(), "play_hst_list", list));
-    }
-
-    /**
-     * url_get_campaign_info: the service clock and the campaigns running. The stand-in's operator
-     * runs none (no "campaign" rows in service-data.tsv), so the list is empty.
-     */
-    private StubServer.Reply campaignInfo() {
-        List<Object> list = new ArrayList<>();
-        return StubServer.Reply.json(Json.obj("centerDate", StubServer.now("yyyyMMddHHmmss"), "statusCode", "0",
-                "campaignInfo", Json.obj("campaignInfoList", list)));
     }
 
     private StubServer.Reply suggest(StubServer.Call c) {

@@ -84,6 +84,7 @@ public final class StubServer {
     private final Machine machine = new Machine("T");
     private final Service service;
     private final StampService stamps;
+    private final CampaignService campaigns;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpsServer https;
     private HttpServer http;
@@ -95,6 +96,7 @@ public final class StubServer {
         this.catalogue = new Catalogue(dir.resolve("catalogue.tsv"));
         this.data = new ServiceData(dir.resolve("service-data.tsv"), catalogue);
         this.stamps = new StampService(dir.resolve("stamps.tsv"));
+        this.campaigns = new CampaignService(data);
         this.service = new Service(this);
     }
 
@@ -210,6 +212,10 @@ public final class StubServer {
         return stamps;
     }
 
+    CampaignService campaigns() {
+        return campaigns;
+    }
+
     /** Every request received, oldest first. */
     public List<Request> requests() {
         synchronized (requests) {
@@ -249,6 +255,7 @@ public final class StubServer {
         machine.reset();
         data.reset();
         stamps.reset();
+        campaigns.reset();
         requests.clear();
     }
 

@@ -1,0 +1,84 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+import androidx.fragment.app.FragmentActivity;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import app.campaign.Campaign;
+import app.ui.CampaignTopFragment;
+import app.ui.MailboxFragment;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.CampaignActivity;
+import jp.co.renbezo.spnavi.ui.activity.CampaignInteractionActivity;
+import jp.co.renbezo.spnavi.ui.activity.InteractionActivity;
+import jp.co.renbezo.spnavi.ui.activity.MailBoxActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
+
+/** J18: a campaign's QR link unlocks it, the mailbox lists it, and its entry reaches the campaign server. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J18CampaignTest {
+
+    @Test
+    public void unlockedCampaignIsListedAndEntered() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+
+        // the poster's QR code is a link: the campaign it names is unlocked
+        Activity link = Robolectric.buildActivity(InteractionActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("xgi-js-spnavi://campaign?type=qr&code=SPRING-POSTER"))).setup().get();
+        Intent next = Jobs.awaitStarted(link, 15);
+        assertNotNull("the link opened nothing", next);
+        assertEquals(CampaignInteractionActivity.class.getName(), next.getComponent().getClassName());
+        Activity unlock = Robolectric.buildActivity(CampaignInteractionActivity.class, next).setup().get();
+        assertTrue("the unlock screen did not end; requests " + server.requests(), Jobs.awaitFinished(unlock, 15));
+
+        // the mailbox's campaign tab lists it (the other campaign stays locked)
+        FragmentActivity mailbox = Robolectric.buildActivity(MailBoxActivity.class,
+                new Intent(context, MailBoxActivity.class).putExtra("INTENT_KEY_KIND", 0)).setup().get();
+        MailboxFragment box = J15PhotoSendTest.top(mailbox, MailboxFragment.class);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < box.campaignAdapter.getCount(); i++) {
+            names.add(((Campaign) box.campaignAdapter.getItem(i)).name);
+        }
+        assertEquals(Arrays.asList("Spring Song Gift"), names);
+
+        // opened from the list, its entry button enters it on the campaign server
+        ListView list = box.getView().findViewById(R.id.list_campaign);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent open = Shadows.shadowOf(mailbox).getNextStartedActivity();
+        assertEquals(CampaignActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity campaign = Robolectric.buildActivity(CampaignActivity.class, open).setup().get();
+        CampaignTopFragment top = J15PhotoSendTest.top(campaign, CampaignTopFragment.class);
+        top.getView().findViewById(R.id.btn_entry).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (server.data().campaignEntries().isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        List<Map<String, String>> entries = server.data().campaignEntries();
+        assertEquals("entries; requests " + server.requests(), 1, entries.size());
+        assertEquals("CP2001", entries.get(0).get("campaignId"));
+        assertEquals("1", entries.get(0).get("giftRequest1"));
+    }
+}
