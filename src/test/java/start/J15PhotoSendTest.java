@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,10 +27,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import app.dialog2.AppDialogFragment;
 import app.api.PairingManager;
+import app.ui.PhotoHistoryFragment;
 import app.ui.PhotoSendFragment;
 import app.ui.SharePhotoFragment;
 import app.zenbelix.PhotoCategoryFragment;
 import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.architecture.ui.activity.PhotoHistoryActivity;
 import jp.co.renbezo.spnavi.architecture.data.repository.AccountType;
 import jp.co.renbezo.spnavi.architecture.data.repository.ConnectionState;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
@@ -44,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.Machine;
 import stubs.server.StubServer;
 
-/** J15: an image another app shares is sent, through the slideshow's shared photos, to the machine's screen. */
+/** J15: an image another app shares is sent, through the slideshow's shared photos, to the machine's screen; the send history shows it again. */
 @RunWith(StubRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class J15PhotoSendTest {
@@ -112,6 +115,27 @@ public class J15PhotoSendTest {
         assertFalse("the machine got no photo; requests " + server.requests(), uploads.isEmpty());
         assertEquals("[0001.jpg]", uploads.get(0).files.toString());
         assertTrue(uploads.get(0).bytes > 0);
+
+        // the send history lists it; sending it again asks the machine to show it
+        FragmentActivity history = Robolectric.buildActivity(PhotoHistoryActivity.class).setup().get();
+        PhotoHistoryFragment sent = top(history, PhotoHistoryFragment.class);
+        end = System.currentTimeMillis() + 5000;
+        while (sent.adapter.getCount() == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(1, sent.adapter.getCount());
+        ListView rows = sent.getView().findViewById(R.id.list_main);
+        click(sent.adapter.getView(0, null, rows).findViewById(R.id.btn_send));
+        end = System.currentTimeMillis() + 15000;
+        while (server.machine().uploads().size() < 2 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        uploads = server.machine().uploads();
+        assertEquals("a show request; requests " + server.requests(), 2, uploads.size());
+        assertTrue(uploads.get(1).command, uploads.get(1).command.contains("\"mode\":2") && uploads.get(1).command.contains("0001.jpg"));
+        assertTrue("unhandled " + server.unhandled(), server.unhandled().isEmpty());
     }
 
     /** The app holds the stand-in machine as paired (an X1, reached on its own API). */

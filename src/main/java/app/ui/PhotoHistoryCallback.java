@@ -80,13 +80,13 @@ public final class PhotoHistoryCallback implements TaskCallback {
 
                 StampDatabase stampDatabase = new StampDatabase(owner1.appContext);
                 String yearSegmentDate = StampDatabase.getLastDownloadDate();
-                // The stored date must match "yyyy-MM-dd HH:mm:ss". If it fails to parse, the
-                // current time is logged instead.
+                // The stored date must match "yyyy-MM-dd HH:mm:ss". If it fails to parse, or no stamp
+                // was downloaded yet (null), the current time is logged instead.
                 DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 Date date;
                 try {
-                    date = simpleDateFormat.parse(yearSegmentDate);
+                    date = simpleDateFormat.parse(String.valueOf(yearSegmentDate));
                 }
                 catch (ParseException e) {
                     e.printStackTrace();

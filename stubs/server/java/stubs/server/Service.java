@@ -90,6 +90,7 @@ final class Service {
             case "/api/push/registration":
                 data.registerPush(new LinkedHashMap<>(c.params));
                 return StubServer.Reply.json(Json.obj("result", 0));
+            case "/api/push/segment": return pushSegment(c);
             case "/api/mysong/regist": return mySongRegist(c);
             case "/api/mysong/list": return mySongList(c);
             case "/api/trend/word": return trend();
@@ -304,6 +305,24 @@ final class Service {
                     "slc", e.songCode, "slc_list", slcs));
         }
         return StubServer.Reply.json(Json.obj("result", 0, "hit_count", all.size(), "play_hst_list", list));
+    }
+
+    /**
+     * url_general_segment: the segments a phone reports (form field generalSegmentJson:
+     * {count, generalSegments:[{segment_id, ...}]}), each kept with the phone's X-UUID.
+     */
+    private StubServer.Reply pushSegment(StubServer.Call c) {
+        Object json = c.p("generalSegmentJson") == null ? null : Json.parse(c.p("generalSegmentJson"));
+        Object list = json instanceof Map ? ((Map<?, ?>) json).get("generalSegments") : null;
+        if (!(list instanceof List)) {
+            return StubServer.Reply.json(Json.obj("error", Json.obj("code", 1, "message", "no generalSegments")));
+        }
+        for (Object o : (List<?>) list) {
+            Map<String, String> segment = flat(o);
+            segment.put("uuid", c.header("X-UUID"));
+            data.addPushSegment(segment);
+        }
+        return StubServer.Reply.json(Json.obj("error", Json.obj("code", 0, "message", "")));
     }
 
     private StubServer.Reply suggest(StubServer.Call c) {

@@ -105,6 +105,17 @@ public final class ServiceData {
         return new ArrayList<>(pushRegistrations);
     }
 
+    // ---- push segments (what a phone did, for targeted pushes) ----
+    private final List<Map<String, String>> pushSegments = new ArrayList<>();
+
+    public synchronized void addPushSegment(Map<String, String> segment) {
+        pushSegments.add(segment);
+    }
+
+    public synchronized List<Map<String, String>> pushSegments() {
+        return new ArrayList<>(pushSegments);
+    }
+
     // ---- campaigns ----
 
     public synchronized void addCampaignEntry(Map<String, String> entry) {
@@ -121,5 +132,6 @@ public final class ServiceData {
         mySongs.clear();
         campaignEntries.clear();
         pushRegistrations.clear();
+        pushSegments.clear();
     }
 }
