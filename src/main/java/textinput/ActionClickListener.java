@@ -542,9 +542,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 stamps2.stamps.remove(item);
                 Context applicationContext = stamps2.appContext;
                 new StampDatabase(applicationContext);
-                StampDatabase.updateStatus(item.path, 2L, false);
+                StampDatabase.updateStatus(item.groupId, 2L, false);
                 StringBuilder builder = new StringBuilder().append(AndroidUtil.getFilesDirPath(stamps2.getActivity())).append("stampdata/");
-                String path = item.path;
+                String path = item.groupId;
                 AndroidUtil.deleteRecursively(new File(ApiUtils.appendTwo(path, "/", builder)));
                 new StampHistoryManager(stamps2.appContext);
                 StampHistoryManager.deleteByPathPrefix(AndroidUtil.getFilesDirPath(stamps2.getActivity()) + "stampdata/" + path + "/");
@@ -569,9 +569,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 ModeListFragment stamps3 = (ModeListFragment) swipeListAdapter7.owner;
                 Context applicationContext2 = stamps3.appContext;
                 new StampDatabase(applicationContext2);
-                StampDatabase.updateStatus(item2.path, 3L, false);
+                StampDatabase.updateStatus(item2.groupId, 3L, false);
                 StringBuilder builder2 = new StringBuilder().append(AndroidUtil.getFilesDirPath(stamps3.getActivity())).append("stampdata/");
-                String path2 = item2.path;
+                String path2 = item2.groupId;
                 AndroidUtil.deleteRecursively(new File(ApiUtils.appendTwo(path2, "/", builder2)));
                 new StampHistoryManager(stamps3.appContext);
                 StampHistoryManager.deleteByPathPrefix(AndroidUtil.getFilesDirPath(stamps3.getActivity()) + "stampdata/" + path2 + "/");

@@ -65,12 +65,12 @@ public class J25StampTest {
         while ((stored == null || stored.status != 1) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
-            stored = StampDatabase.findStamp("ST0002");
+            stored = StampDatabase.findStamp("1002");
         }
         assertNotNull("the downloaded group is not stored; requests " + server.requests(), stored);
         assertEquals(1, stored.status);
-        assertEquals(Arrays.asList("ST0002"), server.stamps().downloads());
-        String[] files = new File(context.getFilesDir(), "stampdata/ST0002").list();
+        assertEquals(Arrays.asList("1002"), server.stamps().downloads());
+        String[] files = new File(context.getFilesDir(), "stampdata/1002").list();
         Arrays.sort(files);
         assertEquals(Arrays.asList("01.png", "02.png"), Arrays.asList(files));
     }

@@ -35,7 +35,7 @@ public final class ListItemAdapter extends ArrayAdapter<GroupItem> {
 
     @Override
     public long getItemId(int position) {
-        return Long.parseLong(getItem(position).id);
+        return Long.parseLong(getItem(position).groupId);
     }
 
     @Override
@@ -57,18 +57,18 @@ public final class ListItemAdapter extends ArrayAdapter<GroupItem> {
         GroupItem item = getItem(position);
         holder.progressView.setVisibility(View.GONE);
         holder.thumbnail.setImageDrawable(null);
-        ImageLoader.with(getContext()).load(item.imageUrl).into(holder.thumbnail);
-        holder.titleText.setText(item.name);
+        ImageLoader.with(getContext()).load(item.imagePic).into(holder.thumbnail);
+        holder.titleText.setText(item.title);
         long now = System.currentTimeMillis();
         Context context = owner.appContext;
-        if (item.kind == 2 || item.kind == 0) {
+        if (item.status == 2 || item.status == 0) {
             holder.subtitleText.setText(R.string.stamp_not_download);
-        } else if (item.termType == 0) {
+        } else if (item.availableDv == 0) {
             holder.subtitleText.setText(context.getString(R.string.stamp_term) + " - " + context.getString(R.string.stamp_term_unlimited));
-        } else if (AppUtil.parseDateToMillis(item.termDate) < now) {
+        } else if (AppUtil.parseDateToMillis(item.endDate) < now) {
             holder.subtitleText.setText(context.getString(R.string.stamp_term) + " - " + context.getString(R.string.stamp_term_expired));
         } else {
-            holder.subtitleText.setText(context.getString(R.string.stamp_term) + " - " + AppUtil.formatDateSlashes(item.termDate));
+            holder.subtitleText.setText(context.getString(R.string.stamp_term) + " - " + AppUtil.formatDateSlashes(item.endDate));
         }
         // The delete button's tag is the row id, which the click handler opens the swipe of.
         holder.container.setTag(getItemId(position));

@@ -948,7 +948,7 @@ public final class PhotoSendFragment extends BaseFragment
             int resourceDv = group.resourceDv;
             AndroidUtil.logVerbose("StampData", "GroupId:" + this.stampGroupId + " ResourceDv:" + resourceDv);
             // 有効期限切れのスタンプグループ
-            if (group.expiryType == 1 && AppUtil.parseDateToMillis(group.expiryDate) < System.currentTimeMillis()) {
+            if (group.availableDv == 1 && AppUtil.parseDateToMillis(group.endDate) < System.currentTimeMillis()) {
                 this.stampAdapter.paths.clear();
                 this.stampAdapter.notifyDataSetChanged();
                 Toast.makeText(this.appContext, jp.co.renbezo.spnavi.R.string.stamp_outofdate_title, Toast.LENGTH_SHORT).show();

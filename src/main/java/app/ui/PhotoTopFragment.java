@@ -217,14 +217,14 @@ public final class PhotoTopFragment extends BaseFragment
             Context appContext = getActivity().getApplicationContext();
 
             StampRepository stampRepository2 = new StampRepository(appContext);
-            // The badge shows if any stamp date is later than the stored last stamp-list view
-            // time. With no stored time (0), any positive date counts as new.
+            // The badge shows if any stamp group's update date is later than the stored last
+            // stamp-list view time. With no stored time (0), any positive date counts as new.
             List stampList = StampRepository.queryStampList(false, true);
             hasNew = false;
             iter = stampList.iterator();
             while (iter.hasNext()) {
                 GroupItem item = (GroupItem) iter.next();
-                String stampDate = item.stampDate;
+                String stampDate = item.updateDate;
                 long stampDateLong = AppUtil.parseDateToMillis(stampDate);
 
                 Context appContext2 = getActivity().getApplicationContext();

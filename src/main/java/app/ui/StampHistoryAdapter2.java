@@ -45,7 +45,7 @@ public final class StampHistoryAdapter2 extends ArrayAdapter<GroupItem> {
 	@Override
 	public long getItemId(int position) {
 		// Item ids must be decimal strings that fit a long, otherwise Long.parseLong throws.
-		return Long.parseLong(getItem(position).id);
+		return Long.parseLong(getItem(position).groupId);
 	}
 
 	@Override
@@ -76,21 +76,21 @@ public final class StampHistoryAdapter2 extends ArrayAdapter<GroupItem> {
 		// item's picture is not left in place.
 		holder.progressView.setVisibility(View.VISIBLE);
 		holder.thumbnail.setImageDrawable(null);
-		holder.thumbnail.setTag(item.imageUrl);
-		thumbnailLoader.load(item.imageUrl, new ImageLoadCallback(holder, 6));
+		holder.thumbnail.setTag(item.imagePic);
+		thumbnailLoader.load(item.imagePic, new ImageLoadCallback(holder, 6));
 		
-		holder.titleText.setText(item.name);
+		holder.titleText.setText(item.title);
 		long now = System.currentTimeMillis();
-		// Kinds 0 and 2 always show "not downloaded" regardless of the term. A term date equal to
+		// Statuses 0 and 2 always show "not downloaded" regardless of the term. A term date equal to
 		// now still counts as usable.
-		if (item.kind == 2 || item.kind == 0) {
+		if (item.status == 2 || item.status == 0) {
 			holder.subtitleText.setText(R.string.stamp_not_download);
-		} else if (item.termType == 0) {
+		} else if (item.availableDv == 0) {
 			holder.subtitleText.setText(owner.appContext.getString(R.string.stamp_term) + " - 期限なし");
-		} else if (item.termType == 1 && AppUtil.parseDateToMillis(item.termDate) < now) {
+		} else if (item.availableDv == 1 && AppUtil.parseDateToMillis(item.endDate) < now) {
 			holder.subtitleText.setText(owner.appContext.getString(R.string.stamp_term) + " - 期限切れ");
-		} else if (item.termType == 1 && AppUtil.parseDateToMillis(item.termDate) >= now) {
-			holder.subtitleText.setText(owner.appContext.getString(R.string.stamp_term) + " - " + AppUtil.formatDateSlashes(item.termDate) + "まで利用可能");
+		} else if (item.availableDv == 1 && AppUtil.parseDateToMillis(item.endDate) >= now) {
+			holder.subtitleText.setText(owner.appContext.getString(R.string.stamp_term) + " - " + AppUtil.formatDateSlashes(item.endDate) + "まで利用可能");
 		}
 
 		// The container's tag carries the item id for clicks on it.

@@ -167,7 +167,7 @@ public final class StampOrderFragment extends BaseFragment implements AdapterVie
 					for (final Object obj : list)
 					{
 						final GroupItem item = (GroupItem)obj;
-						AndroidUtil.logDebug("test", item.name);
+						AndroidUtil.logDebug("test", item.title);
 						final SQLiteStatement statement = db.compileStatement("update stamp_download_table set viewnum = ? where groupid = ?;");
 						statement.bindLong(1, viewNum);
 						statement.bindString(2, item.groupId);
