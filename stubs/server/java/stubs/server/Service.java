@@ -43,6 +43,12 @@ final class Service {
         if (p.endsWith("/Navi/QRPairing")) {
             return qrPairing(c.params);
         }
+        if (p.startsWith("/api/stamp/")) {
+            return server.stamps().route(c);
+        }
+        if (p.startsWith("/api/campaign/")) {
+            return server.campaigns().route(c);
+        }
         int i = p.indexOf("/Common/");
         if (i < 0) {
             i = p.indexOf("/Navi/");
@@ -78,7 +84,6 @@ final class Service {
             case "/api/special/index": return specialIndex();
             case "/api/special/list": return specialList(c);
             case "/api/playhistory/list": return playHistory(c);
-            case "/api/campaign/info": return campaignInfo();
             case "/logout": {
                 String serial = c.p("cmdr_srl_no");
                 if (serial != null && !serial.equals(machine.serial)) {
@@ -90,6 +95,7 @@ final class Service {
             case "/api/push/registration":
                 data.registerPush(new LinkedHashMap<>(c.params));
                 return StubServer.Reply.json(Json.obj("result", 0));
+            case "/api/push/segment": return pushSegment(c);
             case "/api/mysong/regist": return mySongRegist(c);
             case "/api/mysong/list": return mySongList(c);
             case "/api/trend/word": return trend();
@@ -310,13 +316,21 @@ final class Service {
     }
 
     /**
-     * url_get_campaign_info: the service clock and the campaigns running. The stand-in's operator
-     * runs none (no "campaign" rows in service-data.tsv), so the list is empty.
+     * url_general_segment: the segments a phone reports (form field generalSegmentJson:
+     * {count, generalSegments:[{segment_id, ...}]}), each kept with the phone's X-UUID.
      */
-    private StubServer.Reply campaignInfo() {
-        List<Object> list = new ArrayList<>();
-        return StubServer.Reply.json(Json.obj("centerDate", StubServer.now("yyyyMMddHHmmss"), "statusCode", "0",
-                "campaignInfo", Json.obj("campaignInfoList", list)));
+    private StubServer.Reply pushSegment(StubServer.Call c) {
+        Object json = c.p("generalSegmentJson") == null ? null : Json.parse(c.p("generalSegmentJson"));
+        Object list = json instanceof Map ? ((Map<?, ?>) json).get("generalSegments") : null;
+        if (!(list instanceof List)) {
+            return StubServer.Reply.json(Json.obj("error", Json.obj("code", 1, "message", "no generalSegments")));
+        }
+        for (Object o : (List<?>) list) {
+            Map<String, String> segment = flat(o);
+            segment.put("uuid", c.header("X-UUID"));
+            data.addPushSegment(segment);
+        }
+        return StubServer.Reply.json(Json.obj("error", Json.obj("code", 0, "message", "")));
     }
 
     private StubServer.Reply suggest(StubServer.Call c) {
