@@ -21,7 +21,6 @@ final class Service {
     private final ServiceData data;
     private final SummaryService summary;
     private final MusicLinkService musicLink;
-    private final SegmentService segments = new SegmentService();
 
     Service(StubServer server) {
         this.server = server;
@@ -105,7 +104,6 @@ final class Service {
             case "/api/favorite/download": return favoriteDownload(c);
             case "/api/summary/history": case "/together/songlist": case "/together/release": return summary.route(c);
             case "/api/music/link": return musicLink.link(c);
-            case "/api/push/segment": return segments.report(c);
             default:
                 if (p.startsWith("/api/favorite/file/")) {
                     return favoriteFile(p.substring("/api/favorite/file/".length()));
