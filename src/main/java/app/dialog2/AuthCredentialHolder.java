@@ -83,7 +83,8 @@ public final class AuthCredentialHolder implements ListCallback {
         this.executor = worker;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.context = context.getApplicationContext();
-        this.repository = dependencies.getRoutedRepository();
+        // the search top's banners (kind 7) come from the config server; the others read the member's data
+        this.repository = kind == 7 ? dependencies.getApiRepository() : dependencies.getRoutedRepository();
         this.accountStore = dependencies.getAccountStore();
         this.searchService = new SearchService(0, dependencies.getContentsServer());
     }

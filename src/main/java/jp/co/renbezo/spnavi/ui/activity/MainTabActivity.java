@@ -153,13 +153,14 @@ public class MainTabActivity extends BaseTabActivity implements PairingListener,
 						}
 					}
 				}
-				// There are three cases: the fragment is detached, is already added (only logged),
-				// or is new and goes into main_container under its tab tag.
+				// There are three cases: the fragment is detached, is already added (hidden by an
+				// earlier switch, so shown again), or is new and goes into main_container under its tab tag.
 				if (fragment.isDetached()) {
 					transaction.attach(fragment);
 				}
 				else if (fragment.isAdded()) {
 					AndroidUtil.logVerbose("MainTabActivity", "Fragment added");
+					transaction.show(fragment);
 				}
 				else {
 					transaction.add(R.id.main_container, fragment, (String) tab.tag);

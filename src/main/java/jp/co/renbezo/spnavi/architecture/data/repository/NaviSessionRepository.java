@@ -39,7 +39,7 @@ import app.ui.ItemWrapper;
  * Reads and writes login and profile data in the "KyoValues" preferences, fetches the banner
  * config, and notifies listeners after profile changes.
  */
-public final class NaviSessionRepository {
+public final class NaviSessionRepository implements UserDataRepository {
     public final Object context;
     public final Object dataSource;
     public Object apiClient;
