@@ -10,7 +10,7 @@ import app.media2.ValueTransform;
 import app.util.LogCodes;
 
 /**
- * Parses the Common/GetConfig answer for the asked keys: one Notice per config_list entry, with
+ * Parses the Common/GetConfig answer for the asked keys: one Notice per config entry, with
  * its app version range, its publication period and its value text. An empty or missing bound
  * stays empty (callers treat it as open).
  */
@@ -19,14 +19,14 @@ public final class ResultListParser implements ValueTransform {
     public Object transform(Object arg, String data) {
         try {
             JSONObject root = new JSONObject(data);
-            JSONArray list = root.optJSONArray("config_list");
+            JSONArray list = root.optJSONArray("config");
             int length = list != null ? list.length() : 0;
             ArrayList items = new ArrayList(length);
             for (int i = 0; i < length; i++) {
                 JSONObject obj = list.getJSONObject(i);
                 String key = obj.getString("key");
-                String minVersion = obj.optString("min_app_ver", "");
-                String maxVersion = obj.optString("max_app_ver", "");
+                String minVersion = obj.optString("AppVer_from", "");
+                String maxVersion = obj.optString("AppVer_to", "");
                 String start = obj.optString("start_date", "");
                 String end = obj.optString("end_date", "");
                 String value = obj.optString("value", "");

@@ -46,7 +46,7 @@ public abstract class SongApi {
   public static final RankingParser2 rankingParser2 = new RankingParser2();
   public static final KeyResultParser keyResultParser = new KeyResultParser();
   public static final UrlResultParser urlResultParser = new UrlResultParser();
-  public static final SongListParser resultListParser = new SongListParser();
+  public static final ResultListParser resultListParser = new ResultListParser();
   public static final NewSongListParser listResultParser = new NewSongListParser();
   /**
    * The constructor argument picks a variant; songInfoParserAlt below uses 1 and is the one

@@ -37,7 +37,7 @@ public final class ServiceData {
         }
     }
 
-    List<String[]> rows(String kind) {
+    synchronized List<String[]> rows(String kind) {
         List<String[]> out = new ArrayList<>();
         for (String[] r : rows) {
             if (r[0].equals(kind)) {
@@ -49,6 +49,14 @@ public final class ServiceData {
 
     String songListVersion() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(catalogue.modified));
+    }
+
+    /** Sets a config key as the operator's console does (all app versions, all dates); null removes it. */
+    public synchronized void putConfig(String key, String value) {
+        rows.removeIf(r -> r[0].equals("config") && r[1].equals(key));
+        if (value != null) {
+            rows.add(new String[] {"config", key, value, "1.0.0", "99.99.99", "2024-01-01 00:00:00", "2099-12-31 23:59:59"});
+        }
     }
 
     // ---- usage logs ----
