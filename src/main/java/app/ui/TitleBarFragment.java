@@ -10,9 +10,10 @@ import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
 import textinput.ActionClickListener;
 
-public final class TitleBarFragment extends BaseFragment {
-    public TitleBarFragment(int layoutResId) {
-        super(layoutResId);
+/** A web page (WebViewFragment of the given kind: 0 reads KEY_TITLE and KEY_URL) with a home icon in the title bar. */
+public final class TitleBarFragment extends WebViewFragment {
+    public TitleBarFragment(int kind) {
+        super(kind);
     }
 
     @Override

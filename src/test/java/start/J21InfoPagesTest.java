@@ -1,0 +1,164 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Switch;
+import android.widget.TextView;
+import app.api.AppMode;
+import app.api.RoomManager;
+import app.tab.BaseTabFragment;
+import java.util.concurrent.TimeUnit;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.AppInfoActivity;
+import jp.co.renbezo.spnavi.ui.activity.AppInfoWebActivity;
+import jp.co.renbezo.spnavi.ui.activity.AppSettingActivityNew;
+import jp.co.renbezo.spnavi.ui.activity.HelpWebActivity;
+import jp.co.renbezo.spnavi.ui.activity.InformationActivity;
+import jp.co.renbezo.spnavi.ui.activity.InquiryWebActivity;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
+import jp.co.renbezo.spnavi.ui.activity.SeparateWebActivity;
+import jp.co.renbezo.spnavi.ui.activity.TicketInfoActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
+
+/** J21: the home menu's information, help, inquiry, app info (licences) and app settings; news, separate pages, ticket info. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J21InfoPagesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void normalMode() {
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+    }
+
+    @Test
+    public void menuPagesLoadTheirAddresses() throws Exception {
+        ActivityController<MainTabActivity> home = home();
+        Object[][] items = {
+                {R.id.btn_information, AppInfoWebActivity.class, context.getString(R.string.url_joy_notify)},
+                {R.id.btn_help, HelpWebActivity.class, context.getString(R.string.url_help)},
+                {R.id.btn_inquiry, InquiryWebActivity.class, context.getString(R.string.url_inquiry) + "?query[1124]="}};
+        for (Object[] item : items) {
+            Activity page = open(home, (Integer) item[0], (Class<?>) item[1]);
+            String loaded = loaded(page);
+            assertNotNull(item[1] + " loaded nothing", loaded);
+            assertTrue(loaded, loaded.startsWith((String) item[2]));
+        }
+
+        Activity about = open(home, R.id.btn_aboutkyokunavi, AppInfoActivity.class);
+        about.findViewById(R.id.text_eula).performClick();
+        assertEquals(context.getString(R.string.url_app_info_kiyaku),
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        about.findViewById(R.id.text_license).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String licence = Shadows.shadowOf((WebView) about.findViewById(R.id.mainView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(licence.contains("<html") || licence.contains("<HTML"));
+    }
+
+    @Test
+    public void settingsAreStoredAndTheModeSwitchLogsOut() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Activity settings = open(home(), R.id.btn_applisetting, AppSettingActivityNew.class);
+
+        ((Switch) settings.findViewById(R.id.switch_sleep_setting)).performClick();
+        assertTrue(context.getSharedPreferences("KyoValues", 0).getBoolean("jp.co.renbezo.spnavi.is.sleep.mode", false));
+        Switch info = settings.findViewById(R.id.switch_info_setting);
+        info.performClick();
+        assertEquals(info.isChecked(), context.getSharedPreferences("KyoValues", 0).getBoolean("PREF_RESERVATION_INSENTIVE", true));
+
+        ((Switch) settings.findViewById(R.id.switch_switchmode_setting)).performClick();
+        assertEquals(AppMode.SX, RoomManager.instance.getMode(context));
+        long end = System.currentTimeMillis() + 10000;
+        while (server.requests("/logout").isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertFalse("the mode switch sent no logout", server.requests("/logout").isEmpty());
+        assertEquals("10", server.requests("/logout").get(0).params.get("mode"));
+    }
+
+    @Test
+    public void newInformationOpensOnceAndSeparatePagesLoad() throws Exception {
+        context.getSharedPreferences("KyoValues", 0).edit().putLong("LASTEST_INFO_VER", 20240401L).commit();
+        StubServer.start();
+        Jobs.returningUser(context);
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Intent info = AppStart.outsideSkipped(home, Shadows.shadowOf(home).getNextStartedActivity());
+        assertEquals(InformationActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(20240401L, context.getSharedPreferences("KyoValues", 0).getLong("SHOWN_INFO_VER", 0));
+        Activity notice = Robolectric.buildActivity(InformationActivity.class, info).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(context.getString(R.string.url_joy_notify), loaded(notice));
+        notice.findViewById(R.id.btn_close).performClick();
+        assertTrue(notice.isFinishing());
+
+        // a pushed news page (SeparateWebActivity.createIntent) shows its address under a home icon
+        String news = "https://news.karaoke.example/info/9";
+        Activity page = Robolectric.buildActivity(SeparateWebActivity.class,
+                SeparateWebActivity.createIntent(context, "News", news)).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(news, loaded(page));
+
+        // ticket info without a room: says so, and the buy button opens the purchase page
+        Activity ticket = Robolectric.buildActivity(TicketInfoActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(context.getString(R.string.sx_ticket_no_pairing),
+                ((TextView) ticket.findViewById(R.id.text_message)).getText().toString());
+        ticket.findViewById(R.id.btn_buy_ticket).performClick();
+        assertEquals(context.getString(R.string.url_sx_purchase_ticket),
+                Shadows.shadowOf(ticket).getNextStartedActivity().getDataString());
+    }
+
+    private static String loaded(Activity page) {
+        return Shadows.shadowOf((WebView) page.findViewById(R.id.mainView)).getLastLoadedUrl();
+    }
+
+    private ActivityController<MainTabActivity> home() {
+        StubServer.start();
+        Jobs.returningUser(context);
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup().visible();
+        MainTabActivity home = controller.get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // the notification permission asked at the first start
+        }
+        return controller;
+    }
+
+    /** Opens the title bar's menu, picks the item, and starts the screen it asks for over the home. */
+    private static Activity open(ActivityController<MainTabActivity> controller, int item, Class<?> expected) {
+        MainTabActivity home = controller.get();
+        BaseTabFragment tab = (BaseTabFragment) home.getSupportFragmentManager().findFragmentByTag(home.selectedTag);
+        tab.settingButtonView.findViewById(R.id.btn_setting).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, tab.mainMenuView.getVisibility());
+        tab.mainMenuView.findViewById(item).performClick();
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        assertNotNull("the menu item started nothing", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        controller.pause();
+        Activity page = Robolectric.buildActivity(expected.asSubclass(Activity.class), next).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.resume();
+        return page;
+    }
+}
