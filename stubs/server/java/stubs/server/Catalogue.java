@@ -307,6 +307,8 @@ public final class Catalogue {
             }
             out.put("contentsList", list);
         }
+        // the search service always answers a facet list: empty unless facets were asked for
+        out.put("facetList", new ArrayList<>());
         if ("1".equals(form.get("facet"))) {
             Map<String, Integer> counts = new LinkedHashMap<>();
             String facet = form.getOrDefault("selFacet", "genre");
