@@ -1180,7 +1180,8 @@ public final class ApiTask implements Runnable {
                                     String limitTime = pack.getString("limit_time");
                                     try {
                                         Date limitDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse(limitTime);
-                                        limitHolder.value = new PackLimit(limitDate, autoBilling);
+                                        // the ticket screen (DispatchCallback 22) reads it as a SyncStamp
+                                        limitHolder.value = new app.tasks.SyncStamp(limitDate, autoBilling);
                                         break;
                                     } catch (ParseException e) {
                                         e.printStackTrace();
