@@ -13,8 +13,6 @@ import app.dialog.DialogParams;
 import app.zenbelix.SearchResultCallback;
 import app.media2.LoadResult;
 import app.parser.NaviApi;
-import app.parser.ParamMap;
-import app.parser.TokenHolder;
 import http.NameValuePair;
 import jp.co.renbezo.spnavi.R;
 import model.AppHelpers;
@@ -58,18 +56,12 @@ public final class SongNavTask implements Runnable {
             handler.post(new Genre(this, response, 1));
             return;
         }
-        Object token = response.payload instanceof ParamMap ? ((ParamMap) response.payload).params.get(key) : null;
-        if (!(token instanceof TokenHolder)) {
+        Object songs = response.payload instanceof ParamSource ? ((ParamSource) response.payload).getParams().get(key) : null;
+        if (!(songs instanceof java.util.List) || ((java.util.List) songs).isEmpty()) {
             handler.post(new GenreList(this, 1));
             return;
         }
-        int linked;
-        try {
-            linked = Integer.parseInt(((TokenHolder) token).token);
-        } catch (NumberFormatException e) {
-            handler.post(new GenreList(this, 1));
-            return;
-        }
+        int linked = ((SongDetails) ((java.util.List) songs).get(0)).getTotal();
         handler.post(new SongNavCallTask(this, linked, 1));
     }
 }

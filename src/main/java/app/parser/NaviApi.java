@@ -16,8 +16,8 @@ public abstract class NaviApi extends ApiEndpoints {
     public static final ValueTransform genreHandler = new GenreListParser(1);
     /** Suggested words. */
     public static final ValueTransform suggestHandler = new SuggestOrCourseParser(0);
-    /** Song numbers linked to the requested ones, keyed by the requested numbers. */
-    public static final ValueTransform orderHandler = new SongSearchMapParser();
+    /** Songs linked to the requested numbers (selSongNoLinkReqList), keyed by the requested numbers. */
+    public static final ValueTransform orderHandler = SongApi.songLinkParser;
     /** Song numbers converted between the two modes, keyed by the requested numbers. */
     public static final ValueTransform packListHandler = new SongSearchMapParser();
     /** Outside links (shop items) of songs. */

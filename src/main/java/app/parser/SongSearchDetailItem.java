@@ -105,10 +105,34 @@ public final class SongSearchDetailItem extends SongSearchItem implements SongHi
       return null;
     }
 
-    /** The detail answer names no catalogue group. */
+    /**
+     * The song's artist, read by the reservation history (ReservationTask, ReserveObserver) as
+     * name (getGenre), kana for search (getSubgenre) and sort (getFolderName), and id.
+     */
     @Override
     public app.api.SongHistory.Group getGroup() {
-      return null;
+      final SegmentInfo artist = getSongInfo();
+      return new app.api.SongHistory.Group() {
+        @Override
+        public String getGenre() {
+          return artist.getKey();
+        }
+
+        @Override
+        public String getSubgenre() {
+          return artist.getLabel();
+        }
+
+        @Override
+        public String getFolderName() {
+          return artist.getUrl();
+        }
+
+        @Override
+        public int getGroupId() {
+          return artist.getId();
+        }
+      };
     }
 
     /** The karaoke code is the song's number. */

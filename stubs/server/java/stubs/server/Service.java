@@ -53,6 +53,10 @@ final class Service {
                 case "Navi/GuestSessionExtend": return StubServer.Reply.json(Json.obj("result", sessionOk(c) ? "0" : "2"));
                 case "Navi/TogLoginTicket": return StubServer.Reply.json(Json.obj("result", sessionOk(c) ? "0" : "1"));
                 case "Navi/OrderSong": return orderSong(c);
+                case "Navi/OrderCampaign":
+                    // the stand-in's operator runs no campaigns (see campaignInfo), so none comes with a song
+                    return StubServer.Reply.json(Json.obj("result", catalogue.find(c.p("slc")) != null ? "0" : "1",
+                            "campaign_list", new ArrayList<>()));
                 case "Navi/RequestKey": return requestKey(c);
                 case "Navi/EntryList": return entryList(c);
                 case "Navi/PhotoSend": return photoSend(c);
@@ -68,6 +72,8 @@ final class Service {
             case "/api/config/app": return versionInfo();
             case "/api/suggest/word": return suggest(c);
             case "/api/song/detail": return songDetail(c);
+            case "/api/song/selsongno_link": return selSongNoLink(c);
+            case "/api/song/outside_url": return outsideUrls(c);
             case "/api/genre/list": return genreList();
             case "/navi/song/reservation": return songReservation(c);
             case "/api/special/index": return specialIndex();
@@ -170,6 +176,14 @@ final class Service {
             }
         }
         return StubServer.Reply.json(Json.obj("selSongNoLinkReqList", out));
+    }
+
+    /** url_outside_url_list: the shop items of a song; the stand-in's catalogue links none. */
+    private StubServer.Reply outsideUrls(StubServer.Call c) {
+        if (catalogue.find(c.p("selSongNo")) == null) {
+            return StubServer.Reply.status(404, Json.obj("result", "1", "message", "no such song"));
+        }
+        return StubServer.Reply.json(Json.obj("hitCount", 0, "outsideUrlList", new ArrayList<>()));
     }
 
     /** url_song_detail_new: one song's detail (root, artistInfo, tieupList, aplList, interactionList). */

@@ -153,7 +153,7 @@ public final class CommanderRepository {
             Map<String, Object> campaignParams = new LinkedHashMap<>();
             campaignParams.put("api_ver", "1");
             campaignParams.put("slc", slc);
-            Uri campaignUri = Uri.withAppendedPath(((ServerEndpoint) holder.endpoint).baseUri, "Navi/OrderCampaign");
+            Uri campaignUri = Uri.withAppendedPath(holder.serverUrl(), "Navi/OrderCampaign");
             Map<String, String> campaignHeaders = holder.createHeaders(credentials != null ? credentials.loginData : null);
             ApiResult campaignResult = ((StampRepository) holder.httpClient).sendRequest(campaignUri, campaignHeaders, 2,
                     campaignParams, SongEntryCampaignResponse.class);
@@ -400,7 +400,7 @@ public final class CommanderRepository {
         if (playRequestParam.ticketId != null) {
             params.put("ticket_id", playRequestParam.ticketId);
         }
-        Uri uri = Uri.withAppendedPath(((ServerEndpoint) holder.endpoint).baseUri, "Navi/OrderSong");
+        Uri uri = Uri.withAppendedPath(holder.serverUrl(), "Navi/OrderSong");
         // Headers are built without login data when local is null.
         Map<String, String> headers = holder.createHeaders(local != null ? local.loginData : null);
         HttpResult result = ((StampRepository) holder.httpClient).sendRequest(uri, headers, 2, params,
@@ -496,7 +496,7 @@ public final class CommanderRepository {
         // The sp and api_ver values are put last, so a caller cannot override them.
         map.put("sp", "1");
         map.put("api_ver", "2");
-        Uri uri = Uri.withAppendedPath(((ServerEndpoint) holder.endpoint).baseUri, "Navi/RequestKey");
+        Uri uri = Uri.withAppendedPath(holder.serverUrl(), "Navi/RequestKey");
         Map<String, String> headers = holder.createHeaders(local != null ? local.loginData : null);
         HttpResult result = ((StampRepository) holder.httpClient).sendRequest(uri, headers, 2, map,
                 ControlResult.class);
