@@ -1,22 +1,23 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.widget.SeekBar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import app.api.AppMode;
 import app.api.PairingManager;
+import app.api.RoomManager;
 import app.tasks.MediaTask;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.SongActivity;
+import jp.co.renbezo.spnavi.ui.custom.MarqueeTextView;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +42,13 @@ public class J06ReserveTest {
         Context context = RuntimeEnvironment.getApplication();
         Jobs.returningUser(context);
         Machine machine = server.machine();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
         pairWithMachinesQr(machine);
 
-        FragmentActivity song = Robolectric.buildActivity(SongActivity.class,
-                SongActivity.createSlcIntent(context, 104802, 1)).setup().get();
-        View reserve = Jobs.awaitView(song, R.id.btn_reserve, 15);
-        assertNotNull("the song detail never showed: " + server.requests(), reserve);
+        FragmentActivity song = openDetail(context, 104802, "Midnight Train Home");
         ((SeekBar) song.findViewById(R.id.seek_key_setting)).setProgress(8); // key +2
-        reserve.performClick();
+        song.findViewById(R.id.btn_reserve).performClick();
 
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && ShadowToast.getLatestToast() == null) {
@@ -60,6 +60,65 @@ public class J06ReserveTest {
         assertEquals("104802", queue.get(0).songCode);
         assertEquals(2, queue.get(0).key);
         assertEquals(context.getString(R.string.toast_reserved_header), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sxRoomReservationGoesThroughTheRelayForTheChosenUser() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        Machine machine = server.machine();
+        joinSxRoom(context, machine, "U0002");
+
+        FragmentActivity song = openDetail(context, 104803, "Paper Moon Parade");
+        ((SeekBar) song.findViewById(R.id.seek_key_setting)).setProgress(3); // key -3
+        song.findViewById(R.id.btn_reserve).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && ShadowToast.getLatestToast() == null) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        List<Machine.Entry> queue = machine.queue();
+        assertEquals("queue " + queue + "; requests " + server.requests(), 1, queue.size());
+        assertEquals("104803", queue.get(0).songCode);
+        assertEquals(-3, queue.get(0).key);
+        assertEquals("U0002", queue.get(0).userId);
+        assertEquals("relay", queue.get(0).via);
+    }
+
+    /** Opens the song's detail by its number and waits until it shows the song. */
+    static FragmentActivity openDetail(Context context, int slc, String title) throws InterruptedException {
+        FragmentActivity song = Robolectric.buildActivity(SongActivity.class, SongActivity.createSlcIntent(context, slc, 1))
+                .setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            MarqueeTextView name = song.findViewById(R.id.text_song);
+            if (name != null && title.contentEquals(name.primaryText.getText())) {
+                return song;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the song detail never showed " + title + ": " + StubServer.get().requests());
+    }
+
+    /** Joins the machine's SX room with its one-time pass (as PairingConnectingFragment's QRPairing step) as this user. */
+    static void joinSxRoom(Context context, Machine machine, String userId) throws Exception {
+        java.util.HashMap<String, String> form = new java.util.HashMap<>();
+        form.put("api_ver", "1");
+        form.put("onetime_pass", machine.oneTimePass);
+        form.put("uuid", app.media2.AndroidUtil.getOrCreateUuid(context));
+        app.di.ApiResult answer = app.parser.NaviApi.sendRequest(context, null, 0,
+                "https://pairing.example/stable/Navi/QRPairing", app.parser.NaviApi.encodeParams(form), null, 30000);
+        RoomManager room = RoomManager.instance;
+        room.parseRoom(new org.json.JSONObject((String) answer.data));
+        org.json.JSONArray users = new org.json.JSONArray();
+        machine.roomUsers().forEach((id, name) -> users.put(new org.json.JSONObject(java.util.Map.of("user_id", id, "user_name", name))));
+        room.parseUserList(new org.json.JSONObject().put("user_list", users));
+        room.selectUser(userId);
+        room.setMode(context, AppMode.SX, true);
+        PairingManager.Session.setPaired(true);
     }
 
     /** Pairs as the machine's QR code does (PairingConnectingFragment: MediaTask kind 0, then paired). */

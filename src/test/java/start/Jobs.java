@@ -3,7 +3,6 @@ package start;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import jp.co.renbezo.spnavi.R;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Shadows;
@@ -33,20 +32,6 @@ final class Jobs {
             Thread.sleep(50);
         }
         return activity.isFinishing();
-    }
-
-    /** Runs the main looper until the view with this id is shown and enabled; null after the given seconds. */
-    static View awaitView(Activity activity, int id, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            View view = activity.findViewById(id);
-            if (view != null && view.isShown() && view.isEnabled()) {
-                return view;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     /** Runs the main looper until the activity starts another one, for at most the given seconds. */
