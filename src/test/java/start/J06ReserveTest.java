@@ -103,7 +103,7 @@ public class J06ReserveTest {
         throw new AssertionError("the song detail never showed " + title + ": " + StubServer.get().requests());
     }
 
-    /** Joins the machine's SX room with its one-time pass (as PairingConnectingFragment's QRPairing step) as this user. */
+    /** Joins the machine's SX room with its one-time pass (as PairingConnectingFragment's QRPairing and GetUserList steps) as this user. */
     static void joinSxRoom(Context context, Machine machine, String userId) throws Exception {
         java.util.HashMap<String, String> form = new java.util.HashMap<>();
         form.put("api_ver", "1");
@@ -113,9 +113,14 @@ public class J06ReserveTest {
                 "https://pairing.example/stable/Navi/QRPairing", app.parser.NaviApi.encodeParams(form), null, 30000);
         RoomManager room = RoomManager.instance;
         room.parseRoom(new org.json.JSONObject((String) answer.data));
-        org.json.JSONArray users = new org.json.JSONArray();
-        machine.roomUsers().forEach((id, name) -> users.put(new org.json.JSONObject(java.util.Map.of("user_id", id, "user_name", name))));
-        room.parseUserList(new org.json.JSONObject().put("user_list", users));
+        form.clear();
+        form.put("cmd", "GetUserList");
+        form.put("api_ver", "1");
+        form.put("uuid", app.media2.AndroidUtil.getOrCreateUuid(context));
+        form.put("room_id", room.roomId);
+        answer = app.parser.NaviApi.sendRequest(context, null, room.port, "https://pairing.example/stable/Navi/RequestCommand",
+                app.parser.NaviApi.encodeParams(form), app.parser.NaviApi.getRequestHeaders(), 30000);
+        room.parseUserList(new org.json.JSONObject((String) answer.data));
         room.selectUser(userId);
         room.setMode(context, AppMode.SX, true);
         PairingManager.Session.setPaired(true);

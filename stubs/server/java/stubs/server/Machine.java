@@ -185,6 +185,24 @@ public final class Machine {
         return new LinkedHashMap<>(roomUsers);
     }
 
+    /** The icon the machine shows for a room user: a square of the user's colour, as a Base64 PNG. */
+    public static String userIcon(String userId) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (userId.hashCode() & 0xbfbfbf);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
     // ---- queue ----
 
     public synchronized Entry reserve(Catalogue.Song song, String code, String title, String userId, String nickname,
@@ -238,6 +256,30 @@ public final class Machine {
     public synchronized KeyPress press(String via, String code, String value) {
         KeyPress k = new KeyPress(via, code, value);
         keys.add(k);
+        String digits = value == null ? "" : value.replaceAll("[^-0-9]", "");
+        switch (code == null ? "" : code) {
+            case "1001": // SX: key step, value -1 or 1
+                changeKey(Catalogue.parseInt(digits, 0), false);
+                break;
+            case "2001": // SX: original key
+            case "13": // Navi: original key
+                changeKey(0, true);
+                break;
+            case "54": // Navi: key up
+                changeKey(1, false);
+                break;
+            case "0B": // Navi: key down
+                changeKey(-1, false);
+                break;
+            case "key": // machine API: type 2 down, 3 up, 4 original
+                int type = Catalogue.parseInt(digits, 0);
+                if (type >= 2 && type <= 4) {
+                    changeKey(type == 2 ? -1 : 1, type == 4);
+                }
+                break;
+            default:
+                break;
+        }
         return k;
     }
 

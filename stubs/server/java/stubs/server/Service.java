@@ -644,7 +644,7 @@ final class Service {
             }
             case "GetUserList": {
                 List<Object> list = new ArrayList<>();
-                machine.roomUsers().forEach((id, name) -> list.add(Json.obj("user_id", id, "user_name", name)));
+                machine.roomUsers().forEach((id, name) -> list.add(Json.obj("user_id", id, "user_name", name, "icon", Machine.userIcon(id))));
                 return Json.write(Json.obj("result", 0, "user_list", list));
             }
             case "ValidPackList": {

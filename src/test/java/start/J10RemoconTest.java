@@ -1,0 +1,82 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import androidx.fragment.app.FragmentActivity;
+import java.util.concurrent.TimeUnit;
+import app.api.AppMode;
+import app.api.RoomManager;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.IndividualMainActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.Machine;
+import stubs.server.StubServer;
+
+/** J10: the remote control's keys reach the paired machine. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J10RemoconTest {
+
+    @Test
+    public void keyPlusReachesThePairedMachine() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        Machine machine = server.machine();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        J06ReserveTest.pairWithMachinesQr(machine);
+
+        FragmentActivity remocon = open(context);
+        remocon.findViewById(R.id.btn_key_plus).performClick();
+        Machine.KeyPress key = awaitKey(machine);
+        assertNotNull("no key reached the machine: " + server.requests(), key);
+        assertEquals("navis", key.via);
+        assertEquals("key", key.code);
+        assertEquals(1, machine.currentKey());
+    }
+
+    @Test
+    public void sxKeyMinusReachesTheRoom() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        Machine machine = server.machine();
+        J06ReserveTest.joinSxRoom(context, machine, "U0001");
+
+        FragmentActivity remocon = open(context);
+        remocon.findViewById(R.id.btn_key_minus).performClick();
+        Machine.KeyPress key = awaitKey(machine);
+        assertNotNull("no key reached the machine: " + server.requests(), key);
+        assertEquals("relay", key.via);
+        assertEquals("1001", key.code);
+        assertEquals(-1, machine.currentKey());
+    }
+
+    static FragmentActivity open(Context context) {
+        Intent intent = new Intent(context, IndividualMainActivity.class).putExtra("SCREEN_ID", 4);
+        FragmentActivity activity = Robolectric.buildActivity(IndividualMainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    static Machine.KeyPress awaitKey(Machine machine) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && machine.lastKey() == null) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return machine.lastKey();
+    }
+}
