@@ -19,6 +19,7 @@ import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.SongActivity;
 import jp.co.renbezo.spnavi.ui.custom.MarqueeTextView;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +88,15 @@ public class J06ReserveTest {
         assertEquals("relay", queue.get(0).via);
     }
 
+    /** Leaves the room and the machine, back in Normal mode, as the app's disconnect does, for the tests that follow. */
+    @After
+    public void leaveMachine() {
+        Context context = RuntimeEnvironment.getApplication();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        SpnaviApplication.repositories.getAuthRepository().clearPairing(null);
+    }
+
     /** Opens the song's detail by its number and waits until it shows the song. */
     static FragmentActivity openDetail(Context context, int slc, String title) throws InterruptedException {
         FragmentActivity song = Robolectric.buildActivity(SongActivity.class, SongActivity.createSlcIntent(context, slc, 1))
@@ -128,6 +138,7 @@ public class J06ReserveTest {
 
     /** Pairs as the machine's QR code does (PairingConnectingFragment: MediaTask kind 0, then paired). */
     static void pairWithMachinesQr(Machine machine) {
+        SpnaviApplication.repositories.getAuthRepository().clearPairing(null); // a pairing left by an earlier test
         MutableLiveData<Object> paired = new MutableLiveData<>();
         new MediaTask(new MovieViewModel(SpnaviApplication.repositories), paired, machine.fqdn, machine.sessionId,
                 new Handler(Looper.getMainLooper())).run();

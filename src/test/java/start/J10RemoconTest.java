@@ -10,7 +10,12 @@ import java.util.concurrent.TimeUnit;
 import app.api.AppMode;
 import app.api.RoomManager;
 import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.ArenaSoundActivity;
 import jp.co.renbezo.spnavi.ui.activity.IndividualMainActivity;
+import jp.co.renbezo.spnavi.ui.activity.KaraokeSettingForSXActivity;
+import jp.co.renbezo.spnavi.ui.activity.MicEffectActivity;
+import jp.co.renbezo.spnavi.ui.activity.VoiceEffectActivity;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.Machine;
 import stubs.server.StubServer;
 
-/** J10: the remote control's keys reach the paired machine. */
+/** J10: the remote control (keys, effects, arena sound, SX settings) reaches the paired machine. */
 @RunWith(StubRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class J10RemoconTest {
@@ -61,6 +66,44 @@ public class J10RemoconTest {
         assertEquals("relay", key.via);
         assertEquals("1001", key.code);
         assertEquals(-1, machine.currentKey());
+    }
+
+    @Test
+    public void effectAndSettingScreensReachTheMachine() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        Machine machine = server.machine();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        J06ReserveTest.pairWithMachinesQr(machine);
+
+        click(VoiceEffectActivity.class, R.id.btn_effect_radio);
+        assertEquals("navis:special-effect={value=1}", String.valueOf(awaitKey(machine)));
+        machine.reset();
+        click(ArenaSoundActivity.class, R.id.btn_arenasound_start);
+        assertEquals("navis:arena-sound={type=1, effect=2, video=1}", String.valueOf(awaitKey(machine)));
+
+        machine.reset();
+        J06ReserveTest.joinSxRoom(context, machine, "U0001");
+        click(MicEffectActivity.class, R.id.btn_mic_echo_rock);
+        assertEquals("relay:2016=3", String.valueOf(awaitKey(machine)));
+        machine.reset();
+        machine.pairWithSession("sx", null, "U0001");
+        click(KaraokeSettingForSXActivity.class, R.id.btn_music_volume_plus);
+        assertEquals("relay:1004=1", String.valueOf(awaitKey(machine)));
+    }
+
+    private static void click(Class<? extends FragmentActivity> screen, int button) {
+        FragmentActivity activity = Robolectric.buildActivity(screen).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(button).performClick();
+    }
+
+    @After
+    public void leaveMachine() {
+        new J06ReserveTest().leaveMachine();
     }
 
     static FragmentActivity open(Context context) {

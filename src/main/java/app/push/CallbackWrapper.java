@@ -78,14 +78,19 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
     @Override
     public void onChanged(Object value) {
         if (kind == 7) {
+            // The queue as the machine holds it, loaded (EntryListLoader) or answered to a move
+            // (ReservationLoadTask): both give the whole list, which the screen shows.
             EntrySongListFragment screen = (EntrySongListFragment) target;
             screen.dismissDialog("Progress");
+            screen.swipeRefresh.setRefreshing(false);
             if (value instanceof ApiResult && ((ApiResult) value).code != 0) {
                 ApiResult result = (ApiResult) value;
                 screen.showDialog("ErrorDialog", ErrorDialogFragment.newEntryListChangeErrorDialog(screen.appContext,
                         result.source, result.code, 0));
+            } else if (value instanceof ApiResult && ((ApiResult) value).data instanceof Object[]) {
+                EntrySongListFragment.setEntries(screen,
+                        new java.util.ArrayList<>(java.util.Arrays.asList((Object[]) ((ApiResult) value).data)));
             }
-            screen.fetchEntries();
         } else {
             deliver(value instanceof ApiResult ? ((ApiResult) value).code : 0, value);
         }

@@ -126,7 +126,7 @@ public final class ReservationLoadTask implements Runnable {
                     param.put("insert", String.valueOf(insert));
 
                     // The path segment is appended to the configured base URI.
-                    final Uri url = Uri.withAppendedPath(((ServerEndpoint) repository.endpoint).baseUri, "Navi/EntryList");
+                    final Uri url = Uri.withAppendedPath(repository.serverUrl(), "Navi/EntryList");
 
                     // 読み込み API を実行する
                     final LinkedHashMap headers = repository.createHeaders(session != null ? session.loginData : null);

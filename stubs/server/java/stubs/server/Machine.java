@@ -225,12 +225,15 @@ public final class Machine {
         return new ArrayList<>(queue);
     }
 
-    /** Moves an entry so that it becomes the insert-th of the queue (1-based); false if unknown. */
+    /**
+     * Moves a waiting entry so that it becomes the insert-th (1-based) of the songs waiting after
+     * the one playing (the head of the queue, which stays); false if unknown.
+     */
     public synchronized boolean move(int entryNo, int insert) {
-        for (int i = 0; i < queue.size(); i++) {
+        for (int i = 1; i < queue.size(); i++) {
             if (queue.get(i).entryNo == entryNo) {
                 Entry e = queue.remove(i);
-                int to = Math.max(0, Math.min(queue.size(), insert - 1));
+                int to = Math.max(1, Math.min(queue.size(), insert));
                 queue.add(to, e);
                 return true;
             }

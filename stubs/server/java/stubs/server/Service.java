@@ -460,6 +460,9 @@ final class Service {
         if (!sessionOk(c)) {
             return StubServer.Reply.json(Json.obj("result", 201, "tckt_id", machine.ticketId, "entry_num", 0));
         }
+        if ("2".equals(c.p("mode"))) { // a reservation moved
+            machine.move(Catalogue.parseInt(c.p("entryno"), -1), Catalogue.parseInt(c.p("insert"), 1));
+        }
         List<Object> list = new ArrayList<>();
         for (Machine.Entry e : machine.queue()) {
             list.add(Json.obj("entryno", e.entryNo, "contno", Catalogue.parseInt(e.songCode, 0), "song_name", e.title,
@@ -632,6 +635,9 @@ final class Service {
                 return Json.write(Json.obj("result", 0, "code", f.get("code")));
             }
             case "EntryList": {
+                if ("1".equals(f.get("mode"))) { // a reservation moved
+                    machine.move(Catalogue.parseInt(f.get("entry_no"), -1), Catalogue.parseInt(f.get("insert"), 1));
+                }
                 Map<String, String> users = machine.roomUsers();
                 List<Object> list = new ArrayList<>();
                 for (Machine.Entry e : machine.queue()) {

@@ -1,0 +1,123 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import app.api.AppMode;
+import app.api.RoomManager;
+import app.ui.EntrySongListFragment;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.architecture.data.repository.EntrySong;
+import jp.co.renbezo.spnavi.ui.activity.EntrySongListActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.Machine;
+import stubs.server.StubServer;
+
+/** J11: the reservation queue the machine holds, shown and reordered. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J11EntryListTest {
+
+    @Test
+    public void machinesQueueShowsAndAMoveReordersIt() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        Machine machine = server.machine();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        J06ReserveTest.pairWithMachinesQr(machine);
+        for (String code : new String[] {"104801", "104802", "104803", "104804"}) {
+            machine.reserve(server.catalogue().find(code), code, null, "U0001", null, 0, "test");
+        }
+
+        FragmentActivity screen = Robolectric.buildActivity(EntrySongListActivity.class).setup().get();
+        EntrySongListFragment list = (EntrySongListFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        TextView playing = screen.findViewById(R.id.text_title);
+        await(() -> playing.getText().length() > 0);
+        assertEquals(machine.queue().get(0).title, playing.getText().toString());
+        assertEquals(titles(machine.queue().subList(1, 4)), rows(list));
+
+        // the last waiting song dragged to the top of the waiting list
+        list.onDrop(list.songList, 2, 0);
+        await(() -> machine.queue().get(1).songCode.equals("104804"));
+        assertEquals("[104801, 104804, 104802, 104803]", codes(machine.queue()));
+        await(() -> list.getChildFragmentManager().findFragmentByTag("Progress") == null
+                && list.getFragmentManager().findFragmentByTag("Progress") == null);
+        assertEquals(titles(machine.queue().subList(1, 4)), rows(list));
+    }
+
+    @Test
+    public void sxRoomQueueShowsWhoSingsAndMoves() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        Machine machine = server.machine();
+        J06ReserveTest.joinSxRoom(context, machine, "U0002");
+        for (String code : new String[] {"104801", "104802", "104803"}) {
+            machine.reserve(server.catalogue().find(code), code, null, "U0002", null, 0, "test");
+        }
+
+        FragmentActivity screen = Robolectric.buildActivity(EntrySongListActivity.class).setup().get();
+        EntrySongListFragment list = (EntrySongListFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        TextView singer = screen.findViewById(R.id.text_username);
+        await(() -> singer.getText().length() > 0);
+        assertEquals(context.getString(R.string.username_prefix, "Guest 2"), singer.getText().toString());
+        assertEquals(titles(machine.queue().subList(1, 3)), rows(list));
+
+        list.onDrop(list.songList, 1, 0);
+        await(() -> machine.queue().get(1).songCode.equals("104803"));
+        assertEquals("[104801, 104803, 104802]", codes(machine.queue()));
+    }
+
+    private static List<String> titles(List<Machine.Entry> entries) {
+        List<String> out = new ArrayList<>();
+        for (Machine.Entry e : entries) {
+            out.add(e.title);
+        }
+        return out;
+    }
+
+    private static String codes(List<Machine.Entry> entries) {
+        List<String> out = new ArrayList<>();
+        for (Machine.Entry e : entries) {
+            out.add(e.songCode);
+        }
+        return out.toString();
+    }
+
+    /** The waiting songs the list shows. */
+    private static List<String> rows(EntrySongListFragment list) {
+        List<String> out = new ArrayList<>();
+        for (EntrySong e : list.entries) {
+            out.add(e.title);
+        }
+        return out;
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    @After
+    public void leaveMachine() {
+        new J06ReserveTest().leaveMachine();
+    }
+}
