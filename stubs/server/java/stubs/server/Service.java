@@ -63,6 +63,10 @@ final class Service {
                 case "Navi/GuestSessionExtend": return StubServer.Reply.json(Json.obj("result", sessionOk(c) ? "0" : "2"));
                 case "Navi/TogLoginTicket": return StubServer.Reply.json(Json.obj("result", sessionOk(c) ? "0" : "1"));
                 case "Navi/OrderSong": return orderSong(c);
+                case "Navi/OrderCampaign":
+                    // the stand-in's operator runs no campaigns (see campaignInfo), so none comes with a song
+                    return StubServer.Reply.json(Json.obj("result", catalogue.find(c.p("slc")) != null ? "0" : "1",
+                            "campaign_list", new ArrayList<>()));
                 case "Navi/RequestKey": return requestKey(c);
                 case "Navi/EntryList": return entryList(c);
                 case "Navi/PhotoSend": return photoSend(c);
@@ -78,6 +82,8 @@ final class Service {
             case "/api/config/app": return versionInfo();
             case "/api/suggest/word": return suggest(c);
             case "/api/song/detail": return songDetail(c);
+            case "/api/song/selsongno_link": return selSongNoLink(c);
+            case "/api/song/outside_url": return outsideUrls(c);
             case "/api/genre/list": return genreList();
             case "/navi/song/reservation": return songReservation(c);
             case "/api/special/index": return specialIndex();
@@ -182,6 +188,14 @@ final class Service {
             }
         }
         return StubServer.Reply.json(Json.obj("selSongNoLinkReqList", out));
+    }
+
+    /** url_outside_url_list: the shop items of a song; the stand-in's catalogue links none. */
+    private StubServer.Reply outsideUrls(StubServer.Call c) {
+        if (catalogue.find(c.p("selSongNo")) == null) {
+            return StubServer.Reply.status(404, Json.obj("result", "1", "message", "no such song"));
+        }
+        return StubServer.Reply.json(Json.obj("hitCount", 0, "outsideUrlList", new ArrayList<>()));
     }
 
     /** url_song_detail_new: one song's detail (root, artistInfo, tieupList, aplList, interactionList). */
@@ -466,6 +480,9 @@ final class Service {
         if (!sessionOk(c)) {
             return StubServer.Reply.json(Json.obj("result", 201, "tckt_id", machine.ticketId, "entry_num", 0));
         }
+        if ("2".equals(c.p("mode"))) { // a reservation moved
+            machine.move(Catalogue.parseInt(c.p("entryno"), -1), Catalogue.parseInt(c.p("insert"), 1));
+        }
         List<Object> list = new ArrayList<>();
         for (Machine.Entry e : machine.queue()) {
             list.add(Json.obj("entryno", e.entryNo, "contno", Catalogue.parseInt(e.songCode, 0), "song_name", e.title,
@@ -638,6 +655,9 @@ final class Service {
                 return Json.write(Json.obj("result", 0, "code", f.get("code")));
             }
             case "EntryList": {
+                if ("1".equals(f.get("mode"))) { // a reservation moved
+                    machine.move(Catalogue.parseInt(f.get("entry_no"), -1), Catalogue.parseInt(f.get("insert"), 1));
+                }
                 Map<String, String> users = machine.roomUsers();
                 List<Object> list = new ArrayList<>();
                 for (Machine.Entry e : machine.queue()) {
@@ -650,7 +670,7 @@ final class Service {
             }
             case "GetUserList": {
                 List<Object> list = new ArrayList<>();
-                machine.roomUsers().forEach((id, name) -> list.add(Json.obj("user_id", id, "user_name", name)));
+                machine.roomUsers().forEach((id, name) -> list.add(Json.obj("user_id", id, "user_name", name, "icon", Machine.userIcon(id))));
                 return Json.write(Json.obj("result", 0, "user_list", list));
             }
             case "ValidPackList": {
