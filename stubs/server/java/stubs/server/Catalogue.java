@@ -326,8 +326,6 @@ public final class Catalogue {
             counts.forEach((k, v) -> facets.add(Json.obj("facetCnt", v, "facet", k)));
             out.put("facetList", facets);
         }
-        // the answer always carries its facet list, empty unless facets were asked for
-        out.putIfAbsent("facetList", new ArrayList<>());
         return out;
     }
 
