@@ -1,0 +1,33 @@
+package start;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import java.lang.reflect.Method;
+import jp.co.renbezo.spnavi.util.SpnaviApplication;
+import org.robolectric.TestLifecycleApplication;
+
+/**
+ * The app as Android hosts it (robolectric.properties names it): on a device, androidx.startup's provider
+ * (in the manifest) sets WorkManager up for the app's process; Robolectric creates providers only when
+ * they are asked for, and keeps WorkManager's static instance from one test to the next, so each test
+ * gets a WorkManager, and the constraint trackers (a static too) that it makes, on its own application here.
+ */
+public class HostApplication extends SpnaviApplication implements TestLifecycleApplication {
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+        Trackers.setInstance(null);
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+    }
+
+    @Override
+    public void afterTest(Method method) {
+    }
+}
