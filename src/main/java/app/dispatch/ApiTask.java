@@ -801,7 +801,8 @@ public final class ApiTask implements Runnable {
                         }
                     }
                 }
-                NaviSessionRepository naviSessionRepository = (NaviSessionRepository) service.repository;
+                // the general banners come from the config server's repository (the one whose context is its DispatchHolder)
+                NaviSessionRepository naviSessionRepository = jp.co.renbezo.spnavi.util.SpnaviApplication.repositories.getApiRepository();
                 ApiResult bannerResult;
                 // the fetched banner list is reused for one hour
                 synchronized (naviSessionRepository) {

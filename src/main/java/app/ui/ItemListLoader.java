@@ -46,7 +46,7 @@ public final class ItemListLoader extends BlockPager {
                 synchronized (ItemListLoader.this) {
                     Object[] buffer = cache;
                     if (buffer == null || buffer.length != result.count) {
-                        buffer = new Object[result.count];
+                        buffer = new model.Tieup[result.count];
                         setTotalCount(result.count);
                     }
                     Iterator it = result.contents.iterator();

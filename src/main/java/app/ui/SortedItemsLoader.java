@@ -37,10 +37,10 @@ public final class SortedItemsLoader extends BlockPager
 			final SortOrder sort = this.sortOrder;
 			// results are delivered on the calling thread's looper
 			final Handler targetHandler = new Handler(Looper.myLooper());
-			final Handler mainHandler = (Handler)loader.mainHandler;
+			final Handler mainHandler = (Handler)loader.handler;
 			final int length = range.count;
 			final ContentsSearchTask task = new ContentsSearchTask(searchItems, loader, sort, autoUnsubscribe, range.start, length, this.useCache, targetHandler, pageHandler, 1);
-			// The task goes ahead of messages already queued on the main handler.
+			// The task goes ahead of messages already queued on the worker ("Network") handler.
 			mainHandler.postAtFrontOfQueue(task);
 		}
 		else

@@ -200,7 +200,8 @@ public final class Catalogue {
     }
 
     static <T> List<T> page(List<T> all, Map<String, String> form) {
-        int start = Math.max(0, parseInt(form.get("start"), 0));
+        // the service counts start from 1 (the app asks page 0 as start=1); 0 is read as 1
+        int start = Math.max(1, parseInt(form.get("start"), 1)) - 1;
         int count = parseInt(form.get("count"), 20);
         if (count <= 0) {
             count = 20;
@@ -322,6 +323,9 @@ public final class Catalogue {
             List<Object> facets = new ArrayList<>();
             counts.forEach((k, v) -> facets.add(Json.obj("facetCnt", v, "facet", k)));
             out.put("facetList", facets);
+        } else {
+            // the service answers the list even when no facet was asked (empty)
+            out.put("facetList", new ArrayList<>());
         }
         return out;
     }

@@ -268,7 +268,7 @@ final class Service {
             return StubServer.Reply.json(Json.obj("result", 1, "special_name", "", "contents_list", new ArrayList<>()));
         }
         Map<String, String> form = new LinkedHashMap<>(c.params);
-        form.putIfAbsent("start", "0");
+        form.putIfAbsent("start", "1");
         List<Object> list = new ArrayList<>();
         for (Catalogue.Song s : Catalogue.page(songs, form)) {
             List<Object> tieups = new ArrayList<>();
