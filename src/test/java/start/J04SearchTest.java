@@ -1,7 +1,6 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -35,24 +34,57 @@ public class J04SearchTest {
         EditText word = home.findViewById(R.id.edit_search_word);
         word.setText("harbor");
         word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        ListView list = null;
-        for (int i = 0; i < 40 && (list == null || list.getAdapter() == null); i++) {
-            Jobs.awaitStarted(home, 1);
-            list = home.findViewById(R.id.list_main);
-        }
-        assertNotNull("no result list: " + server.requests(), list);
-        ListAdapter adapter = list.getAdapter();
-        assertNotNull("the result list got no songs: " + server.requests(), adapter);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof Song) {
-                titles.add(((Song) adapter.getItem(i)).songName);
-            }
-        }
         // popularity order: Summer Harbor Lights (95) before Harbor Tears (52)
-        assertEquals("[Summer Harbor Lights, Harbor Tears]", titles.toString());
+        assertEquals("[Summer Harbor Lights, Harbor Tears]", shown(home));
         StubServer.Request asked = server.requests("/Common/ContentsList").get(0);
         assertEquals("harbor", asked.params.get("word1"));
         assertTrue("suggestions were asked for", !server.requests("/api/suggest/word").isEmpty());
+    }
+
+    /** Sort, category and refine on the result screen: each asks the catalogue anew and lists its answer. */
+    @Test
+    public void sortCategoryAndRefineAskTheCatalogueAgain() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Jobs.returningUser(RuntimeEnvironment.getApplication());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        Jobs.awaitStarted(home, 3);
+        EditText word = home.findViewById(R.id.edit_search_word);
+        word.setText("lantern");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("[Summer Harbor Lights, Midnight Train Home]", shown(home));
+
+        home.findViewById(R.id.btn_new).performClick();
+        assertEquals("newest first", "[Midnight Train Home, Summer Harbor Lights]", shown(home));
+
+        home.findViewById(R.id.btn_artist).performClick();
+        assertEquals("[Blue Lantern]", shown(home));
+
+        home.findViewById(R.id.btn_all).performClick();
+        shown(home);
+        home.findViewById(R.id.btn_refine).performClick();
+        ((android.widget.RadioButton) home.findViewById(R.id.radio_title)).setChecked(true);
+        EditText refine = home.findViewById(R.id.editText_word);
+        refine.setText("train");
+        refine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("refined by title", "[Midnight Train Home]", shown(home));
+        StubServer.Request last = server.requests("/Common/ContentsList").get(server.requests("/Common/ContentsList").size() - 1);
+        assertEquals("2", last.params.get("kindCnt"));
+        assertEquals("train", last.params.get("word2"));
+    }
+
+    /** Runs the looper until the shown result list has rows; their names. */
+    private static String shown(MainTabActivity home) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 20 && names.isEmpty(); i++) {
+            Jobs.awaitStarted(home, 1);
+            ListView list = home.findViewById(R.id.list_main);
+            ListAdapter a = list == null ? null : list.getAdapter();
+            for (int j = 0; a != null && j < a.getCount(); j++) {
+                Object o = a.getItem(j);
+                names.add(o instanceof Song ? ((Song) o).songName : o instanceof model.Artist ? ((model.Artist) o).artistName : String.valueOf(o));
+            }
+        }
+        return names.toString();
     }
 }
