@@ -5,8 +5,9 @@ import app.parser.ParcelItem;
 /**
  * A row of a content list.
  *
- * A genre: its id, name (text), whether it has sub-genres (hasChildren) and, for a leaf, the kind
- * of search it opens (type).
+ * A genre: its id, name (text), whether it has sub-genres (hasChildren), for a leaf the kind of
+ * search it opens (type), and the id of its parent genre (kind, which GenreRepository filters a
+ * level by; the parsers pass it third).
  *
  * A song row of a sectioned list: the section it belongs to, the song's id, title, artist, album
  * and the line shown under it (subtitle).
@@ -32,7 +33,7 @@ public final class ContentItem {
         this.text = genre.name;
         this.hasChildren = genre.enabled;
         this.type = genre.originalKey;
-        this.kind = genre.originalKey;
+        this.kind = genre.sortOrder;
         this.section = 0;
         this.songId = null;
         this.title = genre.name;
@@ -48,7 +49,7 @@ public final class ContentItem {
         this.text = genre.name;
         this.hasChildren = genre.enabled;
         this.type = genre.kind;
-        this.kind = genre.kind;
+        this.kind = genre.count;
         this.section = 0;
         this.songId = null;
         this.title = genre.name;

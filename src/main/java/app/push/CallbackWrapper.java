@@ -91,20 +91,18 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
         }
     }
 
-    /** A list loaded: for kind 21 the special lists of the screen's category, of which it shows its own. */
+    /** A list loaded: for kind 21 the songs of the screen's special (a ResultList of RankingItem), which its rows show. */
     @Override
     public void onComplete(int status, Object data) {
         if (kind == 21) {
             app.ui.SpecialListFragment screen = (app.ui.SpecialListFragment) target;
             screen.dismissDialog("Progress");
-            if (data instanceof java.util.List) {
-                for (Object item : (java.util.List) data) {
-                    if (item instanceof app.api.ContentItem2
-                            && ((app.api.ContentItem2) item).id.equals(screen.specialId)) {
-                        screen.showSpecial((app.api.ContentItem2) item, false);
-                        return;
-                    }
-                }
+            if (status == 0 && data instanceof app.api.ResultList) {
+                screen.adapter.setNotifyOnChange(false);
+                screen.adapter.clear();
+                screen.adapter.addAll(((app.api.ResultList) data).items);
+                screen.adapter.notifyDataSetChanged();
+                return;
             }
             if (status != 0 && status != 200) {
                 screen.showDialog("ErrorDialog", ErrorDialogFragment.newHttpErrorDialog(screen.appContext, status));

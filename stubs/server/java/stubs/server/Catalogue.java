@@ -277,12 +277,15 @@ public final class Catalogue {
         Map<String, Object> out = new LinkedHashMap<>();
         String format = form.getOrDefault("format", "all");
         List<Object> list = new ArrayList<>();
+        // the facets count the rows listed (songs, or one row an artist / tie-up)
+        List<Song> listed = hits;
         if (format.equals("artist")) {
             Map<String, Song> byArtist = new LinkedHashMap<>();
             for (Song s : hits) {
                 byArtist.putIfAbsent(s.artistId, s);
             }
             List<Song> artists = new ArrayList<>(byArtist.values());
+            listed = artists;
             out.put("hitCount", artists.size());
             for (Song s : page(artists, form)) {
                 list.add(artistItem(s));
@@ -296,6 +299,7 @@ public final class Catalogue {
                 }
             }
             List<Song> tieups = new ArrayList<>(byTieup.values());
+            listed = tieups;
             out.put("hitCount", tieups.size());
             for (Song s : page(tieups, form)) {
                 list.add(tieupItem(s));
@@ -311,7 +315,7 @@ public final class Catalogue {
         if ("1".equals(form.get("facet"))) {
             Map<String, Integer> counts = new LinkedHashMap<>();
             String facet = form.getOrDefault("selFacet", "genre");
-            for (Song s : hits) {
+            for (Song s : listed) {
                 String key = facet.equals("genre") ? s.genre
                         : facet.equals("artist_kana") ? s.artistRuby.substring(0, 1)
                         : facet.equals("tieup_kana") ? (s.tieup.isEmpty() ? "" : s.tieup.substring(0, 1).toUpperCase(Locale.ROOT))

@@ -229,13 +229,31 @@ final class Service {
         return StubServer.Reply.json(Json.obj("version", data.songListVersion(), "genreList", top));
     }
 
-    // ---- specials: a ranking (catalogue popularity + this machine's reservations) and new songs ----
+    // ---- specials: a ranking (catalogue popularity + this machine's reservations), new songs and one list a release year ----
 
+    /**
+     * url_special_index. category_id as the service numbers them: "2" ranking, "3" recommended
+     * list, "1" ranking by year (its special ids are the years, so the app finds a year's
+     * neighbours by id + 1 / - 1).
+     */
     private StubServer.Reply specialIndex() {
         List<Object> list = new ArrayList<>();
-        list.add(Json.obj("special_id", "RANK01", "special_name", "Popular ranking", "category_id", "1", "new_flg", "0", "sort", 1));
-        list.add(Json.obj("special_id", "NEW01", "special_name", "New songs", "category_id", "2", "new_flg", "1", "sort", 2));
+        list.add(Json.obj("special_id", "RANK01", "special_name", "<M>Popular ranking", "category_id", "2", "new_flg", "0", "sort", 1));
+        list.add(Json.obj("special_id", "NEW01", "special_name", "<M>New songs", "category_id", "3", "new_flg", "1", "sort", 2));
+        int sort = 3;
+        for (String year : years()) {
+            list.add(Json.obj("special_id", year, "special_name", "<M>" + year + "###<S>Songs released in " + year, "category_id", "1",
+                    "new_flg", "0", "sort", sort++));
+        }
         return StubServer.Reply.json(Json.obj("result", 0, "all_songlist", list));
+    }
+
+    private java.util.Set<String> years() {
+        java.util.Set<String> years = new java.util.TreeSet<>();
+        for (Catalogue.Song s : catalogue.songs) {
+            years.add(s.releaseDate.substring(0, 4));
+        }
+        return years;
     }
 
     private List<Catalogue.Song> ranked(boolean withReservations) {
@@ -264,6 +282,14 @@ final class Service {
             songs = new ArrayList<>(catalogue.songs);
             songs.sort((a, b) -> b.releaseDate.compareTo(a.releaseDate));
             name = "New songs";
+        } else if (id != null && years().contains(id)) {
+            songs = new ArrayList<>();
+            for (Catalogue.Song s : ranked(false)) {
+                if (s.releaseDate.startsWith(id)) {
+                    songs.add(s);
+                }
+            }
+            name = id;
         } else {
             return StubServer.Reply.json(Json.obj("result", 1, "special_name", "", "contents_list", new ArrayList<>()));
         }

@@ -1,0 +1,96 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import app.api.ContentItem;
+import app.api.RankingItem;
+import app.api.SongItem2;
+import java.util.ArrayList;
+import java.util.List;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
+import model.Song;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import stubs.server.StubServer;
+
+/** J5: the lists of the search tab (ranking, genres, play history) show what the stand-in serves. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J05BrowseTest {
+
+    @Test
+    public void rankingShowsTheServedRanking() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        // one reservation lifts Cherry Rain (popularity 97) over Sakura Drift (99) in the stand-in's ranking
+        server.machine().reserve(server.catalogue().find("104804"), "104804", null, null, "Guest", 0, "navi");
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_ranking).performClick();
+        List<Object> rows = rows(home);
+        assertEquals(30, rows.size());
+        RankingItem first = (RankingItem) rows.get(0);
+        assertEquals("Cherry Rain", first.title);
+        assertEquals(1, first.rank);
+        assertEquals(2, first.previousRank);
+        assertEquals("Sakura Drift", ((RankingItem) rows.get(1)).title);
+        assertEquals("RANK01", server.requests("/api/special/list").get(0).params.get("special_id"));
+    }
+
+    @Test
+    public void genreLeafListsItsSongsAndHistoryListsReservations() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_genre).performClick();
+        List<Object> genres = rows(home);
+        int rock = -1;
+        for (int i = 0; i < genres.size(); i++) {
+            if ("ROCK".equals(((ContentItem) genres.get(i)).name)) {
+                rock = i;
+            }
+        }
+        assertTrue("the genre tree lists the catalogue's genres: " + genres.size(), rock >= 0);
+        ListView list = home.findViewById(R.id.list_main);
+        list.performItemClick(null, rock, 0);
+        List<String> titles = new ArrayList<>();
+        for (Object o : rows(home)) {
+            titles.add(((Song) o).songName);
+        }
+        assertEquals("[Iron Horizon, Static Heart, Thunder Road Fever, Lost Signal]", titles.toString());
+
+        server.machine().reserve(server.catalogue().find("104811"), "104811", null, null, "Guest", 0, "navi");
+        home = home();
+        home.findViewById(R.id.btn_all_history).performClick();
+        List<Object> played = rows(home);
+        assertEquals(1, played.size());
+        assertEquals("104811", ((SongItem2) played.get(0)).getLyrics());
+    }
+
+    private static MainTabActivity home() throws Exception {
+        Jobs.returningUser(RuntimeEnvironment.getApplication());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        Jobs.awaitStarted(home, 3);
+        return home;
+    }
+
+    /** Runs the looper until the shown list has rows (or 15 s pass); its items. */
+    private static List<Object> rows(MainTabActivity home) throws Exception {
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < 15 && rows.isEmpty(); i++) {
+            Jobs.awaitStarted(home, 1);
+            ListView list = home.findViewById(R.id.list_main);
+            ListAdapter a = list == null ? null : list.getAdapter();
+            for (int j = 0; a != null && j < a.getCount(); j++) {
+                rows.add(a.getItem(j));
+            }
+        }
+        return rows;
+    }
+}
