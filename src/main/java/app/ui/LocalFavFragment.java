@@ -718,7 +718,8 @@ public final class LocalFavFragment extends BaseFragment implements AdapterView.
                 wrappedAdapter.setHeadersEnabled(true);
                 break;
             case R.id.btn_artist_sort:
-                wrappedAdapter.setSorter(new StampDatabase(12));
+                // the artist order of the favourite songs, as the reload above sets it
+                wrappedAdapter.setSorter(new ArtistSortOrder(12));
                 wrappedAdapter.setHeadersEnabled(true);
                 break;
             case R.id.btn_regdate_sort:

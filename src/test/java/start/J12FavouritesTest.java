@@ -1,0 +1,153 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import app.database.FavoriteDbHelper;
+import app.database.FavoriteStore;
+import app.database.SongGroup;
+import app.database.SongRecord;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import stubs.server.StubServer;
+
+/** J12: favourite songs in folders, from the search tab's "favourite songs" screen. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J12FavouritesTest {
+
+    private Context context;
+
+    @Before
+    public void favourites() {
+        StubServer.start();
+        // a fresh database for this test's application (the helper is a static of the app)
+        FavoriteDbHelper.instance = null;
+        context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        // favourite songs as the song detail's favourite button stores them
+        FavoriteStore.saveSong(context, new SongRecord("104804", "Cherry Rain", "CHERRY RAIN", "CHERRY RAIN", "Hana Kisaragi",
+                "HANA KISARAGI", "HANA KISARAGI", 0, "1"), new Date(1000), "3002");
+        FavoriteStore.saveSong(context, new SongRecord("104805", "Iron Horizon", "IRON HORIZON", "IRON HORIZON", "Steel Sparrow",
+                "STEEL SPARROW", "STEEL SPARROW", 2, "1"), new Date(2000), "3003");
+    }
+
+    @Test
+    public void songAddedToANewFolderShowsInIt() throws Exception {
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        // the "new folder" row, then the name in the dialog
+        list(home).performItemClick(null, 0, 0);
+        Jobs.awaitStarted(home, 2);
+        View dialog = dialog(home);
+        ((EditText) find(dialog, EditText.class, null)).setText("Party");
+        find(dialog, Button.class, "Create").performClick();
+        Jobs.awaitStarted(home, 2);
+        List<SongGroup> folders = FavoriteStore.getFolders(context);
+        assertEquals(1, folders.size());
+        assertEquals("Party", folders.get(0).name);
+
+        // rows: new-folder header, local favourites, then the folder
+        list(home).performItemClick(null, 2, 0);
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_add_music).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 1, 0); // Iron Horizon (the picker lists newest first)
+        home.findViewById(R.id.btn_done).performClick();
+        Jobs.awaitStarted(home, 2);
+        assertEquals("[Iron Horizon]", names(list(home).getAdapter()));
+        assertEquals("104805", FavoriteStore.getSongsInFolder(context, folders.get(0).id).get(0).slc);
+    }
+
+    /** The local favourites list orders by artist, title or date with the sort buttons. */
+    @Test
+    public void favouriteSongsSortByArtistTitleAndDate() throws Exception {
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 1, 0);
+        Jobs.awaitStarted(home, 2);
+        assertEquals("newest first", "[Iron Horizon, Cherry Rain]", names(list(home).getAdapter()));
+        home.findViewById(R.id.btn_artist_sort).performClick();
+        Jobs.awaitStarted(home, 1);
+        // sections H(ana Kisaragi) and S(teel Sparrow)
+        assertEquals("[H, Cherry Rain, S, Iron Horizon]", names(list(home).getAdapter()));
+        home.findViewById(R.id.btn_song_sort).performClick();
+        Jobs.awaitStarted(home, 1);
+        assertEquals("[C, Cherry Rain, I, Iron Horizon]", names(list(home).getAdapter()));
+    }
+
+    private static MainTabActivity home() throws Exception {
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        Jobs.awaitStarted(home, 3);
+        return home;
+    }
+
+    private static ListView list(MainTabActivity home) {
+        return home.findViewById(R.id.list_main);
+    }
+
+    private static String names(ListAdapter a) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++) {
+            Object o = a.getItem(i);
+            out.add(o instanceof SongRecord ? ((SongRecord) o).songName : String.valueOf(o));
+        }
+        return out.toString();
+    }
+
+    private static View dialog(MainTabActivity home) {
+        for (Fragment f : fragments(home.getSupportFragmentManager())) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog open");
+    }
+
+    private static List<Fragment> fragments(FragmentManager fm) {
+        List<Fragment> out = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            out.add(f);
+            if (f.isAdded()) {
+                out.addAll(fragments(f.getChildFragmentManager()));
+            }
+        }
+        return out;
+    }
+
+    private static View find(View v, Class<?> type, String text) {
+        if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
