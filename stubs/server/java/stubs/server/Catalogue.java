@@ -200,8 +200,8 @@ public final class Catalogue {
     }
 
     static <T> List<T> page(List<T> all, Map<String, String> form) {
-        // start counts from 1 (the app asks for its first page with start=1)
-        int start = Math.max(0, parseInt(form.get("start"), 1) - 1);
+        // the service counts start from 1 (the app asks page 0 as start=1); 0 is read as 1
+        int start = Math.max(1, parseInt(form.get("start"), 1)) - 1;
         int count = parseInt(form.get("count"), 20);
         if (count <= 0) {
             count = 20;
@@ -277,12 +277,15 @@ public final class Catalogue {
         Map<String, Object> out = new LinkedHashMap<>();
         String format = form.getOrDefault("format", "all");
         List<Object> list = new ArrayList<>();
+        // the facets count the rows listed (songs, or one row an artist / tie-up)
+        List<Song> listed = hits;
         if (format.equals("artist")) {
             Map<String, Song> byArtist = new LinkedHashMap<>();
             for (Song s : hits) {
                 byArtist.putIfAbsent(s.artistId, s);
             }
             List<Song> artists = new ArrayList<>(byArtist.values());
+            listed = artists;
             out.put("hitCount", artists.size());
             for (Song s : page(artists, form)) {
                 list.add(artistItem(s));
@@ -296,6 +299,7 @@ public final class Catalogue {
                 }
             }
             List<Song> tieups = new ArrayList<>(byTieup.values());
+            listed = tieups;
             out.put("hitCount", tieups.size());
             for (Song s : page(tieups, form)) {
                 list.add(tieupItem(s));
@@ -308,12 +312,10 @@ public final class Catalogue {
             }
             out.put("contentsList", list);
         }
-        // the search service always answers a facet list: empty unless facets were asked for
-        out.put("facetList", new ArrayList<>());
         if ("1".equals(form.get("facet"))) {
             Map<String, Integer> counts = new LinkedHashMap<>();
             String facet = form.getOrDefault("selFacet", "genre");
-            for (Song s : hits) {
+            for (Song s : listed) {
                 String key = facet.equals("genre") ? s.genre
                         : facet.equals("artist_kana") ? s.artistRuby.substring(0, 1)
                         : facet.equals("tieup_kana") ? (s.tieup.isEmpty() ? "" : s.tieup.substring(0, 1).toUpperCase(Locale.ROOT))
@@ -325,6 +327,9 @@ public final class Catalogue {
             List<Object> facets = new ArrayList<>();
             counts.forEach((k, v) -> facets.add(Json.obj("facetCnt", v, "facet", k)));
             out.put("facetList", facets);
+        } else {
+            // the service answers the list even when no facet was asked (empty)
+            out.put("facetList", new ArrayList<>());
         }
         return out;
     }
