@@ -802,8 +802,7 @@ public final class ApiTask implements Runnable {
                         }
                     }
                 }
-                // the general banners come from the config server's repository (the one whose context is its DispatchHolder)
-                NaviSessionRepository naviSessionRepository = jp.co.renbezo.spnavi.util.SpnaviApplication.repositories.getApiRepository();
+                NaviSessionRepository naviSessionRepository = (NaviSessionRepository) service.repository;
                 ApiResult bannerResult;
                 // the fetched banner list is reused for one hour
                 synchronized (naviSessionRepository) {
