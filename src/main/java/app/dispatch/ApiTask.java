@@ -62,7 +62,6 @@ import app.push.AppTaskHandler;
 
 import app.network.ApiClient;
 import holder.ObjectHolder;
-import usecase.PackLimit;
 import app.model.AppVerCommunicationSettingsV2;
 import app.model.AppVerHeaderSettingsV2;
 import app.dialog2.AuthCredentialHolder;
