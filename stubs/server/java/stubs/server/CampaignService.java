@@ -36,7 +36,13 @@ final class CampaignService {
             case "/api/campaign/entry": return entry(c, uuid);
             case "/api/campaign/lottery": return lottery(c, uuid);
             case "/api/campaign/winner_check": return winnerCheck(c, uuid);
-            default: return null;
+            default:
+                // a running campaign's thumbnail and banner (/campaign/<id>/thumb.png, banner.png)
+                String[] parts = c.path.split("/");
+                if (parts.length == 4 && parts[3].matches("(thumb|banner)\\.png") && campaign(parts[2]) != null) {
+                    return new StubServer.Reply(200, "image/png", StampService.png("3366CC", parts[3].startsWith("thumb") ? 64 : 160));
+                }
+                return null;
         }
     }
 

@@ -45,7 +45,7 @@ final class Service {
         if (p.startsWith("/api/stamp/")) {
             return server.stamps().route(c);
         }
-        if (p.startsWith("/api/campaign/")) {
+        if (p.startsWith("/api/campaign/") || p.startsWith("/campaign/")) {
             return server.campaigns().route(c);
         }
         int i = p.indexOf("/Common/");

@@ -105,7 +105,7 @@ public final class StampService {
     }
 
     /** A square PNG: a disc of the colour on a transparent ground, as a stamp is drawn. */
-    private static byte[] png(String colour, int size) {
+    static byte[] png(String colour, int size) {
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(Integer.parseInt(colour, 16)));
