@@ -1,0 +1,152 @@
+package app.velrera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The video control socket (J16): frame encoding, the connection state graph, frame decoding. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VelreRaSocketTest {
+
+    private final VelreRaSender sender = new VelreRaSender(RuntimeEnvironment.getApplication());
+    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
+
+    /** A socket whose input is the given bytes; once they are all read the receive loop is told to stop. */
+    private Socket socket(byte[] input) {
+        InputStream in = new ByteArrayInputStream(input) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                int n = super.read(b, off, len);
+                if (input.length > 0 && available() == 0) {
+                    sender.thread = null;
+                }
+                return n;
+            }
+        };
+        return new Socket() {
+            @Override
+            public InputStream getInputStream() {
+                return in;
+            }
+
+            @Override
+            public OutputStream getOutputStream() {
+                return written;
+            }
+        };
+    }
+
+    private static byte[] frame(int command, int event, int... data) {
+        byte[] f = new byte[8 + data.length];
+        f[0] = (byte) f.length;
+        f[1] = (byte) command;
+        f[2] = (byte) event;
+        for (int i = 0; i < data.length; i++) {
+            f[8 + i] = (byte) data[i];
+        }
+        return f;
+    }
+
+    private void receive(byte[]... frames) {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        for (byte[] f : frames) {
+            all.write(f, 0, f.length);
+        }
+        sender.socket = socket(all.toByteArray());
+        sender.thread = Thread.currentThread();
+        new ReceiveDispatchTask(sender, -1).run();
+        shadowOf(sender.handler.getLooper()).idle();
+    }
+
+    @Test
+    public void sendFramesDataAfterAnEightByteHeaderAndReplaysTheLastSendOnce() {
+        sender.socket = socket(new byte[0]);
+        assertTrue(sender.sendCommand(new Command(5), new byte[] {1, 2, 3}));
+        byte[] expected = {11, 5, 0, 0, 0, 0, 0, 0, 1, 2, 3};
+        assertArrayEquals(expected, written.toByteArray());
+
+        assertTrue(VelreRaSender.sendPending(sender));
+        byte[] twice = new byte[22];
+        System.arraycopy(expected, 0, twice, 0, 11);
+        System.arraycopy(expected, 0, twice, 11, 11);
+        assertArrayEquals(twice, written.toByteArray());
+        assertNull(sender.lastCommand);
+        assertNull(sender.lastData);
+    }
+
+    @Test
+    public void sendIsRefusedWithoutASocketOrBeyondTheOneByteLength() {
+        assertFalse(sender.sendCommand(new Command(3), new byte[0]));
+
+        sender.socket = socket(new byte[0]);
+        sender.state = ConnectionState.VideoPlaying;
+        assertTrue(sender.sendCommand(new Command(5), new byte[247]));
+        assertEquals((byte) 255, written.toByteArray()[0]);
+        written.reset();
+        assertFalse(sender.sendCommand(new Command(5), new byte[248]));
+        assertEquals(0, written.size());
+        assertEquals(ConnectionState.Error, sender.state);
+    }
+
+    @Test
+    public void connectionMovesOnlyAlongItsStateGraph() {
+        assertFalse(sender.changeState(ConnectionState.Connected, null));
+        ConnectionState[] walk = {ConnectionState.Connecting, ConnectionState.Connected, ConnectionState.VideoStartRequest,
+                ConnectionState.VideoPreparing, ConnectionState.VideoPlaying, ConnectionState.VideoPaused,
+                ConnectionState.VideoPaused2, ConnectionState.VideoPlaying, ConnectionState.VideoStopRequest,
+                ConnectionState.Connected};
+        for (ConnectionState next : walk) {
+            assertTrue(next.name(), sender.changeState(next, "RequestSuccess"));
+        }
+        assertFalse(sender.changeState(ConnectionState.VideoPlaying, null));
+        assertFalse(sender.changeState(ConnectionState.VideoStopRequest, null));
+        assertFalse(sender.changeState(ConnectionState.VideoPreparing, null));
+        assertEquals(ConnectionState.Connected, sender.state);
+        assertTrue(sender.changeState(ConnectionState.Error, null));
+        assertFalse(sender.changeState(ConnectionState.Connected, null));
+        assertTrue(sender.changeState(ConnectionState.Init, null));
+    }
+
+    @Test
+    public void receivedFramesDriveStatePlayTimeAndVolume() {
+        sender.state = ConnectionState.Connecting;
+        receive(frame(2, 1),
+                frame(2, 8, 0, 0, 0x03, 0xE8),
+                frame(2, 8, 0, 7),
+                frame(2, 11, 5));
+        assertEquals(ConnectionState.Connected, sender.state);
+        assertEquals(1000, sender.count);
+        assertEquals(5, sender.mode);
+    }
+
+    @Test
+    public void aShortHeaderOrTruncatedFrameDropsTheConnection() {
+        sender.state = ConnectionState.Connected;
+        receive(new byte[] {7, 2, 1, 0, 0, 0, 0});
+        assertEquals(ConnectionState.Init, sender.state);
+        assertNull(sender.socket);
+
+        sender.state = ConnectionState.Connected;
+        sender.count = 0;
+        receive(frame(2, 8, 0, 0, 0x03, 0xE8), new byte[] {12, 2, 8, 0, 0});
+        assertEquals(1000, sender.count);
+        assertEquals(ConnectionState.Init, sender.state);
+        assertNull(sender.socket);
+    }
+}
