@@ -1,0 +1,31 @@
+package app.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** How screens read server text: the web page's image check (download button, J21) and the tagged ranking/recommend row text. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ContentTextRulesTest {
+
+    @Test
+    public void anImageUrlIsJudgedByItsExtensionBeforeTheLastQuery() {
+        assertTrue(ModeWebViewClient.isImageUrl("https://img.example/a/B.PNG?x=1"));
+        assertFalse(ModeWebViewClient.isImageUrl("https://img.example/b.jpg#t"));
+        assertFalse(ModeWebViewClient.isImageUrl("https://img.example/page.html?f=x.png"));
+        assertFalse(ModeWebViewClient.isImageUrl(null));
+    }
+
+    @Test
+    public void rowTextFillsTitleSubtitleAndThirdSlotsByTag() {
+        assertArrayEquals(new String[] {"Song", "Artist", null}, RankingAdapter.parseFields("<M>Song###<S>Artist"));
+        assertArrayEquals(new String[] {"B", null, "new"}, RankingAdapter.parseFields("<D>new###plain###<M>A###<M>B"));
+    }
+}
