@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import app.api.AppMode;
+import app.api.RoomManager;
 import app.database.FavoriteDbHelper;
 import app.database.FavoriteStore;
 import app.database.SongGroup;
@@ -20,14 +22,19 @@ import app.database.SongRecord;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.Machine;
 import stubs.server.StubServer;
 
 /** J12: favourite songs in folders, from the search tab's "favourite songs" screen. */
@@ -95,6 +102,39 @@ public class J12FavouritesTest {
         home.findViewById(R.id.btn_song_sort).performClick();
         Jobs.awaitStarted(home, 1);
         assertEquals("[C, Cherry Rain, I, Iron Horizon]", names(list(home).getAdapter()));
+    }
+
+    /** "All reserve" on the local favourites, one song chosen and confirmed, reaches the paired machine's queue. */
+    @Test
+    public void favouriteSongReservedJoinsTheMachinesQueue() throws Exception {
+        Machine machine = StubServer.get().machine();
+        machine.reset();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        J06ReserveTest.pairWithMachinesQr(machine);
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 1, 0);
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_all_reserve).performClick();
+        list(home).performItemClick(null, 1, list(home).getItemIdAtPosition(1)); // Cherry Rain
+        home.findViewById(R.id.btn_reserve).performClick();
+        Jobs.awaitStarted(home, 1);
+        find(dialog(home), Button.class, context.getString(R.string.ok)).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && ShadowToast.getLatestToast() == null) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        List<Machine.Entry> queue = machine.queue();
+        assertEquals("queue " + queue + "; requests " + StubServer.get().requests(), 1, queue.size());
+        assertEquals("104804", queue.get(0).songCode);
+    }
+
+    @After
+    public void leaveMachine() {
+        new J06ReserveTest().leaveMachine();
     }
 
     private static MainTabActivity home() throws Exception {
