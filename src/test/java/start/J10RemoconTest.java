@@ -13,6 +13,7 @@ import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.ArenaSoundActivity;
 import jp.co.renbezo.spnavi.ui.activity.IndividualMainActivity;
 import jp.co.renbezo.spnavi.ui.activity.KaraokeSettingForSXActivity;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.ui.activity.MicEffectActivity;
 import jp.co.renbezo.spnavi.ui.activity.VoiceEffectActivity;
 import org.junit.After;
@@ -41,8 +42,10 @@ public class J10RemoconTest {
         RoomManager.instance.setMode(context, AppMode.Normal, true);
         J06ReserveTest.pairWithMachinesQr(machine);
 
-        FragmentActivity remocon = open(context);
-        remocon.findViewById(R.id.btn_key_plus).performClick();
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        home.tabLayout.findViewWithTag("Remocon").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.btn_key_plus).performClick();
         Machine.KeyPress key = awaitKey(machine);
         assertNotNull("no key reached the machine: " + server.requests(), key);
         assertEquals("navis", key.via);
