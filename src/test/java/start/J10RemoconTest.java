@@ -96,6 +96,13 @@ public class J10RemoconTest {
         machine.pairWithSession("sx", null, "U0001");
         click(KaraokeSettingForSXActivity.class, R.id.btn_music_volume_plus);
         assertEquals("relay:1004=1", String.valueOf(awaitKey(machine)));
+        machine.reset();
+        machine.pairWithSession("sx", null, "U0001");
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        home.tabLayout.findViewWithTag("PlusContents").performClick(); // the plus-mode page
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.btn_moriage_stadium).performClick();
+        assertEquals("relay:2101=1", String.valueOf(awaitKey(machine)));
     }
 
     private static void click(Class<? extends FragmentActivity> screen, int button) {
