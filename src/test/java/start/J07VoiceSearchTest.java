@@ -83,6 +83,12 @@ public class J07VoiceSearchTest {
         assertEquals("Sakura Drift", top.searchWordEdit.getText().toString());
         Fragment results = awaitPage(home, SearchResultFragment.class);
         assertEquals("Sakura Drift", results.getArguments().getString("SearchResultFragment.SEARCH_WORD"));
+        end = System.currentTimeMillis() + 10000;
+        while (server.requests("Common/ContentsList").stream().noneMatch(r -> r.params.toString().contains("Sakura Drift"))
+                && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         assertFalse("the catalogue was not searched for the words: " + server.requests(), server.requests("Common/ContentsList")
                 .stream().noneMatch(r -> r.params.toString().contains("Sakura Drift")));
         // the fifth search of the day was the last one: the button is no longer offered
