@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import stubs.server.Machine;
@@ -152,6 +154,50 @@ public class J08PairingTest {
         assertEquals("U0002", RoomManager.instance.selectedUser.userId);
         SpnaviApplication.repositories.getAuthRepository().clearPairing(null);
         RoomManager.instance.reset();
+    }
+
+    @Test
+    public void guestPairingIsKeptAliveByTheExtendWorker() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Machine machine = server.machine();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        org.robolectric.shadows.ShadowLog.stream = System.out; SpnaviApplication.debuggable = true;
+        // the phone is online (the extension waits for a connected network)
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+
+        // the one-time pass the machine shows, read into the pairing screen: a guest pairing (Navi/GuestPairing)
+        FragmentActivity pairing = Robolectric.buildActivity(PairingActivity.class,
+                new Intent(app, PairingActivity.class).putExtra("KEY_URL", machine.oneTimePass)).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !PairingManager.Session.isPaired()) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        for (StubServer.Request r : server.requests()) System.out.println("DBG " + r.path + " " + r.params + " " + r.headers.get("X-UUID") + " " + r.status);
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("DBGT " + t.getKey().getName()); for (StackTraceElement e : t.getValue()) System.out.println("DBGT    " + e); }
+        System.out.println("DBG pairings " + machine.pairings() + " pass " + machine.oneTimePass);
+        System.out.println("DBG frags " + pairing.getSupportFragmentManager().getFragments());
+        assertTrue("paired as a guest; requests " + server.requests(), PairingManager.Session.isPaired());
+        long expires = machine.pairings().get(0).expires;
+
+        // WorkManager runs the extension the pairing scheduled, 15 minutes on
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && server.requests("Navi/GuestSessionExtend").isEmpty()) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertFalse("the worker asked the server; requests " + server.requests(), server.requests("Navi/GuestSessionExtend").isEmpty());
+        assertTrue("the machine keeps the guest session longer", machine.pairings().get(0).expires > expires);
+        assertTrue("still paired", PairingManager.Session.isPaired());
+        SpnaviApplication.repositories.getAuthRepository().clearPairing(null);
+        pairing.finish();
     }
 
     /** A dialog a screen shows (its fragments show theirs in their own child fragment manager). */

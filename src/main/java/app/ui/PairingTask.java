@@ -106,7 +106,7 @@ public final class PairingTask implements Runnable {
                     // The no-argument Handler binds to the calling thread's Looper, so this must
                     // run on a thread that has one, such as the main thread.
                     Handler handler = new Handler();
-                    Runnable qrFragment = new DispatchRunnable(this, 13);
+                    Runnable qrFragment = new BackgroundTask(this, 13);
 
                     // 2000ミリ秒遅れて実行
                     handler.postDelayed(qrFragment, 2000L);

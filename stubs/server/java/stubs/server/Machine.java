@@ -72,6 +72,8 @@ public final class Machine {
         public final String uuid;
         public final String userId;
         public final long time = System.currentTimeMillis();
+        /** When the guest session ends unless the phone extends it (Navi/GuestSessionExtend). */
+        public volatile long expires = time + SESSION_MILLIS;
 
         Pairing(String via, String uuid, String userId) {
             this.via = via;
@@ -84,6 +86,9 @@ public final class Machine {
             return via + ":" + (userId != null ? userId : uuid);
         }
     }
+
+    /** How long a guest session lasts from its pairing or its last extension (the stand-in's choice). */
+    static final long SESSION_MILLIS = 30 * 60 * 1000L;
 
     /** A photo upload received (Normal: /navis/api/v1/apps/photo-image; service: Navi/PhotoSend). */
     public static final class Upload {
@@ -108,7 +113,8 @@ public final class Machine {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     // What the machine shows on its screen / QR code
-    public final String serial = "C1204" + digits(5);
+    // numeric: the app reads a "T" machine's model from its serial's range (60001 and up: MAX)
+    public final String serial = "6" + digits(5);
     public final String machineId; // MachineType id: T (MAX) for the Navi route, Z (X1) for /navis
     public final String ticketId = "TK" + digits(10);
     public final String openNo = "1357" + digits(8); // shop (8) + room
@@ -167,6 +173,19 @@ public final class Machine {
     /** The phone logged out of the machine: its pairings end. */
     public synchronized void unpair() {
         pairings.clear();
+    }
+
+    /** The phone keeps its guest session: each of its pairings not yet expired runs on from now. */
+    public synchronized boolean extend(String uuid) {
+        long now = System.currentTimeMillis();
+        boolean kept = false;
+        for (Pairing p : pairings) {
+            if (p.expires > now && (uuid == null || uuid.equals(p.uuid))) {
+                p.expires = now + SESSION_MILLIS;
+                kept = true;
+            }
+        }
+        return kept;
     }
 
     public synchronized boolean isPaired() {

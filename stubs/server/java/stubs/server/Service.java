@@ -60,7 +60,8 @@ final class Service {
                 case "Common/ContentsList": return StubServer.Reply.json(catalogue.contentsList(c.params));
                 case "Common/SelSongNoLink": return selSongNoLink(c);
                 case "Navi/GuestPairing": return guestPairing(c);
-                case "Navi/GuestSessionExtend": return StubServer.Reply.json(Json.obj("result", sessionOk(c) ? "0" : "2"));
+                case "Navi/GuestSessionExtend":
+                    return StubServer.Reply.json(Json.obj("result", sessionOk(c) && machine.extend(c.header("X-UUID")) ? "0" : "2"));
                 case "Navi/TogLoginTicket": return StubServer.Reply.json(Json.obj("result", sessionOk(c) ? "0" : "1"));
                 case "Navi/OrderSong": return orderSong(c);
                 case "Navi/OrderCampaign":
