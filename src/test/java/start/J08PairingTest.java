@@ -7,12 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
-import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
@@ -23,6 +24,8 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import app.api.PairingManager;
 import app.api.PlaybackState;
 import app.api.RoomManager;
@@ -44,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import stubs.server.Machine;
@@ -163,14 +165,6 @@ public class J08PairingTest {
         Machine machine = server.machine();
         Application app = RuntimeEnvironment.getApplication();
         Jobs.returningUser(app);
-        org.robolectric.shadows.ShadowLog.stream = System.out; SpnaviApplication.debuggable = true;
-        // the phone is online (the extension waits for a connected network)
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
-
         // the one-time pass the machine shows, read into the pairing screen: a guest pairing (Navi/GuestPairing)
         FragmentActivity pairing = Robolectric.buildActivity(PairingActivity.class,
                 new Intent(app, PairingActivity.class).putExtra("KEY_URL", machine.oneTimePass)).setup().get();
@@ -179,17 +173,24 @@ public class J08PairingTest {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        for (StubServer.Request r : server.requests()) System.out.println("DBG " + r.path + " " + r.params + " " + r.headers.get("X-UUID") + " " + r.status);
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("DBGT " + t.getKey().getName()); for (StackTraceElement e : t.getValue()) System.out.println("DBGT    " + e); }
-        System.out.println("DBG pairings " + machine.pairings() + " pass " + machine.oneTimePass);
-        System.out.println("DBG frags " + pairing.getSupportFragmentManager().getFragments());
         assertTrue("paired as a guest; requests " + server.requests(), PairingManager.Session.isPaired());
         long expires = machine.pairings().get(0).expires;
 
-        // WorkManager runs the extension the pairing scheduled, 15 minutes on
-        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
-        end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && server.requests("Navi/GuestSessionExtend").isEmpty()) {
+        // the pairing screen schedules the extension with the system's job scheduler, 15 minutes on
+        WorkManager work = WorkManager.getInstance(app);
+        for (int i = 0; i < 50 && work.getWorkInfosForUniqueWork("GuestSessionExtend").get().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        String id = work.getWorkInfosForUniqueWork("GuestSessionExtend").get().get(0).getId().toString();
+        JobInfo job = null;
+        for (JobInfo j : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            job = id.equals(j.getExtras().getString("EXTRA_WORK_SPEC_ID")) ? j : job;
+        }
+        assertEquals(TimeUnit.MINUTES.toMillis(15), job.getMinLatencyMillis());
+        // Android's part when it falls due: the job service hands it to WorkManager, which runs the worker
+        WorkManagerImpl.getInstance(app).startWork(id);
+        for (int i = 0; i < 100 && server.requests("Navi/GuestSessionExtend").isEmpty(); i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
