@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +24,8 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import app.api.PairingManager;
 import app.api.PlaybackState;
 import app.api.RoomManager;
@@ -152,6 +156,49 @@ public class J08PairingTest {
         assertEquals("U0002", RoomManager.instance.selectedUser.userId);
         SpnaviApplication.repositories.getAuthRepository().clearPairing(null);
         RoomManager.instance.reset();
+    }
+
+    @Test
+    public void guestPairingIsKeptAliveByTheExtendWorker() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Machine machine = server.machine();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        // the one-time pass the machine shows, read into the pairing screen: a guest pairing (Navi/GuestPairing)
+        FragmentActivity pairing = Robolectric.buildActivity(PairingActivity.class,
+                new Intent(app, PairingActivity.class).putExtra("KEY_URL", machine.oneTimePass)).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !PairingManager.Session.isPaired()) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue("paired as a guest; requests " + server.requests(), PairingManager.Session.isPaired());
+        long expires = machine.pairings().get(0).expires;
+
+        // the pairing screen schedules the extension with the system's job scheduler, 15 minutes on
+        WorkManager work = WorkManager.getInstance(app);
+        for (int i = 0; i < 50 && work.getWorkInfosForUniqueWork("GuestSessionExtend").get().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        String id = work.getWorkInfosForUniqueWork("GuestSessionExtend").get().get(0).getId().toString();
+        JobInfo job = null;
+        for (JobInfo j : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            job = id.equals(j.getExtras().getString("EXTRA_WORK_SPEC_ID")) ? j : job;
+        }
+        assertEquals(TimeUnit.MINUTES.toMillis(15), job.getMinLatencyMillis());
+        // Android's part when it falls due: the job service hands it to WorkManager, which runs the worker
+        WorkManagerImpl.getInstance(app).startWork(id);
+        for (int i = 0; i < 100 && server.requests("Navi/GuestSessionExtend").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertFalse("the worker asked the server; requests " + server.requests(), server.requests("Navi/GuestSessionExtend").isEmpty());
+        assertTrue("the machine keeps the guest session longer", machine.pairings().get(0).expires > expires);
+        assertTrue("still paired", PairingManager.Session.isPaired());
+        SpnaviApplication.repositories.getAuthRepository().clearPairing(null);
+        pairing.finish();
     }
 
     /** A dialog a screen shows (its fragments show theirs in their own child fragment manager). */
