@@ -25,6 +25,8 @@ public class HostApplication extends SpnaviApplication implements TestLifecycleA
         Trackers.setInstance(null);
         Configuration config = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+        // a new install holds no pairing, but the app's repositories are static and outlive a test
+        repositories.getAuthRepository().clearPairing(null);
     }
 
     @Override

@@ -37,6 +37,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.AccountType;
 import jp.co.renbezo.spnavi.architecture.data.repository.ConnectionState;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,12 @@ import stubs.server.StubServer;
 @RunWith(StubRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class J15PhotoSendTest {
+
+    /** The pairing this test stored outlives it in the app's static repositories: release it. */
+    @After
+    public void tearDown() {
+        SpnaviApplication.repositories.getAuthRepository().clearPairing(null);
+    }
 
     /** Another app's gallery: the type of its images (their bytes are registered with the resolver). */
     public static final class Gallery extends ContentProvider {

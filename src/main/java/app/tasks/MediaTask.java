@@ -140,10 +140,9 @@ public final class MediaTask implements Runnable {
                     Intrinsics.checkNotNullParameter(handler, "$handler");
                     MachineInfo machine = ((SessionStore) movieViewModel.sessionStore).getMachineInfo();
                     if (machine != null) {
-                        // Unlike the pairing path below, a cached machine is handed to liveData
-                        // directly on the running thread rather than posted through handler, and
-                        // no network request is made.
-                        liveData.setValue(new ApiResult(0, machine));
+                        // A cached machine is handed to liveData without a network request
+                        // (posted: this runs on the network thread).
+                        liveData.postValue(new ApiResult(0, machine));
                     } else {
                         SessionStore sessionStore = (SessionStore) movieViewModel.sessionStore;
                         ZenbelixData loadUserData = ((NaviSessionRepository) movieViewModel.naviRepository).loadUserData();
