@@ -74,6 +74,8 @@ public class J22PortalTest {
         assertEquals("requests " + server.requests(), 1, scores.size());
         assertEquals("N123", scores.get(0).params.get("navi_id"));
         assertEquals("member1", scores.get(0).headers.get("X-jsid"));
+        // the member logs out again: the app's repositories are static and outlive this test
+        ((NaviSessionRepository) repositories.second).saveUserData(null);
     }
 
     private static void idle(long ms) throws InterruptedException {
