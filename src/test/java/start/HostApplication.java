@@ -12,7 +12,8 @@ import org.robolectric.TestLifecycleApplication;
  * The app as Android hosts it (robolectric.properties names it): on a device, androidx.startup's provider
  * (in the manifest) sets WorkManager up for the app's process; Robolectric creates providers only when
  * they are asked for, and keeps WorkManager's static instance from one test to the next, so each test
- * gets a WorkManager, and the constraint trackers (a static too) that it makes, on its own application here.
+ * gets a WorkManager, and the constraint trackers (a static too) that it makes, on its own application here;
+ * and each test starts as a new install: no pairing, no campaign list held by the app's static singletons.
  */
 public class HostApplication extends SpnaviApplication implements TestLifecycleApplication {
 
@@ -27,6 +28,8 @@ public class HostApplication extends SpnaviApplication implements TestLifecycleA
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
         // a new install holds no pairing, but the app's repositories are static and outlive a test
         repositories.getAuthRepository().clearPairing(null);
+        // nor a campaign list, until the app fetches one
+        app.campaign.CampaignManager.instance.campaigns = null;
     }
 
     @Override
