@@ -7,14 +7,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.api.AppMode;
 import app.log.LogStore;
 import app.stamp.AppLogger;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import org.junit.Test;
@@ -45,10 +41,6 @@ public class J24LogUploadTest {
         Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
-        // WorkManager as the library's start-up provider makes it (the merged manifest has it), on an
-        // in-memory database, for this test's application
-        Configuration config = new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
 
         AppLogger.logPairing(context, 1, "MAX", "T24SERIAL", AppMode.Normal);
         assertTrue(rows(context, "pairing_log") >= 1);
