@@ -4,8 +4,6 @@ import java.util.Date;
 
 import android.util.Log;
 
-import com.google.firebase.FirebaseApp;
-
 import app.media2.AndroidUtil;
 
 public final class Crashlytics {
@@ -15,16 +13,14 @@ public final class Crashlytics {
         this.core = core;
     }
 
+    private static final Crashlytics INSTANCE = new Crashlytics(null);
+
     /**
-     * Throws NullPointerException rather than returning null when the component is not registered.
+     * No Crashlytics SDK is in the build (the registry serves none) and no Firebase component
+     * registers one: the app's instance records non-fatal exceptions in the app log.
      */
     public static Crashlytics getInstance() {
-        FirebaseApp firebaseApp = FirebaseApp.getInstance();
-        Crashlytics crashlytics = (Crashlytics) firebaseApp.get(Crashlytics.class);
-        if (crashlytics == null) {
-            throw new NullPointerException("FirebaseCrashlytics component is not present.");
-        }
-        return crashlytics;
+        return INSTANCE;
     }
 
     public final void recordException(Exception paramException) {

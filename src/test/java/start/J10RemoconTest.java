@@ -105,6 +105,37 @@ public class J10RemoconTest {
         assertEquals("relay:2101=1", String.valueOf(awaitKey(machine)));
     }
 
+    @Test
+    public void tempoKeysReachThePairedMachineAsSpeedKeys() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        Machine machine = server.machine();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        J06ReserveTest.pairWithMachinesQr(machine);
+
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        home.tabLayout.findViewWithTag("Remocon").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // +, +, -, then standard: the machine's tempo after each tap
+        int[][] taps = {{R.id.btn_tempo_plus, 1}, {R.id.btn_tempo_plus, 2}, {R.id.btn_tempo_minus, 1}, {R.id.btn_tempo_standard, 0}};
+        for (int i = 0; i < taps.length; i++) {
+            home.findViewById(taps[i][0]).performClick();
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end && machine.keys().size() <= i) {
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            Machine.KeyPress key = machine.lastKey();
+            assertNotNull("no key reached the machine: " + server.requests(), key);
+            assertEquals("navis", key.via);
+            assertEquals("speed", key.code);
+            assertEquals(taps[i][1], machine.currentTempo());
+        }
+    }
+
     private static void click(Class<? extends FragmentActivity> screen, int button) {
         FragmentActivity activity = Robolectric.buildActivity(screen).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -116,6 +116,32 @@ public class J16VideoSendTest {
         assertTrue(got.get(0).command, got.get(0).command.contains("?key="));
     }
 
+    @Test
+    public void sharedVideoBeforeJoiningTheAccessPointShowsTheAppsMessage() throws Exception {
+        StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        J08PairingTest.pairByLink(StubServer.get().machine());
+        network = J08PairingTest.karaokeNetworkService(app);
+        video = Robolectric.buildService(VelreRaService.class).create().get();
+
+        File clip = new File(app.getCacheDir(), "early.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[1024]);
+        }
+        Uri uri = Uri.fromFile(clip);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, uri);
+        VelreRaActivity screen = Robolectric.buildActivity(VelreRaActivity.class, share).setup().get();
+        run(app, network, video, 2);
+        screen.findViewById(R.id.btn_send).performClick();
+        run(app, network, video, 2);
+        androidx.fragment.app.DialogFragment panel = J08PairingTest.dialog(screen, "wifi_panel");
+        assertNotNull("the app asks to join the machine's Wi-Fi", panel);
+        assertEquals(app.getString(R.string.dialog_text_video_transfer_show_wifi_connect_panel_2),
+                ((android.widget.TextView) panel.getDialog().findViewById(R.id.text_message)).getText().toString());
+    }
+
     private static List<Machine.Upload> velrera(Machine machine) {
         List<Machine.Upload> out = new ArrayList<>();
         for (Machine.Upload u : machine.uploads()) {

@@ -99,6 +99,34 @@ public class J19TwitterTest {
         assertEquals(false, result.getBooleanExtra("KEY_TWITTER_FLAG", true));
     }
 
+    @Test
+    public void linkedAccountStaysLinkedAfterPairingAndUnpairing() throws Exception {
+        Context context = start();
+        SharedPreferences prefs = accountPrefs(context);
+        prefs.edit().putString("TwitterAccessToken10a", "token").putString("TwitterAccessTokenSecret10a", "secret").commit();
+        stubs.server.Machine machine = StubServer.start().machine();
+        J08PairingTest.pairByLink(machine);
+        assertTrue("paired", app.api.PairingManager.Session.isPaired());
+        assertEquals("token", prefs.getString("TwitterAccessToken10a", null));
+
+        // the notification's "disconnect": PairingDialogActivity asks, OK releases the pairing
+        FragmentActivity disconnect = Robolectric.buildActivity(jp.co.renbezo.spnavi.ui.activity.PairingDialogActivity.class,
+                new Intent("ACTION_DISCONNECT")).setup().get();
+        idle(200);
+        androidx.fragment.app.DialogFragment ask = J08PairingTest.dialog(disconnect, "ACTION_DISCONNECT");
+        ((android.view.ViewGroup) ask.getDialog().findViewById(R.id.layout_buttons)).getChildAt(1).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && app.api.PairingManager.Session.isPaired()) {
+            idle(200);
+        }
+        assertTrue("unpaired", !app.api.PairingManager.Session.isPaired());
+
+        FragmentActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        idle(1000);
+        assertEquals(context.getString(R.string.logged_in), ((TextView) settings.findViewById(R.id.text_twitter)).getText().toString());
+        prefs.edit().remove("TwitterAccessToken10a").remove("TwitterAccessTokenSecret10a").commit();
+    }
+
     private static Context start() {
         StubServer.start();
         Context context = RuntimeEnvironment.getApplication();

@@ -24,6 +24,7 @@ import jp.co.renbezo.spnavi.ui.activity.HelpWebActivity;
 import jp.co.renbezo.spnavi.ui.activity.InformationActivity;
 import jp.co.renbezo.spnavi.ui.activity.InquiryWebActivity;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
+import jp.co.renbezo.spnavi.ui.activity.PairingActivity;
 import jp.co.renbezo.spnavi.ui.activity.SeparateWebActivity;
 import jp.co.renbezo.spnavi.ui.activity.TicketInfoActivity;
 import org.junit.After;
@@ -130,6 +131,43 @@ public class J21InfoPagesTest {
 
     private static String loaded(Activity page) {
         return Shadows.shadowOf((WebView) page.findViewById(R.id.mainView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void ticketInfoInAnSxRoomSaysTheRoomsTicketState() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Jobs.returningUser(context);
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.SX, true);
+        // the room's QR code, as the scanner hands it to the pairing screen (the room answers through the relay)
+        androidx.fragment.app.FragmentActivity pairing = Robolectric.buildActivity(PairingActivity.class,
+                new Intent(context, PairingActivity.class).putExtra("KEY_URL", "NJKN\t02\t" + server.machine().oneTimePass))
+                .setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && J08PairingTest.dialog(pairing, "ViaServer") == null) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        J08PairingTest.dialog(pairing, "ViaServer").getDialog().findViewById(R.id.btn_ok).performClick();
+        assertNotNull("the room's user list opens", Jobs.awaitStarted(pairing, 10));
+
+        // the SX search top's ticket button: the room's packs have no time limit
+        MainTabActivity home = home().get();
+        home.tabLayout.findViewWithTag("Search_SX").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.btn_ticket_info).performClick();
+        String noTicket = context.getString(R.string.sx_ticket_no_ticket);
+        TextView message = null;
+        end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && (message == null || !noTicket.contentEquals(message.getText()))) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            message = home.findViewById(R.id.text_message);
+        }
+        assertNotNull("the ticket screen opens", message);
+        assertEquals(noTicket, message.getText().toString());
+        RoomManager.instance.reset();
     }
 
     private ActivityController<MainTabActivity> home() {

@@ -34,6 +34,9 @@ import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
  */
 public final class SessionStore implements PairingRepository {
     private static final String PREFS = "pairing_session";
+    /** The machine's own keys: the same preferences also keep the Twitter account (TwitterAccount). */
+    private static final String[] MACHINE_KEYS = {"code", "serial", "ip", "host", "service", "token", "detail",
+            "fqdn", "sid", "camera", "enabled", "mode", "package", "options", "version"};
 
     public final Context context;
     /** The navi server's settings and HTTP client. */
@@ -90,7 +93,10 @@ public final class SessionStore implements PairingRepository {
     public synchronized void storeMachine(MachineInfo machine) {
         this.machine = machine;
         this.loaded = true;
-        SharedPreferences.Editor edit = prefs.edit().clear();
+        SharedPreferences.Editor edit = prefs.edit();
+        for (String key : MACHINE_KEYS) {
+            edit.remove(key);
+        }
         if (machine != null) {
             edit.putString("code", machine.machineType.getId())
                     .putString("serial", machine.serialNumber)

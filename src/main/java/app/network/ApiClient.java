@@ -302,16 +302,6 @@ public final class ApiClient implements OnCompleteListener, TimedFormatListener,
         return new ResponseWrapper(result, 4);
     }
 
-    /** Sends a control key (stop, restart, ... as type) to the machine at fqdn with its session. */
-    public ResponseWrapper requestControl(int type, String fqdn, String session) {
-        Uri uri = new Uri.Builder().scheme(getScheme()).encodedAuthority(fqdn).path("/navis/api/v1/request-keys/control").build();
-        Map map = new LinkedHashMap<>();
-        map.put("type", type);
-        Map headers = sessionMap(session);
-        ApiResult result = ((StampRepository) this.target).sendRequest(uri, headers, 4, map, null);
-        return new ResponseWrapper(result, 4);
-    }
-
     public ResponseWrapper requestSpeedKey(int type, String fqdn, String session) {
         Uri uri = new Uri.Builder().scheme(getScheme()).encodedAuthority(fqdn).path("/navis/api/v1/request-keys/speed").build();
         Map map = new LinkedHashMap<>();

@@ -237,7 +237,7 @@ public final class RequestTask implements Runnable {
                                 }
                             case 10:
                                 {
-                                    // The value is read and not used. requestControl gets only
+                                    // The value is read and not used. requestSpeedKey gets only
                                     // fqdn and sid.
                                     naviSessionRepository.loadUserData();
                                     ApiResult result;
@@ -248,7 +248,7 @@ public final class RequestTask implements Runnable {
                                                 // The first argument, 3, is the only thing that
                                                 // separates this call from ids 3 and 5, which pass 1
                                                 // and 4.
-                                                result = commanderRepository.urlFactory.requestControl(3, machineDetail.fqdn, machineDetail.sid);
+                                                result = commanderRepository.urlFactory.requestSpeedKey(3, machineDetail.fqdn, machineDetail.sid);
                                                 break;
                                             }
                                             result = new CodeResult(-3, null);
@@ -310,9 +310,9 @@ public final class RequestTask implements Runnable {
                                         case Xandr:
                                             if (machineInfo instanceof MachineDetail) {
                                                 MachineDetail machineDetail = (MachineDetail) machineInfo;
-                                                // requestControl with 1. Ids 2 and 5 use the same
+                                                // requestSpeedKey with 1. Ids 2 and 5 use the same
                                                 // call with 3 and 4.
-                                                result = commanderRepository.urlFactory.requestControl(1, machineDetail.fqdn, machineDetail.sid);
+                                                result = commanderRepository.urlFactory.requestSpeedKey(1, machineDetail.fqdn, machineDetail.sid);
                                                 break;
                                             }
                                             result = new CodeResult(-3, null);
@@ -438,9 +438,9 @@ public final class RequestTask implements Runnable {
                                         case Xandr:
                                             if (machineInfo instanceof MachineDetail) {
                                                 MachineDetail machineDetail = (MachineDetail) machineInfo;
-                                                // requestControl with 4, matching the pattern of ids
+                                                // requestSpeedKey with 4, matching the pattern of ids
                                                 // 2 and 3.
-                                                result = commanderRepository.urlFactory.requestControl(4, machineDetail.fqdn, machineDetail.sid);
+                                                result = commanderRepository.urlFactory.requestSpeedKey(4, machineDetail.fqdn, machineDetail.sid);
                                                 break;
                                             }
                                             result = new CodeResult(-3, null);

@@ -134,6 +134,7 @@ public final class Machine {
     private final Map<String, String> roomUsers = new LinkedHashMap<>();
     private int nextEntryNo = 1;
     private int currentKey;
+    private int currentTempo;
 
     Machine(String machineId) {
         this.machineId = machineId;
@@ -273,7 +274,8 @@ public final class Machine {
 
     /**
      * Records a key/control. Key changes (SX "key" codes with a value, Normal request-keys/key)
-     * also change the key of the song at the head of the queue, which is what the machine plays.
+     * also change the key of the song at the head of the queue, which is what the machine plays;
+     * speed keys (request-keys/speed) change its tempo.
      */
     public synchronized KeyPress press(String via, String code, String value) {
         KeyPress k = new KeyPress(via, code, value);
@@ -299,6 +301,12 @@ public final class Machine {
                     changeKey(type == 2 ? -1 : 1, type == 4);
                 }
                 break;
+            case "speed": // machine API: type 0 standard, 2 slower, 3 faster
+                int speed = Catalogue.parseInt(digits, -1);
+                if (speed == 0 || speed == 2 || speed == 3) {
+                    currentTempo = speed == 0 ? 0 : Math.max(-6, Math.min(6, currentTempo + (speed == 2 ? -1 : 1)));
+                }
+                break;
             default:
                 break;
         }
@@ -315,6 +323,10 @@ public final class Machine {
 
     public synchronized int currentKey() {
         return currentKey;
+    }
+
+    public synchronized int currentTempo() {
+        return currentTempo;
     }
 
     public synchronized List<KeyPress> keys() {
@@ -344,5 +356,6 @@ public final class Machine {
         uploads.clear();
         nextEntryNo = 1;
         currentKey = 0;
+        currentTempo = 0;
     }
 }
