@@ -73,6 +73,28 @@ public class J04SearchTest {
         assertEquals("train", last.params.get("word2"));
     }
 
+    /** Typing shows the catalogue's suggestions in the room under the search box; a suggestion opens its results. */
+    @Test
+    public void typedWordShowsSuggestionsThatOpenTheirResults() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Jobs.returningUser(RuntimeEnvironment.getApplication());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        Jobs.awaitStarted(home, 3);
+        ((EditText) home.findViewById(R.id.edit_search_word)).setText("midn");
+        ListView suggestions = home.findViewById(R.id.list_suggest_word);
+        for (int i = 0; i < 40 && suggestions.getChildCount() == 0; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        android.view.View row = suggestions.getChildAt(0);
+        assertTrue("suggestions shown while typing", suggestions.isShown() && row != null && row.getHeight() > 0);
+        assertEquals("Midnight Train Home", ((android.widget.TextView) row).getText().toString());
+        suggestions.performItemClick(row, 0, suggestions.getItemIdAtPosition(0));
+        assertEquals("[Midnight Train Home]", shown(home));
+        assertTrue("suggestions closed", !suggestions.isShown());
+    }
+
     /** Runs the looper until the shown result list has rows; their names. */
     private static String shown(MainTabActivity home) throws Exception {
         List<String> names = new ArrayList<>();

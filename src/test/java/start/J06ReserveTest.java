@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
@@ -16,6 +19,7 @@ import app.api.PairingManager;
 import app.api.RoomManager;
 import app.tasks.MediaTask;
 import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.ui.activity.SongActivity;
 import jp.co.renbezo.spnavi.ui.custom.MarqueeTextView;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
@@ -86,6 +90,59 @@ public class J06ReserveTest {
         assertEquals(-3, queue.get(0).key);
         assertEquals("U0002", queue.get(0).userId);
         assertEquals("relay", queue.get(0).via);
+    }
+
+    /** From a search result, as a user goes: Reserve with the key bar untouched sends the key as it comes (0); Back leaves the detail. */
+    @Test
+    public void detailFromSearchResultReservesUntouchedKeyAndBackLeaves() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        Machine machine = server.machine();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        pairWithMachinesQr(machine);
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        Jobs.awaitStarted(home, 3);
+        android.widget.EditText word = home.findViewById(R.id.edit_search_word);
+        word.setText("midnight");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView results = null;
+        for (int i = 0; i < 60 && (results == null || results.getCount() == 0); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            results = home.findViewById(R.id.list_main);
+        }
+        int row = 0;
+        while (!(results.getItemAtPosition(row) instanceof model.Song)) {
+            row++;
+        }
+        results.performItemClick(results.getChildAt(row - results.getFirstVisiblePosition()), row, results.getItemIdAtPosition(row));
+        MarqueeTextView name = null;
+        for (int i = 0; i < 60 && (name == null || !"Midnight Train Home".contentEquals(name.primaryText.getText())); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            name = home.findViewById(R.id.text_song);
+        }
+        View reserve = home.findViewById(R.id.btn_reserve);
+        assertTrue("Reserve shown", reserve.isShown() && reserve.isEnabled());
+        reserve.performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && machine.queue().isEmpty()) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        List<Machine.Entry> queue = machine.queue();
+        assertEquals("queue " + queue + "; requests " + server.requests(), 1, queue.size());
+        assertEquals("104802", queue.get(0).songCode);
+        assertEquals(0, queue.get(0).key);
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue("Back left the detail", home.findViewById(R.id.btn_reserve) == null || !home.findViewById(R.id.btn_reserve).isShown());
+        assertTrue("back on the results", home.findViewById(R.id.list_main).isShown());
     }
 
     /** Leaves the room and the machine, back in Normal mode, as the app's disconnect does, for the tests that follow. */

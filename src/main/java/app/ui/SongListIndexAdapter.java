@@ -39,7 +39,7 @@ public final class SongListIndexAdapter extends ArrayAdapter<ContentItem2> {
         String text = getItem(position).text;
         String main = text;
         String sub = null;
-        if (text != null && text.contains("###")) {
+        if (text != null && (text.contains("<M>") || text.contains("<S>"))) {
             main = null;
             for (String part : text.split("###")) {
                 if (part.startsWith("<M>")) {
