@@ -2,6 +2,7 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.Machine;
@@ -103,6 +105,72 @@ public class J10RemoconTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         home.findViewById(R.id.btn_moriage_stadium).performClick();
         assertEquals("relay:2101=1", String.valueOf(awaitKey(machine)));
+    }
+
+    /** From the home's Remocon tab, as a user goes: voice effect (Normal), then mic effect and the karaoke settings (SX). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screensOpenedFromTheRemoconTabReachTheMachine() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        Machine machine = server.machine();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        J06ReserveTest.pairWithMachinesQr(machine);
+
+        MainTabActivity home = remoconTab(101);
+        tap(home, R.id.btn_voice_effect, 102);
+        home.findViewById(R.id.btn_effect_radio).performClick();
+        assertEquals("navis:special-effect={value=1}", String.valueOf(awaitKey(machine)));
+
+        machine.reset();
+        J06ReserveTest.joinSxRoom(context, machine, "U0001");
+        home = remoconTab(103);
+        tap(home, R.id.btn_mic_effect, 104);
+        tap(home, R.id.btn_sound_quality_soft, 0);
+        assertEquals("relay:2017=3", String.valueOf(awaitKey(machine)));
+        assertEquals(null, home.findViewById(R.id.btn_mic_volume_minus)); // the settings' buttons are not here
+
+        machine.reset();
+        machine.pairWithSession("sx", null, "U0001");
+        home = remoconTab(105);
+        // "Karaoke settings" beside "Mic effect" (the title bar's menu button has the same id)
+        tap(home, ((android.view.View) home.findViewById(R.id.btn_mic_effect).getParent()).findViewById(R.id.btn_setting), 106);
+        tap(home, R.id.btn_mic_volume_minus, 0);
+        assertEquals("relay:1005=-1", String.valueOf(awaitKey(machine)));
+        assertEquals(null, home.findViewById(R.id.btn_mic_echo_rock)); // the mic effect's buttons are not here
+    }
+
+    /** The home on its Remocon tab; its PNG written as screen n. */
+    static MainTabActivity remoconTab(int n) throws Exception {
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        home.tabLayout.findViewWithTag("Remocon").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.view.View close = home.findViewById(R.id.btn_close); // the first-run hint over the home
+        if (close != null && close.isShown()) {
+            close.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        AppStart.show(home, n);
+        return home;
+    }
+
+    /** Taps a view of the screen shown, which must be on screen; its PNG written as screen n (0: none). */
+    static void tap(FragmentActivity screen, int id, int n) throws Exception {
+        android.view.View view = screen.findViewById(id);
+        assertNotNull("not on the screen: " + screen.getResources().getResourceEntryName(id), view);
+        tap(screen, view, n);
+    }
+
+    static void tap(FragmentActivity screen, android.view.View view, int n) throws Exception {
+        assertTrue(screen.getResources().getResourceEntryName(view.getId()) + " is not shown", view.isShown() && view.getHeight() > 0);
+        view.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        if (n > 0) {
+            AppStart.show(screen, n);
+        }
     }
 
     private static void click(Class<? extends FragmentActivity> screen, int button) {

@@ -1,8 +1,12 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
@@ -14,11 +18,13 @@ import app.ui.EntrySongListFragment;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.EntrySong;
 import jp.co.renbezo.spnavi.ui.activity.EntrySongListActivity;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.Machine;
@@ -81,6 +87,71 @@ public class J11EntryListTest {
         list.onDrop(list.songList, 1, 0);
         await(() -> machine.queue().get(1).songCode.equals("104803"));
         assertEquals("[104801, 104803, 104802]", codes(machine.queue()));
+    }
+
+    /** From the home's Remocon tab: the queue shows the playing and waiting songs; Edit and a drag by the handle move one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void queueOpenedFromTheRemoconTabIsReorderedByADrag() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        Machine machine = server.machine();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        J06ReserveTest.pairWithMachinesQr(machine);
+        for (String code : new String[] {"104801", "104802", "104803", "104804"}) {
+            machine.reserve(server.catalogue().find(code), code, null, "U0001", null, 0, "test");
+        }
+
+        MainTabActivity home = J10RemoconTest.remoconTab(111);
+        J10RemoconTest.tap(home, R.id.btn_entry_list, 0);
+        View screen = shown(home.getSupportFragmentManager()).getView(); // the tabs' hidden pages hold rows of the same ids
+        TextView playing = screen.findViewById(R.id.text_title);
+        await(() -> playing.getText().length() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppStart.show(home, 112);
+        assertEquals(machine.queue().get(0).title, playing.getText().toString());
+        assertTrue("the playing song is not shown", playing.isShown() && playing.getHeight() > 0);
+        View list = screen.findViewById(R.id.list_main);
+        assertTrue("the queue gets no room: " + list.getHeight(), list.getHeight() > 3 * ((android.view.ViewGroup) list).getChildAt(0).getHeight());
+        assertEquals(machine.queue().get(3).title,
+                ((TextView) ((android.view.ViewGroup) list).getChildAt(2).findViewById(R.id.text_title)).getText().toString());
+
+        J10RemoconTest.tap(home, screen.findViewById(R.id.btn_edit), 0);
+        // the last waiting song's handle dragged up to the first waiting row
+        View handle = ((android.view.ViewGroup) list).getChildAt(2).findViewById(R.id.image_sort);
+        assertTrue("no drag handle", handle.isShown() && handle.getHeight() > 0);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f;
+        float y = at[1] - origin[1] + handle.getHeight() / 2f;
+        float top = ((android.view.ViewGroup) list).getChildAt(0).getTop() + 5;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float to = y; to > top; to -= 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, top, 0));
+        await(() -> machine.queue().get(1).songCode.equals("104804"));
+        assertEquals("[104801, 104804, 104802, 104803]", codes(machine.queue()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppStart.show(home, 113);
+    }
+
+    /** The queue screen among the fragments shown. */
+    private static EntrySongListFragment shown(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            EntrySongListFragment found = f instanceof EntrySongListFragment ? (EntrySongListFragment) f : shown(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> titles(List<Machine.Entry> entries) {

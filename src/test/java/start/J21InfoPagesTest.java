@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
@@ -126,6 +127,30 @@ public class J21InfoPagesTest {
         ticket.findViewById(R.id.btn_buy_ticket).performClick();
         assertEquals(context.getString(R.string.url_sx_purchase_ticket),
                 Shadows.shadowOf(ticket).getNextStartedActivity().getDataString());
+    }
+
+    /** App info and app settings opened from the home's menu show their own views: labelled links, version and device id. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void appInfoAndSettingsShowTheirViews() throws Exception {
+        ActivityController<MainTabActivity> home = home();
+        Activity about = open(home, R.id.btn_aboutkyokunavi, AppInfoActivity.class);
+        AppStart.show(about, 121);
+        assertEquals(app.media2.AndroidUtil.getOrCreateUuid(context),
+                ((TextView) about.findViewById(R.id.text_device_id)).getText().toString());
+        for (int id : new int[] {R.id.text_appver, R.id.text_device_id, R.id.text_system, R.id.text_eula,
+                R.id.text_privacy, R.id.text_copyright_no, R.id.text_license, R.id.text_trademark}) {
+            TextView view = about.findViewById(id);
+            String name = context.getResources().getResourceEntryName(id);
+            assertTrue(name + " has no text", view.getText().length() > 0);
+            assertTrue(name + " is not shown", view.isShown() && view.getHeight() > 0);
+        }
+        about.findViewById(R.id.text_privacy).performClick();
+        assertEquals(context.getString(R.string.url_app_info_privacy),
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        Activity settings = open(home, R.id.btn_applisetting, AppSettingActivityNew.class);
+        AppStart.show(settings, 122);
     }
 
     private static String loaded(Activity page) {

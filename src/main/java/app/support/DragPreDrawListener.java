@@ -32,6 +32,8 @@ public final class DragPreDrawListener implements ViewTreeObserver.OnPreDrawList
         } else {
             listView.getViewTreeObserver().removeOnPreDrawListener(this);
         }
+        // the travel up to the swap stays in the dragged row's offset, as downY restarts there
+        listView.dragOffset += dragDistance;
         View switchView = listView.findViewForItemId(switchItemId);
         if (switchView != null) {
             int delta = switchViewStartTop - switchView.getTop();
