@@ -124,6 +124,11 @@ public class J10RemoconTest {
         tap(home, R.id.btn_voice_effect, 102);
         home.findViewById(R.id.btn_effect_radio).performClick();
         assertEquals("navis:special-effect={value=1}", String.valueOf(awaitKey(machine)));
+        machine.reset();
+        home = remoconTab(0);
+        tap(home, R.id.btn_arenasound, 107);
+        tap(home, R.id.btn_arenasound_start, 0);
+        assertEquals("navis:arena-sound={type=1, effect=2, video=1}", String.valueOf(awaitKey(machine)));
 
         machine.reset();
         J06ReserveTest.joinSxRoom(context, machine, "U0001");
@@ -153,7 +158,9 @@ public class J10RemoconTest {
             close.performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        AppStart.show(home, n);
+        if (n > 0) {
+            AppStart.show(home, n);
+        }
         return home;
     }
 
@@ -165,7 +172,8 @@ public class J10RemoconTest {
     }
 
     static void tap(FragmentActivity screen, android.view.View view, int n) throws Exception {
-        assertTrue(screen.getResources().getResourceEntryName(view.getId()) + " is not shown", view.isShown() && view.getHeight() > 0);
+        assertTrue(screen.getResources().getResourceEntryName(view.getId()) + " is not shown",
+                view.isShown() && view.getHeight() > 0 && view.isEnabled());
         view.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         if (n > 0) {
