@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -19,6 +20,7 @@ import app.database.FavoriteDbHelper;
 import app.database.FavoriteStore;
 import app.database.SongGroup;
 import app.database.SongRecord;
+import app.push.MessengerIpcClient;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -130,6 +132,76 @@ public class J12FavouritesTest {
         List<Machine.Entry> queue = machine.queue();
         assertEquals("queue " + queue + "; requests " + StubServer.get().requests(), 1, queue.size());
         assertEquals("104804", queue.get(0).songCode);
+    }
+
+    /** Favourite artists (stored by the song detail's artist button) open in their list, each artist a row shown. */
+    @Test
+    public void favouriteArtistsShowTheStoredArtist() throws Exception {
+        FavoriteStore.saveArtist(context, new MessengerIpcClient(7, "Hana Kisaragi", "HANA KISARAGI", "HANA KISARAGI"), new Date());
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_artist).performClick();
+        Jobs.awaitStarted(home, 2);
+        List<String> rows = shownTexts(list(home));
+        assertTrue("artist rows shown: " + rows, rows.contains("Hana Kisaragi"));
+    }
+
+    /** The folders, the local favourites and the reserve history show their rows on the screen, not only in their adapters. */
+    @Test
+    public void favouriteListsShowTheirRows() throws Exception {
+        // a song reserved from this phone, as the reservation stores it
+        FavoriteStore.addReserveHistoryAt(context, new SongRecord("104805", "Iron Horizon", "IRON HORIZON", "IRON HORIZON",
+                "Steel Sparrow", "STEEL SPARROW", "STEEL SPARROW", 2, "1"), new Date());
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        ListView folders = list(home);
+        List<String> rows = shownTexts(folders);
+        assertTrue("folder rows shown: " + rows, rows.contains(context.getString(R.string.new_folder))
+                && rows.contains(context.getString(R.string.all_song)));
+        View all = shownRow(folders, context.getString(R.string.all_song));
+        folders.performItemClick(all, folders.getPositionForView(all), 0);
+        Jobs.awaitStarted(home, 2);
+        rows = shownTexts(list(home));
+        assertTrue("favourite rows shown: " + rows, rows.contains("Cherry Rain") && rows.contains("Iron Horizon"));
+
+        home = home();
+        home.findViewById(R.id.btn_local_history).performClick();
+        Jobs.awaitStarted(home, 2);
+        rows = shownTexts(list(home));
+        assertTrue("history rows shown: " + rows, rows.contains("Iron Horizon"));
+    }
+
+    /** The texts of the rows the list lays out on the screen. */
+    static List<String> shownTexts(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts(list.getChildAt(i), out);
+        }
+        return out;
+    }
+
+    static View shownRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + shownTexts(list));
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE || v.getHeight() == 0) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     @After

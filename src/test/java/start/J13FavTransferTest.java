@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
@@ -19,6 +21,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.FavDataTransferActivity;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,6 +100,24 @@ public class J13FavTransferTest {
         assertNotNull("the unknown key is reported; requests " + server.requests(), dialog(restore, "ErrorDialog"));
         assertTrue(server.requests("/api/favorite/file/00000000").isEmpty());
         assertNotNull("the favourites stay", favourite(context, "104802"));
+    }
+
+    /** On the search tab's favourite songs, the backup button at the bottom opens the transfer screen. */
+    @Test
+    public void theFavouritesBackupButtonOpensTheTransferScreen() throws Exception {
+        StubServer.start().reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        Jobs.awaitStarted(home, 3);
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        View backup = home.findViewById(R.id.btn_backup);
+        assertTrue("the backup button is shown", backup.isShown() && backup.getHeight() > 0);
+        backup.performClick();
+        Intent started = Jobs.awaitStarted(home, 2);
+        assertNotNull("the backup button opens nothing", started);
+        assertEquals(FavDataTransferActivity.class.getName(), started.getComponent().getClassName());
     }
 
     private static DatedSong favourite(Context context, String slc) {

@@ -13,7 +13,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.database.FavoriteStore;
 import app.database.IdentifiedSong;
 import app.database.PushMusicDao;
@@ -25,6 +27,7 @@ import java.util.List;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.service.SongLinkService;
 import jp.co.renbezo.spnavi.ui.activity.AddLocalMusicActivity;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.ui.activity.SongActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +139,33 @@ public class J14SongLinkTest {
         List<IdentifiedSong> inFolder = FavoriteStore.getSongsInFolder(app, folder);
         assertEquals(1, inFolder.size());
         assertEquals("104802", inFolder.get(0).slc);
+    }
+
+    /**
+     * From the search tab, the music library shows its four tabs, each with its name; each tab's rows hold the
+     * text views its adapters cast to. (The tabs' lists themselves stop in Java faults of issue 18, in
+     * CallbackWrapper and SectionAdapter, so only their rows' layouts are checked here.)
+     */
+    @Test
+    public void theLibraryShowsItsTabsAndTheirRowsHoldTheirTexts() throws Exception {
+        StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        Jobs.awaitStarted(home, 3);
+        home.findViewById(R.id.btn_music_lib).performClick();
+        Jobs.awaitStarted(home, 1);
+        for (int id : new int[] {R.id.text_artist, R.id.text_album, R.id.text_playlist, R.id.text_song}) {
+            TextView tab = home.findViewById(id);
+            assertTrue(tab.isShown() && tab.getText().length() > 0);
+        }
+        int[][] rows = {{R.layout.layout_musiclib_artist_row, R.id.text_artist}, {R.layout.layout_musiclib_albumlist_row, R.id.text_title},
+                {R.layout.layout_musiclib_albumlist_row, R.id.text_subtitle}, {R.layout.layout_musiclib_playlist_row, R.id.text_playlist},
+                {R.layout.layout_musiclib_song_in_album_row, R.id.text_song}};
+        for (int[] row : rows) {
+            assertTrue(LayoutInflater.from(home).inflate(row[0], null).findViewById(row[1]) instanceof TextView);
+        }
     }
 
     private static void track(Application app, String path, String title, String artist, int no) {
