@@ -132,6 +132,115 @@ public class J12FavouritesTest {
         assertEquals("104804", queue.get(0).songCode);
     }
 
+    /** The detail's favourite-song and favourite-artist buttons store them: local favourites and Favourite artists list them. */
+    @Test
+    public void songAndArtistMadeFavouritesOnTheDetailShowInTheirLists() throws Exception {
+        androidx.fragment.app.FragmentActivity song = J06ReserveTest.openDetail(context, 104806, "Static Heart");
+        song.findViewById(R.id.btn_favorite_song).performClick();
+        song.findViewById(R.id.btn_favorite_artist).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(context.getString(R.string.toast_registered), ShadowToast.getTextOfLatestToast());
+
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 1, 0);
+        Jobs.awaitStarted(home, 2);
+        assertEquals("[Static Heart, Iron Horizon, Cherry Rain]", names(list(home).getAdapter()));
+        assertRow(shown(list(home)), "Static Heart", "Steel Sparrow");
+
+        home = home();
+        home.findViewById(R.id.btn_fav_artist).performClick();
+        Jobs.awaitStarted(home, 2);
+        org.junit.Assert.assertTrue(shown(list(home)), shown(list(home)).contains("Steel Sparrow"));
+    }
+
+    /** A reserve from the detail and one from a folder both go into History, each with its artist. */
+    @Test
+    public void reservesFromTheDetailAndAFolderShowInHistory() throws Exception {
+        Machine machine = StubServer.get().machine();
+        machine.reset();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        J06ReserveTest.pairWithMachinesQr(machine);
+        androidx.fragment.app.FragmentActivity song = J06ReserveTest.openDetail(context, 104806, "Static Heart");
+        song.findViewById(R.id.btn_reserve).performClick();
+        awaitToast();
+
+        // a folder with Iron Horizon, reserved with "All reserve"
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 0, 0);
+        Jobs.awaitStarted(home, 2);
+        ((EditText) find(dialog(home), EditText.class, null)).setText("Party");
+        find(dialog(home), Button.class, "Create").performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 2, 0);
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_add_music).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 1, 0); // Iron Horizon
+        home.findViewById(R.id.btn_done).performClick();
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_all_reserve).performClick();
+        list(home).performItemClick(null, 0, list(home).getItemIdAtPosition(0));
+        home.findViewById(R.id.btn_reserve).performClick();
+        Jobs.awaitStarted(home, 1);
+        find(dialog(home), Button.class, context.getString(R.string.ok)).performClick();
+        awaitToast();
+        assertEquals("queue " + machine.queue(), 2, machine.queue().size());
+
+        home = home();
+        home.findViewById(R.id.btn_local_history).performClick();
+        Jobs.awaitStarted(home, 2);
+        String history = shown(list(home));
+        assertRow(history, "Static Heart", "Steel Sparrow");
+        assertRow(history, "Iron Horizon", "Steel Sparrow");
+    }
+
+    private static void awaitToast() throws InterruptedException {
+        ShadowToast.reset();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && ShadowToast.getLatestToast() == null) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** A row of the shown list holds the song and its artist. */
+    private static void assertRow(String rows, String song, String artist) {
+        for (String row : rows.split(", ")) {
+            if (row.contains(song) && row.contains(artist)) {
+                return;
+            }
+        }
+        throw new AssertionError("no row of " + song + " by " + artist + " in " + rows);
+    }
+
+    /** The texts each row of the list shows, " / " between the texts of one row. */
+    static String shown(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getAdapter().getView(i, null, list), texts);
+            rows.add(String.join(" / ", texts));
+        }
+        return rows.toString();
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
     @After
     public void leaveMachine() {
         new J06ReserveTest().leaveMachine();

@@ -90,13 +90,19 @@ public class J13FavTransferTest {
         key.setText("00000000");
         click(restore, R.id.btn_download);
         press(restore, "restore", 1);
-        for (long end = System.currentTimeMillis() + 15000; dialog(restore, "ErrorDialog") == null
+        for (long end = System.currentTimeMillis() + 15000; dialog(restore, "Error") == null
                 && System.currentTimeMillis() < end; ) {
             idle();
         }
-        assertNotNull("the unknown key is reported; requests " + server.requests(), dialog(restore, "ErrorDialog"));
+        assertNotNull("the unknown key is reported; requests " + server.requests(), dialog(restore, "Error"));
         assertTrue(server.requests("/api/favorite/file/00000000").isEmpty());
         assertNotNull("the favourites stay", favourite(context, "104802"));
+
+        // OK on the error goes back to the key input
+        press(restore, "Error", 0);
+        idle();
+        assertTrue("the key input shows again", restore.findViewById(R.id.edittext_favdata_auth_key) != null
+                && restore.findViewById(R.id.edittext_favdata_auth_key).isShown());
     }
 
     private static DatedSong favourite(Context context, String slc) {

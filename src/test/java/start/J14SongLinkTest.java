@@ -25,6 +25,7 @@ import java.util.List;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.service.SongLinkService;
 import jp.co.renbezo.spnavi.ui.activity.AddLocalMusicActivity;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.ui.activity.SongActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ import stubs.server.StubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class J14SongLinkTest {
 
-    /** The phone's media store: keeps the rows inserted and answers them to every query. */
+    /** The phone's media store: keeps the rows inserted and answers each query their distinct projections. */
     public static final class PhoneMedia extends ContentProvider {
         private final List<ContentValues> rows = new ArrayList<>();
 
@@ -58,12 +59,16 @@ public class J14SongLinkTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor c = new MatrixCursor(projection);
+            List<List<Object>> answered = new ArrayList<>(); // an artist or album asked for shows once
             for (ContentValues row : rows) {
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     values[i] = row.get(projection[i]);
                 }
-                c.addRow(values);
+                if (!answered.contains(java.util.Arrays.asList(values))) {
+                    answered.add(java.util.Arrays.asList(values));
+                    c.addRow(values);
+                }
             }
             return c;
         }
@@ -136,6 +141,85 @@ public class J14SongLinkTest {
         List<IdentifiedSong> inFolder = FavoriteStore.getSongsInFolder(app, folder);
         assertEquals(1, inFolder.size());
         assertEquals("104802", inFolder.get(0).slc);
+    }
+
+    /** From the home's music library: Songs lists the tracks (a linked one in the available colour), Albums and Artists theirs. */
+    @Test
+    public void theLibraryTabsListThePhonesTracks() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        track(app, "/sdcard/Music/01.mp3", "Summer Harbor Lights (Live)", "BLUE LANTERN", 1);
+        track(app, "/sdcard/Music/02.mp3", "A Song Nobody Sings", "BLUE LANTERN", 2);
+
+        MainTabActivity home = library();
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        assertNotNull("the library screen started no service", started);
+        Robolectric.buildService(SongLinkService.class, started).create().startCommand(0, 1);
+        PushMusicDao links = new PushMusicDao(app, 1);
+        for (long end = System.currentTimeMillis() + 15000; links.getSongsForMusicPath("/sdcard/Music/01.mp3").isEmpty()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+        }
+
+        home.findViewById(R.id.text_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        ListView songs = shownList(home);
+        String shown = J12FavouritesTest.shown(songs);
+        assertTrue(shown, shown.contains("BLUE LANTERN / A Song Nobody Sings") && shown.contains("BLUE LANTERN / Summer Harbor Lights (Live)"));
+        int linked = app.getResources().getColor(R.color.color_stringgray);
+        assertEquals("the linked track shows as available", linked, ((android.widget.TextView) songs.getAdapter()
+                .getView(songPosition(songs, "Summer Harbor Lights (Live)"), null, songs).findViewById(R.id.text_title)).getCurrentTextColor());
+
+        home = library();
+        home.findViewById(R.id.text_album).performClick();
+        Jobs.awaitStarted(home, 2);
+        assertTrue(J12FavouritesTest.shown(shownList(home)), J12FavouritesTest.shown(shownList(home)).contains("Album / BLUE LANTERN"));
+
+        home = library();
+        home.findViewById(R.id.text_artist).performClick();
+        Jobs.awaitStarted(home, 2);
+        assertTrue(J12FavouritesTest.shown(shownList(home)), J12FavouritesTest.shown(shownList(home)).contains("BLUE LANTERN"));
+    }
+
+    /** The home's search tab, "search from music library" tapped. */
+    private static MainTabActivity library() throws Exception {
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        Jobs.awaitStarted(home, 3);
+        home.findViewById(R.id.btn_music_lib).performClick();
+        Jobs.awaitStarted(home, 1);
+        return home;
+    }
+
+    private static int songPosition(ListView list, String title) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof SongRecord && title.equals(((SongRecord) list.getItemAtPosition(i)).title)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The list of the screen on top (the one shown). */
+    private static ListView shownList(Activity activity) {
+        List<android.view.View> lists = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), lists);
+        assertTrue("no list shown", !lists.isEmpty());
+        return (ListView) lists.get(lists.size() - 1);
+    }
+
+    private static void collect(android.view.View v, List<android.view.View> out) {
+        if (v instanceof ListView && v.getId() == R.id.list_main && v.isShown()) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     private static void track(Application app, String path, String title, String artist, int no) {

@@ -99,6 +99,58 @@ public class J19TwitterTest {
         assertEquals(false, result.getBooleanExtra("KEY_TWITTER_FLAG", true));
     }
 
+    /** With an account linked, the text of the tweet editor opened on a song's detail is what is tweeted when the song is reserved. */
+    @Test
+    public void reservingTweetsWhatTheEditorShowed() throws Exception {
+        Context context = start();
+        stubs.server.Machine machine = StubServer.get().machine();
+        machine.reset();
+        app.api.RoomManager.instance.reset();
+        app.api.RoomManager.instance.setMode(context, app.api.AppMode.Normal, true);
+        J06ReserveTest.pairWithMachinesQr(machine);
+        accountPrefs(context).edit().putString("TwitterAccessToken10a", "token").putString("TwitterAccessTokenSecret10a", "secret").commit();
+        android.os.Looper network = app.media2.HandlerThreadPool.getHandler("Network").getLooper();
+        boolean paused = false;
+        try {
+            FragmentActivity song = J06ReserveTest.openDetail(context, 104806, "Static Heart");
+            song.findViewById(R.id.text_tweet).performClick();
+            idle(200);
+            Intent edit = Shadows.shadowOf(song).getNextStartedActivityForResult().intent;
+            TwitterEditActivity editor = Robolectric.buildActivity(TwitterEditActivity.class, edit).setup().get();
+            idle(500);
+            String signature = ((TextView) editor.findViewById(R.id.tv_signature)).getText().toString();
+            editor.messageInput.setText("great night");
+            editor.twitterCheckBox.setChecked(true);
+            editor.findViewById(R.id.btn_close).performClick();
+            Shadows.shadowOf(song).receiveResult(edit, Activity.RESULT_OK, Shadows.shadowOf(editor).getResultIntent());
+            idle(200);
+
+            song.findViewById(R.id.btn_reserve).performClick();
+            for (long end = System.currentTimeMillis() + 15000; machine.queue().isEmpty() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+            }
+            Shadows.shadowOf(network).pause(); // the tweet waits on the network thread, to be read
+            paused = true;
+            for (long end = System.currentTimeMillis() + 10000; org.robolectric.shadows.ShadowToast.getLatestToast() == null
+                    && System.currentTimeMillis() < end; ) {
+                idle(200);
+            }
+            String tweet = null;
+            for (android.os.Message m = org.robolectric.util.ReflectionHelpers.getField(network.getQueue(), "mMessages"); m != null;
+                    m = org.robolectric.util.ReflectionHelpers.getField(m, "next")) {
+                if (m.getCallback() instanceof app.common.TweetRunnable) {
+                    tweet = ((app.common.TweetRunnable) m.getCallback()).text;
+                }
+            }
+            assertEquals("great night\n" + signature, tweet);
+        } finally {
+            if (paused) {
+                Shadows.shadowOf(network).unPause();
+            }
+            new J06ReserveTest().leaveMachine();
+        }
+    }
+
     private static Context start() {
         StubServer.start();
         Context context = RuntimeEnvironment.getApplication();

@@ -106,7 +106,9 @@ public final class ClipGuideAdapter implements Runnable {
             case 10: {
                 FavDataDownloadFragment screen = ((FavoriteRestoreTask) target).callback;
                 if (screen != null) {
-                    screen.showDialog("ErrorDialog", ErrorDialogFragment.newHttpErrorDialog(screen.appContext, status));
+                    ErrorDialogFragment dialog = ErrorDialogFragment.newHttpErrorDialog(screen.appContext, status);
+                    dialog.callback = screen;
+                    screen.showDialog("Error", dialog);
                 }
                 break;
             }

@@ -11,8 +11,7 @@ import app.parser.SegmentInfo;
  * in, the extra services it has by service code (getServiceCodes, e.g. "0000100", "0000400"), the
  * named items it is tagged with, and its arrangements (getHistory: one TypedRecord each, with
  * getExtras mapping song numbers to their details). getId is the song's id, getAlbum its album,
- * getGroup its catalogue group (genre, sub-genre, folder, group id) and getInfo its karaoke code
- * (used in shared messages).
+ * getGroup its catalogue group (genre, sub-genre, folder, group id).
  */
 public interface SongHistory {
     String getName();
@@ -43,8 +42,6 @@ public interface SongHistory {
 
     Group getGroup();
 
-    Info getInfo();
-
     /** The catalogue group a song belongs to. */
     interface Group {
         String getGenre();
@@ -54,10 +51,5 @@ public interface SongHistory {
         String getFolderName();
 
         int getGroupId();
-    }
-
-    /** The song's karaoke code. */
-    interface Info {
-        String getCode();
     }
 }

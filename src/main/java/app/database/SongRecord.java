@@ -6,8 +6,10 @@ package app.database;
  * it is sung in and its arrangement type.
  *
  * new SongRecord(slc) gives a record to fill: callers set its fields, under the names they use
- * (title or name for songName, artist for artistName, kanaSearch/songExtra and kanaSort/songKana
- * for the song's kanas, artistExtra and artistKana for the artist's, arrange for arrangeType),
+ * (name or title for songName; kanaSearch/songExtra/artist and kanaSort/songKana/album, or title
+ * beside songName, for the song's kanas; artistKey or genre for artistName; artistExtra/artistLabel/
+ * subgenre and artistKana/artistUrl/folder for the artist's kanas; slotNumber for key; arrange or
+ * type for arrangeType: the song detail's and the reservation's getters mean these),
  * then new SongRecord(filled) makes the record to store, with each stored field taken from
  * whichever of its names was set. The other fields (genre, the order's options, dates) travel
  * with the record unchanged.
@@ -71,14 +73,15 @@ public class SongRecord {
 
     /** The record to store, made from a filled one. */
     public SongRecord(SongRecord filled) {
-        this(filled.slc, first(filled.songName, filled.title, filled.name),
-                first(filled.songKanaSearch, filled.kanaSearch, filled.songExtra),
-                first(filled.songKanaSort, filled.kanaSort, filled.songKana),
-                first(filled.artistName, filled.artist, null),
-                first(filled.artistKanaSearch, filled.artistExtra, null),
-                first(filled.artistKanaSort, filled.artistKana, null),
-                filled.key,
-                filled.arrangeType != null ? filled.arrangeType : filled.arrange);
+        this(filled.slc, first(filled.songName, filled.name, filled.title),
+                first(filled.songKanaSearch, filled.kanaSearch, filled.songExtra, filled.artist),
+                first(filled.songKanaSort, filled.kanaSort, filled.songKana, filled.album,
+                        filled.songName != null ? filled.title : null),
+                first(filled.artistName, filled.artistKey, filled.genre, filled.artist),
+                first(filled.artistKanaSearch, filled.artistExtra, filled.artistLabel, filled.subgenre),
+                first(filled.artistKanaSort, filled.artistKana, filled.artistUrl, filled.folder),
+                filled.key != 0 ? filled.key : filled.slotNumber,
+                filled.arrangeType != null ? filled.arrangeType : first(filled.arrange, filled.type));
         this.genre = filled.genre;
         this.artistId = filled.artistId;
         this.artistKey = filled.artistKey;
@@ -128,7 +131,12 @@ public class SongRecord {
         this.code = slc;
     }
 
-    private static String first(String a, String b, String c) {
-        return a != null ? a : b != null ? b : c;
+    private static String first(String... names) {
+        for (String name : names) {
+            if (name != null) {
+                return name;
+            }
+        }
+        return null;
     }
 }

@@ -69,8 +69,8 @@ public final class ReserveObserver implements Observer<Object> {
         AppLogger.logSongReservation(context, fromType, slc, keyValue, shared, null, null, fragment.viewMode);
 
         if (shared) {
-            String hashTags = context.getString(R.string.hash_tag) + " " + context.getString(R.string.hash_tag_joysound) + " ";
-            fragment.postTweetMessage(fragment.song.getInfo().getCode(), fragment.song.getName(), slc, hashTags);
+            String hashTags = context.getString(R.string.hash_tag) + " " + context.getString(R.string.hash_tag_joysound);
+            fragment.postTweetMessage(fragment.song.getName(), fragment.song.getSongInfo().getKey(), slc, hashTags);
             if (!AppPrefs.isShareSaveSetting(context)) {
                 fragment.twitterEnabled = false;
             }

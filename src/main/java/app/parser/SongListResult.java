@@ -79,10 +79,10 @@ public final class SongListResult extends SongRecord implements SongHistory {
     return getTotal();
   }
 
-  /** The detail answer names no album. */
+  /** The song's kana for sorting, which the reservation history stores beside its name. */
   @Override
   public String getAlbum() {
-    return null;
+    return getTitle();
   }
 
   /**
@@ -111,18 +111,6 @@ public final class SongListResult extends SongRecord implements SongHistory {
       @Override
       public int getGroupId() {
         return artist.getId();
-      }
-    };
-  }
-
-  /** The karaoke code is the song's number. */
-  @Override
-  public app.api.SongHistory.Info getInfo() {
-    final String code = String.valueOf(getTotal());
-    return new app.api.SongHistory.Info() {
-      @Override
-      public String getCode() {
-        return code;
       }
     };
   }

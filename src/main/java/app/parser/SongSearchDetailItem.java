@@ -99,10 +99,10 @@ public final class SongSearchDetailItem extends SongSearchItem implements SongHi
       return getTotal();
     }
 
-    /** The detail answer names no album. */
+    /** The song's kana for sorting, which the reservation history stores beside its name. */
     @Override
     public String getAlbum() {
-      return null;
+      return getTitle();
     }
 
     /**
@@ -131,18 +131,6 @@ public final class SongSearchDetailItem extends SongSearchItem implements SongHi
         @Override
         public int getGroupId() {
           return artist.getId();
-        }
-      };
-    }
-
-    /** The karaoke code is the song's number. */
-    @Override
-    public app.api.SongHistory.Info getInfo() {
-      final String code = String.valueOf(getTotal());
-      return new app.api.SongHistory.Info() {
-        @Override
-        public String getCode() {
-          return code;
         }
       };
     }

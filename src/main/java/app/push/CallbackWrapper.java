@@ -340,15 +340,11 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
     public void onLoadFinished(Loader loader, Object data) {
         switch (kind) {
             case 10: {
+                // The artists in their sections, as the loader grouped them.
                 MusicLibFragment screen = (MusicLibFragment) target;
-                ContentAdapter adapter = (ContentAdapter) screen.adapter;
-                adapter.setNotifyOnChange(false);
-                adapter.clear();
-                if (data instanceof ArrayList) {
-                    for (Object section : (ArrayList) data) {
-                        adapter.addAll((java.util.Collection) ((NameValuePair) section).value);
-                    }
-                }
+                app.ui.MusicLibAdapter adapter = (app.ui.MusicLibAdapter) screen.adapter;
+                adapter.notifyEnabled = false;
+                adapter.replaceAll((ArrayList) data);
                 adapter.notifyDataSetChanged();
                 screen.loading = false;
                 if (screen.progressBar != null) {

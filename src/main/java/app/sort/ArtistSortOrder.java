@@ -4,6 +4,7 @@ import app.api.IdLabel;
 import app.callback.TaskCallback;
 import app.database.AlbumSongItem;
 import app.database.FavoriteStore;
+import app.database.PlaylistItem;
 import app.database.SongGrouping;
 import app.database.SongRecord;
 import app.di.ApiResult;
@@ -12,10 +13,10 @@ import app.support.Indexer;
 
 /**
  * Orders list items by artist, in kana order, in sections headed by the artist's first kana
- * (digits under "0-9", anything else under "#"). kind is the list it orders (11 favourite artists,
- * 12 favourite songs, 13 the songs of an artist, 7 the search results); the form made with a
- * screen orders that screen's recommendations the same way. Kind 15 also receives the outcome of a
- * member registration, which it logs.
+ * (digits under "0-9", anything else under "#"). kind is the list it orders (10 the phone's
+ * artists, 11 favourite artists, 12 favourite songs, 13 the songs of an artist, 7 the search
+ * results); the form made with a screen orders that screen's recommendations the same way. Kind 15
+ * also receives the outcome of a member registration, which it logs.
  */
 public final class ArtistSortOrder implements Indexer, SongGrouping, TaskCallback {
     public final int kind;
@@ -39,6 +40,9 @@ public final class ArtistSortOrder implements Indexer, SongGrouping, TaskCallbac
                 return song.artistKanaSort;
             }
             return song.artistName == null ? "" : song.artistName;
+        }
+        if (item instanceof PlaylistItem) {
+            return ((PlaylistItem) item).name == null ? "" : ((PlaylistItem) item).name;
         }
         if (item instanceof AlbumSongItem) {
             AlbumSongItem song = (AlbumSongItem) item;

@@ -8,7 +8,7 @@ import android.widget.SectionIndexer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import androidx.core.util.Pair;
+import http.NameValuePair;
 import app.media2.AndroidUtil;
 
 /**
@@ -43,12 +43,12 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionIndex
 			Object sect = sorter.keyOf(item);
 
 			for (Iterator i = this.sections.iterator(); i.hasNext();) {
-				Pair element = (Pair) i.next();
-				Object key = element.first;
+				NameValuePair element = (NameValuePair) i.next();
+				Object key = element.name;
 				// A null key matches only another null key, so all items whose key is null share
 				// one section.
 				if (key == null && sect == null || key != null && key.equals(sect)) {
-					useSect = (ArrayList) element.second;
+					useSect = (ArrayList) element.value;
 					break;
 				}
 			}
@@ -58,13 +58,13 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionIndex
 				// A new section goes before the first existing section that compares greater, so
 				// sections stay ordered. A tie places it after the existing equal sections.
 				for (Iterator i = this.sections.iterator(); i.hasNext();) {
-					Pair element = (Pair) i.next();
-					if (sorter.compareSections(element.first, sect) > 0) {
+					NameValuePair element = (NameValuePair) i.next();
+					if (sorter.compareSections(element.name, sect) > 0) {
 						break;
 					}
 					useIndex++;
 				}
-				this.sections.add(useIndex, new Pair(sect, useSect));
+				this.sections.add(useIndex, new NameValuePair(sect, useSect));
 			}
 
 			useIndex = 0;
@@ -82,9 +82,9 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionIndex
 			// Without a sorter every item is appended to a single section whose key is null.
 			if (this.sections.isEmpty()) {
 				useSect = new ArrayList();
-				this.sections.add(new Pair(null, useSect));
+				this.sections.add(new NameValuePair(null, useSect));
 			} else {
-				useSect = (ArrayList) ((Pair) this.sections.get(0)).second;
+				useSect = (ArrayList) ((NameValuePair) this.sections.get(0)).value;
 			}
 			useSect.add(item);
 		}
@@ -131,7 +131,7 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionIndex
 	public abstract Object[] buildSections(ArrayList sects);
 
 	public final Object getChild(int sectionIndex, int childIndex) {
-		return ((ArrayList) ((Pair) this.sections.get(sectionIndex)).second).get(childIndex);
+		return ((ArrayList) ((NameValuePair) this.sections.get(sectionIndex)).value).get(childIndex);
 	}
 
 	public abstract long getChildId(int sectionIndex, int childIndex);
@@ -146,18 +146,18 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionIndex
 			this.cachedCount = 0;
 			if (this.headersEnabled) {
 				for (Iterator i = this.sections.iterator(); i.hasNext();) {
-					Pair section = (Pair) i.next();
-					if (((ArrayList) section.second).size() == 0) {
+					NameValuePair section = (NameValuePair) i.next();
+					if (((ArrayList) section.value).size() == 0) {
 						// 子要素数が0の場合は、スキップ
 						continue;
 					}
 					// 子要素に見出しの分の+1をする
-					this.cachedCount += ((ArrayList) section.second).size() + 1;
+					this.cachedCount += ((ArrayList) section.value).size() + 1;
 				}
 			} else {
 				for (Iterator i = this.sections.iterator(); i.hasNext();) {
-					Pair section = (Pair) i.next();
-					this.cachedCount += ((ArrayList) section.second).size();
+					NameValuePair section = (NameValuePair) i.next();
+					this.cachedCount += ((ArrayList) section.value).size();
 				}
 			}
 		}
@@ -198,7 +198,7 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionIndex
 		// children 2, 0 and 3: section 2 starts at 3.
 		int ttl = 0;
 		for (int i = 0; i < sectionIndex; i++) {
-			ArrayList children = (ArrayList) ((Pair) this.sections.get(i)).second;
+			ArrayList children = (ArrayList) ((NameValuePair) this.sections.get(i)).value;
 			if (children.size() > 0) {
 				ttl += children.size() + 1;
 			}
@@ -212,8 +212,8 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionIndex
 		int ttl = -1;
 		int i = 0;
 		for (; i < this.sections.size(); i++) {
-			Pair section = (Pair) this.sections.get(i);
-			ttl += ((ArrayList) section.second).size() + 1;
+			NameValuePair section = (NameValuePair) this.sections.get(i);
+			ttl += ((ArrayList) section.value).size() + 1;
 			if (ttl >= position) {
 				break;
 			}
@@ -253,43 +253,43 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionIndex
 					0, item
 			};
 			for (Iterator i = this.sections.iterator(); i.hasNext();) {
-				Pair section = (Pair) i.next();
-				if (((ArrayList) section.second).size() == 0) {
+				NameValuePair section = (NameValuePair) i.next();
+				if (((ArrayList) section.value).size() == 0) {
 					// 子要素数が0の場合は、スキップ
 					loc[0]++;
 					continue;
 				}
 				// 子要素に見出しの分の+1をする
-				if (loc[1] < ((ArrayList) section.second).size() + 1) {
+				if (loc[1] < ((ArrayList) section.value).size() + 1) {
 					loc[1]--;
 					break;
 				}
 				loc[0]++;
-				loc[1] -= ((ArrayList) section.second).size() + 1;
+				loc[1] -= ((ArrayList) section.value).size() + 1;
 			}
 		} else {
 			loc = new int[] {
 					0, item
 			};
 			for (Iterator i = this.sections.iterator(); i.hasNext();) {
-				Pair section = (Pair) i.next();
-				if (((ArrayList) section.second).size() == 0) {
+				NameValuePair section = (NameValuePair) i.next();
+				if (((ArrayList) section.value).size() == 0) {
 					// 子要素数が0の場合は、スキップ
 					loc[0]++;
 					continue;
 				}
-				if (loc[1] < ((ArrayList) section.second).size()) {
+				if (loc[1] < ((ArrayList) section.value).size()) {
 					break;
 				}
 				loc[0]++;
-				loc[1] -= ((ArrayList) section.second).size();
+				loc[1] -= ((ArrayList) section.value).size();
 			}
 		}
 		return loc;
 	}
 
 	public final Object getSectionHeader(int index) {
-		return ((Pair) this.sections.get(index)).first;
+		return ((NameValuePair) this.sections.get(index)).name;
 	}
 
 	public abstract long getSectionId(int sectionIndex);
@@ -315,9 +315,9 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionIndex
 		// Removes one equal occurrence from every section. Sections left empty are gathered and
 		// removed after the loop, so the list is not changed while it is iterated.
 		for (Iterator i = this.sections.iterator(); i.hasNext();) {
-			Pair section = (Pair) i.next();
-			((ArrayList) section.second).remove(item);
-			if (((ArrayList) section.second).size() == 0) {
+			NameValuePair section = (NameValuePair) i.next();
+			((ArrayList) section.value).remove(item);
+			if (((ArrayList) section.value).size() == 0) {
 				toRemove.add(section);
 			}
 		}
@@ -359,13 +359,13 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionIndex
 		this.sorter = sorter;
 		ArrayList items = new ArrayList(this.sections.size());
 		for (Iterator i = this.sections.iterator(); i.hasNext();) {
-			Pair element = (Pair) i.next();
+			NameValuePair element = (NameValuePair) i.next();
 			items.add(element);
 		}
 		this.sections.clear();
 		for (Iterator i = items.iterator(); i.hasNext();) {
-			Pair section = (Pair) i.next();
-			for (Iterator j = ((ArrayList) section.second).iterator(); j.hasNext();) {
+			NameValuePair section = (NameValuePair) i.next();
+			for (Iterator j = ((ArrayList) section.value).iterator(); j.hasNext();) {
 				Object item = j.next();
 				addItem(item);
 			}

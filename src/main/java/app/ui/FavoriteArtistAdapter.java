@@ -32,7 +32,7 @@ public final class FavoriteArtistAdapter extends SectionAdapter implements View.
         int i = 0;
 
         for(Iterator iterator = data.iterator(); iterator.hasNext(); ++i) {
-            String name = (String) ((androidx.core.util.Pair) iterator.next()).first;
+            String name = (String) ((http.NameValuePair) iterator.next()).name;
             sections[i] = name;
         }
 

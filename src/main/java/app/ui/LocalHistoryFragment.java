@@ -31,7 +31,7 @@ import app.media2.AppUtil;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.ui.activity.FavDataTransferActivity;
-import androidx.core.util.Pair; // the sections SectionAdapter reads (first: date, second: rows)
+import http.NameValuePair;
 
 /**
  * ローカル登録履歴画面
@@ -146,9 +146,9 @@ public final class LocalHistoryFragment extends BaseHelpFragment
             ArrayList rows = null;
             Iterator sectionIter = sectionItems.iterator();
             while (sectionIter.hasNext()) {
-                Pair section = (Pair) sectionIter.next();
-                if (((String) section.first).equals(formattedDate)) {
-                    rows = (ArrayList) section.second;
+                NameValuePair section = (NameValuePair) sectionIter.next();
+                if (((String) section.name).equals(formattedDate)) {
+                    rows = (ArrayList) section.value;
                     break;
                 }
             }
@@ -158,10 +158,10 @@ public final class LocalHistoryFragment extends BaseHelpFragment
                 Iterator insertIter = sectionItems.iterator();
                 // "yyyy/MM/dd" strings sort in date order, so this inserts before the first older
                 // date. An equal date never gets here, because it was matched above.
-                while (insertIter.hasNext() && formattedDate.compareTo((String) ((Pair) insertIter.next()).first) <= 0) {
+                while (insertIter.hasNext() && formattedDate.compareTo((String) ((NameValuePair) insertIter.next()).name) <= 0) {
                     insertIndex++;
                 }
-                sectionItems.add(insertIndex, new Pair(formattedDate, rows));
+                sectionItems.add(insertIndex, new NameValuePair(formattedDate, rows));
             }
 
             int rowCount = 0;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import androidx.core.util.Pair;
+import http.NameValuePair;
 import app.database.AlbumItem;
 import app.database.PlaylistItem;
 import app.media2.BitmapRequestQueue;
@@ -57,7 +57,7 @@ public final class MusicLibAdapter extends SectionAdapter {
 				int index = 0;
 
 				for (Iterator iterator = sections.iterator(); iterator.hasNext(); ) {
-					headers[index++] = (String) ((Pair) iterator.next()).first;
+					headers[index++] = (String) ((NameValuePair) iterator.next()).name;
 				}
 				return headers;
 			}
@@ -66,7 +66,7 @@ public final class MusicLibAdapter extends SectionAdapter {
 				int index = 0;
 
 				for (Iterator iterator = sections.iterator(); iterator.hasNext(); ) {
-					headers[index++] = (String) ((Pair) iterator.next()).first;
+					headers[index++] = (String) ((NameValuePair) iterator.next()).name;
 				}
 				return headers;
 			}

@@ -28,12 +28,12 @@ public final class ShareRunnable implements Runnable {
                 if (this.target.request.account.isSignedIn()) {
                     SongDetailFragment fragment = this.target.request;
                     if (fragment.twitterEnabled) {
-                        String karaokeCode = fragment.song.getInfo().getCode();
                         String songTitle = fragment.song.getName();
+                        String artistName = fragment.song.getSongInfo().getKey();
                         String requestId = String.valueOf((this.target.target).getSlc());
                         StringBuilder hashTags = new StringBuilder().append(fragment.appContext.getString(R.string.hash_tag))
                                 .append(" ").append(fragment.getString(R.string.hash_tag_joysound)).append(" ");
-                        fragment.postTweetMessage(karaokeCode, songTitle, requestId,
+                        fragment.postTweetMessage(songTitle, artistName, requestId,
                                 AppHelpers.appendResourceString(fragment.appContext, R.string.hash_tag_sx, hashTags));
 
                         // Unless the share setting is saved, sharing turns itself off after one

@@ -379,6 +379,7 @@ public final class DispatchHolder implements Observer, SuccessListener, TaskCall
             case 27: {
                 FavFolderFragment fragment = (FavFolderFragment) target;
                 if (result.code == 0) {
+                    addHistory(fragment.appContext, (SongRecord) arg);
                     FavFolderFragment.finishReserve(fragment);
                 } else {
                     showOrderError(fragment, result);
