@@ -178,11 +178,17 @@ public class J14SongLinkTest {
         home.findViewById(R.id.text_album).performClick();
         Jobs.awaitStarted(home, 2);
         assertTrue(J12FavouritesTest.shown(shownList(home)), J12FavouritesTest.shown(shownList(home)).contains("Album / BLUE LANTERN"));
+        tap(home, app.database.AlbumItem.class);
+        shown = J12FavouritesTest.shown(shownList(home));
+        assertTrue("the album's tracks: " + shown, shown.contains("Summer Harbor Lights (Live)") && shown.contains("A Song Nobody Sings"));
 
         home = library();
         home.findViewById(R.id.text_artist).performClick();
         Jobs.awaitStarted(home, 2);
         assertTrue(J12FavouritesTest.shown(shownList(home)), J12FavouritesTest.shown(shownList(home)).contains("BLUE LANTERN"));
+        tap(home, app.database.PlaylistItem.class);
+        shown = J12FavouritesTest.shown(shownList(home));
+        assertTrue("the artist's tracks: " + shown, shown.contains("Summer Harbor Lights (Live)") && shown.contains("A Song Nobody Sings"));
     }
 
     /** The home's search tab, "search from music library" tapped. */
@@ -192,6 +198,19 @@ public class J14SongLinkTest {
         home.findViewById(R.id.btn_music_lib).performClick();
         Jobs.awaitStarted(home, 1);
         return home;
+    }
+
+    /** Taps the shown list's first row of this type. */
+    private static void tap(Activity activity, Class<?> type) throws InterruptedException {
+        ListView list = shownList(activity);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (type.isInstance(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                Jobs.awaitStarted(activity, 2);
+                return;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " row");
     }
 
     private static int songPosition(ListView list, String title) {
