@@ -134,52 +134,106 @@ public class J12FavouritesTest {
         assertEquals("104804", queue.get(0).songCode);
     }
 
-    /** Favourite artists (stored by the song detail's artist button) open in their list, each artist a row shown. */
+    /** The detail's favourite-song and favourite-artist buttons store them: local favourites and Favourite artists list them. */
     @Test
-    public void favouriteArtistsShowTheStoredArtist() throws Exception {
-        FavoriteStore.saveArtist(context, new MessengerIpcClient(7, "Hana Kisaragi", "HANA KISARAGI", "HANA KISARAGI"), new Date());
-        MainTabActivity home = home();
-        home.findViewById(R.id.btn_fav_artist).performClick();
-        Jobs.awaitStarted(home, 2);
-        List<String> rows = shownTexts(list(home));
-        assertTrue("artist rows shown: " + rows, rows.contains("Hana Kisaragi"));
-    }
+    public void songAndArtistMadeFavouritesOnTheDetailShowInTheirLists() throws Exception {
+        androidx.fragment.app.FragmentActivity song = J06ReserveTest.openDetail(context, 104806, "Static Heart");
+        song.findViewById(R.id.btn_favorite_song).performClick();
+        song.findViewById(R.id.btn_favorite_artist).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(context.getString(R.string.toast_registered), ShadowToast.getTextOfLatestToast());
 
-    /** The folders, the local favourites and the reserve history show their rows on the screen, not only in their adapters. */
-    @Test
-    public void favouriteListsShowTheirRows() throws Exception {
-        // a song reserved from this phone, as the reservation stores it
-        FavoriteStore.addReserveHistoryAt(context, new SongRecord("104805", "Iron Horizon", "IRON HORIZON", "IRON HORIZON",
-                "Steel Sparrow", "STEEL SPARROW", "STEEL SPARROW", 2, "1"), new Date());
         MainTabActivity home = home();
         home.findViewById(R.id.btn_fav_song).performClick();
         Jobs.awaitStarted(home, 2);
-        ListView folders = list(home);
-        List<String> rows = shownTexts(folders);
-        assertTrue("folder rows shown: " + rows, rows.contains(context.getString(R.string.new_folder))
-                && rows.contains(context.getString(R.string.all_song)));
-        View all = shownRow(folders, context.getString(R.string.all_song));
-        folders.performItemClick(all, folders.getPositionForView(all), 0);
+        assertTrue(shown(list(home)), shown(list(home)).contains(context.getString(R.string.all_song)));
+        list(home).performItemClick(null, 1, 0);
         Jobs.awaitStarted(home, 2);
-        rows = shownTexts(list(home));
-        assertTrue("favourite rows shown: " + rows, rows.contains("Cherry Rain") && rows.contains("Iron Horizon"));
+        assertEquals("[Static Heart, Iron Horizon, Cherry Rain]", names(list(home).getAdapter()));
+        assertRow(shown(list(home)), "Static Heart", "Steel Sparrow");
+
+        home = home();
+        home.findViewById(R.id.btn_fav_artist).performClick();
+        Jobs.awaitStarted(home, 2);
+        org.junit.Assert.assertTrue(shown(list(home)), shown(list(home)).contains("Steel Sparrow"));
+    }
+
+    /** A reserve from the detail and one from a folder both go into History, each with its artist. */
+    @Test
+    public void reservesFromTheDetailAndAFolderShowInHistory() throws Exception {
+        Machine machine = StubServer.get().machine();
+        machine.reset();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        J06ReserveTest.pairWithMachinesQr(machine);
+        androidx.fragment.app.FragmentActivity song = J06ReserveTest.openDetail(context, 104806, "Static Heart");
+        song.findViewById(R.id.btn_reserve).performClick();
+        awaitToast();
+
+        // a folder with Iron Horizon, reserved with "All reserve"
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 0, 0);
+        Jobs.awaitStarted(home, 2);
+        ((EditText) find(dialog(home), EditText.class, null)).setText("Party");
+        find(dialog(home), Button.class, "Create").performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 2, 0);
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_add_music).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 1, 0); // Iron Horizon
+        home.findViewById(R.id.btn_done).performClick();
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_all_reserve).performClick();
+        list(home).performItemClick(null, 0, list(home).getItemIdAtPosition(0));
+        home.findViewById(R.id.btn_reserve).performClick();
+        Jobs.awaitStarted(home, 1);
+        find(dialog(home), Button.class, context.getString(R.string.ok)).performClick();
+        awaitToast();
+        assertEquals("queue " + machine.queue(), 2, machine.queue().size());
 
         home = home();
         home.findViewById(R.id.btn_local_history).performClick();
         Jobs.awaitStarted(home, 2);
-        rows = shownTexts(list(home));
-        assertTrue("history rows shown: " + rows, rows.contains("Iron Horizon"));
+        String history = shown(list(home));
+        assertRow(history, "Static Heart", "Steel Sparrow");
+        assertRow(history, "Iron Horizon", "Steel Sparrow");
     }
 
-    /** The texts of the rows the list lays out on the screen. */
-    static List<String> shownTexts(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts(list.getChildAt(i), out);
+    private static void awaitToast() throws InterruptedException {
+        ShadowToast.reset();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && ShadowToast.getLatestToast() == null) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
         }
-        return out;
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
+    /** A row of the shown list holds the song and its artist. */
+    private static void assertRow(String rows, String song, String artist) {
+        for (String row : rows.split(", ")) {
+            if (row.contains(song) && row.contains(artist)) {
+                return;
+            }
+        }
+        throw new AssertionError("no row of " + song + " by " + artist + " in " + rows);
+    }
+
+    /** The texts each row that the list lays out on the screen shows, " / " between the texts of one row. */
+    static String shown(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            rows.add(String.join(" / ", texts));
+        }
+        return rows.toString();
+    }
+
+    /** The row laid out on the screen that shows this text. */
     static View shownRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
@@ -188,16 +242,17 @@ public class J12FavouritesTest {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row shows " + text + ": " + shownTexts(list));
+        throw new AssertionError("no row shows " + text + ": " + shown(list));
     }
 
     private static void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE || v.getHeight() == 0) {
             return;
         }
-        if (v instanceof TextView) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
+        }
+        if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 texts(((ViewGroup) v).getChildAt(i), out);
             }
