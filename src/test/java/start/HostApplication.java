@@ -30,6 +30,12 @@ public class HostApplication extends SpnaviApplication implements TestLifecycleA
         repositories.getAuthRepository().clearPairing(null);
         // nor a campaign list, until the app fetches one
         app.campaign.CampaignManager.instance.campaigns = null;
+        // nor the campaign database of an earlier test (its helper is a static too)
+        app.campaign.CampaignDatabaseHelper.instance = null;
+        // nor the session memories it fetched, which the mailbox fetches at once on a new install
+        app.api.ConfigRepository.INSTANCE.enabled.set(true);
+        app.api.ConfigRepository.INSTANCE.lastTime = 0L;
+        app.database.SummaryDbHelper.instance = null;
     }
 
     @Override

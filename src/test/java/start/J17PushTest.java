@@ -80,4 +80,32 @@ public class J17PushTest {
         assertTrue(service.isFinishing());
         return Shadows.shadowOf(service).getNextStartedActivity();
     }
+
+    @Test
+    public void campaignWinPushForAnEnteredGiftIsNotifiedAndOpensTheCampaign() throws Exception {
+        stubs.server.StubServer server = stubs.server.StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        androidx.fragment.app.FragmentActivity campaign = J18CampaignTest.openUnlocked(context, "SPRING-POSTER", "Spring Song Gift");
+        J15PhotoSendTest.top(campaign, app.ui.CampaignTopFragment.class).getView()
+                .findViewById(jp.co.renbezo.spnavi.R.id.btn_entry).performClick();
+        app.campaign.CampaignDBManager entries = new app.campaign.CampaignDBManager(context);
+        for (long end = System.currentTimeMillis() + 15000; entries.getLotteryResults("CP2001").isEmpty()
+                && System.currentTimeMillis() < end; ) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals("entered; requests " + server.requests(), 1, server.data().campaignEntries().size());
+
+        // the operator draws the gift campaign, and its win push reaches the phone
+        server.campaigns().drawGift("CP2001");
+        Notification shown = receive("CampaignWin", "You won", "The Spring wallpaper is yours.", "{\"campaign_id\":\"CP2001\"}");
+        assertEquals("You won", shown.extras.getString(Notification.EXTRA_TITLE));
+        Intent opened = open(shown);
+        assertEquals(jp.co.renbezo.spnavi.ui.activity.CampaignActivity.class.getName(), opened.getComponent().getClassName());
+        androidx.fragment.app.FragmentActivity won = Robolectric.buildActivity(
+                jp.co.renbezo.spnavi.ui.activity.CampaignActivity.class, opened).setup().get();
+        AppStart.show(won, 1701);
+    }
 }

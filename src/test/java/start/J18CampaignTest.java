@@ -81,4 +81,58 @@ public class J18CampaignTest {
         assertEquals("CP2001", entries.get(0).get("campaignId"));
         assertEquals("1", entries.get(0).get("giftRequest1"));
     }
+
+    @Test
+    public void wonLotteryPrizesAddressFormOpens() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        FragmentActivity campaign = openUnlocked(context, "MIC-CARD", "Mic Lottery");
+
+        // the draw wins the one microphone in stock: the win screen offers its address form
+        J15PhotoSendTest.top(campaign, CampaignTopFragment.class).getView().findViewById(R.id.btn_entry).performClick();
+        app.ui.CampaignLotteryWinFragment win = null;
+        for (long end = System.currentTimeMillis() + 15000; win == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            for (androidx.fragment.app.Fragment f : campaign.getSupportFragmentManager().getFragments()) {
+                win = f instanceof app.ui.CampaignLotteryWinFragment ? (app.ui.CampaignLotteryWinFragment) f : win;
+            }
+        }
+        assertNotNull("no win screen; requests " + server.requests(), win);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.view.View form = win.getView().findViewById(R.id.btn_prize);
+        assertTrue(((android.widget.TextView) win.getView().findViewById(R.id.text_prize_period)).getText().toString(), form.isEnabled());
+        for (long end = System.currentTimeMillis() + 5000; server.requests("/prize.png").isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertEquals("the prize image loads", 200, server.requests("/CP2002/prize.png").get(0).status);
+
+        AppStart.show(campaign, 1801);
+        form.performClick();
+        app.ui.WebViewFragment page = J15PhotoSendTest.top(campaign, app.ui.WebViewFragment.class);
+        String url = page.getArguments().getString("KEY_URL");
+        assertTrue(url, url.startsWith("https://www.karaoke.example/campaign/CP2002/address?uuid="
+                + app.media2.AndroidUtil.getOrCreateUuid(context) + "&win=W"));
+    }
+
+    /** Unlocks a campaign by its QR link and opens it from the mailbox's campaign tab. */
+    static FragmentActivity openUnlocked(Context context, String code, String name) throws Exception {
+        Activity link = Robolectric.buildActivity(InteractionActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("xgi-js-spnavi://campaign?type=qr&code=" + code))).setup().get();
+        Activity unlock = Robolectric.buildActivity(CampaignInteractionActivity.class, Jobs.awaitStarted(link, 15)).setup().get();
+        assertTrue("the unlock screen did not end", Jobs.awaitFinished(unlock, 15));
+        FragmentActivity mailbox = Robolectric.buildActivity(MailBoxActivity.class,
+                new Intent(context, MailBoxActivity.class).putExtra("INTENT_KEY_KIND", 0)).setup().get();
+        MailboxFragment box = J15PhotoSendTest.top(mailbox, MailboxFragment.class);
+        int row = -1;
+        for (int i = 0; i < box.campaignAdapter.getCount(); i++) {
+            row = name.equals(((Campaign) box.campaignAdapter.getItem(i)).name) ? i : row;
+        }
+        assertTrue(name + " is not listed", row >= 0);
+        ListView list = box.getView().findViewById(R.id.list_campaign);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return Robolectric.buildActivity(CampaignActivity.class, Shadows.shadowOf(mailbox).getNextStartedActivity()).setup().get();
+    }
 }

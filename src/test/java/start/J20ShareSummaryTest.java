@@ -77,6 +77,63 @@ public class J20ShareSummaryTest {
         assertNotNull("the image goes with it", share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    @Test
+    public void qrLinkPairingAndTwoReservationsMakeAMemoryTheMailboxOpens() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Application phone = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(phone);
+        Shadows.shadowOf(phone).grantPermissions(app.api.AppPrefs.getPermissions());
+        // tonight at the machine: the phone pairs by the machine's QR link, then reserves two songs
+        Machine machine = server.machine();
+        J08PairingTest.pairByLink(machine);
+        reserve(phone, machine, 104801, "Summer Harbor Lights");
+        reserve(phone, machine, 104803, "Paper Moon Parade");
+
+        // the mailbox's notices list the memory; tapping it opens its summary with those songs
+        FragmentActivity mailbox = Robolectric.buildActivity(jp.co.renbezo.spnavi.ui.activity.MailBoxActivity.class,
+                new Intent(phone, jp.co.renbezo.spnavi.ui.activity.MailBoxActivity.class)).setup().get();
+        app.ui.MailboxFragment box = J15PhotoSendTest.top(mailbox, app.ui.MailboxFragment.class);
+        android.widget.ListView list = box.getView().findViewById(R.id.list_notice);
+        int memory = -1;
+        for (long end = System.currentTimeMillis() + 15000; memory < 0 && System.currentTimeMillis() < end; ) {
+            idle();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                memory = list.getAdapter().getItem(i) instanceof app.ui.MemoryInfoAdapter ? i : memory;
+            }
+        }
+        assertTrue("no memory listed; requests " + server.requests(), memory >= 0);
+        AppStart.show(mailbox, 2001);
+        list.performItemClick(list.getAdapter().getView(memory, null, list), memory, memory);
+        Intent open = Shadows.shadowOf(mailbox).getNextStartedActivity();
+        assertEquals(ShareSummaryActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity screen = Robolectric.buildActivity(ShareSummaryActivity.class, open).setup().get();
+        ShareSummaryFragment summary = null;
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && (summary == null || summary.songListAdapter.getCount() < 2); ) {
+            idle();
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                summary = f instanceof ShareSummaryFragment ? (ShareSummaryFragment) f : summary;
+            }
+        }
+        assertNotNull("no summary screen", summary);
+        assertEquals("songs shown; requests " + server.requests(), 2, summary.songListAdapter.getCount());
+        assertEquals("Summer Harbor Lights", ((SongItem) summary.songListAdapter.getItem(0)).title);
+        assertEquals("Paper Moon Parade", ((SongItem) summary.songListAdapter.getItem(1)).title);
+        AppStart.show(screen, 2002);
+    }
+
+    /** Reserves a song from its detail screen to the paired machine. */
+    private static void reserve(Application phone, Machine machine, int slc, String title) throws Exception {
+        int queued = machine.queue().size();
+        FragmentActivity song = J06ReserveTest.openDetail(phone, slc, title);
+        song.findViewById(R.id.btn_reserve).performClick();
+        for (long end = System.currentTimeMillis() + 15000; machine.queue().size() == queued && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertEquals("reserved " + title + "; requests " + StubServer.get().requests(), queued + 1, machine.queue().size());
+    }
+
     private static void idle() throws InterruptedException {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         Thread.sleep(50);

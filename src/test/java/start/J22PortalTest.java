@@ -78,6 +78,54 @@ public class J22PortalTest {
         ((NaviSessionRepository) repositories.second).saveUserData(null);
     }
 
+    @Test
+    public void loggedInMembersSongsAndHistoryAreCopied() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        idle(1000);
+        home.tabLayout.findViewWithTag("Zenbelix").performClick();
+        idle(1000);
+        ZenbelixWebTabFragment portal = (ZenbelixWebTabFragment) home.getSupportFragmentManager().findFragmentByTag("Zenbelix");
+        WebBridge bridge = (WebBridge) Shadows.shadowOf(portal.webFragment.webView).getJavascriptInterface("jsInterface");
+        bridge.notifyZenbelixLoginInfo("{\"jsid\":\"member1\",\"pwd\":\"pw\",\"js_id\":\"J1\",\"js_sysid\":\"S1\","
+                + "\"nickname\":\"Taro\",\"navi_id\":\"N123\",\"age\":\"30\",\"sex_dv\":\"1\"}");
+        NaviSessionRepository members = (NaviSessionRepository) portal.webFragment.repositoryManager.second;
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && (members.loadUserData() == null || members.loadUserData().naviId.isEmpty()); ) {
+            idle(200);
+        }
+
+        // the menu's data transfer: copy my songs and my history
+        portal.settingButtonView.findViewById(jp.co.renbezo.spnavi.R.id.btn_setting).performClick();
+        idle(1000);
+        portal.mainMenuView.findViewById(jp.co.renbezo.spnavi.R.id.btn_zenbelix_data_transfer).performClick();
+        android.content.Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        androidx.fragment.app.FragmentActivity transfer = Robolectric.buildActivity(
+                jp.co.renbezo.spnavi.architecture.ui.activity.ZenbelixDataTransferActivity.class, next).setup().get();
+        app.zenbelix.ZenbelixDataTransferFragment screen = J15PhotoSendTest.top(transfer, app.zenbelix.ZenbelixDataTransferFragment.class);
+        screen.getView().findViewById(jp.co.renbezo.spnavi.R.id.btn_transfer).performClick();
+        idle(500);
+        android.app.Dialog copy = ((androidx.fragment.app.DialogFragment) screen.getChildFragmentManager()
+                .findFragmentByTag("data_copy")).getDialog();
+        copy.findViewById(jp.co.renbezo.spnavi.R.id.check_my_uta).performClick();
+        copy.findViewById(jp.co.renbezo.spnavi.R.id.check_my_rireki).performClick();
+        copy.findViewById(jp.co.renbezo.spnavi.R.id.btn_ok).performClick();
+        androidx.fragment.app.Fragment done = null;
+        for (long end = System.currentTimeMillis() + 15000; done == null && System.currentTimeMillis() < end; ) {
+            idle(200);
+            done = screen.getChildFragmentManager().findFragmentByTag("");
+        }
+        members.saveUserData(null);
+        assertNotNull("the copy did not end; requests " + server.requests(), done);
+        assertEquals("requests " + server.requests(), "Data copy finished.",
+                String.valueOf(done.getArguments().getCharSequence("DIALOG_MESSAGE")));
+        assertEquals(200, server.requests("/api/myhistory/list").get(0).status);
+        AppStart.show(transfer, 2201);
+    }
+
     private static void idle(long ms) throws InterruptedException {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
         Thread.sleep(50);

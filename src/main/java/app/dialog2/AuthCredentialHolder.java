@@ -22,8 +22,10 @@ import app.parser.ParcelableItem;
 import app.media.DispatchCallback;
 import app.push.MessengerIpcClient;
 import app.search.SearchService;
+import app.tasks.CopyResult;
 import app.tasks.PhotoSendRunnable2;
 import app.ui.PhotoSendFragment;
+import jp.co.renbezo.spnavi.architecture.data.repository.FailureResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.ImageFileWriter;
 import reservation.ReservationRepository;
 
@@ -179,13 +181,21 @@ public final class AuthCredentialHolder implements ListCallback {
         return new ApiResult(result.status, result.status, result.payload);
     }
 
-    /** The lists a favourites sync brought, in the order given. */
-    public static Object[] toSuccess(Object songs, Object artists, Object history, Object result) {
-        return new Object[]{songs, artists, history, result};
+    /**
+     * A favourites sync's outcome for its callback: each slot of the sync's result (songs, artists,
+     * history) is 0 when copied, 1 over its limit (code -2) or 2 not stored (code -1).
+     */
+    public static CopyResult toSuccess(Object songs, Object artists, Object history, Object result) {
+        ApiResult slots = (ApiResult) result;
+        return new CopyResult(slot(slots.source), slot(slots.code), slot(slots.data instanceof Integer ? (Integer) slots.data : 0));
     }
 
-    /** The lists a data transfer brought, with its result. */
-    public static Object[] toTransfer(ArrayList songs, ArrayList artists, ArrayList history, Object result) {
-        return new Object[]{songs, artists, history, result};
+    /** A data transfer's outcome, as toSuccess. */
+    public static CopyResult toTransfer(ArrayList songs, ArrayList artists, ArrayList history, Object result) {
+        return toSuccess(songs, artists, history, result);
+    }
+
+    private static ApiResult slot(int value) {
+        return value == 0 ? null : new FailureResult(value == 2 ? -1 : -2, null);
     }
 }

@@ -3,8 +3,9 @@
  * /api/campaign/entry and /api/campaign/lottery, campaign.service.example
  * /api/campaign/winner_check): the campaigns are the "campaign" rows of service-data.tsv, each
  * unlocked in the app by a QR code and giving one prize. An entry (gift) is kept per phone (X-UUID)
- * and campaign; a lottery draw wins while the prize is in stock; the winner check lists the
- * phone's wins with what the prize needs (address form, download, serial).
+ * and campaign until the operator draws it (drawGift, a test's call), when it wins; a lottery draw
+ * wins while the prize is in stock; the winner check lists the phone's wins with what the prize
+ * needs (address form, download, serial).
  */
 package stubs.server;
 
@@ -13,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class CampaignService {
+public final class CampaignService {
     private final ServiceData data;
     private final Map<String, Integer> drawn = new LinkedHashMap<>();
     private final List<Map<String, String>> wins = new ArrayList<>();
@@ -37,10 +38,11 @@ final class CampaignService {
             case "/api/campaign/lottery": return lottery(c, uuid);
             case "/api/campaign/winner_check": return winnerCheck(c, uuid);
             default:
-                // a running campaign's thumbnail and banner (/campaign/<id>/thumb.png, banner.png)
+                // a running campaign's thumbnail, banner and prize (/campaign/<id>/thumb.png, banner.png, prize.png)
                 String[] parts = c.path.split("/");
-                if (parts.length == 4 && parts[3].matches("(thumb|banner)\\.png") && campaign(parts[2]) != null) {
-                    return new StubServer.Reply(200, "image/png", StampService.png("3366CC", parts[3].startsWith("thumb") ? 64 : 160));
+                if (parts.length == 4 && parts[3].matches("(thumb|banner|prize)\\.png") && campaign(parts[2]) != null) {
+                    return new StubServer.Reply(200, "image/png", parts[3].startsWith("prize") ? StampService.png("CC9933", 120)
+                            : StampService.png("3366CC", parts[3].startsWith("thumb") ? 64 : 160));
                 }
                 return null;
         }
@@ -53,6 +55,11 @@ final class CampaignService {
             }
         }
         return null;
+    }
+
+    /** A goods prize's address form (the app fills in the phone and the win); other prizes have none. */
+    private static String addressUrl(String[] r) {
+        return "1".equals(r[7]) ? "https://www.karaoke.example/campaign/" + r[1] + "/address?uuid=#@@@UUID@@@#&win=#@@@WINID@@@#" : "";
     }
 
     /** The service clock and the campaigns running, in the form the app stores them. */
@@ -68,7 +75,8 @@ final class CampaignService {
             List<Object> prizes = new ArrayList<>();
             prizes.add(Json.obj("prizeId", r[6], "prizeName", r[8], "prizeDetail", r[8], "prizeDv", r[7], "winPageImage",
                     "https://www.karaoke.example/campaign/" + r[1] + "/prize.png", "winPageMsg", "You won: " + r[8],
-                    "digiContentsSerialStart", r[10], "digiContentsSerialEnd", r[11], "digiDownloadTotal", "1"));
+                    "digiContentsSerialStart", r[10], "digiContentsSerialEnd", r[11], "digiDownloadTotal", "1",
+                    "addressInputUrl", addressUrl(r)));
             list.add(Json.obj("campaignId", r[1], "campaignName", r[3], "lotteryDv", r[2], "lotteryCount", "1",
                     "thumbnail", "https://www.karaoke.example/campaign/" + r[1] + "/thumb.png",
                     "banner", "https://www.karaoke.example/campaign/" + r[1] + "/banner.png", "campaignMsg", r[4],
@@ -103,6 +111,21 @@ final class CampaignService {
         e.put("uuid", String.valueOf(uuid));
         data.addCampaignEntry(e);
         return StubServer.Reply.json(Json.obj("statusCode", "0"));
+    }
+
+    /** The operator draws a gift campaign: each phone entered and not yet drawn wins its prize. */
+    public synchronized void drawGift(String campaignId) {
+        for (Map<String, String> e : data.campaignEntries()) {
+            if (campaignId.equals(e.get("campaignId")) && "2".equals(campaign(campaignId)[2]) && e.get("entryNo") == null) {
+                e.put("entryNo", String.valueOf(nextEntryNo++));
+                e.put("won", "1");
+                Map<String, String> w = new LinkedHashMap<>();
+                w.put("uuid", e.get("uuid"));
+                w.put("campaignId", campaignId);
+                w.put("entryNo", e.get("entryNo"));
+                wins.add(w);
+            }
+        }
     }
 
     /** An instant lottery draw: a win while the campaign's prizes last, then misses. */
@@ -144,7 +167,7 @@ final class CampaignService {
                     "prizeId", r[6], "prizeDv", r[7], "winID", winId);
             String base = "https://www.karaoke.example/campaign/" + r[1] + "/win/" + winId;
             if ("1".equals(r[7])) {
-                m.put("addressInputUrl", base + "/address");
+                m.put("addressInputUrl", addressUrl(r));
             } else if ("2".equals(r[7])) {
                 m.put("digiDownloadUrl", base + "/download");
                 m.put("digiDownloadNO", winId);

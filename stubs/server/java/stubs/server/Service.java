@@ -62,7 +62,12 @@ final class Service {
                 case "Navi/GuestPairing": return guestPairing(c);
                 case "Navi/GuestSessionExtend":
                     return StubServer.Reply.json(Json.obj("result", sessionOk(c) && machine.extend(c.header("X-UUID")) ? "0" : "2"));
-                case "Navi/TogLoginTicket": return StubServer.Reply.json(Json.obj("result", sessionOk(c) ? "0" : "1"));
+                case "Navi/TogLoginTicket":
+                    if (!sessionOk(c)) {
+                        return StubServer.Reply.json(Json.obj("result", "1"));
+                    }
+                    summary.ticket(c.header("X-UUID"));
+                    return StubServer.Reply.json(Json.obj("result", "0"));
                 case "Navi/OrderSong": return orderSong(c);
                 case "Navi/OrderCampaign":
                     // the stand-in's operator runs no campaigns (see campaignInfo), so none comes with a song
@@ -104,6 +109,7 @@ final class Service {
             case "/api/push/segment": return pushSegment(c);
             case "/api/mysong/regist": return mySongRegist(c);
             case "/api/mysong/list": return mySongList(c);
+            case "/api/myhistory/list": return myHistoryList(c);
             case "/api/trend/word": return trend();
             case "/api/reserve/list": return legacyEntryList(c);
             case "/log/upload": return logUpload(c);
@@ -487,6 +493,22 @@ final class Service {
             list.add(Json.obj("slc", s.selSongNo, "song_name", s.title, "song_kana_search", s.titleRuby, "artist_id", s.artistId,
                     "artist_name", s.artist, "artist_kana_search", s.artistRuby, "regist_date", today, "key", "0",
                     "arrange_type", "1"));
+        }
+        return StubServer.Reply.json(Json.obj("result", 0, "update_date", today, "song_list", list));
+    }
+
+    /** The songs the member reserved on the machine (reservations under their id), in the form of the song list. */
+    private StubServer.Reply myHistoryList(StubServer.Call c) {
+        List<Object> list = new ArrayList<>();
+        String today = StubServer.now("yyyyMMddHHmmss");
+        for (Machine.Entry e : machine.history()) {
+            Catalogue.Song s = catalogue.find(e.songCode);
+            if (s != null && e.userId != null && e.userId.equals(user(c))) {
+                list.add(Json.obj("slc", s.selSongNo, "song_name", s.title, "song_kana_search", s.titleRuby, "artist_id",
+                        s.artistId, "artist_name", s.artist, "artist_kana_search", s.artistRuby, "date", today, "key",
+                        String.valueOf(e.key), "avatar_url", "", "nickname", e.nickname == null ? "" : e.nickname, "navi_id",
+                        e.userId, "arrange_type", "1"));
+            }
         }
         return StubServer.Reply.json(Json.obj("result", 0, "update_date", today, "song_list", list));
     }

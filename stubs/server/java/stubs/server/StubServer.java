@@ -212,7 +212,7 @@ public final class StubServer {
         return stamps;
     }
 
-    CampaignService campaigns() {
+    public CampaignService campaigns() {
         return campaigns;
     }
 

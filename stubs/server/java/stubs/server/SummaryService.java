@@ -2,9 +2,11 @@
  * Stands in for the service's share-summary ("together") API: the sessions a phone sang in at the
  * machine (url_summary_history), the songs of one session (summary-api.example
  * url_summary_songlist) and making a session's summary public (url_summary_release). A session is
- * the time since the phone (X-UUID) first paired with the stand-in machine; its songs are the
- * machine's reservations, sung one after the other from the session's start, each taking its
- * play time. A release of a known session answers the name and nickname it was released under.
+ * the time since the phone (X-UUID) first paired with the stand-in machine (a pairing by the
+ * machine's session alone is the phone's once it asks for that pairing's login ticket,
+ * Navi/TogLoginTicket); its songs are the machine's reservations, sung one after the other from
+ * the session's start, each taking its play time. A release of a known session answers the name
+ * and nickname it was released under.
  */
 package stubs.server;
 
@@ -15,10 +17,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 final class SummaryService {
     private final Machine machine;
     private final Catalogue catalogue;
+    /** The phone that asked for a pairing's login ticket, for pairings that came with the session alone. */
+    private final Map<Machine.Pairing, String> tickets = new WeakHashMap<>();
 
     SummaryService(Machine machine, Catalogue catalogue) {
         this.machine = machine;
@@ -56,14 +61,23 @@ final class SummaryService {
         }
     }
 
+    /** Navi/TogLoginTicket, sent by the phone right after it paired: the machine's newest pairing is this phone's. */
+    synchronized void ticket(String uuid) {
+        List<Machine.Pairing> all = machine.pairings();
+        if (uuid != null && !all.isEmpty() && all.get(all.size() - 1).uuid == null) {
+            tickets.put(all.get(all.size() - 1), uuid);
+        }
+    }
+
     /** The session of each phone paired with the machine, keyed by the phone's UUID. */
-    private Map<String, Session> sessions() {
+    private synchronized Map<String, Session> sessions() {
         Map<String, Session> out = new LinkedHashMap<>();
         List<Machine.Entry> songs = machine.history();
         for (Machine.Pairing p : machine.pairings()) {
-            if (p.uuid != null && !out.containsKey(p.uuid)) {
+            String uuid = p.uuid != null ? p.uuid : tickets.get(p);
+            if (uuid != null && !out.containsKey(uuid)) {
                 long start = p.time / 1000 * 1000;
-                out.put(p.uuid, new Session("TG" + machine.serial + format(start), start, songs));
+                out.put(uuid, new Session("TG" + machine.serial + format(start), start, songs));
             }
         }
         return out;
