@@ -17,6 +17,8 @@ import org.robolectric.TestLifecycleApplication;
  */
 public class HostApplication extends SpnaviApplication implements TestLifecycleApplication {
 
+    private static String installId;
+
     @Override
     public void beforeTest(Method method) {
     }
@@ -36,6 +38,11 @@ public class HostApplication extends SpnaviApplication implements TestLifecycleA
         app.api.ConfigRepository.INSTANCE.enabled.set(true);
         app.api.ConfigRepository.INSTANCE.lastTime = 0L;
         app.database.SummaryDbHelper.instance = null;
+        // the install's id stays the one the static repositories were made with (their request headers)
+        if (installId == null) {
+            installId = app.media2.AndroidUtil.getOrCreateUuid(this);
+        }
+        getSharedPreferences("KyoValues", MODE_PRIVATE).edit().putString("UUID", app.media2.AndroidUtil.encrypt(installId)).commit();
     }
 
     @Override

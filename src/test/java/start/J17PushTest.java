@@ -106,6 +106,8 @@ public class J17PushTest {
         assertEquals(jp.co.renbezo.spnavi.ui.activity.CampaignActivity.class.getName(), opened.getComponent().getClassName());
         androidx.fragment.app.FragmentActivity won = Robolectric.buildActivity(
                 jp.co.renbezo.spnavi.ui.activity.CampaignActivity.class, opened).setup().get();
-        AppStart.show(won, 1701);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(context.getString(jp.co.renbezo.spnavi.R.string.campaign_winning), ((android.widget.TextView) won
+                .findViewById(jp.co.renbezo.spnavi.R.id.text_state_message)).getText().toString());
     }
 }

@@ -109,7 +109,6 @@ public class J18CampaignTest {
         }
         assertEquals("the prize image loads", 200, server.requests("/CP2002/prize.png").get(0).status);
 
-        AppStart.show(campaign, 1801);
         form.performClick();
         app.ui.WebViewFragment page = J15PhotoSendTest.top(campaign, app.ui.WebViewFragment.class);
         String url = page.getArguments().getString("KEY_URL");

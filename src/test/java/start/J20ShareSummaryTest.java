@@ -103,7 +103,6 @@ public class J20ShareSummaryTest {
             }
         }
         assertTrue("no memory listed; requests " + server.requests(), memory >= 0);
-        AppStart.show(mailbox, 2001);
         list.performItemClick(list.getAdapter().getView(memory, null, list), memory, memory);
         Intent open = Shadows.shadowOf(mailbox).getNextStartedActivity();
         assertEquals(ShareSummaryActivity.class.getName(), open.getComponent().getClassName());
@@ -120,7 +119,6 @@ public class J20ShareSummaryTest {
         assertEquals("songs shown; requests " + server.requests(), 2, summary.songListAdapter.getCount());
         assertEquals("Summer Harbor Lights", ((SongItem) summary.songListAdapter.getItem(0)).title);
         assertEquals("Paper Moon Parade", ((SongItem) summary.songListAdapter.getItem(1)).title);
-        AppStart.show(screen, 2002);
     }
 
     /** Reserves a song from its detail screen to the paired machine. */

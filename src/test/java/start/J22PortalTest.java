@@ -123,7 +123,6 @@ public class J22PortalTest {
         assertEquals("requests " + server.requests(), "Data copy finished.",
                 String.valueOf(done.getArguments().getCharSequence("DIALOG_MESSAGE")));
         assertEquals(200, server.requests("/api/myhistory/list").get(0).status);
-        AppStart.show(transfer, 2201);
     }
 
     private static void idle(long ms) throws InterruptedException {
