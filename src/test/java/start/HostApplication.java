@@ -17,6 +17,8 @@ import org.robolectric.TestLifecycleApplication;
  */
 public class HostApplication extends SpnaviApplication implements TestLifecycleApplication {
 
+    private static String installId;
+
     @Override
     public void beforeTest(Method method) {
     }
@@ -30,6 +32,17 @@ public class HostApplication extends SpnaviApplication implements TestLifecycleA
         repositories.getAuthRepository().clearPairing(null);
         // nor a campaign list, until the app fetches one
         app.campaign.CampaignManager.instance.campaigns = null;
+        // nor the campaign database of an earlier test (its helper is a static too)
+        app.campaign.CampaignDatabaseHelper.instance = null;
+        // nor the session memories it fetched, which the mailbox fetches at once on a new install
+        app.api.ConfigRepository.INSTANCE.enabled.set(true);
+        app.api.ConfigRepository.INSTANCE.lastTime = 0L;
+        app.database.SummaryDbHelper.instance = null;
+        // the install's id stays the one the static repositories were made with (their request headers)
+        if (installId == null) {
+            installId = app.media2.AndroidUtil.getOrCreateUuid(this);
+        }
+        getSharedPreferences("KyoValues", MODE_PRIVATE).edit().putString("UUID", app.media2.AndroidUtil.encrypt(installId)).commit();
     }
 
     @Override
