@@ -27,8 +27,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import app.dialog2.AppDialogFragment;
 import app.api.PairingManager;
+import app.ui.MoriageMenuFragment;
 import app.ui.PhotoHistoryFragment;
 import app.ui.PhotoSendFragment;
+import app.ui.PhotoTopFragment;
 import app.ui.SharePhotoFragment;
 import app.zenbelix.PhotoCategoryFragment;
 import jp.co.renbezo.spnavi.R;
@@ -36,6 +38,7 @@ import jp.co.renbezo.spnavi.architecture.ui.activity.PhotoHistoryActivity;
 import jp.co.renbezo.spnavi.architecture.data.repository.AccountType;
 import jp.co.renbezo.spnavi.architecture.data.repository.ConnectionState;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.Machine;
@@ -143,6 +147,115 @@ public class J15PhotoSendTest {
         assertEquals("a show request; requests " + server.requests(), 2, uploads.size());
         assertTrue(uploads.get(1).command, uploads.get(1).command.contains("\"mode\":2") && uploads.get(1).command.contains("0001.jpg"));
         assertTrue("unhandled " + server.unhandled(), server.unhandled().isEmpty());
+    }
+
+    /** From the home's party menu: Photo opens the camera, Slideshow the folders; the photo sent is the picture, not black. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoTopOpensItsScreensAndThePictureIsSent() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        pair(server.machine());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // another app shared a picture; the user answers Cancel: it waits in the slideshow's shared photos
+        Robolectric.buildContentProvider(Gallery.class).create("gallery.example");
+        Uri image = Uri.parse("content://gallery.example/images/2");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Shadows.shadowOf(context.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        FragmentActivity shared = Robolectric.buildActivity(jp.co.renbezo.spnavi.photosend.PhotoSendActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image)).setup().get();
+        ShadowLooper.idleMainLooper();
+        AppDialogFragment ask = (AppDialogFragment) shared.getSupportFragmentManager().findFragmentByTag("SimpleDialog");
+        ((ViewGroup) ask.getDialog().findViewById(R.id.layout_buttons)).getChildAt(0).performClick();
+
+        // home, party menu, Photo: the photo top
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        home.tabLayout.findViewWithTag("Moriage").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        click(inTab(home, "Moriage", MoriageMenuFragment.class).getView().findViewById(R.id.btn_photo));
+        View photoTop = inTab(home, "Moriage", PhotoTopFragment.class).getView();
+        AppStart.show(home, 151);
+        Shadows.shadowOf(home).clearNextStartedActivities();
+        photoTop.findViewById(R.id.btn_photo).performClick();
+        Intent camera = Jobs.awaitStarted(home, 5);
+        assertNotNull("Photo opens nothing", camera);
+        assertEquals(1, camera.getIntExtra("KEY_LAUNCH_MODE", 0));
+        photoTop.findViewById(R.id.btn_slideshow).performClick();
+        Intent slideshow = Jobs.awaitStarted(home, 5);
+        assertNotNull("Slideshow opens nothing", slideshow);
+        assertEquals(2, slideshow.getIntExtra("KEY_LAUNCH_MODE", 0));
+
+        FragmentActivity cameraScreen = Robolectric.buildActivity(jp.co.renbezo.spnavi.ui.activity.PhotoSendActivity.class, camera)
+                .setup().visible().get();
+        assertEquals("the camera", 0, top(cameraScreen, PhotoSendFragment.class).screenMode);
+        AppStart.show(cameraScreen, 152);
+        cameraScreen.finish();
+
+        // the slideshow's folders: shared photos, the picture, Done, Send, "Photo send"
+        FragmentActivity photo = Robolectric.buildActivity(jp.co.renbezo.spnavi.ui.activity.PhotoSendActivity.class, slideshow)
+                .setup().visible().get();
+        AppStart.show(photo, 153);
+        click(row(top(photo, PhotoCategoryFragment.class), R.id.list_main, 1));
+        click(row(top(photo, SharePhotoFragment.class), R.id.grid_images, 0));
+        AppStart.show(photo, 154);
+        click(top(photo, SharePhotoFragment.class).getView().findViewById(R.id.btn_done));
+        PhotoSendFragment editor = top(photo, PhotoSendFragment.class);
+        AppStart.show(photo, 155);
+        editor.getView().findViewById(R.id.btn_check).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.getView().findViewById(R.id.btn_send).performClick();
+        editor.sendOverlay.clearAnimation();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        click(editor.sendOverlay.findViewById(R.id.btn_photo_send));
+        long end = System.currentTimeMillis() + 15000;
+        while (server.machine().uploads().isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertFalse("the machine got no photo; requests " + server.requests(), server.machine().uploads().isEmpty());
+        // the picture sent (its send-history thumbnail) shows the shared image at its centre
+        File[] sent = new File(context.getFilesDir(), "photo_send_thumb").listFiles();
+        java.util.Arrays.sort(sent, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        Bitmap thumb = android.graphics.BitmapFactory.decodeFile(sent[0].getPath());
+        int centre = thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2);
+        assertTrue("the photo sent is not the picture: #" + Integer.toHexString(centre),
+                Color.red(centre) > 180 && Color.blue(centre) > 180 && Color.green(centre) < 90);
+
+        // the photo top's send history lists the send with its thumbnail and its button
+        Shadows.shadowOf(home).clearNextStartedActivities();
+        photoTop.findViewById(R.id.btn_history).performClick();
+        Intent historyIntent = Jobs.awaitStarted(home, 5);
+        assertEquals(PhotoHistoryActivity.class.getName(), historyIntent.getComponent().getClassName());
+        FragmentActivity history = Robolectric.buildActivity(PhotoHistoryActivity.class, historyIntent).setup().visible().get();
+        PhotoHistoryFragment list = top(history, PhotoHistoryFragment.class);
+        end = System.currentTimeMillis() + 5000;
+        while (list.adapter.getCount() == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppStart.show(history, 156);
+        RecyclerView thumbnails = ((ListView) list.getView().findViewById(R.id.list_main)).getChildAt(0).findViewById(R.id.list_image);
+        assertTrue("the send's thumbnails get no room", thumbnails.getHeight() > 0 && thumbnails.getChildCount() > 0);
+    }
+
+    /** The screen pushed last in the home's tab of that tag, as the tab shows it. */
+    static <T extends Fragment> T inTab(FragmentActivity home, String tab, Class<T> type) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        T found = null;
+        for (Fragment f : home.getSupportFragmentManager().findFragmentByTag(tab).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                found = type.cast(f);
+            }
+        }
+        assertNotNull(type.getSimpleName() + " is not shown in " + tab, found);
+        return found;
     }
 
     /** The app holds the stand-in machine as paired (an X1, reached on its own API). */

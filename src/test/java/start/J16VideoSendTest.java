@@ -10,6 +10,8 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.view.View;
 import androidx.fragment.app.Fragment;
+import app.ui.MoriageMenuFragment;
+import app.ui.VelreRaFragment;
 import app.ui.VelreRaPreviewFragment;
 import app.api.PairingManager;
 import java.io.File;
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.karaokenetwork.KaraokeConnectionService2;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.ui.activity.JoysoundWifiConnectActivity;
 import jp.co.renbezo.spnavi.velrera.VelreRaService;
 import jp.co.renbezo.spnavi.velrera.ui.VelreRaActivity;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -114,6 +118,74 @@ public class J16VideoSendTest {
         assertEquals("the machine pulled the video: " + machine.keys(), 1, got.size());
         assertEquals(clip.length(), got.get(0).bytes);
         assertTrue(got.get(0).command, got.get(0).command.contains("?key="));
+    }
+
+    /** A phone's usual 1920x1080 video is converted first (Start shows the converting screen), then pulled by the machine. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fullHdVideoIsConvertedThenPulledByTheMachine() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Machine machine = server.machine();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        J08PairingTest.pairByLink(machine);
+        network = J08PairingTest.karaokeNetworkService(app);
+        video = Robolectric.buildService(VelreRaService.class).create().get();
+        Intent join = new Intent(app, JoysoundWifiConnectActivity.class).putExtra("APID", "1")
+                .putExtra("BAND_TYPE", "All").putExtra("EXTRA_IP_ADDRESS", "machine.example");
+        Robolectric.buildActivity(JoysoundWifiConnectActivity.class, join).setup();
+        J08PairingTest.joinAccessPoint(app, "0001JOYSOUND", 5180);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && network.getStatusCode(0) != 5) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals("karaoke network", 5, network.getStatusCode(0));
+
+        // the home's party menu opens the video top
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        home.tabLayout.findViewWithTag("Moriage").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        J15PhotoSendTest.click(J15PhotoSendTest.inTab(home, "Moriage", MoriageMenuFragment.class).getView()
+                .findViewById(R.id.btn_movie));
+        assertNotNull(J15PhotoSendTest.inTab(home, "Moriage", VelreRaFragment.class).getView().findViewById(R.id.btn_start_velrera));
+        AppStart.show(home, 161);
+
+        File clip = new File(app.getCacheDir(), "clip1080.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[300 * 1024]);
+        }
+        Uri uri = Uri.fromFile(clip);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080);
+        format.setLong(MediaFormat.KEY_DURATION, 60_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, uri, null), format, new byte[16]);
+
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, uri);
+        VelreRaActivity screen = Robolectric.buildActivity(VelreRaActivity.class, share).setup().visible().get();
+        run(app, network, video, 2);
+        AppStart.show(screen, 162);
+        screen.findViewById(R.id.btn_send).performClick();
+        run(app, network, video, 1);
+        VelreRaPreviewFragment preview = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VelreRaPreviewFragment) {
+                preview = (VelreRaPreviewFragment) f;
+            }
+        }
+        assertEquals("the confirmation shows", View.VISIBLE, preview.confirmationOverlay.getVisibility());
+        preview.startButton.performClick();
+        assertEquals("the converting screen shows", View.VISIBLE, preview.transcodingOverlay.getVisibility());
+
+        end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && velrera(machine).isEmpty()) {
+            run(app, network, video, 1);
+        }
+        AppStart.show(screen, 163);
+        List<Machine.Upload> got = velrera(machine);
+        assertEquals("the machine pulled the video: " + machine.keys(), 1, got.size());
+        assertEquals(clip.length(), got.get(0).bytes);
     }
 
     private static List<Machine.Upload> velrera(Machine machine) {

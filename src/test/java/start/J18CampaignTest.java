@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
@@ -38,6 +39,7 @@ import stubs.server.StubServer;
 public class J18CampaignTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unlockedCampaignIsListedAndEntered() throws Exception {
         StubServer server = StubServer.start();
         server.reset();
@@ -70,6 +72,7 @@ public class J18CampaignTest {
         assertEquals(CampaignActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity campaign = Robolectric.buildActivity(CampaignActivity.class, open).setup().get();
         CampaignTopFragment top = J15PhotoSendTest.top(campaign, CampaignTopFragment.class);
+        AppStart.show(campaign, 180);
         top.getView().findViewById(R.id.btn_entry).performClick();
         long end = System.currentTimeMillis() + 15000;
         while (server.data().campaignEntries().isEmpty() && System.currentTimeMillis() < end) {
@@ -80,5 +83,12 @@ public class J18CampaignTest {
         assertEquals("entries; requests " + server.requests(), 1, entries.size());
         assertEquals("CP2001", entries.get(0).get("campaignId"));
         assertEquals("1", entries.get(0).get("giftRequest1"));
+
+        // the screens as shown: the mailbox, then the entered screen, which says what its date is
+        AppStart.show(mailbox, 181);
+        app.ui.CampaignEnteredFragment entered = J15PhotoSendTest.top(campaign, app.ui.CampaignEnteredFragment.class);
+        AppStart.show(campaign, 182);
+        String message = ((android.widget.TextView) entered.getView().findViewById(R.id.text_campaign_message)).getText().toString();
+        assertTrue(message, message.matches(".*Entries close on \\d{4}/\\d{2}/\\d{2}\\..*"));
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.Machine;
@@ -32,6 +33,7 @@ import stubs.server.StubServer;
 public class J20ShareSummaryTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void summaryShowsTheSessionsSongsAndIsShared() throws Exception {
         StubServer server = StubServer.start();
         server.reset();
@@ -75,6 +77,16 @@ public class J20ShareSummaryTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + id));
         assertNotNull("the image goes with it", share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // the screen as shown: the guide shown on the first visit closes from the title bar's help; the list has the room
+        AppStart.show(screen, 201);
+        ((android.view.View) screen.findViewById(R.id.btn_help).getParent()).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppStart.show(screen, 202);
+        android.widget.ListView list = summary.getView().findViewById(R.id.sharesummary_song_list);
+        assertTrue("the list gets no room", list.getHeight() > screen.getWindow().getDecorView().getHeight() / 2);
+        assertTrue("Share is not on screen", summary.headerView.findViewById(R.id.btn_share).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertEquals("the guide is closed", android.view.View.GONE, summary.getView().findViewById(R.id.layout_help).getVisibility());
     }
 
     private static void idle() throws InterruptedException {
