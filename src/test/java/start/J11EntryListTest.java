@@ -141,6 +141,18 @@ public class J11EntryListTest {
         assertEquals("[104801, 104804, 104802, 104803]", codes(machine.queue()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppStart.show(home, 113);
+
+        // Done, then a pull down on the list starts a reload (the widget wraps the list)
+        J10RemoconTest.tap(home, screen.findViewById(R.id.btn_edit), 0);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = screen.findViewById(R.id.swiperefresh);
+        float middle = pull.getWidth() / 2f;
+        down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, middle, 10, 0));
+        for (int to = 20; to < pull.getHeight() - 10; to += 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, middle, to, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, middle, pull.getHeight() - 10, 0));
+        assertTrue("the pull down on the list started no reload", pull.isRefreshing());
     }
 
     /** The queue screen among the fragments shown. */
