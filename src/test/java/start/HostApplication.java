@@ -47,5 +47,16 @@ public class HostApplication extends SpnaviApplication implements TestLifecycleA
 
     @Override
     public void afterTest(Method method) {
+        // the screens of this test go with its process: their broadcast receivers (registered with
+        // the static LocalBroadcastManager, and never unregistered by a screen left finishing) reach
+        // no later test
+        try {
+            java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class
+                    .getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -87,7 +87,7 @@ public class J20ShareSummaryTest {
         // tonight at the machine: the phone pairs by the machine's QR link, then reserves two songs
         Machine machine = server.machine();
         J08PairingTest.pairByLink(machine);
-        reserve(phone, machine, 104801, "Summer Harbor Lights");
+        reserve(phone, machine, 104802, "Midnight Train Home");
         reserve(phone, machine, 104803, "Paper Moon Parade");
 
         // the mailbox's notices list the memory; tapping it opens its summary with those songs
@@ -117,7 +117,7 @@ public class J20ShareSummaryTest {
         }
         assertNotNull("no summary screen", summary);
         assertEquals("songs shown; requests " + server.requests(), 2, summary.songListAdapter.getCount());
-        assertEquals("Summer Harbor Lights", ((SongItem) summary.songListAdapter.getItem(0)).title);
+        assertEquals("Midnight Train Home", ((SongItem) summary.songListAdapter.getItem(0)).title);
         assertEquals("Paper Moon Parade", ((SongItem) summary.songListAdapter.getItem(1)).title);
     }
 
