@@ -259,6 +259,38 @@ public class J12FavouritesTest {
         }
     }
 
+    /** In a folder, Edit -> "Delete/sort": the first song, dragged by its handle below the second, is stored there when editing is done. */
+    @Test
+    public void aFolderSongIsMovedByItsHandle() throws Exception {
+        long folder = FavoriteStore.insertFolder(context, "Party");
+        FavoriteStore.insertSongInFolder(folder, context, "104804");
+        FavoriteStore.insertSongInFolder(folder, context, "104805");
+        List<String> before = new ArrayList<>();
+        for (SongRecord song : FavoriteStore.getSongsInFolder(context, folder)) {
+            before.add(song.slc);
+        }
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        View row = shownRow(list(home), "Party");
+        list(home).performItemClick(row, list(home).getPositionForView(row), 0);
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_edit).performClick();
+        Jobs.awaitStarted(home, 1);
+        ListView choices = (ListView) find(dialog(home), ListView.class, null);
+        View sort = shownRow(choices, context.getString(R.string.deletesort));
+        choices.performItemClick(sort, choices.getPositionForView(sort), 0);
+        Jobs.awaitStarted(home, 1);
+        J25StampTest.dragBelowTheNext(list(home), list(home).getChildAt(0));
+        home.findViewById(R.id.btn_edit).performClick(); // Done
+        Jobs.awaitStarted(home, 1);
+        List<String> after = new ArrayList<>();
+        for (SongRecord song : FavoriteStore.getSongsInFolder(context, folder)) {
+            after.add(song.slc);
+        }
+        assertEquals(java.util.Arrays.asList(before.get(1), before.get(0)), after);
+    }
+
     @After
     public void leaveMachine() {
         new J06ReserveTest().leaveMachine();

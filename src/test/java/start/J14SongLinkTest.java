@@ -171,7 +171,7 @@ public class J14SongLinkTest {
         Jobs.awaitStarted(home, 2);
         ListView songs = shownList(home);
         String shown = J12FavouritesTest.shown(songs);
-        assertTrue(shown, shown.contains("BLUE LANTERN / A Song Nobody Sings") && shown.contains("BLUE LANTERN / Summer Harbor Lights (Live)"));
+        assertTrue(shown, shown.contains("A Song Nobody Sings / BLUE LANTERN") && shown.contains("Summer Harbor Lights (Live) / BLUE LANTERN"));
         int linked = app.getResources().getColor(R.color.color_stringgray);
         assertEquals("the linked track shows as available", linked, ((android.widget.TextView) songs.getAdapter()
                 .getView(songPosition(songs, "Summer Harbor Lights (Live)"), null, songs).findViewById(R.id.text_title)).getCurrentTextColor());

@@ -119,7 +119,17 @@ public class J25StampTest {
         List<String> before = stored(context);
         assertEquals(2, before.size());
         View top = J12FavouritesTest.shownRow(rows, before.get(0));
-        View handle = top.findViewById(R.id.image_sort);
+        dragBelowTheNext(rows, top);
+        screen.onBackPressed(); // leaving the order screen stores the order
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(before.get(1), before.get(0)), stored(context));
+        StampDatabase.dbHelper = null; // the next test starts as a new install too
+    }
+
+    /** Drags the row by its handle (image_sort) down past the row below it, as a finger does. */
+    static void dragBelowTheNext(ListView rows, View row) {
+        View handle = row.findViewById(R.id.image_sort);
+        assertTrue("the row shows its handle", handle != null && handle.isShown());
         int[] at = new int[2];
         int[] origin = new int[2];
         handle.getLocationInWindow(at);
@@ -130,15 +140,11 @@ public class J25StampTest {
         rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 6; step++) {
             rows.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x,
-                    y + step * top.getHeight() / 4f, 0));
+                    y + step * row.getHeight() / 4f, 0));
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 1.5f * top.getHeight(), 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 1.5f * row.getHeight(), 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        screen.onBackPressed(); // leaving the order screen stores the order
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(Arrays.asList(before.get(1), before.get(0)), stored(context));
-        StampDatabase.dbHelper = null; // the next test starts as a new install too
     }
 
     private static List<String> stored(Context context) {
