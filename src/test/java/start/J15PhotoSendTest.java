@@ -209,6 +209,9 @@ public class J15PhotoSendTest {
         AppStart.show(photo, 155);
         editor.getView().findViewById(R.id.btn_check).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.getView().findViewById(R.id.btn_stamp).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppStart.show(photo, 157);
         editor.getView().findViewById(R.id.btn_send).performClick();
         editor.sendOverlay.clearAnimation();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
