@@ -151,6 +151,17 @@ public class J16VideoSendTest {
                 .findViewById(R.id.btn_movie));
         assertNotNull(J15PhotoSendTest.inTab(home, "Moriage", VelreRaFragment.class).getView().findViewById(R.id.btn_start_velrera));
         AppStart.show(home, 161);
+        // its Start turns the mark once, then opens the video screen (the phone's videos)
+        Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Shadows.shadowOf(home).clearNextStartedActivities();
+        J15PhotoSendTest.inTab(home, "Moriage", VelreRaFragment.class).getView().findViewById(R.id.btn_start_velrera).performClick();
+        Intent videos = Jobs.awaitStarted(home, 5);
+        assertNotNull("Start opens nothing", videos);
+        assertEquals(VelreRaActivity.class.getName(), videos.getComponent().getClassName());
+        VelreRaActivity videoScreen = Robolectric.buildActivity(VelreRaActivity.class, videos).setup().visible().get();
+        run(app, network, video, 2);
+        AppStart.show(videoScreen, 164);
 
         File clip = new File(app.getCacheDir(), "clip1080.mp4");
         try (FileOutputStream out = new FileOutputStream(clip)) {

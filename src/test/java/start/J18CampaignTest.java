@@ -86,6 +86,10 @@ public class J18CampaignTest {
 
         // the screens as shown: the mailbox, then the entered screen, which says what its date is
         AppStart.show(mailbox, 181);
+        box.getView().findViewById(R.id.btn_notice).performClick();
+        assertEquals(android.view.View.VISIBLE, box.getView().findViewById(R.id.layout_notice).getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppStart.show(mailbox, 186);
         app.ui.CampaignEnteredFragment entered = J15PhotoSendTest.top(campaign, app.ui.CampaignEnteredFragment.class);
         AppStart.show(campaign, 182);
         String message = ((android.widget.TextView) entered.getView().findViewById(R.id.text_campaign_message)).getText().toString();
