@@ -96,52 +96,21 @@ public class J18CampaignTest {
         assertTrue(message, message.matches(".*Entries close on \\d{4}/\\d{2}/\\d{2}\\..*"));
     }
 
-<<<<<<< HEAD
     @Test
     public void wonLotteryPrizesAddressFormOpens() throws Exception {
-=======
-    /** The lottery unlocked by its table card: drawn from its campaign screen, the win screen lists the prize. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void unlockedLotteryIsDrawnAndWon() throws Exception {
->>>>>>> h4
         StubServer server = StubServer.start();
         server.reset();
         Context context = RuntimeEnvironment.getApplication();
         Jobs.returningUser(context);
-<<<<<<< HEAD
         FragmentActivity campaign = openUnlocked(context, "MIC-CARD", "Mic Lottery");
 
         // the draw wins the one microphone in stock: the win screen offers its address form
         J15PhotoSendTest.top(campaign, CampaignTopFragment.class).getView().findViewById(R.id.btn_entry).performClick();
-=======
-        Activity link = Robolectric.buildActivity(InteractionActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("xgi-js-spnavi://campaign?type=qr&code=MIC-CARD"))).setup().get();
-        Activity unlock = Robolectric.buildActivity(CampaignInteractionActivity.class, Jobs.awaitStarted(link, 15)).setup().get();
-        assertTrue("the unlock screen did not end; requests " + server.requests(), Jobs.awaitFinished(unlock, 15));
-
-        FragmentActivity mailbox = Robolectric.buildActivity(MailBoxActivity.class,
-                new Intent(context, MailBoxActivity.class).putExtra("INTENT_KEY_KIND", 0)).setup().get();
-        MailboxFragment box = J15PhotoSendTest.top(mailbox, MailboxFragment.class);
-        int row = 0;
-        while (row < box.campaignAdapter.getCount() && !"Mic Lottery".equals(((Campaign) box.campaignAdapter.getItem(row)).name)) {
-            row++;
-        }
-        assertTrue("the lottery is not listed", row < box.campaignAdapter.getCount());
-        ListView list = box.getView().findViewById(R.id.list_campaign);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        FragmentActivity campaign = Robolectric.buildActivity(CampaignActivity.class,
-                Shadows.shadowOf(mailbox).getNextStartedActivity()).setup().get();
-        CampaignTopFragment top = J15PhotoSendTest.top(campaign, CampaignTopFragment.class);
-        AppStart.show(campaign, 183);
-        J15PhotoSendTest.click(top.getView().findViewById(R.id.btn_entry));
->>>>>>> h4
         app.ui.CampaignLotteryWinFragment win = null;
         for (long end = System.currentTimeMillis() + 15000; win == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             for (androidx.fragment.app.Fragment f : campaign.getSupportFragmentManager().getFragments()) {
-<<<<<<< HEAD
                 win = f instanceof app.ui.CampaignLotteryWinFragment ? (app.ui.CampaignLotteryWinFragment) f : win;
             }
         }
@@ -179,17 +148,5 @@ public class J18CampaignTest {
         ListView list = box.getView().findViewById(R.id.list_campaign);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         return Robolectric.buildActivity(CampaignActivity.class, Shadows.shadowOf(mailbox).getNextStartedActivity()).setup().get();
-=======
-                if (f instanceof app.ui.CampaignLotteryWinFragment) {
-                    win = (app.ui.CampaignLotteryWinFragment) f;
-                }
-            }
-        }
-        assertEquals("draws; requests " + server.requests(), 1, server.data().campaignEntries().size());
-        assertEquals("1", server.data().campaignEntries().get(0).get("won"));
-        assertNotNull("the win screen is not shown", win);
-        assertTrue("the prize won is not listed", win.prizeListLayout.getChildCount() > 0);
-        AppStart.show(campaign, 185);
->>>>>>> h4
     }
 }
