@@ -223,7 +223,8 @@ public class J15PhotoSendTest {
         }
         assertFalse("the machine got no photo; requests " + server.requests(), server.machine().uploads().isEmpty());
         // the picture sent (its send-history thumbnail) shows the shared image at its centre
-        File[] sent = new File(context.getFilesDir(), "photo_send_thumb").listFiles();
+        // the app's photo store is made once, in the files folder of the install that first sends
+        File[] sent = SpnaviApplication.repositories.getRepositoryBundle().thumbnailSpec.folder.listFiles();
         java.util.Arrays.sort(sent, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         Bitmap thumb = android.graphics.BitmapFactory.decodeFile(sent[0].getPath());
         int centre = thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2);
