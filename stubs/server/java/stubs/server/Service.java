@@ -497,17 +497,17 @@ final class Service {
         return StubServer.Reply.json(Json.obj("result", 0, "update_date", today, "song_list", list));
     }
 
-    /** The songs the member reserved on the machine (reservations under their id), in the form of the song list. */
+    /** The songs sung in the user's session at the machine (as the summary host has them), in the form of my songs. */
     private StubServer.Reply myHistoryList(StubServer.Call c) {
         List<Object> list = new ArrayList<>();
         String today = StubServer.now("yyyyMMddHHmmss");
-        for (Machine.Entry e : machine.history()) {
+        for (Machine.Entry e : summary.songsOf(user(c))) {
             Catalogue.Song s = catalogue.find(e.songCode);
-            if (s != null && e.userId != null && e.userId.equals(user(c))) {
+            if (s != null) {
                 list.add(Json.obj("slc", s.selSongNo, "song_name", s.title, "song_kana_search", s.titleRuby, "artist_id",
                         s.artistId, "artist_name", s.artist, "artist_kana_search", s.artistRuby, "date", today, "key",
                         String.valueOf(e.key), "avatar_url", "", "nickname", e.nickname == null ? "" : e.nickname, "navi_id",
-                        e.userId, "arrange_type", "1"));
+                        e.userId == null ? "" : e.userId, "arrange_type", "1"));
             }
         }
         return StubServer.Reply.json(Json.obj("result", 0, "update_date", today, "song_list", list));

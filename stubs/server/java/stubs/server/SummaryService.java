@@ -83,6 +83,12 @@ final class SummaryService {
         return out;
     }
 
+    /** The songs of the phone's session at the machine (none before it paired). */
+    synchronized List<Machine.Entry> songsOf(String uuid) {
+        Session s = uuid == null ? null : sessions().get(uuid);
+        return s == null ? new ArrayList<>() : s.songs;
+    }
+
     private Session find(String togetherId) {
         for (Session s : sessions().values()) {
             if (s.id.equals(togetherId)) {
