@@ -73,6 +73,24 @@ public class J05BrowseTest {
         assertEquals("104811", ((SongItem2) played.get(0)).getLyrics());
     }
 
+    /** Recommended: each served list shows its name, read from the row's <M> tag (no tags shown). */
+    @Test
+    public void recommendedListsShowTheirNames() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_recommend).performClick();
+        rows(home);
+        Jobs.awaitStarted(home, 1);
+        ListView list = home.findViewById(R.id.list_main);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView title = list.getChildAt(i).findViewById(R.id.text_title);
+            shown.add(String.valueOf(title.getText()));
+        }
+        assertTrue(shown.toString(), shown.contains("New songs") && !shown.toString().contains("<"));
+    }
+
     private static MainTabActivity home() throws Exception {
         Jobs.returningUser(RuntimeEnvironment.getApplication());
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
