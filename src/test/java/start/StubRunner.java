@@ -19,6 +19,9 @@ public class StubRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubs.server")
+                // Robolectric's sandbox cache tells configurations apart by the classes not acquired, not by the
+                // packages: naming one keeps this runner's sandboxes apart from those of plain Robolectric tests
+                .doNotAcquireClass("stubs.server.StubServer")
                 .build();
     }
 }
