@@ -1,13 +1,18 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.api.ContentItem;
 import app.api.RankingItem;
 import app.api.SongItem2;
+import app.api.ThumbnailRepository;
 import java.util.ArrayList;
 import java.util.List;
 import jp.co.renbezo.spnavi.R;
@@ -89,6 +94,68 @@ public class J05BrowseTest {
             shown.add(String.valueOf(title.getText()));
         }
         assertTrue(shown.toString(), shown.contains("New songs") && !shown.toString().contains("<"));
+    }
+
+    /** Ranking: each row shows its song's title, artist and rank image; the ranking has no year arrows. */
+    @Test
+    public void rankingRowsShowTitleArtistAndRank() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        try {
+            rankingRowsShown();
+        } finally {
+            // a new process starts with no served lists: later tests get the ranking of their own reservations
+            ThumbnailRepository.instance.clear();
+        }
+    }
+
+    private static void rankingRowsShown() throws Exception {
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_ranking).performClick();
+        rows(home);
+        Jobs.awaitStarted(home, 1);
+        assertNull(home.findViewById(R.id.btn_left));
+        assertNull(home.findViewById(R.id.btn_right));
+        ListView list = home.findViewById(R.id.list_main);
+        for (int i = 0; i < 4; i++) {
+            if (i > list.getLastVisiblePosition()) {
+                list.setSelection(i);
+                Jobs.awaitStarted(home, 1);
+            }
+            View row = list.getChildAt(i - list.getFirstVisiblePosition());
+            RankingItem item = (RankingItem) list.getItemAtPosition(i);
+            assertShown(row.findViewById(R.id.text_title), item.title);
+            assertShown(row.findViewById(R.id.text_artist), item.artist);
+            ImageView rank = row.findViewById(i < 3 ? R.id.image_num : R.id.image_num_right);
+            assertTrue("rank image of row " + i, rank.isShown() && rank.getWidth() > 0 && rank.getDrawable() != null);
+        }
+    }
+
+    /** By year: a year's ranking opens from the list of years, and its right arrow steps to the next year. */
+    @Test
+    public void yearRankingArrowStepsToTheNextYear() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_year_ranking).performClick();
+        List<Object> years = rows(home);
+        ListView list = home.findViewById(R.id.list_main);
+        list.performItemClick(null, 0, 0);
+        rows(home);
+        assertShown(home.findViewById(R.id.text_title), "2010");
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.btn_left).getVisibility());
+        View right = home.findViewById(R.id.btn_right);
+        assertTrue(years.size() > 1 && right.isShown());
+        right.performClick();
+        List<Object> songs = rows(home);
+        assertShown(home.findViewById(R.id.text_title), "2011");
+        assertEquals("Country Road Letter", ((RankingItem) songs.get(0)).title);
+        assertTrue(home.findViewById(R.id.btn_left).isShown());
+    }
+
+    private static void assertShown(TextView view, String text) {
+        assertEquals(text, String.valueOf(view.getText()));
+        assertTrue(text + " is on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
     }
 
     private static MainTabActivity home() throws Exception {
