@@ -198,17 +198,17 @@ public final class SelectionRunnable extends DispatchRunnable {
                             return;
                         }
                         Context context2 = localFavFragment2.appContext;
-                        // The history entry is a copy carrying the mode that was sent with the
+                        // The history entry is a copy carrying the key that was sent with the
                         // order.
                         SongRecord songRecord2 = new SongRecord(String.valueOf(songRecord.id));
                         songRecord2.title = songRecord.title;
-                        songRecord2.artist = songRecord.artist;
-                        songRecord2.genre = songRecord.genre;
-                        songRecord2.keyCode = songRecord.keyCode;
-                        songRecord2.tempo = songRecord.tempo;
-                        songRecord2.kind = songRecord.kind;
-                        songRecord2.mode = str3;
-                        songRecord2.note = (String) songRecord.note;
+                        songRecord2.songKanaSearch = songRecord.songKanaSearch;
+                        songRecord2.songKanaSort = songRecord.songKanaSort;
+                        songRecord2.artistName = songRecord.artistName;
+                        songRecord2.artistKanaSearch = songRecord.artistKanaSearch;
+                        songRecord2.artistKanaSort = songRecord.artistKanaSort;
+                        songRecord2.key = songRecord.key;
+                        songRecord2.arrangeType = songRecord.arrangeType;
                         FavoriteStore.addReserveHistory(context2, new SongRecord(songRecord2));
                         Context context3 = localFavFragment2.appContext;
                         String str4 = songRecord.id;

@@ -202,6 +202,66 @@ public class J12FavouritesTest {
         assertRow(history, "Iron Horizon", "Steel Sparrow");
     }
 
+    /** In an SX room (joined by its QR code), a reserve from the local favourites and one from a folder go into History, each with its artist. */
+    @Test
+    public void sxReservesFromLocalFavouritesAndAFolderShowInHistory() throws Exception {
+        Machine machine = StubServer.get().machine();
+        machine.reset();
+        J06ReserveTest.joinSxRoom(context, machine, "U0002");
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 1, 0);
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_all_reserve).performClick();
+        list(home).performItemClick(null, 1, list(home).getItemIdAtPosition(1)); // Cherry Rain
+        home.findViewById(R.id.btn_reserve).performClick();
+        Jobs.awaitStarted(home, 1);
+        find(dialog(home), Button.class, context.getString(R.string.ok)).performClick();
+        for (long end = System.currentTimeMillis() + 15000; machine.queue().isEmpty() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        Jobs.awaitStarted(home, 1);
+
+        home = home();
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 0, 0);
+        Jobs.awaitStarted(home, 2);
+        ((EditText) find(dialog(home), EditText.class, null)).setText("Party");
+        find(dialog(home), Button.class, "Create").performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 2, 0);
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_add_music).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 1, 0); // Iron Horizon
+        home.findViewById(R.id.btn_done).performClick();
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_all_reserve).performClick();
+        list(home).performItemClick(null, 0, list(home).getItemIdAtPosition(0));
+        home.findViewById(R.id.btn_reserve).performClick();
+        Jobs.awaitStarted(home, 1);
+        find(dialog(home), Button.class, context.getString(R.string.ok)).performClick();
+        for (long end = System.currentTimeMillis() + 15000; machine.queue().size() < 2 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        Jobs.awaitStarted(home, 1);
+        assertEquals("queue " + machine.queue() + "; requests " + StubServer.get().requests(), 2, machine.queue().size());
+        assertEquals("relay", machine.queue().get(1).via);
+        assertEquals("the folder song's stored key", 2, machine.queue().get(1).key);
+
+        home = home();
+        home.findViewById(R.id.btn_local_history).performClick();
+        Jobs.awaitStarted(home, 2);
+        AppStart.show(home, 1208);
+        String history = shown(list(home));
+        assertRow(history, "Cherry Rain", "Hana Kisaragi");
+        assertRow(history, "Iron Horizon", "Steel Sparrow");
+    }
+
     private static void awaitToast() throws InterruptedException {
         ShadowToast.reset();
         long end = System.currentTimeMillis() + 15000;

@@ -154,7 +154,7 @@ public final class ActionTask implements Runnable {
                         String bgv = bgvSetting == null ? "5" : bgvSetting;
                         boolean pianorollSetting = fragment.appContext.getSharedPreferences("KyoValues", 0)
                                 .getBoolean("PIANOROLL_SETTING_FOR_SX", false);
-                        ApiResult rsvSong = NaviApi.orderSong(fragment.appContext, requestId, entry.slot, "0", bgv, pianorollSetting);
+                        ApiResult rsvSong = NaviApi.orderSong(fragment.appContext, requestId, entry.key, "0", bgv, pianorollSetting);
                         // On a transport error, posts the error (action 4) and returns, so the
                         // action-6 task is not posted.
                         if (rsvSong.errorCode != 0) {
@@ -175,13 +175,13 @@ public final class ActionTask implements Runnable {
                             // 0.
                             SongRecord history = new SongRecord(String.valueOf(entry.songId));
                             history.title = entry.title;
-                            history.artist = entry.artist;
-                            history.artistId = entry.artistId;
-                            history.genre = entry.genre;
-                            history.releaseDate = entry.releaseDate;
-                            history.reservedAt = entry.reservedAt;
-                            history.slot = entry.slot;
-                            history.note = (String) entry.note;
+                            history.songKanaSearch = entry.songKanaSearch;
+                            history.songKanaSort = entry.songKanaSort;
+                            history.artistName = entry.artistName;
+                            history.artistKanaSearch = entry.artistKanaSearch;
+                            history.artistKanaSort = entry.artistKanaSort;
+                            history.key = entry.key;
+                            history.arrangeType = entry.arrangeType;
                             FavoriteStore.addReserveHistory(context, new SongRecord(history));
                             Context logContext = fragment.appContext;
                             String loggedSongId = entry.songId;

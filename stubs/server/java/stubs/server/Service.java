@@ -90,6 +90,7 @@ final class Service {
             case "/api/song/detail": return songDetail(c);
             case "/api/song/selsongno_link": return selSongNoLink(c);
             case "/api/song/outside_url": return outsideUrls(c);
+            case "/api/song/convert_slc": return convertSlc(c);
             case "/api/genre/list": return genreList();
             case "/navi/song/reservation": return songReservation(c);
             case "/api/special/index": return specialIndex();
@@ -195,6 +196,24 @@ final class Service {
             }
         }
         return StubServer.Reply.json(Json.obj("selSongNoLinkReqList", out));
+    }
+
+    /** url_convert_slc: each number of selSongNoReq {selSongNoReqList:[{seq, selSongNo}]} as the other app (aplIdTo) selects it; a catalogue song has one number in both apps, an unknown one none. */
+    private StubServer.Reply convertSlc(StubServer.Call c) {
+        List<Object> out = new ArrayList<>();
+        Object parsed = c.p("selSongNoReq") != null ? Json.parse(c.p("selSongNoReq")) : null;
+        Object list = parsed instanceof Map ? ((Map<?, ?>) parsed).get("selSongNoReqList") : null;
+        if (list instanceof List) {
+            for (Object o : (List<?>) list) {
+                Map<?, ?> m = (Map<?, ?>) o;
+                Catalogue.Song s = catalogue.find(String.valueOf(m.get("selSongNo")));
+                if (s != null) {
+                    out.add(Json.obj("seq", Catalogue.parseInt(String.valueOf(m.get("seq")), 0), "selSongNoInfo", Json.obj("selSongNo", s.selSongNo,
+                            "arrangeType", "1", "serviceType", "003000730", "ServicePublishDate", s.releaseDate, "statusCode", "0")));
+                }
+            }
+        }
+        return StubServer.Reply.json(Json.obj("selSongNoResList", out));
     }
 
     /** url_outside_url_list: the shop items of a song; the stand-in's catalogue links none. */
