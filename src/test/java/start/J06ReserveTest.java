@@ -42,14 +42,9 @@ public class J06ReserveTest {
 
     @Test
     public void songReservedWithItsKeyJoinsTheMachinesQueue() throws Exception {
-        StubServer server = StubServer.start();
-        server.reset();
         Context context = RuntimeEnvironment.getApplication();
-        Jobs.returningUser(context);
-        Machine machine = server.machine();
-        RoomManager.instance.reset();
-        RoomManager.instance.setMode(context, AppMode.Normal, true);
-        pairWithMachinesQr(machine);
+        Machine machine = pairedInNormalMode(context);
+        StubServer server = StubServer.get();
 
         FragmentActivity song = openDetail(context, 104802, "Midnight Train Home");
         ((SeekBar) song.findViewById(R.id.seek_key_setting)).setProgress(8); // key +2
@@ -95,14 +90,9 @@ public class J06ReserveTest {
     /** From a search result, as a user goes: Reserve with the key bar untouched sends the key as it comes (0); Back leaves the detail. */
     @Test
     public void detailFromSearchResultReservesUntouchedKeyAndBackLeaves() throws Exception {
-        StubServer server = StubServer.start();
-        server.reset();
         Context context = RuntimeEnvironment.getApplication();
-        Jobs.returningUser(context);
-        Machine machine = server.machine();
-        RoomManager.instance.reset();
-        RoomManager.instance.setMode(context, AppMode.Normal, true);
-        pairWithMachinesQr(machine);
+        Machine machine = pairedInNormalMode(context);
+        StubServer server = StubServer.get();
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
         Jobs.awaitStarted(home, 3);
         android.widget.EditText word = home.findViewById(R.id.edit_search_word);
@@ -191,6 +181,18 @@ public class J06ReserveTest {
         room.selectUser(userId);
         room.setMode(context, AppMode.SX, true);
         PairingManager.Session.setPaired(true);
+    }
+
+    /** A returning user in Normal mode, paired with the reset stand-in machine through its QR code. */
+    static Machine pairedInNormalMode(Context context) {
+        StubServer server = StubServer.start();
+        server.reset();
+        Jobs.returningUser(context);
+        Machine machine = server.machine();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        pairWithMachinesQr(machine);
+        return machine;
     }
 
     /** Pairs as the machine's QR code does (PairingConnectingFragment: MediaTask kind 0, then paired). */

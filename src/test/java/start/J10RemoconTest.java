@@ -35,14 +35,9 @@ public class J10RemoconTest {
 
     @Test
     public void keyPlusReachesThePairedMachine() throws Exception {
-        StubServer server = StubServer.start();
-        server.reset();
         Context context = RuntimeEnvironment.getApplication();
-        Jobs.returningUser(context);
-        Machine machine = server.machine();
-        RoomManager.instance.reset();
-        RoomManager.instance.setMode(context, AppMode.Normal, true);
-        J06ReserveTest.pairWithMachinesQr(machine);
+        Machine machine = J06ReserveTest.pairedInNormalMode(context);
+        StubServer server = StubServer.get();
 
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
         home.tabLayout.findViewWithTag("Remocon").performClick();
@@ -75,14 +70,8 @@ public class J10RemoconTest {
 
     @Test
     public void effectAndSettingScreensReachTheMachine() throws Exception {
-        StubServer server = StubServer.start();
-        server.reset();
         Context context = RuntimeEnvironment.getApplication();
-        Jobs.returningUser(context);
-        Machine machine = server.machine();
-        RoomManager.instance.reset();
-        RoomManager.instance.setMode(context, AppMode.Normal, true);
-        J06ReserveTest.pairWithMachinesQr(machine);
+        Machine machine = J06ReserveTest.pairedInNormalMode(context);
 
         click(VoiceEffectActivity.class, R.id.btn_effect_radio);
         assertEquals("navis:special-effect={value=1}", String.valueOf(awaitKey(machine)));
@@ -109,14 +98,9 @@ public class J10RemoconTest {
 
     @Test
     public void tempoKeysReachThePairedMachineAsSpeedKeys() throws Exception {
-        StubServer server = StubServer.start();
-        server.reset();
         Context context = RuntimeEnvironment.getApplication();
-        Jobs.returningUser(context);
-        Machine machine = server.machine();
-        RoomManager.instance.reset();
-        RoomManager.instance.setMode(context, AppMode.Normal, true);
-        J06ReserveTest.pairWithMachinesQr(machine);
+        Machine machine = J06ReserveTest.pairedInNormalMode(context);
+        StubServer server = StubServer.get();
 
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
         home.tabLayout.findViewWithTag("Remocon").performClick();
@@ -142,14 +126,8 @@ public class J10RemoconTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void screensOpenedFromTheRemoconTabReachTheMachine() throws Exception {
-        StubServer server = StubServer.start();
-        server.reset();
         Context context = RuntimeEnvironment.getApplication();
-        Jobs.returningUser(context);
-        Machine machine = server.machine();
-        RoomManager.instance.reset();
-        RoomManager.instance.setMode(context, AppMode.Normal, true);
-        J06ReserveTest.pairWithMachinesQr(machine);
+        Machine machine = J06ReserveTest.pairedInNormalMode(context);
 
         MainTabActivity home = remoconTab(101);
         tap(home, R.id.btn_voice_effect, 102);

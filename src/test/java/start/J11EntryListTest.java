@@ -37,14 +37,9 @@ public class J11EntryListTest {
 
     @Test
     public void machinesQueueShowsAndAMoveReordersIt() throws Exception {
-        StubServer server = StubServer.start();
-        server.reset();
         Context context = RuntimeEnvironment.getApplication();
-        Jobs.returningUser(context);
-        Machine machine = server.machine();
-        RoomManager.instance.reset();
-        RoomManager.instance.setMode(context, AppMode.Normal, true);
-        J06ReserveTest.pairWithMachinesQr(machine);
+        Machine machine = J06ReserveTest.pairedInNormalMode(context);
+        StubServer server = StubServer.get();
         for (String code : new String[] {"104801", "104802", "104803", "104804"}) {
             machine.reserve(server.catalogue().find(code), code, null, "U0001", null, 0, "test");
         }
@@ -93,14 +88,9 @@ public class J11EntryListTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void queueOpenedFromTheRemoconTabIsReorderedByADrag() throws Exception {
-        StubServer server = StubServer.start();
-        server.reset();
         Context context = RuntimeEnvironment.getApplication();
-        Jobs.returningUser(context);
-        Machine machine = server.machine();
-        RoomManager.instance.reset();
-        RoomManager.instance.setMode(context, AppMode.Normal, true);
-        J06ReserveTest.pairWithMachinesQr(machine);
+        Machine machine = J06ReserveTest.pairedInNormalMode(context);
+        StubServer server = StubServer.get();
         for (String code : new String[] {"104801", "104802", "104803", "104804"}) {
             machine.reserve(server.catalogue().find(code), code, null, "U0001", null, 0, "test");
         }

@@ -171,30 +171,11 @@ public class J12FavouritesTest {
         awaitToast();
 
         // a folder with Iron Horizon, reserved with "All reserve"
-        MainTabActivity home = home();
-        home.findViewById(R.id.btn_fav_song).performClick();
-        Jobs.awaitStarted(home, 2);
-        list(home).performItemClick(null, 0, 0);
-        Jobs.awaitStarted(home, 2);
-        ((EditText) find(dialog(home), EditText.class, null)).setText("Party");
-        find(dialog(home), Button.class, "Create").performClick();
-        Jobs.awaitStarted(home, 2);
-        list(home).performItemClick(null, 2, 0);
-        Jobs.awaitStarted(home, 2);
-        home.findViewById(R.id.btn_add_music).performClick();
-        Jobs.awaitStarted(home, 2);
-        list(home).performItemClick(null, 1, 0); // Iron Horizon
-        home.findViewById(R.id.btn_done).performClick();
-        Jobs.awaitStarted(home, 2);
-        home.findViewById(R.id.btn_all_reserve).performClick();
-        list(home).performItemClick(null, 0, list(home).getItemIdAtPosition(0));
-        home.findViewById(R.id.btn_reserve).performClick();
-        Jobs.awaitStarted(home, 1);
-        find(dialog(home), Button.class, context.getString(R.string.ok)).performClick();
+        reserveFromANewFolder();
         awaitToast();
         assertEquals("queue " + machine.queue(), 2, machine.queue().size());
 
-        home = home();
+        MainTabActivity home = home();
         home.findViewById(R.id.btn_local_history).performClick();
         Jobs.awaitStarted(home, 2);
         String history = shown(list(home));
@@ -224,26 +205,7 @@ public class J12FavouritesTest {
         }
         Jobs.awaitStarted(home, 1);
 
-        home = home();
-        home.findViewById(R.id.btn_fav_song).performClick();
-        Jobs.awaitStarted(home, 2);
-        list(home).performItemClick(null, 0, 0);
-        Jobs.awaitStarted(home, 2);
-        ((EditText) find(dialog(home), EditText.class, null)).setText("Party");
-        find(dialog(home), Button.class, "Create").performClick();
-        Jobs.awaitStarted(home, 2);
-        list(home).performItemClick(null, 2, 0);
-        Jobs.awaitStarted(home, 2);
-        home.findViewById(R.id.btn_add_music).performClick();
-        Jobs.awaitStarted(home, 2);
-        list(home).performItemClick(null, 1, 0); // Iron Horizon
-        home.findViewById(R.id.btn_done).performClick();
-        Jobs.awaitStarted(home, 2);
-        home.findViewById(R.id.btn_all_reserve).performClick();
-        list(home).performItemClick(null, 0, list(home).getItemIdAtPosition(0));
-        home.findViewById(R.id.btn_reserve).performClick();
-        Jobs.awaitStarted(home, 1);
-        find(dialog(home), Button.class, context.getString(R.string.ok)).performClick();
+        home = reserveFromANewFolder();
         for (long end = System.currentTimeMillis() + 15000; machine.queue().size() < 2 && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -280,6 +242,31 @@ public class J12FavouritesTest {
             }
         }
         throw new AssertionError("no row of " + song + " by " + artist + " in " + rows);
+    }
+
+    /** From the home: Favourite songs, a new folder "Party" with Iron Horizon added, All reserve, that song, Reserve and OK. */
+    private MainTabActivity reserveFromANewFolder() throws Exception {
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 0, 0);
+        Jobs.awaitStarted(home, 2);
+        ((EditText) find(dialog(home), EditText.class, null)).setText("Party");
+        find(dialog(home), Button.class, "Create").performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 2, 0);
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_add_music).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 1, 0); // Iron Horizon
+        home.findViewById(R.id.btn_done).performClick();
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_all_reserve).performClick();
+        list(home).performItemClick(null, 0, list(home).getItemIdAtPosition(0));
+        home.findViewById(R.id.btn_reserve).performClick();
+        Jobs.awaitStarted(home, 1);
+        find(dialog(home), Button.class, context.getString(R.string.ok)).performClick();
+        return home;
     }
 
     /** The texts each row that the list lays out on the screen shows, " / " between the texts of one row. */

@@ -70,19 +70,7 @@ public class J16VideoSendTest {
         J08PairingTest.pairByLink(machine);
         assertTrue("paired", PairingManager.Session.isPaired());
 
-        // the phone joins the machine's access point (the J8 screen), so the karaoke network is up
-        network = J08PairingTest.karaokeNetworkService(app);
-        video = Robolectric.buildService(VelreRaService.class).create().get();
-        Intent join = new Intent(app, JoysoundWifiConnectActivity.class).putExtra("APID", "1")
-                .putExtra("BAND_TYPE", "All").putExtra("EXTRA_IP_ADDRESS", "machine.example");
-        Robolectric.buildActivity(JoysoundWifiConnectActivity.class, join).setup();
-        J08PairingTest.joinAccessPoint(app, "0001JOYSOUND", 5180);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && network.getStatusCode(0) != 5) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertEquals("karaoke network", 5, network.getStatusCode(0));
+        joinMachinesAccessPoint(app);
 
         // a 720p H.264 clip on the phone, as the media framework reads it
         File clip = new File(app.getCacheDir(), "clip.mp4");
@@ -110,7 +98,7 @@ public class J16VideoSendTest {
         assertEquals("the confirmation shows", View.VISIBLE, preview.confirmationOverlay.getVisibility());
         preview.startButton.performClick();
 
-        end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end && velrera(machine).isEmpty()) {
             run(app, network, video, 1);
         }
@@ -156,18 +144,7 @@ public class J16VideoSendTest {
         Application app = RuntimeEnvironment.getApplication();
         Jobs.returningUser(app);
         J08PairingTest.pairByLink(machine);
-        network = J08PairingTest.karaokeNetworkService(app);
-        video = Robolectric.buildService(VelreRaService.class).create().get();
-        Intent join = new Intent(app, JoysoundWifiConnectActivity.class).putExtra("APID", "1")
-                .putExtra("BAND_TYPE", "All").putExtra("EXTRA_IP_ADDRESS", "machine.example");
-        Robolectric.buildActivity(JoysoundWifiConnectActivity.class, join).setup();
-        J08PairingTest.joinAccessPoint(app, "0001JOYSOUND", 5180);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && network.getStatusCode(0) != 5) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertEquals("karaoke network", 5, network.getStatusCode(0));
+        joinMachinesAccessPoint(app);
 
         // the home's party menu opens the video top
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
@@ -215,7 +192,7 @@ public class J16VideoSendTest {
         preview.startButton.performClick();
         assertEquals("the converting screen shows", View.VISIBLE, preview.transcodingOverlay.getVisibility());
 
-        end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end && velrera(machine).isEmpty()) {
             run(app, network, video, 1);
         }
@@ -223,6 +200,22 @@ public class J16VideoSendTest {
         List<Machine.Upload> got = velrera(machine);
         assertEquals("the machine pulled the video: " + machine.keys(), 1, got.size());
         assertEquals(clip.length(), got.get(0).bytes);
+    }
+
+    /** The phone joins the machine's access point (the J8 screen), so the karaoke network is up. */
+    private void joinMachinesAccessPoint(Application app) throws InterruptedException {
+        network = J08PairingTest.karaokeNetworkService(app);
+        video = Robolectric.buildService(VelreRaService.class).create().get();
+        Intent join = new Intent(app, JoysoundWifiConnectActivity.class).putExtra("APID", "1")
+                .putExtra("BAND_TYPE", "All").putExtra("EXTRA_IP_ADDRESS", "machine.example");
+        Robolectric.buildActivity(JoysoundWifiConnectActivity.class, join).setup();
+        J08PairingTest.joinAccessPoint(app, "0001JOYSOUND", 5180);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && network.getStatusCode(0) != 5) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals("karaoke network", 5, network.getStatusCode(0));
     }
 
     private static List<Machine.Upload> velrera(Machine machine) {
