@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Points the app's hosts at this machine for tests and the README's start command (stand-in of
 # the service's DNS and certificate authority): writes target/stub-hosts (every *.example host of
-# src/main/java and src/main/res, plus the stand-in machine's host, -> 127.0.0.1; given to the JVM
+# src/main/java and src/main/res, plus the stand-in machine's host and Twitter's API host that
+# twitter4j calls, -> 127.0.0.1; given to the JVM
 # as -Djdk.net.hosts.file, so no other name resolves) and target/stub-tls.jks (a self-signed
 # certificate whose SAN lists every such host; the stand-in server's key and the JVM's trust store,
 # password changeit). Run from the project root; $1 is the loopback address the stand-in binds
@@ -10,7 +11,7 @@ set -euo pipefail
 addr=${1:-127.0.0.1}
 mkdir -p target
 hosts=$( { grep -rhoE 'https?://[a-z0-9.-]+\.example' src/main/java src/main/res 2>/dev/null || true; } \
-  | sed -E 's#https?://##' ; echo machine.example )
+  | sed -E 's#https?://##' ; echo machine.example; echo api.twitter.com )
 hosts=$(printf '%s\n' $hosts | sort -u)
 {
   echo "# written by stubs/server/prepare.sh: the app's hosts -> the stand-in server on this machine"

@@ -5,7 +5,7 @@
  * self-signed certificate of target/stub-tls.jks trusted. It listens on 127.0.0.1:443 (TLS) and
  * 127.0.0.1:80 (plain, for the machine's http scheme), routes on the Host header and the path,
  * answers from its state (catalogue, config, machine queue/keys/pairings/photos, log rows) and
- * keeps a log of every request it got. The SX machine's NJKN TCP port is NjknListener, the video
+ * keeps a log of every request it got. Twitter's host (api.twitter.com) goes to TwitterService. The SX machine's NJKN TCP port is NjknListener, the video
  * control socket VideoControl.
  *
  * Start: StubServer.start() (idempotent, once per JVM). Tests read the state through the
@@ -85,6 +85,7 @@ public final class StubServer {
     private final Service service;
     private final StampService stamps;
     private final CampaignService campaigns;
+    private final TwitterService twitter = new TwitterService();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpsServer https;
     private HttpServer http;
@@ -216,6 +217,11 @@ public final class StubServer {
         return campaigns;
     }
 
+    /** Twitter (api.twitter.com): its sign-in and the tweets posted. */
+    public TwitterService twitter() {
+        return twitter;
+    }
+
     /** Every request received, oldest first. */
     public List<Request> requests() {
         synchronized (requests) {
@@ -256,6 +262,7 @@ public final class StubServer {
         data.reset();
         stamps.reset();
         campaigns.reset();
+        twitter.reset();
         requests.clear();
     }
 
@@ -266,6 +273,8 @@ public final class StubServer {
         final int status;
         final String type;
         final byte[] body;
+        /** Where a redirect (302) sends the client. */
+        String location;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -352,7 +361,7 @@ public final class StubServer {
                     bodyText);
             requests.add(logged);
 
-            Reply reply = service.route(c);
+            Reply reply = TwitterService.HOST.equals(c.host) ? twitter.route(c) : service.route(c);
             if (reply == null) {
                 reply = Reply.status(404, Json.obj("result", "404", "message", "no such path on the stand-in: " + c.host + c.path));
             }
@@ -378,6 +387,9 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, Reply r) throws IOException {
         ex.getResponseHeaders().set("Content-Type", r.type);
+        if (r.location != null) {
+            ex.getResponseHeaders().set("Location", r.location);
+        }
         if (r.status == 204 || r.body.length == 0 && r.status != 200) {
             ex.sendResponseHeaders(r.status, -1);
             return;
