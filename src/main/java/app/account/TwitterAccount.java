@@ -3,8 +3,11 @@ package app.account;
 import android.content.SharedPreferences;
 
 import app.background.SessionStore;
+import app.media2.AndroidUtil;
 import backend.AccountManager;
 import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.User;
 import twitter4j.auth.AccessToken;
 
 /**
@@ -46,6 +49,27 @@ public final class TwitterAccount {
         String secret = prefs.getString("TwitterAccessTokenSecret10a", null);
         if (token != null && secret != null) {
             ((Twitter) delegate.delegate).setOAuthAccessToken(new AccessToken(token, secret));
+        }
+    }
+
+    /**
+     * Run off the main thread when the account settings open: the client takes the stored token and
+     * the linked user (id, name, screen name) is read from Twitter and stored for the settings row;
+     * on a failure the stored user stays as it was.
+     */
+    public void refresh() {
+        onAuthorized();
+        if (isLoggedIn()) {
+            try {
+                User user = ((Twitter) delegate.delegate).verifyCredentials();
+                getPrefs().edit()
+                        .putString("TwitterUserID", String.valueOf(user.getId()))
+                        .putString("TwitterUserName", user.getName())
+                        .putString("TwitterUserScreenName", user.getScreenName())
+                        .apply();
+            } catch (TwitterException | IllegalStateException e) {
+                AndroidUtil.logWarning("TwitterAccount", "twitter user: " + e.getMessage());
+            }
         }
     }
 }

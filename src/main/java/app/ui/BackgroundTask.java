@@ -70,7 +70,7 @@ public final class BackgroundTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                ((AccountSettingsFragment) target).accountManager.onAuthorized();
+                ((AccountSettingsFragment) target).accountManager.refresh();
                 // The refresh runs on whatever thread executes this task. The follow-up is posted
                 // to the main looper so that it runs on the UI thread.
                 new Handler(Looper.getMainLooper()).post(() -> ((AccountSettingsFragment) target).updateTwitterStatus());
