@@ -19,7 +19,9 @@ import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -29,13 +31,20 @@ import androidx.work.impl.WorkManagerImpl;
 import app.api.PairingManager;
 import app.api.PlaybackState;
 import app.api.RoomManager;
+import app.bridge.WebBridge;
+import app.tab.ZenbelixWebTabFragment;
+import app.ui.PairingConnectingFragment;
+import app.ui.PairingFragment;
+import app.ui.SettingsFragment;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.R;
+import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
 import jp.co.renbezo.spnavi.karaokenetwork.KaraokeConnectionService2;
 import jp.co.renbezo.spnavi.ui.activity.InteractionActivity;
 import jp.co.renbezo.spnavi.ui.activity.JoysoundWifiConnectActivity;
+import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.ui.activity.PairingActivity;
 import jp.co.renbezo.spnavi.ui.activity.PairingDialogActivity;
 import jp.co.renbezo.spnavi.ui.activity.UserSelectActivity;
@@ -45,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -199,6 +209,48 @@ public class J08PairingTest {
         assertTrue("still paired", PairingManager.Session.isPaired());
         SpnaviApplication.repositories.getAuthRepository().clearPairing(null);
         pairing.finish();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void memberWithoutAQrCodeConnectsWithTheMemberId() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        // the member logs in on home's portal tab: the portal page hands the app the login
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.tabLayout.findViewWithTag("Zenbelix").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ZenbelixWebTabFragment portal = (ZenbelixWebTabFragment) home.getSupportFragmentManager().findFragmentByTag("Zenbelix");
+        ((WebBridge) Shadows.shadowOf(portal.webFragment.webView).getJavascriptInterface("jsInterface")).notifyZenbelixLoginInfo(
+                "{\"jsid\":\"member1\",\"pwd\":\"pw\",\"js_id\":\"J1\",\"js_sysid\":\"S1\","
+                + "\"nickname\":\"Taro\",\"navi_id\":\"N123\",\"age\":\"30\",\"sex_dv\":\"1\"}");
+        NaviSessionRepository members = (NaviSessionRepository) portal.webFragment.repositoryManager.second;
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && (members.loadUserData() == null || members.loadUserData().naviId.isEmpty()); ) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+
+        // the pairing screen: "no machine nearby", then OK on the member's connect screen
+        FragmentActivity pairing = Robolectric.buildActivity(PairingActivity.class, PairingActivity.createIntent(app)).setup().visible().get();
+        J15PhotoSendTest.top(pairing, PairingFragment.class).getView().findViewById(R.id.btn_notexist).performClick();
+        View connect = J15PhotoSendTest.top(pairing, SettingsFragment.class).getView();
+        AppStart.show(pairing, 801);
+        String text = ((TextView) connect.findViewById(R.id.tv_zenbelix_exp2)).getText().toString();
+        connect.findViewById(R.id.btn_ok).performClick();
+        J15PhotoSendTest.top(pairing, PairingConnectingFragment.class);
+        for (int i = 0; i < 100 && server.requests("Navi/VisitShop").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        AppStart.show(pairing, 802);
+        members.saveUserData(null);
+        assertTrue(text, text.contains("N123"));
+        assertFalse("the connecting screen asks with the member's login; requests " + server.requests(),
+                server.requests("Navi/VisitShop").isEmpty());
+        assertEquals("member1", server.requests("Navi/VisitShop").get(0).headers.get("X-jsid"));
     }
 
     /** A dialog a screen shows (its fragments show theirs in their own child fragment manager). */
