@@ -14,6 +14,7 @@ import android.view.SurfaceView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -99,6 +101,7 @@ public class J23PartnerAppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void partnerAppsSongSearchHandsTheChosenSongAndKeyToItsPage() throws Exception {
         StubServer.start();
         Jobs.returningUser(RuntimeEnvironment.getApplication());
@@ -126,6 +129,9 @@ public class J23PartnerAppTest {
         View keys = find(select, SongKeyFragment.class).requireView();
         keys.findViewById(R.id.btn_key_plus).performClick();
         keys.findViewById(R.id.btn_key_plus).performClick();
+        AppStart.show(select, 2301);
+        assertNotNull("Close shows", ((ImageButton) keys.findViewById(R.id.btn_close)).getDrawable());
+        assertNotNull("Reserve shows", ((ImageButton) keys.findViewById(R.id.btn_reserve)).getDrawable());
         keys.findViewById(R.id.btn_reserve).performClick();
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(select).getResultCode());
