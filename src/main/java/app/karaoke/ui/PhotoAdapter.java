@@ -520,7 +520,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 if (i == 0) {
                     View inflate8 = this.inflater.inflate(R.layout.layout_photobucketlist_row, parent, false);
                     Intrinsics.checkNotNullExpressionValue(inflate8, "inflater.inflate(R.layou\u2026tlist_row, parent, false)");
-                    BasicItemViewHolder allImagesViewHolder = new BasicItemViewHolder(inflate8);
+                    app.zenbelix.TitleViewHolder allImagesViewHolder = new app.zenbelix.TitleViewHolder(inflate8);
                     viewHolder = allImagesViewHolder;
                     inflate8.setOnClickListener(new ClickHandler(this, 5));
                     // Same newest-image lookup as the kind 3 all-images row, but no count is
