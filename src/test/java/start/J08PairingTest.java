@@ -241,7 +241,7 @@ public class J08PairingTest {
         String text = ((TextView) connect.findViewById(R.id.tv_zenbelix_exp2)).getText().toString();
         connect.findViewById(R.id.btn_ok).performClick();
         J15PhotoSendTest.top(pairing, PairingConnectingFragment.class);
-        for (int i = 0; i < 100 && server.requests("Navi/VisitShop").isEmpty(); i++) {
+        for (int i = 0; i < 100 && !PairingManager.Session.isPaired(); i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
@@ -251,6 +251,8 @@ public class J08PairingTest {
         assertFalse("the connecting screen asks with the member's login; requests " + server.requests(),
                 server.requests("Navi/VisitShop").isEmpty());
         assertEquals("member1", server.requests("Navi/VisitShop").get(0).headers.get("X-jsid"));
+        assertTrue("the phone is paired with the shop's machine", PairingManager.Session.isPaired());
+        assertEquals("member1", server.machine().pairings().get(0).userId);
     }
 
     /** A dialog a screen shows (its fragments show theirs in their own child fragment manager). */

@@ -60,6 +60,7 @@ final class Service {
                 case "Common/ContentsList": return StubServer.Reply.json(catalogue.contentsList(c.params));
                 case "Common/SelSongNoLink": return selSongNoLink(c);
                 case "Navi/GuestPairing": return guestPairing(c);
+                case "Navi/VisitShop": return visitShop(c);
                 case "Navi/GuestSessionExtend":
                     return StubServer.Reply.json(Json.obj("result", sessionOk(c) && machine.extend(c.header("X-UUID")) ? "0" : "2"));
                 case "Navi/TogLoginTicket":
@@ -430,6 +431,17 @@ final class Service {
         }
         return StubServer.Reply.json(Json.obj("result", "0", "machine_id", machine.machineId, "tckt_id", machine.ticketId,
                 "cmdr_srl_no", machine.serial, "navi_id", c.p("userId"), "open_bureau_no", machine.openNo));
+    }
+
+    /** A logged-in member with no QR code: the member is in this shop, so the phone pairs with its machine. */
+    private StubServer.Reply visitShop(StubServer.Call c) {
+        String member = c.header("X-jsid");
+        if (member == null || member.isEmpty()) {
+            return StubServer.Reply.json(Json.obj("result", "1"));
+        }
+        machine.pairWithSession("visit", c.header("X-UUID"), member);
+        return StubServer.Reply.json(Json.obj("result", "0", "machine_id", machine.machineId, "tckt_id", machine.ticketId,
+                "cmdr_srl_no", machine.serial, "navi_id", member, "open_bureau_no", machine.openNo));
     }
 
     static final String[] SONG_CODE_KEYS = {"slc", "contno", "localcontents", "controlid", "songCode", "req_no", "movie_id"};
