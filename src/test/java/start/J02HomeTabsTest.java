@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.api.AppMode;
@@ -17,6 +20,7 @@ import app.api.RoomManager;
 import app.dialog2.AppDialogFragment;
 import app.karaoke.ui.SearchCategory;
 import java.util.concurrent.TimeUnit;
+import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.ui.activity.ModeChangeDialogActivity;
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
@@ -102,6 +107,46 @@ public class J02HomeTabsTest {
         assertNull(home.tabLayout.findViewWithTag("Moriage"));
         Fragment shown = home.getSupportFragmentManager().findFragmentByTag("PlusContents");
         assertEquals("PlusOneModeFragment", shown.getChildFragmentManager().getFragments().get(0).getClass().getSimpleName());
+    }
+
+    /** A page pushed on the Search tab (results, a song's detail) shows Back without Menu; Back to the top shows Menu again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pushedTabPageShowsBackWithoutMenuUntilBackAtTheTop() throws Exception {
+        StubServer.start().reset();
+        Jobs.returningUser(context);
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        Jobs.awaitStarted(home, 3);
+        home.findViewById(R.id.btn_close).performClick(); // the first-run hint over the home
+        EditText word = home.findViewById(R.id.edit_search_word);
+        word.setText("harbor");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView results = null;
+        for (int i = 0; i < 60 && (results == null || results.getCount() == 0 || results.getChildCount() == 0); i++) {
+            Jobs.awaitStarted(home, 1);
+            results = home.findViewById(R.id.list_main);
+        }
+        int row = 0;
+        while (!(results.getItemAtPosition(row) instanceof model.Song)) {
+            row++;
+        }
+        results.performItemClick(results.getChildAt(row - results.getFirstVisiblePosition()), row, results.getItemIdAtPosition(row));
+        for (int i = 0; i < 60 && home.findViewById(R.id.btn_reserve) == null; i++) {
+            Jobs.awaitStarted(home, 1);
+        }
+        AppStart.show(home, 21);
+        assertTrue("Back on the song detail", home.titleLeft.findViewById(R.id.btn_back).isShown());
+        assertFalse("no Menu beside Back", home.titleLeft.findViewById(R.id.btn_setting).isShown());
+
+        home.titleLeft.findViewById(R.id.btn_back).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("back on the results", home.findViewById(R.id.list_main).isShown());
+        assertFalse(home.titleLeft.findViewById(R.id.btn_setting).isShown());
+        home.titleLeft.findViewById(R.id.btn_back).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppStart.show(home, 22);
+        assertTrue("Menu at the top", home.titleLeft.findViewById(R.id.btn_setting).isShown());
+        assertFalse("no Back at the top", home.titleLeft.findViewById(R.id.btn_back).isShown());
     }
 
     /** Runs the main looper until the activity shows the dialog of that tag. */

@@ -16,6 +16,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import jp.co.renbezo.spnavi.R;
 
+import app.karaoke.ui.BaseFunctionActivity;
+import app.tab.BaseTabFragment;
 import app.ui.BaseFragment;
 
 /**
@@ -30,6 +32,9 @@ import app.ui.BaseFragment;
  * screen; what 4 pops back to the screen with the data's SCREEN_TAG (popBackTo() builds it);
  * what 5 shows the dialog in obj on the screen with the data's SCREEN_TAG; what 6 dismisses the
  * dialog shown under the data's SCREEN_TAG (on the current screen, or in the host itself).
+ * After each page change (what 1 to 4) the host's page handler gets the shown page's position
+ * (depth - 1, so 0 is the first screen): BaseTabFragment.onPageChanged,
+ * BaseFunctionActivity.onPageSelected.
  */
 public final class FragmentNavigator extends Handler {
     private static final String KEY_TAG = "SCREEN_TAG";
@@ -131,7 +136,7 @@ public final class FragmentNavigator extends Handler {
             default:
                 return;
         }
-        update();
+        update(msg.what <= 4);
     }
 
     private void showFirst(String tag, Fragment fragment) {
@@ -148,7 +153,9 @@ public final class FragmentNavigator extends Handler {
         if (animations != null && animations.length == 3) {
             transaction.setCustomAnimations(animations[0], animations[1], animations[2], 0);
         }
-        transaction.replace(containerId, fragment, tag);
+        // A page pushed without a tag is tagged with its class name, so that the hosts find the shown
+        // page by current (BaseTabFragment.isAtRoot); its back stack entry keeps the given tag.
+        transaction.replace(containerId, fragment, tag != null ? tag : fragment.getClass().getName());
         transaction.addToBackStack(tag);
         transaction.commit();
         fragmentManager.executePendingTransactions();
@@ -195,12 +202,17 @@ public final class FragmentNavigator extends Handler {
         }
     }
 
-    private void update() {
+    private void update(boolean pageChanged) {
         depth = fragmentManager.getBackStackEntryCount() + (rootTag != null ? 1 : 0);
         Fragment shown = fragmentManager.findFragmentById(containerId);
         current = shown != null ? shown.getTag() : null;
         if (host instanceof ChromeHost) {
             ((ChromeHost) host).setBackEnabled(depth > 1);
+        }
+        if (pageChanged && host instanceof BaseTabFragment) {
+            ((BaseTabFragment) host).onPageChanged(depth - 1);
+        } else if (pageChanged && host instanceof BaseFunctionActivity) {
+            ((BaseFunctionActivity) host).onPageSelected(depth - 1);
         }
     }
 }
