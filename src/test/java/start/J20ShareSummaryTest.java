@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.api.SongItem;
@@ -87,6 +90,27 @@ public class J20ShareSummaryTest {
         assertTrue("the list gets no room", list.getHeight() > screen.getWindow().getDecorView().getHeight() / 2);
         assertTrue("Share is not on screen", summary.headerView.findViewById(R.id.btn_share).getGlobalVisibleRect(new android.graphics.Rect()));
         assertEquals("the guide is closed", android.view.View.GONE, summary.getView().findViewById(R.id.layout_help).getVisibility());
+        assertEquals(screen.getString(R.string.sharesummary_edit_image),
+                ((android.widget.TextView) screen.findViewById(R.id.text_screen_title)).getText().toString());
+
+        // the preview page: the songs' texts show through the frame's see-through middle, the frame at its edge
+        android.view.View card = ((android.view.ViewGroup) summary.previewPager.getChildAt(0)).getChildAt(0);
+        int side = card.getWidth();
+        Bitmap shot = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        int text = 0;
+        for (long end = System.currentTimeMillis() + 10000; text == 0 && System.currentTimeMillis() < end; ) {
+            idle();
+            shot.eraseColor(0);
+            card.draw(new Canvas(shot));
+            for (int x = side * 60 / 960; x < side * 400 / 960; x++) {
+                for (int y = side * 30 / 960; y < side * 58 / 960; y++) {
+                    text += Color.alpha(shot.getPixel(x, y)) > 0 ? 1 : 0;
+                }
+            }
+        }
+        assertTrue("the first song's title is not drawn", text > 0);
+        assertEquals("the middle is covered", 0, Color.alpha(shot.getPixel(side / 2, side / 2)));
+        assertEquals("no frame at the edge", 255, Color.alpha(shot.getPixel(side * 10 / 960, side / 2)));
     }
 
     @Test

@@ -114,15 +114,16 @@ public abstract class BaseFunctionActivity extends BaseActivity implements Navig
     }
 
     // NavigationHost / ChromeHost as BaseFragment calls them: a screen's pop, tag and push go to
-    // the navigator; its top, bottom and side views to the right, center and left title areas.
+    // the navigator; its top views (a home icon) to the left title area, its bottom views (help,
+    // favourite, photo buttons) to the right one beside its title, its side views to the center.
     @Override public final boolean isBusy() { return popFragment(); }
     @Override public final void handleCommand(String screenTag) { navigateTo(screenTag); }
     @Override public final void pushWithAnimation(String key, BaseFragment fragment, int enterAnim, int exitAnim, int popAnim) { pushScreen(key, fragment, enterAnim, exitAnim, popAnim); }
-    // A screen without top views forwards null; it goes on as no views, which Kotlin overrides of
-    // setRightViews (a non-null vararg) accept.
-    @Override public final void setTopViews(View... views) { setRightViews(views == null ? new View[0] : views); }
-    @Override public final void setBottomViews(View... views) { setCenterViews(views); }
-    @Override public final void setSideViews(View... views) { setLeftViews(views); }
+    @Override public final void setTopViews(View... views) { setLeftViews(views); }
+    // A screen without bottom views forwards null; it goes on as no views, which Kotlin overrides
+    // of setRightViews (a non-null vararg) accept.
+    @Override public final void setBottomViews(View... views) { setRightViews(views == null ? new View[0] : views); }
+    @Override public final void setSideViews(View... views) { setCenterViews(views); }
     @Override public final void setBackEnabled(boolean enabled) { updateBackButton(enabled); }
     @Override public final void setBusy(boolean busy) { setCloseButtonVisible(busy); }
 
