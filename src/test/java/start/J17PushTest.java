@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import app.database.PushMusicDao;
 import app.media2.ExtendedItem;
 import app.media2.NewSongPush;
+import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.fcm.FcmMessagingService;
 import jp.co.renbezo.spnavi.service.GeneralPushServiceActivity;
 import jp.co.renbezo.spnavi.ui.activity.SeparateWebActivity;
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J17: a push message is kept, shown as a notification, and opening it opens what it names. */
 @RunWith(StubRunner.class)
@@ -60,16 +64,54 @@ public class J17PushTest {
         assertEquals(100001, opened.getIntExtra("KEY_SLC", 0));
     }
 
+    /** Home, Mail, Notices: the messages received are listed, several to the screen, each dated by its arrival. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void receivedMessagesAreListedInTheMailboxNotices() throws Exception {
+        stubs.server.StubServer.start().reset();
+        Jobs.returningUser(RuntimeEnvironment.getApplication());
+        deliver("Notification", "New rooms open", "Twelve rooms with the newest machine.",
+                "{\"push_id\":\"N0007\",\"function\":\"WebInApp\",\"data\":\"https://news.karaoke.example/info/7\"}");
+        deliver("Notification", "Late hours", "Open until five on Fridays.",
+                "{\"push_id\":\"N0008\",\"function\":\"WebInApp\",\"data\":\"https://news.karaoke.example/info/8\"}");
+        deliver("NewSongReleased", "New song", "Neon Runner is in.",
+                "{\"slc\":\"100001\",\"artist_id\":\"2001\",\"song_name\":\"Neon Runner\",\"artist_name\":\"The Volts\"}");
+
+        Activity home = Robolectric.buildActivity(jp.co.renbezo.spnavi.ui.activity.MainTabActivity.class).setup().visible().get();
+        Jobs.awaitStarted(home, 3);
+        home.findViewById(R.id.btn_close).performClick(); // the first-run hint over the home
+        home.findViewById(R.id.btn_mail).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.btn_notice).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppStart.show(home, 170);
+        android.widget.ListView notices = home.findViewById(R.id.list_notice);
+        assertTrue("the notices are not shown", notices.isShown());
+        int rows = 0;
+        for (int i = 0; i < notices.getChildCount(); i++) {
+            android.widget.TextView period = notices.getChildAt(i).findViewById(R.id.text_period);
+            if (period != null && notices.getChildAt(i).getBottom() <= notices.getHeight()) {
+                rows++;
+                assertTrue(period.getText().toString(), period.getText().toString().matches("受信日 \\d{4}/\\d{2}/\\d{2}"));
+            }
+        }
+        assertTrue("notices that fit the mailbox (" + notices.getHeight() + " px): " + rows, rows >= 3);
+    }
+
     /** FCM hands the data message to the service; the notification it posts. */
     private static Notification receive(String func, String title, String body, String param) {
-        FcmMessagingService service = Robolectric.buildService(FcmMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("spnavi@fcm.googleapis.com").addData("func", func)
-                .addData("title", title).addData("body", body).addData("param", param).build());
+        deliver(func, title, body, param);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = Shadows.shadowOf(manager).getAllNotifications();
         assertEquals(1, all.size());
         return all.get(0);
+    }
+
+    private static void deliver(String func, String title, String body, String param) {
+        FcmMessagingService service = Robolectric.buildService(FcmMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("spnavi@fcm.googleapis.com").addData("func", func)
+                .addData("title", title).addData("body", body).addData("param", param).build());
     }
 
     /** The user taps the notification: the screen GeneralPushServiceActivity starts. */
