@@ -45,7 +45,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
     public AppMode historyType;
 
     /**
-     * Read by resolveAlias. Keys are history names, and values are the id strings used to open
+     * Read by resolveAlias. Keys are history song numbers, and values are the id strings used to open
      * song details.
      */
     public final HashMap aliasMap;
@@ -84,12 +84,12 @@ public final class LocalHistoryFragment extends BaseHelpFragment
 
         List history = FavoriteStore.getReserveHistory(this.appContext);
         final int pageSize = 500;
-        // Names ending in "sx" belong to one mode and the rest to the other. Only names from the
+        // Song numbers ending in "sx" belong to one mode and the rest to the other. Only those from the
         // mode not in use are sent for id mapping, with the two codes swapped between branches.
         if (this.historyType == AppMode.SX) {
             ArrayList items = new ArrayList(history.size());
             for (SongRecord recordItem : (List<DatedSong2>) history) {
-                String recordItemName = recordItem.name;
+                String recordItemName = recordItem.code;
                 if (!recordItemName.endsWith("sx")) {
                     items.add(recordItemName);
                     // Requests go out in batches of 500. For example, 1203 names give batches of
@@ -112,9 +112,9 @@ public final class LocalHistoryFragment extends BaseHelpFragment
         } else {
             ArrayList items = new ArrayList(history.size());
             for (SongRecord recordItem2 : (List<DatedSong2>) history) {
-                String recordItem2Name = recordItem2.name;
+                String recordItem2Name = recordItem2.code;
                 if (recordItem2Name.endsWith("sx")) {
-                    // replace removes every "sx" in the name, not only the trailing one.
+                    // replace removes every "sx" in the number, not only the trailing one.
                     items.add(recordItem2Name.replace("sx", ""));
                     if (pageSize <= items.size()) {
                         NetworkDispatcher.enqueueRequest(this.appContext,
@@ -247,8 +247,8 @@ public final class LocalHistoryFragment extends BaseHelpFragment
             Object itemObj = parent.getItemAtPosition(position);
             if (itemObj instanceof DatedSong2) {
                 DatedSong2 song = (DatedSong2) itemObj;
-                String alias = this.resolveAlias(song.name);
-                // An unmapped name gives null, and the tap does nothing. A non-numeric alias opens
+                String alias = this.resolveAlias(song.code);
+                // An unmapped number gives null, and the tap does nothing. A non-numeric alias opens
                 // the detail with id -1.
                 if (alias != null) {
                     int songId;

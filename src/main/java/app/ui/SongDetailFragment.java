@@ -547,7 +547,7 @@ public final class SongDetailFragment extends BaseFragment
 		String targetKey = viewMode == AppMode.SX ? record.getSlc() + "sx" : String.valueOf(record.getSlc()); // SXモード用sx
 		List<DatedSong> dataList = FavoriteStore.getFavoriteSongs(appContext);
 		for (DatedSong data : dataList) {
-			if (targetKey.equals(data.key)) {
+			if (targetKey.equals(data.slc)) {
 				return true;
 			}
 		}
