@@ -38,7 +38,7 @@ public final class FavoriteSongAdapter extends SectionAdapter {
 
     @Override
     public long getSectionId(int section) {
-        return ((String) getSectionHeader(section)).hashCode();
+        return java.util.Objects.hashCode(getSectionHeader(section));
     }
 
     @Override
