@@ -38,6 +38,8 @@ public class HostApplication extends SpnaviApplication implements TestLifecycleA
         app.api.ConfigRepository.INSTANCE.enabled.set(true);
         app.api.ConfigRepository.INSTANCE.lastTime = 0L;
         app.database.SummaryDbHelper.instance = null;
+        // nor the favourites and history of an earlier test
+        app.database.FavoriteDbHelper.instance = null;
         // the install's id stays the one the static repositories were made with (their request headers)
         if (installId == null) {
             installId = app.media2.AndroidUtil.getOrCreateUuid(this);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +136,27 @@ public class J06ReserveTest {
         assertTrue("back on the results", home.findViewById(R.id.list_main).isShown());
     }
 
+    /** "Favourite song" on a detail (Normal, then SX): the box is ticked when the detail opens again, and a second tap removes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void favouriteSongTickedWhenTheDetailOpensAgainAndASecondTapRemovesIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StubServer.start().reset();
+        Jobs.returningUser(context);
+        for (AppMode mode : new AppMode[] {AppMode.Normal, AppMode.SX}) {
+            RoomManager.instance.setMode(context, mode, true);
+            openDetail(context, 104806, "Static Heart").findViewById(R.id.btn_favorite_song).performClick();
+            FragmentActivity again = openDetail(context, 104806, "Static Heart");
+            View box = again.findViewById(R.id.btn_favorite_song);
+            box.jumpDrawablesToCurrentState(); // the tick drawn at once (no animation frames here)
+            AppStart.show(again, 601 + mode.ordinal());
+            assertTrue(mode + ": ticked", ((android.widget.Checkable) box).isChecked());
+            box.performClick();
+            assertEquals(mode + ": unticked", false, ((android.widget.Checkable) box).isChecked());
+            assertEquals(mode + ": removed", 0, app.database.FavoriteStore.getFavoriteSongs(context).size());
+        }
+    }
+
     /** Leaves the room and the machine, back in Normal mode, as the app's disconnect does, for the tests that follow. */
     @After
     public void leaveMachine() {
@@ -147,7 +169,7 @@ public class J06ReserveTest {
     /** Opens the song's detail by its number and waits until it shows the song. */
     static FragmentActivity openDetail(Context context, int slc, String title) throws InterruptedException {
         FragmentActivity song = Robolectric.buildActivity(SongActivity.class, SongActivity.createSlcIntent(context, slc, 1))
-                .setup().get();
+                .setup().visible().get();
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.api.AppMode;
 import app.api.RoomManager;
-import app.database.FavoriteDbHelper;
 import app.database.FavoriteStore;
 import app.database.SongGroup;
 import app.database.SongRecord;
@@ -33,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,8 +49,6 @@ public class J12FavouritesTest {
     @Before
     public void favourites() {
         StubServer.start();
-        // a fresh database for this test's application (the helper is a static of the app)
-        FavoriteDbHelper.instance = null;
         context = RuntimeEnvironment.getApplication();
         Jobs.returningUser(context);
         // favourite songs as the song detail's favourite button stores them
@@ -88,22 +86,27 @@ public class J12FavouritesTest {
         assertEquals("104805", FavoriteStore.getSongsInFolder(context, folders.get(0).id).get(0).slc);
     }
 
-    /** The local favourites list orders by artist, title or date with the sort buttons. */
+    /** The local favourites list orders by title, artist or date with the sort buttons. */
     @Test
-    public void favouriteSongsSortByArtistTitleAndDate() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void favouriteSongsSortByTitleArtistAndDate() throws Exception {
         MainTabActivity home = home();
         home.findViewById(R.id.btn_fav_song).performClick();
         Jobs.awaitStarted(home, 2);
         list(home).performItemClick(null, 1, 0);
         Jobs.awaitStarted(home, 2);
         assertEquals("newest first", "[Iron Horizon, Cherry Rain]", names(list(home).getAdapter()));
+        home.findViewById(R.id.btn_song_sort).performClick();
+        Jobs.awaitStarted(home, 1);
+        assertEquals("[C, Cherry Rain, I, Iron Horizon]", names(list(home).getAdapter()));
         home.findViewById(R.id.btn_artist_sort).performClick();
         Jobs.awaitStarted(home, 1);
         // sections H(ana Kisaragi) and S(teel Sparrow)
         assertEquals("[H, Cherry Rain, S, Iron Horizon]", names(list(home).getAdapter()));
-        home.findViewById(R.id.btn_song_sort).performClick();
+        home.findViewById(R.id.btn_regdate_sort).performClick();
         Jobs.awaitStarted(home, 1);
-        assertEquals("[C, Cherry Rain, I, Iron Horizon]", names(list(home).getAdapter()));
+        AppStart.show(home, 1206);
+        assertEquals("[Iron Horizon, Cherry Rain]", names(list(home).getAdapter()));
     }
 
     /** "All reserve" on the local favourites, one song chosen and confirmed, reaches the paired machine's queue. */
@@ -158,8 +161,9 @@ public class J12FavouritesTest {
         org.junit.Assert.assertTrue(shown(list(home)), shown(list(home)).contains("Steel Sparrow"));
     }
 
-    /** A reserve from the detail and one from a folder both go into History, each with its artist. */
+    /** A reserve from the detail and one from a folder both go into History, each with its artist; each row opens the song's detail with its key. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reservesFromTheDetailAndAFolderShowInHistory() throws Exception {
         Machine machine = StubServer.get().machine();
         machine.reset();
@@ -167,6 +171,7 @@ public class J12FavouritesTest {
         RoomManager.instance.setMode(context, AppMode.Normal, true);
         J06ReserveTest.pairWithMachinesQr(machine);
         androidx.fragment.app.FragmentActivity song = J06ReserveTest.openDetail(context, 104806, "Static Heart");
+        ((android.widget.SeekBar) song.findViewById(R.id.seek_key_setting)).setProgress(9); // key +3
         song.findViewById(R.id.btn_reserve).performClick();
         awaitToast();
 
@@ -181,10 +186,13 @@ public class J12FavouritesTest {
         String history = shown(list(home));
         assertRow(history, "Static Heart", "Steel Sparrow");
         assertRow(history, "Iron Horizon", "Steel Sparrow");
+        historyRowOpensTheDetail("Static Heart", 3, 1207);
+        historyRowOpensTheDetail("Iron Horizon", 2, 1217);
     }
 
     /** In an SX room (joined by its QR code), a reserve from the local favourites and one from a folder go into History, each with its artist. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sxReservesFromLocalFavouritesAndAFolderShowInHistory() throws Exception {
         Machine machine = StubServer.get().machine();
         machine.reset();
@@ -218,10 +226,29 @@ public class J12FavouritesTest {
         home = home();
         home.findViewById(R.id.btn_local_history).performClick();
         Jobs.awaitStarted(home, 2);
-        AppStart.show(home, 1208);
         String history = shown(list(home));
         assertRow(history, "Cherry Rain", "Hana Kisaragi");
         assertRow(history, "Iron Horizon", "Steel Sparrow");
+        historyRowOpensTheDetail("Iron Horizon", 2, 1208);
+    }
+
+    /** From the home's History (visited before: no help page), the song's row opens its detail, with its title and the key it was reserved with. */
+    private static void historyRowOpensTheDetail(String title, int key, int png) throws Exception {
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_local_history).performClick();
+        Jobs.awaitStarted(home, 2);
+        AppStart.show(home, png);
+        View row = shownRow(list(home), title);
+        list(home).performItemClick(row, list(home).getPositionForView(row), 0);
+        jp.co.renbezo.spnavi.ui.custom.MarqueeTextView name = null;
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && (name == null || !title.contentEquals(name.primaryText.getText())); name = home.findViewById(R.id.text_song)) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        AppStart.show(home, png + 100);
+        assertEquals(title, String.valueOf(name == null ? null : name.primaryText.getText()));
+        assertEquals(title + "'s key", key + 6, ((android.widget.SeekBar) home.findViewById(R.id.seek_key_setting)).getProgress());
     }
 
     private static void awaitToast() throws InterruptedException {
@@ -346,6 +373,7 @@ public class J12FavouritesTest {
     private static MainTabActivity home() throws Exception {
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
         Jobs.awaitStarted(home, 3);
+        home.pairingOverlay.findViewById(R.id.btn_close).performClick(); // the first-run tip, as a user closes it
         return home;
     }
 
