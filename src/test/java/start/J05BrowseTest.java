@@ -13,6 +13,8 @@ import app.api.ContentItem;
 import app.api.RankingItem;
 import app.api.SongItem2;
 import app.api.ThumbnailRepository;
+import app.api.AppMode;
+import app.api.RoomManager;
 import java.util.ArrayList;
 import java.util.List;
 import jp.co.renbezo.spnavi.R;
@@ -76,6 +78,23 @@ public class J05BrowseTest {
         List<Object> played = rows(home);
         assertEquals(1, played.size());
         assertEquals("104811", ((SongItem2) played.get(0)).getLyrics());
+    }
+
+    /** SX mode: Ranking lists the stand-in's ranking (its special index as the SX parser reads it). */
+    @Test
+    public void sxRankingShowsTheServedRanking() throws Exception {
+        StubServer.start().reset();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(RuntimeEnvironment.getApplication(), AppMode.SX, true);
+        try {
+            MainTabActivity home = home();
+            home.findViewById(R.id.btn_ranking).performClick();
+            List<Object> rows = rows(home);
+            assertEquals(30, rows.size());
+            assertEquals("Sakura Drift", ((RankingItem) rows.get(0)).title);
+        } finally {
+            RoomManager.instance.setMode(RuntimeEnvironment.getApplication(), AppMode.Normal, true);
+        }
     }
 
     /** Recommended: each served list shows its name, read from the row's <M> tag (no tags shown). */

@@ -286,16 +286,18 @@ final class Service {
     /**
      * url_special_index. category_id as the service numbers them: "2" ranking, "3" recommended
      * list, "1" ranking by year (its special ids are the years, so the app finds a year's
-     * neighbours by id + 1 / - 1).
+     * neighbours by id + 1 / - 1). "url" is a list's image; the stand-in has none for its lists, so
+     * each sends it empty (the SX app reads it from every list).
      */
     private StubServer.Reply specialIndex() {
         List<Object> list = new ArrayList<>();
-        list.add(Json.obj("special_id", "RANK01", "special_name", "<M>Popular ranking", "category_id", "2", "new_flg", "0", "sort", 1));
-        list.add(Json.obj("special_id", "NEW01", "special_name", "<M>New songs", "category_id", "3", "new_flg", "1", "sort", 2));
+        list.add(Json.obj("special_id", "RANK01", "special_name", "<M>Popular ranking", "category_id", "2", "new_flg", "0", "sort", 1,
+                "url", ""));
+        list.add(Json.obj("special_id", "NEW01", "special_name", "<M>New songs", "category_id", "3", "new_flg", "1", "sort", 2, "url", ""));
         int sort = 3;
         for (String year : years()) {
             list.add(Json.obj("special_id", year, "special_name", "<M>" + year + "###<S>Songs released in " + year, "category_id", "1",
-                    "new_flg", "0", "sort", sort++));
+                    "new_flg", "0", "sort", sort++, "url", ""));
         }
         return StubServer.Reply.json(Json.obj("result", 0, "all_songlist", list));
     }
