@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.InteractionActivity;
 import jp.co.renbezo.spnavi.ui.activity.SeparateWebActivity;
 import org.junit.Test;
@@ -15,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import stubs.server.StubServer;
 
 /** J3: a link xgi-js-spnavi://...?view=... opens its screen, once the start's gates are passed. */
 @RunWith(StubRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J03LinkTest {
 
     @Test
@@ -34,6 +38,21 @@ public class J03LinkTest {
         assertNotNull("the link opened nothing", next);
         assertEquals(SeparateWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(news, next.getStringExtra("KEY_URL"));
+        // the page has the room, its buttons sit in the bar at the bottom
+        Activity page = Robolectric.buildActivity(SeparateWebActivity.class, next).setup().visible().get();
+        Jobs.awaitStarted(page, 1);
+        AppStart.show(page, 31);
+        View web = page.findViewById(R.id.mainView);
+        View bar = page.findViewById(R.id.layout_bottom);
+        // (the host's WebView keeps no frame: its measured height is the room it was given)
+        assertTrue(web.getMeasuredHeight() > 2 * page.findViewById(android.R.id.content).getHeight() / 3);
+        assertEquals(web.getMeasuredHeight(), bar.getTop());
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+        for (int id : new int[] {R.id.btn_home, R.id.btn_left, R.id.btn_reload, R.id.btn_right}) {
+            View button = page.findViewById(id);
+            assertTrue(button.isShown() && button.getParent() == bar && button.getHeight() > 0);
+        }
+        assertEquals(View.GONE, page.findViewById(R.id.fab_download).getVisibility());
 
         Activity other = open("xgi-js-spnavi://navigation?view=webinfo&url=" + Uri.encode("https://karaoke.example.org/x"));
         assertTrue("a page of another host closes the link screen", Jobs.awaitFinished(other, 15));
