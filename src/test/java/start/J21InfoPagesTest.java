@@ -136,7 +136,20 @@ public class J21InfoPagesTest {
     public void appInfoAndSettingsShowTheirViews() throws Exception {
         ActivityController<MainTabActivity> home = home();
         Activity about = open(home, R.id.btn_aboutkyokunavi, AppInfoActivity.class);
+        // taller than the window: a swipe up brings the last entry fully into view
+        View screen = about.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 160, 400, 0));
+        for (int y = 380; y >= 100; y -= 20) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400 - y, android.view.MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 320, android.view.MotionEvent.ACTION_UP, 160, 100, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppStart.show(about, 121);
+        View last = about.findViewById(R.id.text_trademark);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("the last entry is reachable", last.getGlobalVisibleRect(shown)
+                && shown.height() == about.findViewById(R.id.text_license).getHeight());
         assertEquals(app.media2.AndroidUtil.getOrCreateUuid(context),
                 ((TextView) about.findViewById(R.id.text_device_id)).getText().toString());
         for (int id : new int[] {R.id.text_appver, R.id.text_device_id, R.id.text_system, R.id.text_eula,
