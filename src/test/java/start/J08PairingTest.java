@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import app.api.AppPrefs;
 import app.api.PairingManager;
 import app.api.PlaybackState;
 import app.api.RoomManager;
@@ -229,7 +230,7 @@ public class J08PairingTest {
                 + "\"nickname\":\"Taro\",\"navi_id\":\"N123\",\"age\":\"30\",\"sex_dv\":\"1\"}");
         NaviSessionRepository members = (NaviSessionRepository) portal.webFragment.repositoryManager.second;
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
-                && (members.loadUserData() == null || members.loadUserData().naviId.isEmpty()); ) {
+                && !(AppPrefs.isLoggedIn(app) && "N123".equals(AppPrefs.getNaviId(app))); ) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
 
