@@ -17,7 +17,12 @@ import org.robolectric.TestLifecycleApplication;
  */
 public class HostApplication extends SpnaviApplication implements TestLifecycleApplication {
 
-    private static String installId;
+    public HostApplication() {
+        // a new install's process holds no repositories yet: the app's onCreate makes them on this test's
+        // application, so that they keep the member's login and the pairing in its preferences, not in
+        // those of the test that made them first
+        repositories = null;
+    }
 
     @Override
     public void beforeTest(Method method) {
@@ -28,7 +33,7 @@ public class HostApplication extends SpnaviApplication implements TestLifecycleA
         Trackers.setInstance(null);
         Configuration config = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
-        // a new install holds no pairing, but the app's repositories are static and outlive a test
+        // a new install holds no pairing, but the app's pairing state is static and outlives a test
         repositories.getAuthRepository().clearPairing(null);
         // nor a campaign list, until the app fetches one
         app.campaign.CampaignManager.instance.campaigns = null;
@@ -40,11 +45,6 @@ public class HostApplication extends SpnaviApplication implements TestLifecycleA
         app.database.SummaryDbHelper.instance = null;
         // nor the favourites and history of an earlier test
         app.database.FavoriteDbHelper.instance = null;
-        // the install's id stays the one the static repositories were made with (their request headers)
-        if (installId == null) {
-            installId = app.media2.AndroidUtil.getOrCreateUuid(this);
-        }
-        getSharedPreferences("KyoValues", MODE_PRIVATE).edit().putString("UUID", app.media2.AndroidUtil.encrypt(installId)).commit();
     }
 
     @Override
