@@ -28,11 +28,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
-import app.api.AppPrefs;
 import app.api.PairingManager;
 import app.api.PlaybackState;
 import app.api.RoomManager;
-import app.bridge.WebBridge;
 import app.tab.ZenbelixWebTabFragment;
 import app.ui.PairingConnectingFragment;
 import app.ui.PairingFragment;
@@ -225,14 +223,7 @@ public class J08PairingTest {
         home.tabLayout.findViewWithTag("Zenbelix").performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ZenbelixWebTabFragment portal = (ZenbelixWebTabFragment) home.getSupportFragmentManager().findFragmentByTag("Zenbelix");
-        ((WebBridge) Shadows.shadowOf(portal.webFragment.webView).getJavascriptInterface("jsInterface")).notifyZenbelixLoginInfo(
-                "{\"jsid\":\"member1\",\"pwd\":\"pw\",\"js_id\":\"J1\",\"js_sysid\":\"S1\","
-                + "\"nickname\":\"Taro\",\"navi_id\":\"N123\",\"age\":\"30\",\"sex_dv\":\"1\"}");
-        NaviSessionRepository members = (NaviSessionRepository) portal.webFragment.repositoryManager.second;
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
-                && !(AppPrefs.isLoggedIn(app) && "N123".equals(AppPrefs.getNaviId(app))); ) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        }
+        NaviSessionRepository members = J22PortalTest.memberLogsIn(portal);
 
         // the pairing screen: "no machine nearby", then OK on the member's connect screen
         FragmentActivity pairing = Robolectric.buildActivity(PairingActivity.class, PairingActivity.createIntent(app)).setup().visible().get();

@@ -80,13 +80,7 @@ public class J15PhotoSendTest {
         Context context = RuntimeEnvironment.getApplication();
         Jobs.returningUser(context);
         pair(server.machine());
-        Robolectric.buildContentProvider(Gallery.class).create("gallery.example");
-        Uri image = Uri.parse("content://gallery.example/images/1");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.MAGENTA);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Shadows.shadowOf(context.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        Uri image = galleryPicture(context, "1");
 
         // another app shares an image: the app keeps it and asks whether to send it
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
@@ -161,13 +155,7 @@ public class J15PhotoSendTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         // another app shared a picture; the user answers Cancel: it waits in the slideshow's shared photos
-        Robolectric.buildContentProvider(Gallery.class).create("gallery.example");
-        Uri image = Uri.parse("content://gallery.example/images/2");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.MAGENTA);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Shadows.shadowOf(context.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        Uri image = galleryPicture(context, "2");
         FragmentActivity shared = Robolectric.buildActivity(jp.co.renbezo.spnavi.photosend.PhotoSendActivity.class,
                 new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -250,6 +238,18 @@ public class J15PhotoSendTest {
     }
 
     /** The screen pushed last in the home's tab of that tag, as the tab shows it. */
+    /** A magenta picture in another app's gallery, which that app can share. */
+    private static Uri galleryPicture(Context context, String id) {
+        Robolectric.buildContentProvider(Gallery.class).create("gallery.example");
+        Uri image = Uri.parse("content://gallery.example/images/" + id);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Shadows.shadowOf(context.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        return image;
+    }
+
     static <T extends Fragment> T inTab(FragmentActivity home, String tab, Class<T> type) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         T found = null;

@@ -16,6 +16,7 @@ import app.ui.VelreRaPreviewFragment;
 import app.api.PairingManager;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -73,15 +74,8 @@ public class J16VideoSendTest {
         joinMachinesAccessPoint(app);
 
         // a 720p H.264 clip on the phone, as the media framework reads it
-        File clip = new File(app.getCacheDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[256 * 1024]);
-        }
+        File clip = clip(app, "clip.mp4", 256 * 1024, 1280, 720);
         Uri uri = Uri.fromFile(clip);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
-        format.setLong(MediaFormat.KEY_DURATION, 60_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, uri, null), format, new byte[16]);
 
         Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, uri);
         VelreRaActivity screen = Robolectric.buildActivity(VelreRaActivity.class, share).setup().get();
@@ -166,15 +160,8 @@ public class J16VideoSendTest {
         run(app, network, video, 2);
         AppStart.show(videoScreen, 164);
 
-        File clip = new File(app.getCacheDir(), "clip1080.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[300 * 1024]);
-        }
+        File clip = clip(app, "clip1080.mp4", 300 * 1024, 1920, 1080);
         Uri uri = Uri.fromFile(clip);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080);
-        format.setLong(MediaFormat.KEY_DURATION, 60_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, uri, null), format, new byte[16]);
 
         Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, uri);
         VelreRaActivity screen = Robolectric.buildActivity(VelreRaActivity.class, share).setup().visible().get();
@@ -216,6 +203,20 @@ public class J16VideoSendTest {
             Thread.sleep(50);
         }
         assertEquals("karaoke network", 5, network.getStatusCode(0));
+    }
+
+    /** A one-minute H.264 clip of that size on the phone, as the media framework reads it. */
+    private static File clip(Application app, String name, int bytes, int width, int height) throws IOException {
+        File clip = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[bytes]);
+        }
+        Uri uri = Uri.fromFile(clip);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+        format.setLong(MediaFormat.KEY_DURATION, 60_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, uri, null), format, new byte[16]);
+        return clip;
     }
 
     private static List<Machine.Upload> velrera(Machine machine) {

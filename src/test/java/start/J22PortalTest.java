@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import app.bridge.WebBridge;
-import app.push.AppTaskHandler;
 import app.tab.ZenbelixWebTabFragment;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -51,22 +50,14 @@ public class J22PortalTest {
         assertTrue(url, url.contains("&X-OSName=Android&"));
 
         WebBridge bridge = (WebBridge) Shadows.shadowOf(web).getJavascriptInterface("jsInterface");
-        bridge.notifyZenbelixLoginInfo("{\"jsid\":\"member1\",\"pwd\":\"pw\",\"js_id\":\"J1\",\"js_sysid\":\"S1\","
-                + "\"nickname\":\"Taro\",\"navi_id\":\"N123\",\"age\":\"30\",\"sex_dv\":\"1\"}");
-        AppTaskHandler repositories = portal.webFragment.repositoryManager;
-        ZenbelixData member = null;
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && (member == null || member.naviId.isEmpty())) {
-            idle(200);
-            // the login is stored in steps (credentials, then the profile) on the worker thread
-            member = ((NaviSessionRepository) repositories.second).loadUserData();
-        }
+        NaviSessionRepository members = memberLogsIn(portal);
+        ZenbelixData member = members.loadUserData();
         assertNotNull("the member's login was not stored; requests " + server.requests(), member);
         assertEquals("N123", member.naviId);
 
         // the page opens its analysis scores screen (13): the app fetches the member's scores
         bridge.notifyScreenTransition("{\"screen\":\"13\"}");
-        end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && server.requests("Navi/AnalystScoreList").isEmpty()) {
             idle(200);
         }
@@ -75,7 +66,7 @@ public class J22PortalTest {
         assertEquals("N123", scores.get(0).params.get("navi_id"));
         assertEquals("member1", scores.get(0).headers.get("X-jsid"));
         // the member logs out again: the app's repositories are static and outlive this test
-        ((NaviSessionRepository) repositories.second).saveUserData(null);
+        members.saveUserData(null);
     }
 
     @Test
@@ -89,14 +80,7 @@ public class J22PortalTest {
         home.tabLayout.findViewWithTag("Zenbelix").performClick();
         idle(1000);
         ZenbelixWebTabFragment portal = (ZenbelixWebTabFragment) home.getSupportFragmentManager().findFragmentByTag("Zenbelix");
-        WebBridge bridge = (WebBridge) Shadows.shadowOf(portal.webFragment.webView).getJavascriptInterface("jsInterface");
-        bridge.notifyZenbelixLoginInfo("{\"jsid\":\"member1\",\"pwd\":\"pw\",\"js_id\":\"J1\",\"js_sysid\":\"S1\","
-                + "\"nickname\":\"Taro\",\"navi_id\":\"N123\",\"age\":\"30\",\"sex_dv\":\"1\"}");
-        NaviSessionRepository members = (NaviSessionRepository) portal.webFragment.repositoryManager.second;
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
-                && (members.loadUserData() == null || members.loadUserData().naviId.isEmpty()); ) {
-            idle(200);
-        }
+        NaviSessionRepository members = memberLogsIn(portal);
 
         // the menu's data transfer: copy my songs and my history
         portal.settingButtonView.findViewById(jp.co.renbezo.spnavi.R.id.btn_setting).performClick();
@@ -123,6 +107,23 @@ public class J22PortalTest {
         assertEquals("requests " + server.requests(), "Data copy finished.",
                 String.valueOf(done.getArguments().getCharSequence("DIALOG_MESSAGE")));
         assertEquals(200, server.requests("/api/myhistory/list").get(0).status);
+    }
+
+    /**
+     * The portal page hands the app the member's login (member1, member ID N123), as it does when the
+     * member signs in on home's portal tab; waits until the app has stored it.
+     */
+    static NaviSessionRepository memberLogsIn(ZenbelixWebTabFragment portal) throws Exception {
+        ((WebBridge) Shadows.shadowOf(portal.webFragment.webView).getJavascriptInterface("jsInterface")).notifyZenbelixLoginInfo(
+                "{\"jsid\":\"member1\",\"pwd\":\"pw\",\"js_id\":\"J1\",\"js_sysid\":\"S1\","
+                + "\"nickname\":\"Taro\",\"navi_id\":\"N123\",\"age\":\"30\",\"sex_dv\":\"1\"}");
+        NaviSessionRepository members = (NaviSessionRepository) portal.webFragment.repositoryManager.second;
+        // the login is stored in steps (credentials, then the profile) on the worker thread
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && (members.loadUserData() == null || members.loadUserData().naviId.isEmpty()); ) {
+            idle(200);
+        }
+        return members;
     }
 
     private static void idle(long ms) throws InterruptedException {

@@ -292,8 +292,7 @@ final class Service {
      */
     private StubServer.Reply specialIndex() {
         List<Object> list = new ArrayList<>();
-        list.add(Json.obj("special_id", "RANK01", "special_name", "<M>Popular ranking", "category_id", "2", "new_flg", "0", "sort", 1,
-                "url", ""));
+        list.add(Json.obj("special_id", "RANK01", "special_name", "<M>Popular ranking", "category_id", "2", "new_flg", "0", "sort", 1, "url", ""));
         list.add(Json.obj("special_id", "NEW01", "special_name", "<M>New songs", "category_id", "3", "new_flg", "1", "sort", 2, "url", ""));
         int sort = 3;
         for (String year : years()) {

@@ -5,8 +5,8 @@
  * self-signed certificate of target/stub-tls.jks trusted. It listens on 127.0.0.1:443 (TLS) and
  * 127.0.0.1:80 (plain, for the machine's http scheme), routes on the Host header and the path,
  * answers from its state (catalogue, config, machine queue/keys/pairings/photos, log rows) and
- * keeps a log of every request it got. Twitter's host (api.twitter.com) goes to TwitterService. The SX machine's NJKN TCP port is NjknListener, the video
- * control socket VideoControl.
+ * keeps a log of every request it got. Twitter's host (api.twitter.com) goes to TwitterService.
+ * The SX machine's NJKN TCP port is NjknListener, the video control socket VideoControl.
  *
  * Start: StubServer.start() (idempotent, once per JVM). Tests read the state through the
  * accessors (machine(), catalogue(), requests(), logRows(), ...).
