@@ -39,9 +39,7 @@ public class J10RemoconTest {
         Machine machine = J06ReserveTest.pairedInNormalMode(context);
         StubServer server = StubServer.get();
 
-        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
-        home.tabLayout.findViewWithTag("Remocon").performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MainTabActivity home = remoconTab(0);
         home.findViewById(R.id.btn_key_plus).performClick();
         Machine.KeyPress key = awaitKey(machine);
         assertNotNull("no key reached the machine: " + server.requests(), key);
@@ -102,9 +100,7 @@ public class J10RemoconTest {
         Machine machine = J06ReserveTest.pairedInNormalMode(context);
         StubServer server = StubServer.get();
 
-        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
-        home.tabLayout.findViewWithTag("Remocon").performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MainTabActivity home = remoconTab(0);
         // +, +, -, then standard: the machine's tempo after each tap
         int[][] taps = {{R.id.btn_tempo_plus, 1}, {R.id.btn_tempo_plus, 2}, {R.id.btn_tempo_minus, 1}, {R.id.btn_tempo_standard, 0}};
         for (int i = 0; i < taps.length; i++) {
