@@ -44,12 +44,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import stubs.server.Machine;
 import stubs.server.StubServer;
 
 /**
  * J23: the partner content-search web app loads its page; when the page asks for a QR code, the
  * reader reads one from the camera and its text goes back to the page; when it asks for a song, the
- * catalogue search and key choice hand the song back to it.
+ * catalogue search and key choice hand the song back to it; a song it asks to reserve is queued on the
+ * paired machine and the page gets the entry number.
  */
 @RunWith(StubRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -103,15 +105,17 @@ public class J23PartnerAppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void partnerAppsSongSearchHandsTheChosenSongAndKeyToItsPage() throws Exception {
-        StubServer.start();
+        StubServer server = StubServer.start();
+        server.reset();
         Jobs.returningUser(RuntimeEnvironment.getApplication());
+        J08PairingTest.pairByLink(server.machine());
         SolrezaAppActivity partner = Robolectric.buildActivity(SolrezaAppActivity.class).setup().get();
         idle(1000);
         SolrezaFragment page = find(partner, SolrezaFragment.class);
         ((JsBridge) Shadows.shadowOf(page.webView).getJavascriptInterface("jsInterface")).startSongSelect("{}");
         idle(500);
         EditText word = page.getSearchLayout().findViewById(R.id.kyousou_search);
-        word.setText("satellite");
+        word.setText("harbor");
         word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         ShadowActivity.IntentForResult search = Shadows.shadowOf(partner).getNextStartedActivityForResult();
@@ -126,6 +130,11 @@ public class J23PartnerAppTest {
         assertTrue("the catalogue search found nothing", list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle(500);
+        find(select, SongKeyFragment.class).requireView().findViewById(R.id.btn_close).performClick();
+        idle(500);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        idle(500);
+        assertEquals("Harbor Tears／Sayuri Minato", ((TextView) select.findViewById(R.id.text_title_artist)).getText().toString());
         View keys = find(select, SongKeyFragment.class).requireView();
         keys.findViewById(R.id.btn_key_plus).performClick();
         keys.findViewById(R.id.btn_key_plus).performClick();
@@ -140,8 +149,22 @@ public class J23PartnerAppTest {
         idle(500);
         String script = Shadows.shadowOf(page.webView).getLastEvaluatedJavascript();
         assertTrue(script, script != null && script.startsWith("window.externalInterface.sendSelectedSongInfo(")
-                && script.contains("\"songId\":\"104828\"") && script.contains("\"songName\":\"Satellite Love\"")
+                && script.contains("\"songId\":\"104808\"") && script.contains("\"songName\":\"Harbor Tears\"")
                 && script.contains("\"key\":\"2\""));
+
+        // the page reserves the song it was handed; the machine queues it and the page gets its entry number
+        ((JsBridge) Shadows.shadowOf(page.webView).getJavascriptInterface("jsInterface"))
+                .startSongReserve("{\"songId\":\"104808\",\"key\":\"2\"}");
+        long until = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < until
+                && !Shadows.shadowOf(page.webView).getLastEvaluatedJavascript().contains("sendResultSongReserve")) {
+            idle(200);
+        }
+        assertEquals(1, server.machine().queue().size());
+        Machine.Entry queued = server.machine().queue().get(0);
+        assertEquals("104808 key 2", queued.songCode + " key " + queued.key);
+        script = Shadows.shadowOf(page.webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("\"resultCode\":\"0\"") && script.contains("\"entryNo\":\"" + queued.entryNo + "\""));
     }
 
     private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {

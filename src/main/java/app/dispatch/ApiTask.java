@@ -641,7 +641,7 @@ public final class ApiTask implements Runnable {
                                             public void onChanged(Object value) {
                                                 ApiResult reserved = (ApiResult) value;
                                                 view.sendSongReserveResult(String.valueOf(reserved.code),
-                                                        reserved.code == 0 && reserved.data != null ? String.valueOf(reserved.data) : null);
+                                                        reserved.code == 0 && reserved.data != null ? ((jp.co.renbezo.spnavi.architecture.data.repository.ReserveResult) reserved.data).entryNo : null);
                                             }
                                         });
                             }

@@ -66,7 +66,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 						((FrameLayout) contentActivity.findViewById(R.id.key_display_layout)).bringToFront();
 						((ListView) contentActivity.findViewById(R.id.list_main)).setEnabled(false);
 						boolean added = keyFragment.isAdded();
-						androidx.fragment.app.FragmentTransaction fragmentManager = (androidx.fragment.app.FragmentTransaction) adapter.transaction;
+						androidx.fragment.app.FragmentTransaction fragmentManager = contentActivity.getSupportFragmentManager().beginTransaction();
 						if (added) {
 							fragmentManager.getClass();
 							fragmentManager.attach(keyFragment);
