@@ -67,6 +67,7 @@ import stubs.server.StubServer;
 public class J08PairingTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pairingLinkPairsWithTheMachine() throws Exception {
         StubServer server = StubServer.start();
         server.reset();
@@ -77,6 +78,18 @@ public class J08PairingTest {
         assertTrue("the app is paired; requests " + server.requests(), PairingManager.Session.isPaired());
         assertFalse("the machine has the pairing", machine.pairings().isEmpty());
         assertEquals(machine.serial, PlaybackState.instance.getIpAddress());
+
+        // the same link again: "already paired" shows; Close closes it and the phone stays paired
+        Activity again = Robolectric.buildActivity(InteractionActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(machine.pairingQr()))).setup().get();
+        FragmentActivity pairing = Robolectric.buildActivity(PairingActivity.class, Jobs.awaitStarted(again, 15)).setup().visible().get();
+        DialogFragment paired = dialog(pairing, "PairingError");
+        assertNotNull("the 'already paired' dialog shows", paired);
+        AppStart.show(pairing, 803);
+        ((ViewGroup) paired.getDialog().findViewById(R.id.layout_buttons)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse("the dialog closes", paired.isAdded());
+        assertTrue("still paired", PairingManager.Session.isPaired());
 
         // the notification's "disconnect": PairingDialogActivity asks, OK releases the pairing
         FragmentActivity disconnect = Robolectric.buildActivity(PairingDialogActivity.class,

@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -167,7 +168,17 @@ public class J15PhotoSendTest {
         home.tabLayout.findViewWithTag("Moriage").performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         click(inTab(home, "Moriage", MoriageMenuFragment.class).getView().findViewById(R.id.btn_photo));
-        View photoTop = inTab(home, "Moriage", PhotoTopFragment.class).getView();
+        PhotoTopFragment top = inTab(home, "Moriage", PhotoTopFragment.class);
+        View photoTop = top.getView();
+        // the default stamps download on the photo top: then the completion message, no error
+        for (int i = 0; i < 100 && top.getChildFragmentManager().findFragmentByTag("Success") == null; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertNull("an error dialog shows", top.getChildFragmentManager().findFragmentByTag("RequestError"));
+        AppDialogFragment done = (AppDialogFragment) top.getChildFragmentManager().findFragmentByTag("Success");
+        assertNotNull("the download's completion message; requests " + server.requests(), done);
+        click(((ViewGroup) done.getDialog().findViewById(R.id.layout_buttons)).getChildAt(0));
         AppStart.show(home, 151);
         Shadows.shadowOf(home).clearNextStartedActivities();
         photoTop.findViewById(R.id.btn_photo).performClick();

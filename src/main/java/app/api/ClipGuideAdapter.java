@@ -96,7 +96,7 @@ public final class ClipGuideAdapter implements Runnable {
             case 9: {
                 StampDownloadDialog dialog = (StampDownloadDialog) target;
                 if (dialog.listener != null) {
-                    dialog.listener.onStampDownloaded(status == 0 ? dialog.loadedItems.size() : status, dialog.loadedItems);
+                    dialog.listener.onStampDownloaded(status, dialog.loadedItems);
                 }
                 if (dialog.getFragmentManager() != null) {
                     dialog.dismissAllowingStateLoss();

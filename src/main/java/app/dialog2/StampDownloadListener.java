@@ -3,9 +3,9 @@ package app.dialog2;
 import java.util.ArrayList;
 
 /**
- * Told when StampDownloadDialog finished downloading stamps: how many were downloaded and the
- * codes of the stamps downloaded.
+ * Told when StampDownloadDialog finished downloading stamps: its result (0 done, -1 cancelled or
+ * failed) and the codes of the stamps downloaded.
  */
 public interface StampDownloadListener {
-    void onStampDownloaded(int count, ArrayList codes);
+    void onStampDownloaded(int resultCode, ArrayList codes);
 }

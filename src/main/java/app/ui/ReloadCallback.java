@@ -1,19 +1,26 @@
 package app.ui;
 
+import app.dialog2.AppDialogFragment;
 import app.dialog2.ConfirmDialog;
 import app.dialog2.DialogCallback;
+import app.dialog2.ResultListener2;
 
 /**
  * Dialog callback for PairingConnectingFragment. Every kind and every button index does the same
  * thing: it sets dismissRequested, then calls finishUnlessBusy. buttonIndex is never read.
  */
-public final class ReloadCallback implements DialogCallback {
+public final class ReloadCallback implements DialogCallback, ResultListener2 {
     public final int kind;
     public final PairingConnectingFragment target;
 
     public ReloadCallback(PairingConnectingFragment target, int kind) {
         this.kind = kind;
         this.target = target;
+    }
+
+    @Override
+    public final void onResult(AppDialogFragment dialog, int buttonIndex) {
+        onResult((ConfirmDialog) null, buttonIndex);
     }
 
     @Override
