@@ -35,6 +35,14 @@ import stubs.server.StubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class J20ShareSummaryTest {
 
+    /** Each test's app has its own data folder; FileProvider keeps the folders of the first one it served in a static. */
+    @org.junit.Before
+    public void forgetSharedFolders() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void summaryShowsTheSessionsSongsAndIsShared() throws Exception {
@@ -93,7 +101,7 @@ public class J20ShareSummaryTest {
         assertEquals(screen.getString(R.string.sharesummary_edit_image),
                 ((android.widget.TextView) screen.findViewById(R.id.text_screen_title)).getText().toString());
 
-        // the preview page: the songs' texts show through the frame's see-through middle, the frame at its edge
+        // the preview page: the songs' texts on the frame's light page, the frame at its edge
         android.view.View card = ((android.view.ViewGroup) summary.previewPager.getChildAt(0)).getChildAt(0);
         int side = card.getWidth();
         Bitmap shot = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
@@ -102,35 +110,45 @@ public class J20ShareSummaryTest {
             idle();
             shot.eraseColor(0);
             card.draw(new Canvas(shot));
-            for (int x = side * 60 / 960; x < side * 400 / 960; x++) {
-                for (int y = side * 30 / 960; y < side * 58 / 960; y++) {
-                    text += Color.alpha(shot.getPixel(x, y)) > 0 ? 1 : 0;
-                }
-            }
+            text = ink(shot, side * 60 / 960, side * 30 / 960, side * 400 / 960, side * 58 / 960);
         }
         assertTrue("the first song's title is not drawn", text > 0);
-        assertEquals("the middle is covered", 0, Color.alpha(shot.getPixel(side / 2, side / 2)));
+        assertTrue("the middle is not the light page", light(shot.getPixel(side / 2, side / 2)));
         assertEquals("no frame at the edge", 255, Color.alpha(shot.getPixel(side * 10 / 960, side / 2)));
     }
 
     @Test
-    public void qrLinkPairingAndTwoReservationsMakeAMemoryTheMailboxOpens() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void memoryThePushAnnouncesOpensFromTheMailboxAndSharesWithAPhotoInItsSlot() throws Exception {
         StubServer server = StubServer.start();
         server.reset();
         Application phone = RuntimeEnvironment.getApplication();
         Jobs.returningUser(phone);
         Shadows.shadowOf(phone).grantPermissions(app.api.AppPrefs.getPermissions());
+        galleryPhoto(phone);
         // tonight at the machine: the phone pairs by the machine's QR link, then reserves two songs
         Machine machine = server.machine();
         J08PairingTest.pairByLink(machine);
         reserve(phone, machine, 104802, "Midnight Train Home");
         reserve(phone, machine, 104803, "Paper Moon Parade");
 
-        // the mailbox's notices list the memory; tapping it opens its summary with those songs
-        FragmentActivity mailbox = Robolectric.buildActivity(jp.co.renbezo.spnavi.ui.activity.MailBoxActivity.class,
-                new Intent(phone, jp.co.renbezo.spnavi.ui.activity.MailBoxActivity.class)).setup().get();
-        app.ui.MailboxFragment box = J15PhotoSendTest.top(mailbox, app.ui.MailboxFragment.class);
-        android.widget.ListView list = box.getView().findViewById(R.id.list_notice);
+        // the service shares the evening: its push names the memory, and the app logs out of the machine
+        String id = ((TogetherIdList) NaviApi.fetchSummaryHistory(phone).payload).ids.get(0).togetherId;
+        Robolectric.buildService(jp.co.renbezo.spnavi.fcm.FcmMessagingService.class).create().get().onMessageReceived(
+                new com.google.firebase.messaging.RemoteMessage.Builder("spnavi@fcm.googleapis.com")
+                        .addData("func", "TogetherHistory").addData("title", "Tonight").addData("body", "Your songs")
+                        .addData("param", "{\"together_id\":\"" + id + "\"}").build());
+        assertTrue("the push ends the pairing", machine.pairings().isEmpty());
+
+        // home, Mail, Notices: the memory is listed; tapping it opens its summary with those songs
+        FragmentActivity home = Robolectric.buildActivity(jp.co.renbezo.spnavi.ui.activity.MainTabActivity.class)
+                .setup().visible().get();
+        Jobs.awaitStarted(home, 3);
+        home.findViewById(R.id.btn_close).performClick(); // the first-run hint over the home
+        home.findViewById(R.id.btn_mail).performClick();
+        idle();
+        home.findViewById(R.id.btn_notice).performClick();
+        android.widget.ListView list = home.findViewById(R.id.list_notice);
         int memory = -1;
         for (long end = System.currentTimeMillis() + 15000; memory < 0 && System.currentTimeMillis() < end; ) {
             idle();
@@ -140,9 +158,9 @@ public class J20ShareSummaryTest {
         }
         assertTrue("no memory listed; requests " + server.requests(), memory >= 0);
         list.performItemClick(list.getAdapter().getView(memory, null, list), memory, memory);
-        Intent open = Shadows.shadowOf(mailbox).getNextStartedActivity();
+        Intent open = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ShareSummaryActivity.class.getName(), open.getComponent().getClassName());
-        FragmentActivity screen = Robolectric.buildActivity(ShareSummaryActivity.class, open).setup().get();
+        FragmentActivity screen = AppStart.build(ShareSummaryActivity.class, open).get();
         ShareSummaryFragment summary = null;
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
                 && (summary == null || summary.songListAdapter.getCount() < 2); ) {
@@ -155,6 +173,97 @@ public class J20ShareSummaryTest {
         assertEquals("songs shown; requests " + server.requests(), 2, summary.songListAdapter.getCount());
         assertEquals("Midnight Train Home", ((SongItem) summary.songListAdapter.getItem(0)).title);
         assertEquals("Paper Moon Parade", ((SongItem) summary.songListAdapter.getItem(1)).title);
+
+        // Simple with 2 photos; tapping the second photo slot (lower right) opens the photo chooser
+        summary.headerView.findViewById(R.id.btn_simple).performClick();
+        summary.headerView.findViewById(R.id.btn_photo2).performClick();
+        idle();
+        android.view.View card = ((android.view.ViewGroup) summary.previewPager.getChildAt(0)).getChildAt(0);
+        float x = card.getWidth() * 710 / 960f, y = card.getHeight() * 600 / 960f;
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        J15PhotoSendTest.click(J15PhotoSendTest.row(J15PhotoSendTest.top(screen, app.zenbelix.PhotoCategoryFragment.class),
+                R.id.list_main, 1)); // the album "Camera"
+        app.ui.PhotoSelectFragment3 album = J15PhotoSendTest.top(screen, app.ui.PhotoSelectFragment3.class);
+        for (long end = System.currentTimeMillis() + 10000; album.gridView.getCount() == 0 && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        album.gridView.performItemClick(null, 0, 0);
+        idle();
+        AppStart.show(screen, 203);
+        app.ui.SharePhotoEditorFragment trim = J15PhotoSendTest.top(screen, app.ui.SharePhotoEditorFragment.class);
+        assertEquals("the photo is not trimmed in a square", trim.photoView.getWidth(), trim.photoView.getHeight());
+        J15PhotoSendTest.click(trim.getView().findViewById(R.id.btn_ok));
+
+        // the photo shows in that slot on the preview, the page stays light beside it
+        summary = J15PhotoSendTest.top(screen, ShareSummaryFragment.class);
+        Bitmap shot = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && (shot == null || !magenta(shot.getPixel(710, 600))); ) {
+            idle();
+            card = ((android.view.ViewGroup) summary.previewPager.getChildAt(0)).getChildAt(0);
+            shot = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+            card.draw(new Canvas(shot));
+            shot = Bitmap.createScaledBitmap(shot, 960, 960, false);
+        }
+        AppStart.show(screen, 204);
+        assertTrue("no photo in the slot of the preview", magenta(shot.getPixel(710, 600)));
+        assertTrue("the page beside the photo is not light", light(shot.getPixel(480, 400)));
+
+        // Share: the shared JPEG is the light page with the songs readable on it and the photo in its slot
+        Shadows.shadowOf(screen).clearNextStartedActivities(); // the home opened the news on its own
+        summary.headerView.findViewById(R.id.btn_share).performClick();
+        Intent share = Jobs.awaitStarted(screen, 15);
+        assertNotNull("nothing was shared", share);
+        Bitmap jpeg = android.graphics.BitmapFactory.decodeStream(
+                phone.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM)));
+        try (java.io.FileOutputStream look = new java.io.FileOutputStream("target/screens/205-shared.png")) {
+            jpeg.compress(Bitmap.CompressFormat.PNG, 100, look); // the shared image, to look at
+        }
+        assertTrue("the page is not light", light(jpeg.getPixel(480, 400)) && light(jpeg.getPixel(300, 690)));
+        int title = ink(jpeg, 490, 45, 900, 90);
+        int around = (900 - 490) * 45;
+        assertTrue("the first title is not readable on the light page: " + title + " of " + around, title > 50 && title < around / 2);
+        assertTrue("no photo in its slot", magenta(jpeg.getPixel(710, 600)));
+    }
+
+    /** A magenta photo in the phone's gallery (MediaStore), in its album "Camera". */
+    private static void galleryPhoto(Application phone) throws java.io.IOException {
+        Robolectric.setupContentProvider(J14SongLinkTest.PhoneMedia.class, android.provider.MediaStore.AUTHORITY);
+        java.io.File file = new java.io.File(phone.getFilesDir(), "DCIM/0001.png");
+        file.getParentFile().mkdirs();
+        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.MAGENTA);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put(android.provider.MediaStore.Images.Media._ID, 1L);
+        v.put(android.provider.MediaStore.Images.Media.DATA, file.getPath());
+        v.put(android.provider.MediaStore.Images.Media.ORIENTATION, 0);
+        v.put(android.provider.MediaStore.Images.Media.BUCKET_ID, 1L);
+        v.put(android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        phone.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    /** Pixels of text (opaque, not the light page) in the box from (x0, y0) to (x1, y1). */
+    private static int ink(Bitmap b, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int x = x0; x < x1; x++) {
+            for (int y = y0; y < y1; y++) {
+                int c = b.getPixel(x, y);
+                n += Color.alpha(c) == 255 && !light(c) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static boolean light(int c) {
+        return Color.alpha(c) == 255 && Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200;
+    }
+
+    private static boolean magenta(int c) {
+        return Color.red(c) > 200 && Color.green(c) < 80 && Color.blue(c) > 200;
     }
 
     /** Reserves a song from its detail screen to the paired machine. */

@@ -19,7 +19,7 @@ final class Service {
     private final Machine machine;
     private final Catalogue catalogue;
     private final ServiceData data;
-    private final SummaryService summary;
+    final SummaryService summary;
     private final MusicLinkService musicLink;
 
     Service(StubServer server) {
@@ -102,6 +102,7 @@ final class Service {
                 if (serial != null && !serial.equals(machine.serial)) {
                     return StubServer.Reply.json(Json.obj("result", 1));
                 }
+                summary.logout();
                 machine.unpair();
                 return StubServer.Reply.json(Json.obj("result", 0));
             }

@@ -263,6 +263,7 @@ public final class StubServer {
         stamps.reset();
         campaigns.reset();
         twitter.reset();
+        service.summary.reset();
         requests.clear();
     }
 

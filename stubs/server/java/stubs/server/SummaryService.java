@@ -5,8 +5,9 @@
  * the time since the phone (X-UUID) first paired with the stand-in machine (a pairing by the
  * machine's session alone is the phone's once it asks for that pairing's login ticket,
  * Navi/TogLoginTicket); its songs are the machine's reservations, sung one after the other from
- * the session's start, each taking its play time. A release of a known session answers the name
- * and nickname it was released under.
+ * the session's start, each taking its play time. A session's record stays once made, also after
+ * its pairing ended (the shared-history push logs the phone out). A release of a known session
+ * answers the name and nickname it was released under.
  */
 package stubs.server;
 
@@ -24,6 +25,8 @@ final class SummaryService {
     private final Catalogue catalogue;
     /** The phone that asked for a pairing's login ticket, for pairings that came with the session alone. */
     private final Map<Machine.Pairing, String> tickets = new WeakHashMap<>();
+    /** Each phone's session as last made, by the phone's UUID: kept when its pairing ends. */
+    private final Map<String, Session> kept = new LinkedHashMap<>();
 
     SummaryService(Machine machine, Catalogue catalogue) {
         this.machine = machine;
@@ -69,7 +72,17 @@ final class SummaryService {
         }
     }
 
-    /** The session of each phone paired with the machine, keyed by the phone's UUID. */
+    /** The phone logs out of the machine: the sessions of its pairings are kept as they are now. */
+    synchronized void logout() {
+        sessions();
+    }
+
+    /** Forgets the kept sessions (the stand-in's reset). */
+    synchronized void reset() {
+        kept.clear();
+    }
+
+    /** The session of each phone paired with the machine or kept from an ended pairing, keyed by the phone's UUID. */
     private synchronized Map<String, Session> sessions() {
         Map<String, Session> out = new LinkedHashMap<>();
         List<Machine.Entry> songs = machine.history();
@@ -80,7 +93,8 @@ final class SummaryService {
                 out.put(uuid, new Session("TG" + machine.serial + format(start), start, songs));
             }
         }
-        return out;
+        kept.putAll(out);
+        return kept;
     }
 
     /** The songs of the phone's session at the machine (none before it paired). */
