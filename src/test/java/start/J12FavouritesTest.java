@@ -161,6 +161,28 @@ public class J12FavouritesTest {
         org.junit.Assert.assertTrue(shown(list(home)), shown(list(home)).contains("Steel Sparrow"));
     }
 
+    /** Artists made favourites on their songs' details, Favourite artists sorted by name: in kana order under their first kana. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void favouriteArtistsByNameAreInKanaOrderUnderTheirHeaders() throws Exception {
+        int[] songs = {104809, 104805, 104807, 104823};
+        String[] titles = {"Neon Runner", "Iron Horizon", "Northern Snow Song", "Moonlit Ballad"};
+        for (int i = 0; i < songs.length; i++) {
+            J06ReserveTest.openDetail(context, songs[i], titles[i]).findViewById(R.id.btn_favorite_artist).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_artist).performClick();
+        Jobs.awaitStarted(home, 2);
+        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK)); // closes the first visit's help
+        Jobs.awaitStarted(home, 1);
+        home.findViewById(R.id.btn_artist_sort).performClick();
+        Jobs.awaitStarted(home, 1);
+        AppStart.show(home, 1209);
+        assertEquals("[A, Aya Shirane, P, Pixel Avenue, S, Sayuri Minato, Steel Sparrow]", shown(list(home)));
+    }
+
     /** A reserve from the detail and one from a folder both go into History, each with its artist; each row opens the song's detail with its key. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

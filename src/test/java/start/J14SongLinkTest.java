@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
@@ -145,8 +146,9 @@ public class J14SongLinkTest {
         assertEquals("104802", inFolder.get(0).slc);
     }
 
-    /** From the home's music library: Songs lists the tracks (a linked one in the available colour), Albums and Artists theirs. */
+    /** From the home's music library: Songs lists the tracks (a linked one in the available colour), Albums theirs in their artists' kana order, Artists theirs. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLibraryTabsListThePhonesTracks() throws Exception {
         StubServer server = StubServer.start();
         server.reset();
@@ -156,6 +158,8 @@ public class J14SongLinkTest {
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
         track(app, "/sdcard/Music/01.mp3", "Summer Harbor Lights (Live)", "BLUE LANTERN", 1);
         track(app, "/sdcard/Music/02.mp3", "A Song Nobody Sings", "BLUE LANTERN", 2);
+        track(app, "/sdcard/Music/03.mp3", "Neon Lights", "PIXEL AVENUE", 1, 3L, "Night City");
+        track(app, "/sdcard/Music/04.mp3", "Kumo Days", "CAFE KUMO", 1, 2L, "Clouds");
 
         MainTabActivity home = library();
         Intent started = Shadows.shadowOf(app).getNextStartedService();
@@ -179,7 +183,9 @@ public class J14SongLinkTest {
         home = library();
         home.findViewById(R.id.text_album).performClick();
         Jobs.awaitStarted(home, 2);
-        assertTrue(J12FavouritesTest.shown(shownList(home)), J12FavouritesTest.shown(shownList(home)).contains("Album / BLUE LANTERN"));
+        AppStart.show(home, 1401);
+        assertEquals("albums in their artists' kana order", "[B, Album / BLUE LANTERN, C, Clouds / CAFE KUMO, P, Night City / PIXEL AVENUE]",
+                J12FavouritesTest.shown(shownList(home)));
         tap(home, app.database.AlbumItem.class);
         shown = J12FavouritesTest.shown(shownList(home));
         assertTrue("the album's tracks: " + shown, shown.contains("Summer Harbor Lights (Live)") && shown.contains("A Song Nobody Sings"));
@@ -197,6 +203,7 @@ public class J14SongLinkTest {
     private static MainTabActivity library() throws Exception {
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
         Jobs.awaitStarted(home, 3);
+        home.pairingOverlay.findViewById(R.id.btn_close).performClick(); // the first-run tip, as a user closes it
         home.findViewById(R.id.btn_music_lib).performClick();
         Jobs.awaitStarted(home, 1);
         return home;
@@ -244,13 +251,18 @@ public class J14SongLinkTest {
     }
 
     private static void track(Application app, String path, String title, String artist, int no) {
+        track(app, path, title, artist, no, 1L, "Album");
+    }
+
+    /** A track of this album, whose artist has the album's id. */
+    private static void track(Application app, String path, String title, String artist, int no, long album, String albumName) {
         ContentValues v = new ContentValues();
         v.put(MediaStore.Audio.Media.DATA, path);
         v.put(MediaStore.Audio.Media.TITLE, title);
-        v.put(MediaStore.Audio.Media.ARTIST_ID, 1L);
+        v.put(MediaStore.Audio.Media.ARTIST_ID, album);
         v.put(MediaStore.Audio.Media.ARTIST, artist);
-        v.put(MediaStore.Audio.Media.ALBUM_ID, 1L);
-        v.put(MediaStore.Audio.Media.ALBUM, "Album");
+        v.put(MediaStore.Audio.Media.ALBUM_ID, album);
+        v.put(MediaStore.Audio.Media.ALBUM, albumName);
         v.put(MediaStore.Audio.Media.TRACK, no);
         v.put(MediaStore.Audio.Media.DURATION, 240000);
         app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);

@@ -2,7 +2,9 @@ package app.sort;
 
 import app.api.IdLabel;
 import app.callback.TaskCallback;
+import app.database.AlbumItem;
 import app.database.AlbumSongItem;
+import app.database.DatedItem;
 import app.database.FavoriteStore;
 import app.database.PlaylistItem;
 import app.database.SongGrouping;
@@ -47,6 +49,16 @@ public final class ArtistSortOrder implements Indexer, SongGrouping, TaskCallbac
         if (item instanceof AlbumSongItem) {
             AlbumSongItem song = (AlbumSongItem) item;
             return song.artist == null ? "" : song.artist;
+        }
+        if (item instanceof DatedItem) {
+            DatedItem artist = (DatedItem) item;
+            if (artist.artistKanaSort != null && artist.artistKanaSort.length() != 0) {
+                return artist.artistKanaSort;
+            }
+            return artist.artistName == null ? "" : artist.artistName;
+        }
+        if (item instanceof AlbumItem) {
+            return ((AlbumItem) item).artistName == null ? "" : ((AlbumItem) item).artistName;
         }
         return item == null ? "" : String.valueOf(item);
     }
