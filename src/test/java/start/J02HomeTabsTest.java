@@ -145,6 +145,7 @@ public class J02HomeTabsTest {
         home.titleLeft.findViewById(R.id.btn_back).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppStart.show(home, 22);
+        assertEquals("Recommended on one line", 1, ((android.widget.TextView) home.findViewById(R.id.btn_recommend)).getLineCount());
         assertTrue("Menu at the top", home.titleLeft.findViewById(R.id.btn_setting).isShown());
         assertFalse("no Back at the top", home.titleLeft.findViewById(R.id.btn_back).isShown());
     }

@@ -60,7 +60,7 @@ public class J06ReserveTest {
         assertEquals("queue " + queue + "; requests " + server.requests(), 1, queue.size());
         assertEquals("104802", queue.get(0).songCode);
         assertEquals(2, queue.get(0).key);
-        assertEquals(context.getString(R.string.toast_reserved_header), ShadowToast.getTextOfLatestToast());
+        assertEquals("Song reserved.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -150,6 +150,11 @@ public class J06ReserveTest {
             View box = again.findViewById(R.id.btn_favorite_song);
             box.jumpDrawablesToCurrentState(); // the tick drawn at once (no animation frames here)
             AppStart.show(again, 601 + mode.ordinal());
+            // the title bar's favourite button carries its word beside the star, the photo button (Normal) its word on its tile
+            float dp = context.getResources().getDisplayMetrics().density;
+            assertTrue(mode + ": favourite button wide enough for its word", again.findViewById(R.id.btn_register_favorite).getWidth() >= 48 * dp);
+            View photo = again.findViewById(R.id.btn_photo);
+            assertTrue(mode + ": photo button wide enough for its word", photo == null || photo.getWidth() >= 40 * dp);
             assertTrue(mode + ": ticked", ((android.widget.Checkable) box).isChecked());
             box.performClick();
             assertEquals(mode + ": unticked", false, ((android.widget.Checkable) box).isChecked());

@@ -126,6 +126,9 @@ public class J10RemoconTest {
         Machine machine = J06ReserveTest.pairedInNormalMode(context);
 
         MainTabActivity home = remoconTab(101);
+        for (int id : new int[] {R.id.btn_key_origin, R.id.btn_tempo_standard}) { // ORIGINAL, STANDARD on one line each
+            assertEquals(home.getResources().getResourceEntryName(id), 1, ((android.widget.TextView) home.findViewById(id)).getLineCount());
+        }
         tap(home, R.id.btn_voice_effect, 102);
         home.findViewById(R.id.btn_effect_radio).performClick();
         assertEquals("navis:special-effect={value=1}", String.valueOf(awaitKey(machine)));

@@ -55,6 +55,18 @@ public class J22PortalTest {
         assertNotNull("the member's login was not stored; requests " + server.requests(), member);
         assertEquals("N123", member.naviId);
 
+        // the next tab switch tells the member once what the data copy offers: its text on its own background
+        tab.performClick();
+        idle(500);
+        android.app.Dialog notice = ((app.ui.info.CopyInfoDialogFragment) home.getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        android.widget.TextView text = notice.findViewById(jp.co.renbezo.spnavi.R.id.text_message);
+        assertTrue(String.valueOf(text.getText()), text.isShown() && text.getText().toString().contains("favourite songs"));
+        android.graphics.drawable.Drawable page = ((View) text.getParent()).getBackground();
+        assertTrue("the notice has a background", page != null && page.getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        notice.findViewById(jp.co.renbezo.spnavi.R.id.btn_close).performClick();
+        idle(500);
+        assertTrue("Close closes the notice", !notice.isShowing());
+
         // the page opens its analysis scores screen (13): the app fetches the member's scores
         bridge.notifyScreenTransition("{\"screen\":\"13\"}");
         long end = System.currentTimeMillis() + 15000;
