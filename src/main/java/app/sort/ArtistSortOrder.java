@@ -38,10 +38,7 @@ public final class ArtistSortOrder implements Indexer, SongGrouping, TaskCallbac
     private static String kanaOf(Object item) {
         if (item instanceof SongRecord) {
             SongRecord song = (SongRecord) item;
-            if (song.artistKanaSort != null && song.artistKanaSort.length() != 0) {
-                return song.artistKanaSort;
-            }
-            return song.artistName == null ? "" : song.artistName;
+            return kanaOrName(song.artistKanaSort, song.artistName);
         }
         if (item instanceof PlaylistItem) {
             return ((PlaylistItem) item).name == null ? "" : ((PlaylistItem) item).name;
@@ -52,15 +49,19 @@ public final class ArtistSortOrder implements Indexer, SongGrouping, TaskCallbac
         }
         if (item instanceof DatedItem) {
             DatedItem artist = (DatedItem) item;
-            if (artist.artistKanaSort != null && artist.artistKanaSort.length() != 0) {
-                return artist.artistKanaSort;
-            }
-            return artist.artistName == null ? "" : artist.artistName;
+            return kanaOrName(artist.artistKanaSort, artist.artistName);
         }
         if (item instanceof AlbumItem) {
             return ((AlbumItem) item).artistName == null ? "" : ((AlbumItem) item).artistName;
         }
         return item == null ? "" : String.valueOf(item);
+    }
+
+    private static String kanaOrName(String kana, String name) {
+        if (kana != null && kana.length() != 0) {
+            return kana;
+        }
+        return name == null ? "" : name;
     }
 
     @Override
