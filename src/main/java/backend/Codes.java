@@ -477,7 +477,7 @@ public abstract class Codes {
         throw null;
     }
 
-    // Names app/campaign/CampaignDBManager calls these helpers by (added by P4).
+    // Names app/campaign/CampaignDBManager calls these helpers by.
     public static ContentValues newValues(String s, String s1) {
         return singleValues(s, s1);
     }
