@@ -155,13 +155,15 @@ public class J15PhotoSendTest {
         pair(server.machine());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // another app shared a picture; the user answers Cancel: it waits in the slideshow's shared photos
-        Uri image = galleryPicture(context, "2");
-        FragmentActivity shared = Robolectric.buildActivity(jp.co.renbezo.spnavi.photosend.PhotoSendActivity.class,
-                new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image)).setup().get();
-        ShadowLooper.idleMainLooper();
-        AppDialogFragment ask = (AppDialogFragment) shared.getSupportFragmentManager().findFragmentByTag("SimpleDialog");
-        ((ViewGroup) ask.getDialog().findViewById(R.id.layout_buttons)).getChildAt(0).performClick();
+        // another app shared two pictures; the user answers Cancel: they wait in the slideshow's shared photos
+        for (String id : new String[] {"2", "3"}) {
+            Thread.sleep(5);
+            FragmentActivity shared = Robolectric.buildActivity(jp.co.renbezo.spnavi.photosend.PhotoSendActivity.class,
+                    new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, galleryPicture(context, id))).setup().get();
+            ShadowLooper.idleMainLooper();
+            AppDialogFragment ask = (AppDialogFragment) shared.getSupportFragmentManager().findFragmentByTag("SimpleDialog");
+            ((ViewGroup) ask.getDialog().findViewById(R.id.layout_buttons)).getChildAt(0).performClick();
+        }
 
         // home, party menu, Photo: the photo top
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
@@ -196,16 +198,22 @@ public class J15PhotoSendTest {
         AppStart.show(cameraScreen, 152);
         cameraScreen.finish();
 
-        // the slideshow's folders: shared photos, the picture, Done, Send, "Photo send"
+        // the slideshow's folders: shared photos, both pictures, Done, Send, "Photo send"
         FragmentActivity photo = Robolectric.buildActivity(jp.co.renbezo.spnavi.ui.activity.PhotoSendActivity.class, slideshow)
                 .setup().visible().get();
         AppStart.show(photo, 153);
         click(row(top(photo, PhotoCategoryFragment.class), R.id.list_main, 1));
         click(row(top(photo, SharePhotoFragment.class), R.id.grid_images, 0));
+        click(row(top(photo, SharePhotoFragment.class), R.id.grid_images, 1));
         AppStart.show(photo, 154);
         click(top(photo, SharePhotoFragment.class).getView().findViewById(R.id.btn_done));
         PhotoSendFragment editor = top(photo, PhotoSendFragment.class);
         AppStart.show(photo, 155);
+        // the strip shows both pictures; only the one being edited is framed, and the frame follows a tap
+        assertTrue("the first tile is not framed alone", framed(photo, editor.selectImageList, 0) && !framed(photo, editor.selectImageList, 1));
+        editor.selectImageList.performItemClick(editor.selectImageList.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("the tapped tile is not framed alone", framed(photo, editor.selectImageList, 1) && !framed(photo, editor.selectImageList, 0));
         editor.getView().findViewById(R.id.btn_check).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         editor.getView().findViewById(R.id.btn_stamp).performClick();
@@ -246,6 +254,21 @@ public class J15PhotoSendTest {
         AppStart.show(history, 156);
         RecyclerView thumbnails = ((ListView) list.getView().findViewById(R.id.list_main)).getChildAt(0).findViewById(R.id.list_image);
         assertTrue("the send's thumbnails get no room", thumbnails.getHeight() > 0 && thumbnails.getChildCount() > 0);
+    }
+
+    /** Whether that strip tile, as the screen draws it, has an orange border; its picture shows in its middle. */
+    private static boolean framed(Activity screen, ListView strip, int position) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(shot));
+        View tile = ((ViewGroup) strip.getChildAt(position)).getChildAt(0);
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        int middle = shot.getPixel(at[0] + tile.getWidth() / 2, at[1] + tile.getHeight() / 2);
+        assertTrue("tile " + position + " hides its picture: #" + Integer.toHexString(middle),
+                Color.red(middle) > 180 && Color.blue(middle) > 180 && Color.green(middle) < 90);
+        int edge = shot.getPixel(at[0] + 1, at[1] + tile.getHeight() / 2);
+        return Color.red(edge) > 200 && Color.green(edge) > 100 && Color.green(edge) < 190 && Color.blue(edge) < 60;
     }
 
     /** The screen pushed last in the home's tab of that tag, as the tab shows it. */
