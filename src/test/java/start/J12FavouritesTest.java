@@ -109,6 +109,28 @@ public class J12FavouritesTest {
         assertEquals("[Iron Horizon, Cherry Rain]", names(list(home).getAdapter()));
     }
 
+    /** Reserve several on All songs: the tapped rows show 1 and 2 in the order tapped, the other row the plus mark. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reserveSeveralNumbersThePickedSongs() throws Exception {
+        FavoriteStore.saveSong(context, new SongRecord("104806", "Static Heart", "STATIC HEART", "STATIC HEART", "Steel Sparrow",
+                "STEEL SPARROW", "STEEL SPARROW", 0, "1"), new Date(3000), "3003");
+        MainTabActivity home = home();
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 1, 0);
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_all_reserve).performClick();
+        list(home).performItemClick(null, 2, list(home).getItemIdAtPosition(2)); // Cherry Rain
+        list(home).performItemClick(null, 0, list(home).getItemIdAtPosition(0)); // Static Heart
+        Jobs.awaitStarted(home, 1);
+        AppStart.show(home, 1212);
+        // each row: pick number (picked rows only), title, artist, type "1", key
+        assertEquals("[2 / Static Heart / Steel Sparrow / 1 / \u00b10, Iron Horizon / Steel Sparrow / 1 / +2, 1 / Cherry Rain / Hana Kisaragi / 1 / \u00b10]",
+                shown(list(home)));
+        assertEquals("plus mark", View.VISIBLE, shownRow(list(home), "Iron Horizon").findViewById(R.id.icon_state).getVisibility());
+    }
+
     /** "All reserve" on the local favourites, one song chosen and confirmed, reaches the paired machine's queue. */
     @Test
     public void favouriteSongReservedJoinsTheMachinesQueue() throws Exception {

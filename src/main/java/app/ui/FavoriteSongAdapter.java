@@ -67,6 +67,8 @@ public final class FavoriteSongAdapter extends SectionAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.layout_favorite_song_row, parent, false);
             row = new SongRowHolder();
+            row.icon = view.findViewById(R.id.icon_state);
+            row.number = view.findViewById(R.id.text_num);
             row.thumbnail = view.findViewById(R.id.image_thumbnail);
             row.title = view.findViewById(R.id.text_title);
             row.artist = view.findViewById(R.id.text_artist);
@@ -81,6 +83,18 @@ public final class FavoriteSongAdapter extends SectionAdapter {
             view.setBackgroundResource(R.drawable.bg_list_stateful_new);
         } else {
             view.setBackgroundResource(R.color.color_gray_disable);
+        }
+        // In reserve mode a picked row shows its 1-based place in selectedIds, an unpicked one the
+        // plus mark; other modes show neither.
+        int seq = owner.selectedIds.indexOf(Long.valueOf(getChildId(section, position)));
+        if (owner.selectionMode == 2 && isChildEnabled(section, position)) {
+            row.icon.setImageResource(seq < 0 ? R.drawable.btn_icon_plus_stateful : R.drawable.btn_number_green);
+            row.icon.setVisibility(View.VISIBLE);
+            row.number.setText(seq < 0 ? null : String.valueOf(seq + 1));
+            row.number.setVisibility(seq < 0 ? View.GONE : View.VISIBLE);
+        } else {
+            row.icon.setVisibility(View.GONE);
+            row.number.setVisibility(View.GONE);
         }
         DatedSong song = (DatedSong) getChild(section, position);
         row.title.setText(song.songName);
