@@ -44,9 +44,10 @@ import stubs.server.StubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class J14SongLinkTest {
 
-    /** The phone's media store: keeps the rows inserted and answers each query their distinct projections. */
+    /** The phone's media store: keeps the rows inserted and answers each query their distinct projections; a playlists uri keeps its own rows. */
     public static final class PhoneMedia extends ContentProvider {
         private final List<ContentValues> rows = new ArrayList<>();
+        private final List<String> places = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -56,6 +57,7 @@ public class J14SongLinkTest {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             rows.add(new ContentValues(values));
+            places.add(place(uri));
             return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
         }
 
@@ -63,7 +65,11 @@ public class J14SongLinkTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor c = new MatrixCursor(projection);
             List<List<Object>> answered = new ArrayList<>(); // an artist or album asked for shows once
-            for (ContentValues row : rows) {
+            for (int r = 0; r < rows.size(); r++) {
+                ContentValues row = rows.get(r);
+                if (!places.get(r).equals(place(uri))) {
+                    continue;
+                }
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     values[i] = row.get(projection[i]);
@@ -74,6 +80,10 @@ public class J14SongLinkTest {
                 }
             }
             return c;
+        }
+
+        private static String place(Uri uri) {
+            return uri.getPath().contains("/playlists") ? uri.toString() : "";
         }
 
         @Override
@@ -160,6 +170,8 @@ public class J14SongLinkTest {
         track(app, "/sdcard/Music/02.mp3", "A Song Nobody Sings", "BLUE LANTERN", 2);
         track(app, "/sdcard/Music/03.mp3", "Neon Lights", "PIXEL AVENUE", 1, 3L, "Night City");
         track(app, "/sdcard/Music/04.mp3", "Kumo Days", "CAFE KUMO", 1, 2L, "Clouds");
+        playlist(app, 7L, "Night Drive", 100L, "/sdcard/Music/03.mp3", "Neon Lights", "PIXEL AVENUE");
+        playlist(app, 8L, "Afterhours", 200L, "/sdcard/Music/02.mp3", "A Song Nobody Sings", "BLUE LANTERN");
 
         MainTabActivity home = library();
         Intent started = Shadows.shadowOf(app).getNextStartedService();
@@ -197,6 +209,32 @@ public class J14SongLinkTest {
         tap(home, app.database.PlaylistItem.class);
         shown = J12FavouritesTest.shown(shownList(home));
         assertTrue("the artist's tracks: " + shown, shown.contains("Summer Harbor Lights (Live)") && shown.contains("A Song Nobody Sings"));
+
+        home = library();
+        home.findViewById(R.id.text_playlist).performClick();
+        Jobs.awaitStarted(home, 2);
+        AppStart.show(home, 1402);
+        assertEquals("playlists by name", "[Afterhours, Night Drive]", J12FavouritesTest.shown(shownList(home)));
+        tap(home, app.database.Playlist.class);
+        AppStart.show(home, 1403);
+        shown = J12FavouritesTest.shown(shownList(home));
+        assertTrue("the playlist's track: " + shown, shown.contains("A Song Nobody Sings") && !shown.contains("Neon Lights"));
+        tap(home, app.database.SongWithDetails.class); // no karaoke song: the request is offered
+        android.app.Dialog ask = null;
+        for (long end = System.currentTimeMillis() + 15000; ask == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            ShadowLooper.idleMainLooper();
+            ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ask = ask != null && ask.findViewById(R.id.text_message) != null ? ask : null;
+        }
+        assertNotNull("no request dialog", ask);
+        assertEquals("Not in the karaoke catalogue", ((TextView) ask.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("A Song Nobody Sings isn't in the karaoke catalogue. Request it?",
+                ((TextView) ask.findViewById(R.id.text_message)).getText().toString());
+        ask.getWindow().getDecorView().findViewWithTag(1).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ArrayList<android.view.View> requests = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(requests, "Song requests", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("OK opens Song requests", !requests.isEmpty());
     }
 
     /** The home's search tab, "search from music library" tapped. */
@@ -252,6 +290,21 @@ public class J14SongLinkTest {
 
     private static void track(Application app, String path, String title, String artist, int no) {
         track(app, path, title, artist, no, 1L, "Album");
+    }
+
+    /** A playlist added at that time holding this one track. */
+    private static void playlist(Application app, long id, String name, long added, String path, String title, String artist) {
+        ContentValues p = new ContentValues();
+        p.put(MediaStore.Audio.Playlists._ID, id);
+        p.put(MediaStore.Audio.Playlists.NAME, name);
+        p.put(MediaStore.Audio.Playlists.DATE_ADDED, added);
+        app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, p);
+        ContentValues t = new ContentValues();
+        t.put(MediaStore.Audio.Playlists.Members.DATA, path);
+        t.put(MediaStore.Audio.Playlists.Members.TITLE, title);
+        t.put(MediaStore.Audio.Playlists.Members.ARTIST, artist);
+        t.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, 1);
+        app.getContentResolver().insert(MediaStore.Audio.Playlists.Members.getContentUri("external", id), t);
     }
 
     /** A track of this album, whose artist has the album's id. */

@@ -802,7 +802,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 return new SongLoader(context, longExtra, new ArtistSortOrder(13), 0);
             }
             case 8:
-                return new MusicListLoader(((MusicLibFragment) this.target).appContext, new ReservationInsentiveStore(13), 1);
+                return new MusicListLoader(((MusicLibFragment) this.target).appContext, new ReservationInsentiveStore(11), 1);
             case 9: {
                 long longExtra2 = bundle.getLong("KEY_ARTSIT_ID", -1L);
                 Context context2 = ((SongListFragment) this.target).appContext;
