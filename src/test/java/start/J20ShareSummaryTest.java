@@ -113,7 +113,9 @@ public class J20ShareSummaryTest {
             text = ink(shot, side * 60 / 960, side * 30 / 960, side * 400 / 960, side * 58 / 960);
         }
         assertTrue("the first song's title is not drawn", text > 0);
-        assertTrue("the middle is not the light page", light(shot.getPixel(side / 2, side / 2)));
+        assertTrue("the page below the slot is not light", light(shot.getPixel(side * 700 / 960, side * 750 / 960)));
+        int slot = shot.getPixel(side / 2, side / 2); // the empty photo slot shows as a grey shape
+        assertTrue("no empty slot shown", Color.red(slot) > 150 && Color.red(slot) < 200 && Color.red(slot) == Color.blue(slot));
         assertEquals("no frame at the edge", 255, Color.alpha(shot.getPixel(side * 10 / 960, side / 2)));
     }
 
@@ -183,11 +185,12 @@ public class J20ShareSummaryTest {
         card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         J15PhotoSendTest.click(J15PhotoSendTest.row(J15PhotoSendTest.top(screen, app.zenbelix.PhotoCategoryFragment.class),
-                R.id.list_main, 1)); // the album "Camera"
+                R.id.list_main, 0)); // "All images"
         app.ui.PhotoSelectFragment3 album = J15PhotoSendTest.top(screen, app.ui.PhotoSelectFragment3.class);
         for (long end = System.currentTimeMillis() + 10000; album.gridView.getCount() == 0 && System.currentTimeMillis() < end; ) {
             idle();
         }
+        assertEquals("All images lists the phone's photo", 1, album.gridView.getCount());
         album.gridView.performItemClick(null, 0, 0);
         idle();
         AppStart.show(screen, 203);
@@ -225,12 +228,77 @@ public class J20ShareSummaryTest {
         int around = (900 - 490) * 45;
         assertTrue("the first title is not readable on the light page: " + title + " of " + around, title > 50 && title < around / 2);
         assertTrue("no photo in its slot", magenta(jpeg.getPixel(710, 600)));
+
+        // Save, "Save this image": the page is in the phone's pictures, as the gallery finds it
+        summary.headerView.findViewById(R.id.btn_save).performClick();
+        idle();
+        android.widget.ListView choices = ((androidx.fragment.app.DialogFragment) summary.getChildFragmentManager()
+                .findFragmentByTag("SAVE_IMAGE")).getDialog().findViewById(R.id.list_main);
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        android.database.Cursor saved = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && (saved == null || saved.getCount() == 0); ) {
+            idle();
+            saved = phone.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{"_id"}, "_display_name like 'my_memory_%'", null, null);
+        }
+        assertTrue("the memory is not in the phone's pictures", saved.moveToFirst());
+        idle();
+        assertEquals("Image saved.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        jpeg = android.graphics.BitmapFactory.decodeStream(phone.getContentResolver().openInputStream(
+                android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getLong(0))));
+        assertTrue("the saved page has not its photo", magenta(jpeg.getPixel(710, 600)));
     }
 
-    /** A magenta photo in the phone's gallery (MediaStore), in its album "Camera". */
+    /** The phone's pictures (MediaStore images): a table answering queries as the gallery does, each image in a file. */
+    public static final class Pictures extends android.content.ContentProvider {
+        private android.database.sqlite.SQLiteDatabase table;
+
+        @Override
+        public boolean onCreate() {
+            table = android.database.sqlite.SQLiteDatabase.create(null);
+            table.execSQL("create table images (_id integer primary key, _data, _display_name, mime_type, relative_path,"
+                    + " orientation, bucket_id, bucket_display_name, date_added, date_modified, datetaken)");
+            return true;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return android.content.ContentUris.withAppendedId(uri, table.insert("images", null, values));
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            return table.query("images", columns, where, args, null, null, order);
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            java.io.File file = new java.io.File(getContext().getFilesDir(), "Pictures/" + android.content.ContentUris.parseId(uri));
+            file.getParentFile().mkdirs();
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String where, String[] args) {
+            return table.delete("images", "_id = " + android.content.ContentUris.parseId(uri), null);
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A magenta photo taken tonight in the phone's gallery (MediaStore), in its album "Camera". */
     private static void galleryPhoto(Application phone) throws java.io.IOException {
-        Robolectric.setupContentProvider(J14SongLinkTest.PhoneMedia.class, android.provider.MediaStore.AUTHORITY);
-        java.io.File file = new java.io.File(phone.getFilesDir(), "DCIM/0001.png");
+        Robolectric.setupContentProvider(Pictures.class, android.provider.MediaStore.AUTHORITY);
+        java.io.File file = new java.io.File(phone.getFilesDir(), "Pictures/1");
         file.getParentFile().mkdirs();
         Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.MAGENTA);
@@ -243,6 +311,7 @@ public class J20ShareSummaryTest {
         v.put(android.provider.MediaStore.Images.Media.ORIENTATION, 0);
         v.put(android.provider.MediaStore.Images.Media.BUCKET_ID, 1L);
         v.put(android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        v.put(android.provider.MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         phone.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
     }
 

@@ -299,7 +299,7 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
     }
 
     // ----- loaders: 10 the library's artists, 11 the songs linked to a music file, 16 all photos,
-    // 20 the photos of one album -----
+    // 20 the photos of one album, or all photos -----
 
     private static final String[] PHOTO_COLUMNS = {MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION,
             MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
@@ -327,10 +327,15 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
                 loader.forceLoad();
                 return loader;
             }
-            case 20:
-                return new CursorLoader(((PhotoSelectFragment3) target).appContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        PHOTO_COLUMNS, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?",
-                        new String[]{args.getString("KEY_BUCKET_NAME")}, MediaStore.Images.Media.DATE_ADDED + " DESC");
+            case 20: {
+                // The album named "All images" (the chooser's first row) lists every photo.
+                android.content.Context context = ((PhotoSelectFragment3) target).appContext;
+                String bucket = args.getString("KEY_BUCKET_NAME");
+                boolean all = context.getString(jp.co.renbezo.spnavi.R.string.sharesummary_all_image).equals(bucket);
+                return new CursorLoader(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        PHOTO_COLUMNS, all ? null : MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?",
+                        all ? null : new String[]{bucket}, MediaStore.Images.Media.DATE_ADDED + " DESC");
+            }
             default:
                 throw new IllegalArgumentException("no loader for kind " + kind);
         }
