@@ -146,6 +146,8 @@ public class J02HomeTabsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppStart.show(home, 22);
         assertEquals("Recommended on one line", 1, ((android.widget.TextView) home.findViewById(R.id.btn_recommend)).getLineCount());
+        View badge = home.findViewById(R.id.image_recommend_new);
+        assertTrue("New badge under Recommended", badge.isShown() && badge.getZ() > home.findViewById(R.id.btn_recommend).getZ());
         assertTrue("Menu at the top", home.titleLeft.findViewById(R.id.btn_setting).isShown());
         assertFalse("no Back at the top", home.titleLeft.findViewById(R.id.btn_back).isShown());
     }

@@ -94,28 +94,7 @@ public class J06ReserveTest {
         Context context = RuntimeEnvironment.getApplication();
         Machine machine = pairedInNormalMode(context);
         StubServer server = StubServer.get();
-        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
-        Jobs.awaitStarted(home, 3);
-        android.widget.EditText word = home.findViewById(R.id.edit_search_word);
-        word.setText("midnight");
-        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        ListView results = null;
-        for (int i = 0; i < 60 && (results == null || results.getCount() == 0); i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-            results = home.findViewById(R.id.list_main);
-        }
-        int row = 0;
-        while (!(results.getItemAtPosition(row) instanceof model.Song)) {
-            row++;
-        }
-        results.performItemClick(results.getChildAt(row - results.getFirstVisiblePosition()), row, results.getItemIdAtPosition(row));
-        MarqueeTextView name = null;
-        for (int i = 0; i < 60 && (name == null || !"Midnight Train Home".contentEquals(name.primaryText.getText())); i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-            name = home.findViewById(R.id.text_song);
-        }
+        MainTabActivity home = detailFromHome("midnight", "Midnight Train Home");
         View reserve = home.findViewById(R.id.btn_reserve);
         assertTrue("Reserve shown", reserve.isShown() && reserve.isEnabled());
         reserve.performClick();
@@ -160,6 +139,13 @@ public class J06ReserveTest {
             assertEquals(mode + ": unticked", false, ((android.widget.Checkable) box).isChecked());
             assertEquals(mode + ": removed", 0, app.database.FavoriteStore.getFavoriteSongs(context).size());
         }
+        // from the home in SX mode the favourite button sits at the title bar's left, its word whole
+        MainTabActivity home = detailFromHome("static", "Static Heart");
+        AppStart.show(home, 603);
+        android.widget.TextView favourite = home.titleLeft.findViewById(R.id.btn_register_favorite);
+        assertEquals(1, favourite.getLineCount());
+        assertTrue("SX: favourite cut", android.text.Layout.getDesiredWidth(favourite.getText(), favourite.getPaint())
+                <= favourite.getWidth() - favourite.getTotalPaddingLeft() - favourite.getTotalPaddingRight());
     }
 
     /** Leaves the room and the machine, back in Normal mode, as the app's disconnect does, for the tests that follow. */
@@ -169,6 +155,33 @@ public class J06ReserveTest {
         RoomManager.instance.reset();
         RoomManager.instance.setMode(context, AppMode.Normal, true);
         SpnaviApplication.repositories.getAuthRepository().clearPairing(null);
+    }
+
+    /** The home, a word searched on its Search tab and the first song of the results tapped: the home showing that song's detail. */
+    static MainTabActivity detailFromHome(String search, String title) throws InterruptedException {
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        Jobs.awaitStarted(home, 3);
+        android.widget.EditText word = home.findViewById(R.id.edit_search_word);
+        word.setText(search);
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView results = null;
+        for (int i = 0; i < 60 && (results == null || results.getCount() == 0); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            results = home.findViewById(R.id.list_main);
+        }
+        int row = 0;
+        while (!(results.getItemAtPosition(row) instanceof model.Song)) {
+            row++;
+        }
+        results.performItemClick(results.getChildAt(row - results.getFirstVisiblePosition()), row, results.getItemIdAtPosition(row));
+        MarqueeTextView name = null;
+        for (int i = 0; i < 60 && (name == null || !title.contentEquals(name.primaryText.getText())); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            name = home.findViewById(R.id.text_song);
+        }
+        return home;
     }
 
     /** Opens the song's detail by its number and waits until it shows the song. */

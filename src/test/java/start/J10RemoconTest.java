@@ -141,6 +141,11 @@ public class J10RemoconTest {
         machine.reset();
         J06ReserveTest.joinSxRoom(context, machine, "U0001");
         home = remoconTab(103);
+        for (int id : new int[] {R.id.btn_telop_small, R.id.btn_telop_medium, R.id.btn_telop_large}) { // whole words, light section labels
+            assertEquals(home.getResources().getResourceEntryName(id), 1, ((android.widget.TextView) home.findViewById(id)).getLineCount());
+        }
+        android.view.ViewGroup lyricsSize = (android.view.ViewGroup) home.findViewById(R.id.btn_telop_small).getParent().getParent();
+        assertTrue("Lyrics size label dark", android.graphics.Color.luminance(((android.widget.TextView) lyricsSize.getChildAt(0)).getCurrentTextColor()) > 0.5f);
         tap(home, R.id.btn_mic_effect, 104);
         tap(home, R.id.btn_sound_quality_soft, 0);
         assertEquals("relay:2017=3", String.valueOf(awaitKey(machine)));

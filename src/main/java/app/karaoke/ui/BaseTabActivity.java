@@ -141,10 +141,11 @@ public abstract class BaseTabActivity extends BaseActivity {
             Resources res = getResources();
             int actionbarHeight = res.getDimensionPixelSize(R.dimen.actionbar_height);
             titleLeft.removeAllViews();
-            // Unlike the other hosts, views must not be null here; each view gets a square the
-            // size of the action bar height.
+            // Unlike the other hosts, views must not be null here; each view gets the action bar
+            // height and at least as much width, wider when its content needs it.
             for (View v : views) {
-                LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(actionbarHeight, actionbarHeight);
+                LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, actionbarHeight);
+                v.setMinimumWidth(actionbarHeight);
                 titleLeft.addView(v, rp);
             }
         }
