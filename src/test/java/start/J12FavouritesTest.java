@@ -116,11 +116,7 @@ public class J12FavouritesTest {
         FavoriteStore.saveSong(context, new SongRecord("104806", "Static Heart", "STATIC HEART", "STATIC HEART", "Steel Sparrow",
                 "STEEL SPARROW", "STEEL SPARROW", 0, "1"), new Date(3000), "3003");
         MainTabActivity home = home();
-        home.findViewById(R.id.btn_fav_song).performClick();
-        Jobs.awaitStarted(home, 2);
-        list(home).performItemClick(null, 1, 0);
-        Jobs.awaitStarted(home, 2);
-        home.findViewById(R.id.btn_all_reserve).performClick();
+        reserveSeveralOnAllSongs(home);
         list(home).performItemClick(null, 2, list(home).getItemIdAtPosition(2)); // Cherry Rain
         list(home).performItemClick(null, 0, list(home).getItemIdAtPosition(0)); // Static Heart
         Jobs.awaitStarted(home, 1);
@@ -140,11 +136,7 @@ public class J12FavouritesTest {
         RoomManager.instance.setMode(context, AppMode.Normal, true);
         J06ReserveTest.pairWithMachinesQr(machine);
         MainTabActivity home = home();
-        home.findViewById(R.id.btn_fav_song).performClick();
-        Jobs.awaitStarted(home, 2);
-        list(home).performItemClick(null, 1, 0);
-        Jobs.awaitStarted(home, 2);
-        home.findViewById(R.id.btn_all_reserve).performClick();
+        reserveSeveralOnAllSongs(home);
         list(home).performItemClick(null, 1, list(home).getItemIdAtPosition(1)); // Cherry Rain
         home.findViewById(R.id.btn_reserve).performClick();
         Jobs.awaitStarted(home, 1);
@@ -242,11 +234,7 @@ public class J12FavouritesTest {
         machine.reset();
         J06ReserveTest.joinSxRoom(context, machine, "U0002");
         MainTabActivity home = home();
-        home.findViewById(R.id.btn_fav_song).performClick();
-        Jobs.awaitStarted(home, 2);
-        list(home).performItemClick(null, 1, 0);
-        Jobs.awaitStarted(home, 2);
-        home.findViewById(R.id.btn_all_reserve).performClick();
+        reserveSeveralOnAllSongs(home);
         list(home).performItemClick(null, 1, list(home).getItemIdAtPosition(1)); // Cherry Rain
         home.findViewById(R.id.btn_reserve).performClick();
         Jobs.awaitStarted(home, 1);
@@ -412,6 +400,15 @@ public class J12FavouritesTest {
     @After
     public void leaveMachine() {
         new J06ReserveTest().leaveMachine();
+    }
+
+    /** Opens Favourite songs, then All songs, and starts Reserve several there. */
+    private static void reserveSeveralOnAllSongs(MainTabActivity home) throws InterruptedException {
+        home.findViewById(R.id.btn_fav_song).performClick();
+        Jobs.awaitStarted(home, 2);
+        list(home).performItemClick(null, 1, 0);
+        Jobs.awaitStarted(home, 2);
+        home.findViewById(R.id.btn_all_reserve).performClick();
     }
 
     private static MainTabActivity home() throws Exception {
