@@ -235,16 +235,14 @@ public class J20ShareSummaryTest {
         android.widget.ListView choices = ((androidx.fragment.app.DialogFragment) summary.getChildFragmentManager()
                 .findFragmentByTag("SAVE_IMAGE")).getDialog().findViewById(R.id.list_main);
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
-        android.database.Cursor saved = null;
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && (saved == null || saved.getCount() == 0); ) {
+                && !"Image saved.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); ) {
             idle();
-            saved = phone.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    new String[]{"_id"}, "_display_name like 'my_memory_%'", null, null);
         }
-        assertTrue("the memory is not in the phone's pictures", saved.moveToFirst());
-        idle();
         assertEquals("Image saved.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.database.Cursor saved = phone.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, "_display_name like 'my_memory_%'", null, null);
+        assertTrue("the memory is not in the phone's pictures", saved.moveToFirst());
         jpeg = android.graphics.BitmapFactory.decodeStream(phone.getContentResolver().openInputStream(
                 android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getLong(0))));
         assertTrue("the saved page has not its photo", magenta(jpeg.getPixel(710, 600)));
