@@ -271,7 +271,6 @@ public class J15PhotoSendTest {
         return Color.red(edge) > 200 && Color.green(edge) > 100 && Color.green(edge) < 190 && Color.blue(edge) < 60;
     }
 
-    /** The screen pushed last in the home's tab of that tag, as the tab shows it. */
     /** A magenta picture in another app's gallery, which that app can share. */
     private static Uri galleryPicture(Context context, String id) {
         Robolectric.buildContentProvider(Gallery.class).create("gallery.example");
@@ -284,6 +283,7 @@ public class J15PhotoSendTest {
         return image;
     }
 
+    /** The screen pushed last in the home's tab of that tag, as the tab shows it. */
     static <T extends Fragment> T inTab(FragmentActivity home, String tab, Class<T> type) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         T found = null;

@@ -284,7 +284,7 @@ public class J20ShareSummaryTest {
 
         @Override
         public int delete(android.net.Uri uri, String where, String[] args) {
-            return table.delete("images", "_id = " + android.content.ContentUris.parseId(uri), null);
+            return table.delete("images", "_id = ?", new String[]{String.valueOf(android.content.ContentUris.parseId(uri))});
         }
 
         @Override
