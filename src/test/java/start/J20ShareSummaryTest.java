@@ -184,9 +184,13 @@ public class J20ShareSummaryTest {
         float x = card.getWidth() * 710 / 960f, y = card.getHeight() * 600 / 960f;
         card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        J15PhotoSendTest.click(J15PhotoSendTest.row(J15PhotoSendTest.top(screen, app.zenbelix.PhotoCategoryFragment.class),
-                R.id.list_main, 0)); // "All images"
+        android.view.View allRow = J15PhotoSendTest.row(J15PhotoSendTest.top(screen, app.zenbelix.PhotoCategoryFragment.class),
+                R.id.list_main, 0);
+        AppStart.show(screen, 205);
+        assertEquals("first album row", "All images", ((android.widget.TextView) allRow.findViewById(R.id.text_title)).getText().toString());
+        J15PhotoSendTest.click(allRow);
         app.ui.PhotoSelectFragment3 album = J15PhotoSendTest.top(screen, app.ui.PhotoSelectFragment3.class);
+        assertEquals("album screen title", "All images", String.valueOf(screen.getTitle()));
         for (long end = System.currentTimeMillis() + 10000; album.gridView.getCount() == 0 && System.currentTimeMillis() < end; ) {
             idle();
         }
