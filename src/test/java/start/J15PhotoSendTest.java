@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -30,6 +31,7 @@ import app.dialog2.AppDialogFragment;
 import app.api.PairingManager;
 import app.ui.MoriageMenuFragment;
 import app.ui.PhotoHistoryFragment;
+import app.ui.PhotoSelectFragment2;
 import app.ui.PhotoSendFragment;
 import app.ui.PhotoTopFragment;
 import app.ui.SharePhotoFragment;
@@ -155,6 +157,7 @@ public class J15PhotoSendTest {
         pair(server.machine());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.setupContentProvider(Pictures.class, android.provider.MediaStore.AUTHORITY);
         // another app shared two pictures; the user answers Cancel: they wait in the slideshow's shared photos
         for (String id : new String[] {"2", "3"}) {
             Thread.sleep(5);
@@ -202,6 +205,27 @@ public class J15PhotoSendTest {
         FragmentActivity photo = Robolectric.buildActivity(jp.co.renbezo.spnavi.ui.activity.PhotoSendActivity.class, slideshow)
                 .setup().visible().get();
         AppStart.show(photo, 153);
+        // All images: each of the two photos picked shows inside an orange frame, with its number
+        click(row(top(photo, PhotoCategoryFragment.class), R.id.list_main, 3));
+        GridView grid = top(photo, PhotoSelectFragment2.class).imageGrid;
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(cell(grid, i), i, grid.getItemIdAtPosition(i));
+        }
+        for (int i = 0; i < 2; i++) {
+            View cell = cell(grid, i);
+            AppStart.show(photo, 158 + i);
+            Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+            cell.draw(new android.graphics.Canvas(shot));
+            int middle = shot.getPixel(cell.getWidth() / 2, cell.getHeight() / 2);
+            int edge = shot.getPixel(1, cell.getHeight() / 2);
+            assertTrue("picked cell " + i + " hides its photo: #" + Integer.toHexString(middle),
+                    Color.blue(middle) > 180 && Color.red(middle) < 90);
+            assertTrue("picked cell " + i + " has no orange frame: #" + Integer.toHexString(edge),
+                    Color.red(edge) > 200 && Color.green(edge) > 100 && Color.green(edge) < 190 && Color.blue(edge) < 60);
+            android.widget.TextView number = ((app.ui.ThumbnailViewHolder5) cell.getTag()).title;
+            assertTrue("picked cell " + i + " shows no number", number.isShown() && number.getText().toString().equals(String.valueOf(i + 1)));
+        }
+        photo.getOnBackPressedDispatcher().onBackPressed();
         click(row(top(photo, PhotoCategoryFragment.class), R.id.list_main, 1));
         click(row(top(photo, SharePhotoFragment.class), R.id.grid_images, 0));
         click(row(top(photo, SharePhotoFragment.class), R.id.grid_images, 1));
@@ -269,6 +293,48 @@ public class J15PhotoSendTest {
                 Color.red(middle) > 180 && Color.blue(middle) > 180 && Color.green(middle) < 90);
         int edge = shot.getPixel(at[0] + 1, at[1] + tile.getHeight() / 2);
         return Color.red(edge) > 200 && Color.green(edge) > 100 && Color.green(edge) < 190 && Color.blue(edge) < 60;
+    }
+
+    /** The phone's pictures (MediaStore images): a blue one and a cyan one, in the album "Camera". */
+    public static final class Pictures extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
+            for (long id = 1; id <= 2; id++) {
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    row[c] = columns[c].equals("_id") ? id : columns[c].equals("orientation") ? 0 : columns[c].equals("bucket_id") ? 1 : "Camera";
+                }
+                rows.addRow(row);
+            }
+            return rows;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), "picture" + uri.getLastPathSegment());
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor("1".equals(uri.getLastPathSegment()) ? Color.BLUE : Color.CYAN);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(e.toString());
+            }
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
+    /** That grid's cell, scrolled into sight. */
+    private static View cell(GridView grid, int position) {
+        grid.setSelection(position);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
     }
 
     /** A magenta picture in another app's gallery, which that app can share. */
