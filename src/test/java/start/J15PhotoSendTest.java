@@ -157,7 +157,9 @@ public class J15PhotoSendTest {
         pair(server.machine());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Robolectric.setupContentProvider(Pictures.class, android.provider.MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(J20ShareSummaryTest.Pictures.class, android.provider.MediaStore.AUTHORITY);
+        J20ShareSummaryTest.galleryPhoto(RuntimeEnvironment.getApplication(), 1);
+        J20ShareSummaryTest.galleryPhoto(RuntimeEnvironment.getApplication(), 2);
         // another app shared two pictures; the user answers Cancel: they wait in the slideshow's shared photos
         for (String id : new String[] {"2", "3"}) {
             Thread.sleep(5);
@@ -212,19 +214,11 @@ public class J15PhotoSendTest {
             grid.performItemClick(cell(grid, i), i, grid.getItemIdAtPosition(i));
         }
         for (int i = 0; i < 2; i++) {
-            View cell = cell(grid, i);
-            AppStart.show(photo, 158 + i);
-            Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
-            cell.draw(new android.graphics.Canvas(shot));
-            int middle = shot.getPixel(cell.getWidth() / 2, cell.getHeight() / 2);
-            int edge = shot.getPixel(1, cell.getHeight() / 2);
-            assertTrue("picked cell " + i + " hides its photo: #" + Integer.toHexString(middle),
-                    Color.blue(middle) > 180 && Color.red(middle) < 90);
-            assertTrue("picked cell " + i + " has no orange frame: #" + Integer.toHexString(edge),
-                    Color.red(edge) > 200 && Color.green(edge) > 100 && Color.green(edge) < 190 && Color.blue(edge) < 60);
-            android.widget.TextView number = ((app.ui.ThumbnailViewHolder5) cell.getTag()).title;
+            assertTrue("picked cell " + i + " has no orange frame", framed(photo, cell(grid, i)));
+            android.widget.TextView number = ((app.ui.ThumbnailViewHolder5) cell(grid, i).getTag()).title;
             assertTrue("picked cell " + i + " shows no number", number.isShown() && number.getText().toString().equals(String.valueOf(i + 1)));
         }
+        AppStart.show(photo, 158);
         photo.getOnBackPressedDispatcher().onBackPressed();
         click(row(top(photo, PhotoCategoryFragment.class), R.id.list_main, 1));
         click(row(top(photo, SharePhotoFragment.class), R.id.grid_images, 0));
@@ -282,52 +276,21 @@ public class J15PhotoSendTest {
 
     /** Whether that strip tile, as the screen draws it, has an orange border; its picture shows in its middle. */
     private static boolean framed(Activity screen, ListView strip, int position) throws Exception {
+        return framed(screen, ((ViewGroup) strip.getChildAt(position)).getChildAt(0));
+    }
+
+    /** Whether that tile, as the screen draws it, has an orange border; its magenta picture shows in its middle. */
+    private static boolean framed(Activity screen, View tile) throws Exception {
         View root = screen.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(shot));
-        View tile = ((ViewGroup) strip.getChildAt(position)).getChildAt(0);
         int[] at = new int[2];
         tile.getLocationInWindow(at);
         int middle = shot.getPixel(at[0] + tile.getWidth() / 2, at[1] + tile.getHeight() / 2);
-        assertTrue("tile " + position + " hides its picture: #" + Integer.toHexString(middle),
+        assertTrue("a tile hides its picture: #" + Integer.toHexString(middle),
                 Color.red(middle) > 180 && Color.blue(middle) > 180 && Color.green(middle) < 90);
         int edge = shot.getPixel(at[0] + 1, at[1] + tile.getHeight() / 2);
         return Color.red(edge) > 200 && Color.green(edge) > 100 && Color.green(edge) < 190 && Color.blue(edge) < 60;
-    }
-
-    /** The phone's pictures (MediaStore images): a blue one and a cyan one, in the album "Camera". */
-    public static final class Pictures extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
-            android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
-            for (long id = 1; id <= 2; id++) {
-                Object[] row = new Object[columns.length];
-                for (int c = 0; c < columns.length; c++) {
-                    row[c] = columns[c].equals("_id") ? id : columns[c].equals("orientation") ? 0 : columns[c].equals("bucket_id") ? 1 : "Camera";
-                }
-                rows.addRow(row);
-            }
-            return rows;
-        }
-
-        @Override
-        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            File file = new File(getContext().getCacheDir(), "picture" + uri.getLastPathSegment());
-            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor("1".equals(uri.getLastPathSegment()) ? Color.BLUE : Color.CYAN);
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (java.io.IOException e) {
-                throw new java.io.FileNotFoundException(e.toString());
-            }
-            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
-        }
     }
 
     /** That grid's cell, scrolled into sight. */

@@ -127,7 +127,8 @@ public class J20ShareSummaryTest {
         Application phone = RuntimeEnvironment.getApplication();
         Jobs.returningUser(phone);
         Shadows.shadowOf(phone).grantPermissions(app.api.AppPrefs.getPermissions());
-        galleryPhoto(phone);
+        Robolectric.setupContentProvider(Pictures.class, android.provider.MediaStore.AUTHORITY);
+        galleryPhoto(phone, 1);
         // tonight at the machine: the phone pairs by the machine's QR link, then reserves two songs
         Machine machine = server.machine();
         J08PairingTest.pairByLink(machine);
@@ -283,7 +284,7 @@ public class J20ShareSummaryTest {
 
         @Override
         public String getType(android.net.Uri uri) {
-            return null;
+            return "image/png";
         }
 
         @Override
@@ -297,10 +298,9 @@ public class J20ShareSummaryTest {
         }
     }
 
-    /** A magenta photo taken tonight in the phone's gallery (MediaStore), in its album "Camera". */
-    private static void galleryPhoto(Application phone) throws java.io.IOException {
-        Robolectric.setupContentProvider(Pictures.class, android.provider.MediaStore.AUTHORITY);
-        java.io.File file = new java.io.File(phone.getFilesDir(), "Pictures/1");
+    /** A magenta photo taken tonight in the phone's gallery (MediaStore, {@link Pictures}), in its album "Camera". */
+    static void galleryPhoto(Application phone, long id) throws java.io.IOException {
+        java.io.File file = new java.io.File(phone.getFilesDir(), "Pictures/" + id);
         file.getParentFile().mkdirs();
         Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.MAGENTA);
@@ -308,7 +308,7 @@ public class J20ShareSummaryTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         android.content.ContentValues v = new android.content.ContentValues();
-        v.put(android.provider.MediaStore.Images.Media._ID, 1L);
+        v.put(android.provider.MediaStore.Images.Media._ID, id);
         v.put(android.provider.MediaStore.Images.Media.DATA, file.getPath());
         v.put(android.provider.MediaStore.Images.Media.ORIENTATION, 0);
         v.put(android.provider.MediaStore.Images.Media.BUCKET_ID, 1L);
