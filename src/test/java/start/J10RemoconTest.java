@@ -147,6 +147,7 @@ public class J10RemoconTest {
         android.view.ViewGroup lyricsSize = (android.view.ViewGroup) home.findViewById(R.id.btn_telop_small).getParent().getParent();
         assertTrue("Lyrics size label dark", android.graphics.Color.luminance(((android.widget.TextView) lyricsSize.getChildAt(0)).getCurrentTextColor()) > 0.5f);
         tap(home, R.id.btn_mic_effect, 104);
+        assertEquals("Recommended on one line", 1, ((android.widget.TextView) home.findViewById(R.id.btn_mic_echo_recommend)).getLineCount());
         tap(home, R.id.btn_sound_quality_soft, 0);
         assertEquals("relay:2017=3", String.valueOf(awaitKey(machine)));
         assertEquals(null, home.findViewById(R.id.btn_mic_volume_minus)); // the settings' buttons are not here
