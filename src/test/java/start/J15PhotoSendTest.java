@@ -214,8 +214,9 @@ public class J15PhotoSendTest {
             grid.performItemClick(cell(grid, i), i, grid.getItemIdAtPosition(i));
         }
         for (int i = 0; i < 2; i++) {
-            assertTrue("picked cell " + i + " has no orange frame", framed(photo, cell(grid, i)));
-            android.widget.TextView number = ((app.ui.ThumbnailViewHolder5) cell(grid, i).getTag()).title;
+            View cell = cell(grid, i);
+            assertTrue("picked cell " + i + " has no orange frame", framed(photo, cell));
+            android.widget.TextView number = ((app.ui.ThumbnailViewHolder5) cell.getTag()).title;
             assertTrue("picked cell " + i + " shows no number", number.isShown() && number.getText().toString().equals(String.valueOf(i + 1)));
         }
         AppStart.show(photo, 158);
