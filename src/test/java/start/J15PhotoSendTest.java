@@ -210,6 +210,11 @@ public class J15PhotoSendTest {
         // All images: each of the two photos picked shows inside an orange frame, with its number
         click(row(top(photo, PhotoCategoryFragment.class), R.id.list_main, 3));
         GridView grid = top(photo, PhotoSelectFragment2.class).imageGrid;
+        for (int i = 0; i < 100 && grid.getCount() < 2; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue("All images lacks the two photos", grid.getCount() >= 2);
         for (int i = 0; i < 2; i++) {
             grid.performItemClick(cell(grid, i), i, grid.getItemIdAtPosition(i));
         }
@@ -348,16 +353,32 @@ public class J15PhotoSendTest {
 
     static View row(Fragment screen, int listId, int position) {
         RecyclerView list = screen.getView().findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder holder = null;
+        // the rows come from loaders on other threads: wait for them
+        for (int i = 0; i < 100 && holder == null; i++) {
+            if (i > 0) {
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                sleep(50);
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
         assertNotNull("no row " + position + " in " + screen.getClass().getSimpleName(), holder);
         return holder.itemView;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void click(View view) {
