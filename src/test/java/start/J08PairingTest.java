@@ -212,7 +212,8 @@ public class J08PairingTest {
         assertEquals(TimeUnit.MINUTES.toMillis(15), job.getMinLatencyMillis());
         // Android's part when it falls due: the job service hands it to WorkManager, which runs the worker
         WorkManagerImpl.getInstance(app).startWork(id);
-        for (int i = 0; i < 100 && server.requests("Navi/GuestSessionExtend").isEmpty(); i++) {
+        // the stand-in logs the request before the machine takes it: wait for the machine
+        for (int i = 0; i < 100 && machine.pairings().get(0).expires <= expires; i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
