@@ -269,10 +269,16 @@ public class J14SongLinkTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** The list of the screen on top (the one shown). */
-    private static ListView shownList(Activity activity) {
+    /** The list of the screen on top (the one shown), once its loader (on another thread) has filled it. */
+    private static ListView shownList(Activity activity) throws InterruptedException {
         List<android.view.View> lists = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), lists);
+        for (int i = 0; i < 100 && (lists.isEmpty() || ((ListView) lists.get(lists.size() - 1)).getCount() == 0); i++) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            lists.clear();
+            collect(activity.getWindow().getDecorView(), lists);
+        }
         assertTrue("no list shown", !lists.isEmpty());
         return (ListView) lists.get(lists.size() - 1);
     }

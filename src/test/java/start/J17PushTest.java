@@ -132,8 +132,8 @@ public class J17PushTest {
         androidx.fragment.app.FragmentActivity campaign = J18CampaignTest.openUnlocked(context, "SPRING-POSTER", "Spring Song Gift");
         J15PhotoSendTest.top(campaign, app.ui.CampaignTopFragment.class).getView()
                 .findViewById(jp.co.renbezo.spnavi.R.id.btn_entry).performClick();
-        app.campaign.CampaignDBManager entries = new app.campaign.CampaignDBManager(context);
-        for (long end = System.currentTimeMillis() + 15000; entries.getLotteryResults("CP2001").isEmpty()
+        // the app keeps the entry on its own thread, then shows the entered screen
+        for (long end = System.currentTimeMillis() + 15000; !J18CampaignTest.shows(campaign, app.ui.CampaignEnteredFragment.class)
                 && System.currentTimeMillis() < end; ) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);

@@ -90,6 +90,11 @@ public class J18CampaignTest {
         assertEquals(android.view.View.VISIBLE, box.getView().findViewById(R.id.layout_notice).getVisibility());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppStart.show(mailbox, 186);
+        // the app reads the reply on its own thread, then shows the entered screen
+        for (int i = 0; i < 100 && !shows(campaign, app.ui.CampaignEnteredFragment.class); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         app.ui.CampaignEnteredFragment entered = J15PhotoSendTest.top(campaign, app.ui.CampaignEnteredFragment.class);
         AppStart.show(campaign, 182);
         String message = ((android.widget.TextView) entered.getView().findViewById(R.id.text_campaign_message)).getText().toString();
@@ -119,7 +124,8 @@ public class J18CampaignTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         android.view.View form = win.getView().findViewById(R.id.btn_prize);
         assertTrue(((android.widget.TextView) win.getView().findViewById(R.id.text_prize_period)).getText().toString(), form.isEnabled());
-        for (long end = System.currentTimeMillis() + 5000; server.requests("/prize.png").isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; (server.requests("/prize.png").isEmpty()
+                || server.requests("/prize.png").get(0).status == 0) && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
         assertEquals("the prize image loads", 200, server.requests("/CP2002/prize.png").get(0).status);
@@ -129,6 +135,11 @@ public class J18CampaignTest {
         String url = page.getArguments().getString("KEY_URL");
         assertTrue(url, url.startsWith("https://www.karaoke.example/campaign/CP2002/address?uuid="
                 + app.media2.AndroidUtil.getOrCreateUuid(context) + "&win=W"));
+    }
+
+    /** Whether a screen of that type is among the activity's. */
+    static boolean shows(FragmentActivity activity, Class<?> type) {
+        return activity.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance);
     }
 
     /** Unlocks a campaign by its QR link and opens it from the mailbox's campaign tab. */
