@@ -79,6 +79,9 @@ public class J02HomeTabsTest {
             }
         }
         // the search top's banners are read from the config server, on the Network thread that the tabs share
+        for (int i = 0; i < 100 && server.requests("GetConfig").stream().noneMatch(r -> r.query.contains("AppTopBanner1")); i++) {
+            Thread.sleep(50);
+        }
         assertFalse(server.requests("GetConfig").stream().noneMatch(r -> r.query.contains("AppTopBanner1")));
     }
 

@@ -38,6 +38,10 @@ public class J04SearchTest {
         assertEquals("[Summer Harbor Lights, Harbor Tears]", shown(home));
         StubServer.Request asked = server.requests("/Common/ContentsList").get(0);
         assertEquals("harbor", asked.params.get("word1"));
+        // the suggestions are asked on the Network thread, where the search itself goes ahead of them
+        for (int i = 0; i < 100 && server.requests("/api/suggest/word").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         assertTrue("suggestions were asked for", !server.requests("/api/suggest/word").isEmpty());
     }
 
