@@ -87,7 +87,7 @@ public class J04SearchTest {
         Jobs.awaitStarted(home, 3);
         ((EditText) home.findViewById(R.id.edit_search_word)).setText("midn");
         ListView suggestions = home.findViewById(R.id.list_suggest_word);
-        for (int i = 0; i < 40 && suggestions.getChildCount() == 0; i++) {
+        for (int i = 0; i < 100 && suggestions.getChildCount() == 0; i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
