@@ -26,6 +26,11 @@ public class HostApplication extends SpnaviApplication implements TestLifecycleA
 
     @Override
     public void beforeTest(Method method) {
+        // the native graphics runtime looks up its Java buffer classes once, with the JNIEnv of whichever
+        // thread asked last: image decoders that start together on other threads swap it midway and abort
+        // the process, so the main thread asks first
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
     @Override
