@@ -351,14 +351,14 @@ public class J15PhotoSendTest {
         return found;
     }
 
-    static View row(Fragment screen, int listId, int position) {
+    static View row(Fragment screen, int listId, int position) throws InterruptedException {
         RecyclerView list = screen.getView().findViewById(listId);
         RecyclerView.ViewHolder holder = null;
         // the rows come from loaders on other threads: wait for them
         for (int i = 0; i < 100 && holder == null; i++) {
             if (i > 0) {
                 ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-                sleep(50);
+                Thread.sleep(50);
             }
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -371,14 +371,6 @@ public class J15PhotoSendTest {
         }
         assertNotNull("no row " + position + " in " + screen.getClass().getSimpleName(), holder);
         return holder.itemView;
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void click(View view) {
