@@ -156,24 +156,28 @@ public final class ThumbnailRepository {
     public final ContentItem2 findItem(Context context, String url) {
         if (RoomManager.instance.getMode(context) == AppMode.SX) {
             if (sxItems != null && url != null) {
-                Iterator iterator = sxItems.iterator();
+                synchronized (sxItems) {
+                    Iterator iterator = sxItems.iterator();
 
-                while (iterator.hasNext()) {
-                    Object object = iterator.next();
-                    ContentItem2 item = (ContentItem2) object;
-                    if (url.equals(item.id))
-                        return item;
+                    while (iterator.hasNext()) {
+                        Object object = iterator.next();
+                        ContentItem2 item = (ContentItem2) object;
+                        if (url.equals(item.id))
+                            return item;
+                    }
                 }
             }
         } else {
             if (naviItems != null && url != null) {
-                Iterator iterator = naviItems.iterator();
+                synchronized (naviItems) {
+                    Iterator iterator = naviItems.iterator();
 
-                while (iterator.hasNext()) {
-                    Object object = iterator.next();
-                    ContentItem2 item = (ContentItem2) object;
-                    if (url.equals(item.id))
-                        return item;
+                    while (iterator.hasNext()) {
+                        Object object = iterator.next();
+                        ContentItem2 item = (ContentItem2) object;
+                        if (url.equals(item.id))
+                            return item;
+                    }
                 }
             }
         }
