@@ -201,7 +201,7 @@ public final class VelreRaDataProvider {
 
     public ApiResult getBlockVideos(Context context) {
 
-        if (this.blockList != null) {
+        if (this.blockList != null && this.config != null) {
 
             long currentMillis = System.currentTimeMillis();
             // Freshness is measured from the config's fetch time, not from when the block list was
