@@ -197,10 +197,11 @@ public final class VideoListProvider extends Observable {
         // returns true.
         boolean result = true;
         ApiResult top100out;
+        HttpURLConnection connection = null;
         try {
             // Asks for at most 20 items. Any non-200 reply or parse failure becomes -3, and an
             // IOException becomes -1.
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://www.googleapis.com/youtube/v3/videos?chart=mostPopular&regionCode=JP&maxResults=20&part=id,snippet,contentDetails,statistics&key=YOUR_YOUTUBE_DATA_API_KEY")
+            connection = (HttpURLConnection) new URL("https://www.googleapis.com/youtube/v3/videos?chart=mostPopular&regionCode=JP&maxResults=20&part=id,snippet,contentDetails,statistics&key=YOUR_YOUTUBE_DATA_API_KEY")
                     .openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
@@ -210,13 +211,14 @@ public final class VideoListProvider extends Observable {
             int responseCode = connection.getResponseCode();
             VideoList videoList;
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                StringBuilder builder = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    StringBuilder builder = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
+                    videoList = ApiService.parseVideoList(builder.toString());
                 }
-                videoList = ApiService.parseVideoList(builder.toString());
             } else {
                 videoList = null;
             }
@@ -228,6 +230,10 @@ public final class VideoListProvider extends Observable {
         } catch (IOException e) {
             e.printStackTrace();
             top100out = new ApiResult(-1, null);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         ArrayList<ParcelableEntry> videos = target.videos;
@@ -271,8 +277,9 @@ public final class VideoListProvider extends Observable {
             StringBuilder playlistQuery = new StringBuilder("?playlistId=").append(playlistId)
                     .append("&maxResults=20&part=id,snippet&key=YOUR_YOUTUBE_DATA_API_KEY");
             PlaylistVideoIds playlistIds = null;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL("https://www.googleapis.com/youtube/v3/playlistItems"
+                connection = (HttpURLConnection) new URL("https://www.googleapis.com/youtube/v3/playlistItems"
                         + playlistQuery.toString()).openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
@@ -281,17 +288,22 @@ public final class VideoListProvider extends Observable {
                 connection.connect();
                 // A non-200 reply leaves playlistIds null, which becomes -3 below.
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                    StringBuilder builder = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        builder.append(line);
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                        StringBuilder builder = new StringBuilder();
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            builder.append(line);
+                        }
+                        playlistIds = ApiService.parsePlaylistItems(builder.toString());
                     }
-                    playlistIds = ApiService.parsePlaylistItems(builder.toString());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 playlistout = new ApiResult(-1, null);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             // A non-null result here means the first request threw, so the details request is
@@ -318,7 +330,7 @@ public final class VideoListProvider extends Observable {
                     int responseCode = 0;
                     List items = null;
                     try {
-                        HttpURLConnection connection = (HttpURLConnection) new URL("https://www.googleapis.com/youtube/v3/videos"
+                        connection = (HttpURLConnection) new URL("https://www.googleapis.com/youtube/v3/videos"
                                 + idQuery.toString()).openConnection();
                         connection.setConnectTimeout(5000);
                         connection.setReadTimeout(5000);
@@ -327,20 +339,25 @@ public final class VideoListProvider extends Observable {
                         connection.connect();
                         responseCode = connection.getResponseCode();
                         if (responseCode == HttpURLConnection.HTTP_OK) {
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                            StringBuilder builder = new StringBuilder();
-                            String line;
-                            while ((line = reader.readLine()) != null) {
-                                builder.append(line);
-                            }
-                            VideoList videoList = ApiService.parseVideoList(builder.toString());
-                            if (videoList != null) {
-                                items = videoList.items;
+                            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                                StringBuilder builder = new StringBuilder();
+                                String line;
+                                while ((line = reader.readLine()) != null) {
+                                    builder.append(line);
+                                }
+                                VideoList videoList = ApiService.parseVideoList(builder.toString());
+                                if (videoList != null) {
+                                    items = videoList.items;
+                                }
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         playlistout = new ApiResult(-1, null);
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                     if (playlistout == null) {
                         // Items are non-null only after a 200 reply, so responseCode is 200 on
