@@ -2107,6 +2107,7 @@ public final class CampaignDBManager extends FavoriteStore
 					JSONObject jcond = new JSONObject(jsonCond);
 					JSONArray cl = jcond.getJSONArray("condition_list");
 					int len = cl.length();
+					ArrayList condRows = new ArrayList<>();
 					String displayType = "0";
 					for (int j = 0; j < len; j++)
 					{
@@ -2121,12 +2122,11 @@ public final class CampaignDBManager extends FavoriteStore
 						// lottery branch of buildConditions, and lotteryCount decides whether the
 						// right limits come from the server.
 						ArrayList cplist = buildConditions(jconditions, campaignId, j, "1", lotteryCount);
-						writableList.addAll(cplist);
+						condRows.addAll(cplist);
 					}
 					values.put("display_type", displayType);
 
-					// A missing or unknown prize_sel_type drops the info row and prizes of this
-					// campaign.
+					// A missing or unknown prize_sel_type drops every row of this campaign.
 					if (jcond.has("prize_sel_type"))
 					{
 						String prizeSel = jcond.getString("prize_sel_type");
@@ -2197,6 +2197,7 @@ public final class CampaignDBManager extends FavoriteStore
 					}
 
 					writableList.add(new PendingWrite("CampaignInfoTable", values));
+					writableList.addAll(condRows);
 
 					JSONArray jprizeInfoList = jcampaign.getJSONArray("prizeInfoList");
 					int count = jprizeInfoList.length();
