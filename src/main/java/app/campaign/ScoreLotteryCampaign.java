@@ -144,9 +144,10 @@ public final class ScoreLotteryCampaign extends LotteryCampaign {
                                 getDB = db4.dbHelper.getWritableDatabase();
                             } catch (SQLiteException e) {
                                 AndroidUtil.logError(CampaignDBManager.class.getSimpleName(), e.toString());
+                                continue;
                             }
 
-                            // 書き込み用DBを開けなかったときはスコアの記録だけを飛ばす
+                            // 書き込み用DBを開けなかったときは照合済みにせず次の条件へ進む
                             if (getDB != null) {
                                 ContentValues values = new ContentValues();
                                 values.put("campaign_id", this.campaignId);
