@@ -35,7 +35,7 @@ public final class ControlKeyParam {
     @Override
     public final int hashCode() {
         // Example: key hash 2 and value hash 5 give 2 * 31 + 5 = 67; overflow wraps silently.
-        int i = key.hashCode() * 31;
+        int i = (key == null ? 0 : key.hashCode()) * 31;
         return value.hashCode() + i;
     }
 
