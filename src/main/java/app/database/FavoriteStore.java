@@ -407,12 +407,16 @@ public abstract class FavoriteStore {
 						"folder_id" +
 						", slc) values (?, ?);";
 				final SQLiteStatement statement = sqlDb.compileStatement(sql);
-				for (String song : songs) {
-					// フォルダのIDを指定.
-					statement.bindLong(1, fldId);
-					// 曲のslc.
-					statement.bindString(2, song);
-					statement.executeInsert();
+				try {
+					for (String song : songs) {
+						// フォルダのIDを指定.
+						statement.bindLong(1, fldId);
+						// 曲のslc.
+						statement.bindString(2, song);
+						statement.executeInsert();
+					}
+				} finally {
+					statement.close();
 				}
 				sqlDb.setTransactionSuccessful();
 			} catch (SQLiteException e) {
