@@ -184,6 +184,7 @@ public final class AppDependencies {
      */
     public synchronized AppTaskHandler getSyncer() {
         if (syncer == null) {
+            initNetwork();
             syncer = new AppTaskHandler(configServer, null, null, null);
         }
         return syncer;
