@@ -230,7 +230,7 @@ public class AppDialogFragment extends androidx.fragment.app.DialogFragment impl
 			dialog = new Dialog(a);
 			// requestFeature must come before setContentView, or the window throws.
 			dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 			dialog.setContentView(R.layout.dialog_main_gray);
 			// ColorDrawable(0) is fully transparent, so only the layout's own background drawables
@@ -357,7 +357,7 @@ public class AppDialogFragment extends androidx.fragment.app.DialogFragment impl
 
 			dialog = new Dialog(a);
 			dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 			if (layoutId == 0) {
 				dialog.setContentView(R.layout.dialog_main_gray);
@@ -443,7 +443,7 @@ public class AppDialogFragment extends androidx.fragment.app.DialogFragment impl
 
 			dialog = new Dialog(a);
 			dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 			dialog.setContentView(R.layout.dialog_main_gray);
 
