@@ -1,5 +1,6 @@
 package app.dialog2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -26,8 +27,12 @@ public final class LinkClickListener implements View.OnClickListener {
 			final String distId = ProgressDialogFragment.distId;
 			final ProgressDialogFragment anotherDialogFragment = this.fragment;
 			final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			// If no app handles the URI, this throws, and neither logging nor dismiss runs.
-			anotherDialogFragment.startActivity(intent);
+			// If no app handles the URI, the activity is not started; logging and dismiss still run.
+			try {
+				anotherDialogFragment.startActivity(intent);
+			} catch (final ActivityNotFoundException e) {
+				// No app can handle this URI.
+			}
 			AppLogger.logAppStore(anotherDialogFragment.getActivity().getApplicationContext(), uri.toString(), distId);
 			anotherDialogFragment.dismiss();
 			break;
