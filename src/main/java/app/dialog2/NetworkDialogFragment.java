@@ -251,7 +251,7 @@ public final class NetworkDialogFragment extends DialogFragment
 			dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
 			);
 			
 			dialog.setContentView(R.layout.dialog_nx_network_via_server);
