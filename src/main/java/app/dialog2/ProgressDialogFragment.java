@@ -182,6 +182,13 @@ public final class ProgressDialogFragment extends DialogFragment {
         type = i;
     }
 
+    /**
+     * Used by the framework when the fragment is recreated; the recreated dialog is of type 0.
+     */
+    public ProgressDialogFragment() {
+        this(0);
+    }
+
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         // Only type 0 builds the loading animation; other types just defer to the superclass.
