@@ -126,7 +126,7 @@ public final class ShareClipGuideDialog extends DialogFragment implements View.O
         Dialog dialog = new Dialog(getActivity());
         // 1 is FEATURE_NO_TITLE. A window feature must be requested before setContentView.
         dialog.getWindow().requestFeature(1);
-        dialog.getWindow().setFlags(1024, 256);
+        dialog.getWindow().setFlags(1024, 1024);
         int layout = R.layout.dialog_sharesummary_clipguide;
         dialog.setContentView(layout);
         // Color 0 is fully transparent, so only the layout's own drawing shows.
