@@ -125,7 +125,7 @@ public final class StampDownloadDialog extends DialogFragment
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(
 			WindowManager.LayoutParams.FLAG_FULLSCREEN,
-			WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// ダイアログのレイアウトを設定
 		dialog.setContentView(R.layout.dialog_main_yellow);
 		// ダイアログのウィンドウ背景を消す
