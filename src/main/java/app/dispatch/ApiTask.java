@@ -260,6 +260,7 @@ public final class ApiTask implements Runnable {
                                 // only because setTransactionSuccessful is called first; without
                                 // that call every insert and update from the loop is rolled back.
                                 writableDatabase.beginTransaction();
+                                try {
                                 int count = analystScoreArray.length;
                                 while (index < count) {
                                     Navi121ZenbelixApis.AnalystScore score = analystScoreArray[index];
@@ -321,13 +322,19 @@ public final class ApiTask implements Runnable {
                                     index++;
                                 }
                                 writableDatabase.setTransactionSuccessful();
-                                writableDatabase.endTransaction();
+                                } finally {
+                                    writableDatabase.endTransaction();
+                                }
                             }
                         }
                     }
-                    Checks.requireNonNull(data);
-                    Navi121ZenbelixApis.AnalystScoreResponse analystScoreResponse2 = (Navi121ZenbelixApis.AnalystScoreResponse) data;
-                    result = new ApiResult(code, new NaviAnalystScore(naviId, analystScoreResponse2));
+                    if (data == null) {
+                        result = new ApiResult(code, null);
+                    } else {
+                        Checks.requireNonNull(data);
+                        Navi121ZenbelixApis.AnalystScoreResponse analystScoreResponse2 = (Navi121ZenbelixApis.AnalystScoreResponse) data;
+                        result = new ApiResult(code, new NaviAnalystScore(naviId, analystScoreResponse2));
+                    }
                 } else {
                     result = new ApiResult(code, null);
                 }
