@@ -50,7 +50,7 @@ public final class LibraryVersionInfo {
         sb.append(this.versionString);
         sb.append(' ');
         synchronized ((HashSet) cache.target) {
-            cachedVersions = Collections.unmodifiableSet((HashSet) cache.target);
+            cachedVersions = Collections.unmodifiableSet(new HashSet((HashSet) cache.target));
         }
         sb.append(joinVersions(cachedVersions));
         return sb.toString();
