@@ -38,7 +38,8 @@ public final class ImageLoader {
 
     public final Context context;
     private final LruCache<String, Bitmap> cache;
-    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private static final ExecutorService SHARED_EXECUTOR = Executors.newFixedThreadPool(3);
+    private final ExecutorService executor = SHARED_EXECUTOR;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<ImageView, ImageRequest> targets = new WeakHashMap<>();
 
