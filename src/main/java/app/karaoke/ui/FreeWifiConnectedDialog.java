@@ -59,7 +59,7 @@ public final class FreeWifiConnectedDialog extends DialogFragment implements Vie
         // requestFeature throw.
         window.requestFeature(1);
         Window window2 = dialog.getWindow();
-        window2.setFlags(1024, 256);
+        window2.setFlags(1024, 1024);
         dialog.setContentView(R.layout.dialog_free_wifi_connected);
         Window window3 = dialog.getWindow();
         // A transparent window background lets only the layout's own drawing show.
