@@ -150,9 +150,12 @@ public final class LogDatabaseHelper extends SQLiteOpenHelper
     {
       database.execSQL(createTableSql("use_trend_word_log"));
       createWifiAndMovieTables(database);
-      addAplIdColumn(database);
+      addAplIdColumnTo(database, "app_launch_log", "interact_log", "app_store_log", "song_rsv_log",
+          "photo_send_log", "photo_cancel_log", "campaign_log", "photo_twitter_log", "photo_search_log",
+          "pairing_log", "photo_cheki_log", "remocon_log");
       createDebugLogTable(database);
-      addMovieColumns(database);
+      database.execSQL(createTableSql("movie_commander_state_log"));
+      database.execSQL(createTableSql("movie_control_log"));
       // ADD COLUMN fills existing rows with the default, so old song_rsv_log rows read a score of
       // 0.
       database.execSQL("ALTER TABLE song_rsv_log ADD COLUMN score INTEGER DEFAULT 0");
@@ -161,9 +164,12 @@ public final class LogDatabaseHelper extends SQLiteOpenHelper
     else if ((oldVersion == 2) && (newVersion == 8))
     {
       createWifiAndMovieTables(database);
-      addAplIdColumn(database);
+      addAplIdColumnTo(database, "app_launch_log", "interact_log", "app_store_log", "song_rsv_log",
+          "photo_send_log", "photo_cancel_log", "campaign_log", "photo_twitter_log", "photo_search_log",
+          "pairing_log", "photo_cheki_log", "remocon_log", "use_trend_word_log");
       createDebugLogTable(database);
-      addMovieColumns(database);
+      database.execSQL(createTableSql("movie_commander_state_log"));
+      database.execSQL(createTableSql("movie_control_log"));
       database.execSQL("ALTER TABLE song_rsv_log ADD COLUMN score INTEGER DEFAULT 0");
       createSongSearchTables(database);
     }
@@ -232,6 +238,12 @@ public final class LogDatabaseHelper extends SQLiteOpenHelper
       String tableName = tableNames[i];
       database.execSQL("ALTER TABLE " + tableName + " ADD COLUMN apl_id TEXT DEFAULT '0000200'");
     }
+  }
+
+  private static void addAplIdColumnTo(SQLiteDatabase database, String... tableNames)
+  {
+    for (String tableName : tableNames)
+      database.execSQL("ALTER TABLE " + tableName + " ADD COLUMN apl_id TEXT DEFAULT '0000200'");
   }
 
   /**
