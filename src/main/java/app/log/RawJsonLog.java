@@ -55,6 +55,7 @@ public class RawJsonLog
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		super.writeToParcel(dest, flags);
+		dest.writeString(String.valueOf(this.json));
 	}
 
 }
