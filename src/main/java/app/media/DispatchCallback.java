@@ -765,7 +765,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 shareIntent.setType("image/jpeg");
                 shareIntent.putExtra("android.intent.extra.STREAM", uri);
                 builder.addAction(android.R.drawable.ic_menu_share, "共有",
-                        PendingIntent.getActivity(fragment.appContext, 0, Intent.createChooser(shareIntent, null), 67108864));
+                        PendingIntent.getActivity(fragment.appContext, 0, Intent.createChooser(shareIntent, null), 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                 Bitmap picture;
                 try {
                     // A failed full-size load returns without posting any notification, although
