@@ -515,8 +515,11 @@ public abstract class AndroidUtil {
                 try {
                     // finish() writes the central directory. Without it the archive could not be
                     // read.
-                    zipOutputStream.finish();
-                    zipOutputStream.close();
+                    try {
+                        zipOutputStream.finish();
+                    } finally {
+                        zipOutputStream.close();
+                    }
                 } catch (IOException io) {
                     logError("toZip", "error : " + io.toString());
                 }
