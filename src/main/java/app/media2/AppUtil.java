@@ -147,6 +147,9 @@ public abstract class AppUtil {
 			case (char) 0x30C2:
 				ret.append((char) 0x3062);
 				break;
+			case (char) 0x30C3:
+				ret.append((char) 0x3063);
+				break;
 			case (char) 0x30C4:
 				ret.append((char) 0x3064);
 				break;
@@ -396,6 +399,7 @@ public abstract class AppUtil {
 					// 開き記号から閉じ記号までを半角スペースに置き換える
 					strBuf.delete(lastStart[0], strEnd.length() + endIdx);
 					strBuf.insert(lastStart[0], " ");
+					break;
 				}
 				++endIdx;
 			}
@@ -649,6 +653,7 @@ public abstract class AppUtil {
 						if (index + 1 > start) {
 							// 閉じ記号の終端が開き記号の位置より後ろにある
 							ret.add(rawBuf.substring(start + 1, index));
+							break;
 						}
 						end = index + 1;
 					}
