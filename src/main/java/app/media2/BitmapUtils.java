@@ -151,6 +151,9 @@ public abstract class BitmapUtils {
             e.printStackTrace();
         } finally {
             try {
+                if (out != null) {
+                    out.close();
+                }
                 if (in != null) {
                     in.close();
                 }
@@ -292,6 +295,8 @@ public abstract class BitmapUtils {
 
         // The scale is the smaller of w2/w1 and h2/h1, so w1 x h1 fits inside w2 x h2. Example:
         // 200x100 into 100x100 gives scaleW 2 and scale 0.5.
+        // The caller (PhotoCaptureCallback) passes each size height first, so w1 and w2 are
+        // heights: the offset taken from h1/h2 is horizontal and the one from w1/w2 vertical.
         if (scaleW > scaleH) {
             scale = 1f / scaleW;
             matrix.postScale(scale, scale);
