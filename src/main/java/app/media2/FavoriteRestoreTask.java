@@ -124,10 +124,14 @@ public final class FavoriteRestoreTask implements Runnable {
                             updateState(6);
                             return;
                         }
+                        if (execute.code() != 200) {
+                            execute.close();
+                        }
                         if (execute.code() == 200) {
+                            FileOutputStream fileOutputStream = null;
                             try {
                                 InputStream byteStream = execute.body().byteStream();
-                                FileOutputStream fileOutputStream = new FileOutputStream(str);
+                                fileOutputStream = new FileOutputStream(str);
                                 byte[] bArr = new byte[1024];
                                 while (true) {
                                     int read = byteStream.read(bArr);
@@ -140,6 +144,15 @@ public final class FavoriteRestoreTask implements Runnable {
                                 byteStream.close();
                             } catch (IOException e) {
                                 AndroidUtil.logError("downloadFile", e.toString());
+                                if (fileOutputStream != null) {
+                                    try {
+                                        fileOutputStream.close();
+                                    } catch (IOException e3) {
+                                        e3.printStackTrace();
+                                    }
+                                }
+                                execute.close();
+                                new File(str).delete();
                                 postStatus(104);
                                 updateState(6);
                                 return;
