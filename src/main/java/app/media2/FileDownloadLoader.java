@@ -31,9 +31,10 @@ public final class FileDownloadLoader extends AsyncTaskLoader<LoadResult> {
     @Override
     public final LoadResult loadInBackground() {
         final String filePath = destinationPath;
+        HttpURLConnection urlConnection = null;
         try {
             URL urlN = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) urlN.openConnection();
+            urlConnection = (HttpURLConnection) urlN.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
@@ -42,17 +43,15 @@ public final class FileDownloadLoader extends AsyncTaskLoader<LoadResult> {
             // Any other status returns that code with a null payload and opens no file.
             if (response == HttpURLConnection.HTTP_OK) {
                 // 保存用パス
-                FileOutputStream fos = new FileOutputStream(filePath);
-
-                // ファイル取得
-                InputStream inStream = urlConnection.getInputStream();
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = inStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                try (FileOutputStream fos = new FileOutputStream(filePath);
+                     // ファイル取得
+                     InputStream inStream = urlConnection.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = inStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
                 }
-                fos.close();
-                inStream.close();
                 // The callback runs on the loader's background thread, before the result is
                 // delivered.
                 callback.onComplete(filePath);
@@ -65,6 +64,10 @@ public final class FileDownloadLoader extends AsyncTaskLoader<LoadResult> {
             // -2 marks an I/O failure; the payload is still the path, and the file may hold a
             // partial write.
             return new LoadResult(-2, filePath);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
     }
