@@ -62,6 +62,7 @@ public final class LocalLibrarySyncTask implements Runnable {
                 AudioUtils.dbHelper = new LocalSongDbHelper(songContext, "LocalMusic.db", null, 1);
             }
             ArrayList<SongMeta> songMetas = new ArrayList<>();
+            boolean songReadFailed = false;
             SQLiteDatabase readableDatabase = null;
             try {
                 readableDatabase = AudioUtils.dbHelper.getReadableDatabase();
@@ -140,6 +141,9 @@ public final class LocalLibrarySyncTask implements Runnable {
                     }
                 } catch (SQLiteException e) {
                     AndroidUtil.logError(AudioUtils.class.getSimpleName(), "exception : " + e.getMessage());
+                    songReadFailed = true;
+                } finally {
+                    readableDatabase.close();
                 }
             }
 
@@ -174,7 +178,9 @@ public final class LocalLibrarySyncTask implements Runnable {
 
                 FavoriteStore.saveSong(context, songRecordCTemp, new Date(), (date.toString()));
             }
-            application.deleteDatabase("LocalMusic.db");
+            if (!songReadFailed) {
+                application.deleteDatabase("LocalMusic.db");
+            }
         }
         if (this.syncFolders) {
             Context folderContext = this.application.getApplicationContext();
@@ -187,6 +193,7 @@ public final class LocalLibrarySyncTask implements Runnable {
             }
 
             ArrayList<LabelSnapshot> folders = new ArrayList<LabelSnapshot>();
+            boolean folderReadFailed = false;
             SQLiteDatabase readableDatabase = null;
             try {
                 readableDatabase = LocalFolderAccessor.dbHelper.getReadableDatabase();
@@ -222,6 +229,7 @@ public final class LocalLibrarySyncTask implements Runnable {
                 }
                 catch (SQLiteException e) {
                     AndroidUtil.logError(LocalFolderAccessor.class.getSimpleName(), "exception : " + e.getMessage());
+                    folderReadFailed = true;
                 }
                 finally {
                     readableDatabase.close();
@@ -287,8 +295,10 @@ public final class LocalLibrarySyncTask implements Runnable {
                     }
                 }
             }
-            application.deleteDatabase("LocalFolderMusic.db");
-            application.deleteDatabase("LocalFolder.db");
+            if (!folderReadFailed) {
+                application.deleteDatabase("LocalFolderMusic.db");
+                application.deleteDatabase("LocalFolder.db");
+            }
         }
         if (this.syncArtists) {
             Context artistContext = this.application.getApplicationContext();
@@ -296,6 +306,7 @@ public final class LocalLibrarySyncTask implements Runnable {
                 HttpClient.dbHelper = new LocalArtistDbHelper(artistContext, "LocalArtist.db", null, 1);
             }
             ArrayList<AuthData> artists = new ArrayList<AuthData>();
+            boolean artistReadFailed = false;
             SQLiteDatabase artistDatabase = null;
             try {
                 artistDatabase = HttpClient.dbHelper.getReadableDatabase();
@@ -353,6 +364,7 @@ public final class LocalLibrarySyncTask implements Runnable {
                 }
                 catch (SQLiteException e) {
                     AndroidUtil.logError(HttpClient.class.getSimpleName(), "exception : " + e.getMessage());
+                    artistReadFailed = true;
                 }
                 finally {
                     artistDatabase.close();
@@ -381,7 +393,9 @@ public final class LocalLibrarySyncTask implements Runnable {
                     FavoriteStore.saveArtist(applicationContext, searchResultInfo, parsedDate);
                 }
             }
-            application.deleteDatabase("LocalArtist.db");
+            if (!artistReadFailed) {
+                application.deleteDatabase("LocalArtist.db");
+            }
         }
         if (this.syncHistory) {
             Context historyContext = this.application.getApplicationContext();
