@@ -70,7 +70,7 @@ public final class ReviewRequestDialog extends DialogFragment implements View.On
         // feature is requested afterwards.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_main_gray);
         // Fully transparent background, so only the layout's own drawing shows around the content.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
