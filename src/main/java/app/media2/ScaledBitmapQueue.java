@@ -51,7 +51,10 @@ public final class ScaledBitmapQueue {
      */
     public final void cancel(String key) {
         synchronized (pendingCallbacks) {
-            pendingCallbacks.get(key).clear();
+            final List<BitmapCallback> callbackList = pendingCallbacks.get(key);
+            if (callbackList != null) {
+                callbackList.clear();
+            }
         }
         synchronized (waitingBundles) {
             for (final Bundle b : waitingBundles) {
