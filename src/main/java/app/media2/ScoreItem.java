@@ -23,13 +23,18 @@ public final class ScoreItem extends PushMessage {
     }
 
     public ScoreItem(Parcel parcel) {
-        super(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), new Date(parcel.readLong()), new Date(parcel.readLong()), new Date(parcel.readLong()), parcel.readInt() == 1);
+        super(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), readDate(parcel), readDate(parcel), new Date(parcel.readLong()), parcel.readInt() == 1);
 
         // The three extra fields follow the base fields in the same order writeToParcel writes
         // them.
         score = parcel.readInt();
         category = parcel.readString();
         description = parcel.readString();
+    }
+
+    private static Date readDate(Parcel parcel) {
+        long time = parcel.readLong();
+        return time == -1L ? null : new Date(time);
     }
 
     @Override
@@ -43,8 +48,8 @@ public final class ScoreItem extends PushMessage {
         dest.writeString(title);
         dest.writeString(body);
         dest.writeString(kind);
-        dest.writeLong(createdDate.getTime());
-        dest.writeLong(expiryDate.getTime());
+        dest.writeLong(createdDate == null ? -1L : createdDate.getTime());
+        dest.writeLong(expiryDate == null ? -1L : expiryDate.getTime());
         dest.writeLong(updatedDate.getTime());
         dest.writeInt(read ? 1 : 0);
 
