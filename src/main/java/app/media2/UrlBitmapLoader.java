@@ -64,6 +64,7 @@ public final class UrlBitmapLoader extends AsyncTaskLoader<Bitmap> {
                     return bitmap;
                 }
 
+                try {
                 if (r.code() == 200) {
                     bitmap = BitmapFactory.decodeStream(r.body().byteStream());
 
@@ -71,15 +72,18 @@ public final class UrlBitmapLoader extends AsyncTaskLoader<Bitmap> {
                     if (bitmap != null && maxWidth > 0 && maxHeight > 0) {
                         final int sample = BitmapUtils.calculateInSampleSize(bitmap.getWidth(), bitmap.getHeight(), maxWidth, maxHeight);
                         if (1 < sample) {
-                            // The target comes from the max size, not the bitmap size: max 400x300
-                            // with sample 2 gives 200x150.
-                            final Bitmap tmp = Bitmap.createScaledBitmap(bitmap, maxWidth / sample, maxHeight / sample, true);
+                            // The target comes from the bitmap size: a 1600x1200 bitmap
+                            // with sample 2 gives 800x600.
+                            final Bitmap tmp = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / sample, bitmap.getHeight() / sample, true);
                             // The full-size original is recycled only after the smaller copy
                             // exists.
                             bitmap.recycle();
                             bitmap = tmp;
                         }
                     }
+                }
+                } finally {
+                    r.close();
                 }
             } else {
                 AndroidUtil.logError("Bitmap", "url : " + url);
