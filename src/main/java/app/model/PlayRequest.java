@@ -75,7 +75,7 @@ public final class PlayRequest {
     public PlayRequest(Object... values) {
         // The trailing int masks are not values.
         int count = values.length;
-        while (count > 0 && values[count - 1] instanceof Integer) {
+        while (count > 0 && values.length - count < 2 && values[count - 1] instanceof Integer) {
             count--;
         }
         Object[] given = new Object[count];
