@@ -202,6 +202,10 @@ public abstract class ApiEndpoints {
                 socket.connect(socketAddress, 1000);
             } catch (IOException e2) {
                 e2.printStackTrace();
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
                 result = new ApiResult(3, -4, null);
                 break tcp;
             }
@@ -209,7 +213,7 @@ public abstract class ApiEndpoints {
                 OutputStream outputStream = socket.getOutputStream();
                 outputStream.write(pack, 0, packLen);
                 outputStream.flush();
-                int timeoutResult = 5000;
+                int timeoutResult = timeoutMs;
                 socket.setSoTimeout(timeoutResult);
                 InputStream inputStream = socket.getInputStream();
                 if (78 != inputStream.read()
@@ -331,6 +335,11 @@ public abstract class ApiEndpoints {
                 result = new ApiResult(3, -5, null);
             } catch (IOException ioe) {
                 result = new ApiResult(3, -2, null);
+            } finally {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         // Without a final TCP answer the request goes over HTTP instead
@@ -489,9 +498,10 @@ public abstract class ApiEndpoints {
     public static ApiResult postRequest(int timeoutMs, String body, String pathOrUrl) {
         int resultCode;
         String resultBody = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(pathOrUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             int connectTimeout = 5000;
             conn.setConnectTimeout(connectTimeout);
@@ -531,6 +541,10 @@ public abstract class ApiEndpoints {
         } catch (IOException e) {
             e.printStackTrace();
             resultCode = -2;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return new ApiResult(2, resultCode, resultBody);
     }
