@@ -13,5 +13,6 @@ public final class IndexedSongList {
 	
 	public IndexedSongList(int seq, ArrayList<Object> songs) {
 		this.seq = seq;
+		this.songs = songs;
 	}
 }
