@@ -231,6 +231,7 @@ public abstract class SongApi {
       }
       return new LoadResult(200, result);
     }
+    response.close();
     return new LoadResult(response.code(), null);
   }
 
