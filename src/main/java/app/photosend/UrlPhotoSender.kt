@@ -35,6 +35,7 @@ class UrlPhotoSender(
         response?.headers?.get("Content-Type")?.let {
             contentType = it
         }
+        response?.close()
 
         // Only image content types are saved. An empty type, from a failed request or a missing
         // header, always takes the other branch.
