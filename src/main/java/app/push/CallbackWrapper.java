@@ -102,7 +102,7 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
         if (kind == 21) {
             app.ui.SpecialListFragment screen = (app.ui.SpecialListFragment) target;
             screen.dismissDialog("Progress");
-            if (status == 0 && data instanceof app.api.ResultList) {
+            if ((status == 0 || status == 200) && data instanceof app.api.ResultList) {
                 screen.adapter.setNotifyOnChange(false);
                 screen.adapter.clear();
                 screen.adapter.addAll(((app.api.ResultList) data).items);
