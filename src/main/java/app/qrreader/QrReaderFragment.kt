@@ -134,8 +134,15 @@ class QrReaderFragment : BaseFragment() {
             layoutParams.height = parentHeight
             surfaceView.layoutParams = layoutParams
         } catch (exception: IOException) {
-            // A start failure from IOException is only logged and shows no dialog.
+            // A start failure from IOException is logged and shown in a dialog.
             exception.printStackTrace()
+            showDialog("ERROR", AppDialogFragment.newMessageDialog(
+                    null,
+                    context.getString(R.string.dialog_text_camera_start_failed, exception.message),
+                    context.getString(R.string.ok)
+            ).also { dialog ->
+                dialog.callback = Affiliate(this, 2)
+            })
         } catch (exception: RuntimeException) {
             // This also catches ArithmeticException from a zero preview dimension above.
             exception.printStackTrace()
@@ -166,6 +173,12 @@ class QrReaderFragment : BaseFragment() {
         this.surfaceView = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraSource?.release()
+        cameraSource = null
+    }
+
     override fun onPause() {
         super.onPause()
         // Stopped here and restarted in onResume once the preview is ready.
@@ -175,6 +188,8 @@ class QrReaderFragment : BaseFragment() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == 1) {
             // Any denied permission shows the settings guide and stops before a camera is created.
+            // An interrupted request (no results) creates none either.
+            if (grantResults.isEmpty()) return
             for (grantResult in grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     AppDialogFragment.newMessageDialog(
