@@ -388,6 +388,8 @@ public final class ClickHandler implements View.OnClickListener {
                                     cameraDevice.createCaptureSession(java.util.Arrays.asList(surfaceArr), new RecordingSessionCallback(cameraRecorder, mediaRecorder), (Handler) cameraRecorder.handlerProvider);
                                 } catch (CameraAccessException e) {
                                     e.printStackTrace();
+                                    cameraRecorder.outputUri = null;
+                                    contentResolver.delete(insert, null, null);
                                     break recording;
                                 }
 
