@@ -144,8 +144,11 @@ public final class SolrezaFragment extends BaseFragment {
         // WebViewの追加
         final ViewGroup layoutSolrezaApp = (ViewGroup) view.findViewById(R.id.layout_solreza_app);
         if (layoutSolrezaApp != null) {
-            // The same WebView is reused across view recreations. It must have no parent when this
-            // runs, or addView throws IllegalStateException.
+            // The same WebView is reused across view recreations. It is detached from any previous
+            // parent first, since addView throws IllegalStateException otherwise.
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             layoutSolrezaApp.addView(webView);
         }
 
@@ -164,6 +167,18 @@ public final class SolrezaFragment extends BaseFragment {
         } else {
             setBackEnabled(false);
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (webView != null) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
