@@ -46,8 +46,8 @@ public final class SolrezaWebView extends WebView {
      */
     public final void sendQrCodeResult(final String resultCode, final String value) {
 
-        // The JSON goes inside a single-quoted JavaScript string literal, so quotes in it are
-        // escaped first.
+        // The JSON goes inside a single-quoted JavaScript string literal, so backslashes and
+        // quotes in it are escaped first.
         try {
             JSONObject json = new JSONObject();
             json.put("resultCode", resultCode);
@@ -56,6 +56,7 @@ public final class SolrezaWebView extends WebView {
             }
 
             String jsonStr = json.toString();
+            jsonStr = jsonStr.replace("\\", "\\\\");
             // Example: {"resultCode":"0"} becomes {\"resultCode\":\"0\"} in the script text, and
             // the single-quoted literal reads back {"resultCode":"0"}.
             jsonStr = jsonStr.replace("\"", "\\\"");
@@ -131,7 +132,7 @@ public final class SolrezaWebView extends WebView {
             StringBuilder builder = new StringBuilder();
             builder.append("window.externalInterface.sendSelectedSongInfo('");
             // シングルクォートで囲むため、値中のシングルクォートをエスケープする
-            builder.append(json.toString().replace("'", "\\'"));
+            builder.append(json.toString().replace("\\", "\\\\").replace("'", "\\'"));
             builder.append("')");
             evaluateJavascript(builder.toString(), null);
 
