@@ -10,7 +10,7 @@ public final class LocalArtistDbHelper extends SQLiteOpenHelper {
     @Override
     public final void onCreate(SQLiteDatabase db) {
         // Runs when the database file has no schema yet. artistid is text here, not an integer.
-        db.execSQL("create table local_myartist (_id integer primary key,artistid text,artistname text,artistkana text,regdate text);");
+        db.execSQL("create table if not exists local_myartist (_id integer primary key,artistid text,artistname text,artistkana text,regdate text);");
     }
 
     @Override
