@@ -11,7 +11,7 @@ public final class LocalFolderDbHelper extends SQLiteOpenHelper {
     public final void onCreate(SQLiteDatabase db) {
         // Runs when the database file has no schema yet. folder_id is an integer here but text in
         // local_folder_mysong.
-        db.execSQL("create table local_folder (_id integer primary key,folder_id integer,folder_name text);");
+        db.execSQL("create table if not exists local_folder (_id integer primary key,folder_id integer,folder_name text);");
     }
 
     @Override
