@@ -11,7 +11,7 @@ public final class LocalFolderMySongDbHelper extends SQLiteOpenHelper {
     public final void onCreate(SQLiteDatabase db) {
         // folder_id and local_songid are text here. local_folder and local_mysong store them as
         // integers.
-        db.execSQL("create table local_folder_mysong (_id integer primary key,folder_id text,local_songid text,regdate text);");
+        db.execSQL("create table if not exists local_folder_mysong (_id integer primary key,folder_id text,local_songid text,regdate text);");
     }
 
     @Override
