@@ -11,7 +11,7 @@ public final class LocalHistoryDbHelper extends SQLiteOpenHelper {
     public final void onCreate(SQLiteDatabase db) {
         // Runs when the database file has no schema yet. Every column besides _id is text,
         // including date.
-        db.execSQL("create table local_history (_id integer primary key,slc text,songname text,artistname text,arrange text,date text,key text);");
+        db.execSQL("create table if not exists local_history (_id integer primary key,slc text,songname text,artistname text,arrange text,date text,key text);");
     }
 
     @Override
