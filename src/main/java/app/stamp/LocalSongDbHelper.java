@@ -11,7 +11,7 @@ public final class LocalSongDbHelper extends SQLiteOpenHelper {
     public final void onCreate(SQLiteDatabase db) {
         // Runs when the database file has no schema yet. local_songid is an integer here but text
         // in local_folder_mysong.
-        db.execSQL("create table local_mysong (_id integer primary key,local_songid integer, slc text,songname text,artistname text,songkana text,artistkana text,key text,arrange text,regdate text);");
+        db.execSQL("create table if not exists local_mysong (_id integer primary key,local_songid integer, slc text,songname text,artistname text,songkana text,artistkana text,key text,arrange text,regdate text);");
     }
 
     @Override
