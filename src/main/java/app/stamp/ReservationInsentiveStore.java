@@ -207,7 +207,9 @@ public final class ReservationInsentiveStore implements Indexer, SongGrouping, a
         } finally {
             // The cursor is closed in the inner finally before the database closes here.
             if (db != null) {
-                db.close();
+                synchronized (database) {
+                    db.close();
+                }
             }
         }
 
@@ -234,10 +236,14 @@ public final class ReservationInsentiveStore implements Indexer, SongGrouping, a
             try {
                 // store the record for message has been read
                 SQLiteStatement statement = db.compileStatement("update reservationinsentive set readmessage = ? where campainid = ?;");
-                statement.bindLong(1, 1L);
-                statement.bindLong(2, campainId);
-                if (statement.executeInsert() < 0L) {
-                    return;
+                try {
+                    statement.bindLong(1, 1L);
+                    statement.bindLong(2, campainId);
+                    if (statement.executeInsert() < 0L) {
+                        return;
+                    }
+                } finally {
+                    statement.close();
                 }
 
                 db.setTransactionSuccessful();
@@ -274,7 +280,7 @@ public final class ReservationInsentiveStore implements Indexer, SongGrouping, a
             default: {
                 DatedItem first = (DatedItem) item1;
                 DatedItem second = (DatedItem) item2;
-                return (int) (first.date.getTime() - second.date.getTime());
+                return Long.compare(first.date.getTime(), second.date.getTime());
             }
         }
     }
