@@ -586,7 +586,7 @@ public class PushMusicDao extends FavoriteStore {
 
             // トランザクション:リンク情報の登録
             try {
-                final SQLiteStatement delete       = db.compileStatement( "delete from link_table where music_path like ?;" );
+                final SQLiteStatement delete       = db.compileStatement( "delete from link_table where music_path = ?;" );
                 final SQLiteStatement insertOrReplace = db.compileStatement( "insert or replace into link_table (music_path, navi_grp_id, update_date) values (?, ?, ?);" );
 
                 // One timestamp is taken per call, so every row written for this path shares the

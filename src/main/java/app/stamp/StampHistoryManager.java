@@ -193,8 +193,8 @@ public final class StampHistoryManager implements TaskCallback, ListCallback, In
                 scheme, "1", null, -15196659, 33554431);
     }
     public static void deleteByPathPrefix(String prefix) {
-        // Removes history rows whose filepath starts with prefix. % and _ inside prefix still act
-        // as LIKE wildcards, and a null prefix becomes "null%". Errors are logged, not thrown.
+        // Removes history rows whose filepath starts with prefix. % and _ inside prefix match
+        // literally, and a null prefix becomes "null%". Errors are logged, not thrown.
         SQLiteDatabase writableDatabase;
         try {
             writableDatabase = helper.getWritableDatabase();
@@ -203,7 +203,8 @@ public final class StampHistoryManager implements TaskCallback, ListCallback, In
             return;
         }
         try {
-            writableDatabase.delete("stamp_history_table", "filepath like ?", new String[]{prefix + "%"});
+            String escaped = String.valueOf(prefix).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+            writableDatabase.delete("stamp_history_table", "filepath like ? escape '\\'", new String[]{escaped + "%"});
         } catch (SQLiteException e) {
             AndroidUtil.logError(StampHistoryManager.class.getSimpleName(), e.getMessage());
         }
