@@ -206,6 +206,7 @@ public class StampRepository implements TaskCallback, Indexer, SongGrouping {
                     continue;
                 }
                 db.beginTransaction();
+                SQLiteStatement statement = null;
 
                 try {
                     String query = "insert into stamp_list_table (groupid, title, shorttitle, text, defaultstampflg, enterprise, availabledv, startdate, enddate, imagepic, stampsize, stampthumbnail, resourcedv, copyright, updatedate) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
@@ -213,7 +214,7 @@ public class StampRepository implements TaskCallback, Indexer, SongGrouping {
                     // Every string field must be non-null: bindString rejects null with
                     // IllegalArgumentException, which is not caught here, so it rolls back this
                     // row in the finally and ends the whole loop.
-                    SQLiteStatement statement = db.compileStatement(query);
+                    statement = db.compileStatement(query);
                     statement.bindString(1, stampInfo.groupId); // groupId
                     statement.bindString(2, stampInfo.title); // title
                     statement.bindString(3, stampInfo.shortTitle); // short title
@@ -241,6 +242,9 @@ public class StampRepository implements TaskCallback, Indexer, SongGrouping {
                 } catch (SQLiteException e) {
                     AndroidUtil.logError(StampRepository.class.getSimpleName(), e.getMessage());
                 } finally {
+                    if (statement != null) {
+                        statement.close();
+                    }
                     db.endTransaction();
                 }
             }
@@ -316,7 +320,7 @@ public class StampRepository implements TaskCallback, Indexer, SongGrouping {
                 final Calendar calendar = Calendar.getInstance();
                 final Date endDate = calendar.getTime();
 
-                final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 // The comparison is on text, so it orders by time only because the fixed-width
                 // yyyy-MM-dd HH:mm:ss layout sorts like the time it shows; stored enddate values
                 // must use the same layout. The current time is taken in the device's default time
@@ -678,7 +682,7 @@ public class StampRepository implements TaskCallback, Indexer, SongGrouping {
             case 2: {
                 String json = new com.google.gson.Gson().toJson(params);
                 AndroidUtil.logDebug("HttpTask", "HTTP Request Body: " + json);
-                MediaType mediaType = MediaType.parse("Content-Type: application/json; charset=utf-8");
+                MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                 RequestBody body = RequestBody.create(json, mediaType);
                 Request.Builder builder = new Request.Builder();
                 String urlString = uri.toString();
@@ -692,7 +696,7 @@ public class StampRepository implements TaskCallback, Indexer, SongGrouping {
             case 3: {
                 String json = new com.google.gson.Gson().toJson(params);
                 AndroidUtil.logDebug("HttpTask", "HTTP Request Body: " + json);
-                MediaType mediaType = MediaType.parse("Content-Type: application/json; charset=utf-8");
+                MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                 RequestBody body = RequestBody.create(json, mediaType);
                 Request.Builder builder = new Request.Builder();
                 String urlString = uri.toString();
@@ -742,6 +746,7 @@ public class StampRepository implements TaskCallback, Indexer, SongGrouping {
             return new ApiResult(-4, statusCode, new NullPointerException());
         }
         if (responseClass == null) {
+            responseBody.close();
             return new ApiResult(0, statusCode, null);
         }
         String bodyText;
@@ -833,6 +838,7 @@ public class StampRepository implements TaskCallback, Indexer, SongGrouping {
             return new ApiResult(-4, 0, new NullPointerException());
         }
         if (responseClass == null) {
+            responseBody.close();
             return new ApiResult(0, statusCode, null);
         }
         com.google.gson.Gson gson = new com.google.gson.Gson();
