@@ -49,9 +49,9 @@ public final class PageChangeForwarder implements ViewPager.OnPageChangeListener
 		switch (this.kind) {
 			case 0: {
 				TextPager tp = (TextPager)this.target;
-				// The size check keeps the division from running with zero items.
+				// The size check keeps the remainder from running with zero items.
 				if (tp.pageChangeListener != null && tp.pagerAdapter.items.size() > 0) {
-					tp.pageChangeListener.onPageSelected(position / tp.pagerAdapter.items.size());
+					tp.pageChangeListener.onPageSelected(position % tp.pagerAdapter.items.size());
 				}
 				break;
 			}
