@@ -213,7 +213,10 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionIndex
 		int i = 0;
 		for (; i < this.sections.size(); i++) {
 			NameValuePair section = (NameValuePair) this.sections.get(i);
-			ttl += ((ArrayList) section.value).size() + 1;
+			if (((ArrayList) section.value).size() == 0) {
+				continue;
+			}
+			ttl += ((ArrayList) section.value).size() + (this.headersEnabled ? 1 : 0);
 			if (ttl >= position) {
 				break;
 			}
