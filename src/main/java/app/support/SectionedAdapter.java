@@ -111,7 +111,7 @@ public abstract class SectionedAdapter extends BaseAdapter implements SectionInd
             return (((long) 0) * 100000) + ((long) position);
         }
         if (sectionIndex.isHeader()) {
-            return ((long) sectionIndex.sectionId) * 100000;
+            return -1L - ((long) sectionIndex.sectionId);
         }
         return ((long) sectionIndex.childPosition) + (((long) sectionIndex.sectionId) * 100000);
     }
