@@ -78,16 +78,16 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP: {
 			if (owner.initialized) {
 				float cx = event.getX();
-				float xPos = main.getTranslationX() + cx - downX;
+				float xPos = main.getTranslationX();
 				// Past half the swipe width the row animates open, otherwise it animates closed.
 				if (xPos < -owner.swipeWidth / 2) {
 					owner.animateSwipe(v, true, true);
 				} else {
 					owner.animateSwipe(v, false, true);
 				}
-				owner.pendingRefresh = false;
 				owner.initialized = false;
 			}
+			owner.pendingRefresh = false;
 			break;
 		}
 		case MotionEvent.ACTION_CANCEL: {
