@@ -58,7 +58,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
  * the activity while it is resumed.
  */
 public abstract class BaseTabFragment extends Fragment implements ResultListener2, SelectionListener, ChromeHost, NavigationHost, ScreenHost {
-    public boolean backHidden;
+    public boolean backHidden = true;
     public View backButtonView;
     public Context context;
     public CharSequence title;
@@ -538,8 +538,8 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
 
     public void updateTitleBar() {
         // At root the settings button shows and back hides, and the switch shows only in SX mode.
-        // Off root both settings and switch hide, and back shows unless backHidden is set; if it
-        // is set, back is left as it was.
+        // Off root both settings and switch hide, and back shows when backHidden is set, as
+        // setBackButtonHidden reads it; if it is not set, back is left as it was.
         if (isAtRoot()) {
             settingButtonView.setVisibility(View.VISIBLE);
             if (RoomManager.instance.getMode(context) == AppMode.SX) {
@@ -551,7 +551,7 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
         } else {
             settingButtonView.setVisibility(View.GONE);
             switchTitleView.setVisibility(View.GONE);
-            if (!backHidden) {
+            if (backHidden) {
                 backButtonView.setVisibility(View.VISIBLE);
             }
         }
