@@ -215,6 +215,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             CampaignRecord entry = null;
+            String infoText = null;
             try {
                 // A missing required key throws, leaves entry null and yields -3. Only
                 // thumbnail_img and campaign_period are optional. Inside campaign_period, outline,
@@ -224,7 +225,7 @@ public final class TaskRunnable implements Runnable {
                 String thumbnailUrl = infoJson.has("thumbnail_img")
                         ? infoJson.getString("thumbnail_img") : "";
                 String body = infoJson.getString("body");
-                String infoText = infoJson.getString("info");
+                infoText = infoJson.getString("info");
                 String url = infoJson.getString("url");
                 boolean publicUrl = infoJson.getString(
                         "url_type").equals("1");
@@ -283,7 +284,7 @@ public final class TaskRunnable implements Runnable {
                     values.put("campaign_id", entry.campaignId);
                     values.put("thumbnail_url", entry.thumbnailUrl);
                     values.put("body", entry.body);
-                    values.put("info", entry.body);
+                    values.put("info", infoText);
                     values.put("url", entry.url);
                     values.put("public_url", Integer.valueOf(entry.publicUrl ? 1 : 0));
                     values.put("is_period_outline", entry.periodOutline);
