@@ -305,6 +305,7 @@ public final class FavoriteSyncTask implements Runnable {
                             // path ends it without setTransactionSuccessful, which rolls back
                             // everything written so far, earlier categories included.
                             db.beginTransaction();
+                            try {
                             if (songList != null) {
                                 final Iterator it = songList.iterator();
                                 while (it.hasNext()) {
@@ -593,6 +594,17 @@ public final class FavoriteSyncTask implements Runnable {
                             // Reached only when every write succeeded. Each result slot then holds
                             // 1 if that category hit its cap, otherwise 0.
                             db.setTransactionSuccessful();
+                            } catch (SQLiteException e) {
+                                if (db.inTransaction()) {
+                                    db.endTransaction();
+                                }
+                                AndroidUtil.logError(
+                                    DatabaseManager.class.getSimpleName(),
+                                    e.toString()
+                                );
+                                syncResult = new ApiResult(2, 2, 2);
+                                break sync;
+                            }
                             db.endTransaction();
                             syncResult = new ApiResult(songLimit, artistLimit, historyLimit);
                         }
