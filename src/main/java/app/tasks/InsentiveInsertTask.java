@@ -252,12 +252,14 @@ public final class InsentiveInsertTask implements Runnable {
                                     }
                                     // All campaigns of one reservation are written in one
                                     // transaction, so they are committed together or not at all.
+                                    SQLiteStatement compileStatement = null;
+                                    SQLiteStatement compileStatement2 = null;
                                     writableDatabase.beginTransaction();
                                     try {
                                         // Both statements are compiled once and rebound for each
                                         // campaign.
-                                        SQLiteStatement compileStatement = writableDatabase.compileStatement("insert or ignore into reservationinsentive (campainid, title, thumbnail, body, info, url, urltype, startdate, enddate, getinfodate, readmessage, getinfomusic, getinfoslc) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
-                                        SQLiteStatement compileStatement2 = writableDatabase.compileStatement("update reservationinsentive set title = ?, thumbnail = ?,body = ?, info = ?, url = ?, urltype = ?, startdate = ?,enddate = ? where campainid = ?;");
+                                        compileStatement = writableDatabase.compileStatement("insert or ignore into reservationinsentive (campainid, title, thumbnail, body, info, url, urltype, startdate, enddate, getinfodate, readmessage, getinfomusic, getinfoslc) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
+                                        compileStatement2 = writableDatabase.compileStatement("update reservationinsentive set title = ?, thumbnail = ?,body = ?, info = ?, url = ?, urltype = ?, startdate = ?,enddate = ? where campainid = ?;");
                                         Iterator it = safeList.iterator();
                                         boolean allWritten = true;
                                         while (it.hasNext()) {
@@ -324,6 +326,12 @@ public final class InsentiveInsertTask implements Runnable {
                                         // Ends the transaction begun above in every case; it
                                         // commits only if marked successful.
                                         writableDatabase.endTransaction();
+                                        if (compileStatement != null) {
+                                            compileStatement.close();
+                                        }
+                                        if (compileStatement2 != null) {
+                                            compileStatement2.close();
+                                        }
                                     }
                                 }
                             }
