@@ -356,6 +356,7 @@ public final class MediaTask implements Runnable {
                     ArrayList arrayList = new ArrayList();
                     // A null cursor or empty result leaves the list empty, and an empty list is
                     // still posted as the result.
+                    try {
                     if (query != null && query.moveToFirst()) {
                         int columnIndex = query.getColumnIndex("_id");
                         int columnIndex2 = query.getColumnIndex("_data");
@@ -370,6 +371,11 @@ public final class MediaTask implements Runnable {
                             int orientation = query.getInt(columnIndex3);
                             arrayList.add(new ImageItem(id, string, withAppendedPath, orientation));
                         } while (query.moveToNext());
+                    }
+                    } finally {
+                        if (query != null) {
+                            query.close();
+                        }
                     }
                     ImageItem[] imageItemArr = (ImageItem[]) arrayList.toArray(new ImageItem[0]);
                     if (imageItemArr == null) {
@@ -650,6 +656,7 @@ public final class MediaTask implements Runnable {
                                 new String[]{bucketId2.toString(), "3000"}, sortOrder2.getValue());
                     }
                     ArrayList arrayList5 = new ArrayList();
+                    try {
                     if (query2 != null && query2.moveToFirst()) {
                         int columnIndex3 = query2.getColumnIndex("_data");
                         int columnIndex4 = query2.getColumnIndex("_id");
@@ -672,6 +679,11 @@ public final class MediaTask implements Runnable {
                                 arrayList5.add(new VideoItem(id, duration, string2, string3, string4, string5, string6));
                             }
                         } while (query2.moveToNext());
+                    }
+                    } finally {
+                        if (query2 != null) {
+                            query2.close();
+                        }
                     }
                     // Code 0 is always posted, with an empty array when the cursor is null or has
                     // no rows.
