@@ -152,7 +152,7 @@ public final class ZenbelixTask implements Runnable {
                 if (old == null) {
                     // まだ登録がない(新しく登録)
                     final ApiResult result = ((NaviSessionRepository) owner.second).storeLogin(username, password, js_id, js_sysid, nickname, navi_id, age, sex_dv);
-                    dispatcher.setUserData(data);
+                    dispatcher.setUserData(repository.loadUserData());
 
                     // コールバックと共に通達する
                     handler.post(new ResultCallbackTask(callback, result, 0));
@@ -210,6 +210,7 @@ public final class ZenbelixTask implements Runnable {
                                 js_id, js_sysid,
                                 nickname, navi_id,
                                 age, sex_dv);
+                        dispatcher.setUserData(repository.loadUserData());
                         handler.post(new ResultCallbackTask(callback, result, 3));
                     }
                 } else {
@@ -217,7 +218,7 @@ public final class ZenbelixTask implements Runnable {
 
                     // 別のユーザー名でログインする
                     final ApiResult result = ((NaviSessionRepository) owner.second).storeLogin(username, password, js_id, js_sysid, nickname, navi_id, age, sex_dv);
-                    dispatcher.setUserData( data);
+                    dispatcher.setUserData(repository.loadUserData());
 
                     // コールバックを実行する
                     handler.post(new ResultCallbackTask(callback, result, 4));
