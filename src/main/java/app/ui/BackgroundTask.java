@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -238,11 +239,10 @@ public final class BackgroundTask implements Runnable {
                 PairingConnectingFragment frag = task.owner;
                 // In the SX state the room manager is reset before the main tab screen starts. In
                 // any other state the current activity, if there is one, is finished first.
+                Activity activity = frag.getActivity();
                 if (frag.connectionState == AppMode.SX) {
                     RoomManager.instance.reset();
-                    frag.startActivity(MainTabActivity.createIntent(frag.appContext));
                 } else {
-                    Activity activity = frag.getActivity();
                     // A detached fragment returns a null activity. In that case the finish step is
                     // skipped, but the main tab screen is still started.
                     if (activity instanceof BaseFunctionActivity) {
@@ -250,7 +250,13 @@ public final class BackgroundTask implements Runnable {
                     } else if (activity != null) {
                         activity.finish();
                     }
+                }
+                if (activity != null) {
                     frag.startActivity(MainTabActivity.createIntent(frag.appContext));
+                } else {
+                    Intent intent = MainTabActivity.createIntent(frag.appContext);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    frag.appContext.startActivity(intent);
                 }
                 break;
             }
