@@ -109,7 +109,7 @@ public final class BannerAdapter extends RecyclerView.Adapter implements View.On
                     Uri uri = Uri.parse(item.getLinkUrl());
                     // An "oto-mii" scheme launches another app. If none handles it, the store page
                     // opens instead. A log is sent only when an activity starts.
-                    if (uri.getScheme().startsWith("oto-mii")) {
+                    if (uri.getScheme() != null && uri.getScheme().startsWith("oto-mii")) {
                         Intent intent = new Intent("android.intent.action.VIEW", uri);
                         try {
                             fragment.startActivity(intent);
