@@ -438,6 +438,8 @@ public abstract class BaseFragment extends Fragment {
                 }
             }
 
+            pendingDismissTags.clear();
+
             // Shows every queued dialog not yet shown, including those requested while paused.
             for (NameValuePair item : (ArrayList<NameValuePair>) dialogQueue) {
                 if (!shownDialogTags.contains(item.name)) {
