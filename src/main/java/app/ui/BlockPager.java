@@ -67,7 +67,7 @@ public abstract class BlockPager {
         }
         if (list.size() > 0) {
             int offset = list.get(0).intValue() * this.blockSize;
-            int limit = list.size() * this.blockSize;
+            int limit = (list.get(list.size() - 1).intValue() - list.get(0).intValue() + 1) * this.blockSize;
             return new SearchTarget(offset, limit, list.toArray(new Integer[0]));
         }
         return new SearchTarget(0, 0, new Integer[0]);
