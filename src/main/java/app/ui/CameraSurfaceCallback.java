@@ -75,10 +75,11 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 					cc.showDialog("ERROR", d);
 					return;
 				}
-				// Set before attaching the surface; a failure in setPreviewDisplay is only logged.
-				cc.previewReady = true;
+				// Set once the surface is attached; a failure in setPreviewDisplay is only logged
+				// and leaves previewReady false.
 				try {
 					cc.camera.setPreviewDisplay(surfaceHolder);
+					cc.previewReady = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
