@@ -330,6 +330,7 @@ public final class CampaignLotteryMissFragment extends BaseFragment
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        networkHandler.getLooper().quit();
     }
 
     @Override
