@@ -454,6 +454,9 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
 
     @Override
     public final void onDestroy() {
+        if (networkHandler != null) {
+            networkHandler.getLooper().quit();
+        }
         super.onDestroy();
     }
 
