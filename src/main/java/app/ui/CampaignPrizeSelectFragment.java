@@ -225,6 +225,9 @@ public final class CampaignPrizeSelectFragment extends BaseFragment implements V
 
     @Override
     public final void onDestroy() {
+        if(networkHandler != null) {
+            networkHandler.getLooper().quit();
+        }
 
         super.onDestroy();
     }
@@ -238,6 +241,9 @@ public final class CampaignPrizeSelectFragment extends BaseFragment implements V
     public final void onResume() {
         super.onResume();
 
+        if(prizeAdapter == null) {
+            return;
+        }
         //キャンペーンの再ロード
         prizeAdapter.setNotifyOnChange(false);
         // Change notifications are switched off while the list is cleared and refilled, so it
