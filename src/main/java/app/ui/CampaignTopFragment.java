@@ -174,6 +174,9 @@ public final class CampaignTopFragment extends BaseFragment
         FragmentActivity activity = getActivity();
         if (activity instanceof CampaignActivity) {
             Campaign campaign = ((CampaignActivity) activity).campaign;
+            if (campaign == null) {
+                return view;
+            }
 
             // バナー画像取得。
             String serialText = campaign.serialText;
