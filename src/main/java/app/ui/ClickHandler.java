@@ -137,7 +137,11 @@ public final class ClickHandler implements View.OnClickListener {
                         // The store page is started from the context rather than the fragment,
                         // with NEW_TASK set.
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context2.startActivity(intent1);
+                        try {
+                            context2.startActivity(intent1);
+                        } catch (ActivityNotFoundException ignored) {
+                            break;
+                        }
 
                         // Stores the request time in milliseconds since the epoch under
                         // LAST_REVIEW_REQUEST_DATE.
