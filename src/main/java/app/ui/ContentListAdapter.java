@@ -234,8 +234,8 @@ public final class ContentListAdapter extends SectionAdapter
 				if (convertView == null)
 				{
 					convertView = mInflater.inflate(R.layout.layout_campaign_row, parent, false);
-					// Even positions get background level 0 and odd ones level 1, set only when
-					// the row is inflated.
+					// Even positions get background level 0 and odd ones level 1, set on every
+					// bind.
 					convertView.getBackground().setLevel(childPosition % 2);
 					
 					holder = new RowHolder();
@@ -251,6 +251,7 @@ public final class ContentListAdapter extends SectionAdapter
 				else
 				{
 					holder = (RowHolder) convertView.getTag();
+					convertView.getBackground().setLevel(childPosition % 2);
 				}
 				
 				ListEntry song = (ListEntry) getChild(groupPosition, childPosition);
@@ -348,6 +349,7 @@ public final class ContentListAdapter extends SectionAdapter
 					{
 						holder.subtitleView.setText(context.getString(R.string.sharesummary_date, song.getLabel(), song.getStartDate() != null
 						                ? AppUtil.formatDate(song.getStartDate(), "yyyy/MM/dd") : ""));
+						holder.subtitleView.setVisibility(View.VISIBLE);
 					}
 				}
 				else if (song instanceof MessageSummary)
@@ -362,6 +364,7 @@ public final class ContentListAdapter extends SectionAdapter
 				else
 				{
 					holder.titleView.setText("");
+					holder.subtitleView.setVisibility(View.GONE);
 				}
 				
 				// 詳細
