@@ -125,14 +125,17 @@ public final class DispatchRunnable2 implements Runnable {
                             InputStream stream = response.body().byteStream();
                             File temp_zip = new File(context.getCacheDir(), "stamp_thumb_tmp.zip");
                             FileOutputStream stream2 = new FileOutputStream(temp_zip);
-                            // read returns -1 at end of stream, which ends the copy; each pass
-                            // writes only the bytes actually read.
-                            byte[] buf = new byte[1024];
-                            int read;
-                            while ((read = stream.read(buf)) > 0) {
-                                stream2.write(buf, 0, read);
+                            try {
+                                // read returns -1 at end of stream, which ends the copy; each pass
+                                // writes only the bytes actually read.
+                                byte[] buf = new byte[1024];
+                                int read;
+                                while ((read = stream.read(buf)) > 0) {
+                                    stream2.write(buf, 0, read);
+                                }
+                            } finally {
+                                stream2.close();
                             }
-                            stream2.close();
                             // Extraction reads the finished file, so the output stream is closed
                             // before this call.
                             folderPath = BitmapUtils.extractZip(context, temp_zip.getPath(), folder);
@@ -143,6 +146,9 @@ public final class DispatchRunnable2 implements Runnable {
                             AndroidUtil.logError("downloadFile", e.toString());
                             folderPath = null;
                         }
+                    }
+                    if (response != null) {
+                        response.close();
                     }
                     AndroidUtil.logDebug(DispatchRunnable2.class.getSimpleName(), "folder : " + folderPath);
                     // Posting hands the result to the handler's thread; folderPath may be null
@@ -179,8 +185,7 @@ public final class DispatchRunnable2 implements Runnable {
                         View view2 = f1 == null ? null : f1.itemView;
                         long duration = animator.getChangeDuration();
                         if (view2 != null) {
-                            view2.animate().setDuration(duration).translationX(0.0f).translationY(0.0f).alpha(1.0f).start();
-                            animator.dispatchChangeFinished(f1, false);
+                            view2.animate().setDuration(duration).translationX(0.0f).translationY(0.0f).alpha(1.0f).withEndAction(() -> animator.dispatchChangeFinished(f1, false)).start();
                         }
                     }
                     arrayList4.clear();
