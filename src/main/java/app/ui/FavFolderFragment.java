@@ -240,7 +240,12 @@ public final class FavFolderFragment extends BaseFragment implements AdapterView
         if (listType == AppMode.SX) {
             HandlerThreadPool.getHandler("Network").post(new ActionTask(this, songItem, 3));
         } else {
-            int t = Integer.parseInt(songItem.id);
+            String resolvedId = resolveId(songItem.id);
+            if (resolvedId == null) {
+                finishReserve(this);
+                return;
+            }
+            int t = Integer.parseInt(resolvedId);
             final int artistId = songItem.key;
             repository.requestReservation(t, songItem.name, artistId, "F8", MediaTarget.Off, null)
                     .observe(getViewLifecycleOwner(), new DispatchHolder(this, songItem, 27, false));
