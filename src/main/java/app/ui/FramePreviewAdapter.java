@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import backend.AccountManager;
@@ -110,9 +112,9 @@ public final class FramePreviewAdapter extends app.widget.BasePagerAdapter {
             if (photo1Info != null) {
                 Uri uri = ImageSaver.getUri(context, (String) photo1Info.path);
                 if (uri != null) {
-                    try {
-                        Bitmap photo = BitmapFactory.decodeFileDescriptor(context.getContentResolver().openFileDescriptor(uri,
-                                "r").getFileDescriptor());
+                    try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri,
+                            "r")) {
+                        Bitmap photo = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
                         Matrix matrix = (Matrix) photo1Info.matrix;
                         // The transform works on a copy, so the matrix stored with the photo info
                         // is left untouched.
@@ -120,7 +122,7 @@ public final class FramePreviewAdapter extends app.widget.BasePagerAdapter {
                         photo = BitmapUtils.transformBitmap(photo, matrix2);
                         // mask
                         filterBitmap1 = BitmapUtils.maskBitmap(photo, filterBitmaps[0], false);
-                    } catch (FileNotFoundException ignored) {
+                    } catch (IOException ignored) {
                     }
                 }
             }
@@ -132,14 +134,14 @@ public final class FramePreviewAdapter extends app.widget.BasePagerAdapter {
             if (photo2Info != null) {
                 Uri uri = ImageSaver.getUri(context, (String) photo2Info.path);
                 if (uri != null) {
-                    try {
-                        Bitmap photo = BitmapFactory.decodeFileDescriptor(context.getContentResolver()
-                                .openFileDescriptor(uri, "r").getFileDescriptor());
+                    try (ParcelFileDescriptor pfd = context.getContentResolver()
+                            .openFileDescriptor(uri, "r")) {
+                        Bitmap photo = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
                         Matrix matrix = (Matrix) photo2Info.matrix;
                         Matrix matrix2 = new Matrix(matrix);
                         photo = BitmapUtils.transformBitmap(photo, matrix2);
                         filterBitmap2 = BitmapUtils.maskBitmap(photo, filterBitmaps[1], false);
-                    } catch (FileNotFoundException ignored) {
+                    } catch (IOException ignored) {
                     }
                 }
             }
