@@ -654,7 +654,14 @@ public final class LocalFavFragment extends BaseFragment implements AdapterView.
             HandlerThreadPool.getHandler("Network").post(new SelectionRunnable(this, item, 3));
 
         } else {
-            int songId = Integer.parseInt(item.songId);
+            int songId;
+            try {
+                songId = Integer.parseInt(resolveSongId(item.songId));
+            } catch (NumberFormatException e) {
+                // 変換できない曲は予約せず次へ進む
+                onFinished(this);
+                return;
+            }
             int songKey = item.key;
             // The result is observed with the view lifecycle owner, so this runs only while the
             // view exists.
