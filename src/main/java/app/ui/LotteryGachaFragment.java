@@ -41,7 +41,7 @@ public final class LotteryGachaFragment extends BaseFragment implements View.OnC
     public ScaledBitmapQueue imageLoader;
     public LotteryResult gachaResult;
     public Handler networkHandler;
-    public Handler uiHandler;
+    public Handler uiHandler = new Handler(Looper.getMainLooper());
     public ImageView bannerView;
     public ImageView backgroundView;
 
@@ -60,7 +60,7 @@ public final class LotteryGachaFragment extends BaseFragment implements View.OnC
 
     /**
      * Prize ids travel in the arguments and are read in onCreate for the draw request. uiHandler
-     * is set only here.
+     * is set at construction and again here.
      */
     public static LotteryGachaFragment newInstance(String[] prizeIds) {
         LotteryGachaFragment fragment = new LotteryGachaFragment();
@@ -155,6 +155,9 @@ public final class LotteryGachaFragment extends BaseFragment implements View.OnC
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (this.networkHandler != null) {
+            this.networkHandler.getLooper().quit();
+        }
     }
 
     @Override
