@@ -35,10 +35,10 @@ public final class ModeTouchListener implements View.OnTouchListener {
                         MessengerIpcClient photo = this.owner.photos[this.owner.currentPhotoIndex];
                         Matrix imageMatrix = ((ScalableView) view).getImageMatrix();
                         ItemCode item = (ItemCode) photo.context;
-                        // The first release keeps the Matrix reference itself; later releases copy
+                        // The first release stores a copy of the Matrix; later releases copy
                         // its values into the stored object with set.
                         if (item.matrix == null) {
-                            item.matrix = imageMatrix;
+                            item.matrix = new Matrix(imageMatrix);
                         } else {
                             item.matrix.set(imageMatrix);
                         }
@@ -104,10 +104,10 @@ public final class ModeTouchListener implements View.OnTouchListener {
                             while (it2.hasNext()) {
                                 ItemCode item3 = (ItemCode) it2.next();
                                 // Only the first item whose a equals the tag is updated, using the
-                                // same keep-then-copy rule as mode 0.
+                                // same copy rule as mode 0.
                                 if (item3.id == intValue2) {
                                     if (item3.matrix == null) {
-                                        item3.matrix = imageMatrix2;
+                                        item3.matrix = new Matrix(imageMatrix2);
                                     } else {
                                         item3.matrix.set(imageMatrix2);
                                     }
