@@ -325,7 +325,7 @@ public final class ModeWebViewClient extends WebViewClient {
                         new DialogInputField(null,
                                 thisFragment.appContext.getString(R.string.dialog_input_user_name), InputType.TYPE_CLASS_TEXT),
                         new DialogInputField(null,
-                                thisFragment.appContext.getString(R.string.dialog_input_password), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI)};
+                                thisFragment.appContext.getString(R.string.dialog_input_password), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)};
                 final String btnTextNegative = thisFragment.appContext.getString(R.string.cancel);
                 final String btnTextPositive = thisFragment.appContext.getString(R.string.ok);
 
@@ -483,11 +483,12 @@ public final class ModeWebViewClient extends WebViewClient {
                 }
                 WebPageFragment webFragment = (WebPageFragment) target;
                 String instructionToApp = (String) WebPageFragment.parseQuery(url).get("instructionToApp");
-                // A requestXUUID link is reloaded with extra headers only over https. There is no
-                // return here, so the URL still runs through the checks below.
+                // A requestXUUID link is reloaded with extra headers only over https, and the
+                // WebView's own load is then stopped. Other URLs still run through the checks below.
                 if (instructionToApp != null && instructionToApp.equals("requestXUUID")) {
                     if (url.startsWith("https")) {
                         webFragment.loadWithHeaders(url);
+                        return true;
                     }
                 }
                 if (url.startsWith("browser://") || url.startsWith("browser-ssl://")) {
