@@ -213,6 +213,7 @@ public final class MultiRowAdapter extends ArrayAdapter {
                 // loaded as the image source.
                 boolean isEmpty = imageUrl == null ? true : imageUrl.length() == 0;
                 if (isEmpty) {
+                    ImageLoader.getInstance(context3).cancel(holder.thumbnail);
                     holder.thumbnail.setImageResource(R.drawable.icon_specialinfo_defo);
                 } else {
                     ImageLoader imageLoader3 = ImageLoader.getInstance(context3);
