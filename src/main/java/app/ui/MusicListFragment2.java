@@ -43,9 +43,13 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 	public ArrayAdapter listAdapter;
 	public int selectedGenreId;
 	/**
-	 * Fixed at construction; every lifecycle method branches on it.
+	 * Set at construction and restored in onCreate; every lifecycle method branches on it.
 	 */
-	public final int mode;
+	public int mode;
+
+	public MusicListFragment2() {
+		this(0);
+	}
 
 	public MusicListFragment2(int kk) {
 		super();
@@ -62,7 +66,16 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("MusicListFragment2.MODE", mode);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			mode = savedInstanceState.getInt("MusicListFragment2.MODE", mode);
+		}
 		switch (mode) {
 			case 0:
 				super.onCreate(savedInstanceState);
