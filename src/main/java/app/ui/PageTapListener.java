@@ -48,7 +48,7 @@ public final class PageTapListener implements View.OnTouchListener, View.OnClick
             // Scales the view x into bitmap pixels. A tap at 150 on a 300-wide view reads column
             // 300 of a 600-wide bitmap.
             int x = (int) (this.downX * it.getWidth() / vWidth);
-            int y = (int) (this.downY * it.getWidth() / vHeight);
+            int y = (int) (this.downY * it.getHeight() / vHeight);
 
             if (it.getPixel(x, y) == -16777216) {
                 break;
