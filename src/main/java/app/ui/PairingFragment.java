@@ -30,7 +30,11 @@ public final class PairingFragment extends BaseFragment
     public static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
 
     // 0: pairing top screen, otherwise: favorite data backup screen
-    public final int mode;
+    public int mode;
+
+    public PairingFragment() {
+        this(0);
+    }
 
     public PairingFragment(int mode) {
         this.mode = mode;
@@ -99,6 +103,7 @@ public final class PairingFragment extends BaseFragment
 
     @Override
     public final void onCreate(Bundle bundle) {
+        restoreState(bundle);
         switch (mode) {
         case 0:
             super.onCreate(bundle);
@@ -160,7 +165,7 @@ public final class PairingFragment extends BaseFragment
         switch (mode) {
         case 0:
             if (requestCode == 1) {
-                boolean allGranted = true;
+                boolean allGranted = grantResults.length > 0;
                 for (int result : grantResults) {
                     // The assignment inside the condition sets allGranted from each result and
                     // stops at the first denial.
@@ -184,9 +189,11 @@ public final class PairingFragment extends BaseFragment
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        outState.putInt("mode", mode);
     }
 
     private void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) mode = savedInstanceState.getInt("mode", mode);
     }
 
 }
