@@ -69,6 +69,15 @@ public final class PairingQrFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cameraSource != null) {
+            cameraSource.release();
+            cameraSource = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         AndroidUtil.logVerbose("PairingQRFragment", "onPause");
@@ -188,10 +197,7 @@ public final class PairingQrFragment extends BaseFragment {
                     + " Preview:" + width2
                     + "x" + height2);
 
-        } catch (IOException e) {
-            e.printStackTrace();
-
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             AppDialogFragment dialog = AppDialogFragment.newMessageDialog(null,
                     appContext.getString(R.string.dialog_text_camera_start_failed, e.getMessage()),
