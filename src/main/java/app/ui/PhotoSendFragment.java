@@ -428,10 +428,14 @@ public final class PhotoSendFragment extends BaseFragment
                 ItemCode context2 = (ItemCode) photo.context;
                 p = BitmapUtils.getBitmapFromUri(this.appContext, Long.parseLong(context2.path),
                         this.mainPicture.getWidth(), this.mainPicture.getHeight());
-                photoMatrix = context2.matrix;
-                if (photoMatrix == null) {
-                    photoMatrix = BitmapUtils.getFitMatrix(p.getHeight(), p.getWidth(),
-                            this.mainPicture.getHeight(), this.mainPicture.getWidth());
+                if (null != p) {
+                    photoMatrix = context2.matrix;
+                    if (photoMatrix == null) {
+                        photoMatrix = BitmapUtils.getFitMatrix(p.getHeight(), p.getWidth(),
+                                this.mainPicture.getHeight(), this.mainPicture.getWidth());
+                    }
+                } else {
+                    recycleSource = false;
                 }
                 break;
             }
@@ -527,6 +531,7 @@ public final class PhotoSendFragment extends BaseFragment
                     }
                 }
             } else {
+                cursor.close();
                 if (orientation == 0) {
                     // Kind 3 is MICRO_KIND, the 96x96 system thumbnail. A non-zero orientation is
                     // applied as a rotation in degrees.
@@ -542,6 +547,9 @@ public final class PhotoSendFragment extends BaseFragment
             }
         }
 
+        if (null != cursor && !cursor.isClosed()) {
+            cursor.close();
+        }
         return p;
     }
 
@@ -566,12 +574,11 @@ public final class PhotoSendFragment extends BaseFragment
             // MAX_VALUE limits turn off downscaling, so the saved image keeps the full view size.
             Bitmap p = this.renderPhoto(this.photos[index], Integer.MAX_VALUE, Integer.MAX_VALUE);
             if (p != null) {
-                try {
-                    FileOutputStream bmpFile = new FileOutputStream(filename);
+                try (FileOutputStream bmpFile = new FileOutputStream(filename)) {
                     // Quality 100 is the highest JPEG quality.
-                    p.compress(Bitmap.CompressFormat.JPEG, 100, bmpFile);
+                    boolean compressed = p.compress(Bitmap.CompressFormat.JPEG, 100, bmpFile);
                     bmpFile.close();
-                    saved = true;
+                    saved = compressed;
                 } catch (Exception ex) {
                     AndroidUtil.logError(PhotoSendFragment.class.getSimpleName(), "Fail to save image file." + ex.toString());
                 }
@@ -792,6 +799,7 @@ public final class PhotoSendFragment extends BaseFragment
                         if (statement.executeInsert() >= 0L) {
                             writableDatabase.setTransactionSuccessful();
                         }
+                        statement.close();
                     } catch (SQLiteException e) {
                         AndroidUtil.logError(StampHistoryManager.class.getSimpleName(), e.getMessage());
                     } finally {
@@ -851,6 +859,7 @@ public final class PhotoSendFragment extends BaseFragment
                 if (statement.executeInsert() >= 0L) {
                     writableDatabase.setTransactionSuccessful();
                 }
+                statement.close();
             } catch (SQLiteException e) {
                 AndroidUtil.logError(StampHistoryManager.class.getSimpleName(), e.getMessage());
             } finally {
@@ -1164,9 +1173,10 @@ public final class PhotoSendFragment extends BaseFragment
 
                 try {
                     this.camera.setPreviewDisplay(this.surfaceHolder);
+                    this.previewReady = true;
                 } catch (IOException ex) {
-                    // A failed preview display is only logged, and the preview is still configured
-                    // and started.
+                    // A failed preview display is only logged and leaves previewReady false; the
+                    // preview is still configured and started.
                     AndroidUtil.logError(PhotoSendFragment.class.getSimpleName(), "exception : " + ex.toString());
                 }
                 {
@@ -1174,7 +1184,6 @@ public final class PhotoSendFragment extends BaseFragment
                     this.configureCamera(parameters);
                     camera.setParameters(parameters);
                     this.camera.startPreview();
-                    this.previewReady = true;
                 }
                 break;
             case jp.co.renbezo.spnavi.R.id.btn_check:
