@@ -543,10 +543,13 @@ public final class PhotoTopFragment extends BaseFragment
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Any denial shows the settings guide with callback action 2. An empty grantResults passes
-        // the loop and starts the animation.
+        // Any denial shows the settings guide with callback action 2. An empty grantResults starts
+        // nothing.
         if (requestCode == 1) {
             int length = grantResults.length;
+            if (length == 0) {
+                return;
+            }
             for (int i = 0; i < length; i++) {
                 int grantResult = grantResults[i];
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -565,9 +568,12 @@ public final class PhotoTopFragment extends BaseFragment
             BitmapUtils.animateView(this.appContext, this.rotateImageView, R.anim.rotate,
                     new PhotoSendAnimationListener(this, 0));
         } else if (requestCode == 2) {
-            // An empty grantResults leaves fullGranted true.
+            // An empty grantResults starts nothing.
             boolean fullGranted = true;
             int length = grantResults.length;
+            if (length == 0) {
+                return;
+            }
             for (int i = 0; i < length; i++) {
                 int grantResult = grantResults[i];
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
