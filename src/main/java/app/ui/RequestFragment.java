@@ -6,9 +6,13 @@ import android.os.Bundle;
 import jp.co.renbezo.spnavi.R;
 
 public final class RequestFragment extends WebPageFragment {
-	public final int kind;
+	public int kind;
 	public String title2;
 	public String artist;
+
+	public RequestFragment() {
+		this(0);
+	}
 
 	public RequestFragment(int kind) {
 		super();
@@ -18,6 +22,7 @@ public final class RequestFragment extends WebPageFragment {
 	public static RequestFragment createRequest(String title, String artist) {
 		RequestFragment fragment = new RequestFragment(0);
 		Bundle args = new Bundle();
+		args.putInt("KEY_KIND", 0);
 		args.putString("KEY_TITLE", title);
 		args.putString("KEY_ARTIST", artist);
 		fragment.setArguments(args);
@@ -27,6 +32,7 @@ public final class RequestFragment extends WebPageFragment {
 	public static RequestFragment createAltRequest(String title, String artist) {
 		RequestFragment fragment = new RequestFragment(1);
 		Bundle args = new Bundle();
+		args.putInt("KEY_KIND", 1);
 		args.putString("KEY_TITLE", title);
 		args.putString("KEY_ARTIST", artist);
 		fragment.setArguments(args);
@@ -59,6 +65,7 @@ public final class RequestFragment extends WebPageFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		kind = getArguments().getInt("KEY_KIND", kind);
 		switch (kind) {
 			case 0: {
 				super.onCreate(savedInstanceState);
