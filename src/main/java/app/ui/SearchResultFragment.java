@@ -224,8 +224,8 @@ public final class SearchResultFragment extends BaseFragment
             searchTypeForLog = 0;
         else
             searchTypeForLog = LogCodes.parseSearchType(s);
-        // In Android's DateFormat, kk is the hour from 1 to 24, so midnight prints as 24.
-        logDate = DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString();
+        // In Android's DateFormat, HH is the hour from 0 to 23, so midnight prints as 00.
+        logDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()).toString();
         firstLoad = true;
     }
 
