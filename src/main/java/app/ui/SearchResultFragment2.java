@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 import app.di.AppDependencies;
@@ -202,9 +203,9 @@ public final class SearchResultFragment2 extends BaseFragment {
             }
         }
         try {
-            // Elements of the right type do not make the array's own type right, so this cast can
-            // still throw and is caught below.
-            this.searchItems = (SearchItemWithText[]) parcelableArray;
+            // Elements of the right type do not make the array's own type right, so the elements
+            // are copied into an array of their type.
+            this.searchItems = Arrays.copyOf(parcelableArray, parcelableArray.length, SearchItemWithText[].class);
             Bundle arguments3 = getArguments();
             String str2 = null;
             if (arguments3 != null) {
