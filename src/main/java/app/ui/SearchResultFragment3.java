@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 import app.di.AppDependencies;
@@ -151,10 +152,10 @@ public final class SearchResultFragment3 extends BaseFragment {
                 this.displayType = i;
                 arguments = this.getArguments();
                 extras = arguments != null ? arguments.getParcelableArray("EXTRA_SEARCH_ITEMS") : null;
-                // The instanceof check needs the runtime array type to be SearchItemWithText[]. A
-                // plain Parcelable[] holding such items counts as absent.
-                items = extras instanceof SearchItemWithText[]
-                        ? (SearchItemWithText[]) extras
+                // The items are copied into a SearchItemWithText[], because the runtime array type
+                // may be a plain Parcelable[] holding such items.
+                items = extras != null
+                        ? Arrays.copyOf(extras, extras.length, SearchItemWithText[].class)
                         : null;
                 if (items != null) {
                     this.searchItems = items;
