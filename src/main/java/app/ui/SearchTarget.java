@@ -37,7 +37,7 @@ public final class SearchTarget {
         if (this.count != target.count) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.blocks, target.blocks)) {
+        if (!Arrays.equals(this.blocks, target.blocks)) {
             return false;
         }
         return true;
