@@ -35,16 +35,24 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 	public static final int[] buttonIds = { R.id.btn_ok, R.id.btn_cancel };
 
 	// selects which settings screen this fragment shows
-	public final int mode;
+	public int mode;
+
+	private static final String KEY_MODE = "SettingsFragment.mode";
 
 	/**
-	 * The mode is held only in this final field and decides title, layout and click handling for
-	 * the fragment's whole life.
+	 * The mode decides title, layout and click handling for the fragment's whole life. It is kept
+	 * in the saved instance state so a recreated fragment shows the same screen.
 	 */
 	public SettingsFragment(final int mode)
 	{
 		super();
 		this.mode = mode;
+	}
+
+	// used by the system when it recreates the fragment; onCreate restores the saved mode
+	public SettingsFragment()
+	{
+		super();
 	}
 	
 	private final void restoreState(Bundle savedInstanceState)
@@ -245,6 +253,10 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 	@Override
 	public final void onCreate(final Bundle savedInstanceState)
 	{
+		if (savedInstanceState != null)
+		{
+			mode = savedInstanceState.getInt(KEY_MODE, mode);
+		}
 		switch (mode)
 		{
 			case 0:
@@ -399,6 +411,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
+		outState.putInt(KEY_MODE, mode);
 		switch (mode)
 		{
 			default:
