@@ -75,6 +75,7 @@ class SharePhotoEditorFragment: BaseFragment() {
         options.inJustDecodeBounds = true
         var fd = appContext.contentResolver.openFileDescriptor(imageUri!!, "r")
         BitmapFactory.decodeFileDescriptor(fd?.fileDescriptor, null, options)
+        fd?.close()
         val width = options.outWidth
         val height = options.outHeight
         // The target is a display.x by display.x square, so both bounds use the screen width.
@@ -84,6 +85,7 @@ class SharePhotoEditorFragment: BaseFragment() {
         options.inPreferredConfig = Bitmap.Config.RGB_565
         fd = appContext.contentResolver.openFileDescriptor(imageUri!!, "r")
         photoBitmap = BitmapFactory.decodeFileDescriptor(fd?.fileDescriptor, null, options)
+        fd?.close()
         val wfit = photoBitmap!!.width
         val hfit = photoBitmap!!.height
         // This is the real reduction from the source width, using integer division. For example,
