@@ -77,7 +77,7 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
     public Handler handler;
     public String  shareId;
 
-    public int savedPage;
+    public int savedPage = -1;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -591,8 +591,7 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
             int page = fragment.previewPager.getCurrentItem();
             Bitmap bitmap = fragment.pagerAdapter.composePreview(page);
 
-            try {
-                FileOutputStream out = new FileOutputStream(photo);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
                 return photo;
