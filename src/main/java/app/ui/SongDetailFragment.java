@@ -264,12 +264,12 @@ public final class SongDetailFragment extends BaseFragment
 	public ImageView photoIcon;
 	public SongHistory song;
 
-	public Thread playbackThread;
+	public volatile Thread playbackThread;
 	public boolean hasPreview = false;
 	public boolean playing = false;
-	public boolean seeking;
-	public boolean seekingTouch = false;
-	public MediaPlayer mediaPlayer;
+	public volatile boolean seeking;
+	public volatile boolean seekingTouch = false;
+	public volatile MediaPlayer mediaPlayer;
 	public MultiEventReceiver infoUpdateReceiver;
 
 	public boolean twitterEnabled = false;
@@ -753,6 +753,7 @@ public final class SongDetailFragment extends BaseFragment
 			mediaPlayer.pause();
 			playbackThread = null;
 		}
+		playing = false;
 	}
 
 	@Override
@@ -1304,6 +1305,7 @@ public final class SongDetailFragment extends BaseFragment
 												public void run()
 												{
 
+													playTimeSeekBar.setMax(totalDuration);
 													playTimeSeekBar.setProgress(currentTime);
 													playTimeSeekBar.setSecondaryProgress(totalDuration);
 
@@ -1312,6 +1314,8 @@ public final class SongDetailFragment extends BaseFragment
 										}
 									} catch (InterruptedException e) {
 										e.printStackTrace();
+									} catch (IllegalStateException e) {
+										// The player was released while polling; the loop ends once playbackThread is null.
 									}
 								}
 							}
@@ -1778,7 +1782,7 @@ public final class SongDetailFragment extends BaseFragment
 	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		if (requestCode == 1) {
-			boolean granted = true;
+			boolean granted = grantResults.length > 0;
 			for (int result : grantResults) {
 				// Any result other than 0 (PERMISSION_GRANTED) shows the settings guide once and
 				// stops checking the rest.
@@ -1835,7 +1839,7 @@ public final class SongDetailFragment extends BaseFragment
 							});
 						}
 					} else {
-						if (items.size() <= pager.getCurrentItem()) {
+						if (items == null || items.size() <= pager.getCurrentItem()) {
 							return;
 						}
 						// 選択位置が変わらず、接続先で予約可能な場合のみ更新
@@ -2208,10 +2212,10 @@ public final class SongDetailFragment extends BaseFragment
 		}
 
 		final List<TypedRecord> records = song.getHistory();
-		// The previous record id must be read before items is replaced. It indexes the song
-		// history with the pager's current position, and it is -1 when the pager is still empty.
+		// The previous record id must be read before items is replaced. It indexes the previous
+		// items with the pager's current position, and it is -1 when the pager is still empty.
 		final int oldId = pager.getCount() > 0 //
-				? ((TypedRecord) song.getHistory().get(pager.getCurrentItem())).getSlc() //
+				? ((TypedRecord) this.items.get(pager.getCurrentItem())).getSlc() //
 				: -1;
 
 		ArrayList<TypedRecord> items = new ArrayList<TypedRecord>();
