@@ -123,6 +123,7 @@ public final class SongListAdapter extends ArrayAdapter implements View.OnClickL
                     songRow.icon.setVisibility(View.GONE);
                     songRow.icon.setOnClickListener(null);
                     songRow.number.setVisibility(View.GONE);
+                    songRow.sortImage.setVisibility(View.GONE);
                 }
                 break;
             }
