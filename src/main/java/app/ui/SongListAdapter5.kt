@@ -55,6 +55,7 @@ class SongListAdapter5 : SectionedAdapter {
         val subtitle = holder.subtitle
         val thumbnail = holder.thumbnail
         if (song == null) {
+            ImageLoader.with(context).cancelRequest(thumbnail)
             thumbnail.setImageDrawable(null)
             title.text = ""
             subtitle.text = ""
