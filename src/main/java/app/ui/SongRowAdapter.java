@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,6 +204,7 @@ public final class SongRowAdapter extends ArrayAdapter {
 			holder.rightNumber = (ImageView)view.findViewById(R.id.image_num_right);
 			holder.arrow = (ImageView)view.findViewById(R.id.image_arrow);
 			holder.arrowBackground = (ImageView)view.findViewById(R.id.image_arrow_bg);
+			holder.arrowBackground.setTag(holder.arrowBackground.getDrawable());
 
 			view.setTag(holder);
 			if (!isTopRank) {
@@ -326,6 +328,7 @@ public final class SongRowAdapter extends ArrayAdapter {
 
 		// Same arrow rules as the large row.
 		if (isTopRank) {
+			holder.arrowBackground.setImageDrawable((Drawable)holder.arrowBackground.getTag());
 			if (0 <= item.rank && 0 <= item.previousRank) {
 				if (0 == item.previousRank) {
 					holder.arrow.setImageResource(R.drawable.parts_ranking_arrow_up);
