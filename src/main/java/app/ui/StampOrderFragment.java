@@ -169,14 +169,21 @@ public final class StampOrderFragment extends BaseFragment implements AdapterVie
 						final GroupItem item = (GroupItem)obj;
 						AndroidUtil.logDebug("test", item.title);
 						final SQLiteStatement statement = db.compileStatement("update stamp_download_table set viewnum = ? where groupid = ?;");
-						statement.bindLong(1, viewNum);
-						statement.bindString(2, item.groupId);
-						// A negative result stops the loop and leaves the transaction unmarked, so
-						// endTransaction rolls back every update made so far.
-						if (statement.executeInsert() < 0L)
+						try
 						{
-							completed = false;
-							break;
+							statement.bindLong(1, viewNum);
+							statement.bindString(2, item.groupId);
+							// A negative result stops the loop and leaves the transaction unmarked, so
+							// endTransaction rolls back every update made so far.
+							if (statement.executeInsert() < 0L)
+							{
+								completed = false;
+								break;
+							}
+						}
+						finally
+						{
+							statement.close();
 						}
 						viewNum--;
 					}
