@@ -79,5 +79,7 @@ public final class ThumbnailCursorAdapter extends CursorAdapter {
 
     public ThumbnailCursorAdapter(Context context, Cursor cursor, int flags) {
         super(context, cursor, flags);
+        this.idColumn = cursor == null ? -1 : cursor.getColumnIndex("_id");
+        this.orientationColumn = cursor == null ? -1 : cursor.getColumnIndex("orientation");
     }
 }
