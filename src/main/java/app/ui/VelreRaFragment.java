@@ -347,7 +347,7 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         int count = grantResults.length;
 
         for(int index = 0; index < count; ++index) {
