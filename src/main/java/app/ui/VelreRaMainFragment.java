@@ -442,9 +442,9 @@ public final class VelreRaMainFragment extends BaseFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 0) {
-            boolean isGranted = true;
+            boolean isGranted = grantResults.length > 0;
             // Any denial fails the whole set. An empty grantResults, as delivered when the request
-            // is interrupted, leaves isGranted true.
+            // is interrupted, counts as not granted.
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     // アクセスが許容されなかった
@@ -464,7 +464,7 @@ public final class VelreRaMainFragment extends BaseFragment
                 checkSpaceAndOpenDeviceSelect();
             }
         } else if (requestCode == 1) {
-            boolean isGranted = true;
+            boolean isGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     // アクセスが許容されなかった
