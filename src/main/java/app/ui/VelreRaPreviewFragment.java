@@ -363,12 +363,20 @@ public final class VelreRaPreviewFragment
             if (mime != null && mime.equalsIgnoreCase(MediaFormat.MIMETYPE_VIDEO_AVC))
             {
                 // Bytes times 8,000,000 over microseconds gives bits per second. For example,
-                // 30,000,000 bytes over 60,000,000 µs gives 4,000,000 bps. A duration of 0 throws
-                // ArithmeticException, and the product overflows a long once the size passes about
-                // 1.15e12 bytes.
+                // 30,000,000 bytes over 60,000,000 µs gives 4,000,000 bps. A missing or zero
+                // duration skips the track, and the product overflows a long once the size passes
+                // about 1.15e12 bytes.
+                long durationUs = format.containsKey(MediaFormat.KEY_DURATION)
+                        ? format.getLong(MediaFormat.KEY_DURATION) : 0L;
+
+                if (durationUs <= 0)
+                {
+                    continue;
+                }
+
                 long bitrate = 8000000L
                         * videoSize
-                        / format.getLong(MediaFormat.KEY_DURATION);
+                        / durationUs;
 
                 AndroidUtil.logVerbose("VelreRaPreview", "File Format:" + format);
                 AndroidUtil.logVerbose("VelreRaPreview", " bps : " + bitrate);
@@ -390,6 +398,7 @@ public final class VelreRaPreviewFragment
                     {
                         if (pt.equals(videoWidth, videoHeight))
                         {
+                            extractor.release();
                             return false;
                         }
                     }
@@ -397,6 +406,7 @@ public final class VelreRaPreviewFragment
             }
         }
 
+        extractor.release();
         return true;
     }
 
@@ -608,7 +618,7 @@ public final class VelreRaPreviewFragment
                         }
                         else
                         {
-                            videoDb.saveTransfer(videoPath, newFileName);
+                            videoDb.saveTransfer(videoPath == null && videoUri != null ? videoUri.toString() : videoPath, newFileName);
 
                             startTranscode(videoPath, videoId, videoUri, transcodedFile.getPath());
                         }
@@ -617,6 +627,10 @@ public final class VelreRaPreviewFragment
                 catch (IOException ioe)
                 {
                     ioe.printStackTrace();
+
+                    AppDialogFragment dialog = AppDialogFragment.newMessageDialog("動画情報を取得できませんでした", "選択された動画の情報が取得できませんでした。動画本体が端末内に保存されていない可能性があります。\n（エラーコード：1013）", getString(R.string.ok));
+                    dialog.resultListener = this;
+                    showDialog("VideoError", dialog);
                 }
 
                 break;
@@ -1228,6 +1242,13 @@ public final class VelreRaPreviewFragment
 
             this.serviceBound = false;
             this.karaokeService = null;
+        }
+
+        if (networkStateReceiver != null)
+        {
+            LocalBroadcastManager.getInstance(this.appContext).unregisterReceiver(networkStateReceiver);
+
+            networkStateReceiver = null;
         }
     }
 
