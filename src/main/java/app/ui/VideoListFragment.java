@@ -106,9 +106,11 @@ public final class VideoListFragment extends BaseFragment implements AdapterView
         } catch (IllegalArgumentException e) {
             AppDialogFragment dialog = AppDialogFragment.newMessageDialog(null, "ファイルがありません。", appContext.getString(R.string.ok));
             showDialog("", dialog);
+            releaseRetriever(retriever);
             return;
         }
         String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        releaseRetriever(retriever);
         boolean debugMode = SpnaviApplication.debuggable;
         String reso = obj.resolution;
         String width = obj.width;
@@ -206,6 +208,14 @@ public final class VideoListFragment extends BaseFragment implements AdapterView
                     encodedFile.delete();
                 }
             }
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            AndroidUtil.logInfo("VideoList", e.toString());
         }
     }
 
