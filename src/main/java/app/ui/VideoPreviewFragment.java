@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Size;
 import android.util.SparseIntArray;
@@ -654,10 +655,10 @@ public final class VideoPreviewFragment
         // This tag must match the one passed to showDialog for the skip-time list. Other list
         // dialogs are ignored.
         if("TIME_LIST_TAG".equals(tag)) {
-            IdNamePair[] items = (IdNamePair[]) dialog.getArguments().getParcelableArray("TIME_LIST");
+            Parcelable[] items = dialog.getArguments().getParcelableArray("TIME_LIST");
             // which indexes the same array that the names were built from, in the same order. A
             // selection therefore always maps back to its own IdNamePair.
-            IdNamePair item = items[which];
+            IdNamePair item = (IdNamePair) items[which];
             skipTimeText.setTag(item);
             skipTimeText.setText( ((IdNamePair)skipTimeText.getTag()).name );
         }
