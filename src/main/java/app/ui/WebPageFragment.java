@@ -589,17 +589,30 @@ public abstract class WebPageFragment extends BaseFragment implements View.OnCli
                     return false;
                 }
                 String songCode = uri.getQueryParameter("songCode");
+
+                ReservationRepository reservationRepository = new ReservationRepository(SpnaviApplication.repositories);
+                // A missing or non-numeric songCode, controlId or key is reported as an invalid
+                // parameter before the progress dialog is shown.
+                int songcode;
+                long controlId;
+                int revision;
+                try {
+                    songcode = Integer.parseInt(songCode);
+                    controlId = Long.parseLong(uri.getQueryParameter("controlId"));
+                    revision = Integer.parseInt(uri.getQueryParameter("key"));
+                } catch (NumberFormatException e) {
+                    if (showError) {
+                        fragment.showDialog("",
+                                AppDialogFragment.newMessageDialog(
+                                        "予約に失敗しました",
+                                        "パラメータが無効です",
+                                        fragment.appContext.getString(R.string.close)));
+                    }
+                    return true;
+                }
                 // 進捗ダイアログ
                 fragment.showDialog(
                         "Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
-
-                ReservationRepository reservationRepository = new ReservationRepository(SpnaviApplication.repositories);
-                // A missing or non-numeric songCode, controlId or key throws NumberFormatException
-                // here. That happens after the progress dialog has already been shown, and nothing
-                // in this method catches it.
-                int songcode = Integer.parseInt(songCode);
-                long controlId = Long.parseLong(uri.getQueryParameter("controlId"));
-                int revision = Integer.parseInt(uri.getQueryParameter("key"));
                 String send = uri.getQueryParameter("rsvRoute");
                 String title = uri.getQueryParameter("title");
 
@@ -795,10 +808,10 @@ public abstract class WebPageFragment extends BaseFragment implements View.OnCli
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 0 matches requestPermissions in onClick. An empty grantResults leaves
-        // granted true.
+        // Request code 0 matches requestPermissions in onClick. An empty grantResults means the
+        // request was dismissed and counts as not granted.
         if (requestCode == 0) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
