@@ -183,7 +183,10 @@ public class WebViewFragment extends WebPageFragment {
 					String title = args.getString("KEY_TITLE");
 					String videoId = args.getString("KEY_VIDEO_ID");
 					if (title != null) {
-						buf.append("&tn=").append(title);
+						try {
+							buf.append("&tn=").append(URLEncoder.encode(title, "UTF-8"));
+						} catch (UnsupportedEncodingException e) {
+						}
 					}
 					if (videoId != null) {
 						buf.append("&dogaId=").append(videoId);
