@@ -35,7 +35,7 @@ public final class CopyInfoDialogFragment extends DialogFragment {
         Intrinsics.checkNotNull(window2);
         window2.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         dialog.setContentView(R.layout.dialog_zenbelix_data_copy_info);
 
