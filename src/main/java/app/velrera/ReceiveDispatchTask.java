@@ -48,8 +48,9 @@ public final class ReceiveDispatchTask implements Runnable {
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    manager.handler.post(new ErrorStateTask(this, 1));
                 }
-                // If the stream cannot be obtained, the task returns without posting any error.
+                // If the stream cannot be obtained, the task posts an error and returns.
                 if (stream == null) {
                     return;
                 }
