@@ -53,6 +53,10 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
                 AndroidUtil.logVerbose("VelreRaService", "[Wi-Fi NetworkCallback] onLost 1");
                 service.transferManager.commanderNetwork = null;
             }
+            if (useInternet && network.equals(transferManager.internetNetwork)) {
+                AndroidUtil.logVerbose("VelreRaService", "[Wi-Fi NetworkCallback] onLost 2");
+                transferManager.internetNetwork = null;
+            }
         }
     }
 }
