@@ -86,14 +86,14 @@ public final class CameraRecorder {
         if (sizes == null || sizes.length == 0) {
             return new Size(Math.max(width, 1), Math.max(height, 1));
         }
-        Size best = sizes[0];
+        Size best = null;
         for (Size size : sizes) {
             if (size.getWidth() <= 1920 && size.getHeight() <= 1080
-                    && (long) size.getWidth() * size.getHeight() > (long) best.getWidth() * best.getHeight()) {
+                    && (best == null || (long) size.getWidth() * size.getHeight() > (long) best.getWidth() * best.getHeight())) {
                 best = size;
             }
         }
-        return best;
+        return best != null ? best : sizes[0];
     }
 
     /** Starts the preview session on the opened camera. */
@@ -140,7 +140,14 @@ public final class CameraRecorder {
         recorder.setOrientationHint(rotation);
         recorder.setMaxDuration(MAX_DURATION_MS);
         recorder.setOnInfoListener(new RecordingInfoListener(this));
-        recorder.prepare();
+        try {
+            recorder.prepare();
+        } catch (IOException e) {
+            if (recorder != mediaRecorder) {
+                recorder.release();
+            }
+            throw e;
+        }
         mediaRecorder = recorder;
     }
 
