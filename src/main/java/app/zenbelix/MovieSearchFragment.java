@@ -694,6 +694,15 @@ public final class MovieSearchFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public final void onPause() {
+        Context context = getContext();
+        if (context != null) {
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(eventReceiver);
+        }
+        super.onPause();
+    }
+
     // 検査例外 (URLEncoder など) をそのまま再送出する
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
