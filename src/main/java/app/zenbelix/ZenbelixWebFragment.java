@@ -732,6 +732,17 @@ public final class ZenbelixWebFragment extends TabTopBaseFragment {
 	}
 
 	@Override
+	public final void onPause() {
+		super.onPause();
+
+		// アナリスト点数更新イベントの受信を停止
+		Context context = getContext();
+		if (context != null) {
+			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(scoreReceiver);
+		}
+	}
+
+	@Override
 	public final void onResume() {
 		super.onResume();
 
