@@ -70,14 +70,14 @@ public final class AddInfo {
     public final int hashCode() {
         // A 31-based fold in constructor order, with each boolean counted as 1 or 0. For two terms
         // a and b the value is a*31+b, and each later field multiplies by 31 and adds its hash.
-        int macAddrHash = this.macAddr.hashCode();
-        int apidHash = this.apid.hashCode();
+        int macAddrHash = this.macAddr == null ? 0 : this.macAddr.hashCode();
+        int apidHash = this.apid == null ? 0 : this.apid.hashCode();
         int canVelreRaHash = this.canVelreRa ? 1 : 0;
         int lineTypeHash = this.lineType.hashCode();
         int dualSettingHash = this.dualSetting ? 1 : 0;
-        int result = (((((macAddrHash * 31 + apidHash) * 31 + canVelreRaHash) * 31 + lineTypeHash) * 31 + dualSettingHash) * 31 + this.version.hashCode()) * 31;
+        int result = (((((macAddrHash * 31 + apidHash) * 31 + canVelreRaHash) * 31 + lineTypeHash) * 31 + dualSettingHash) * 31 + (this.version == null ? 0 : this.version.hashCode())) * 31;
         int canAccessInternetHash = this.canAccessInternet ? 1 : 0;
-        return (canAccessInternetHash + result) * 31 + this.fullOpenBureauNo.hashCode();
+        return (canAccessInternetHash + result) * 31 + (this.fullOpenBureauNo == null ? 0 : this.fullOpenBureauNo.hashCode());
     }
 
     @Override
