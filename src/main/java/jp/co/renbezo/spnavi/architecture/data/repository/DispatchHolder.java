@@ -488,16 +488,25 @@ public final class DispatchHolder implements Observer, SuccessListener, TaskCall
                 try {
                     okhttp3.Response response = new okhttp3.OkHttpClient().newCall(
                             new okhttp3.Request.Builder().url(url).build()).execute();
-                    if (response.code() == 200) {
-                        java.io.File zip = new java.io.File(appContext.getCacheDir(), "stamp_dl_tmp.zip");
-                        java.io.FileOutputStream out = new java.io.FileOutputStream(zip);
-                        out.write(response.body().bytes());
-                        out.close();
-                        folder = app.media2.BitmapUtils.extractZip(appContext, zip.getPath(),
-                                "stampdata/" + stamp.reservationKey + "/");
-                        zip.delete();
+                    try {
+                        if (response.code() == 200) {
+                            java.io.File zip = new java.io.File(appContext.getCacheDir(), "stamp_dl_tmp.zip");
+                            try {
+                                java.io.FileOutputStream out = new java.io.FileOutputStream(zip);
+                                try {
+                                    out.write(response.body().bytes());
+                                } finally {
+                                    out.close();
+                                }
+                                folder = app.media2.BitmapUtils.extractZip(appContext, zip.getPath(),
+                                        "stampdata/" + stamp.reservationKey + "/");
+                            } finally {
+                                zip.delete();
+                            }
+                        }
+                    } finally {
+                        response.close();
                     }
-                    response.close();
                 } catch (java.io.IOException e) {
                     app.media2.AndroidUtil.logError("downloadStamp", e.toString());
                 }
