@@ -98,6 +98,7 @@ class HummingRecognitionRepository(
             client?.let {
                 it.d()
             }
+            client = null
 
             val newClient = a()
             val config = b()
@@ -105,7 +106,11 @@ class HummingRecognitionRepository(
                 this.n = this@HummingRecognitionRepository.context
                 this.d = object : d {
                     override fun a(result: c?) {
-                        onResult(result)
+                        synchronized(this@HummingRecognitionRepository) {
+                            if (client === newClient) {
+                                onResult(result)
+                            }
+                        }
                     }
 
                     override fun a(volume: Double) {
@@ -129,6 +134,7 @@ class HummingRecognitionRepository(
                 // A failed init throws rather than returning false, so callers must handle an
                 // exception as well as a false result.
                 if (!this.a(config)) {
+                    this.d()
                     throw RuntimeException("ACRCloudClient Init Error")
                 }
             }
@@ -141,6 +147,7 @@ class HummingRecognitionRepository(
             if (!newClient.h && !newClient.a(0, null)) {
                 // 開始に失敗したのでコールバックを解除しておく
                 this.callback = null
+                newClient.d()
                 return false
             }
 
