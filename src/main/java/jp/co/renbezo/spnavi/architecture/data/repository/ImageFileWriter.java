@@ -89,8 +89,7 @@ public final class ImageFileWriter {
         File imageDirectory = this.imageSpec.folder;
         File file = new File(imageDirectory, fileName);
         Bitmap.CompressFormat format;
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             format = Bitmap.CompressFormat.JPEG;
             image.compress(format, this.imageSpec.quality, stream);
             stream.close();
@@ -108,8 +107,7 @@ public final class ImageFileWriter {
         Bitmap thumbnail = ThumbnailUtils.extractThumbnail(image, thumbSpec.width, thumbSpec.height);
         File thumbnailDirectory = this.thumbnailSpec.folder;
         File thumbnailFile = new File(thumbnailDirectory, fileName);
-        try {
-            FileOutputStream stream = new FileOutputStream(thumbnailFile);
+        try (FileOutputStream stream = new FileOutputStream(thumbnailFile)) {
             thumbnail.compress(format, this.thumbnailSpec.quality, stream);
             stream.close();
         } catch (Exception e) {
