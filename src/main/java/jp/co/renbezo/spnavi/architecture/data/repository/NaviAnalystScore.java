@@ -28,8 +28,8 @@ public final class NaviAnalystScore {
 
     @Override
     public final int hashCode() {
-        // Both naviId and response must be non-null for hashing to succeed.
-        return (naviId.hashCode() * 31) + response.hashCode();
+        // naviId must be non-null; a null response hashes as 0.
+        return (naviId.hashCode() * 31) + (response == null ? 0 : response.hashCode());
     }
 
     @Override
