@@ -145,6 +145,10 @@ public final class NaviSessionRepository implements UserDataRepository {
                     BannerList banners;
                     try {
                         Object parsed = gson.fromJson(config.getValue(), BannerList.class);
+                        if (parsed == null) {
+                            NullPointerException error = new NullPointerException();
+                            return new HttpResult(-4, 200, error);
+                        }
                         Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson<BannerList\u2026, BannerList::class.java)");
                         banners = (BannerList) parsed;
                     } catch (JsonSyntaxException e) {
