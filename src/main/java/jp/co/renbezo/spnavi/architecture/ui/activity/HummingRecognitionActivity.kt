@@ -61,6 +61,8 @@ class HummingRecognitionActivity : l_2() {
 
     private var recognizer: Recognizer? = null
 
+    private var permissionRequestPending = false
+
     init {
         ArrayList<Any>()
     }
@@ -113,6 +115,7 @@ class HummingRecognitionActivity : l_2() {
                     permissionDialog.listener = object : PermissionDialog.PermissionDialogListener {
                         override fun onButtonClick(dialog: PermissionDialog, which: Int) {
                             // 権限リクエスト
+                            permissionRequestPending = true
                             requestPermissions(requiredPermissions, 1)
                         }
                     }
@@ -126,6 +129,7 @@ class HummingRecognitionActivity : l_2() {
                     Handler(Looper.getMainLooper())
                         .post(object : Runnable {
                             override fun run() {
+                                permissionRequestPending = true
                                 requestPermissions(requiredPermissions, 1)
                             }
                         })
@@ -147,10 +151,12 @@ class HummingRecognitionActivity : l_2() {
     override fun onPause() {
         super.onPause()
 
-        // Leaving the foreground always ends this screen, so recognition never resumes. Opening
-        // the app settings from the guide dialog also finishes it, and onDestroy then stops the
-        // recognizer.
-        finish()
+        // Leaving the foreground ends this screen, so recognition never resumes; only the system
+        // permission prompt, which pauses it too, leaves it open. Opening the app settings from
+        // the guide dialog also finishes it, and onDestroy then stops the recognizer.
+        if (!permissionRequestPending) {
+            finish()
+        }
     }
 
     override fun onRequestPermissionsResult(
@@ -158,9 +164,10 @@ class HummingRecognitionActivity : l_2() {
         permissions: Array<String?>,
         grantResults: IntArray
     ) {
-        // An empty grantResults leaves granted true, so startRecognition runs. requestCode is not
+        // An empty grantResults counts as not granted. requestCode is not
         // checked; both requests use 1.
-        var granted = true
+        permissionRequestPending = false
+        var granted = grantResults.isNotEmpty()
         for (result in grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 granted = false
