@@ -64,6 +64,10 @@ public final class ViewPagerIndicator extends LinearLayout {
                 current.removeOnPageChangeListener(listener);
             }
         } else {
+            ViewPager previous = this.viewPager;
+            if (previous != null) {
+                previous.removeOnPageChangeListener(listener);
+            }
             viewPager.addOnPageChangeListener(listener);
         }
         this.viewPager = viewPager;
