@@ -20,9 +20,10 @@ public final class SelectContentActivity extends BaseFunctionActivity {
 
     @Override
     public final BaseFragment createFragment(Intent intent) {
-        // String.valueOf turns a missing intent or extra into the four-letter text "null", so the
+        // A missing intent or extra becomes an empty search word, so the
         // fragment never receives a null search word.
-        String searchWord = String.valueOf(intent != null ? intent.getStringExtra("SearchText") : null);
+        String searchText = intent != null ? intent.getStringExtra("SearchText") : null;
+        String searchWord = searchText != null ? searchText : "";
         SolrezaSearchFragment fragment = new SolrezaSearchFragment();
         Bundle args = new Bundle();
         args.putString("SolrezaSearchFragment.SEARCH_WORD", searchWord);
