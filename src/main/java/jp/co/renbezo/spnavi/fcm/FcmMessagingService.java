@@ -100,7 +100,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             PushMessage message = null;
             LotteryResult lotteryResult = null;
             try {
-                JSONObject result = new JSONObject(param);
+                JSONObject result = new JSONObject(param != null ? param : "{}");
                 if ("Notification".equals(function)) {
                     String pushId = result.has("push_id") ? result.getString("push_id") : "";
                     String function_ = result.has("function") ? result.getString("function") : "";
@@ -391,7 +391,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 } else {
                     flag |= PendingIntent.FLAG_UPDATE_CURRENT;
                 }
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, BASE_REQUEST_CODE, intent, flag);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, BASE_REQUEST_CODE + message.id.hashCode(), intent, flag);
 
                 // Create Channel
                 Context context = getApplicationContext();
