@@ -166,6 +166,10 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
             final MultiEventReceiver receiver = (MultiEventReceiver) wifiStateManager.receiver;
             ((Context) wifiStateManager.context).unregisterReceiver(receiver);
             this.connection.listener = null;
+            if (this.connection.repository != null) {
+                this.connection.repository.release();
+                this.connection.repository = null;
+            }
             this.connection = null;
         }
     }
