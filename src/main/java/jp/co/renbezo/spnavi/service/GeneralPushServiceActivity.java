@@ -70,7 +70,7 @@ public class GeneralPushServiceActivity extends Activity {
                             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // oto-mii links fall back to the store page and then to the main tab.
                             // Other links fall back to the main tab only.
-                            if (uri.getScheme().startsWith("oto-mii")) {
+                            if ((uri.getScheme() != null) && uri.getScheme().startsWith("oto-mii")) {
                                 try {
                                     startActivity(startIntent);
                                     // Logged only after the link opened without
