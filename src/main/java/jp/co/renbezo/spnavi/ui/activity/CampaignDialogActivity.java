@@ -25,6 +25,9 @@ public class CampaignDialogActivity extends BaseDialogActivity implements Result
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = getIntent();
         String dialogType = intent.getStringExtra("INTENT_KEY_TYPE");
         AppDialogFragment dialog = null;
