@@ -84,6 +84,7 @@ public class CampaignInteractionActivity extends FragmentActivity implements Res
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        this.handler.removeCallbacksAndMessages(null);
         MultiEventReceiver multiEventReceiver = this.receiver;
         // The null check and the reset below mean the receiver is unregistered at most once.
         if (multiEventReceiver != null) {
