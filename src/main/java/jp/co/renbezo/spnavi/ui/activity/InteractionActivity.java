@@ -197,7 +197,7 @@ public class InteractionActivity extends FragmentActivity implements PairingList
                                     if ("qr".equals(cType)) {
                                         final String cCode = uri.getQueryParameter("code");
 
-                                        if (cCode.length() > 0) {
+                                        if (cCode != null && cCode.length() > 0) {
                                             final Intent tempIntent = new Intent(getApplicationContext(), CampaignInteractionActivity.class);
                                             tempIntent.putExtra("CAMPAIGN_TYPE", cType);
                                             tempIntent.putExtra("QR_CODE", cCode);
@@ -259,8 +259,8 @@ public class InteractionActivity extends FragmentActivity implements PairingList
                                     boolean guide;
 
                                     // Any exception in this block, including a non-numeric key or
-                                    // baseKey, is only logged. Nothing is started and this screen
-                                    // is not finished.
+                                    // baseKey, is logged. Nothing is started and this screen
+                                    // finishes.
                                     try {
                                         try {
                                             slc = Integer.parseInt(uri.getQueryParameter("naviGrpId"));
@@ -320,6 +320,7 @@ public class InteractionActivity extends FragmentActivity implements PairingList
                                             this.openSongDetail(slc, naviGrpId, keyDiff, showCalendarOnBack, source, guide);
                                         }
                                     } catch (final Exception ex) {
+                                        this.finish();
                                         AppLogger.logInteract(this.getApplicationContext(), 1, 2, uri.toString());
                                         return;
                                     }
