@@ -176,6 +176,7 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
                 val dialogFragment = this.activeDialogs.remove(tag)
                 dialogFragment?.dismissAllowingStateLoss()
             }
+            this.tagsToDismiss.clear()
         }
         if (this.isScreenResumed) {
             // Queued dialogs are shown in insertion order and move to activeDialogs so
