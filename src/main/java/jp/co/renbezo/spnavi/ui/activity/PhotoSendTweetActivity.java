@@ -27,7 +27,7 @@ public class PhotoSendTweetActivity extends TweetActivity implements PermissionD
 		
 		if(scheduleStart < now && scheduleEnd > now){
 			boolean viewFlag = getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("PREF_PHOTO_MESSAGE_VIEW", false);
-			if(!viewFlag ){
+			if(!viewFlag && savedInstanceState == null){
 				PermissionDialog.newInstance(getString(R.string.photo_dialog_campaign_title), 
 						getString(R.string.photo_dialog_campaign_message),
 						getString(R.string.cancel),
