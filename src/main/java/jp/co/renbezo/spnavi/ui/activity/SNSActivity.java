@@ -79,6 +79,7 @@ public class SNSActivity extends d_2 implements TwitterManager.OnPostFinishListe
 				} else {
 					AppPreferences.setTwitterLoggedIn(getApplicationContext(), false);
 				}
+				finish();
 				break;
 			case 3: // Twitter投稿
 
@@ -94,6 +95,8 @@ public class SNSActivity extends d_2 implements TwitterManager.OnPostFinishListe
 						twitterManager.postTweet(getApplicationContext(), snsMessage, snsFilePath, this);
 					} catch (Exception e) {
 						Analytics.logError(SNSActivity.class.getSimpleName(), "exception : " + e.toString());
+						setResult(0);
+						finish();
 					}
 				}
 				break;
