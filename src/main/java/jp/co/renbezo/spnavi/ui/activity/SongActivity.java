@@ -78,6 +78,8 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
         // MODE_UNKNOWN and any other value without a case leave the result null.
         switch (mode) {
             case MODE_FREE_WORD: { // フリーワード
+                if (intent == null)
+                    return null;
                 String word = intent.getStringExtra(KEY_SEARCH_WORD);
                 SearchItemWithText[] items = new SearchItemWithText[1];
                 items[0] = new SearchItemWithText(new SearchItem(word, null, SearchKind.Compound, MatchType.Partial), word);
