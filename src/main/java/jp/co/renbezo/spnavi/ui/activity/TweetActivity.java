@@ -153,6 +153,9 @@ public class TweetActivity extends d_2 implements View.OnClickListener, TextWatc
 
 		switch (requestCode) {
 		case REQUEST_CODE_SNS_ACTIVITY: {
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			setResult(RESULT_OK);
 			finish();
 			break;
