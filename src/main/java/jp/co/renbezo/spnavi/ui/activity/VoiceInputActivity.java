@@ -94,6 +94,9 @@ public final class VoiceInputActivity extends AppCompatActivity {
 
         if (PermissionUtils.hasAllPermissions(getApplicationContext(), requiredPermissions)) {
 
+            if (null != recognizer) {
+                recognizer.destroy();
+            }
             // The application context is used so the recognizer does not hold this activity.
             // Creation can return null, which every later use checks.
             recognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
