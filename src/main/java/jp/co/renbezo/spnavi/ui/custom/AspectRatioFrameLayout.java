@@ -51,9 +51,13 @@ public class AspectRatioFrameLayout extends FrameLayout {
                 int lineH = MeasureSpec.getSize(heightMeasureSpec) - paddingH;
                 int w, h;
                 // Content 400x300 at ratio 2: 400 > 600 is false, so the width wins and the box is
-                // 400x200. At ratio 1: 400 > 300, so the height wins and the box is 300x300. A
-                // height of 0 or less always sizes from the width.
-                if (0 < lineH) {
+                // 400x200. At ratio 1: 400 > 300, so the height wins and the box is 300x300. An
+                // unspecified width sizes from the height; otherwise a height of 0 or less sizes
+                // from the width.
+                if (MeasureSpec.UNSPECIFIED == widthSpecMode) {
+                    h = lineH;
+                    w = (int) (0.5f + (h * aspectRatio));
+                } else if (0 < lineH) {
                     if (lineW > (aspectRatio * lineH)) {
                         h = lineH;
                         w = (int) (0.5f + (h * aspectRatio));
