@@ -226,7 +226,9 @@ public class DragListView extends ListView {
             aboveItemId = -1;
             dragItemId = -1;
             belowItemId = -1;
-            drag.setVisibility(View.VISIBLE);
+            if (null != drag) {
+                drag.setVisibility(View.VISIBLE);
+            }
             dragDrawable = null;
             invalidate();
         }
@@ -251,7 +253,9 @@ public class DragListView extends ListView {
                 return;
             }
 
-            dragRect.offsetTo(itemRect.left, drag.getTop());
+            if (null != drag) {
+                dragRect.offsetTo(itemRect.left, drag.getTop());
+            }
 
             int dropPos = -1;
             if (null != dropListener) {
@@ -267,7 +271,9 @@ public class DragListView extends ListView {
             aboveItemId = -1;
             dragItemId = -1;
             belowItemId = -1;
-            drag.setVisibility(View.VISIBLE);
+            if (null != drag) {
+                drag.setVisibility(View.VISIBLE);
+            }
             dragDrawable = null;
             dragging = false;
             setEnabled(true);
