@@ -120,7 +120,7 @@ class MultiTypeDialogFragment(
                 val dialog = Dialog(context)
                 // requestFeature must come before setContentView, or the window throws.
                 dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-                dialog.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+                dialog.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 dialog.setContentView(R.layout.dialog_sharesummary_clip)
                 // Colour 0 is fully transparent, so only the layout is visible.
                 dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
