@@ -556,7 +556,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
             String positiveBtn;
             String negativeBtn;
             AppDialogFragment dialog;
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
 
             for (int result : grantResults) {
                 if (result != 0) {
@@ -579,7 +579,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
                 showDialog("FileAccessPermissionGuide", dialog);
             }
         } else if (requestCode == 2) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
 
             for (int result : grantResults) {
                 if (result != 0) {
