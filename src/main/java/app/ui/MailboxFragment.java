@@ -460,7 +460,7 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
             final int[] grantResults) {
         // シェアサマリー用の権限要求の結果
         if (requestCode == 1) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
