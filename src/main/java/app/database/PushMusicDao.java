@@ -551,6 +551,7 @@ public class PushMusicDao extends FavoriteStore {
 
                         insertGroup.executeInsert();
                     }
+                    insertGroup.close();
 
                     // Reached only after every insert succeeded. An SQLiteException skips it, so
                     // the groups are rolled back as a whole while link saving still runs.
@@ -619,6 +620,8 @@ public class PushMusicDao extends FavoriteStore {
 
                     insertOrReplace.executeInsert();
                 }
+                delete.close();
+                insertOrReplace.close();
 
                 db.setTransactionSuccessful();
 
