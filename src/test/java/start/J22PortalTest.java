@@ -121,6 +121,25 @@ public class J22PortalTest {
         assertEquals(200, server.requests("/api/myhistory/list").get(0).status);
     }
 
+    /** The data copy notice is a full-screen dialog. */
+    @Test
+    public void dataCopyNoticeIsFullScreen() throws Exception {
+        StubServer.start().reset();
+        Jobs.returningUser(RuntimeEnvironment.getApplication());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        idle(1000);
+        View tab = home.tabLayout.findViewWithTag("Zenbelix");
+        tab.performClick();
+        idle(1000);
+        NaviSessionRepository members = memberLogsIn((ZenbelixWebTabFragment) home.getSupportFragmentManager().findFragmentByTag("Zenbelix"));
+        tab.performClick();
+        idle(500);
+        members.saveUserData(null);
+        android.app.Dialog notice = ((app.ui.info.CopyInfoDialogFragment) home.getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        assertTrue("the notice is full-screen",
+                (notice.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
     /**
      * The portal page hands the app the member's login (member1, member ID N123), as it does when the
      * member signs in on home's portal tab; waits until the app has stored it.
