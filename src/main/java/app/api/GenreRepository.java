@@ -18,10 +18,12 @@ public final class GenreRepository {
       if (callback != null) {
          ArrayList filtered = new ArrayList<>();
          if (kind != null) {
-            for (ContentItem item : (ArrayList<ContentItem>) items) {
-               // Compares int values, so Integer identity does not matter.
-               if (item.kind == kind.intValue()) {
-                  filtered.add(item);
+            synchronized (items) {
+               for (ContentItem item : (ArrayList<ContentItem>) items) {
+                  // Compares int values, so Integer identity does not matter.
+                  if (item.kind == kind.intValue()) {
+                     filtered.add(item);
+                  }
                }
             }
          }
