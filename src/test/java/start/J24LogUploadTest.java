@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import app.api.AppMode;
+import app.log.LogDatabaseHelper;
 import app.log.LogStore;
 import app.stamp.AppLogger;
 import java.util.Map;
@@ -56,6 +58,31 @@ public class J24LogUploadTest {
         assertTrue("the pairing row reached the log host: " + server.logRows() + "; requests " + server.requests(),
                 uploaded(server));
         assertEquals("the uploaded rows are removed from the phone", 0, rows(context, "pairing_log"));
+    }
+
+    @Test
+    public void rowsAreStoredAfterUpgradingAVersion2LogDatabase() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // the log database as version 2 of the app left it: its 13 tables had no apl_id, song_rsv_log no score
+        java.io.File file = context.getDatabasePath("local_log.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        for (String table : new String[] {"app_launch_log", "interact_log", "app_store_log", "song_rsv_log",
+                "photo_send_log", "photo_cancel_log", "campaign_log", "photo_twitter_log", "photo_search_log",
+                "pairing_log", "photo_cheki_log", "remocon_log", "use_trend_word_log"}) {
+            old.execSQL(LogDatabaseHelper.createTableSql(table).replace("apl_id text not null,", "")
+                    .replace("score integer not null,", ""));
+        }
+        old.setVersion(2);
+        old.close();
+        LogDatabaseHelper.instance = null;
+        try {
+            AppLogger.logPairing(context, 1, "MAX", "T24OLD", AppMode.Normal);
+            assertEquals(1, rows(context, "pairing_log"));
+        } finally {
+            LogDatabaseHelper.instance.close();
+            LogDatabaseHelper.instance = null;
+        }
     }
 
     private static boolean uploaded(StubServer server) {
