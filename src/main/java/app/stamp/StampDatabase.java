@@ -166,8 +166,8 @@ public final class StampDatabase implements SongGrouping,
             return;
         }
         db.beginTransaction();
+        SQLiteStatement insertStatement = null;
         try {
-            SQLiteStatement insertStatement;
             if (status == 1L && viewnum) {
                 insertStatement = db.compileStatement("update stamp_download_table set status = ?, getdate = ? where groupid = ?;");
                 insertStatement.bindLong(1, status);
@@ -199,6 +199,9 @@ public final class StampDatabase implements SongGrouping,
             AndroidUtil.logError(StampDatabase.class.getSimpleName(), e.getMessage());
         } finally {
             db.endTransaction();
+            if (insertStatement != null) {
+                insertStatement.close();
+            }
         }
     }
 
@@ -248,8 +251,9 @@ public final class StampDatabase implements SongGrouping,
                 return;
             }
             writableDb.beginTransaction();
+            SQLiteStatement insertStatement = null;
             try {
-                SQLiteStatement insertStatement = writableDb.compileStatement("insert into stamp_download_table (groupid, title, shorttitle, text, defaultstampflg, enterprise, availabledv, startdate, enddate, imagepic, stampsize, stampthumbnail, resourcedv, copyright, updatedate, getdate, viewnum, status) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
+                insertStatement = writableDb.compileStatement("insert into stamp_download_table (groupid, title, shorttitle, text, defaultstampflg, enterprise, availabledv, startdate, enddate, imagepic, stampsize, stampthumbnail, resourcedv, copyright, updatedate, getdate, viewnum, status) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
                 insertStatement.bindString(1, item.groupId);
                 insertStatement.bindString(2, item.title);
                 insertStatement.bindString(3, item.shortTitle);
@@ -279,6 +283,9 @@ public final class StampDatabase implements SongGrouping,
                 AndroidUtil.logError(StampDatabase.class.getSimpleName(), e.getMessage());
             } finally {
                 writableDb.endTransaction();
+                if (insertStatement != null) {
+                    insertStatement.close();
+                }
             }
         }
     }
