@@ -137,6 +137,19 @@ public class J18CampaignTest {
                 + app.media2.AndroidUtil.getOrCreateUuid(context) + "&win=W"));
     }
 
+    /** A campaign that is not (or no longer) listed, e.g. from an old notice: its screen closes without failing. */
+    @Test
+    public void unlistedCampaignClosesItsScreen() throws Exception {
+        StubServer.start().reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        FragmentActivity campaign = Robolectric.buildActivity(CampaignActivity.class,
+                new Intent(context, CampaignActivity.class).putExtra("CAMPAIGN_ID", "CP9999")).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("the screen stays open", campaign.isFinishing());
+        assertTrue("no campaign screen was built", shows(campaign, CampaignTopFragment.class));
+    }
+
     /** Whether a screen of that type is among the activity's. */
     static boolean shows(FragmentActivity activity, Class<?> type) {
         return activity.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance);
