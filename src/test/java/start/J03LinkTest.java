@@ -12,6 +12,7 @@ import android.view.View;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.InteractionActivity;
 import jp.co.renbezo.spnavi.ui.activity.SeparateWebActivity;
+import jp.co.renbezo.spnavi.ui.activity.SplashScreenActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,22 @@ public class J03LinkTest {
         Activity other = open("xgi-js-spnavi://navigation?view=webinfo&url=" + Uri.encode("https://karaoke.example.org/x"));
         assertTrue("a page of another host closes the link screen", Jobs.awaitFinished(other, 15));
         assertNull(Shadows.shadowOf(other).getNextStartedActivity());
+    }
+
+    @Test
+    public void campaignLinkWithoutCodeAndSongLinkWithAWrongKeyCloseTheLinkScreen() throws Exception {
+        StubServer.start();
+        Jobs.returningUser(RuntimeEnvironment.getApplication());
+
+        Activity campaign = open("xgi-js-spnavi://campaign?type=qr");
+        Intent next = Jobs.awaitStarted(campaign, 15);
+        assertNotNull("the link opened nothing", next);
+        assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(campaign.isFinishing());
+
+        Activity song = open("xgi-js-spnavi://navigation?view=songDetails&slc=100001&key=high");
+        assertTrue("a song link with a key that is no number closes the link screen", Jobs.awaitFinished(song, 15));
+        assertNull(Shadows.shadowOf(song).getNextStartedActivity());
     }
 
     private static Activity open(String uri) {

@@ -64,6 +64,23 @@ public class J17PushTest {
         assertEquals(100001, opened.getIntExtra("KEY_SLC", 0));
     }
 
+    @Test
+    public void twoNewsPushesEachOpenTheirOwnPage() {
+        deliver("Notification", "New rooms open", "Twelve rooms with the newest machine.",
+                "{\"push_id\":\"N0007\",\"function\":\"WebInApp\",\"data\":\"https://news.karaoke.example/info/7\"}");
+        deliver("Notification", "Late hours", "Open until five on Fridays.",
+                "{\"push_id\":\"N0008\",\"function\":\"WebInApp\",\"data\":\"https://news.karaoke.example/info/8\"}");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals(2, all.size());
+        for (Notification shown : all) {
+            String page = "New rooms open".equals(shown.extras.getString(Notification.EXTRA_TITLE))
+                    ? "https://news.karaoke.example/info/7" : "https://news.karaoke.example/info/8";
+            assertEquals(page, open(shown).getStringExtra("KEY_URL"));
+        }
+    }
+
     /** Home, Mail, Notices: the messages received are listed, several to the screen, each dated by its arrival. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
