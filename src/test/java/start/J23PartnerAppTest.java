@@ -2,6 +2,7 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -165,6 +166,22 @@ public class J23PartnerAppTest {
         assertEquals("104808 key 2", queued.songCode + " key " + queued.key);
         script = Shadows.shadowOf(page.webView).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("\"resultCode\":\"0\"") && script.contains("\"entryNo\":\"" + queued.entryNo + "\""));
+    }
+
+    /** The page's view made again (the screen detached and attached) holds the same page. */
+    @Test
+    public void partnerAppKeepsItsPageWhenItsViewIsMadeAgain() throws Exception {
+        StubServer.start();
+        Jobs.returningUser(RuntimeEnvironment.getApplication());
+        SolrezaAppActivity partner = Robolectric.buildActivity(SolrezaAppActivity.class).setup().get();
+        idle(1000);
+        SolrezaFragment page = find(partner, SolrezaFragment.class);
+        View web = page.webView;
+        partner.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        partner.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        idle(500);
+        assertSame(web, page.webView);
+        assertSame(page.requireView().findViewById(R.id.layout_solreza_app), web.getParent());
     }
 
     private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
