@@ -92,7 +92,7 @@ public final class PhotoCaptureCallback implements Camera.PictureCallback {
         // Reuses an existing matrix in place so every holder of the first photo's state sees the
         // new transform.
         if (current == null) {
-            state.matrix = imageMatrix;
+            state.matrix = new Matrix(imageMatrix);
         }
         else {
             current.set(imageMatrix);
