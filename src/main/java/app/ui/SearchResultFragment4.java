@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -92,8 +93,9 @@ public final class SearchResultFragment4 extends BaseFragment {
     }
 
     /**
-     * EXTRA_SEARCH_ITEMS must be present with runtime type SearchItemWithText[]. Missing
-     * arguments, a missing key or an array of another type all throw IllegalArgumentException.
+     * EXTRA_SEARCH_ITEMS must be present and hold SearchItemWithText items; they are copied into a
+     * SearchItemWithText[], because a restored array is a plain Parcelable[]. Missing arguments or
+     * a missing key throw IllegalArgumentException.
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -103,10 +105,9 @@ public final class SearchResultFragment4 extends BaseFragment {
         if (args != null) {
             parcelables = args.getParcelableArray("EXTRA_SEARCH_ITEMS");
         }
-        if (!(parcelables instanceof SearchItemWithText[])) {
-            parcelables = null;
-        }
-        SearchItemWithText[] searchItems = (SearchItemWithText[]) parcelables;
+        SearchItemWithText[] searchItems = parcelables != null
+                ? Arrays.copyOf(parcelables, parcelables.length, SearchItemWithText[].class)
+                : null;
         if (searchItems == null) {
             throw new IllegalArgumentException("items");
         } else {
