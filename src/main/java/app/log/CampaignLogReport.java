@@ -139,7 +139,7 @@ public final class CampaignLogReport extends BaseLog
       recordValues.put("gender", String.valueOf(usageRecord.code));
       recordValues.put("slc", usageRecord.label);
       // The timestamp is read as milliseconds and formatted in the device's time zone.
-      recordValues.put("date_time", DateFormat.format("yyyy-MM-dd kk:mm:ss", usageRecord.timestamp).toString());
+      recordValues.put("date_time", DateFormat.format("yyyy-MM-dd HH:mm:ss", usageRecord.timestamp).toString());
       recordValues.put("machine_type", usageRecord.deviceType);
       recordValues.put("serial_no", usageRecord.serialNumber);
       campaignList.put(new JSONObject(recordValues));
