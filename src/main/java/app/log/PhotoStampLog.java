@@ -231,7 +231,7 @@ public final class PhotoStampLog extends BaseLog {
     map.put("photo_cnt", String.valueOf(this.photoCount));
     // Sent as date-time text formatted in the device's time zone, not as the raw millisecond
     // value.
-    map.put("update_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", this.updateDate).toString());
+    map.put("update_date", DateFormat.format("yyyy-MM-dd HH:mm:ss", this.updateDate).toString());
     // Put in as a JSONArray, so it appears as a nested array rather than a string.
     map.put("stamp_list", this.stampList);
     map.put("machine_type", this.machineType);
