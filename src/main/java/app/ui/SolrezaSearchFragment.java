@@ -105,8 +105,8 @@ public final class SolrezaSearchFragment extends BaseFragment {
         this.searchTypeForLog = (typeForLog != null) ?
                 LogCodes.codeOf(typeForLog) : 0;
 
-        // "kk" is the 1–24 hour field, so midnight prints as 24.
-        String date = DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString();
+        // "HH" is the 0–23 hour field, so midnight prints as 00.
+        String date = DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()).toString();
         this.searchTime = date;
 
         // 初期化済フラグを有効化
