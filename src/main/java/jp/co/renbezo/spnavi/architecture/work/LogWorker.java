@@ -567,7 +567,7 @@ public final class LogWorker extends Worker {
                 hashMap.put("data", baseLog.buildData());
                 // date_time is the entry's own stored timestamp, not the upload time, formatted
                 // through Android's DateFormat.
-                hashMap.put("date_time", DateFormat.format("yyyy-MM-dd kk:mm:ss", baseLog.timestamp).toString());
+                hashMap.put("date_time", DateFormat.format("yyyy-MM-dd HH:mm:ss", baseLog.timestamp).toString());
                 jSONArray.put(new JSONObject(hashMap));
                 batchCount++;
                 // Upload in batches of at most 1000 entries.
@@ -629,10 +629,9 @@ public final class LogWorker extends Worker {
             AndroidUtil.logWarning("LogService", "no log.");
             return;
         }
-        // The JSON name has the form "<device id>-<yyyyMMddkkmmss>-lifelog.json". The hour is
-        // formatted with Android's DateFormat "kk" pattern, while the zip name uses
-        // SimpleDateFormat "HH".
-        String jsonName = String.format("%1$s-%2$s-lifelog.json", Arrays.copyOf(new Object[]{AndroidUtil.getOrCreateUuid(appContext), DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance())}, 2));
+        // The JSON name has the form "<device id>-<yyyyMMddHHmmss>-lifelog.json". The hour is
+        // formatted with Android's DateFormat "HH" pattern, as the zip name's SimpleDateFormat.
+        String jsonName = String.format("%1$s-%2$s-lifelog.json", Arrays.copyOf(new Object[]{AndroidUtil.getOrCreateUuid(appContext), DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance())}, 2));
         HashMap hashMap = new HashMap();
         hashMap.put("log", jSONArray);
         JSONObject jSONObject = new JSONObject(hashMap);
