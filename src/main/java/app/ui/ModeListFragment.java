@@ -43,17 +43,30 @@ public final class ModeListFragment extends BaseFragment implements AdapterView.
 	 * 0 shows karaoke courses. Any other value shows stamp history, but onResume fills the list
 	 * only for 1.
 	 */
-	public final int mode;
+	public int mode;
 
 	public BaseAdapter adapter;
 
 // ----------------------------------------------------------
+	public ModeListFragment() {
+		this(0);
+	}
+
 	public ModeListFragment(int mode) {
 		this.mode = mode;
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("ModeListFragment.MODE", mode);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			mode = savedInstanceState.getInt("ModeListFragment.MODE", mode);
+		}
 		// Each branch calls super.onCreate before its own setup.
 		switch(this.mode) {
 		case 0:
