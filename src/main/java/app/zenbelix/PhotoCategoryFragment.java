@@ -26,15 +26,28 @@ import app.di.AppDependencies;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PhotoCategoryFragment extends BaseFragment {
-    public final int kind;
+    public int kind;
     public androidx.recyclerview.widget.RecyclerView.Adapter adapter;
+
+    public PhotoCategoryFragment() {
+        this(0);
+    }
 
     public PhotoCategoryFragment(int i) {
         this.kind = i;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("PhotoCategoryFragment.KIND", kind);
+    }
+
+    @Override
     public final void onCreate(Bundle bundle) {
+        if (bundle != null) {
+            kind = bundle.getInt("PhotoCategoryFragment.KIND", kind);
+        }
         int i = this.kind;
         switch (i) {
             case 0:
