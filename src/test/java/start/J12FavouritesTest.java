@@ -151,6 +151,35 @@ public class J12FavouritesTest {
         assertEquals("104804", queue.get(0).songCode);
     }
 
+    /** Normal mode: "All reserve" with a song kept as an SX favourite (number with "sx") picked too still reserves Cherry Rain. */
+    @Test
+    public void anSxFavouritePickedInNormalModeDoesNotStopTheReservation() throws Exception {
+        FavoriteStore.saveSong(context, new SongRecord("104806sx", "Static Heart", "STATIC HEART", "STATIC HEART", "Steel Sparrow",
+                "STEEL SPARROW", "STEEL SPARROW", 0, "1"), new Date(3000), "3003");
+        Machine machine = StubServer.get().machine();
+        machine.reset();
+        RoomManager.instance.reset();
+        RoomManager.instance.setMode(context, AppMode.Normal, true);
+        J06ReserveTest.pairWithMachinesQr(machine);
+        MainTabActivity home = home();
+        reserveSeveralOnAllSongs(home);
+        list(home).performItemClick(null, 0, list(home).getItemIdAtPosition(0)); // Static Heart (sx)
+        list(home).performItemClick(null, 2, list(home).getItemIdAtPosition(2)); // Cherry Rain
+        home.findViewById(R.id.btn_reserve).performClick();
+        Jobs.awaitStarted(home, 1);
+        find(dialog(home), Button.class, context.getString(R.string.ok)).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && ShadowToast.getLatestToast() == null) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        List<String> codes = new ArrayList<>();
+        for (Machine.Entry e : machine.queue()) {
+            codes.add(e.songCode);
+        }
+        assertTrue("queue " + codes + "; requests " + StubServer.get().requests(), codes.contains("104804"));
+    }
+
     /** The detail's favourite-song and favourite-artist buttons store them: local favourites and Favourite artists list them. */
     @Test
     public void songAndArtistMadeFavouritesOnTheDetailShowInTheirLists() throws Exception {
