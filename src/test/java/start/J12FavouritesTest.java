@@ -130,6 +130,14 @@ public class J12FavouritesTest {
     /** "All reserve" on the local favourites, one song chosen and confirmed, reaches the paired machine's queue. */
     @Test
     public void favouriteSongReservedJoinsTheMachinesQueue() throws Exception {
+        Machine machine = reserveRowsInNormalMode(1); // Cherry Rain
+        List<Machine.Entry> queue = machine.queue();
+        assertEquals("queue " + queue + "; requests " + StubServer.get().requests(), 1, queue.size());
+        assertEquals("104804", queue.get(0).songCode);
+    }
+
+    /** Pairs in Normal mode, picks the given rows under "All reserve", confirms, and waits for the result toast. */
+    private Machine reserveRowsInNormalMode(int... rows) throws Exception {
         Machine machine = StubServer.get().machine();
         machine.reset();
         RoomManager.instance.reset();
@@ -137,7 +145,9 @@ public class J12FavouritesTest {
         J06ReserveTest.pairWithMachinesQr(machine);
         MainTabActivity home = home();
         reserveSeveralOnAllSongs(home);
-        list(home).performItemClick(null, 1, list(home).getItemIdAtPosition(1)); // Cherry Rain
+        for (int row : rows) {
+            list(home).performItemClick(null, row, list(home).getItemIdAtPosition(row));
+        }
         home.findViewById(R.id.btn_reserve).performClick();
         Jobs.awaitStarted(home, 1);
         find(dialog(home), Button.class, context.getString(R.string.ok)).performClick();
@@ -146,9 +156,7 @@ public class J12FavouritesTest {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        List<Machine.Entry> queue = machine.queue();
-        assertEquals("queue " + queue + "; requests " + StubServer.get().requests(), 1, queue.size());
-        assertEquals("104804", queue.get(0).songCode);
+        return machine;
     }
 
     /** Normal mode: "All reserve" with a song kept as an SX favourite (number with "sx") picked too still reserves Cherry Rain. */
@@ -156,23 +164,7 @@ public class J12FavouritesTest {
     public void anSxFavouritePickedInNormalModeDoesNotStopTheReservation() throws Exception {
         FavoriteStore.saveSong(context, new SongRecord("104806sx", "Static Heart", "STATIC HEART", "STATIC HEART", "Steel Sparrow",
                 "STEEL SPARROW", "STEEL SPARROW", 0, "1"), new Date(3000), "3003");
-        Machine machine = StubServer.get().machine();
-        machine.reset();
-        RoomManager.instance.reset();
-        RoomManager.instance.setMode(context, AppMode.Normal, true);
-        J06ReserveTest.pairWithMachinesQr(machine);
-        MainTabActivity home = home();
-        reserveSeveralOnAllSongs(home);
-        list(home).performItemClick(null, 0, list(home).getItemIdAtPosition(0)); // Static Heart (sx)
-        list(home).performItemClick(null, 2, list(home).getItemIdAtPosition(2)); // Cherry Rain
-        home.findViewById(R.id.btn_reserve).performClick();
-        Jobs.awaitStarted(home, 1);
-        find(dialog(home), Button.class, context.getString(R.string.ok)).performClick();
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && ShadowToast.getLatestToast() == null) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        Machine machine = reserveRowsInNormalMode(0, 2); // Static Heart (sx), Cherry Rain
         List<String> codes = new ArrayList<>();
         for (Machine.Entry e : machine.queue()) {
             codes.add(e.songCode);

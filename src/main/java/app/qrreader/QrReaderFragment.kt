@@ -18,7 +18,6 @@ import app.dialog2.AppDialogFragment
 import app.media2.PermissionUtils
 import com.google.android.gms.vision.CameraSource
 import com.google.android.gms.vision.barcode.BarcodeDetector
-import java.io.IOException
 import jp.co.renbezo.spnavi.R
 import app.ui.BaseFragment
 import app.ui.CameraSurfaceCallback
@@ -133,18 +132,9 @@ class QrReaderFragment : BaseFragment() {
             layoutParams.width = parentWidth
             layoutParams.height = parentHeight
             surfaceView.layoutParams = layoutParams
-        } catch (exception: IOException) {
-            // A start failure from IOException is logged and shown in a dialog.
-            exception.printStackTrace()
-            showDialog("ERROR", AppDialogFragment.newMessageDialog(
-                    null,
-                    context.getString(R.string.dialog_text_camera_start_failed, exception.message),
-                    context.getString(R.string.ok)
-            ).also { dialog ->
-                dialog.callback = Affiliate(this, 2)
-            })
-        } catch (exception: RuntimeException) {
-            // This also catches ArithmeticException from a zero preview dimension above.
+        } catch (exception: Exception) {
+            // A start failure (IOException, or a RuntimeException such as ArithmeticException from
+            // a zero preview dimension above) is logged and shown in a dialog.
             exception.printStackTrace()
             showDialog("ERROR", AppDialogFragment.newMessageDialog(
                     null,
