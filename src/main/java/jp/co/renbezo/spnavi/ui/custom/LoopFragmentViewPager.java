@@ -41,7 +41,7 @@ public class LoopFragmentViewPager extends ViewPager {
 
     @Override
     public final void setCurrentItem(int item, boolean smooth) {
-        int num = item % 0;
+        int num = item;
         int current = getCurrentItem();
         int d1 = num - current;
         int d2 = num - current;
