@@ -175,7 +175,7 @@ public class ScalableView extends ImageView {
         final int pointerCount = event.getPointerCount();
         for (int i = 0; i < pointerCount; i++) {
             // Proceed to the next process only if the target point is not triggered by a pointer release
-            if (actionIndex != event.getPointerId(i)) {
+            if (actionIndex != i) {
                 try {
                     // make adjustments considering the distance between the layout and the input event.
                     final float eventX = event.getX(i) - 0f;
@@ -450,7 +450,7 @@ public class ScalableView extends ImageView {
                     float touchPointY = 0f;
                     int count = 0;
                     for (int i = 0; i < pointerCount; i++) {
-                        if (event.getPointerId(i) != actionIndex) {
+                        if (i != actionIndex) {
                             touchPointX += event.getX(i);
                             touchPointY += event.getY(i);
                             count++;
@@ -473,7 +473,15 @@ public class ScalableView extends ImageView {
                     lastPointerDeltaY = 0f;
                     touchMode = TOUCH_MODE_DRAG;
                 } else {
-                    // For the third and subsequent points, do nothing.
+                    // When three pointers become two, reset the SCALE baselines from the remaining pair.
+                    if (pointerCount == 3 && touchMode == TOUCH_MODE_SCALE) {
+                        final int first = (actionIndex == 0) ? 1 : 0;
+                        final int second = (actionIndex == 2) ? 1 : 2;
+                        lastTouchPoint.set((event.getX(first) + event.getX(second)) / 2f, (event.getY(first) + event.getY(second)) / 2f);
+                        lastPointerDeltaX = event.getX(first) - event.getX(second);
+                        lastPointerDeltaY = event.getY(first) - event.getY(second);
+                        lastPointerSpacing = (float) Math.hypot(lastPointerDeltaX, lastPointerDeltaY);
+                    }
                 }
                 break;
             default:
