@@ -125,6 +125,7 @@ public class ScalingTextPagerTitleStrip extends PagerTitleStrip implements View.
             original = (left - offset) / offset;
             original = 1f - original;
         }
+        original = Math.max(0f, Math.min(1f, original));
         // This maps [0,1] onto [nonPrimaryTextScale,1]. With 0.7, a 0.5 position gives 0.85.
         original = original * (1f - nonPrimaryTextScale) + nonPrimaryTextScale;
 
