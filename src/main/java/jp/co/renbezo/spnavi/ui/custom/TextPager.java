@@ -346,7 +346,7 @@ public class TextPager extends ViewPager {
                 super.setCurrentItem(item, false);
             }
         } else {
-            super.setCurrentItem(item, false);
+            super.setCurrentItem(item, !layoutPending);
         }
     }
 
