@@ -10,10 +10,10 @@ import android.widget.TextView;
 public class WrapTextView extends TextView {
 
 	/**
-	 * Starts empty so length and a layout pass before any setText see non-null text.
+	 * Set by setText from the parent constructor; null until then.
 	 */
-	public CharSequence text = "";
-	public BufferType bufferType = BufferType.NORMAL;
+	public CharSequence text;
+	public BufferType bufferType;
 	
 	public WrapTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -30,12 +30,15 @@ public class WrapTextView extends TextView {
 		setFilters(new InputFilter[]{new WrapTextFilter(this)});
 	}
 	
-	// Re-applies the stored text on every layout pass instead of the default layout.
+	// Re-applies the stored text after a layout pass that changed the bounds.
 	@Override
 	public void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		// Goes through the override below, so the fields are rewritten with their own values.
-		setText(text,bufferType);
+		if (changed && text != null) {
+			setText(text,bufferType);
+		}
 	}
 	
 	@Override
@@ -49,11 +52,11 @@ public class WrapTextView extends TextView {
 	
 	@Override
 	public CharSequence getText() {
-		return this.text;
+		return this.text != null ? this.text : super.getText();
 	}
 	
 	@Override
 	public int length() {
-		return this.text.length();
+		return getText().length();
 	}
 }
