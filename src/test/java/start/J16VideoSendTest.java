@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import app.ui.MoriageMenuFragment;
 import app.ui.VelreRaFragment;
+import app.ui.VelreRaMainFragment;
 import app.ui.VelreRaPreviewFragment;
 import app.api.PairingManager;
 import java.io.File;
@@ -126,6 +127,18 @@ public class J16VideoSendTest {
         assertNotNull("the app asks to join the machine's Wi-Fi", panel);
         assertEquals(app.getString(R.string.dialog_text_video_transfer_show_wifi_connect_panel_2),
                 ((android.widget.TextView) panel.getDialog().findViewById(R.id.text_message)).getText().toString());
+    }
+
+    /** A share that holds no video (neither a stream nor a text) opens the video top, as the party menu's Start does. */
+    @Test
+    public void shareWithoutAVideoOpensTheVideoTop() throws Exception {
+        StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        network = J08PairingTest.karaokeNetworkService(app);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4");
+        VelreRaActivity screen = Robolectric.buildActivity(VelreRaActivity.class, share).setup().get();
+        J15PhotoSendTest.top(screen, VelreRaMainFragment.class);
     }
 
     /** A phone's usual 1920x1080 video is converted first (Start shows the converting screen), then pulled by the machine. */

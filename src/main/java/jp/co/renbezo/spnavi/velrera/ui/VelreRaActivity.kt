@@ -202,6 +202,8 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
                         retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION),
                         retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS))
             } catch (_: IllegalArgumentException) {
+            } finally {
+                retriever.release()
             }
 
             val context = applicationContext
@@ -252,7 +254,10 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
                 videoUri = uri
             }
             if (null == videoUri) {
-                videoUri = Uri.parse(intent.getStringExtra(Intent.EXTRA_TEXT))
+                val text = intent.getStringExtra(Intent.EXTRA_TEXT)
+                if (null != text) {
+                    videoUri = Uri.parse(text)
+                }
             }
             AndroidUtil.logVerbose(TAG, "ACTION_SEND: uri = $videoUri")
         } else if (Intent.ACTION_SEND_MULTIPLE == action) {
