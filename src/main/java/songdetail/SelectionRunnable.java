@@ -406,8 +406,13 @@ public final class SelectionRunnable extends DispatchRunnable {
                 }
                 // On a non-200 status the error dialog is shown first and the progress dialog is
                 // dismissed after it.
-                songListRecommendFragment.showDialog("", ErrorDialogFragment.newHttpErrorDialog(songListRecommendFragment.appContext, i4));
-                songListRecommendFragment.dismissDialog("Progress");
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        songListRecommendFragment.showDialog("", ErrorDialogFragment.newHttpErrorDialog(songListRecommendFragment.appContext, i4));
+                        songListRecommendFragment.dismissDialog("Progress");
+                    }
+                });
                 return;
             case 8:
                 BackgroundJob backgroundJob3 = (BackgroundJob) this.arg0;
