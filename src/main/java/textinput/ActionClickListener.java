@@ -404,13 +404,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 long itemId = removeSongData.id;
                 DatabaseManager owner2 = new DatabaseManager(context2);
                 // Access goes through a lock on the helper. If opening the database fails, the
-                // error is logged and the row stays, but the adapter still drops the item below.
+                // error is logged and the item stays in both the store and the adapter.
                 synchronized (owner2.helper) {
                     SQLiteDatabase db = null;
                     try {
                         db = owner2.helper.getWritableDatabase();
                     } catch (SQLiteException e) {
                         AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e.toString());
+                        return;
                     }
                     if (db != null) {
                         // Matching on both folder and id leaves the same song in other folders in
