@@ -162,8 +162,7 @@ public final class MovieViewModel implements TaskCallback {
                     if (in == null) {
                         throw new IOException("cannot open " + source);
                     }
-                    OutputStream out = new FileOutputStream(temp);
-                    try {
+                    try (in; OutputStream out = new FileOutputStream(temp)) {
                         byte[] buffer = new byte[64 * 1024];
                         long written = 0;
                         int lastPercent = -1;
@@ -187,9 +186,6 @@ public final class MovieViewModel implements TaskCallback {
                                 }
                             }
                         }
-                    } finally {
-                        in.close();
-                        out.close();
                     }
                     if (canceled) {
                         temp.delete();
