@@ -146,6 +146,17 @@ public class J15PhotoSendTest {
         assertTrue("unhandled " + server.unhandled(), server.unhandled().isEmpty());
     }
 
+    /** An image share that holds no image (neither a stream nor a text) keeps nothing and asks nothing. */
+    @Test
+    public void imageShareWithoutAnImageKeepsNothing() {
+        Context context = RuntimeEnvironment.getApplication();
+        FragmentActivity shared = Robolectric.buildActivity(jp.co.renbezo.spnavi.photosend.PhotoSendActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("image/png")).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(new File(context.getFilesDir(), "share_photo").exists());
+        assertNull(shared.getSupportFragmentManager().findFragmentByTag("SimpleDialog"));
+    }
+
     /** From the home's party menu: Photo opens the camera, Slideshow the folders; the photo sent is the picture, not black. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

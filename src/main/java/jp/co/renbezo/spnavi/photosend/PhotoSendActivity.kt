@@ -175,9 +175,10 @@ class PhotoSendActivity : AppCompatActivity() {
             Intent.ACTION_SEND -> {
                 when {
                     intent.type?.startsWith("image/") == true -> {
-                        // With no stream extra, the shared text is parsed as the URI.
+                        // With no stream extra, the shared text is parsed as the URI. With
+                        // neither, nothing is saved, as with an unresolvable type below.
                         val uri = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri
-                            ?: Uri.parse(intent.getStringExtra(Intent.EXTRA_TEXT))
+                            ?: intent.getStringExtra(Intent.EXTRA_TEXT)?.let { Uri.parse(it) } ?: return
                         logVerbose("PhotoSendActivity", "ACTION_SEND: uri = $uri")
                         val mimeType = contentResolver.getType(uri)
                         // With no resolvable type, nothing is saved and no dialog is shown.
