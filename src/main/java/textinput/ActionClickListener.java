@@ -370,8 +370,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 SwipeListAdapter swipeListAdapter2 = (SwipeListAdapter) object;
                 DatedItem datedItem = (DatedItem) ((FavoriteArtistAdapter) ((FavArtistFragment) swipeListAdapter2.owner).adapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
                 FavArtistFragment favArtistFragment = (FavArtistFragment) swipeListAdapter2.owner;
-                // The row leaves the store first, then the adapter, and the title is reset.
-                FavoriteStore.deleteArtist(favArtistFragment.appContext, datedItem.refCount);
+                // The row leaves the store first, then the adapter, and the title is reset. When
+                // the store can't be written, the row stays in both.
+                if (!FavoriteStore.deleteArtist(favArtistFragment.appContext, datedItem.refCount)) {
+                    return;
+                }
                 ((FavoriteArtistAdapter) favArtistFragment.adapter.wrappedAdapter).removeItem(datedItem);
                 FavArtistFragment favArtistFragment2 = (FavArtistFragment) swipeListAdapter2.owner;
                 favArtistFragment2.setTitle(favArtistFragment2.appContext.getString(R.string.local_myartist));
@@ -381,7 +384,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 SwipeListAdapter swipeListAdapter3 = (SwipeListAdapter) object;
                 DatedSong datedSong = (DatedSong) ((FavoriteSongAdapter) ((LocalFavFragment) swipeListAdapter3.owner).adapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
                 LocalFavFragment localFavFragment = (LocalFavFragment) swipeListAdapter3.owner;
-                FavoriteStore.deleteSong(localFavFragment.appContext, datedSong.songId);
+                // When the store can't be written, the row stays in the adapter too.
+                if (!FavoriteStore.deleteSong(localFavFragment.appContext, datedSong.songId)) {
+                    return;
+                }
                 ((FavoriteSongAdapter) localFavFragment.adapter.wrappedAdapter).removeItem(datedSong);
                 LocalFavFragment localFavFragment2 = (LocalFavFragment) swipeListAdapter3.owner;
                 Context context = localFavFragment2.appContext;
