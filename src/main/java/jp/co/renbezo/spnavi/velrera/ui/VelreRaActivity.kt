@@ -254,10 +254,7 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
                 videoUri = uri
             }
             if (null == videoUri) {
-                val text = intent.getStringExtra(Intent.EXTRA_TEXT)
-                if (null != text) {
-                    videoUri = Uri.parse(text)
-                }
+                videoUri = intent.getStringExtra(Intent.EXTRA_TEXT)?.let { Uri.parse(it) }
             }
             AndroidUtil.logVerbose(TAG, "ACTION_SEND: uri = $videoUri")
         } else if (Intent.ACTION_SEND_MULTIPLE == action) {
