@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.background.SessionStore;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ResultListener2;
 import app.di.AppDependencies;
@@ -112,7 +111,7 @@ public final class AccountSettingsFragment extends BaseFragment implements View.
         TwitterUser user = null;
         if (accountManager.isLoggedIn()) {
             // The stored user is only used when all three values are present
-            SharedPreferences prefs = (SharedPreferences) ((SessionStore) accountManager.first).prefs;
+            SharedPreferences prefs = accountManager.first.prefs;
             String userId = prefs.getString("TwitterUserID", null);
             if (userId != null) {
                 String userName = prefs.getString("TwitterUserName", null);

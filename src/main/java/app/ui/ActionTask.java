@@ -391,7 +391,7 @@ public final class ActionTask implements Runnable {
                     // One adapter per key. A cached adapter is reused without registering another
                     // observer or reloading.
                     if (recommendTab.adapterCache.containsKey(key)) {
-                        videoRecommendAdapter = (VideoRecommendAdapter) recommendTab.adapterCache.get(key);
+                        videoRecommendAdapter = recommendTab.adapterCache.get(key);
                     } else {
                         videoRecommendAdapter = new VideoRecommendAdapter(recommendTab, recommendTab.appContext);
                         ResultObserver recommendVideoObserver = new ResultObserver(this, videoRecommendAdapter, 0);

@@ -35,7 +35,7 @@ public final class AnimationCallback implements Animation.AnimationListener {
                     BaseHelpFragment baseHelpFragment = (BaseHelpFragment) this.target;
                     // Nothing happens when helpFragment is already null.
                     if (baseHelpFragment.helpFragment != null) {
-                        FragmentManager childFragmentManager = (FragmentManager) baseHelpFragment.getChildFragmentManager();
+                        FragmentManager childFragmentManager = baseHelpFragment.getChildFragmentManager();
                         FragmentTransaction transaction = childFragmentManager.beginTransaction();
                         transaction.remove(baseHelpFragment.helpFragment);
                         transaction.commitAllowingStateLoss();

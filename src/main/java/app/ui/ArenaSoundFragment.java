@@ -116,7 +116,7 @@ public final class ArenaSoundFragment extends BaseFragment implements View.OnCli
                     ImagePagerAdapter pagerAdapter = adapter;
                     // The quality comes from whichever pager page the adapter last recorded as
                     // selected.
-                    ImageQuality quality = (ImageQuality)pagerAdapter.images[pagerAdapter.selectedIndex].quality;
+                    ImageQuality quality = pagerAdapter.images[pagerAdapter.selectedIndex].quality;
                     DispatchHolder callback = new DispatchHolder(this, soundMode, 23, false);
                     // The handler is bound to the looper of the thread that handled the click.
                     // Anything posted through it runs back on that thread.

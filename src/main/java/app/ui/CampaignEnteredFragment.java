@@ -72,14 +72,14 @@ public final class CampaignEnteredFragment extends BaseFragment implements View.
                         // logged before either one runs.
                         if (display.kind == 1) {
                             // アプリ内Web表示
-                            String url = ((String) display.url).replace("#@@@UUID@@@#",
+                            String url = display.url.replace("#@@@UUID@@@#",
                                     AndroidUtil.getOrCreateUuid(appContext));
                             WebViewFragment frg = WebViewFragment.createWebPage(
                                     appContext.getString(R.string.campaign_view_title), url);
                             pushFragment(null, frg);
                         } else {
                             // アプリ外遷移
-                            String url = ((String) display.url).replace("#@@@UUID@@@#",
+                            String url = display.url.replace("#@@@UUID@@@#",
                                     AndroidUtil.getOrCreateUuid(appContext));
                             Uri uri = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -135,7 +135,7 @@ public final class CampaignEnteredFragment extends BaseFragment implements View.
                 benefitLayout.setVisibility(View.GONE);
             } else {
                 benefitLayout.setVisibility(View.VISIBLE);
-                String label = (String) display.label;
+                String label = display.label;
                 // A null or empty label falls back to the default join text.
                 if (TextUtils.isEmpty(label)) {
                     // 参加する
@@ -149,8 +149,8 @@ public final class CampaignEnteredFragment extends BaseFragment implements View.
                     // 参加可能
                     entryButton.setEnabled(true);
                     // 受付期間
-                    Date end = (Date) display.endDate;
-                    Date start = (Date) display.startDate;
+                    Date end = display.endDate;
+                    Date start = display.startDate;
                     // Four cases: no dates hides the period; only end, only start, or both pick
                     // period3, period2 or period1. When a date is shown, only the text is set, so
                     // visibility stays as the layout left it.

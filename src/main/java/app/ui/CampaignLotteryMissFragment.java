@@ -96,7 +96,7 @@ public final class CampaignLotteryMissFragment extends BaseFragment
                             AppUtil.sendAnalyticsEvent(appContext, "Campaign", "ShowBenefit",
                                                        String.valueOf(campaign.campaignId));
                             final int type = rule.type;
-                            final String url = (String) rule.url;
+                            final String url = rule.url;
 
                             // Type 1 opens the page in the in-app web view. Any other type hands
                             // the URL to an external viewer.
@@ -278,7 +278,7 @@ public final class CampaignLotteryMissFragment extends BaseFragment
             } else {
                 benefitLayout.setVisibility(View.VISIBLE);
 
-                final String caption = (String) rule.buttonText;
+                final String caption = rule.buttonText;
                 if (TextUtils.isEmpty(caption)) {
                     // キャプションが空なら汎用テキストを表示
                     benefitButton.setText(R.string.campaign_join);
@@ -290,8 +290,8 @@ public final class CampaignLotteryMissFragment extends BaseFragment
                 // 表示期限をチェック
                 if (rule.isAvailable()) {
                     benefitButton.setEnabled(true);
-                    final Date start = (Date) rule.startDate;
-                    final Date end = (Date) rule.endDate;
+                    final Date start = rule.startDate;
+                    final Date end = rule.endDate;
                     // Only start gives period3, only end gives period2, and both give period1.
                     // With neither date, the period line is hidden.
                     if (end == null) {

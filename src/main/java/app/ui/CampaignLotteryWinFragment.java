@@ -155,7 +155,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                             // into text as its label.
                             AppUtil.sendAnalyticsEvent(this.appContext, "Campaign", "ShowBenefit", "" + campaign.campaignId);
                             int bodyType = entry.type;
-                            String body = (String) entry.url;
+                            String body = entry.url;
                             // Both branches replace the "#@@@UUID@@@#" marker with the value from
                             // escapeForUuid first. Type 1 then opens the page inside
                             // WebViewFragment; any other type hands the URL to an outside app
@@ -408,7 +408,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
             }
             else {
                 entryBenefitLayout.setVisibility(View.VISIBLE);
-                String label = (String) cd.label;
+                String label = cd.label;
                 // A null or empty label falls back to campaign_join on both the text and the
                 // button.
                 if (TextUtils.isEmpty(label)) {
@@ -423,8 +423,8 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                 // strings.
                 if (cd.isActive()) {
                     entryBenefitButton.setEnabled(true);
-                    Date endDate = (Date) cd.endDate;
-                    Date startDate = (Date) cd.startDate;
+                    Date endDate = cd.endDate;
+                    Date startDate = cd.startDate;
                     if (startDate == null) {
                         if (endDate == null) {
                             entryBenefitPeriodText.setVisibility(View.GONE);

@@ -455,7 +455,7 @@ public final class CampaignTopFragment extends BaseFragment
                 layoutEntryBenefit.setVisibility(View.GONE);
             } else {
                 layoutEntryBenefit.setVisibility(View.VISIBLE);
-                String posterText = (String) rule.label;
+                String posterText = rule.label;
                 // With no label, the default join string is used for both the benefit text and its
                 // button.
                 if (TextUtils.isEmpty(posterText)) {
@@ -471,8 +471,8 @@ public final class CampaignTopFragment extends BaseFragment
                 if (rule.isAvailable()) {
                     // CP獲得中。
                     btnEntryBenefit.setEnabled(true);
-                    Date ruleStart = (Date) rule.startDate;
-                    Date ruleEnd = (Date) rule.endDate;
+                    Date ruleStart = rule.startDate;
+                    Date ruleEnd = rule.endDate;
                     // Same choice as the prize period: a string for both dates, start only, or end
                     // only, and hidden when neither date is set.
                     if (ruleStart == null) {
@@ -672,7 +672,7 @@ public final class CampaignTopFragment extends BaseFragment
                 AppUtil.sendAnalyticsEvent(appContext, "Campaign", "ShowBenefit", String.valueOf(campaign.campaignId));
 
                 int linkType = rule.linkType;
-                String actualLink = (String) rule.linkUrl;
+                String actualLink = rule.linkUrl;
                 // Link type 1 opens inside the app. Any other value hands the URI to whatever
                 // activity handles ACTION_VIEW. Both paths replace the "#@@@UUID@@@#" placeholder
                 // with the value from AndroidUtil.getOrCreateUuid.

@@ -88,7 +88,7 @@ public final class ClickHandler implements View.OnClickListener {
                         AndroidUtil.logVerbose("BaseTabFragment", "onClick:information");
 
                         Context context = ((BaseTabFragment)target).context;
-                        Intent intent9 = AppInfoWebActivity.createIntent((Context) ((BaseTabFragment)target).context,
+                        Intent intent9 = AppInfoWebActivity.createIntent(((BaseTabFragment)target).context,
                                 ((BaseTabFragment)target).context.getString(R.string.information),
                                 ((BaseTabFragment)target).context.getString(R.string.url_joy_notify));
                         ((BaseTabFragment)target).startActivity(intent9);

@@ -79,7 +79,7 @@ public final class FavArtistFragment extends BaseHelpFragment implements Adapter
 		display.getSize(point);
 		// The last argument is a quarter of the display width using integer division, e.g. 1080 px
 		// gives 270.
-		adapter = new SwipeListAdapter(this, appContext, new FavoriteArtistAdapter(this, appContext), (int) (point.x / 4));
+		adapter = new SwipeListAdapter(this, appContext, new FavoriteArtistAdapter(this, appContext), point.x / 4);
 		adapter.enabledByDefault = false;
 		
 		Bundle arguments = getArguments();
@@ -99,7 +99,7 @@ public final class FavArtistFragment extends BaseHelpFragment implements Adapter
 			if (!(item instanceof DatedItem)) return;
 
 			DatedItem info = (DatedItem) item;
-			pushFragment(null, SearchResultFragment2.DEFAULT_SPEC.searchArtistById(info.artistId, (String) info.artistName));
+			pushFragment(null, SearchResultFragment2.DEFAULT_SPEC.searchArtistById(info.artistId, info.artistName));
 		}
 	}
 

@@ -65,7 +65,7 @@ public final class FavoriteArtistAdapter extends SectionAdapter implements View.
         // The state icon is shown only while the owner's edit toggle is checked.
         holder.root.setVisibility(this.owner.editButton.isChecked() ? View.VISIBLE : View.GONE);
         DatedItem item = (DatedItem) getChild(section, position);
-        holder.title.setText((CharSequence)(String)item.artistName);
+        holder.title.setText(item.artistName);
         // The tag is reset on every bind, so a recycled row reports its current artist's id.
         holder.root.setTag(Long.valueOf(getChildId(section, position)));
         return view;

@@ -482,7 +482,7 @@ public final class ModeWebViewClient extends WebViewClient {
                     return true;
                 }
                 WebPageFragment webFragment = (WebPageFragment) target;
-                String instructionToApp = (String) WebPageFragment.parseQuery(url).get("instructionToApp");
+                String instructionToApp = WebPageFragment.parseQuery(url).get("instructionToApp");
                 // A requestXUUID link is reloaded with extra headers only over https, and the
                 // WebView's own load is then stopped. Other URLs still run through the checks below.
                 if (instructionToApp != null && instructionToApp.equals("requestXUUID")) {

@@ -196,7 +196,7 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 			default:
 				View v = inflater.inflate(R.layout.fragment_list_only, container, false);
 				ListView lv = (ListView) v.findViewById(R.id.list_main);
-				lv.setAdapter((ArrayAdapter)listAdapter);
+				lv.setAdapter(listAdapter);
 				lv.setOnItemClickListener(this);
 				return v;
 		}
@@ -300,7 +300,7 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 				return;
 			default:
 				SongListIndexAdapter sa = (SongListIndexAdapter) listAdapter;
-				ContentItem2 se = (ContentItem2) sa.getItem(position);
+				ContentItem2 se = sa.getItem(position);
 				String code = se.id;
 				// These two codes open the recommend screen, with titles taken from the
 				// "###"-separated parts tagged <M> and <S>.

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 
-import app.di.AppDependencies;
 import app.dialog2.ProgressDialogFragment;
 import app.dispatch.InvalidStateException;
 import app.dispatch.ResultCallback;
@@ -97,7 +96,7 @@ public final class SearchResultFragment2 extends BaseFragment {
                 arrayList.add(searchItemWithText.searchItem);
             }
             // The last argument is true only for the song-name and artist-name sorts.
-            this.resultsBySort.put(sortOrder2, new SortedItemsLoader((AppDependencies) SpnaviApplication.repositories, (SearchItem[]) arrayList.toArray(new SearchItem[0]), z, sortOrder2, sortOrder2 == SortOrder.SongName || sortOrder2 == SortOrder.ArtistName));
+            this.resultsBySort.put(sortOrder2, new SortedItemsLoader(SpnaviApplication.repositories, (SearchItem[]) arrayList.toArray(new SearchItem[0]), z, sortOrder2, sortOrder2 == SortOrder.SongName || sortOrder2 == SortOrder.ArtistName));
         }
         // Every load starts from page 0 and shows the progress dialog.
         requestPage(0, sortOrder2, true);

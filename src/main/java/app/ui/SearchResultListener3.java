@@ -201,7 +201,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
             default: {
                 // A null event gives a null action, which matches no branch and ends in return
                 // false.
-                final Integer action = (Integer)((motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null);
+                final Integer action = (motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null;
                 // 0 is MotionEvent.ACTION_DOWN. It is compared against the raw getAction(), so
                 // secondary-pointer events carrying index bits do not match.
                 if (action != null && action == 0) {
@@ -219,7 +219,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                         return false;
                     }
                     final AbsListView listView = (AbsListView)view;
-                    final ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
+                    final ListAdapter listAdapter = listView.getAdapter();
                     if (listAdapter instanceof SectionedAdapter) {
                         // The touch event carries no scroll position, so the page is taken from
                         // the list's current first visible row.
@@ -232,7 +232,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                 return false;
             }
             case 1: {
-                final Integer action = (Integer)((motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null);
+                final Integer action = (motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null;
                 if (action != null && action == 0) {
                     Log.v("SearchResultFragment", "onTouch ACTION_DOWN");
                     this.active = false;
@@ -245,7 +245,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                         return false;
                     }
                     final AbsListView listView = (AbsListView)view;
-                    final ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
+                    final ListAdapter listAdapter = listView.getAdapter();
                     if (listAdapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
                         final SearchResultFragment3 searchResultFragment3 = (SearchResultFragment3)this.owner;
@@ -256,7 +256,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                 return false;
             }
             case 2: {
-                final Integer action = (Integer)((motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null);
+                final Integer action = (motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null;
                 if (action != null && action == 0) {
                     Log.v("SearchResultFragment", "onTouch ACTION_DOWN");
                     this.active = false;
@@ -269,7 +269,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                         return false;
                     }
                     final AbsListView listView = (AbsListView)view;
-                    final ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
+                    final ListAdapter listAdapter = listView.getAdapter();
                     if (listAdapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
                         final SearchResultFragment searchResultFragment = (SearchResultFragment)this.owner;
@@ -285,7 +285,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                 return false;
             }
             case 3: {
-                final Integer action = (Integer)((motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null);
+                final Integer action = (motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null;
                 if (action != null && action == 0) {
                     Log.v("SearchResultFragment", "onTouch ACTION_DOWN");
                     this.active = false;
@@ -298,7 +298,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                         return false;
                     }
                     final AbsListView listView = (AbsListView)view;
-                    final ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
+                    final ListAdapter listAdapter = listView.getAdapter();
                     if (listAdapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
                         final SearchResultFragment2 searchResultFragment2 = (SearchResultFragment2)this.owner;
@@ -309,7 +309,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                 return false;
             }
             case 0: {
-                final Integer action = (Integer)((motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null);
+                final Integer action = (motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null;
                 if (action != null && action == 0) {
                     Log.v("SearchResultFragment", "onTouch ACTION_DOWN");
                     this.active = false;
@@ -322,7 +322,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                         return false;
                     }
                     final AbsListView listView = (AbsListView)view;
-                    final ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
+                    final ListAdapter listAdapter = listView.getAdapter();
                     if (listAdapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
                         final SolrezaSearchFragment solrezaSearchFragment = (SolrezaSearchFragment)this.owner;

@@ -2215,7 +2215,7 @@ public final class SongDetailFragment extends BaseFragment
 		// The previous record id must be read before items is replaced. It indexes the previous
 		// items with the pager's current position, and it is -1 when the pager is still empty.
 		final int oldId = pager.getCount() > 0 //
-				? ((TypedRecord) this.items.get(pager.getCurrentItem())).getSlc() //
+				? this.items.get(pager.getCurrentItem()).getSlc() //
 				: -1;
 
 		ArrayList<TypedRecord> items = new ArrayList<TypedRecord>();
@@ -2898,13 +2898,13 @@ public final class SongDetailFragment extends BaseFragment
 		this.playTimeSeekBar = (SeekBar) view.findViewById(R.id.seek_play_time);
 		playTimeSeekBar.setOnSeekBarChangeListener(this);
 
-		this.favoriteSongButton = (View) view.findViewById(R.id.btn_favorite_song);
+		this.favoriteSongButton = view.findViewById(R.id.btn_favorite_song);
 		if (favoriteSongButton instanceof Checkable) {
 			((Checkable) favoriteSongButton).setChecked(isFavoriteSong());
 		}
 		favoriteSongButton.setOnClickListener(new RegisterToggleClickListener(this, 0));
 
-		this.favoriteArtistButton = (View) view.findViewById(R.id.btn_favorite_artist);
+		this.favoriteArtistButton = view.findViewById(R.id.btn_favorite_artist);
 		if (favoriteArtistButton instanceof Checkable) {
 			((Checkable) favoriteArtistButton).setChecked(isFavoriteArtist());
 		}

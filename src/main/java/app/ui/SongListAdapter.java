@@ -131,7 +131,7 @@ public final class SongListAdapter extends ArrayAdapter implements View.OnClickL
         SongRecord data = (IdentifiedSong) getItem(position);
         songRow.title.setText(data.title);
         songRow.artist.setText(data.artist);
-        String type = (String) data.type;
+        String type = data.type;
         // The type label is hidden when it is empty and for the one type compared below.
         if (TextUtils.isEmpty(type)) {
             songRow.type.setVisibility(View.GONE);

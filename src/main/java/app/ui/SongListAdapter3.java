@@ -94,7 +94,7 @@ public final class SongListAdapter3 extends SectionAdapter implements View.OnCli
         DatedSong2 entry = (DatedSong2) getChild(section, position);
         holder.titleText.setText(entry.title);
         holder.artistText.setText(entry.artist);
-        final String type = (String) entry.type;
+        final String type = entry.type;
         // An empty type and one fixed type string both hide the label. The text is cleared so a
         // reused row shows no stale value.
         if (TextUtils.isEmpty(type)) {
