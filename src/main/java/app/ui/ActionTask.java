@@ -149,10 +149,10 @@ public final class ActionTask implements Runnable {
                     // With no request id, the order is skipped but the action-6 task below is
                     // still posted.
                     if (requestId != null) {
-                        String bgvSetting = fragment.appContext.getSharedPreferences("KyoValues", 0).getString("BGV_SETTING_FOR_SX", null);
+                        String bgvSetting = fragment.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("BGV_SETTING_FOR_SX", null);
                         // Falls back to "5" when the preference has never been stored.
                         String bgv = bgvSetting == null ? "5" : bgvSetting;
-                        boolean pianorollSetting = fragment.appContext.getSharedPreferences("KyoValues", 0)
+                        boolean pianorollSetting = fragment.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE)
                                 .getBoolean("PIANOROLL_SETTING_FOR_SX", false);
                         ApiResult rsvSong = NaviApi.orderSong(fragment.appContext, requestId, entry.key, "0", bgv, pianorollSetting);
                         // On a transport error, posts the error (action 4) and returns, so the
@@ -322,8 +322,7 @@ public final class ActionTask implements Runnable {
                         // Only a value of 0 counts as a successful registration.
                         if (((ValueHolder) loadResult.payload).value == 0) {
                             Context context = ((SongDetailFragment) task.arg3).appContext;
-                            // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(context, context.getString(R.string.toast_registered), 1).show();
+                            Toast.makeText(context, context.getString(R.string.toast_registered), Toast.LENGTH_LONG).show();
                         } else {
                             AppDialogFragment newMessageDialog = AppDialogFragment.newMessageDialog(null, ((SongDetailFragment) task.arg3).appContext.getString(R.string.dialog_mysong_reg_error),
                                     ((SongDetailFragment) task.arg3).appContext.getString(R.string.ok));
@@ -351,7 +350,7 @@ public final class ActionTask implements Runnable {
                             ((SongDetailFragment) runnable.target).showDialog("", newMessageDialog);
                         } else {
                             Context context = ((SongDetailFragment) runnable.target).appContext;
-                            Toast.makeText(context, context.getString(R.string.toast_registered), 1).show();
+                            Toast.makeText(context, context.getString(R.string.toast_registered), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         ErrorDialogFragment newHttpErrorDialog = ErrorDialogFragment.newHttpErrorDialog(((SongDetailFragment) runnable.target).appContext, status);

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.animation.Animation;
 
 import jp.co.renbezo.spnavi.velrera.ui.VelreRaActivity;
@@ -36,7 +37,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
                 // Starts the transfer screen first, then hides rotateLayout (8, gone).
                 Intent transferIntent = new Intent(context, VelreRaActivity.class);
                 owner.startActivity(transferIntent);
-                owner.rotateLayout.setVisibility(8);
+                owner.rotateLayout.setVisibility(View.GONE);
                 return;
             }
             default: {
@@ -44,7 +45,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
                 Context context = owner.appContext;
                 Intent transferIntent = new Intent(context, VelreRaActivity.class);
                 owner.startActivity(transferIntent);
-                owner.rotateLayout.setVisibility(8);
+                owner.rotateLayout.setVisibility(View.GONE);
                 return;
             }
         }

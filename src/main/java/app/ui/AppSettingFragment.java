@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
@@ -61,10 +62,10 @@ public final class AppSettingFragment extends BaseFragment implements View.OnCli
         // onCheckedChanged or resend the mode request. Missing keys default to original key off,
         // info on and launch message on.
         this.switchMode.setChecked(RoomManager.instance.getMode(this.appContext) == AppMode.SX);
-        this.switchOriginalKey.setChecked(this.appContext.getSharedPreferences("KyoValues", 0).getBoolean("jp.co.renbezo.spnavi.original.key.setting", false));
+        this.switchOriginalKey.setChecked(this.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("jp.co.renbezo.spnavi.original.key.setting", false));
         this.switchTweet.setChecked(AppPrefs.isShareSaveSetting(this.appContext));
-        this.switchInfo.setChecked(this.appContext.getSharedPreferences("KyoValues", 0).getBoolean("PREF_RESERVATION_INSENTIVE", true));
-        this.switchInteract.setChecked(this.appContext.getSharedPreferences("KyoValues", 0).getBoolean("jp.co.renbezo.spnavi.show.applaunch.message", true));
+        this.switchInfo.setChecked(this.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("PREF_RESERVATION_INSENTIVE", true));
+        this.switchInteract.setChecked(this.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("jp.co.renbezo.spnavi.show.applaunch.message", true));
         this.switchSleep.setChecked(AppPrefs.isSleepMode(this.appContext));
         // Listeners must stay after the setChecked calls above. Attaching them earlier would run
         // every switch's side effects on each view creation.
@@ -83,7 +84,7 @@ public final class AppSettingFragment extends BaseFragment implements View.OnCli
             case R.id.switch_info_setting: {
                 Context context = this.appContext;
                 boolean checked = this.switchInfo.isChecked();
-                SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("PREF_RESERVATION_INSENTIVE", checked);
                 // commit() writes synchronously, so the value is stored before this returns.
                 editor.commit();
@@ -92,7 +93,7 @@ public final class AppSettingFragment extends BaseFragment implements View.OnCli
             case R.id.switch_interact_setting: {
                 Context context = this.appContext;
                 boolean checked = this.switchInteract.isChecked();
-                SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("jp.co.renbezo.spnavi.show.applaunch.message", checked);
                 editor.commit();
                 break;
@@ -100,7 +101,7 @@ public final class AppSettingFragment extends BaseFragment implements View.OnCli
             case R.id.switch_originalkey_setting: {
                 Context context = this.appContext;
                 boolean checked = this.switchOriginalKey.isChecked();
-                SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("jp.co.renbezo.spnavi.original.key.setting", checked);
                 editor.commit();
                 break;
@@ -112,17 +113,17 @@ public final class AppSettingFragment extends BaseFragment implements View.OnCli
                     Activity activity = AppSettingFragment.this.getActivity();
                     // A detached fragment skips the window flag but still stores the preference.
                     if (activity != null) {
-                        activity.getWindow().addFlags(128);
+                        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
-                    SharedPreferences.Editor editor = this.appContext.getSharedPreferences("KyoValues", 0).edit();
+                    SharedPreferences.Editor editor = this.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("jp.co.renbezo.spnavi.is.sleep.mode", true);
                     editor.commit();
                 } else {
                     Activity activity = AppSettingFragment.this.getActivity();
                     if (activity != null) {
-                        activity.getWindow().clearFlags(128);
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
-                    SharedPreferences.Editor editor = this.appContext.getSharedPreferences("KyoValues", 0).edit();
+                    SharedPreferences.Editor editor = this.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("jp.co.renbezo.spnavi.is.sleep.mode", false);
                     editor.commit();
                 }
@@ -184,7 +185,7 @@ public final class AppSettingFragment extends BaseFragment implements View.OnCli
             case R.id.switch_tweet_setting: {
                 Context context = this.appContext;
                 boolean checked = this.switchTweet.isChecked();
-                SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("jp.co.renbezo.spnavi.share.save.setting", checked);
                 editor.commit();
                 break;

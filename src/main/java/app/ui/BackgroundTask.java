@@ -216,7 +216,7 @@ public final class BackgroundTask implements Runnable {
                 } else {
                     NetworkDialogFragment dialog = null;
                     if (((PairingConnectingFragment) runnable.target).appContext
-                            .getSharedPreferences("KyoValues", 0)
+                            .getSharedPreferences("KyoValues", Context.MODE_PRIVATE)
                             .getBoolean("jp.co.renbezo.spnavi.PREF_SHOW_NX_NETWORK_VIA_SERVER_DIALOG2", true)) {
                         dialog = new NetworkDialogFragment(1);
                         dialog.setArguments(new Bundle());

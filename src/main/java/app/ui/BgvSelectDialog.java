@@ -2,7 +2,10 @@ package app.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,33 +31,32 @@ public final class BgvSelectDialog extends AppDialogFragment {
         float density = ((Context) this.inputs).getResources().getDisplayMetrics().density;
         Dialog onCreateDialog = super.onCreateDialog(bundle);
         LinearLayout linearLayout = new LinearLayout((Context) this.inputs);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         this.listView = new ListView((Context) this.inputs);
-        // Choice mode 1 is CHOICE_MODE_SINGLE, which getCheckedItemPosition relies on.
-        this.listView.setChoiceMode(1);
+        // getCheckedItemPosition relies on the single choice mode.
+        this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.listView.setDivider(((Context) this.inputs).getResources().getDrawable(R.drawable.divider));
         // A divider of 1 dp, which is 3 px at density 3.
         this.listView.setDividerHeight((int) (1.0f * density));
         this.listView.setAdapter(new ContentAdapter((Context) this.inputs, arguments.getStringArray("BGV_TYPES")));
         // Zero height with weight 1 lets the list take all the space left above the divider and
         // the switch.
-        linearLayout.addView(this.listView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        linearLayout.addView(this.listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         ImageView imageView = new ImageView((Context) this.inputs);
         imageView.setImageResource(R.drawable.divider);
-        linearLayout.addView(imageView, new LinearLayout.LayoutParams(-1, (int) (1.0f * density)));
+        linearLayout.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (1.0f * density)));
         this.listView.setItemChecked(arguments.getInt("SELECTED_POSITION"), true);
         this.pianoRollSwitch = new Switch((Context) this.inputs);
         this.pianoRollSwitch.setText("ピアノロール");
-        this.pianoRollSwitch.setTextSize(0, (float) ((Context) this.inputs).getResources().getDimensionPixelSize(R.dimen.text_size_large));
-        // -16777216 is opaque black (0xFF000000), and gravity 17 is CENTER.
-        this.pianoRollSwitch.setTextColor(-16777216);
-        this.pianoRollSwitch.setGravity(17);
+        this.pianoRollSwitch.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((Context) this.inputs).getResources().getDimensionPixelSize(R.dimen.text_size_large));
+        this.pianoRollSwitch.setTextColor(Color.BLACK);
+        this.pianoRollSwitch.setGravity(Gravity.CENTER);
         this.pianoRollSwitch.setChecked(arguments.getBoolean("PIANO_ROLL_CHECK"));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, ((Context) this.inputs).getResources().getDimensionPixelOffset(R.dimen.button_min_height));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ((Context) this.inputs).getResources().getDimensionPixelOffset(R.dimen.button_min_height));
         layoutParams.topMargin = (int) (16.0f * density);
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         linearLayout.addView(this.pianoRollSwitch, layoutParams);
-        ((ViewGroup) onCreateDialog.findViewById(R.id.layout_contents)).addView(linearLayout, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) onCreateDialog.findViewById(R.id.layout_contents)).addView(linearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return onCreateDialog;
     }
 

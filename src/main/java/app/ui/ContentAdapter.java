@@ -273,7 +273,7 @@ public final class ContentAdapter extends ArrayAdapter<Object> {
                     CheckableFrameLayout root = new CheckableFrameLayout(context);
                     view = root;
                     CheckableFrameLayout child = new CheckableFrameLayout(context);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.CENTER;
                     root.addView(child, params);
                     child.setForeground(context.getResources().getDrawable(R.drawable.frame_orange_stateful));

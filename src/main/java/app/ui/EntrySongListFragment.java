@@ -215,7 +215,7 @@ public final class EntrySongListFragment extends BaseFragment
         }
         setTitleRes(R.string.resevelist);
         this.screenName = "EntrySongList";
-        Display defaultDisplay = ((WindowManager) this.appContext.getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
         SongEntryAdapter songEntryAdapter;

@@ -150,7 +150,7 @@ public final class FavArtistFragment extends BaseHelpFragment implements Adapter
 	public void onResume() {
 		super.onResume();
 
-		SharedPreferences pref = appContext.getSharedPreferences("KyoValues", 0);
+		SharedPreferences pref = appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
 		// The flag defaults to true and is cleared at once, so the help task is posted only on the
 		// first resume that finds it unset.
 		boolean firstLaunch = pref.getBoolean("jp.co.renbezo.spnavi.PREF_LOCAL_FAVARTIST_HELP_FLG", true);

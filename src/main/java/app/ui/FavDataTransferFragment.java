@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,8 +32,8 @@ public final class FavDataTransferFragment extends BaseFragment implements View.
             }
             case R.id.btn_auth_key_check: {
                 // 認証キー確認
-                String key = this.appContext.getSharedPreferences("KyoValues", 0).getString("FAVORITE_DATA_BACKUP_KEY", "");
-                long expireDate = this.appContext.getSharedPreferences("KyoValues", 0).getLong("FAVORITE_DATA_EXPIRE_DATE", 0);
+                String key = this.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("FAVORITE_DATA_BACKUP_KEY", "");
+                long expireDate = this.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getLong("FAVORITE_DATA_EXPIRE_DATE", 0);
                 UploadedFavDataFragment next = UploadedFavDataFragment.newInstance(key, new Date(expireDate), false);
                 pushFragment(null, next);
                 break;
@@ -85,8 +86,8 @@ public final class FavDataTransferFragment extends BaseFragment implements View.
     public void onResume() {
         super.onResume();
 
-        String key = this.appContext.getSharedPreferences("KyoValues", 0).getString("FAVORITE_DATA_BACKUP_KEY", "");
-        long expireDate = this.appContext.getSharedPreferences("KyoValues", 0).getLong("FAVORITE_DATA_EXPIRE_DATE", 0);
+        String key = this.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("FAVORITE_DATA_BACKUP_KEY", "");
+        long expireDate = this.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getLong("FAVORITE_DATA_EXPIRE_DATE", 0);
         // Enabled only while the current time is before the stored expiry. With no expiry stored
         // (0) the button stays disabled.
         if (key != null && System.currentTimeMillis() < expireDate) {

@@ -126,7 +126,7 @@ public final class FavDataUploadFragment extends BaseFragment implements View.On
             // 有効期限をプリファレンスに保存
             Context context = appContext;
             long timeInMillis = expiryDate.getTime();
-            AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "FAVORITE_DATA_EXPIRE_DATE", timeInMillis);
+            AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE), "FAVORITE_DATA_EXPIRE_DATE", timeInMillis);
             pushFragment(null, UploadedFavDataFragment.newInstance(result, expiryDate, true));
         } else {
             AppDialogFragment dialog;

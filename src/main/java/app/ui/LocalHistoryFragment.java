@@ -216,7 +216,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
 
     public void onResume() {
         super.onResume();
-        final SharedPreferences sharedPrefs = this.appContext.getSharedPreferences("KyoValues", 0);
+        final SharedPreferences sharedPrefs = this.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
         // The flag is cleared right after it is read, so help shows automatically only on the
         // first resume. commit writes it synchronously.
         boolean showHelp = sharedPrefs.getBoolean("jp.co.renbezo.spnavi.PREF_LOCAL_HISTORY_HELP_FLG", true);

@@ -1,6 +1,7 @@
 package app.ui;
 import app.media2.AppLog;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -103,7 +104,7 @@ public final class LotteryGachaFragment extends BaseFragment implements View.OnC
         super.onCreate(bundle);
         setTitleRes(R.string.campaign_view_title);
         Point pointSize = new Point();
-        ((WindowManager) this.appContext.getSystemService("window")).getDefaultDisplay().getSize(pointSize);
+        ((WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(pointSize);
         // The loader is sized to the display. 10485760 equals 10 × 1024 × 1024.
         this.imageLoader = new ScaledBitmapQueue(this.appContext, getLoaderManager(), 0, 10485760, pointSize.x, pointSize.y);
         // The draw request runs on a dedicated "Network" thread and only for a LotteryCampaign.

@@ -28,9 +28,8 @@ public final class ModeTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (this.mode) {
             case 0:
-                // Action 1 is ACTION_UP, so the matrix is saved once per gesture rather than on
-                // every move.
-                if (motionEvent.getAction() == 1) {
+                // The matrix is saved on ACTION_UP, once per gesture rather than on every move.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (view instanceof ScalableView) {
                         MessengerIpcClient photo = this.owner.photos[this.owner.currentPhotoIndex];
                         Matrix imageMatrix = ((ScalableView) view).getImageMatrix();

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public final class MultiRowAdapter extends ArrayAdapter {
         super(context, R.layout.layout_folder_row, items);
         this.viewType = 0;
         this.context = context;
-        Object service = context.getSystemService("layout_inflater");
+        Object service = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.inflater = (LayoutInflater) service;
     }
 
@@ -59,7 +60,7 @@ public final class MultiRowAdapter extends ArrayAdapter {
         this.viewType = viewType;
         this.context = context;
         if (viewType != 2) {
-            Object service = context.getSystemService("layout_inflater");
+            Object service = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.inflater = (LayoutInflater) service;
         } else {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
@@ -121,13 +122,13 @@ public final class MultiRowAdapter extends ArrayAdapter {
                 ImageLoader imageLoader = ImageLoader.getInstance(context);
                 imageLoader.cancel(null);
                 String filepath = song.path;
-                // Both branches set the icon's visibility (0 visible, 8 gone), so a recycled row
+                // Both branches set the icon's visibility, so a recycled row
                 // never keeps the previous song's icon.
                 if (filepath.endsWith("sx")) {
-                    viewHolder.thumbnailView.setVisibility(0);
+                    viewHolder.thumbnailView.setVisibility(View.VISIBLE);
                     return convertView;
                 }
-                viewHolder.thumbnailView.setVisibility(8);
+                viewHolder.thumbnailView.setVisibility(View.GONE);
                 return convertView;
             case 1:
                 if (convertView == null) {
@@ -226,7 +227,7 @@ public final class MultiRowAdapter extends ArrayAdapter {
                 }
                 holder.titleView.setText(campaign.name);
                 // Every status branch sets both text and visibility, so recycled rows never keep
-                // an old badge. Visibility 4 hides the badge but keeps its space. For type-2
+                // an old badge. INVISIBLE hides the badge but keeps its space. For type-2
                 // lotteries, remaining prizes give a red badge. With none left, a non-empty prize
                 // slot array gives the blue finished badge; otherwise the badge is hidden.
                 if (campaign instanceof LotteryCampaign) {
@@ -238,16 +239,16 @@ public final class MultiRowAdapter extends ArrayAdapter {
                                 int slotCount = lot.buildPrizeSlots().length;
                                 if (slotCount <= 0) {
                                     holder.statusView.setText("");
-                                    holder.statusView.setVisibility(4);
+                                    holder.statusView.setVisibility(View.INVISIBLE);
                                 } else {
                                     holder.statusView.setText(R.string.campaign_status_finish_lottery);
                                     holder.statusView.setBackgroundResource(R.drawable.bg_campaign_status_blue);
-                                    holder.statusView.setVisibility(0);
+                                    holder.statusView.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 holder.statusView.setText(R.string.campaign_status_can_lottery);
                                 holder.statusView.setBackgroundResource(R.drawable.bg_campaign_status_red);
-                                holder.statusView.setVisibility(0);
+                                holder.statusView.setVisibility(View.VISIBLE);
                             }
                         } else {
                             // With allowMultiple, the red badge shows the remaining count instead
@@ -257,23 +258,23 @@ public final class MultiRowAdapter extends ArrayAdapter {
                                 String remainText = context3.getString(R.string.campaign_status_lot_remain_count,
                                         String.valueOf(remain));
                                 holder.statusView.setText(remainText);
-                                holder.statusView.setVisibility(0);
+                                holder.statusView.setVisibility(View.VISIBLE);
                                 holder.statusView.setBackgroundResource(R.drawable.bg_campaign_status_red);
                             } else {
                                 int slotCount2 = lot.buildPrizeSlots().length;
                                 if (slotCount2 <= 0) {
                                     holder.statusView.setText("");
-                                    holder.statusView.setVisibility(4);
+                                    holder.statusView.setVisibility(View.INVISIBLE);
                                 } else {
                                     holder.statusView.setText(R.string.campaign_status_finish_lottery);
                                     holder.statusView.setBackgroundResource(R.drawable.bg_campaign_status_blue);
-                                    holder.statusView.setVisibility(0);
+                                    holder.statusView.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
                     } else {
                         holder.statusView.setText("");
-                        holder.statusView.setVisibility(4);
+                        holder.statusView.setVisibility(View.INVISIBLE);
                     }
                 } else if (campaign.getType() == 2) {
                     GiftCampaign gifCampaign = (GiftCampaign) campaign;
@@ -281,25 +282,25 @@ public final class MultiRowAdapter extends ArrayAdapter {
                     if (isUnregistered) {
                         holder.statusView.setText(R.string.campaign_status_can_entry);
                         holder.statusView.setBackgroundResource(R.drawable.bg_campaign_status_red);
-                        holder.statusView.setVisibility(0);
+                        holder.statusView.setVisibility(View.VISIBLE);
                     } else {
                         holder.statusView.setText(R.string.campaign_status_finish_entry);
                         holder.statusView.setBackgroundResource(R.drawable.bg_campaign_status_blue);
-                        holder.statusView.setVisibility(0);
+                        holder.statusView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     holder.statusView.setText("");
-                    holder.statusView.setVisibility(4);
+                    holder.statusView.setVisibility(View.INVISIBLE);
                 }
                 // Any details switch the row to a fixed highlight colour and the winning text.
-                // Otherwise the row background is cleared to 0 and the description is shown, which
+                // Otherwise the row background is cleared and the description is shown, which
                 // resets recycled rows.
                 int detailCount = campaign.getDetails().size();
                 if (detailCount > 0) {
                     holder.mainLayout.setBackgroundColor(-155857);
                     holder.bodyView.setText(R.string.campaign_winning);
                 } else {
-                    holder.mainLayout.setBackgroundColor(0);
+                    holder.mainLayout.setBackgroundColor(Color.TRANSPARENT);
                     holder.bodyView.setText(campaign.description);
                 }
                 TextView periodView = holder.periodView;

@@ -74,8 +74,7 @@ public final class PairingTask implements Runnable {
             default:
                 final Activity activity = owner.getActivity();
                 if (activity != null) {
-                    // -1 is Activity.RESULT_OK.
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                 }
 
                 // connectMode 3 shows the QR pairing dialog instead of the delayed step.

@@ -29,7 +29,7 @@ public final class PermissionGuideListener implements ResultListener2 {
             case 0:
                 // Chooses the permission set by the running API level. Both sets go out under
                 // request code 1.
-                String[] permissions = Build.VERSION.SDK_INT >= 33 ? SearchTopFragment.audioPermissions : SearchTopFragment.storagePermissions;
+                String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? SearchTopFragment.audioPermissions : SearchTopFragment.storagePermissions;
                 fragment.requestPermissions(permissions, 1);
                 break;
             case 1:

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -45,9 +46,8 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
                     final PhotoSelectActivity photoSelectActivity = (PhotoSelectActivity)activity;
                     final Intent intent = new Intent();
                     intent.putExtra("PhotoSelectActivity.EXTRA_IMAGES", (Parcelable[])photoSelectActivity.selectedImages.toArray(new ImageItem[0]));
-                    // -1 is Activity.RESULT_OK. The activity returns its selection as an ImageItem
-                    // array and closes.
-                    photoSelectActivity.setResult(-1, intent);
+                    // The activity returns its selection as an ImageItem array and closes.
+                    photoSelectActivity.setResult(Activity.RESULT_OK, intent);
                     photoSelectActivity.finish();
                 }
                 else if (fragment.images.isEmpty() == false) {

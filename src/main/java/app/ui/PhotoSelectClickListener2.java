@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
@@ -45,11 +46,10 @@ public final class PhotoSelectClickListener2 implements View.OnClickListener {
                     photo.getClass();
                     Intent it = new Intent();
                     // An empty selection yields an empty array. The cast to Parcelable[] succeeds
-                    // only if ImageItem implements Parcelable. The result code is -1, which is
-                    // RESULT_OK.
+                    // only if ImageItem implements Parcelable.
                     Object[] items = photo.selectedImages.toArray(new ImageItem[0]);
                     it.putExtra("PhotoSelectActivity.EXTRA_IMAGES", (Parcelable[]) items);
-                    photo.setResult(-1, it);
+                    photo.setResult(Activity.RESULT_OK, it);
                     photo.finish();
                 }
                 return;

@@ -140,7 +140,7 @@ public final class PhotoSelectFragment2 extends BaseFragment
             imageAdapter.notifyDataSetChanged();
         } else
         {
-            Toast toast = Toast.makeText(getActivity().getApplicationContext(), R.string.photo_select_over, 1);
+            Toast toast = Toast.makeText(getActivity().getApplicationContext(), R.string.photo_select_over, Toast.LENGTH_LONG);
             obj = toast;
             ((Toast)obj).show();
         }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.animation.Animation;
 
 import app.parser.ApiUtils;
@@ -30,14 +31,14 @@ public final class PhotoSendAnimationListener implements Animation.AnimationList
                 Intent intent = ApiUtils.createIntent(photoTopFragment.appContext, PhotoSendActivity.class, "KEY_LAUNCH_MODE", 1);
                 intent.putExtra("KEY_ORIENTATION", true);
                 photoTopFragment.startActivity(intent);
-                photoTopFragment.rotateLayout.setVisibility(8);
+                photoTopFragment.rotateLayout.setVisibility(View.GONE);
                 return;
             }
             default: {
                 Intent intent = ApiUtils.createIntent(photoTopFragment.appContext, PhotoSendActivity.class, "KEY_LAUNCH_MODE", 2);
                 intent.putExtra("KEY_ORIENTATION", true);
                 photoTopFragment.startActivity(intent);
-                photoTopFragment.rotateLayout.setVisibility(8);
+                photoTopFragment.rotateLayout.setVisibility(View.GONE);
                 return;
             }
         }

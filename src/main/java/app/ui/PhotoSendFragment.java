@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -1464,7 +1465,7 @@ public final class PhotoSendFragment extends BaseFragment
             this.screenName = "PhotoSend+01";
             // Camera mode cannot run without the camera permission, so the activity is closed and
             // nothing else is set up.
-            if (ContextCompat.checkSelfPermission(this.appContext, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(this.appContext, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 this.finishActivity();
                 return;
             }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import androidx.loader.app.LoaderManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -279,8 +280,8 @@ public final class PhotoTopFragment extends BaseFragment
             }
         }
 
-        if (resultCode != -1) {
-            if (resultCode == 0) {
+        if (resultCode != Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Context context = this.appContext;
                 String title = context.getString(R.string.stamp_default_complete_title);
 
@@ -412,7 +413,7 @@ public final class PhotoTopFragment extends BaseFragment
                     String okButton = this.appContext.getString(R.string.ok);
                     AppDialogFragment dialog = AppDialogFragment.newMessageDialog(null, msg, okButton);
                     showDialog("", dialog);
-                } else if (Build.VERSION.SDK_INT >= 34 &&
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
                         PermissionUtils.hasAllPermissions(this.appContext, new String[] { "android.permission.READ_MEDIA_VISUAL_USER_SELECTED" })) {
                     showRotateAnimation();
                 } else {
@@ -583,7 +584,7 @@ public final class PhotoTopFragment extends BaseFragment
             }
 
             boolean isPartialGranted = false;
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // Math.min keeps the index within both arrays if their lengths differ.
                 for (int i = 0; i < Math.min(grantResults.length, permissions.length); i++) {
                     String perm = permissions[i];

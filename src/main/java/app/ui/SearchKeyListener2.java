@@ -22,12 +22,12 @@ public final class SearchKeyListener2 implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Acts only on key-down (action 0) of Enter (key code 66), so one press runs once. The
+        // Acts only on key-down of Enter, so one press runs once. The
         // method always returns false, so the event is never consumed.
-        if (event.getAction() != 0) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
-        if (keyCode != 66) {
+        if (keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
         // After trimming, an empty word shows a prompt dialog instead of searching.

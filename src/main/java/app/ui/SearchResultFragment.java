@@ -182,13 +182,12 @@ public final class SearchResultFragment extends BaseFragment
         btnSortReleaseDate.setEnabled(true);
         btnSortSongName.setEnabled(searchtarget2.canSortBySongName);
         btnSortArtistName.setEnabled(searchtarget2.canSortByArtistName);
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if(searchtarget2.canRefine)
-            btnRefineVisible.setVisibility(0);
+            btnRefineVisible.setVisibility(View.VISIBLE);
         else
-            btnRefineVisible.setVisibility(8);
+            btnRefineVisible.setVisibility(View.GONE);
         // The refine panel always starts collapsed after a category change.
-        layoutRefine.setVisibility(8);
+        layoutRefine.setVisibility(View.GONE);
     }
 
     public void onCreate(Bundle bundle)
@@ -277,10 +276,10 @@ public final class SearchResultFragment extends BaseFragment
         btnSortSongName.setEnabled(category.canSortBySongName);
         btnSortArtistName.setEnabled(category.canSortByArtistName);
         if(category.canRefine)
-            btnRefineVisible.setVisibility(0);
+            btnRefineVisible.setVisibility(View.VISIBLE);
         else
-            btnRefineVisible.setVisibility(8);
-        layoutRefine.setVisibility(8);
+            btnRefineVisible.setVisibility(View.GONE);
+        layoutRefine.setVisibility(View.GONE);
         // The first load always uses partial matching and the current sort, so it satisfies
         // matchesRequest.
         SearchItem searchitem = new SearchItem(wordSearch, null, category.category, MatchType.Partial);

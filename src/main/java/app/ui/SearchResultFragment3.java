@@ -335,14 +335,14 @@ public final class SearchResultFragment3 extends BaseFragment {
                 }
             }
             // refine is only ever set after a heading exists, so here both are null. The first
-            // line is shown empty and the second is hidden (8 is GONE).
+            // line is shown empty and the second is hidden.
             if (extra == null)
             {
                 
                 this.textSearchWord1.setText(refine);
-                this.textSearchWord1.setVisibility(0);
+                this.textSearchWord1.setVisibility(View.VISIBLE);
                 this.textSearchWord2.setText(null);
-                this.textSearchWord2.setVisibility(8);
+                this.textSearchWord2.setVisibility(View.GONE);
 
             }
             else if (refine == null)
@@ -350,9 +350,9 @@ public final class SearchResultFragment3 extends BaseFragment {
                 
                 // The heading alone goes in the first line, and the second line is hidden.
                 this.textSearchWord1.setText(extra);
-                this.textSearchWord1.setVisibility(0);
+                this.textSearchWord1.setVisibility(View.VISIBLE);
                 this.textSearchWord2.setText(null);
-                this.textSearchWord2.setVisibility(8);
+                this.textSearchWord2.setVisibility(View.GONE);
             }
             else
             {
@@ -360,14 +360,14 @@ public final class SearchResultFragment3 extends BaseFragment {
                 // With both present, the refine line goes on top and the heading moves to the
                 // second line.
                 this.textSearchWord1.setText(refine);
-                this.textSearchWord1.setVisibility(0);
+                this.textSearchWord1.setVisibility(View.VISIBLE);
                 this.textSearchWord2.setText(extra);
-                this.textSearchWord2.setVisibility(0);
+                this.textSearchWord2.setVisibility(View.VISIBLE);
             }
             // Without refinable the open button is hidden, so the panel can't be opened.
             if (this.refinable)
             {
-                this.btnRefineOpen.setVisibility(0);
+                this.btnRefineOpen.setVisibility(View.VISIBLE);
                 
                 // The button and a tap on the overlay get separate toggle listeners, told apart by
                 // the second argument.
@@ -384,7 +384,7 @@ public final class SearchResultFragment3 extends BaseFragment {
             }
             else
             {
-                this.btnRefineOpen.setVisibility(8);
+                this.btnRefineOpen.setVisibility(View.GONE);
             }
             
             // One listener object serves both the scroll and the touch events of the list.

@@ -257,34 +257,34 @@ public final class SearchResultFragment4 extends BaseFragment {
             TextView wordView = this.textSearchWord1;
             wordView.setText(primaryword);
             TextView wordView2 = this.textSearchWord1;
-            wordView2.setVisibility(0);
+            wordView2.setVisibility(View.VISIBLE);
             TextView prevView = this.textSearchWord2;
             prevView.setText(null);
             TextView prevView2 = this.textSearchWord2;
-            prevView2.setVisibility(8);
+            prevView2.setVisibility(View.GONE);
         } else if (primaryword == null) {
             TextView wordView = this.textSearchWord1;
             wordView.setText(secondaryword);
             TextView wordView2 = this.textSearchWord1;
-            wordView2.setVisibility(0);
+            wordView2.setVisibility(View.VISIBLE);
             TextView prevView = this.textSearchWord2;
             prevView.setText(null);
             TextView prevView2 = this.textSearchWord2;
-            prevView2.setVisibility(8);
+            prevView2.setVisibility(View.GONE);
         } else {
             TextView wordView = this.textSearchWord1;
             wordView.setText(primaryword);
             TextView wordView2 = this.textSearchWord1;
-            wordView2.setVisibility(0);
+            wordView2.setVisibility(View.VISIBLE);
             TextView prevView = this.textSearchWord2;
             prevView.setText(secondaryword);
             TextView prevView2 = this.textSearchWord2;
-            prevView2.setVisibility(0);
+            prevView2.setVisibility(View.VISIBLE);
         }
         // The open button and the overlay share one listener class, told apart by the int tag.
         if (refinable) {
             View target = this.btnRefineOpen;
-            target.setVisibility(0);
+            target.setVisibility(View.VISIBLE);
             target = this.btnRefineOpen;
             RefineToggleClickListener f = new RefineToggleClickListener(this, 0);
             target.setOnClickListener(f);
@@ -296,7 +296,7 @@ public final class SearchResultFragment4 extends BaseFragment {
             target.setOnKeyListener(k);
         } else {
             View refineButton = this.btnRefineOpen;
-            refineButton.setVisibility(8);
+            refineButton.setVisibility(View.GONE);
         }
         // One listener instance serves both scroll and touch events on the list.
         AbsListView absListView = this.listContents;

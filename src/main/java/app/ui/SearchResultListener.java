@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateFormat;
@@ -33,7 +34,7 @@ public final class SearchResultListener implements TaskCallback, SuccessListener
 
     @Override
     public void onFailure(ApiResult err) {
-        // Mode 0 ignores failures; other modes hide the voice button (8 is View.GONE) and drop its
+        // Mode 0 ignores failures; other modes hide the voice button and drop its
         // listener so it cannot be tapped.
         switch (this.mode) {
             case 0:
@@ -43,7 +44,7 @@ public final class SearchResultListener implements TaskCallback, SuccessListener
                     SearchTopFragment fragment = this.fragment;
                     View view = fragment.voiceInputButton;
                     if (view != null) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                         fragment.voiceInputButton.setOnClickListener(null);
                     }
                     break;
@@ -80,7 +81,7 @@ public final class SearchResultListener implements TaskCallback, SuccessListener
                         int count = 0;
 
                         // Stored as "yyyyMMdd,count"; only today's count applies
-                        String voiceInputCount = this.fragment.appContext.getSharedPreferences("KyoValues", 0).getString("PREF_DAILY_VOICE_INPUT_COUNT", null);
+                        String voiceInputCount = this.fragment.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("PREF_DAILY_VOICE_INPUT_COUNT", null);
 
                         // A missing value, a day other than today, a wrong field count or an
                         // unparsable number all count as 0.
@@ -99,12 +100,12 @@ public final class SearchResultListener implements TaskCallback, SuccessListener
                         }
 
                         if (count < limit.count) {
-                            this.fragment.voiceInputButton.setVisibility(0);
+                            this.fragment.voiceInputButton.setVisibility(View.VISIBLE);
                             this.fragment.voiceInputButton.setOnClickListener(new ActionClickListener(this, 25));
                             return;
                         }
                     }
-                    this.fragment.voiceInputButton.setVisibility(8);
+                    this.fragment.voiceInputButton.setVisibility(View.GONE);
                     this.fragment.voiceInputButton.setOnClickListener(null);
                     return;
                 }

@@ -202,16 +202,16 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                 // A null event gives a null action, which matches no branch and ends in return
                 // false.
                 final Integer action = (motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null;
-                // 0 is MotionEvent.ACTION_DOWN. It is compared against the raw getAction(), so
+                // ACTION_DOWN is compared against the raw getAction(), so
                 // secondary-pointer events carrying index bits do not match.
-                if (action != null && action == 0) {
+                if (action != null && action == MotionEvent.ACTION_DOWN) {
                     Log.v("SearchResultFragment", "onTouch ACTION_DOWN");
                     this.active = false;
                     return false;
                 }
-                // 1 is ACTION_UP and 3 is ACTION_CANCEL. Both re-enable loading, and both are
+                // ACTION_UP and ACTION_CANCEL both re-enable loading, and both are
                 // logged as ACTION_UP.
-                if ((action != null && action == 1) || (action != null && action == 3)) {
+                if ((action != null && action == MotionEvent.ACTION_UP) || (action != null && action == MotionEvent.ACTION_CANCEL)) {
                     Log.v("SearchResultFragment", "onTouch ACTION_UP");
                     this.active = true;
                     // Touches on a view that is not a list only restore the flag.
@@ -233,12 +233,12 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
             }
             case 1: {
                 final Integer action = (motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null;
-                if (action != null && action == 0) {
+                if (action != null && action == MotionEvent.ACTION_DOWN) {
                     Log.v("SearchResultFragment", "onTouch ACTION_DOWN");
                     this.active = false;
                     return false;
                 }
-                if ((action != null && action == 1) || (action != null && action == 3)) {
+                if ((action != null && action == MotionEvent.ACTION_UP) || (action != null && action == MotionEvent.ACTION_CANCEL)) {
                     Log.v("SearchResultFragment", "onTouch ACTION_UP");
                     this.active = true;
                     if (!(view instanceof AbsListView)) {
@@ -257,12 +257,12 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
             }
             case 2: {
                 final Integer action = (motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null;
-                if (action != null && action == 0) {
+                if (action != null && action == MotionEvent.ACTION_DOWN) {
                     Log.v("SearchResultFragment", "onTouch ACTION_DOWN");
                     this.active = false;
                     return false;
                 }
-                if ((action != null && action == 1) || (action != null && action == 3)) {
+                if ((action != null && action == MotionEvent.ACTION_UP) || (action != null && action == MotionEvent.ACTION_CANCEL)) {
                     Log.v("SearchResultFragment", "onTouch ACTION_UP");
                     this.active = true;
                     if (!(view instanceof AbsListView)) {
@@ -286,12 +286,12 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
             }
             case 3: {
                 final Integer action = (motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null;
-                if (action != null && action == 0) {
+                if (action != null && action == MotionEvent.ACTION_DOWN) {
                     Log.v("SearchResultFragment", "onTouch ACTION_DOWN");
                     this.active = false;
                     return false;
                 }
-                if ((action != null && action == 1) || (action != null && action == 3)) {
+                if ((action != null && action == MotionEvent.ACTION_UP) || (action != null && action == MotionEvent.ACTION_CANCEL)) {
                     Log.v("SearchResultFragment", "onTouch ACTION_UP");
                     this.active = true;
                     if (!(view instanceof AbsListView)) {
@@ -310,12 +310,12 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
             }
             case 0: {
                 final Integer action = (motionEvent != null) ? Integer.valueOf(motionEvent.getAction()) : null;
-                if (action != null && action == 0) {
+                if (action != null && action == MotionEvent.ACTION_DOWN) {
                     Log.v("SearchResultFragment", "onTouch ACTION_DOWN");
                     this.active = false;
                     return false;
                 }
-                if ((action != null && action == 1) || (action != null && action == 3)) {
+                if ((action != null && action == MotionEvent.ACTION_UP) || (action != null && action == MotionEvent.ACTION_CANCEL)) {
                     Log.v("SearchResultFragment", "onTouch ACTION_UP");
                     this.active = true;
                     if (!(view instanceof AbsListView)) {

@@ -55,12 +55,12 @@ public final class SearchTabClickListener implements View.OnClickListener {
                     boolean flag = owner.layoutRefine.getVisibility() == 0;
                     SearchResultFragment fragment3 = owner;
                     if (flag) {
-                        fragment3.layoutRefine.setVisibility(8);
+                        fragment3.layoutRefine.setVisibility(View.GONE);
                     } else {
-                        fragment3.layoutRefine.setVisibility(0);
+                        fragment3.layoutRefine.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    owner.layoutRefine.setVisibility(8);
+                    owner.layoutRefine.setVisibility(View.GONE);
                 }
                 return;
             case 4:

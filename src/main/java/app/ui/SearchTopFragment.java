@@ -140,7 +140,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
             // Each side gets width × 160 / 640 / 2, one eighth of the screen width. A 1080 px
             // display gives 1080 × 160 / 640 = 270, so 135 px per side. With clipping off,
             // neighbouring banners draw inside that padding.
-            int paddingLeft = (((WindowManager) appContext.getSystemService("window")).getDefaultDisplay().getWidth() * 0xA0 / 640) / 2;
+            int paddingLeft = (((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() * 0xA0 / 640) / 2;
             infoList.setPadding(paddingLeft, 0, paddingLeft, 0);
             infoList.setClipToPadding(false);
         }
@@ -148,7 +148,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
         if (trendList != null) {
             getContext();
             LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext());
-            layoutManager1.setOrientation(0);
+            layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
             trendList.setLayoutManager(layoutManager1);
             trendList.setAdapter(trendAdapter);
             // The index tells this list (0) apart from the banner list (1) in the shared
@@ -159,7 +159,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
         if (infoList != null) {
             getContext();
             LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
-            layoutManager2.setOrientation(0);
+            layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
             infoList.setLayoutManager(layoutManager2);
             infoList.setAdapter(bannerAdapter);
             infoList.addOnScrollListener(new ScrollListener(this, 1));
@@ -168,7 +168,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
         if (allHistoryList != null) {
             getContext();
             LinearLayoutManager layoutManager3 = new LinearLayoutManager(getContext());
-            layoutManager3.setOrientation(0);
+            layoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
             allHistoryList.setLayoutManager(layoutManager3);
             allHistoryList.setAdapter(historyAdapter);
         }
@@ -285,7 +285,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
         startActivityForResult(intent, 1);
 
         // Update voice input count in preferences
-        SharedPreferences prefs = appContext.getSharedPreferences("KyoValues", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
         String savedCountStr = prefs.getString(voiceCountPrefKey, null);
 
         // A stored "<today>,3" becomes "<today>,4". These all restart the counter at "<today>,1":
@@ -364,11 +364,11 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 1 is the voice input. -1 is RESULT_OK and 0 (RESULT_CANCELED) does nothing.
+        // Request code 1 is the voice input. RESULT_CANCELED does nothing.
         // 1 shows a toast asking for the microphone permission and 2 a toast that recognition
         // failed. Other codes are ignored.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> resultList = data.getStringArrayListExtra("EXTRA_VOICE_INPUT_RESULT_LIST");
                 // Only the first recognised phrase is used. It fills the search box and at once
                 // opens a search with the "Compound" default category.
@@ -387,7 +387,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
 
                     notifyParent(19);
                 }
-            } else if (resultCode != 0) {
+            } else if (resultCode != Activity.RESULT_CANCELED) {
                 if (resultCode == 1) {
                     Toast.makeText(appContext, "機能を利用するにはマイクの権限を許可してください", Toast.LENGTH_SHORT).show();
                 } else if (resultCode == 2) {
@@ -468,7 +468,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
                 // onResume compares this saved time against SONGLIST_VER to decide the recommend
                 // badge.
                 long now = System.currentTimeMillis();
-                SharedPreferences prefs = ctx2.getSharedPreferences("KyoValues", 0);
+                SharedPreferences prefs = ctx2.getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
                 AppHelpers.savePreferenceLong(prefs, "VIEW_RECOMMEND_DATE", now);
                 break;
             case R.id.btn_genre:
@@ -538,10 +538,9 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
     public final void onPause() {
         super.onPause();
         // Hide keyboard
-        InputMethodManager imm = (InputMethodManager) appContext.getSystemService("input_method");
-        // Flag 2 is HIDE_NOT_ALWAYS. Removing the pairing listener here balances the addListener
-        // in onResume.
-        imm.hideSoftInputFromWindow(getView().getWindowToken(), 2);
+        InputMethodManager imm = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Removing the pairing listener here balances the addListener in onResume.
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         PairingManager.Session.removeListener(this);
     }
 
@@ -607,8 +606,8 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
         super.onResume();
 
         // Check if recommend list is updated
-        long recommendDate = getContext().getSharedPreferences("KyoValues", 0).getLong("VIEW_RECOMMEND_DATE", -1);
-        long songListVer = getContext().getSharedPreferences("KyoValues", 0).getLong("SONGLIST_VER", -1);
+        long recommendDate = getContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getLong("VIEW_RECOMMEND_DATE", -1);
+        long songListVer = getContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getLong("SONGLIST_VER", -1);
 
         // The badge shows if the recommend list was never opened (-1) or if SONGLIST_VER is
         // greater than the time it was last opened.
@@ -625,8 +624,8 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
         PairingManager.Session.addListener(this);
 
         // Hide keyboard
-        InputMethodManager imm = (InputMethodManager) appContext.getSystemService("input_method");
-        imm.hideSoftInputFromWindow(getView().getWindowToken(), 2);
+        InputMethodManager imm = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         if (trendList != null && isResumed()) {
             // Re-fetch trending keywords if expired
@@ -688,10 +687,9 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
             BootstrapDnsResolver resolver = dnsResolver;
             resolver.getClass();
             RepositoryState state = (RepositoryState) resolver.state;
-            // The button shows only while the state is loading and not refreshing. The values 0
-            // and 8 are VISIBLE and GONE.
+            // The button shows only while the state is loading and not refreshing.
             boolean showFree = !state.refreshing && state.loading;
-            int visibility = showFree ? 0 : 8;
+            int visibility = showFree ? View.VISIBLE : View.GONE;
             freeContentsButton.setVisibility(visibility);
         }
 

@@ -292,9 +292,9 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
 
         // The guide shows only on the first visit: an unset key counts as true, and commit()
         // writes false synchronously before onStart returns.
-        if (appContext.getSharedPreferences("KyoValues", 0).getBoolean("jp.co.renbezo.spnavi.PREF_SHOW_SHARE_SUMMARY_GUIDE", true)) {
+        if (appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("jp.co.renbezo.spnavi.PREF_SHOW_SHARE_SUMMARY_GUIDE", true)) {
             this.setHelpVisible(true);
-            final SharedPreferences.Editor editor = appContext.getSharedPreferences("KyoValues", 0).edit();
+            final SharedPreferences.Editor editor = appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
             editor.putBoolean("jp.co.renbezo.spnavi.PREF_SHOW_SHARE_SUMMARY_GUIDE", false);
             editor.commit();
         }
@@ -644,7 +644,7 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
         ShareClipGuideDialog clip;
         // The guide is built only while the clip-guide preference is unset or true; otherwise
         // nothing is shown. The dialog's tag is reused for the new guide.
-        if (appContext.getSharedPreferences("KyoValues", 0).getBoolean("jp.co.renbezo.spnavi.PREF_SHOW_SHARE_SUMMARY_CLIPGUIDE", true)) {
+        if (appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("jp.co.renbezo.spnavi.PREF_SHOW_SHARE_SUMMARY_CLIPGUIDE", true)) {
             clip = new ShareClipGuideDialog();
             clip.handler = new Handler(Looper.getMainLooper());
             clip.guideItems = new AnimationFrame[]{
@@ -668,7 +668,7 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
      * This method never clears the preference.
      */
     private MultiTypeDialogFragment showClipGuide2() {
-        SharedPreferences pref = appContext.getSharedPreferences("KyoValues", 0);
+        SharedPreferences pref = appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
         if (pref.getBoolean("jp.co.renbezo.spnavi.PREF_SHOW_SHARE_SUMMARY_CLIPGUIDE", true)) {
 	        MultiTypeDialogFragment fragment = new MultiTypeDialogFragment(0);
 	        fragment.setArguments(new Bundle());

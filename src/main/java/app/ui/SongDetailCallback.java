@@ -112,7 +112,7 @@ public final class SongDetailCallback implements ListCallback {
                     ImageLoader.with(songDetailFragment.appContext).load(str).into(songDetailFragment.jacketImage);
                 }
                 ((Bundle) songDetailFragment.amazonShopButton.getTag()).putString("JACKET_TAG_KEY_ITEM_URL_AMAZON", amazonInfo.itemUrl);
-                songDetailFragment.amazonShopButton.setVisibility(0);
+                songDetailFragment.amazonShopButton.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -77,11 +77,11 @@ public final class StampAdapter extends BaseAdapter {
         ImageView imageView;
         if (view == null) {
             frameLayout = new AspectRatioFrameLayout(viewGroup.getContext(), null);
-            // -1 means not yet computed. Unit 2 is TypedValue.COMPLEX_UNIT_SP, so at a scaled
+            // -1 means not yet computed. At a scaled
             // density of 2.0, 8sp gives 16px. The value is computed once, from the first parent's
             // metrics.
             if (this.padding == -1) {
-                this.padding = (int) TypedValue.applyDimension(2, 8.0f, viewGroup.getContext().getResources().getDisplayMetrics());
+                this.padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8.0f, viewGroup.getContext().getResources().getDisplayMetrics());
             }
             int padding = this.padding;
             frameLayout.setPadding(padding, padding, padding, padding);

@@ -47,8 +47,8 @@ public final class StampHistoryAdapter extends ArrayAdapter {
 
 			final Context context = owner.appContext;
 			final LinearLayoutManager layoutmanager = new LinearLayoutManager(context);
-			// Orientation 0 is horizontal, so thumbnails scroll sideways.
-			layoutmanager.setOrientation(0);
+			// Thumbnails scroll sideways.
+			layoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 			listholder.recyclerView.setLayoutManager(layoutmanager);
 			final ThumbnailAdapter thumbnailAdapter = new ThumbnailAdapter(this);

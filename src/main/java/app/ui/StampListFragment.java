@@ -42,7 +42,7 @@ public final class StampListFragment extends BaseFragment implements AdapterView
 		// The view time is overwritten each time this fragment is created.
 		long lastViewTime = System.currentTimeMillis();
 
-		SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
 		editor.putLong("PREF_STAMPLIST_VIEW_DATE", lastViewTime);
 		// commit writes synchronously, so the date is stored before the list loads.
 		editor.commit();

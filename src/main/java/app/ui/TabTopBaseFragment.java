@@ -2,6 +2,7 @@ package app.ui;
 import app.media2.AppLog;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -95,36 +96,36 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
                 RadioButton radioButton = (RadioButton) view.findViewById(R.id.btn_campaign);
                 RadioButton radioButton2 = (RadioButton) view.findViewById(R.id.btn_notice);
                 if ((mailboxFragment.defaultTab - 1) == 1) {
-                    findViewById.setVisibility(0);
-                    findViewById2.setVisibility(8);
+                    findViewById.setVisibility(View.VISIBLE);
+                    findViewById2.setVisibility(View.GONE);
                     radioButton.setChecked(true);
                 } else {
-                    findViewById.setVisibility(8);
-                    findViewById2.setVisibility(0);
+                    findViewById.setVisibility(View.GONE);
+                    findViewById2.setVisibility(View.VISIBLE);
                     radioButton2.setChecked(true);
                 }
             }
             if (z2) {
                 BitmapUtils.showWithAnimation(getContext(), this.mailboxView, R.anim.enter_above_100ms);
             } else {
-                this.mailboxView.setVisibility(0);
+                this.mailboxView.setVisibility(View.VISIBLE);
             }
-            this.mailArrowView.setVisibility(0);
+            this.mailArrowView.setVisibility(View.VISIBLE);
             // Opening also hides the parent's detail view and the soft keyboard. Flag 2 is
             // HIDE_NOT_ALWAYS.
             Fragment parentFragment2 = getParentFragment();
             if (parentFragment2 instanceof BaseTabFragment) {
                 ((BaseTabFragment) parentFragment2).setDetailVisible(false, true);
             }
-            ((InputMethodManager) this.appContext.getSystemService("input_method")).hideSoftInputFromWindow(this.mailboxView.getWindowToken(), 2);
+            ((InputMethodManager) this.appContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.mailboxView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
             if (z2) {
                 BitmapUtils.hideWithAnimation(getContext(), this.mailboxView, R.anim.exit_above_100ms, null);
             } else {
-                this.mailboxView.setVisibility(8);
+                this.mailboxView.setVisibility(View.GONE);
             }
             // The arrow is visible only while the panel is open.
-            this.mailArrowView.setVisibility(8);
+            this.mailArrowView.setVisibility(View.GONE);
         }
     }
 
@@ -137,7 +138,7 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
         if (this.userMode == AppMode.SX) {
             new Handler(Looper.getMainLooper()).post(new AppLog(this, 20));
         } else {
-            this.userIconView.setVisibility(8);
+            this.userIconView.setVisibility(View.GONE);
             this.userIconView.setImageDrawable(null);
             if (PairingManager.Session.isPaired()) {
                 this.mailCountView.getBackground().setLevel(1);
@@ -176,10 +177,10 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
         View inflate2 = layoutInflater.inflate(R.layout.layout_titlebar_mail, null, false);
         viewArr[1] = inflate2;
         this.mailArrowView = (ImageView) inflate2.findViewById(R.id.image_mail_arrow);
-        this.mailArrowView.setVisibility(8);
+        this.mailArrowView.setVisibility(View.GONE);
         TextView textView = (TextView) inflate2.findViewById(R.id.text_mail_count);
         this.mailCountView = textView;
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         inflate2.findViewById(R.id.btn_mail).setOnClickListener(this.titlebarClickListener);
         View inflate3 = layoutInflater.inflate(R.layout.layout_titlebar_pairing, null, false);
         viewArr[2] = inflate3;
@@ -203,9 +204,9 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
         ViewGroup viewGroup2 = (ViewGroup) inflate.findViewById(R.id.layout_view_main);
         // Subclass content fills the main container (-1 is MATCH_PARENT both ways). The mailbox
         // panel starts hidden.
-        viewGroup2.addView(createContentView(layoutInflater, viewGroup2), new ViewGroup.LayoutParams(-1, -1));
+        viewGroup2.addView(createContentView(layoutInflater, viewGroup2), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.mailboxView = inflate.findViewById(R.id.layout_mailbox);
-        this.mailboxView.setVisibility(8);
+        this.mailboxView.setVisibility(View.GONE);
         this.infoNewBadge = this.mailboxView.findViewById(R.id.image_info_new);
         inflate.findViewById(R.id.btn_information).setOnClickListener(this.infoClickListener);
         return inflate;

@@ -57,7 +57,7 @@ public final class ThumbnailCursorAdapter extends CursorAdapter {
         ImageView imageView = new ImageView(context);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        layout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageHolder holder = new ImageHolder();
         holder.imageView = imageView;
         layout.setTag(holder);

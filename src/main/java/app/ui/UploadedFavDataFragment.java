@@ -40,7 +40,7 @@ public final class UploadedFavDataFragment extends BaseFragment implements View.
 
     // From API 33 on no storage permission is requested for saving the image
     public static String[] storagePermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return NO_PERMISSIONS;
         }
         return WRITE_STORAGE_PERMISSIONS;

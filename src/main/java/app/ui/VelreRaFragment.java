@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -227,7 +228,7 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
                         // With the permissions already held, the rotate layout is shown and
                         // animated, and the method returns here.
                         if (hasValidState || PermissionUtils.hasAllPermissions(this.requireContext(), getRequiredPermissions())) {
-                            this.rotateLayout.setVisibility(0);
+                            this.rotateLayout.setVisibility(View.VISIBLE);
                             BitmapUtils.animateView(this.appContext, this.rotateImage, R.anim.rotate, new AnimationEndListener(this, 0));
                             return;
                         }
@@ -263,7 +264,7 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
         // is set. pendingClip is then reset so it is used once.
         if (requestCode != 1) {
             if (requestCode == 3) {
-                ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = this.pendingClip;
                 if (clip == null) {
                     clipboard.clearPrimaryClip();
@@ -351,7 +352,7 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
         int count = grantResults.length;
 
         for(int index = 0; index < count; ++index) {
-            if (grantResults[index] != 0) {
+            if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             }
@@ -360,9 +361,9 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
         boolean partialSelected = false;
         // On 34 and up, a grant of the partial-selection permission is enough even when video and
         // images were denied.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             for(int i = 0; i < Math.min(grantResults.length, permissions.length); ++i) {
-                if ("android.permission.READ_MEDIA_VISUAL_USER_SELECTED".equals(permissions[i]) && grantResults[i] == 0) {
+                if ("android.permission.READ_MEDIA_VISUAL_USER_SELECTED".equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     partialSelected = true;
                 }
             }
@@ -381,7 +382,7 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
         } else {
             // 0 is View.VISIBLE. The listener here is AnimationEndListener with 1, while
             // startTransfer uses 0 when permissions were already held.
-            this.rotateLayout.setVisibility(0);
+            this.rotateLayout.setVisibility(View.VISIBLE);
             BitmapUtils.animateView(this.appContext, this.rotateImage, R.anim.rotate, new AnimationEndListener(this, 1));
         }
 

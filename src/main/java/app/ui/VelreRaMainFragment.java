@@ -91,9 +91,9 @@ public final class VelreRaMainFragment extends BaseFragment
      * always test the same set.
      */
     public static String[] getStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return mediaPermissionsApi34;
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return mediaVideoPermissions;
         } else {
             return storagePermissionsLegacy;
@@ -114,7 +114,7 @@ public final class VelreRaMainFragment extends BaseFragment
      * Camera path counterpart of getStoragePermissions; its request code is 1.
      */
     public static String[] getRecordPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // WRITE_EXTERNAL_STORAGEの意味がなくなった
             return cameraAudioPermissions;
         } else {

@@ -85,7 +85,7 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
     public final boolean isRootScreen() {
         View view = this.confirmationOverlay;
         if (view != null && view.getVisibility() == 0) {
-            this.confirmationOverlay.setVisibility(8);
+            this.confirmationOverlay.setVisibility(View.GONE);
             FragmentActivity activity = getActivity();
             if (activity instanceof VelreRaActivity) {
                 ((VelreRaActivity) activity).hideOverlay();
@@ -162,7 +162,7 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
         }
         View view = this.loadRelatedButton;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         this.relatedAdapter = null;
         RecyclerView recyclerView = this.relatedList;
@@ -192,7 +192,7 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
             case R.id.btn_back:
                 View view2 = this.confirmationOverlay;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 FragmentActivity activity = getActivity();
                 if (activity instanceof VelreRaActivity) {
@@ -220,7 +220,7 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
                 }
                 View view3 = this.confirmationOverlay;
                 if (view3 != null) {
-                    view3.setVisibility(0);
+                    view3.setVisibility(View.VISIBLE);
                 }
                 FragmentActivity activity2 = getActivity();
                 // VelreRaActivity is used as a KaraokeConnectionActivity. If no karaoke
@@ -271,7 +271,7 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
         View inflater = layoutInflater.inflate(R.layout.layout_velrera_overlay_confirmation_screen, null);
         this.confirmationOverlay = inflater;
         // Starts as GONE; the send button shows it and back or btn_back hides it.
-        inflater.setVisibility(8);
+        inflater.setVisibility(View.GONE);
         // Full-screen size (-1, -1), type 2 = TYPE_APPLICATION, pixel format -3 = TRANSLUCENT.
         // Flags 1288 = 0x400 | 0x100 | 0x8 (FULLSCREEN, LAYOUT_IN_SCREEN, NOT_FOCUSABLE).
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1, 2, 1288, -3);

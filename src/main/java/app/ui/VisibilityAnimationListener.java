@@ -28,7 +28,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
                 Object tag = webPageFragment.downloadFab.getTag();
                 if (tag instanceof Boolean) {
                     if (!((Boolean) tag).booleanValue()) {
-                        webPageFragment.downloadFab.setVisibility(8);
+                        webPageFragment.downloadFab.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -39,7 +39,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
                 Object tag2 = view.getTag();
                 if (tag2 instanceof Boolean) {
                     if (!((Boolean) tag2).booleanValue()) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                         return;
                     }
                     return;

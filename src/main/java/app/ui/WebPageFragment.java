@@ -101,7 +101,7 @@ public abstract class WebPageFragment extends BaseFragment implements View.OnCli
      * list.
      */
     public static String[] getPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return NO_PERMISSIONS;
         }
         return STORAGE_PERMISSIONS;

@@ -56,7 +56,7 @@ public final class WifiQrProcessor implements Detector.Processor<Barcode> {
             } else {
                 // The android.settings.WIFI_ADD_NETWORKS settings screen exists only from API 30.
                 // Older devices get a message dialog instead.
-                if(Build.VERSION.SDK_INT >= 30) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     final WifiNetworkSuggestion.Builder builder = new WifiNetworkSuggestion.Builder();
                     builder.setSsid(credentials.ssid);
                     final int kind = credentials.securityType.ordinal();
