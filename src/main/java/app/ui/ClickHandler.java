@@ -88,10 +88,10 @@ public final class ClickHandler implements View.OnClickListener {
                         AndroidUtil.logVerbose("BaseTabFragment", "onClick:information");
 
                         Context context = ((BaseTabFragment)target).context;
-                        Intent intent9 = AppInfoWebActivity.createIntent(((BaseTabFragment)target).context,
+                        Intent informationIntent = AppInfoWebActivity.createIntent(((BaseTabFragment)target).context,
                                 ((BaseTabFragment)target).context.getString(R.string.information),
                                 ((BaseTabFragment)target).context.getString(R.string.url_joy_notify));
-                        ((BaseTabFragment)target).startActivity(intent9);
+                        ((BaseTabFragment)target).startActivity(informationIntent);
 
                         // Marks the newest known info version as seen by copying LASTEST_INFO_VER
                         // into SHOWN_INFO_VER. If none is stored, 0 is copied.
@@ -131,14 +131,14 @@ public final class ClickHandler implements View.OnClickListener {
                     case R.id.btn_open_review:
                         AndroidUtil.logVerbose("BaseTabFragment", "onClick:review");
 
-                        Context context2 = ((BaseTabFragment)target).context;
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW,
+                        Context reviewContext = ((BaseTabFragment)target).context;
+                        Intent reviewIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=com.example.karaokeapp"));
                         // The store page is started from the context rather than the fragment,
                         // with NEW_TASK set.
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        reviewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            context2.startActivity(intent1);
+                            reviewContext.startActivity(reviewIntent);
                         } catch (ActivityNotFoundException ignored) {
                             break;
                         }
@@ -146,7 +146,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // Stores the request time in milliseconds since the epoch under
                         // LAST_REVIEW_REQUEST_DATE.
                         long requestTime = System.currentTimeMillis();
-                        SharedPreferences prefs1 = context2.getSharedPreferences("KyoValues",0);
+                        SharedPreferences prefs1 = reviewContext.getSharedPreferences("KyoValues",0);
                         AppHelpers.savePreferenceLong(prefs1, "LAST_REVIEW_REQUEST_DATE", requestTime);
                         break;
                     case R.id.btn_setting:
@@ -176,29 +176,29 @@ public final class ClickHandler implements View.OnClickListener {
                     case R.id.btn_stampsetteing:
                         AndroidUtil.logVerbose("BaseTabFragment", "onClick:stamp");
 
-                        Context context5 = ((BaseTabFragment)target).context;
+                        Context stampContext = ((BaseTabFragment)target).context;
                         // Opens the stamp screen with KEY_MODE 1.
-                        Intent intent5 = ApiUtils.createIntent(context5, PhotoStampActivity.class, "KEY_MODE", 1);
+                        Intent stampIntent = ApiUtils.createIntent(stampContext, PhotoStampActivity.class, "KEY_MODE", 1);
 
                         int orientation = ((BaseTabFragment)target).context.getResources().getConfiguration().orientation;
 
                         // Orientation is passed as 1 only for landscape. Portrait and undefined
                         // both send 0.
                         if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                            intent5.putExtra("KEY_SCREEN_ORIENTATION", 0);
+                            stampIntent.putExtra("KEY_SCREEN_ORIENTATION", 0);
                         } else {
-                            intent5.putExtra("KEY_SCREEN_ORIENTATION", 1);
+                            stampIntent.putExtra("KEY_SCREEN_ORIENTATION", 1);
                         }
 
-                        ((BaseTabFragment)target).startActivity(intent5);
+                        ((BaseTabFragment)target).startActivity(stampIntent);
                         break;
                     case R.id.btn_zenbelix_data_transfer:
                         AndroidUtil.logVerbose("BaseTabFragment", "onClick:zenbelixDataTransfer");
 
-                        Context context6 = ((BaseTabFragment)target).context;
-                        Intent intent6 = new Intent(context6, ZenbelixDataTransferActivity.class);
+                        Context transferContext = ((BaseTabFragment)target).context;
+                        Intent transferIntent = new Intent(transferContext, ZenbelixDataTransferActivity.class);
 
-                        ((BaseTabFragment)target).startActivity(intent6);
+                        ((BaseTabFragment)target).startActivity(transferIntent);
                         break;
                 }
         }

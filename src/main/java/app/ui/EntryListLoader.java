@@ -31,8 +31,8 @@ public final class EntryListLoader implements Runnable {
     public final int kind;
     public final EntrySongListFragment fragment;
 
-    public EntryListLoader(EntrySongListFragment entrySongListFragment, int i) {
-        this.kind = i;
+    public EntryListLoader(EntrySongListFragment entrySongListFragment, int kind) {
+        this.kind = kind;
         this.fragment = entrySongListFragment;
     }
 
@@ -56,12 +56,12 @@ public final class EntryListLoader implements Runnable {
                     // The IP address is passed only while the room is ready. Otherwise null is
                     // passed.
                     ApiResult response = NaviApi.sendRequest(context, roomManager.ready.get() ? roomManager.ipAddress : null, roomManager.port, "https://karaoke.example/stable/Navi/RequestCommand", requestParams, NaviApi.getRoomIdSuffix(), 30000);
-                    int i = response.source;
-                    int i2 = response.errorCode;
-                    if (i2 == 0) {
+                    int source = response.source;
+                    int errorCode = response.errorCode;
+                    if (errorCode == 0) {
                         // Result type 2 clears the ready flag, so the next request passes no
                         // address.
-                        if (i == 2) {
+                        if (source == 2) {
                             roomManager.setReady(false);
                         }
                         try {
@@ -69,50 +69,50 @@ public final class EntryListLoader implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // An unparsable body becomes error -3 with null data.
-                            i2 = -3;
+                            errorCode = -3;
                         }
                     }
-                    requestCommand = new ApiResult(i, i2, responseJson);
+                    requestCommand = new ApiResult(source, errorCode, responseJson);
                 } else {
                     requestCommand = new ApiResult(1, -7, null);
                 }
                 // Any nonzero error code skips parsing and goes to the failure post at the end.
                 if (requestCommand.errorCode == 0) {
-                    JSONObject jSONObject = (JSONObject) requestCommand.data;
+                    JSONObject json = (JSONObject) requestCommand.data;
                     try {
-                        int i3 = jSONObject.getInt("result");
+                        int resultCode = json.getInt("result");
                         // Server result 0 builds the list. Any other result is posted together
                         // with its code.
-                        if (i3 == 0) {
-                            JSONArray jSONArray = jSONObject.getJSONArray("entry_list");
-                            int length = jSONArray.length();
-                            ArrayList arrayList = new ArrayList(length);
+                        if (resultCode == 0) {
+                            JSONArray entryList = json.getJSONArray("entry_list");
+                            int length = entryList.length();
+                            ArrayList entries = new ArrayList(length);
                             // Every field is required. One missing field throws JSONException,
                             // drops the whole list and posts the parse-failure runnable.
-                            for (int i4 = 0; i4 < length; i4++) {
-                                JSONObject jSONObject2 = jSONArray.getJSONObject(i4);
-                                int i5 = jSONObject2.getInt("entry_no");
-                                int i6 = jSONObject2.getInt("slc");
-                                String string = jSONObject2.getString("song_name");
-                                String string2 = jSONObject2.getString("artist_name");
-                                String string3 = jSONObject2.getString("user_id");
-                                String string4 = jSONObject2.getString("user_name");
-                                String string5 = jSONObject2.getString("play_time");
-                                int i7 = 0;
+                            for (int i = 0; i < length; i++) {
+                                JSONObject entry = entryList.getJSONObject(i);
+                                int entryNo = entry.getInt("entry_no");
+                                int slc = entry.getInt("slc");
+                                String songName = entry.getString("song_name");
+                                String artistName = entry.getString("artist_name");
+                                String userId = entry.getString("user_id");
+                                String userName = entry.getString("user_name");
+                                String playTimeText = entry.getString("play_time");
+                                int playTime = 0;
                                 try {
-                                    i7 = Integer.parseInt(string5);
-                                } catch (NumberFormatException e2) {
+                                    playTime = Integer.parseInt(playTimeText);
+                                } catch (NumberFormatException e) {
                                     // a non-numeric play time stays 0
                                 }
-                                arrayList.add(new EntrySong(i5, i6, string, string2, string3, string4, i7));
+                                entries.add(new EntrySong(entryNo, slc, songName, artistName, userId, userName, playTime));
                             }
-                            new Handler(Looper.getMainLooper()).post(new DispatchRunnable2(this, arrayList, 28));
+                            new Handler(Looper.getMainLooper()).post(new DispatchRunnable2(this, entries, 28));
                         } else {
-                            new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, requestCommand, i3, 5));
+                            new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, requestCommand, resultCode, 5));
                         }
                         return;
-                    } catch (JSONException e3) {
-                        e3.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         new Handler(Looper.getMainLooper()).post(new DispatchRunnable2(this, requestCommand, 29));
                         return;
                     }

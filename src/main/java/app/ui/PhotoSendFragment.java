@@ -406,16 +406,16 @@ public final class PhotoSendFragment extends BaseFragment
                 photoMatrix = new Matrix();
                 break;
             case 1: {
-                ItemCode context2 = (ItemCode) photo.context;
+                ItemCode image = (ItemCode) photo.context;
                 WindowManager wm = (WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE);
                 Display disp = wm.getDefaultDisplay();
                 Point dispSize = new Point();
                 disp.getSize(dispSize);
 
-                p = readScaledBitmap(dispSize.x, dispSize.y, context2.path);
+                p = readScaledBitmap(dispSize.x, dispSize.y, image.path);
                 if (null != p) {
                     // 行列設定
-                    photoMatrix = context2.matrix;
+                    photoMatrix = image.matrix;
                     if (photoMatrix == null) {
                         photoMatrix = BitmapUtils.getFitMatrix(p.getHeight(), p.getWidth(),
                                 this.mainPicture.getHeight(), this.mainPicture.getWidth());
@@ -426,11 +426,11 @@ public final class PhotoSendFragment extends BaseFragment
                 break;
             }
             case 2: {
-                ItemCode context2 = (ItemCode) photo.context;
-                p = BitmapUtils.getBitmapFromUri(this.appContext, Long.parseLong(context2.path),
+                ItemCode image = (ItemCode) photo.context;
+                p = BitmapUtils.getBitmapFromUri(this.appContext, Long.parseLong(image.path),
                         this.mainPicture.getWidth(), this.mainPicture.getHeight());
                 if (null != p) {
-                    photoMatrix = context2.matrix;
+                    photoMatrix = image.matrix;
                     if (photoMatrix == null) {
                         photoMatrix = BitmapUtils.getFitMatrix(p.getHeight(), p.getWidth(),
                                 this.mainPicture.getHeight(), this.mainPicture.getWidth());
@@ -665,7 +665,7 @@ public final class PhotoSendFragment extends BaseFragment
         Bitmap b = null;
         int kind = (p.refCount - 1);
         Matrix m = null;
-        ItemCode context2 = ((ItemCode) p.context);
+        ItemCode image = ((ItemCode) p.context);
         switch (kind) {
             case 1:
                 WindowManager wm = (WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE);
@@ -673,16 +673,16 @@ public final class PhotoSendFragment extends BaseFragment
                 Point dispSize = new Point();
                 disp.getSize(dispSize);
 
-                b = readScaledBitmap(dispSize.x, dispSize.y, context2.path);
+                b = readScaledBitmap(dispSize.x, dispSize.y, image.path);
                 break;
             case 2:
-                b = BitmapUtils.getBitmapFromUri(this.appContext, Long.parseLong(context2.path), this.mainPicture.getWidth(), this.mainPicture.getHeight());
+                b = BitmapUtils.getBitmapFromUri(this.appContext, Long.parseLong(image.path), this.mainPicture.getWidth(), this.mainPicture.getHeight());
                 break;
             default:
                 return;
         }
 
-        m = context2.matrix;
+        m = image.matrix;
         if (b == null) {
             this.mainPicture.setImageDrawable(null);
         } else {
@@ -691,10 +691,10 @@ public final class PhotoSendFragment extends BaseFragment
             if (m == null) {
                 m = BitmapUtils.getFitMatrix(b.getHeight(), b.getWidth(),
                         this.mainPicture.getHeight(), this.mainPicture.getWidth());
-                if (context2.matrix == null) {
-                    context2.matrix = m;
+                if (image.matrix == null) {
+                    image.matrix = m;
                 } else {
-                    context2.matrix.set(m);
+                    image.matrix.set(m);
                 }
             }
 
@@ -702,10 +702,10 @@ public final class PhotoSendFragment extends BaseFragment
             this.mainPicture.setImageBitmap(b);
         }
 
-        if (context2.matrix == null) {
-            context2.matrix = m;
+        if (image.matrix == null) {
+            image.matrix = m;
         } else {
-            context2.matrix.set(m);
+            image.matrix.set(m);
         }
 
         AndroidUtil.logVerbose(PhotoSendFragment.class.getSimpleName(), "show Frame");
@@ -1407,9 +1407,9 @@ public final class PhotoSendFragment extends BaseFragment
                 if (PairingManager.Session.isPaired()) {
                     this.showSendOverlay();
                 } else {
-                    Intent intent2 = new Intent(this.appContext, PairingActivity.class);
-                    intent2.putExtra("KEY_ORIENTATION", true);
-                    this.startActivityForResult(intent2, 4);
+                    Intent pairingIntent = new Intent(this.appContext, PairingActivity.class);
+                    pairingIntent.putExtra("KEY_ORIENTATION", true);
+                    this.startActivityForResult(pairingIntent, 4);
                 }
                 this.animateOut(this.stampSelector, jp.co.renbezo.spnavi.R.anim.slide_right_exit);
                 this.animateOut(this.stampListLayout, jp.co.renbezo.spnavi.R.anim.slide_left_exit);
@@ -1661,14 +1661,14 @@ public final class PhotoSendFragment extends BaseFragment
                             stampPath);
                 } else if (this.stampMode == 2) {
                     MessengerIpcClient p = this.photos[this.currentPhotoIndex];
-                    Object obj = parent.getItemAtPosition(position);
+                    Object item = parent.getItemAtPosition(position);
                     // A non-String item is the empty leading slot of a frame group, so choosing it
                     // removes the frame from the current photo.
-                    if (obj instanceof String) {
+                    if (item instanceof String) {
                         String tag = String.format("%s-%d", this.stampGroupId, this.selectedStampPosition);
                         AppUtil.sendAnalyticsEvent(this.appContext, "PhotoSend", "Stamp", tag);
 
-                        String imgsrc = (String) obj;
+                        String imgsrc = (String) item;
                         p.executor = new ItemCode(0, imgsrc, this.stampGroupId, this.selectedStampPosition);
                         this.imageLoader.loadBitmap(imgsrc, new ImageLoadCallback2(
                                 this, 0));

@@ -1250,11 +1250,11 @@ public final class SongDetailFragment extends BaseFragment
 				break;
 
 			case R.id.btn_help: {
-				Context context3 = appContext;
-				String title7 = context3.getString(R.string.title_web_help);
-				String url7 = appContext.getString(R.string.url_help_song_detail);
-				Intent intent7 = AppInfoWebActivity.createIntent(context3, title7, url7);
-				startActivity(intent7);
+				Context context = appContext;
+				String title = context.getString(R.string.title_web_help);
+				String url = appContext.getString(R.string.url_help_song_detail);
+				Intent intent = AppInfoWebActivity.createIntent(context, title, url);
+				startActivity(intent);
 				break;
 			}
 
@@ -1716,22 +1716,22 @@ public final class SongDetailFragment extends BaseFragment
 
 			case "PhotoSelectNoTargetMachine": {
 				if (which == 1) {
-					Context context3 = appContext;
-					String title7 = context3.getString(R.string.title_web_help);
-					String url7 = appContext.getString(R.string.url_help_song_detail_photo);
-					Intent intent7 = AppInfoWebActivity.createIntent(context3, title7, url7);
-					startActivity(intent7);
+					Context context = appContext;
+					String title = context.getString(R.string.title_web_help);
+					String url = appContext.getString(R.string.url_help_song_detail_photo);
+					Intent intent = AppInfoWebActivity.createIntent(context, title, url);
+					startActivity(intent);
 				}
 				break;
 			}
 
 			case "PhotoSelectNoTargetLine": {
 				if (which == 1) {
-					Context context3 = appContext;
-					String title7 = context3.getString(R.string.title_web_help);
-					String url7 = appContext.getString(R.string.url_help_song_detail_photo);
-					Intent intent7 = AppInfoWebActivity.createIntent(context3, title7, url7);
-					startActivity(intent7);
+					Context context = appContext;
+					String title = context.getString(R.string.title_web_help);
+					String url = appContext.getString(R.string.url_help_song_detail_photo);
+					Intent intent = AppInfoWebActivity.createIntent(context, title, url);
+					startActivity(intent);
 				}
 				break;
 			}
