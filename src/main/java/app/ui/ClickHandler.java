@@ -95,11 +95,11 @@ public final class ClickHandler implements View.OnClickListener {
 
                         // Marks the newest known info version as seen by copying LASTEST_INFO_VER
                         // into SHOWN_INFO_VER. If none is stored, 0 is copied.
-                        SharedPreferences prefs = context.getSharedPreferences("KyoValues",0);
+                        SharedPreferences prefs = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
                         long latestInfoVer = prefs.getLong("LASTEST_INFO_VER", 0L);
 
 
-                        SharedPreferences prefs2 = context.getSharedPreferences("KyoValues",0);
+                        SharedPreferences prefs2 = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
                         AppHelpers.savePreferenceLong(prefs2, "SHOWN_INFO_VER", latestInfoVer);
                         break;
                     case R.id.btn_inquiry:
@@ -146,7 +146,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // Stores the request time in milliseconds since the epoch under
                         // LAST_REVIEW_REQUEST_DATE.
                         long requestTime = System.currentTimeMillis();
-                        SharedPreferences prefs1 = reviewContext.getSharedPreferences("KyoValues",0);
+                        SharedPreferences prefs1 = reviewContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
                         AppHelpers.savePreferenceLong(prefs1, "LAST_REVIEW_REQUEST_DATE", requestTime);
                         break;
                     case R.id.btn_setting:

@@ -50,9 +50,9 @@ public final class SearchTabClickListener implements View.OnClickListener {
                 return;
             case 3:
                 if (owner.category.enabled) {
-                    // 0 is View.VISIBLE and 8 is View.GONE. The panel toggles only when the
-                    // category allows refining; otherwise it is forced hidden.
-                    boolean flag = owner.layoutRefine.getVisibility() == 0;
+                    // The panel toggles only when the category allows refining; otherwise it is
+                    // forced hidden.
+                    boolean flag = owner.layoutRefine.getVisibility() == View.VISIBLE;
                     SearchResultFragment fragment3 = owner;
                     if (flag) {
                         fragment3.layoutRefine.setVisibility(View.GONE);

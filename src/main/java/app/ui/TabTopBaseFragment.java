@@ -56,7 +56,7 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
      */
     @Override
     public boolean isRootScreen() {
-        if (this.mailboxView.getVisibility() != 0) {
+        if (this.mailboxView.getVisibility() != View.VISIBLE) {
             return false;
         }
         showMailbox(false, true);

@@ -84,7 +84,7 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
     @Override
     public final boolean isRootScreen() {
         View view = this.confirmationOverlay;
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             this.confirmationOverlay.setVisibility(View.GONE);
             FragmentActivity activity = getActivity();
             if (activity instanceof VelreRaActivity) {
