@@ -27,9 +27,9 @@ import textinput.ActionClickListener;
 public final class DialogResultCallback implements ResultListener2, DialogCallback {
     public final int type;
     public final Object wrapper;
-    public DialogResultCallback(final Object o, final int type) {
+    public DialogResultCallback(final Object wrapper, final int type) {
         this.type = type;
-        this.wrapper = o;
+        this.wrapper = wrapper;
         this.mode = type;
         this.fragment = null;
     }

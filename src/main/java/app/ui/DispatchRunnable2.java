@@ -181,11 +181,11 @@ public final class DispatchRunnable2 implements Runnable {
                     Iterator it = arrayList4.iterator();
                     androidx.recyclerview.widget.DefaultItemAnimator animator = (androidx.recyclerview.widget.DefaultItemAnimator) owner;
                     while (it.hasNext()) {
-                        androidx.recyclerview.widget.RecyclerView.ViewHolder f1 = (androidx.recyclerview.widget.RecyclerView.ViewHolder) it.next();
-                        View view2 = f1 == null ? null : f1.itemView;
+                        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = (androidx.recyclerview.widget.RecyclerView.ViewHolder) it.next();
+                        View itemView = holder == null ? null : holder.itemView;
                         long duration = animator.getChangeDuration();
-                        if (view2 != null) {
-                            view2.animate().setDuration(duration).translationX(0.0f).translationY(0.0f).alpha(1.0f).withEndAction(() -> animator.dispatchChangeFinished(f1, false)).start();
+                        if (itemView != null) {
+                            itemView.animate().setDuration(duration).translationX(0.0f).translationY(0.0f).alpha(1.0f).withEndAction(() -> animator.dispatchChangeFinished(holder, false)).start();
                         }
                     }
                     arrayList4.clear();

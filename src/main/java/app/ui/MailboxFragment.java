@@ -132,10 +132,10 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
         Calendar query = Calendar.getInstance();
         // クエリ対象期間: 1ヶ月前から現在まで
         query.add(Calendar.MONTH, -1);
-        Date t1 = query.getTime();
-        args[1] = String.valueOf(t1.getTime());
-        Date t2 = Calendar.getInstance().getTime();
-        args[2] = String.valueOf(t2.getTime());
+        Date monthAgo = query.getTime();
+        args[1] = String.valueOf(monthAgo.getTime());
+        Date now = Calendar.getInstance().getTime();
+        args[2] = String.valueOf(now.getTime());
         List campaigns = dao.getCampaigns("is_already_read = ? and end_date >= ? and start_date <= ?", args);
         unread += campaigns.size();
 
@@ -278,11 +278,11 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
         String date = null;
         for (Iterator it = reservations.iterator(); it.hasNext(); ) {
             ReservationInfo info = (ReservationInfo) it.next();
-            String str = AppUtil.formatDate(info.receivedDate, "yyyyMMdd");
-            if (date != null && date.equals(str)) {
+            String day = AppUtil.formatDate(info.receivedDate, "yyyyMMdd");
+            if (date != null && date.equals(day)) {
                 continue;
             }
-            date = str;
+            date = day;
         }
 
         Context context = appContext;
@@ -291,10 +291,10 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
         String[] args = new String[2];
         Calendar query = Calendar.getInstance();
         query.add(Calendar.MONTH, -1);
-        Date t1 = query.getTime();
-        args[0] = String.valueOf(t1.getTime());
-        Date t2 = Calendar.getInstance().getTime();
-        args[1] = String.valueOf(t2.getTime());
+        Date monthAgo = query.getTime();
+        args[0] = String.valueOf(monthAgo.getTime());
+        Date now = Calendar.getInstance().getTime();
+        args[1] = String.valueOf(now.getTime());
         List campaigns = dao.getCampaigns("end_date >= ? and start_date <= ?", args);
 
         // メッセージ一覧

@@ -19,8 +19,8 @@ public final class ModeTouchListener implements View.OnTouchListener {
     public final int mode;
     public final PhotoSendFragment owner;
 
-    public ModeTouchListener(PhotoSendFragment photoSendFragment, int i) {
-        this.mode = i;
+    public ModeTouchListener(PhotoSendFragment photoSendFragment, int mode) {
+        this.mode = mode;
         this.owner = photoSendFragment;
     }
 

@@ -15,8 +15,8 @@ public final class PhotoSendAnimationListener implements Animation.AnimationList
     public final int kind;
     public final PhotoTopFragment fragment;
 
-    public PhotoSendAnimationListener(PhotoTopFragment photoTopFragment, int i) {
-        this.kind = i;
+    public PhotoSendAnimationListener(PhotoTopFragment photoTopFragment, int kind) {
+        this.kind = kind;
         this.fragment = photoTopFragment;
     }
 

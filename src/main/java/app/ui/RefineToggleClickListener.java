@@ -14,8 +14,8 @@ public final class RefineToggleClickListener implements android.view.View.OnClic
 	public final int action;
 	public final SearchResultFragment4 host;
 
-	public RefineToggleClickListener(SearchResultFragment4 searchResultFragment4, int i) {
-		this.action = i;
+	public RefineToggleClickListener(SearchResultFragment4 searchResultFragment4, int action) {
+		this.action = action;
 		host = searchResultFragment4;
 	}
 
@@ -28,21 +28,21 @@ public final class RefineToggleClickListener implements android.view.View.OnClic
 				// Each view must already be assigned on the host. A null one throws
 				// UninitializedPropertyAccessException naming that field before any later step
 				// runs.
-				View view2 = host.btnRefineOpen;
-				if (view2 != null) {
+				View openButton = host.btnRefineOpen;
+				if (openButton != null) {
 					// The open button stays disabled while the panel is shown and is re-enabled on
 					// close.
-					view2.setEnabled(false);
+					openButton.setEnabled(false);
 					Context context = host.appContext;
-					View view3 = host.layoutOverlay;
-					if (view3 != null) {
+					View overlay = host.layoutOverlay;
+					if (overlay != null) {
 						// The overlay fades in first, then the panel enters from above. Closing
 						// reverses both with no end callback.
-						BitmapUtils.showWithAnimation(context, view3, R.anim.alpha_anim_visible);
+						BitmapUtils.showWithAnimation(context, overlay, R.anim.alpha_anim_visible);
 						Context context2 = host.appContext;
-						View view4 = host.layoutRefine;
-						if (view4 != null) {
-							BitmapUtils.showWithAnimation(context2, view4, R.anim.enter_above);
+						View refineLayout = host.layoutRefine;
+						if (refineLayout != null) {
+							BitmapUtils.showWithAnimation(context2, refineLayout, R.anim.enter_above);
 							return;
 						}
 						Intrinsics.throwUninitializedPropertyAccessException("layoutRefine");
@@ -56,22 +56,22 @@ public final class RefineToggleClickListener implements android.view.View.OnClic
 				throw null;
 			}
 			default: {
-				SearchResultFragment4 host2 = this.host;
-				Intrinsics.checkNotNullParameter(host2, "this$0");
+				SearchResultFragment4 host = this.host;
+				Intrinsics.checkNotNullParameter(host, "this$0");
 
-				View view4 = host2.btnRefineOpen;
-				if (view4 != null) {
-					view4.setEnabled(true);
-					Context context4 = host2.appContext;
+				View openButton = host.btnRefineOpen;
+				if (openButton != null) {
+					openButton.setEnabled(true);
+					Context context = host.appContext;
 
-					View view5 = host2.layoutOverlay;
-					if (view5 != null) {
-						BitmapUtils.hideWithAnimation(context4, view5, R.anim.alpha_anim_invisible, null);
-						Context context5 = host2.appContext;
+					View overlay = host.layoutOverlay;
+					if (overlay != null) {
+						BitmapUtils.hideWithAnimation(context, overlay, R.anim.alpha_anim_invisible, null);
+						Context context2 = host.appContext;
 
-						View view6 = host2.layoutRefine;
-						if (view6 != null) {
-							BitmapUtils.hideWithAnimation(context5, view6, R.anim.exit_above, null);
+						View refineLayout = host.layoutRefine;
+						if (refineLayout != null) {
+							BitmapUtils.hideWithAnimation(context2, refineLayout, R.anim.exit_above, null);
 							return;
 						}
 						Intrinsics.throwUninitializedPropertyAccessException("layoutRefine");

@@ -14,8 +14,8 @@ public final class RefineToggleListener implements View.OnClickListener {
     public final int mode;
     public final SearchResultFragment3 owner;
 
-    public RefineToggleListener(SearchResultFragment3 searchResultFragment3, int i) {
-        this.mode = i;
+    public RefineToggleListener(SearchResultFragment3 searchResultFragment3, int mode) {
+        this.mode = mode;
         this.owner = searchResultFragment3;
     }
 

@@ -15,10 +15,10 @@ public final class SearchItemWithText implements Parcelable {
     public final SearchItem searchItem;
     public final String text;
 
-    public SearchItemWithText(SearchItem searchItem, String str) {
+    public SearchItemWithText(SearchItem searchItem, String text) {
         Intrinsics.checkNotNullParameter(searchItem, "searchItem");
         this.searchItem = searchItem;
-        this.text = str;
+        this.text = text;
     }
 
     public final int describeContents() {

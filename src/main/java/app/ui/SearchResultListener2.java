@@ -31,9 +31,9 @@ public final class SearchResultListener2 implements LoadCallback {
     public final SolrezaSearchFragment fragment;
     public final SearchItemWithSort state;
 
-    public SearchResultListener2(boolean z, SolrezaSearchFragment solrezaSearchFragment, SearchItemWithSort searchItemWithSort, int i) {
-        this.mode = i;
-        this.showProgress = z;
+    public SearchResultListener2(boolean showProgress, SolrezaSearchFragment solrezaSearchFragment, SearchItemWithSort searchItemWithSort, int mode) {
+        this.mode = mode;
+        this.showProgress = showProgress;
         this.fragment = solrezaSearchFragment;
         this.state = searchItemWithSort;
     }

@@ -168,7 +168,7 @@ import model.AppHelpers;
                     final String shareId4 = owner2.shareId;
                     final SummaryDao summaryDao2 = new SummaryDao(appContext4);
                     ArrayList<SongItem> songs = summaryDao2.getSongs(shareId4);
-                    final ApiResult list2;
+                    final ApiResult result;
                     if (songs.isEmpty()) {
                         // Nothing stored locally: fetch the song list from the server and store it
                         final ArrayList<NameValuePair> params = new ArrayList<>();
@@ -183,7 +183,7 @@ import model.AppHelpers;
                         // On failure the result carries the HTTP status and null data. The table
                         // is left empty, so the next run tries the fetch again.
                         if (statusCode != 200 || payload == null) {
-                            list2 = new ApiResult(statusCode, null);
+                            result = new ApiResult(statusCode, null);
                         } else {
                             final ArrayList<SongItem> fetched = new ArrayList<>();
                             for (final TogetherPlayEntry entry
@@ -196,14 +196,14 @@ import model.AppHelpers;
                             // The list is re-read after saving, so the caller gets the rows
                             // exactly as getSongs returns them, not the freshly built list.
                             songs = summaryDao2.getSongs(shareId4);
-                            list2 = new ApiResult(0, songs);
+                            result = new ApiResult(0, songs);
                         }
                     } else {
-                        list2 = new ApiResult(0, songs);
+                        result = new ApiResult(0, songs);
                     }
                     // The song result and the cached event result are handed to the owner's
                     // handler together in one job.
-                    owner2.handler.post(new BackgroundJob(this, list2, cachedItem, 25, false));
+                    owner2.handler.post(new BackgroundJob(this, result, cachedItem, 25, false));
                     return;
                 }
                 // Work happens only when the cached event loads with code 0 and is not yet marked

@@ -70,8 +70,8 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
      * mailbox is then closed without animation, and the parent tab's detail view is hidden.
      */
     @Override
-    public final void pushWithAnimation(String str, BaseFragment baseFragment, int i, int i2, int i3) {
-        super.pushWithAnimation(str, baseFragment, R.anim.enter_right, R.anim.exit_left, R.anim.none);
+    public final void pushWithAnimation(String key, BaseFragment fragment, int enterAnimation, int exitAnimation, int popAnimation) {
+        super.pushWithAnimation(key, fragment, R.anim.enter_right, R.anim.exit_left, R.anim.none);
         showMailbox(false, false);
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof BaseTabFragment) {
@@ -80,46 +80,45 @@ public abstract class TabTopBaseFragment extends BaseFragment implements Pairing
     }
 
     /**
-     * z shows the panel when true and hides it when false. z2 chooses an animated or instant
-     * change.
+     * A true show opens the panel and a false one hides it. animate chooses an animated or
+     * instant change.
      */
-    public final void showMailbox(boolean z, boolean z2) {
-        if (z) {
+    public final void showMailbox(boolean show, boolean animate) {
+        if (show) {
             MailboxFragment mailboxFragment = this.mailFragment;
             View view = mailboxFragment.getView();
             // Showing resets the tab from defaultTab: a derived value of 1 selects campaign, any
             // other value selects notice. This reset is skipped if the mailbox fragment has no
             // view yet, but the panel is still shown.
             if (view != null) {
-                View findViewById = view.findViewById(R.id.layout_campaign);
-                View findViewById2 = view.findViewById(R.id.layout_notice);
-                RadioButton radioButton = (RadioButton) view.findViewById(R.id.btn_campaign);
-                RadioButton radioButton2 = (RadioButton) view.findViewById(R.id.btn_notice);
+                View campaignLayout = view.findViewById(R.id.layout_campaign);
+                View noticeLayout = view.findViewById(R.id.layout_notice);
+                RadioButton campaignButton = (RadioButton) view.findViewById(R.id.btn_campaign);
+                RadioButton noticeButton = (RadioButton) view.findViewById(R.id.btn_notice);
                 if ((mailboxFragment.defaultTab - 1) == 1) {
-                    findViewById.setVisibility(View.VISIBLE);
-                    findViewById2.setVisibility(View.GONE);
-                    radioButton.setChecked(true);
+                    campaignLayout.setVisibility(View.VISIBLE);
+                    noticeLayout.setVisibility(View.GONE);
+                    campaignButton.setChecked(true);
                 } else {
-                    findViewById.setVisibility(View.GONE);
-                    findViewById2.setVisibility(View.VISIBLE);
-                    radioButton2.setChecked(true);
+                    campaignLayout.setVisibility(View.GONE);
+                    noticeLayout.setVisibility(View.VISIBLE);
+                    noticeButton.setChecked(true);
                 }
             }
-            if (z2) {
+            if (animate) {
                 BitmapUtils.showWithAnimation(getContext(), this.mailboxView, R.anim.enter_above_100ms);
             } else {
                 this.mailboxView.setVisibility(View.VISIBLE);
             }
             this.mailArrowView.setVisibility(View.VISIBLE);
-            // Opening also hides the parent's detail view and the soft keyboard. Flag 2 is
-            // HIDE_NOT_ALWAYS.
+            // Opening also hides the parent's detail view and the soft keyboard.
             Fragment parentFragment2 = getParentFragment();
             if (parentFragment2 instanceof BaseTabFragment) {
                 ((BaseTabFragment) parentFragment2).setDetailVisible(false, true);
             }
             ((InputMethodManager) this.appContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.mailboxView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
-            if (z2) {
+            if (animate) {
                 BitmapUtils.hideWithAnimation(getContext(), this.mailboxView, R.anim.exit_above_100ms, null);
             } else {
                 this.mailboxView.setVisibility(View.GONE);

@@ -13,9 +13,9 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
     public final Object target;
     public final int kind;
 
-    public VisibilityAnimationListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public VisibilityAnimationListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
