@@ -141,13 +141,13 @@ public final class EntrySongListFragment extends BaseFragment
                 this.timeText.setVisibility(View.VISIBLE);
                 // Play time is split into minutes and seconds, so 185 shows as 3 min 5 sec. Under
                 // 60, only seconds are shown, and 0 or less hides the field.
-                int i = this.selectedEntry.playTime / 60;
-                int i2 = this.selectedEntry.playTime % 60;
-                if (i == 0) {
-                    this.timeText.setText(this.appContext.getString(R.string.sec, String.valueOf(i2)));
+                int minutes = this.selectedEntry.playTime / 60;
+                int seconds = this.selectedEntry.playTime % 60;
+                if (minutes == 0) {
+                    this.timeText.setText(this.appContext.getString(R.string.sec, String.valueOf(seconds)));
                 } else {
-                    this.timeText.setText(this.appContext.getString(R.string.min_sec, String.valueOf(i),
-                            String.valueOf(i2)));
+                    this.timeText.setText(this.appContext.getString(R.string.min_sec, String.valueOf(minutes),
+                            String.valueOf(seconds)));
                 }
             } else {
                 this.timeText.setVisibility(View.GONE);
@@ -258,42 +258,42 @@ public final class EntrySongListFragment extends BaseFragment
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == R.id.btn_edit) {
-            if (!z) {
+            if (!isChecked) {
                 this.adapter.refresh();
             }
             ((SongEntryAdapter) this.adapter.wrappedAdapter).notifyDataSetChanged();
-            this.swipeRefresh.setEnabled(!z);
-            this.songList.setDraggable(z);
+            this.swipeRefresh.setEnabled(!isChecked);
+            this.songList.setDraggable(isChecked);
         }
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // In edit mode, tapping a row resets its swiped state by item id.
         if (this.editToggle.isChecked()) {
-            this.adapter.setItemSwiped(j, false);
+            this.adapter.setItemSwiped(id, false);
         }
     }
 
     @Override // app.support.DragDropListener
-    public void onDrop(DragListView dragListView, int i, int i2) {
+    public void onDrop(DragListView dragListView, int from, int to) {
         Handler handler;
         SongEntryAdapter wrappedEntryListAdapter = (SongEntryAdapter) this.adapter.wrappedAdapter;
-        if (i < this.entries.size()) {
-            if (this.entries.size() <= i2) {
-                i2 = this.entries.size() - 1;
+        if (from < this.entries.size()) {
+            if (this.entries.size() <= to) {
+                to = this.entries.size() - 1;
             }
             wrappedEntryListAdapter.setNotifyOnChange(false);
-            EntrySong entrySong = this.entries.remove(i);
-            // Removing first shifts later items, so i2 is read in the shortened list and ends up
+            EntrySong entrySong = this.entries.remove(from);
+            // Removing first shifts later items, so to is read in the shortened list and ends up
             // as the entry's final index.
-            this.entries.add(i2, entrySong);
+            this.entries.add(to, entrySong);
             if (RoomManager.instance.getMode(this.appContext) == AppMode.SX) {
                 showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
                 handler = HandlerThreadPool.getHandler("Network");
-                handler.post(new BaseFragment2(this, entrySong, i2, 7));
+                handler.post(new BaseFragment2(this, entrySong, to, 7));
             } else {
                 showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
                 AppTaskHandler dataRepository = this.dataRepository;
@@ -305,7 +305,7 @@ public final class EntrySongListFragment extends BaseFragment
                 androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
                 // the new position is sent 1-based
                 ((Handler) dataRepository.first).post(
-                        new ReservationLoadTask(dataRepository, callbackHandler, entryNo, i2 + 1, result));
+                        new ReservationLoadTask(dataRepository, callbackHandler, entryNo, to + 1, result));
                 // The observer is tied to the view lifecycle, so results stop arriving once the
                 // view is destroyed.
                 result.observe(this.getViewLifecycleOwner(),

@@ -146,7 +146,7 @@ public final class SearchResultFragment extends BaseFragment
         fetchPage(0, searchitemwithsort2, true);
     }
 
-    public final void fetchPage(int i, SearchItemWithSort2 searchitemwithsort2, boolean flag)
+    public final void fetchPage(int position, SearchItemWithSort2 searchitemwithsort2, boolean flag)
     {
         // A key that never went through loadResults has no loader, so the call does nothing.
         BlockPager blockpager = (BlockPager)resultLoaders.get(searchitemwithsort2);
@@ -158,13 +158,13 @@ public final class SearchResultFragment extends BaseFragment
             showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
         // Each loader type has its own paging method, so the call is dispatched by runtime type.
         if(blockpager instanceof SortedItemsLoader)
-            ((SortedItemsLoader)blockpager).loadItem(i, new app.dispatch.ResultCallback(flag, this, searchitemwithsort2, 0));
+            ((SortedItemsLoader)blockpager).loadItem(position, new app.dispatch.ResultCallback(flag, this, searchitemwithsort2, 0));
         else
         if(blockpager instanceof SortedItemLoader)
-            ((SortedItemLoader)blockpager).fetchPage(i, new app.dispatch.ResultCallback(flag, this, searchitemwithsort2, 1));
+            ((SortedItemLoader)blockpager).fetchPage(position, new app.dispatch.ResultCallback(flag, this, searchitemwithsort2, 1));
         else
         if(blockpager instanceof ItemListLoader)
-            ((ItemListLoader)blockpager).fetchItems(i, new app.dispatch.ResultCallback(flag, this, searchitemwithsort2, 2));
+            ((ItemListLoader)blockpager).fetchItems(position, new app.dispatch.ResultCallback(flag, this, searchitemwithsort2, 2));
     }
 
     /**

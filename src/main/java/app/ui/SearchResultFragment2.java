@@ -64,7 +64,7 @@ public final class SearchResultFragment2 extends BaseFragment {
     public final LinkedHashMap resultsBySort = new LinkedHashMap();
     public final LinkedHashMap resultsByKey = new LinkedHashMap();
 
-    public final void loadResults(SearchItemWithText[] searchItemWithTextArr, boolean z, SortOrder sortOrder2) {
+    public final void loadResults(SearchItemWithText[] searchItemWithTextArr, boolean freeContents, SortOrder sortOrder2) {
         SpnaviApplication spnaviApplication;
         ListView listView = this.contentsList;
         if (listView == null) {
@@ -96,20 +96,20 @@ public final class SearchResultFragment2 extends BaseFragment {
                 arrayList.add(searchItemWithText.searchItem);
             }
             // The last argument is true only for the song-name and artist-name sorts.
-            this.resultsBySort.put(sortOrder2, new SortedItemsLoader(SpnaviApplication.repositories, (SearchItem[]) arrayList.toArray(new SearchItem[0]), z, sortOrder2, sortOrder2 == SortOrder.SongName || sortOrder2 == SortOrder.ArtistName));
+            this.resultsBySort.put(sortOrder2, new SortedItemsLoader(SpnaviApplication.repositories, (SearchItem[]) arrayList.toArray(new SearchItem[0]), freeContents, sortOrder2, sortOrder2 == SortOrder.SongName || sortOrder2 == SortOrder.ArtistName));
         }
         // Every load starts from page 0 and shows the progress dialog.
         requestPage(0, sortOrder2, true);
     }
 
-    public final void requestPage(int i, SortOrder sortOrder2, boolean z) {
+    public final void requestPage(int position, SortOrder sortOrder2, boolean showProgress) {
         // Does nothing if loadResults has not created a loader for this sort.
         SortedItemsLoader loader = (SortedItemsLoader) this.resultsBySort.get(sortOrder2);
         if (loader != null) {
-            if (z) {
+            if (showProgress) {
                 showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
             }
-            loader.loadItem(i, new ResultCallback(z, this, sortOrder2, 4));
+            loader.loadItem(position, new ResultCallback(showProgress, this, sortOrder2, 4));
         }
     }
 

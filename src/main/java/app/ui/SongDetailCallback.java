@@ -35,9 +35,9 @@ public final class SongDetailCallback implements ListCallback {
      * list, dismisses "Progress" and shows the HTTP error dialog, with the fragment as its
      * callback.
      */
-    public void onSongDetailResult(int i, ParamSource paramSource) {
+    public void onSongDetailResult(int statusCode, ParamSource paramSource) {
         SongDetailFragment songDetailFragment = this.detailFragment;
-        if (i == 200 && paramSource != null) {
+        if (statusCode == 200 && paramSource != null) {
             // Results are keyed by the fragment's request id in string form.
             List list = (List) paramSource.getParams().get(String.valueOf(songDetailFragment.songSlc));
             if (list.size() > 0) {
@@ -84,23 +84,23 @@ public final class SongDetailCallback implements ListCallback {
                 }
             } else {
                 songDetailFragment.dismissDialog("Progress");
-                AppDialogFragment newHttpErrorDialog = ErrorDialogFragment.newHttpErrorDialog(songDetailFragment.appContext, i);
+                AppDialogFragment newHttpErrorDialog = ErrorDialogFragment.newHttpErrorDialog(songDetailFragment.appContext, statusCode);
                 newHttpErrorDialog.callback = songDetailFragment;
                 songDetailFragment.showDialog("SongDetailNetwork", newHttpErrorDialog);
             }
         } else {
             songDetailFragment.dismissDialog("Progress");
-            AppDialogFragment newHttpErrorDialog = ErrorDialogFragment.newHttpErrorDialog(songDetailFragment.appContext, i);
+            AppDialogFragment newHttpErrorDialog = ErrorDialogFragment.newHttpErrorDialog(songDetailFragment.appContext, statusCode);
             newHttpErrorDialog.callback = songDetailFragment;
             songDetailFragment.showDialog("SongDetailNetwork", newHttpErrorDialog);
         }
     }
 
     @Override // app.api.ListCallback
-    public void onResult(int i, List list) {
+    public void onResult(int statusCode, List list) {
         // Acts only on status 200 with a non-empty list, reads only the first item, and does
         // nothing when itemUrl is empty.
-        if (i == 200 && list.size() > 0) {
+        if (statusCode == 200 && list.size() > 0) {
             AmazonInfo amazonInfo = ((CachedItem) list.get(0)).getInfo();
             if (!TextUtils.isEmpty(amazonInfo.itemUrl)) {
                 String str = amazonInfo.imageUrl;
