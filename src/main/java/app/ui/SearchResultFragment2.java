@@ -123,20 +123,20 @@ public final class SearchResultFragment2 extends BaseFragment {
             }
             // When the panel is open, it is closed the same way as the refine toggle's close mode,
             // and true is returned.
-            View view2 = this.refineOpenButton;
-            if (view2 != null) {
-                view2.setEnabled(true);
+            View openButton = this.refineOpenButton;
+            if (openButton != null) {
+                openButton.setEnabled(true);
                 Context context = this.appContext;
-                View view3 = this.overlayLayout;
-                if (view3 != null) {
-                    BitmapUtils.hideWithAnimation(context, view3, R.anim.alpha_anim_invisible, null);
+                View overlay = this.overlayLayout;
+                if (overlay != null) {
+                    BitmapUtils.hideWithAnimation(context, overlay, R.anim.alpha_anim_invisible, null);
                     Context context2 = this.appContext;
-                    View view4 = this.refineLayout;
-                    if (view4 == null) {
+                    View refineLayout = this.refineLayout;
+                    if (refineLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("layoutRefine");
                         throw null;
                     }
-                    BitmapUtils.hideWithAnimation(context2, view4, R.anim.exit_above, null);
+                    BitmapUtils.hideWithAnimation(context2, refineLayout, R.anim.exit_above, null);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("layoutOverlay");
                     throw null;
@@ -154,22 +154,22 @@ public final class SearchResultFragment2 extends BaseFragment {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        String str;
+        String displayTypeName;
         super.onCreate(bundle);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            str = arguments.getString("EXTRA_DISPLAY_TYPE");
+            displayTypeName = arguments.getString("EXTRA_DISPLAY_TYPE");
         } else {
-            str = null;
+            displayTypeName = null;
         }
         // Each missing or bad argument is reported as a non-fatal exception and the screen
         // finishes; returning early leaves the remaining fields at their defaults.
-        if (str == null) {
+        if (displayTypeName == null) {
             Crashlytics.getInstance().recordException(new IllegalArgumentException("format is null"));
             finishUnlessBusy();
             return;
         }
-        this.displayType = AppHelpers.songDisplayFormatFromName(str);
+        this.displayType = AppHelpers.songDisplayFormatFromName(displayTypeName);
         Bundle arguments2 = getArguments();
         Parcelable[] parcelableArray = null;
         if (arguments2 != null) {
@@ -180,12 +180,12 @@ public final class SearchResultFragment2 extends BaseFragment {
             finishUnlessBusy();
             return;
         }
-        boolean z = true;
+        boolean empty = true;
         // An empty array counts as an error just like a missing one.
         if (parcelableArray.length != 0) {
-            z = false;
+            empty = false;
         }
-        if (z) {
+        if (empty) {
             Crashlytics.getInstance().recordException(new IllegalArgumentException("SearchItems Empty"));
             finishUnlessBusy();
             return;
@@ -206,35 +206,35 @@ public final class SearchResultFragment2 extends BaseFragment {
             // are copied into an array of their type.
             this.searchItems = Arrays.copyOf(parcelableArray, parcelableArray.length, SearchItemWithText[].class);
             Bundle arguments3 = getArguments();
-            String str2 = null;
+            String sortName = null;
             if (arguments3 != null) {
-                str2 = arguments3.getString("EXTRA_SEARCH_SORT");
+                sortName = arguments3.getString("EXTRA_SEARCH_SORT");
             }
-            if (str2 == null) {
+            if (sortName == null) {
                 Crashlytics.getInstance().recordException(new IllegalArgumentException("sort is null"));
                 finishUnlessBusy();
                 return;
             }
-            this.sortOrder = SortOrder.valueOf(str2);
+            this.sortOrder = SortOrder.valueOf(sortName);
             Bundle arguments4 = getArguments();
-            boolean z2 = false;
+            boolean refinable = false;
             // Absent arguments make all three flags false.
             if (arguments4 != null) {
-                z2 = arguments4.getBoolean("EXTRA_SEARCH_REFINABLE");
+                refinable = arguments4.getBoolean("EXTRA_SEARCH_REFINABLE");
             }
-            this.refinable = z2;
+            this.refinable = refinable;
             Bundle arguments5 = getArguments();
-            boolean z3 = false;
+            boolean freeContents = false;
             if (arguments5 != null) {
-                z3 = arguments5.getBoolean("EXTRA_SEARCH_FREE_CONTENTS");
+                freeContents = arguments5.getBoolean("EXTRA_SEARCH_FREE_CONTENTS");
             }
-            this.freeContents = z3;
+            this.freeContents = freeContents;
             Bundle arguments6 = getArguments();
-            boolean z4 = false;
+            boolean sortable = false;
             if (arguments6 != null) {
-                z4 = arguments6.getBoolean("EXTRA_SEARCH_SORTABLE");
+                sortable = arguments6.getBoolean("EXTRA_SEARCH_SORTABLE");
             }
-            this.sortable = z4;
+            this.sortable = sortable;
         } catch (ClassCastException e) {
             Crashlytics.getInstance().recordException(e);
             finishUnlessBusy();
