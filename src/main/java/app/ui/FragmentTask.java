@@ -37,8 +37,7 @@ public final class FragmentTask implements Runnable {
                 fragment = this.owner;
                 Context c = fragment.appContext;
                 String title = c.getString(R.string.title_web_help);
-                Context c2 = fragment.appContext;
-                String url = c2.getString(R.string.url_help_song_detail);
+                String url = fragment.appContext.getString(R.string.url_help_song_detail);
                 Intent intent = AppInfoWebActivity.createIntent(c, title, url);
                 fragment.startActivity(intent);
                 return;

@@ -125,8 +125,7 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
             }
         }
 
-        Context context = appContext;
-        CampaignDao dao = new CampaignDao(context);
+        CampaignDao dao = new CampaignDao(appContext);
         String[] args = new String[3];
         args[0] = String.valueOf(0); // 未読
         Calendar query = Calendar.getInstance();
@@ -152,8 +151,7 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
         unread += actives;
 
         // 期間内の未読メッセージ
-        Context context2 = appContext;
-        List schedules = AndroidUtil.getRecentSchedules(context2);
+        List schedules = AndroidUtil.getRecentSchedules(appContext);
         Date current = new Date();
         Iterator iter = schedules.iterator();
         while (iter.hasNext()) {
@@ -285,8 +283,7 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
             date = day;
         }
 
-        Context context = appContext;
-        CampaignDao dao = new CampaignDao(context);
+        CampaignDao dao = new CampaignDao(appContext);
         // クエリ対象期間: 1ヶ月前から現在まで
         String[] args = new String[2];
         Calendar query = Calendar.getInstance();
@@ -298,8 +295,7 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
         List campaigns = dao.getCampaigns("end_date >= ? and start_date <= ?", args);
 
         // メッセージ一覧
-        Context context2 = appContext;
-        List schedules = AndroidUtil.getRecentSchedules(context2);
+        List schedules = AndroidUtil.getRecentSchedules(appContext);
         SectionAdapter contents = noticeAdapter;
         contents.notifyEnabled = false;
         contents.clear();
@@ -332,11 +328,9 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
         String name = args.getString("KEY_DEFAULT");
         defaultTab = AppHelpers.mailBoxDefaultFromName(name);
         RoomManager manager = RoomManager.instance;
-        Context context = appContext;
-        manager.getMode(context);
+        manager.getMode(appContext);
         // キャンペーンリスト表示のアダプタを作成
-        Context context2 = appContext;
-        campaignAdapter = new MultiRowAdapter(context2, 2);
+        campaignAdapter = new MultiRowAdapter(appContext, 2);
         // お知らせリストのアダプタを作成
         contentAdapters: {
             ContentListAdapter adapter = new ContentListAdapter(new StampRepository(12));

@@ -77,8 +77,7 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                final SharePhotoFragment fragment = this.fragment;
-                fragment.hideOverlay();
+                this.fragment.hideOverlay();
                 break;
             }
         }

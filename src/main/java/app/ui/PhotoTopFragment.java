@@ -240,12 +240,10 @@ public final class PhotoTopFragment extends BaseFragment
             }
 
             if (hasNew) {
-                View newBadge = this.newBadge;
-                newBadge.setVisibility(View.VISIBLE);
+                this.newBadge.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the badge's layout space.
-                View newBadge = this.newBadge;
-                newBadge.setVisibility(View.INVISIBLE);
+                this.newBadge.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -254,8 +252,7 @@ public final class PhotoTopFragment extends BaseFragment
      * Slideshow path: listener action 1. The photo path uses action 0.
      */
     public final void showRotateAnimation() {
-        View rotateLayout = this.rotateLayout;
-        rotateLayout.setVisibility(View.VISIBLE);
+        this.rotateLayout.setVisibility(View.VISIBLE);
 
         View rotateImageView = this.rotateImageView;
         Context appContext = this.appContext;
@@ -634,10 +631,8 @@ public final class PhotoTopFragment extends BaseFragment
 
     @Override
     public final void onPairingStateChanged(boolean isConnected) {
-        View historyButton = this.historyButton;
-        historyButton.setEnabled(isConnected);
-        View deleteButton = this.deleteButton;
-        deleteButton.setEnabled(isConnected);
+        this.historyButton.setEnabled(isConnected);
+        this.deleteButton.setEnabled(isConnected);
     }
 
     @Override

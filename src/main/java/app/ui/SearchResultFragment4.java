@@ -68,10 +68,8 @@ public final class SearchResultFragment4 extends BaseFragment {
             return (Object) this instanceof LotteryGachaFragment;
         } else {
             btnRefineOpen.setEnabled(true);
-            Context context = appContext;
-            BitmapUtils.hideWithAnimation(context, layoutOverlay, R.anim.alpha_anim_invisible, null);
-            Context context2 = appContext;
-            BitmapUtils.hideWithAnimation(context2, layoutRefine, R.anim.exit_above, null);
+            BitmapUtils.hideWithAnimation(appContext, layoutOverlay, R.anim.alpha_anim_invisible, null);
+            BitmapUtils.hideWithAnimation(appContext, layoutRefine, R.anim.exit_above, null);
             return true;
         }
     }
@@ -252,34 +250,22 @@ public final class SearchResultFragment4 extends BaseFragment {
             }
         }
         // primaryword is only assigned after secondaryword is set, so in this branch both are null
-        // and the first line gets null text. 8 is View.GONE.
+        // and the first line gets null text.
         if (secondaryword == null) {
-            TextView wordView = this.textSearchWord1;
-            wordView.setText(primaryword);
-            TextView wordView2 = this.textSearchWord1;
-            wordView2.setVisibility(View.VISIBLE);
-            TextView prevView = this.textSearchWord2;
-            prevView.setText(null);
-            TextView prevView2 = this.textSearchWord2;
-            prevView2.setVisibility(View.GONE);
+            this.textSearchWord1.setText(primaryword);
+            this.textSearchWord1.setVisibility(View.VISIBLE);
+            this.textSearchWord2.setText(null);
+            this.textSearchWord2.setVisibility(View.GONE);
         } else if (primaryword == null) {
-            TextView wordView = this.textSearchWord1;
-            wordView.setText(secondaryword);
-            TextView wordView2 = this.textSearchWord1;
-            wordView2.setVisibility(View.VISIBLE);
-            TextView prevView = this.textSearchWord2;
-            prevView.setText(null);
-            TextView prevView2 = this.textSearchWord2;
-            prevView2.setVisibility(View.GONE);
+            this.textSearchWord1.setText(secondaryword);
+            this.textSearchWord1.setVisibility(View.VISIBLE);
+            this.textSearchWord2.setText(null);
+            this.textSearchWord2.setVisibility(View.GONE);
         } else {
-            TextView wordView = this.textSearchWord1;
-            wordView.setText(primaryword);
-            TextView wordView2 = this.textSearchWord1;
-            wordView2.setVisibility(View.VISIBLE);
-            TextView prevView = this.textSearchWord2;
-            prevView.setText(secondaryword);
-            TextView prevView2 = this.textSearchWord2;
-            prevView2.setVisibility(View.VISIBLE);
+            this.textSearchWord1.setText(primaryword);
+            this.textSearchWord1.setVisibility(View.VISIBLE);
+            this.textSearchWord2.setText(secondaryword);
+            this.textSearchWord2.setVisibility(View.VISIBLE);
         }
         // The open button and the overlay share one listener class, told apart by the int tag.
         if (refinable) {
@@ -295,15 +281,13 @@ public final class SearchResultFragment4 extends BaseFragment {
             SearchKeyListener k = new SearchKeyListener(this, 4);
             target.setOnKeyListener(k);
         } else {
-            View refineButton = this.btnRefineOpen;
-            refineButton.setVisibility(View.GONE);
+            this.btnRefineOpen.setVisibility(View.GONE);
         }
         // One listener instance serves both scroll and touch events on the list.
         AbsListView absListView = this.listContents;
         SearchResultListener3 s = this.scrollTouchListener;
         absListView.setOnScrollListener(s);
-        View touchView = this.listContents;
-        touchView.setOnTouchListener(s);
+        this.listContents.setOnTouchListener(s);
         AdapterView adapterView = this.listContents;
         ListItemClickListener n = new ListItemClickListener(this, 4);
         adapterView.setOnItemClickListener(n);
