@@ -380,7 +380,7 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
             dialog.callback = new DialogResultCallback(this, 7);
             this.showDialog("PermissionFileAccessGuide", dialog);
         } else {
-            // 0 is View.VISIBLE. The listener here is AnimationEndListener with 1, while
+            // The listener here is AnimationEndListener with 1, while
             // startTransfer uses 0 when permissions were already held.
             this.rotateLayout.setVisibility(View.VISIBLE);
             BitmapUtils.animateView(this.appContext, this.rotateImage, R.anim.rotate, new AnimationEndListener(this, 1));
