@@ -283,12 +283,12 @@ public final class DispatchRunnable2 implements Runnable {
                 }
             case 22:
                 {
-                    BaseFragment fragment6 = (WebPageFragment) owner;
-                    AppDialogFragment note6 = AppDialogFragment.newMessageDialog(null, fragment6.appContext.getString(R.string.dialog_reserve), fragment6.appContext.getString(R.string.cancel), fragment6.appContext.getString(R.string.ok));
+                    BaseFragment fragment = (WebPageFragment) owner;
+                    AppDialogFragment note = AppDialogFragment.newMessageDialog(null, fragment.appContext.getString(R.string.dialog_reserve), fragment.appContext.getString(R.string.cancel), fragment.appContext.getString(R.string.ok));
                     // The answer goes to a DialogResultCallback of kind 1 built on this runnable;
                     // the dialog is tagged "reserve".
-                    note6.callback = new DialogResultCallback(this, 1);
-                    fragment6.showDialog("reserve", note6);
+                    note.callback = new DialogResultCallback(this, 1);
+                    fragment.showDialog("reserve", note);
                     return;
                 }
             case 23:
@@ -324,24 +324,24 @@ public final class DispatchRunnable2 implements Runnable {
                 {
                     BackgroundJob job = (BackgroundJob) owner;
                     ((CampaignPrizeSelectFragment) job.target).dismissDialog("Progress");
-                    BaseFragment fragment3 = (CampaignPrizeSelectFragment) job.target;
-                    LotteryResult lottery2 = (LotteryResult) payload;
-                    if (lottery2 == null) {
-                        AppDialogFragment note3 = AppDialogFragment.newMessageDialog(fragment3.appContext.getString(R.string.campaign_error_dialog_title), fragment3.appContext.getString(R.string.campaign_error_dialog_message), fragment3.appContext.getString(R.string.close));
-                        note3.callback = fragment3;
-                        fragment3.showDialog("ERROR", note3);
+                    BaseFragment fragment = (CampaignPrizeSelectFragment) job.target;
+                    LotteryResult lottery = (LotteryResult) payload;
+                    if (lottery == null) {
+                        AppDialogFragment note = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
+                        note.callback = fragment;
+                        fragment.showDialog("ERROR", note);
                     } else {
-                        switch ((lottery2.resultCode - 1)) {
+                        switch ((lottery.resultCode - 1)) {
                             case 1:
-                                fragment3.pushFragment(null, CampaignLotteryWinFragment.newInstance(lottery2.prize));
+                                fragment.pushFragment(null, CampaignLotteryWinFragment.newInstance(lottery.prize));
                                 return;
                             case 2:
-                                fragment3.pushFragment(null, CampaignLotteryMissFragment.newInstance());
+                                fragment.pushFragment(null, CampaignLotteryMissFragment.newInstance());
                                 return;
                             default:
-                                AppDialogFragment note4 = AppDialogFragment.newMessageDialog(fragment3.appContext.getString(R.string.campaign_error_dialog_title), fragment3.appContext.getString(R.string.campaign_error_dialog_message), fragment3.appContext.getString(R.string.close));
-                                note4.callback = fragment3;
-                                fragment3.showDialog("ERROR", note4);
+                                AppDialogFragment note2 = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
+                                note2.callback = fragment;
+                                fragment.showDialog("ERROR", note2);
                                 return;
                         }
                     }
@@ -351,24 +351,24 @@ public final class DispatchRunnable2 implements Runnable {
                 {
                     BackgroundJob job = (BackgroundJob) owner;
                     ((CampaignTopFragment) job.target).dismissDialog("Progress");
-                    BaseFragment fragment5 = (CampaignTopFragment) job.target;
-                    LotteryResult lottery3 = (LotteryResult) payload;
-                    if (lottery3 == null) {
-                        AppDialogFragment note5 = AppDialogFragment.newMessageDialog(fragment5.appContext.getString(R.string.campaign_error_dialog_title), fragment5.appContext.getString(R.string.campaign_error_dialog_message), fragment5.appContext.getString(R.string.close));
-                        note5.callback = fragment5;
-                        fragment5.showDialog("ERROR", note5);
+                    BaseFragment fragment = (CampaignTopFragment) job.target;
+                    LotteryResult lottery = (LotteryResult) payload;
+                    if (lottery == null) {
+                        AppDialogFragment note = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
+                        note.callback = fragment;
+                        fragment.showDialog("ERROR", note);
                     } else {
-                        switch ((lottery3.resultCode - 1)) {
+                        switch ((lottery.resultCode - 1)) {
                             case 1:
-                                fragment5.pushFragment(null, CampaignLotteryWinFragment.newInstance(lottery3.prize));
+                                fragment.pushFragment(null, CampaignLotteryWinFragment.newInstance(lottery.prize));
                                 return;
                             case 2:
-                                fragment5.pushFragment(null, CampaignLotteryMissFragment.newInstance());
+                                fragment.pushFragment(null, CampaignLotteryMissFragment.newInstance());
                                 return;
                             default:
-                                AppDialogFragment note6 = AppDialogFragment.newMessageDialog(fragment5.appContext.getString(R.string.campaign_error_dialog_title), fragment5.appContext.getString(R.string.campaign_error_dialog_message), fragment5.appContext.getString(R.string.close));
-                                note6.callback = fragment5;
-                                fragment5.showDialog("ERROR", note6);
+                                AppDialogFragment note2 = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
+                                note2.callback = fragment;
+                                fragment.showDialog("ERROR", note2);
                                 return;
                         }
                     }

@@ -257,8 +257,8 @@ import model.AppHelpers;
                                     "datetaken < ? and ? < datetaken",
                                     new String[]{String.valueOf(eventInfo.endDate.getTime() + 21600000L),
                                             String.valueOf(eventInfo.startDate.getTime() - 21600000L)}, null);
-                            final int n2 = 960;
-                            final float n3 = 960.0f;
+                            final int squareSize = 960;
+                            final float squareSizeF = 960.0f;
                             if (query != null) {
                                 try {
                                     final int columnIndex = query.getColumnIndex("_data");
@@ -267,39 +267,39 @@ import model.AppHelpers;
                                             // Cursor position is spread over a grid. With n = 3,
                                             // position 7 maps to column 7 % 3 = 1 and row 7 / 3 =
                                             // 2.
-                                            final int n4 = query.getPosition() % n;
-                                            final int n5 = query.getPosition() / n;
-                                            final String string = query.getString(columnIndex);
+                                            final int column = query.getPosition() % n;
+                                            final int row = query.getPosition() / n;
+                                            final String path = query.getString(columnIndex);
                                             final BitmapFactory.Options options = new BitmapFactory.Options();
                                             // A bounds-only decode reads the size without
                                             // allocating pixels. If the file cannot be decoded,
                                             // BitmapFactory leaves the sizes at -1, so the guards
                                             // below fall back to scale 1 and offset 0.
                                             options.inJustDecodeBounds = true;
-                                            BitmapFactory.decodeFile(string, options);
+                                            BitmapFactory.decodeFile(path, options);
                                             final int outWidth = options.outWidth;
                                             final int outHeight = options.outHeight;
                                             final Matrix matrix = new Matrix();
-                                            float n6 = 1.0f;
+                                            float scale = 1.0f;
                                             // Scale so that the shorter side fills the 960px square
                                             if (outWidth < outHeight) {
                                                 if (outWidth > 0) {
-                                                    n6 = n3 / outWidth;
+                                                    scale = squareSizeF / outWidth;
                                                 }
                                             } else if (outHeight > 0) {
-                                                n6 = n3 / outHeight;
+                                                scale = squareSizeF / outHeight;
                                             }
-                                            float n7;
+                                            float dx;
                                             if (outWidth > 0) {
-                                                n7 = (n2 - outWidth) / 2.0f;
+                                                dx = (squareSize - outWidth) / 2.0f;
                                             } else {
-                                                n7 = 0.0f;
+                                                dx = 0.0f;
                                             }
-                                            float n8;
+                                            float dy;
                                             if (outHeight > 0) {
-                                                n8 = (n2 - outHeight) / 2.0f;
+                                                dy = (squareSize - outHeight) / 2.0f;
                                             } else {
-                                                n8 = 0.0f;
+                                                dy = 0.0f;
                                             }
                                             // Translating first centers the image on the 960
                                             // square, and scaling about the square's center (480,
@@ -307,10 +307,10 @@ import model.AppHelpers;
                                             // image is shifted by (−480, −60) and then scaled by
                                             // 960 / 1080 ≈ 0.889, so its short side exactly fills
                                             // the square.
-                                            matrix.postTranslate(n7, n8);
-                                            matrix.postScale(n6, n6, n2 / 2.0f, n2 / 2.0f);
-                                            summaryDao.savePhoto(this.owner.shareId, n4, n5,
-                                                    new AccountManager(string, matrix, 16), false);
+                                            matrix.postTranslate(dx, dy);
+                                            matrix.postScale(scale, scale, squareSize / 2.0f, squareSize / 2.0f);
+                                            summaryDao.savePhoto(this.owner.shareId, column, row,
+                                                    new AccountManager(path, matrix, 16), false);
                                         } while (query.moveToNext());
                                     }
                                 } finally {
