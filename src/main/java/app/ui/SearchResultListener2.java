@@ -114,8 +114,7 @@ public final class SearchResultListener2 implements LoadCallback {
                         if (solrezaSearchFragment.searchTypeForLog != 0 && solrezaSearchFragment.initialized) {
                             Context context = solrezaSearchFragment.appContext;
                             String str = solrezaSearchFragment.searchTime;
-                            SearchItemWithSort searchItemWithSort = this.state;
-                            AppLogger.logSongSearch(solrezaSearchFragment.searchTypeForLog, songArr.length, context, str, searchItemWithSort.item.word);
+                            AppLogger.logSongSearch(solrezaSearchFragment.searchTypeForLog, songArr.length, context, str, this.state.item.word);
                             solrezaSearchFragment.initialized = false;
                         }
                         SearchItemWithSort searchItemWithSort2 = this.state;
@@ -131,8 +130,7 @@ public final class SearchResultListener2 implements LoadCallback {
                             for (Facet facet : facetArr) {
                                 String hira = AppUtil.toHiragana(facet.name);
                                 Intrinsics.checkNotNullExpressionValue(hira, "convertKata2Hira(facet.name)");
-                                int i3 = facet.count;
-                                arrayList.add(new Section(hira, i3));
+                                arrayList.add(new Section(hira, facet.count));
                             }
                             Context mContext = solrezaSearchFragment.appContext;
                             Intrinsics.checkNotNullExpressionValue(mContext, "mContext");
@@ -193,8 +191,7 @@ public final class SearchResultListener2 implements LoadCallback {
                         if (solrezaSearchFragment2.searchTypeForLog != 0 && solrezaSearchFragment2.initialized) {
                             Context context2 = solrezaSearchFragment2.appContext;
                             String str2 = solrezaSearchFragment2.searchTime;
-                            SearchItemWithSort searchItemWithSort3 = this.state;
-                            AppLogger.logSongSearch(solrezaSearchFragment2.searchTypeForLog, artistArr.length, context2, str2, searchItemWithSort3.item.word);
+                            AppLogger.logSongSearch(solrezaSearchFragment2.searchTypeForLog, artistArr.length, context2, str2, this.state.item.word);
                             solrezaSearchFragment2.initialized = false;
                         }
                         SearchItemWithSort searchItemWithSort4 = this.state;
@@ -205,8 +202,7 @@ public final class SearchResultListener2 implements LoadCallback {
                             for (Facet facet2 : facetArr2) {
                                 String hira2 = AppUtil.toHiragana(facet2.name);
                                 Intrinsics.checkNotNullExpressionValue(hira2, "convertKata2Hira(facet.name)");
-                                int i4 = facet2.count;
-                                arrayList2.add(new Section(hira2, i4));
+                                arrayList2.add(new Section(hira2, facet2.count));
                             }
                             Context mContext2 = solrezaSearchFragment2.appContext;
                             Intrinsics.checkNotNullExpressionValue(mContext2, "mContext");
@@ -259,8 +255,7 @@ public final class SearchResultListener2 implements LoadCallback {
                         if (solrezaSearchFragment3.searchTypeForLog != 0 && solrezaSearchFragment3.initialized) {
                             Context context3 = solrezaSearchFragment3.appContext;
                             String str3 = solrezaSearchFragment3.searchTime;
-                            SearchItemWithSort searchItemWithSort5 = this.state;
-                            AppLogger.logSongSearch(solrezaSearchFragment3.searchTypeForLog, tieupArr.length, context3, str3, searchItemWithSort5.item.word);
+                            AppLogger.logSongSearch(solrezaSearchFragment3.searchTypeForLog, tieupArr.length, context3, str3, this.state.item.word);
                             solrezaSearchFragment3.initialized = false;
                         }
                         SearchItemWithSort searchItemWithSort6 = this.state;
@@ -273,8 +268,7 @@ public final class SearchResultListener2 implements LoadCallback {
                             for (Facet facet3 : facetArr3) {
                                 String hira3 = AppUtil.toHiragana(facet3.name);
                                 Intrinsics.checkNotNullExpressionValue(hira3, "convertKata2Hira(facet.name)");
-                                int i5 = facet3.count;
-                                arrayList3.add(new Section(hira3, i5));
+                                arrayList3.add(new Section(hira3, facet3.count));
                             }
                             Context mContext3 = solrezaSearchFragment3.appContext;
                             Intrinsics.checkNotNullExpressionValue(mContext3, "mContext");
