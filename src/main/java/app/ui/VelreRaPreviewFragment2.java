@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -268,13 +269,11 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
      */
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflater = layoutInflater.inflate(R.layout.layout_velrera_overlay_confirmation_screen, null);
-        this.confirmationOverlay = inflater;
+        View overlay = layoutInflater.inflate(R.layout.layout_velrera_overlay_confirmation_screen, null);
+        this.confirmationOverlay = overlay;
         // Starts as GONE; the send button shows it and back or btn_back hides it.
-        inflater.setVisibility(View.GONE);
-        // Full-screen size (-1, -1), type 2 = TYPE_APPLICATION, pixel format -3 = TRANSLUCENT.
-        // Flags 1288 = 0x400 | 0x100 | 0x8 (FULLSCREEN, LAYOUT_IN_SCREEN, NOT_FOCUSABLE).
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1, 2, 1288, -3);
+        overlay.setVisibility(View.GONE);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         getActivity().getWindowManager().addView(this.confirmationOverlay, layoutParams);
         return layoutInflater.inflate(R.layout.fragment_velrera_preview_internet, viewGroup, false);
     }
