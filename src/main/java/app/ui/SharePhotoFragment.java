@@ -182,47 +182,47 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
                 break Label_0047;
             }
             if (this.getSelectedImages().length == 0) {
-                View view;
+                View clearButton;
                 if (this.getView() != null) {
-                    view = this.getView().findViewById(R.id.btn_clear);
+                    clearButton = this.getView().findViewById(R.id.btn_clear);
                 }
                 else {
-                    view = null;
+                    clearButton = null;
                 }
-                if (view != null) {
-                    view.setEnabled(false);
+                if (clearButton != null) {
+                    clearButton.setEnabled(false);
                 }
-                View view2;
+                View doneButton;
                 if (this.getView() != null) {
-                    view2 = this.getView().findViewById(R.id.btn_done);
+                    doneButton = this.getView().findViewById(R.id.btn_done);
                 }
                 else {
-                    view2 = null;
+                    doneButton = null;
                 }
-                if (view2 != null) {
-                    view2.setEnabled(false);
+                if (doneButton != null) {
+                    doneButton.setEnabled(false);
                 }
                 break Label_0047;
             }
-            View view3;
+            View clearButton;
             if (this.getView() != null) {
-                view3 = this.getView().findViewById(R.id.btn_clear);
+                clearButton = this.getView().findViewById(R.id.btn_clear);
             }
             else {
-                view3 = null;
+                clearButton = null;
             }
-            if (view3 != null) {
-                view3.setEnabled(true);
+            if (clearButton != null) {
+                clearButton.setEnabled(true);
             }
-            View view4;
+            View doneButton;
             if (this.getView() != null) {
-                view4 = this.getView().findViewById(R.id.btn_done);
+                doneButton = this.getView().findViewById(R.id.btn_done);
             }
             else {
-                view4 = null;
+                doneButton = null;
             }
-            if (view4 != null) {
-                view4.setEnabled(true);
+            if (doneButton != null) {
+                doneButton.setEnabled(true);
             }
         }
     }
