@@ -25,7 +25,7 @@ public final class TwitterAccount {
     }
 
     public SharedPreferences getPrefs() {
-        return (SharedPreferences) first.prefs;
+        return first.prefs;
     }
 
     public boolean isLoggedIn() {

@@ -19,7 +19,7 @@ public abstract class ThumbnailLoader {
         // The key is prefix, then data, then the mode suffix. For example, NaviSelSongNo with data
         // "123" in SX mode gives "NaviSelSongNo:123SX"; ECHO and any other mode add nothing.
         String token = "";
-        switch ((SelectionType) id) {
+        switch (id) {
         case NaviGroupId:
             token = "NaviGrpId:";
             break;
@@ -34,7 +34,7 @@ public abstract class ThumbnailLoader {
 
         token += data;
 
-        switch ((AppMode) type) {
+        switch (type) {
         case Normal: {
             token += "";
             break;

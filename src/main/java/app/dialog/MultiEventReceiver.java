@@ -324,7 +324,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                     view.setVisibility(View.VISIBLE);
                 }
                 ((SongListFragment) target).getLoaderManager().restartLoader(0, ((SongListFragment) target).getArguments(),
-                        (androidx.loader.app.LoaderManager.LoaderCallbacks) ((SongListFragment) target).loaderCallbacks);
+                        ((SongListFragment) target).loaderCallbacks);
                 break;
             }
             case 12: {
@@ -345,7 +345,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                     view.setVisibility(View.VISIBLE);
                 }
                 ((SongListFragment) target).getLoaderManager().restartLoader(0, ((SongListFragment) target).getArguments(),
-                        (androidx.loader.app.LoaderManager.LoaderCallbacks) ((SongListFragment) target).loaderCallbacks);
+                        ((SongListFragment) target).loaderCallbacks);
                 break;
             }
             case 14: {

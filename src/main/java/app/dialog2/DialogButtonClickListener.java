@@ -30,14 +30,14 @@ public final class DialogButtonClickListener implements View.OnClickListener {
 				// Without a callback, the target fragment and the activity are each notified if
 				// they implement UriNavigator, so both may open the URI.
 				if ((Object)target instanceof UriNavigator) {
-					((UriNavigator)(Object)target).openUri((String)f.getTag());
+					((UriNavigator)(Object)target).openUri(f.getTag());
 				}
 				final Activity a = f.getActivity();
 				if ((Object)a instanceof UriNavigator) {
-					((UriNavigator)(Object)a).openUri((String)f.getTag());
+					((UriNavigator)(Object)a).openUri(f.getTag());
 				}
 			} else {
-				listener.openUri((String)f.getTag());
+				listener.openUri(f.getTag());
 			}
 			f.dismiss();
 			break;

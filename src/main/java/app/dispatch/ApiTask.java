@@ -1237,7 +1237,7 @@ public final class ApiTask implements Runnable {
                         result = new HttpResult(-4, 200, exception);
                     } else {
                         String osVer = appSupportResult.getSupport().getOsVer();
-                        Context context = (Context) repository.context;
+                        Context context = repository.context;
                         AppHelpers.savePreferenceString(context, 0, "KyoValues", "SUPPORT_OS_VERSION", osVer);
                         AppHelpers.savePreferenceString(context, 0, "KyoValues", "SUPPORT_APP_VERSION", appSupportResult.getSupport().getAppVer());
                         AppHelpers.savePreferenceString(context, 0, "KyoValues", "APP_UPDATE_URL", appSupportResult.getSupport().getDlUrl());

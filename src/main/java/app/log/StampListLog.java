@@ -29,7 +29,7 @@ public final class StampListLog
 
 		new StampDatabase(context);
 		// Rows come back ordered by "viewnum desc", and that order is kept in the list.
-		ArrayList stampRows = (ArrayList) StampDatabase.queryStamps(null, "viewnum desc");
+		ArrayList stampRows = StampDatabase.queryStamps(null, "viewnum desc");
 		Iterator iterator = stampRows.iterator();
 		while (iterator.hasNext())
 		{

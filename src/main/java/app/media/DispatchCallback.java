@@ -199,7 +199,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
         // NullPointerException.
         final Iterator<String> keysIter = params.keySet().iterator();
         while (keysIter.hasNext()) {
-            String key = (String) keysIter.next();
+            String key = keysIter.next();
             paramsJson.put(key, params.get(key));
         }
 
@@ -620,7 +620,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                             for (RankingItem item : (List<RankingItem>) resultList.items) {
                                 List entries = item.tieups;
                                 if (entries != null && entries.size() != 0) {
-                                    for (StringPair unit : (List<StringPair>) item.tieups) {
+                                    for (StringPair unit : item.tieups) {
                                         fragment.songListAdapter.addItem(new ContentItem(0, item.songId, item.title, item.artist, item.sortKey, unit.second));
                                     }
                                 }
@@ -633,7 +633,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                                     if (entries2.size() == 0) {
                                         continue;
                                     }
-                                    for (StringPair unit2 : (List<StringPair>) t2.tieups) {
+                                    for (StringPair unit2 : t2.tieups) {
                                         // With choices, only entries whose first value appears in
                                         // them are added, and the section is that value's index.
                                         // For example, with choices ["a","b"], an entry whose

@@ -154,22 +154,22 @@ public final class ActionRunnable implements Runnable {
             case 5:
                 // Same two-stage retry as cases 3 and 2, for a video start request. Here the state
                 // falls back to Connected and the sender is not reset.
-                if (((VelreRaSender) ((VideoDataSource) ((ActionRunnable) action).action).sender).state == videoStartRequestState) {
+                if (((VideoDataSource) ((ActionRunnable) action).action).sender.state == videoStartRequestState) {
                     AppLog.error("VelreRaManager", "[VideoDataSource] Send Timeout.(2)");
-                    ((VelreRaSender) ((VideoDataSource) ((ActionRunnable) action).action).sender)
+                    ((VideoDataSource) ((ActionRunnable) action).action).sender
                             .changeState(connectedState, "RequestTimeout");
                 }
                 return;
             case 6:
-                if (((VelreRaSender) ((VideoDataSource) action).sender).state == videoStartRequestState) {
+                if (((VideoDataSource) action).sender.state == videoStartRequestState) {
                     AppLog.warning("VelreRaManager", "[VideoDataSource] Send Timeout.(1)");
-                    if (VelreRaSender.sendPending((VelreRaSender) ((VideoDataSource) action).sender)) {
+                    if (VelreRaSender.sendPending(((VideoDataSource) action).sender)) {
                         AppLog.debug("VelreRaManager", "[VideoDataSource] Send Success.");
-                        ((VelreRaSender) ((VideoDataSource) action).sender)
+                        ((VideoDataSource) action).sender
                                 .handler.postDelayed(new ActionRunnable(this, 5), 5000);
                     } else {
                         AppLog.error("VelreRaManager", "[VideoDataSource] Send Failed.");
-                        ((VelreRaSender) ((VideoDataSource) action).sender)
+                        ((VideoDataSource) action).sender
                                 .changeState(connectedState, "RequestFailed");
                     }
                 }

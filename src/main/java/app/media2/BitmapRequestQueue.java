@@ -76,7 +76,7 @@ public final class BitmapRequestQueue {
 
     public void loadBitmap(String key, BitmapCallback2 callback) {
         synchronized (pendingRequests) {
-            Bitmap bitmap = lruCache == null ? null : (Bitmap) lruCache.get(key);
+            Bitmap bitmap = lruCache == null ? null : lruCache.get(key);
             if (bitmap == null) {
                 List<BitmapCallback2> callbackList = pendingRequests.get(key);
                 if (callbackList == null) {
@@ -102,7 +102,7 @@ public final class BitmapRequestQueue {
     public void loadThumbnail(long mediaId, int orientation, BitmapCallback callback) {
         synchronized (pendingThumbnails) {
             // There is no null check here; only the second constructor always creates a cache.
-            Bitmap bitmap = (Bitmap) lruCache.get(mediaId);
+            Bitmap bitmap = lruCache.get(mediaId);
             if (bitmap == null) {
                 List<BitmapCallback> callbackList = (List<BitmapCallback>) pendingThumbnails.get(mediaId, null);
                 if (callbackList == null) {

@@ -77,7 +77,7 @@ public final class FavoriteBackupTask implements Runnable {
 
         JSONArray arrayS = new JSONArray();
 
-        ArrayList<DatedSong> favoriteSongs = (ArrayList<DatedSong>) FavoriteStore.getFavoriteSongs(context);
+        ArrayList<DatedSong> favoriteSongs = FavoriteStore.getFavoriteSongs(context);
         for (DatedSong favoriteSong : favoriteSongs) {
             Map arrayValue = new HashMap();
             arrayValue.put("slc", favoriteSong.slc);
@@ -89,7 +89,7 @@ public final class FavoriteBackupTask implements Runnable {
             arrayValue.put("artist_kana_sort", favoriteSong.artistKanaSort);
             // The key is sent as a decimal string, not as a JSON number.
             arrayValue.put("key", String.valueOf(favoriteSong.key));
-            arrayValue.put("arrange", (String) favoriteSong.arrange);
+            arrayValue.put("arrange", favoriteSong.arrange);
             formatted = AppUtil.formatDate(favoriteSong.date, "yyyy-MM-dd HH:mm:ss");
             arrayValue.put("reg_date", formatted);
             arrayS.put(new JSONObject(arrayValue));
@@ -98,7 +98,7 @@ public final class FavoriteBackupTask implements Runnable {
 
         arrayS = new JSONArray();
 
-        ArrayList<SongGroup> folders = (ArrayList<SongGroup>) FavoriteStore.getFolders(context);
+        ArrayList<SongGroup> folders = FavoriteStore.getFolders(context);
         for (SongGroup songGroup : folders) {
             Map songEntry = new HashMap();
             songEntry.put("folder_name", songGroup.name);
@@ -123,7 +123,7 @@ public final class FavoriteBackupTask implements Runnable {
         favorites = new HashMap();
         JSONArray artists = new JSONArray();
 
-        ArrayList<DatedItem> favoriteArtists = (ArrayList<DatedItem>) FavoriteStore.getFavoriteArtists(context);
+        ArrayList<DatedItem> favoriteArtists = FavoriteStore.getFavoriteArtists(context);
         for (DatedItem favoriteArtist : favoriteArtists) {
             Map map = new HashMap();
             map.put("artist_id", favoriteArtist.refCount);
@@ -152,7 +152,7 @@ public final class FavoriteBackupTask implements Runnable {
             item.put("artist_kana_search", song.artistKanaSearch);
             item.put("artist_kana_sort", song.artistKanaSort);
             item.put("key", String.valueOf(song.key));
-            item.put("arrange", (String) song.arrange);
+            item.put("arrange", song.arrange);
             formatted = AppUtil.formatDate(song.addedDate, "yyyy-MM-dd HH:mm:ss");
             item.put("date", formatted);
             arrayS.put(new JSONObject(item));

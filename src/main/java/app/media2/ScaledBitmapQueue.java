@@ -70,7 +70,7 @@ public final class ScaledBitmapQueue {
 
     public final void load(String url, final BitmapCallback callback) {
         synchronized (pendingCallbacks) {
-            final Bitmap bitmap = (Bitmap) lruCache.get(url);
+            final Bitmap bitmap = lruCache.get(url);
             if (bitmap == null) {
                 List<BitmapCallback> callbackList = pendingCallbacks.get(url);
                 if (callbackList == null) {

@@ -385,7 +385,7 @@ public final class ClickHandler implements View.OnClickListener {
                                     // The session is created asynchronously, and
                                     // RecordingSessionCallback receives the outcome together with
                                     // the recorder.
-                                    cameraDevice.createCaptureSession(java.util.Arrays.asList(surfaceArr), new RecordingSessionCallback(cameraRecorder, mediaRecorder), (Handler) cameraRecorder.handlerProvider);
+                                    cameraDevice.createCaptureSession(java.util.Arrays.asList(surfaceArr), new RecordingSessionCallback(cameraRecorder, mediaRecorder), cameraRecorder.handlerProvider);
                                 } catch (CameraAccessException e) {
                                     e.printStackTrace();
                                     cameraRecorder.outputUri = null;

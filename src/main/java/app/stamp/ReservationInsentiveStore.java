@@ -68,7 +68,7 @@ public final class ReservationInsentiveStore implements Indexer, SongGrouping, a
         // Mode 11 expects Playlist items; any other mode casts to SongRecord.
         switch (mode) {
             case 11: {
-                IdLabel label = FavoriteStore.toSectionKey((String) ((Playlist) item).name);
+                IdLabel label = FavoriteStore.toSectionKey(((Playlist) item).name);
                 String key = label.label;
                 int kind = label.code;
                 if (kind == 0) {
@@ -270,7 +270,7 @@ public final class ReservationInsentiveStore implements Indexer, SongGrouping, a
             case 11: {
                 Playlist first = (Playlist) item1;
                 Playlist second = (Playlist) item2;
-                return ((String) first.name).compareTo((String) second.name);
+                return first.name.compareTo(second.name);
             }
             case 12: {
                 SongRecord first = (SongRecord) item1;

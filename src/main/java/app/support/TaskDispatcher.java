@@ -175,8 +175,8 @@ public final class TaskDispatcher implements Runnable {
                 // The whole queue is written while its lock is held, so the stored string is one
                 // consistent snapshot of the queue.
                 synchronized (((ArrayDeque) reservationRepository.queue)) {
-                    SharedPreferences.Editor edit = ((SharedPreferences) reservationRepository.preferences).edit();
-                    String key = (String) reservationRepository.key;
+                    SharedPreferences.Editor edit = reservationRepository.preferences.edit();
+                    String key = reservationRepository.key;
                     StringBuilder sb = new StringBuilder();
                     Iterator it = ((ArrayDeque) reservationRepository.queue).iterator();
                     while (it.hasNext()) {
@@ -184,7 +184,7 @@ public final class TaskDispatcher implements Runnable {
                         // Every entry is followed by the separator, the last one too: entries "a"
                         // and "b" with "," are stored as "a,b,".
                         sb.append(entry);
-                        sb.append((String) reservationRepository.separator);
+                        sb.append(reservationRepository.separator);
                     }
                     // commit() writes synchronously, so this blocks the calling thread until the
                     // preferences are on disk.

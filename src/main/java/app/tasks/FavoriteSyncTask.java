@@ -465,14 +465,14 @@ public final class FavoriteSyncTask implements Runnable {
                                     }
                                     if (isExist) {
                                         ContentValues values = new ContentValues();
-                                        values.put("artist_name", (String) dtyArt.artistName);
+                                        values.put("artist_name", dtyArt.artistName);
                                         values.put(
                                             "artist_kana_search",
-                                            (String) dtyArt.artistKanaSearch
+                                            dtyArt.artistKanaSearch
                                         );
                                         values.put(
                                             "artist_kana_sort",
-                                            (String) dtyArt.artistKanaSort
+                                            dtyArt.artistKanaSort
                                         );
                                         Long dateValue = dtyArt.date.getTime();
                                         values.put("reg_date", dateValue);
@@ -494,14 +494,14 @@ public final class FavoriteSyncTask implements Runnable {
                                     } else if (manager.getArtistCount() < 100) {
                                         ContentValues values = new ContentValues();
                                         values.put("artist_id", Integer.valueOf(dtyArt.artistId));
-                                        values.put("artist_name", (String) dtyArt.artistName);
+                                        values.put("artist_name", dtyArt.artistName);
                                         values.put(
                                             "artist_kana_search",
-                                            (String) dtyArt.artistKanaSearch
+                                            dtyArt.artistKanaSearch
                                         );
                                         values.put(
                                             "artist_kana_sort",
-                                            (String) dtyArt.artistKanaSort
+                                            dtyArt.artistKanaSort
                                         );
                                         Long dateValue = dtyArt.date.getTime();
                                         values.put("reg_date", dateValue);

@@ -187,7 +187,7 @@ public final class InsentiveInsertTask implements Runnable {
                     // info text, lyricist the URL, durationSec the URL type, note the reservation
                     // key and memo the content number. The insert loop reads them back under this
                     // same mapping, so both sides must change together.
-                    for (CampaignInfo info : (List<CampaignInfo>) ((ReserveResult) reserveResult).campaignList) {
+                    for (CampaignInfo info : ((ReserveResult) reserveResult).campaignList) {
                         ReservationData data = new ReservationData();
                         data.campaignId = String.valueOf(info.campaignId);
                         String title = info.title;

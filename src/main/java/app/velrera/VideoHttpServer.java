@@ -56,7 +56,7 @@ public final class VideoHttpServer extends NanoHTTPD {
         }
         // パラメータ取得
         // 【key】=リソースキー
-        String resource_key = (String) param.get("key");
+        String resource_key = param.get("key");
         VelreRaSender owner = (VelreRaSender) manager.target;
         boolean isResource = owner.resources.containsKey(resource_key);
         Response.Status notFound = Response.Status.NOT_FOUND;
@@ -72,7 +72,7 @@ public final class VideoHttpServer extends NanoHTTPD {
         // レンジヘッダーを持っていた場合、レンジ部分を取得
         if (header.containsKey(range_header)) {
             // ex) range: bytes=0-XX(送られてくるデータサイズ)
-            String rangeData = (String) header.get(range_header);
+            String rangeData = header.get(range_header);
             // ヘッダー情報を「=」にて分割
             String[] segments = rangeData.split("=");
             // 2つに分割できない場合はレンジ指定を無視する
@@ -154,7 +154,7 @@ public final class VideoHttpServer extends NanoHTTPD {
                     Object conn;
                     // インターネット用のNetworkが未設定の場合
                     if (owner.internetNetwork == null) {
-                        conn = ((URL) new URL(music.location)).openConnection();
+                        conn = new URL(music.location).openConnection();
                     } else {
                         // 設定済みのNetwork経由で接続
                         conn = owner.internetNetwork.openConnection(new URL(music.location));

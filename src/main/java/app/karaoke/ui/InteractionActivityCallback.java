@@ -84,7 +84,7 @@ public final class InteractionActivityCallback implements TaskCallback, ResultCa
             boolean containsKashi = false;
             boolean containsKaraoke = false;
             boolean containsSpnavi = false;
-            for (VerupInfo item : (List<VerupInfo>) result.items) {
+            for (VerupInfo item : result.items) {
                 if (item.code.equals("0000100")) {
                     AppPrefs.setInteractionKashiVer(activity.getApplicationContext(), item.version);
                     AppPrefs.setInteractionKashiUrl(activity.getApplicationContext(), item.url);
@@ -117,7 +117,7 @@ public final class InteractionActivityCallback implements TaskCallback, ResultCa
             // Only the first event is read. It is stored only when both start and end are present;
             // otherwise the earlier photo message values stay as they were.
             if (0 < result.prizes.size()) {
-                NoticeMessage photoEvent = (NoticeMessage) result.prizes.get(0);
+                NoticeMessage photoEvent = result.prizes.get(0);
                 if (photoEvent.startDate != null && photoEvent.endDate != null) {
                     AppPrefs.setPhotoMessageId(activity.getApplicationContext(), photoEvent.id);
                     AppPrefs.setPhotoMessageBody(activity.getApplicationContext(), photoEvent.body);

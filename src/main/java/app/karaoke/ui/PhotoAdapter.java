@@ -209,7 +209,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                         selectedIndex = -1;
                         break;
                     }
-                    IndexedValue indexedValue = (IndexedValue) iterator.next();
+                    IndexedValue indexedValue = iterator.next();
                     // Matched with equals, so an equal ImageItem counts as selected; the first
                     // match gives the index.
                     if (Intrinsics.areEqual(indexedValue.getValue(), imageItem)) {
@@ -259,7 +259,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                         selectedIndex = -1;
                         break;
                     }
-                    IndexedValue indexedValue = (IndexedValue) iterator.next();
+                    IndexedValue indexedValue = iterator.next();
                     if (Intrinsics.areEqual(indexedValue.getValue(), imageItem2)) {
                         selectedIndex = indexedValue.getIndex();
                         break;
@@ -306,7 +306,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                         selectedIndex = -1;
                         break;
                     }
-                    IndexedValue indexedValue = (IndexedValue) iterator.next();
+                    IndexedValue indexedValue = iterator.next();
                     if (Intrinsics.areEqual(indexedValue.getValue(), imageItem3)) {
                         selectedIndex = indexedValue.getIndex();
                         break;
