@@ -25,20 +25,20 @@ public abstract class AppPrefs {
 
     /** True when a member jsid has been stored by setJsid. */
     public static boolean hasJsid(Context context) {
-        return context.getSharedPreferences("KyoValues", 0).contains("jp.co.renbezo.spnavi.jsid");
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).contains("jp.co.renbezo.spnavi.jsid");
     }
 
     /** The member jsid stored by setJsid, or "" when none is. */
     public static String getJsid(Context context) {
-        return context.getSharedPreferences("KyoValues", 0).getString("jp.co.renbezo.spnavi.jsid", "");
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("jp.co.renbezo.spnavi.jsid", "");
     }
 
     public static void setLatestInfoVer(Context context, long j) {
-        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "LASTEST_INFO_VER", j);
+        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE), "LASTEST_INFO_VER", j);
     }
 
     public static void setLatestLicenseVer(Context context, long j) {
-        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "LASTEST_LICENSE_VER", j);
+        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE), "LASTEST_LICENSE_VER", j);
     }
 
     public static void setNaviId(Context context, String str) {
@@ -50,7 +50,7 @@ public abstract class AppPrefs {
     }
 
     public static void setPrivacyPolicyVer(Context context, long j) {
-        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "PRIVACY_POLICY_VER", j);
+        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE), "PRIVACY_POLICY_VER", j);
     }
 
     public static void setPhotoMessageBody(Context context, String str) {
@@ -58,18 +58,18 @@ public abstract class AppPrefs {
     }
 
     public static void setPhotoMessageEnd(Context context, long j) {
-        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "PREF_PHOTO_MESSAGE_END", j);
+        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE), "PREF_PHOTO_MESSAGE_END", j);
     }
 
     public static void setPhotoMessageId(Context context, int i) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
         edit.putInt("PREF_PHOTO_MESSAGE_ID", i);
         // commit() writes synchronously, and its boolean result is ignored.
         edit.commit();
     }
 
     public static void setPhotoMessageStart(Context context, long j) {
-        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "PREF_PHOTO_MESSAGE_START", j);
+        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE), "PREF_PHOTO_MESSAGE_START", j);
     }
 
     public static void setPhotoMessageUrl(Context context, String str) {
@@ -77,17 +77,17 @@ public abstract class AppPrefs {
     }
 
     public static void setSexDv(Context context, int i) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
         edit.putInt("PREF_SEXDV", i);
         edit.commit();
     }
 
     public static void setSonglistVer(Context context, long j) {
-        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "SONGLIST_VER", j);
+        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE), "SONGLIST_VER", j);
     }
 
     public static void setZenbelixUpdateBadge(Context context, boolean z) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
         edit.putBoolean("PREF_ZENBELIX_UPDATE_BADGE", z);
         // apply() returns before the write reaches disk, unlike the commit() setters.
         edit.apply();
@@ -99,49 +99,49 @@ public abstract class AppPrefs {
     }
 
     public static boolean isSleepMode(Context context) {
-        return context.getSharedPreferences("KyoValues", 0).getBoolean("jp.co.renbezo.spnavi.is.sleep.mode", false);
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("jp.co.renbezo.spnavi.is.sleep.mode", false);
     }
 
     public static boolean isShareSaveSetting(Context context) {
-        return context.getSharedPreferences("KyoValues", 0).getBoolean("jp.co.renbezo.spnavi.share.save.setting", false);
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("jp.co.renbezo.spnavi.share.save.setting", false);
     }
 
     public static int getAge(Context context) {
         // -1 means the age was never set; getSexDv uses the same default.
-        return context.getSharedPreferences("KyoValues", 0).getInt("PREF_AGE", -1);
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getInt("PREF_AGE", -1);
     }
 
     public static boolean isDebugMode(Context context) {
-        return context.getSharedPreferences("KyoValues", 0).getBoolean("DEBUG_MODE", false);
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("DEBUG_MODE", false);
     }
 
     public static boolean isDebugModeSx(Context context) {
-        return context.getSharedPreferences("KyoValues", 0).getBoolean("DEBUG_MODE_SX", false);
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("DEBUG_MODE_SX", false);
     }
 
     public static int getDebugPre(Context context) {
-        return context.getSharedPreferences("KyoValues", 0).getInt("DEBUG_PRE", 0);
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getInt("DEBUG_PRE", 0);
     }
 
     public static int getDebugPreSx(Context context) {
-        return context.getSharedPreferences("KyoValues", 0).getInt("DEBUG_PRE_SX", 0);
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getInt("DEBUG_PRE_SX", 0);
     }
 
     public static String getUsername(Context context) {
         // Returns the stored value as is. getDecryptedUsername reads the same key and decrypts it.
-        return context.getSharedPreferences("KyoValues", 0).getString("jp.co.renbezo.spnavi.username", "");
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("jp.co.renbezo.spnavi.username", "");
     }
 
     public static boolean isLoggedIn(Context context) {
-        return context.getSharedPreferences("KyoValues", 0).getBoolean("jp.co.renbezo.spnavi.isloggedin", false);
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("jp.co.renbezo.spnavi.isloggedin", false);
     }
 
     public static String getNaviId(Context context) {
-        return context.getSharedPreferences("KyoValues", 0).getString("jp.co.renbezo.spnavi.naviid", "");
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("jp.co.renbezo.spnavi.naviid", "");
     }
 
     public static String getDecryptedPassword(Context context) {
-        String string = context.getSharedPreferences("KyoValues", 0).getString("jp.co.renbezo.spnavi.pswd", "");
+        String string = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("jp.co.renbezo.spnavi.pswd", "");
         // An empty stored value is returned without calling decrypt, and a null result from
         // decrypt is returned as "".
         if ("".equals(string)) {
@@ -152,11 +152,11 @@ public abstract class AppPrefs {
     }
 
     public static int getSexDv(Context context) {
-        return context.getSharedPreferences("KyoValues", 0).getInt("PREF_SEXDV", -1);
+        return context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getInt("PREF_SEXDV", -1);
     }
 
     public static String getDecryptedUsername(Context context) {
-        String string = context.getSharedPreferences("KyoValues", 0).getString("jp.co.renbezo.spnavi.username", "");
+        String string = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("jp.co.renbezo.spnavi.username", "");
         // Same empty and null handling as getDecryptedPassword.
         if ("".equals(string)) {
             return string;
@@ -185,21 +185,21 @@ public abstract class AppPrefs {
     }
 
     public static void setAge(Context context, int i) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
         edit.putInt("PREF_AGE", i);
         edit.commit();
     }
 
     public static void setAgreedLicenseVer(Context context, long j) {
-        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "AGREED_LICENSE_VER", j);
+        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE), "AGREED_LICENSE_VER", j);
     }
 
     public static void setAgreedPrivacyPolicyVer(Context context, long j) {
-        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "AGREED_PRIVACY_POLICY_VER", j);
+        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE), "AGREED_PRIVACY_POLICY_VER", j);
     }
 
     public static void setNewAnalystScoreCount(Context context, int i) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
         edit.putInt("PREF_NEW_ANALYST_SCORE_COUNT", i);
         edit.apply();
     }
@@ -230,7 +230,7 @@ public abstract class AppPrefs {
 
     public static void setLoggedIn(Context context, boolean z) {
         // Same key that isLoggedIn reads; commit() writes synchronously.
-        SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
         edit.putBoolean("jp.co.renbezo.spnavi.isloggedin", z);
         edit.commit();
     }

@@ -753,8 +753,8 @@ public final class BackgroundJob implements Runnable {
                         // Adds this run's right count to the stored total; a stored 3 plus 2 new
                         // rights gives 5. The read and the write are two separate preference
                         // calls.
-                        int rightsCount = context.getSharedPreferences("CampaignValue", 0).getInt("CAMPAIGN_RIGHTS_COUNT", 0);
-                        SharedPreferences.Editor editor = context.getSharedPreferences("CampaignValue", 0).edit();
+                        int rightsCount = context.getSharedPreferences("CampaignValue", Context.MODE_PRIVATE).getInt("CAMPAIGN_RIGHTS_COUNT", 0);
+                        SharedPreferences.Editor editor = context.getSharedPreferences("CampaignValue", Context.MODE_PRIVATE).edit();
                         editor.putInt("CAMPAIGN_RIGHTS_COUNT", rightsCount + size);
                         editor.apply();
                     }

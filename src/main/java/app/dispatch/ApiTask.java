@@ -1252,7 +1252,7 @@ public final class ApiTask implements Runnable {
                         }
                         long announceTime = date != null ? date.getTime() : 0L;
                         // Mode 0 is Context.MODE_PRIVATE.
-                        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "UNSUPPORT_ANNOUNCE_DATE", announceTime);
+                        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE), "UNSUPPORT_ANNOUNCE_DATE", announceTime);
                     }
                 }
                 // The result is delivered as received; only the stored preferences depend on the

@@ -2,6 +2,7 @@ package app.media2;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -101,7 +102,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         if (1 == app.pendingItems.size()) {
             // The value is -1 when nothing has been stored or after the reset below, and the check
             // that follows skips both cases.
-            long lastConnection = app.getApplicationContext().getSharedPreferences("KyoValues", 0)
+            long lastConnection = app.getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE)
                     .getLong("jp.co.renbezo.spnavi.lastautosearch,time", -1L);
             long now = System.currentTimeMillis();
             boolean connect = false;
@@ -138,7 +139,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             }
             // Reset to -1 after the first start, so a start without an intervening stop never
             // reuses the old timestamp. commit writes it synchronously.
-            SharedPreferences pref = app.getApplicationContext().getSharedPreferences("KyoValues", 0);
+            SharedPreferences pref = app.getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putLong("jp.co.renbezo.spnavi.lastautosearch,time", -1L);
             editor.commit();
@@ -161,7 +162,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         // The last started activity of the task has stopped.
         if (app.pendingItems.size() == 0) {
             long now = System.currentTimeMillis();
-            SharedPreferences pref = app.getApplicationContext().getSharedPreferences("KyoValues", 0);
+            SharedPreferences pref = app.getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             // Read back by onActivityStarted to measure the time spent away.
             editor.putLong("jp.co.renbezo.spnavi.lastautosearch,time", now);

@@ -659,7 +659,7 @@ public abstract class AndroidUtil {
      */
     public static boolean isUnsupportedAnnounced(Context context) {
         boolean z = false;
-        long j2 = context.getSharedPreferences("KyoValues", 0).getLong("UNSUPPORT_ANNOUNCE_DATE", 0);
+        long j2 = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getLong("UNSUPPORT_ANNOUNCE_DATE", 0);
         if (j2 == 0) {
             return false;
         }
@@ -683,13 +683,13 @@ public abstract class AndroidUtil {
         // A stored value is decrypted, and any decrypt failure yields null, which falls through to
         // generating and storing a fresh id. An empty stored string skips both steps and is
         // returned as is.
-        String decrypt = context.getSharedPreferences("KyoValues", 0).getString("UUID", null);
+        String decrypt = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("UUID", null);
         if (decrypt != null && decrypt.length() != 0) {
             decrypt = decrypt(decrypt);
         }
         if (decrypt == null) {
             decrypt = UUID.randomUUID().toString();
-            SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
             edit.putString("UUID", encrypt(decrypt));
             edit.commit();
         }

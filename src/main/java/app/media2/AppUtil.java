@@ -508,11 +508,11 @@ public abstract class AppUtil {
 		// インストール済みのVerをInteractionを許可するバージョンと比較
 		String interactionVersion = null;
 		if (packageName.equals("jp.co.renbezo.karaokeplus")) {
-			interactionVersion = context.getSharedPreferences("KyoValues", 0).getString("INTERACTION_KARAOKE_VER", "");
+			interactionVersion = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("INTERACTION_KARAOKE_VER", "");
 		} else if (packageName.equals("jp.co.renbezo.jml")) {
-			interactionVersion = context.getSharedPreferences("KyoValues", 0).getString("INTERACTION_KASHI_VER", "");
+			interactionVersion = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("INTERACTION_KASHI_VER", "");
 		} else if (packageName.equals("jp.co.renbezo.spnavi")) {
-			interactionVersion = context.getSharedPreferences("KyoValues", 0).getString("INTERACTION_SPNAVI_VER", "");
+			interactionVersion = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("INTERACTION_SPNAVI_VER", "");
 		}
 
 		// InteractionするVerチェックの設定自体が無ければtrue

@@ -460,7 +460,7 @@ public final class TaskDispatcher implements Runnable {
                         }
                         // A notice is shown only when it has an id different from the id saved
                         // under DISPLAYED_STARTUP_MESSAGE_ID; one without an id is never shown.
-                        if (id != null && !id.equals(context.getApplicationContext().getSharedPreferences("KyoValues", 0).getString("DISPLAYED_STARTUP_MESSAGE_ID", ""))) {
+                        if (id != null && !id.equals(context.getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("DISPLAYED_STARTUP_MESSAGE_ID", ""))) {
                             String message;
                             if (json.has("message")) {
                                 message = json.getString("message");

@@ -396,7 +396,7 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
 
         // Each listener registered in onResume is removed here, so only the resumed tab reacts to
         // changes.
-        context.getSharedPreferences("KyoValues", 0).unregisterOnSharedPreferenceChangeListener(prefsChangeListener);
+        context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(prefsChangeListener);
 
         PairingManager.Session.removeListener(changeHandler);
         RoomManager.instance.removeListener(visibilityTask);
@@ -437,7 +437,7 @@ public abstract class BaseTabFragment extends Fragment implements ResultListener
         // Help is shown only in Normal mode.
         setHelpVisible(manager.getMode(context) == AppMode.Normal);
 
-        context.getSharedPreferences("KyoValues", 0).registerOnSharedPreferenceChangeListener(prefsChangeListener);
+        context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(prefsChangeListener);
 
         updateNewBadge();
     }

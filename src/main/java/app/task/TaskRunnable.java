@@ -469,7 +469,7 @@ public final class TaskRunnable implements Runnable {
                 String rsvRoute = uri.getQueryParameter("rsvRoute");
                 String playVideo = String.valueOf(3);
                 String userId = state.getSongArtist();
-                String nickname = ((WebPageFragment) this.arg3).appContext.getSharedPreferences("KyoValues", 0)
+                String nickname = ((WebPageFragment) this.arg3).appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE)
                         .getString("jp.co.renbezo.spnavi.nickname", "");
                 Context appContext = ((WebPageFragment) this.arg3).appContext;
                 String ticketId;

@@ -235,7 +235,7 @@ public final class InsentiveInsertTask implements Runnable {
                         DispatchHolder dispatchHolder = (DispatchHolder) this.repository.incentiveHolder;
                         // Storage is skipped when this preference is false, and an unset
                         // preference counts as enabled.
-                        if (((Context) dispatchHolder.first).getSharedPreferences("KyoValues", 0).getBoolean("PREF_RESERVATION_INSENTIVE", true)) {
+                        if (((Context) dispatchHolder.first).getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("PREF_RESERVATION_INSENTIVE", true)) {
                             AndroidUtil.logVerbose(ReservationInsentiveStore.class.getSimpleName(), "insert reservationinsentive database");
                             if (safeList.size() != 0) {
                                 insertDatabase:
