@@ -913,8 +913,7 @@ public final class BackgroundJob implements Runnable {
                         // campaign event; every other code shows a dialog.
                         if (code == 0) {
                             Context context = fragment.appContext;
-                            // A length argument of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(context, context.getString(R.string.toast_reserved_header), 1).show();
+                            Toast.makeText(context, context.getString(R.string.toast_reserved_header), Toast.LENGTH_LONG).show();
                             Context logContext = fragment.appContext;
                             PlaybackState playbackState = PlaybackState.instance;
                             String roomId = playbackState.getRoomId();

@@ -93,8 +93,7 @@ public final class ZenbelixNotifyTask implements Runnable {
             sb.append(functionId);
             sb.append(']');
             String msg = sb.toString();
-            // Toast duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, msg, 1).show();
+            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
           }
           // If no listener is set, the event is dropped after the optional toast.
           ZenbelixEventListener eventListener = zenbelixWebView.getEventListener();
@@ -172,7 +171,7 @@ public final class ZenbelixNotifyTask implements Runnable {
             sb.append(sexDv);
             sb.append(']');
             String msg = sb.toString();
-            Toast.makeText(context, msg, 1).show();
+            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
           }
           ZenbelixEventListener eventListener = zenbelixWebView.getEventListener();
           if (eventListener != null) {
@@ -220,7 +219,7 @@ public final class ZenbelixNotifyTask implements Runnable {
             sb.append(sexDv);
             sb.append(']');
             String msg = sb.toString();
-            Toast.makeText(context, msg, 1).show();
+            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
           }
           ZenbelixEventListener eventListener = zenbelixWebView.getEventListener();
           if (eventListener != null) {

@@ -46,8 +46,8 @@ public final class ZenbelixRequestTask implements Runnable {
         }
         Context context = zenbelixWebView.getContext();
         if (context == null) return;
-        // Toast duration 0 is Toast.LENGTH_SHORT, and the toast is shown only in debug mode.
-        if (zenbelixWebView.debug) Toast.makeText(context, "requestZenbelixLoginInfo", 0).show();
+        // The toast is shown only in debug mode.
+        if (zenbelixWebView.debug) Toast.makeText(context, "requestZenbelixLoginInfo", Toast.LENGTH_SHORT).show();
         ZenbelixEventListener eventListener = zenbelixWebView.getEventListener();
         if (eventListener != null) eventListener.onRequestLoginInfo(this.owner.webView);
         break;
@@ -69,7 +69,7 @@ public final class ZenbelixRequestTask implements Runnable {
         }
         Context context2 = zenbelixWebView2.getContext();
         if (context2 == null) return;
-        if (zenbelixWebView2.debug) Toast.makeText(context2, "requestApplicationInfo", 0).show();
+        if (zenbelixWebView2.debug) Toast.makeText(context2, "requestApplicationInfo", Toast.LENGTH_SHORT).show();
         ZenbelixEventListener eventListener2 = zenbelixWebView2.getEventListener();
         if (eventListener2 != null)
           eventListener2.onRequestApplicationInfo(this.owner.webView);

@@ -575,10 +575,10 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                             }
                         }
                         if (obj == null) {
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because
+                            // FLAG_ACTIVITY_NEW_TASK is required because
                             // an application context has no task of its own to start an activity
                             // into.
-                            intent2.addFlags(268435456);
+                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             app.startActivity(intent2);
                         } else {
                             obj.startActivity(intent2);

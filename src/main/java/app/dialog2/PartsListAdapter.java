@@ -85,14 +85,14 @@ public final class PartsListAdapter extends ArrayAdapter {
         if (((Integer)value).intValue() == 0) {
             ImageView icon = holderRow.iconView;
             icon.setImageDrawable(null);
-            // 8 is GONE, so the hidden icon takes no space.
-            icon.setVisibility(8);
+            // The hidden icon then takes no space.
+            icon.setVisibility(View.GONE);
         } else {
             ImageView icon = holderRow.iconView;
             int resId = ((Integer)value).intValue();
             icon.setImageResource(resId);
-            // 0 is VISIBLE, which restores an icon hidden on a recycled row.
-            icon.setVisibility(0);
+            // VISIBLE restores an icon hidden on a recycled row.
+            icon.setVisibility(View.VISIBLE);
         }
 
         return convertView;

@@ -8,6 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -124,9 +126,9 @@ public final class ShareClipGuideDialog extends DialogFragment implements View.O
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity());
-        // 1 is FEATURE_NO_TITLE. A window feature must be requested before setContentView.
-        dialog.getWindow().requestFeature(1);
-        dialog.getWindow().setFlags(1024, 1024);
+        // A window feature must be requested before setContentView.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         int layout = R.layout.dialog_sharesummary_clipguide;
         dialog.setContentView(layout);
         // Color 0 is fully transparent, so only the layout's own drawing shows.

@@ -622,8 +622,7 @@ public final class ApiTask implements Runnable {
                     String songId = (String) secondArg;
                     String key = (String) thirdArg;
                     if (debug) {
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, "startSongReserve\nsongId[" + songId + "]\nkey[" + key + "]", 0).show();
+                        Toast.makeText(context, "startSongReserve\nsongId[" + songId + "]\nkey[" + key + "]", Toast.LENGTH_SHORT).show();
                     }
                     app.solreza.SolrezaEventListener eventListener = view.getEventListener();
                     if (eventListener != null) {
@@ -1322,8 +1321,7 @@ public final class ApiTask implements Runnable {
                 // bitmap is applied only while the view's tag still equals this URL; otherwise it
                 // is dropped.
                 if (Checks.equal(image.getTag(), url)) {
-                    // 8 is View.GONE.
-                    thumbnailHolder.progress.setVisibility(8);
+                    thumbnailHolder.progress.setVisibility(android.view.View.GONE);
                     image.setImageBitmap((Bitmap) thirdArg);
                 }
                 return;

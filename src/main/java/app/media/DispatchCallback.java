@@ -474,7 +474,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
         switch (this.kind) {
             case 1: {
                 DialogResultCallback dialogResultCallback = (DialogResultCallback)this.target;
-                Toast.makeText(((AccountSettingsFragment) ((ClickActionHandler) dialogResultCallback.wrapper).host).appContext, "ログアウト完了", 0).show();
+                Toast.makeText(((AccountSettingsFragment) ((ClickActionHandler) dialogResultCallback.wrapper).host).appContext, "ログアウト完了", Toast.LENGTH_SHORT).show();
                 ZenbelixData loadedData2 = ((NaviSessionRepository)((AppTaskHandler)((ClickActionHandler)dialogResultCallback.wrapper).payload).second).loadUserData();
                 ClickActionHandler clickActionHandler = (ClickActionHandler)dialogResultCallback.wrapper;
                 ((AccountSettingsFragment) clickActionHandler.host).zenbelixText.setText(loadedData2 == null ? "" : loadedData2.naviId);
@@ -717,9 +717,9 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 ((NotificationManager) channelContext.getSystemService("notification")).createNotificationChannel(channel);
                 Notification.Builder builder = new Notification.Builder(fragment.appContext, "DEFAULT_CHANNEL_ID");
                 Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
-                // 67108864 is PendingIntent.FLAG_IMMUTABLE, which newer Android versions require
+                // FLAG_IMMUTABLE is required by newer Android versions
                 // for every PendingIntent.
-                builder.setContentIntent(PendingIntent.getActivity(fragment.appContext, 0, viewIntent, 67108864));
+                builder.setContentIntent(PendingIntent.getActivity(fragment.appContext, 0, viewIntent, PendingIntent.FLAG_IMMUTABLE));
                 Cursor cursor = fragment.appContext.getContentResolver()
                         .query(uri, new String[]{"_id", "orientation"}, null, null, null);
                 // Stays -1 when the query returns no row or a null cursor, and loadThumbnail then
@@ -765,7 +765,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 shareIntent.setType("image/jpeg");
                 shareIntent.putExtra("android.intent.extra.STREAM", uri);
                 builder.addAction(android.R.drawable.ic_menu_share, "共有",
-                        PendingIntent.getActivity(fragment.appContext, 0, Intent.createChooser(shareIntent, null), 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                        PendingIntent.getActivity(fragment.appContext, 0, Intent.createChooser(shareIntent, null), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 Bitmap picture;
                 try {
                     // A failed full-size load returns without posting any notification, although
@@ -836,8 +836,8 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 fragment.hasArtistId = false;
                 View view = fragment.progressBar;
                 if (view != null) {
-                    // 8 is View.GONE, so the progress bar is hidden and takes no space.
-                    view.setVisibility(8);
+                    // GONE hides the progress bar so that it takes no space.
+                    view.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -853,7 +853,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 fragment2.loading = false;
                 View view2 = fragment2.progressBar;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -870,7 +870,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 fragment3.loaded = false;
                 View pbView = fragment3.progressBarLayout;
                 if (pbView != null) {
-                    pbView.setVisibility(8);
+                    pbView.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -887,7 +887,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 fragment4.loaded = false;
                 View progressBarLayout = fragment4.progressBarLayout;
                 if (progressBarLayout != null) {
-                    progressBarLayout.setVisibility(8);
+                    progressBarLayout.setVisibility(View.GONE);
                 }
                 return;
             }

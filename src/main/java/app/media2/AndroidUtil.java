@@ -435,14 +435,14 @@ public abstract class AndroidUtil {
         if (context != null && str != null && !str.equals("")) {
             if (isNetworkConnected(context)) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when context is not
+                // FLAG_ACTIVITY_NEW_TASK is needed when context is not
                 // an Activity.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return;
             }
-            // Toast duration 1 is LENGTH_LONG. A null or empty url does nothing at all.
-            Toast.makeText(context, context.getString(R.string.dialog_no_connect), 1).show();
+            // A null or empty url does nothing at all.
+            Toast.makeText(context, context.getString(R.string.dialog_no_connect), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -526,7 +526,7 @@ public final class AppTaskHandler implements TaskCallback {
     public void onSuccess(Object o) {
         Intrinsics.checkNotNullParameter((ReserveResult) o, "data");
         Context context = (Context) this.first;
-        Toast.makeText(context, context.getString(R.string.toast_reserved_header), 1).show();
+        Toast.makeText(context, context.getString(R.string.toast_reserved_header), Toast.LENGTH_LONG).show();
         ((ZenbelixWebFragment) this.second).dismissDialog("Send");
         CampaignManager.instance.dispatchEvent(context, new ZenbelixMovieEntry((DeviceModel) this.third, (ZenbelixMovieType) this.fourth));
     }

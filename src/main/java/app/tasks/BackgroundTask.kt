@@ -501,8 +501,7 @@ class BackgroundTask : Runnable {
                         showMessage.append(functionId)
                         showMessage.append("]")
 
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, showMessage.toString(), 0).show()
+                        Toast.makeText(context, showMessage.toString(), Toast.LENGTH_SHORT).show()
                     }
 
                     song.eventListener?.let {
@@ -555,7 +554,7 @@ class BackgroundTask : Runnable {
                         builder.append(functionId.code)
                         builder.append("]")
 
-                        Toast.makeText(context, builder.toString(), 0).show()
+                        Toast.makeText(context, builder.toString(), Toast.LENGTH_SHORT).show()
 
                     }
 

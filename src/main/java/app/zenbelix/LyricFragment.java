@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -165,7 +166,7 @@ public final class LyricFragment extends BaseFragment {
         throw null;
     }
 
-    // 8192 is FLAG_SECURE: the lyrics screen blocks screenshots while it is shown.
+    // The lyrics screen blocks screenshots while it is shown.
     @Override
     public void onResume() {
         super.onResume();
@@ -173,7 +174,7 @@ public final class LyricFragment extends BaseFragment {
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
-                window.addFlags(8192);
+                window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
         }
     }
@@ -189,7 +190,7 @@ public final class LyricFragment extends BaseFragment {
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
-                window.clearFlags(8192);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
         }
     }

@@ -34,7 +34,7 @@ public final class SharedPhotoViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.image_new)");
         // Set at creation, so binding code that sets another image replaces it.
         this.thumbnail.setImageResource(R.drawable.icon_photo_shared);
-        // 0 is View.VISIBLE; the other thumbnail holders hide this view instead.
-        findViewById4.setVisibility(0);
+        // The other thumbnail holders hide this view instead.
+        findViewById4.setVisibility(View.VISIBLE);
     }
 }

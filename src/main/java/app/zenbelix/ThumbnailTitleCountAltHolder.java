@@ -33,7 +33,7 @@ public final class ThumbnailTitleCountAltHolder extends RecyclerView.ViewHolder 
         this.count = (TextView) findViewById3;
         View findViewById4 = view.findViewById(R.id.image_new);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.image_new)");
-        // 8 is View.GONE; no field keeps the marker, so nothing here shows it again.
-        findViewById4.setVisibility(8);
+        // No field keeps the marker, so nothing here shows it again.
+        findViewById4.setVisibility(View.GONE);
     }
 }

@@ -34,7 +34,7 @@ public final class ThumbnailTitleCountHolder extends RecyclerView.ViewHolder {
         this.count = (TextView) findViewById3;
         View findViewById4 = view.findViewById(R.id.image_new);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.image_new)");
-        // 8 is View.GONE, so the marker takes no layout space.
-        findViewById4.setVisibility(8);
+        // The marker then takes no layout space.
+        findViewById4.setVisibility(View.GONE);
     }
 }
