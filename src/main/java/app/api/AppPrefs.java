@@ -95,7 +95,7 @@ public abstract class AppPrefs {
 
     public static String[] getPermissions() {
         // API 33 and up asks for READ_MEDIA_IMAGES; older versions ask for WRITE_EXTERNAL_STORAGE.
-        return Build.VERSION.SDK_INT >= 33 ? mediaPermissions : storagePermissions;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mediaPermissions : storagePermissions;
     }
 
     public static boolean isSleepMode(Context context) {

@@ -1303,7 +1303,7 @@ public abstract class FavoriteStore {
 	 */
 	public static ArrayList<NameValuePair<String, ArrayList<AlbumItem>>> getAlbumList(
 			Context context, Uri uri, SongGrouping grouping) {
-		if (!PermissionUtils.hasAllPermissions(context, Build.VERSION.SDK_INT >= 33 ? audioPermissions : FavoriteStore.storagePermissions)) {
+		if (!PermissionUtils.hasAllPermissions(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? audioPermissions : FavoriteStore.storagePermissions)) {
 			AndroidUtil.logWarning("getAlbumInfoInner", "Permission Denied");
 			return new ArrayList<NameValuePair<String, ArrayList<AlbumItem>>>();
 		}
@@ -1404,7 +1404,7 @@ public abstract class FavoriteStore {
 
 		// selectionを指定することで特定のフォルダのみを対象に.
 
-		if (!PermissionUtils.hasAllPermissions(context, Build.VERSION.SDK_INT >= 33 ? audioPermissions : FavoriteStore.storagePermissions)) {
+		if (!PermissionUtils.hasAllPermissions(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? audioPermissions : FavoriteStore.storagePermissions)) {
 			AndroidUtil.logWarning("getMusicInfo", "Permission Denied");
 			return new ArrayList<NameValuePair<String, ArrayList<AlbumSongItem>>>();
 		}

@@ -193,7 +193,7 @@ public final class MusicListLoader extends AsyncTaskLoader {
 				String[] permissions;
 				// API 33 and later gate audio behind its own media permission. Older versions use
 				// the storage permissions.
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					permissions = FavoriteStore.audioPermissions;
 				} else {
 					permissions = FavoriteStore.storagePermissions;

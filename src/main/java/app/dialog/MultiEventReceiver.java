@@ -439,7 +439,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                         networkType = 2;
                                         break;
                                     case 20:
-                                        networkType = android.os.Build.VERSION.SDK_INT < 29 ? 0 : 9;
+                                        networkType = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q ? 0 : 9;
                                         break;
                                     default:
                                         networkType = 6;

@@ -83,7 +83,7 @@ public final class SearchFactory implements app.support.Indexer, SongGrouping, a
 
     public static final String[] getPermissionsForSdk() {
         // On API 33 and above, the newer media permission set is returned.
-        return Build.VERSION.SDK_INT >= 33 ? FavoriteStore.audioPermissions : FavoriteStore.storagePermissions;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? FavoriteStore.audioPermissions : FavoriteStore.storagePermissions;
     }
 
     public static SearchItemWithText makeSearchItem(String cat, SearchKind k) {

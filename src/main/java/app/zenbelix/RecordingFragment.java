@@ -84,7 +84,7 @@ public final class RecordingFragment extends BaseFragment {
         }
         // From API 33 storage is not checked; below it camera, microphone and storage must all
         // pass. Any nonzero check shows the dialog and skips preview setup.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0 || androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != 0) {
                 AppDialogFragment dialog = AppDialogFragment.newMessageDialog("動画撮影", "動画撮影には、本体カメラ／マイク／ストレージへのアクセス許可が必要です。", context.getString(R.string.ok));
                 dialog.callback = new OpenTopFragmentAction(this, 0);
