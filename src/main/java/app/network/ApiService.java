@@ -20,7 +20,7 @@ import app.velrera.VideoFormat;
 import app.velrera.VideoList;
 
 /**
- * The public video API side of the internet-video picker (J16): parsing the Data API answers
+ * The public video API side of the internet-video picker: parsing the Data API answers
  * (video details, playlist items, search) and the player answer (stream formats), and the
  * search request itself. Results follow VideoListProvider's convention: ApiResult(code, data)
  * with the HTTP status as code, -3 for a non-200 reply or an unreadable answer, -1 for an I/O
