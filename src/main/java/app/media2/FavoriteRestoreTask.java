@@ -88,57 +88,57 @@ public final class FavoriteRestoreTask implements Runnable {
         int i;
         FavoriteDbHelper favoriteDbHelper;
         SQLiteDatabase writableDatabase;
-        String str = this.context.getCacheDir() + "/backup.3des";
+        String backupPath = this.context.getCacheDir() + "/backup.3des";
         updateState(2);
         Context context = this.context;
         String str2 = this.userKey;
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(new NameValuePair("contents_type", "90"));
-        arrayList.add(new NameValuePair("api_ver", "1"));
-        String appendResourceString = AppHelpers.appendResourceString(context, R.string.url_download_favorite, AppHelpers.addPairAndNewBuilder("key", str2, arrayList, "https://api.example"));
-        AndroidUtil.logVerbose("SpnaviApis", "url:" + appendResourceString);
-        LoadResult createRequest = new DialogParams(context, appendResourceString, 1, arrayList, SongApi.urlResultParser, null).createRequest();
-        CodeMessage codeMessage = (CodeMessage) createRequest.payload;
-        int i2 = createRequest.status;
-        if (i2 == 200 && codeMessage != null) {
+        ArrayList params = new ArrayList();
+        params.add(new NameValuePair("contents_type", "90"));
+        params.add(new NameValuePair("api_ver", "1"));
+        String url = AppHelpers.appendResourceString(context, R.string.url_download_favorite, AppHelpers.addPairAndNewBuilder("key", str2, params, "https://api.example"));
+        AndroidUtil.logVerbose("SpnaviApis", "url:" + url);
+        LoadResult result = new DialogParams(context, url, 1, params, SongApi.urlResultParser, null).createRequest();
+        CodeMessage codeMessage = (CodeMessage) result.payload;
+        int status = result.status;
+        if (status == 200 && codeMessage != null) {
             int resultCode = (codeMessage.code - 1);
             if (resultCode == 0) {
-                String str4 = codeMessage.message;
+                String downloadUrl = codeMessage.message;
                 if (this.cancelled) {
                     updateState(5);
                     return;
                 }
-                if (str4 != null) {
+                if (downloadUrl != null) {
                     if (AndroidUtil.isNetworkConnected(this.context)) {
-                        Request.Builder reservationRepository = new Request.Builder();
-                        reservationRepository.url(str4);
-                        reservationRepository.method("GET", null);
-                        Request build = reservationRepository.build();
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(downloadUrl);
+                        requestBuilder.method("GET", null);
+                        Request request = requestBuilder.build();
                         OkHttpClient httpClient = new OkHttpClient();
-                        Response execute;
+                        Response response;
                         try {
-                            execute = httpClient.newCall(build).execute();
+                            response = httpClient.newCall(request).execute();
                         } catch (IOException e2) {
                             AndroidUtil.logError("downloadFile", e2.toString());
                             postStatus(104);
                             updateState(6);
                             return;
                         }
-                        if (execute.code() != 200) {
-                            execute.close();
+                        if (response.code() != 200) {
+                            response.close();
                         }
-                        if (execute.code() == 200) {
+                        if (response.code() == 200) {
                             FileOutputStream fileOutputStream = null;
                             try {
-                                InputStream byteStream = execute.body().byteStream();
-                                fileOutputStream = new FileOutputStream(str);
-                                byte[] bArr = new byte[1024];
+                                InputStream byteStream = response.body().byteStream();
+                                fileOutputStream = new FileOutputStream(backupPath);
+                                byte[] buffer = new byte[1024];
                                 while (true) {
-                                    int read = byteStream.read(bArr);
-                                    if (read <= 0) {
+                                    int count = byteStream.read(buffer);
+                                    if (count <= 0) {
                                         break;
                                     }
-                                    fileOutputStream.write(bArr, 0, read);
+                                    fileOutputStream.write(buffer, 0, count);
                                 }
                                 fileOutputStream.close();
                                 byteStream.close();
@@ -151,8 +151,8 @@ public final class FavoriteRestoreTask implements Runnable {
                                         e3.printStackTrace();
                                     }
                                 }
-                                execute.close();
-                                new File(str).delete();
+                                response.close();
+                                new File(backupPath).delete();
                                 postStatus(104);
                                 updateState(6);
                                 return;
@@ -162,19 +162,19 @@ public final class FavoriteRestoreTask implements Runnable {
                                 return;
                             }
                             byte[] encryptedData = null;
-                            if (str != null) {
+                            if (backupPath != null) {
                                 updateState(3);
                                 FileInputStream fileInputStream = null;
                                 try {
-                                    fileInputStream = new FileInputStream(str);
+                                    fileInputStream = new FileInputStream(backupPath);
                                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                                    byte[] bArr2 = new byte[1024];
+                                    byte[] buffer = new byte[1024];
                                     while (true) {
-                                        int read2 = fileInputStream.read(bArr2);
-                                        if (read2 <= 0) {
+                                        int count = fileInputStream.read(buffer);
+                                        if (count <= 0) {
                                             break;
                                         }
-                                        byteArrayOutputStream.write(bArr2, 0, read2);
+                                        byteArrayOutputStream.write(buffer, 0, count);
                                     }
                                     encryptedData = byteArrayOutputStream.toByteArray();
                                 } catch (FileNotFoundException e4) {
@@ -196,14 +196,14 @@ public final class FavoriteRestoreTask implements Runnable {
                                             e5.printStackTrace();
                                         }
                                     }
-                                    new File(str).delete();
+                                    new File(backupPath).delete();
                                 }
                             }
                             if (this.cancelled) {
                                 updateState(5);
                                 return;
                             }
-                            byte[] bArr3 = null;
+                            byte[] zipData = null;
                             if (encryptedData != null) {
                                 String buildIvString = AppUtil.buildIvString(AppUtil.IV_INDEXES);
                                 String buildKeyString = AppUtil.buildKeyString(AppUtil.KEY_INDEXES);
@@ -227,7 +227,7 @@ public final class FavoriteRestoreTask implements Runnable {
                                     try {
                                         Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
                                         cipher.init(2, secretKeySpec, ivParameterSpec);
-                                        bArr3 = cipher.doFinal(encryptedData);
+                                        zipData = cipher.doFinal(encryptedData);
                                     } catch (GeneralSecurityException e8) {
                                         AndroidUtil.logError("DataEncDec", e8.toString());
                                     }
@@ -237,17 +237,17 @@ public final class FavoriteRestoreTask implements Runnable {
                                 updateState(5);
                                 return;
                             }
-                            AndroidUtil.logVerbose("", "zipData:" + bArr3);
-                            if (bArr3 == null) {
+                            AndroidUtil.logVerbose("", "zipData:" + zipData);
+                            if (zipData == null) {
                                 postStatus(105);
                                 updateState(6);
                                 return;
                             }
-                            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bArr3);
+                            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(zipData);
                             ZipInputStream zipInputStream = new ZipInputStream(byteArrayInputStream);
                             JSONObject parseJsonObject;
                             try {
-                                byte[] bArr5 = new byte[1024];
+                                byte[] buffer = new byte[1024];
                                 ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
                                 while (true) {
                                     ZipEntry nextEntry = zipInputStream.getNextEntry();
@@ -256,11 +256,11 @@ public final class FavoriteRestoreTask implements Runnable {
                                     }
                                     if ("kyokunavi_backup_favorite.json".equals(nextEntry.getName())) {
                                         while (true) {
-                                            int read3 = zipInputStream.read(bArr5);
-                                            if (read3 <= 0) {
+                                            int count = zipInputStream.read(buffer);
+                                            if (count <= 0) {
                                                 break;
                                             }
-                                            byteArrayOutputStream2.write(bArr5, 0, read3);
+                                            byteArrayOutputStream2.write(buffer, 0, count);
                                         }
                                     }
                                 }
@@ -318,73 +318,73 @@ public final class FavoriteRestoreTask implements Runnable {
                                     }
                                 }
                                 try {
-                                    JSONObject jSONObject = parseJsonObject.getJSONObject("fav_songs");
-                                    JSONArray jSONArray = jSONObject.getJSONArray("songs");
-                                    int length = jSONArray.length();
-                                    HashMap hashMap = new HashMap();
+                                    JSONObject favSongs = parseJsonObject.getJSONObject("fav_songs");
+                                    JSONArray songs = favSongs.getJSONArray("songs");
+                                    int length = songs.length();
+                                    HashMap restoredSongs = new HashMap();
                                     for (int i4 = 0; i4 < length; i4++) {
                                         try {
-                                            JSONObject jSONObject2 = jSONArray.getJSONObject(i4);
-                                            String string = jSONObject2.getString("slc");
-                                            String string2 = jSONObject2.getString("song_name");
-                                            String string3 = jSONObject2.getString("song_kana_search");
-                                            String string4 = jSONObject2.getString("song_kana_sort");
-                                            String artistId = jSONObject2.isNull("artist_id") ? "" : jSONObject2.getString("artist_id");
-                                            String string5 = jSONObject2.getString("artist_name");
-                                            String string6 = jSONObject2.getString("artist_kana_search");
-                                            String string7 = jSONObject2.getString("artist_kana_sort");
-                                            String string8 = jSONObject2.getString("key");
-                                            String string9 = jSONObject2.getString("arrange");
-                                            String string10 = jSONObject2.getString("reg_date");
-                                            if (string3 == null || string3.length() == 0) {
-                                                string3 = string2;
+                                            JSONObject songJson = songs.getJSONObject(i4);
+                                            String slc = songJson.getString("slc");
+                                            String songName = songJson.getString("song_name");
+                                            String songKanaSearch = songJson.getString("song_kana_search");
+                                            String songKanaSort = songJson.getString("song_kana_sort");
+                                            String artistId = songJson.isNull("artist_id") ? "" : songJson.getString("artist_id");
+                                            String artistName = songJson.getString("artist_name");
+                                            String artistKanaSearch = songJson.getString("artist_kana_search");
+                                            String artistKanaSort = songJson.getString("artist_kana_sort");
+                                            String key = songJson.getString("key");
+                                            String arrange = songJson.getString("arrange");
+                                            String regDate = songJson.getString("reg_date");
+                                            if (songKanaSearch == null || songKanaSearch.length() == 0) {
+                                                songKanaSearch = songName;
                                             }
-                                            if (string4 == null || string4.length() == 0) {
-                                                string4 = string2;
+                                            if (songKanaSort == null || songKanaSort.length() == 0) {
+                                                songKanaSort = songName;
                                             }
-                                            if (string6 == null || string6.length() == 0) {
-                                                string6 = string5;
+                                            if (artistKanaSearch == null || artistKanaSearch.length() == 0) {
+                                                artistKanaSearch = artistName;
                                             }
-                                            if (string7 == null || string7.length() == 0) {
-                                                string7 = string5;
+                                            if (artistKanaSort == null || artistKanaSort.length() == 0) {
+                                                artistKanaSort = artistName;
                                             }
                                             int keyValue = 0;
                                             try {
-                                                keyValue = Integer.parseInt(string8);
+                                                keyValue = Integer.parseInt(key);
                                             } catch (NumberFormatException unused) {
                                             }
-                                            SongRecord songRecord = new SongRecord(string, string2, string3, string4, string5, string6, string7, keyValue, string9);
-                                            if (FavoriteStore.saveSong(context2, songRecord, AppUtil.parseDate(string10, "yyyy-MM-dd HH:mm:ss"), artistId)) {
-                                                hashMap.put(string, songRecord);
+                                            SongRecord songRecord = new SongRecord(slc, songName, songKanaSearch, songKanaSort, artistName, artistKanaSearch, artistKanaSort, keyValue, arrange);
+                                            if (FavoriteStore.saveSong(context2, songRecord, AppUtil.parseDate(regDate, "yyyy-MM-dd HH:mm:ss"), artistId)) {
+                                                restoredSongs.put(slc, songRecord);
                                             }
                                         } catch (JSONException e16) {
                                             // skip malformed entry
                                         }
                                     }
                                     AndroidUtil.logVerbose("loadRestoreJSON", "restoreSong Finish");
-                                    JSONArray jSONArray2 = jSONObject.getJSONArray("folders");
-                                    int length2 = jSONArray2.length();
+                                    JSONArray folders = favSongs.getJSONArray("folders");
+                                    int length2 = folders.length();
                                     for (int i5 = 0; i5 < length2; i5++) {
                                         try {
-                                            JSONObject jSONObject3 = jSONArray2.getJSONObject(i5);
-                                            String string11 = jSONObject3.getString("folder_name");
-                                            JSONArray jSONArray3 = jSONObject3.getJSONArray("songs");
-                                            long insertFolder = FavoriteStore.insertFolder(context2, string11);
-                                            if (0 < insertFolder) {
-                                                ArrayList arrayList2 = new ArrayList(100);
-                                                int length3 = jSONArray3.length();
+                                            JSONObject folderJson = folders.getJSONObject(i5);
+                                            String folderName = folderJson.getString("folder_name");
+                                            JSONArray folderSongs = folderJson.getJSONArray("songs");
+                                            long folderId = FavoriteStore.insertFolder(context2, folderName);
+                                            if (0 < folderId) {
+                                                ArrayList folderSlcs = new ArrayList(100);
+                                                int length3 = folderSongs.length();
                                                 for (int i6 = 0; i6 < length3; i6++) {
                                                     try {
-                                                        String string12 = jSONArray3.getJSONObject(i6).getString("slc");
+                                                        String slc = folderSongs.getJSONObject(i6).getString("slc");
                                                         // only songs that were restored above go into the folder
-                                                        if (string12 != null && string12.length() > 0 && hashMap.get(string12) != null) {
-                                                            arrayList2.add(string12);
+                                                        if (slc != null && slc.length() > 0 && restoredSongs.get(slc) != null) {
+                                                            folderSlcs.add(slc);
                                                         }
                                                     } catch (JSONException e17) {
                                                         // skip malformed entry
                                                     }
                                                 }
-                                                FavoriteStore.replaceSongsInFolder(context2, insertFolder, arrayList2);
+                                                FavoriteStore.replaceSongsInFolder(context2, folderId, folderSlcs);
                                             }
                                         } catch (JSONException e18) {
                                             // skip malformed entry
@@ -409,29 +409,29 @@ public final class FavoriteRestoreTask implements Runnable {
                                     }
                                 }
                                 try {
-                                    JSONArray jSONArray4 = parseJsonObject.getJSONObject("fav_artists").getJSONArray("artists");
-                                    int length4 = jSONArray4.length();
+                                    JSONArray artists = parseJsonObject.getJSONObject("fav_artists").getJSONArray("artists");
+                                    int length4 = artists.length();
                                     for (int i7 = 0; i7 < length4; i7++) {
                                         try {
-                                            JSONObject jSONObject4 = jSONArray4.getJSONObject(i7);
-                                            String string13 = jSONObject4.getString("artist_id");
-                                            String string14 = jSONObject4.getString("artist_name");
-                                            String string15 = jSONObject4.getString("artist_kana_search");
-                                            String string16 = jSONObject4.getString("artist_kana_sort");
-                                            String string17 = jSONObject4.getString("reg_date");
+                                            JSONObject artistJson = artists.getJSONObject(i7);
+                                            String artistIdText = artistJson.getString("artist_id");
+                                            String artistName = artistJson.getString("artist_name");
+                                            String artistKanaSearch = artistJson.getString("artist_kana_search");
+                                            String artistKanaSort = artistJson.getString("artist_kana_sort");
+                                            String regDate = artistJson.getString("reg_date");
                                             try {
-                                                i = Integer.parseInt(string13);
+                                                i = Integer.parseInt(artistIdText);
                                             } catch (NumberFormatException unused2) {
                                                 i = -1;
                                             }
                                             if (i != -1) {
-                                                if (string15 == null || string15.length() == 0) {
-                                                    string15 = string14;
+                                                if (artistKanaSearch == null || artistKanaSearch.length() == 0) {
+                                                    artistKanaSearch = artistName;
                                                 }
-                                                if (string16 == null || string16.length() == 0) {
-                                                    string16 = string14;
+                                                if (artistKanaSort == null || artistKanaSort.length() == 0) {
+                                                    artistKanaSort = artistName;
                                                 }
-                                                FavoriteStore.saveArtist(context2, new MessengerIpcClient(i, string14, string15, string16), AppUtil.parseDate(string17, "yyyy-MM-dd HH:mm:ss"));
+                                                FavoriteStore.saveArtist(context2, new MessengerIpcClient(i, artistName, artistKanaSearch, artistKanaSort), AppUtil.parseDate(regDate, "yyyy-MM-dd HH:mm:ss"));
                                             }
                                         } catch (JSONException e21) {
                                             // skip malformed entry
@@ -456,39 +456,39 @@ public final class FavoriteRestoreTask implements Runnable {
                                     }
                                 }
                                 try {
-                                    JSONArray jSONArray5 = parseJsonObject.getJSONArray("reserve_logs");
-                                    int length5 = jSONArray5.length();
+                                    JSONArray reserveLogs = parseJsonObject.getJSONArray("reserve_logs");
+                                    int length5 = reserveLogs.length();
                                     for (int i8 = 0; i8 < length5; i8++) {
                                         try {
-                                            JSONObject jSONObject5 = jSONArray5.getJSONObject(i8);
-                                            String string18 = jSONObject5.getString("slc");
-                                            String string19 = jSONObject5.getString("song_name");
-                                            String string20 = jSONObject5.getString("song_kana_search");
-                                            String string21 = jSONObject5.getString("song_kana_sort");
-                                            String string22 = jSONObject5.getString("artist_name");
-                                            String string23 = jSONObject5.getString("artist_kana_search");
-                                            String string24 = jSONObject5.getString("artist_kana_sort");
-                                            String string25 = jSONObject5.getString("key");
-                                            String string26 = jSONObject5.getString("arrange");
-                                            String string27 = jSONObject5.getString("date");
-                                            if (string20 == null || string20.length() == 0) {
-                                                string20 = string19;
+                                            JSONObject logJson = reserveLogs.getJSONObject(i8);
+                                            String slc = logJson.getString("slc");
+                                            String songName = logJson.getString("song_name");
+                                            String songKanaSearch = logJson.getString("song_kana_search");
+                                            String songKanaSort = logJson.getString("song_kana_sort");
+                                            String artistName = logJson.getString("artist_name");
+                                            String artistKanaSearch = logJson.getString("artist_kana_search");
+                                            String artistKanaSort = logJson.getString("artist_kana_sort");
+                                            String key = logJson.getString("key");
+                                            String arrange = logJson.getString("arrange");
+                                            String date = logJson.getString("date");
+                                            if (songKanaSearch == null || songKanaSearch.length() == 0) {
+                                                songKanaSearch = songName;
                                             }
-                                            if (string21 == null || string21.length() == 0) {
-                                                string21 = string19;
+                                            if (songKanaSort == null || songKanaSort.length() == 0) {
+                                                songKanaSort = songName;
                                             }
-                                            if (string23 == null || string23.length() == 0) {
-                                                string23 = string22;
+                                            if (artistKanaSearch == null || artistKanaSearch.length() == 0) {
+                                                artistKanaSearch = artistName;
                                             }
-                                            if (string24 == null || string24.length() == 0) {
-                                                string24 = string22;
+                                            if (artistKanaSort == null || artistKanaSort.length() == 0) {
+                                                artistKanaSort = artistName;
                                             }
                                             int keyValue = 0;
                                             try {
-                                                keyValue = Integer.parseInt(string25);
+                                                keyValue = Integer.parseInt(key);
                                             } catch (NumberFormatException unused3) {
                                             }
-                                            FavoriteStore.addReserveHistoryAt(context2, new SongRecord(string18, string19, string20, string21, string22, string23, string24, keyValue, string26), AppUtil.parseDate(string27, "yyyy-MM-dd HH:mm:ss"));
+                                            FavoriteStore.addReserveHistoryAt(context2, new SongRecord(slc, songName, songKanaSearch, songKanaSort, artistName, artistKanaSearch, artistKanaSort, keyValue, arrange), AppUtil.parseDate(date, "yyyy-MM-dd HH:mm:ss"));
                                         } catch (JSONException e24) {
                                             // skip malformed entry
                                         }
@@ -528,7 +528,7 @@ public final class FavoriteRestoreTask implements Runnable {
                 return;
             }
         }
-        postStatus(i2);
+        postStatus(status);
         updateState(6);
     }
 }
