@@ -69,12 +69,12 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
             int b = (i - 1);
             if (b == 0) {
                 AppTaskHandler appTaskHandler = zenbelixWebFragment.repositoryManager;
-                String str = "";
+                String password = "";
                 ZenbelixData zenbelixData;
                 AuthInfo loginData;
-                String str2;
-                if (appTaskHandler == null || (zenbelixData = ((NaviSessionRepository) appTaskHandler.second).loadUserData()) == null || (loginData = zenbelixData.loginData) == null || (str2 = loginData.name) == null) {
-                    str2 = "";
+                String userName;
+                if (appTaskHandler == null || (zenbelixData = ((NaviSessionRepository) appTaskHandler.second).loadUserData()) == null || (loginData = zenbelixData.loginData) == null || (userName = loginData.name) == null) {
+                    userName = "";
                 }
                 AppTaskHandler appTaskHandler2 = zenbelixWebFragment.repositoryManager;
                 if (appTaskHandler2 != null) {
@@ -84,12 +84,12 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
                         if (loginData2 != null) {
                             String pwd = loginData2.pwd;
                             if (pwd != null) {
-                                str = pwd;
+                                password = pwd;
                             }
                         }
                     }
                 }
-                zenbelixWebView.setZenbelixLoginInfo(str2, str);
+                zenbelixWebView.setZenbelixLoginInfo(userName, password);
                 return;
             } else if (b == 12) {
                 AppPrefs.setNewAnalystScoreCount(context, 0);
@@ -107,42 +107,42 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
     }
 
     @Override
-    public void onReserve(ZenbelixWebView zenbelixWebView, String str, String str2, String str3, String str4, String str5, String str6, String str7, ZenbelixScreenType zenbelixScreenType) {
+    public void onReserve(ZenbelixWebView zenbelixWebView, String type, String movieId, String slc, String title, String key, String solrezaCnt, String permit, ZenbelixScreenType zenbelixScreenType) {
         Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
-        if (str != null && str2 != null && str3 != null && str4 != null && str5 != null && str6 != null && str7 != null) {
-            this.fragment.startMovieReservation(str, str2, str3, str4, str5, str6, str7, zenbelixScreenType);
+        if (type != null && movieId != null && slc != null && title != null && key != null && solrezaCnt != null && permit != null) {
+            this.fragment.startMovieReservation(type, movieId, slc, title, key, solrezaCnt, permit, zenbelixScreenType);
         }
     }
 
     @Override
-    public void onOpenMenu(ZenbelixWebView zenbelixWebView, String str, String str2, ZenbelixScreenType zenbelixScreenType) {
+    public void onOpenMenu(ZenbelixWebView zenbelixWebView, String artistId, String artistName, ZenbelixScreenType zenbelixScreenType) {
         Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
-        if (str != null && str2 != null) {
+        if (artistId != null && artistName != null) {
             ZenbelixWebFragment zenbelixWebFragment = this.fragment;
             int i;
             try {
-                i = Integer.parseInt(str);
+                i = Integer.parseInt(artistId);
             } catch (NumberFormatException unused) {
                 return;
             }
             int ordinal = zenbelixScreenType.ordinal();
             zenbelixWebFragment.notifyParentFragment(ordinal != 0 ? ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? ordinal != 6 ? 1 : 30 : 24 : 9 : 8 : 7 : 6);
-            SearchResultFragment2 searchArtistById = SearchResultFragment2.DEFAULT_SPEC.searchArtistById(i, str2);
+            SearchResultFragment2 searchArtistById = SearchResultFragment2.DEFAULT_SPEC.searchArtistById(i, artistName);
             zenbelixWebFragment.pushWithAnimation(null, searchArtistById, R.anim.enter_right, R.anim.exit_left, R.anim.none);
         }
     }
 
     @Override
-    public void onSelectMenu(ZenbelixWebView zenbelixWebView, String str, String str2, ZenbelixScreenType zenbelixScreenType) {
+    public void onSelectMenu(ZenbelixWebView zenbelixWebView, String slc, String keyText, ZenbelixScreenType zenbelixScreenType) {
         Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
         ZenbelixWebFragment zenbelixWebFragment = this.fragment;
         Context context = zenbelixWebFragment.getContext();
-        if (context == null || str == null) {
+        if (context == null || slc == null) {
             return;
         }
         int i;
         try {
-            i = Integer.parseInt(str);
+            i = Integer.parseInt(slc);
         } catch (NumberFormatException unused) {
             return;
         }
@@ -150,9 +150,9 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
         zenbelixWebFragment.notifyParentFragment(ordinal != 0 ? ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? ordinal != 6 ? 1 : 30 : 24 : 9 : 8 : 7 : 6);
         // A non-numeric key is ignored and treated as absent.
         Integer key = null;
-        if (str2 != null) {
+        if (keyText != null) {
             try {
-                key = Integer.parseInt(str2);
+                key = Integer.parseInt(keyText);
             } catch (NumberFormatException unused) {
             }
         }
@@ -178,9 +178,9 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
     }
 
     @Override
-    public void onShowMessage(ZenbelixWebView zenbelixWebView, String str) {
+    public void onShowMessage(ZenbelixWebView zenbelixWebView, String url) {
         Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
-        AndroidUtil.logDebug("ZenbelixWebFragment", "onOpenOutsideBrowser url: " + str);
+        AndroidUtil.logDebug("ZenbelixWebFragment", "onOpenOutsideBrowser url: " + url);
         this.fragment.targetUrl = zenbelixWebView.getUrl();
     }
 
@@ -197,14 +197,14 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
     }
 
     @Override
-    public void onUpdateLoginInfo(ZenbelixWebView zenbelixWebView, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+    public void onUpdateLoginInfo(ZenbelixWebView zenbelixWebView, String userId, String password, String jsid, String jsSysId, String nickname, String naviId, String age, String sexDv) {
         Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
-        performLogin(str, str2, str3, str4, str5, str6, str7, str8);
+        performLogin(userId, password, jsid, jsSysId, nickname, naviId, age, sexDv);
     }
 
     @Override
-    public void onShowUrl(ZenbelixWebView zenbelixWebView, String str) {
-        AndroidUtil.logDebug("ZenbelixWebFragment", "onPageChanged url: " + str);
+    public void onShowUrl(ZenbelixWebView zenbelixWebView, String url) {
+        AndroidUtil.logDebug("ZenbelixWebFragment", "onPageChanged url: " + url);
         ZenbelixWebFragment zenbelixWebFragment = this.fragment;
         Fragment parentFragment = zenbelixWebFragment.getParentFragment();
         ZenbelixWebTabFragment zenbelixWebTabFragment = parentFragment instanceof ZenbelixWebTabFragment ? (ZenbelixWebTabFragment) parentFragment : null;
@@ -215,9 +215,9 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
     }
 
     @Override
-    public void onLoginInfo(ZenbelixWebView zenbelixWebView, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+    public void onLoginInfo(ZenbelixWebView zenbelixWebView, String userId, String password, String jsid, String jsSysId, String nickname, String naviId, String age, String sexDv) {
         Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
-        performLogin(str, str2, str3, str4, str5, str6, str7, str8);
+        performLogin(userId, password, jsid, jsSysId, nickname, naviId, age, sexDv);
     }
 
     @Override
@@ -229,10 +229,10 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
             Intrinsics.checkNotNullExpressionValue(appVersion, "getVersionString(context)");
             String orCreateUuid = AndroidUtil.getOrCreateUuid(zenbelixWebFragment.getContext());
             Intrinsics.checkNotNullExpressionValue(orCreateUuid, "getUuid(context)");
-            String str = Build.VERSION.RELEASE;
-            Intrinsics.checkNotNullExpressionValue(str, "getOsVer()");
-            String str2 = Build.MODEL;
-            String encode = URLEncoder.encode(str2, "UTF-8");
+            String osVersion = Build.VERSION.RELEASE;
+            Intrinsics.checkNotNullExpressionValue(osVersion, "getOsVer()");
+            String model = Build.MODEL;
+            String encode = URLEncoder.encode(model, "UTF-8");
             String str3 = "";
             if (encode == null) {
                 encode = str3;
@@ -241,7 +241,7 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
             if (encode2 != null) {
                 str3 = encode2;
             }
-            zenbelixWebView.setApplicationInfo(appVersion, orCreateUuid, str, encode, str3);
+            zenbelixWebView.setApplicationInfo(appVersion, orCreateUuid, osVersion, encode, str3);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -267,19 +267,19 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
         this.fragment.updateAnalystBadge(zenbelixScreenTypes);
     }
 
-    public void performLogin(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+    public void performLogin(String userId, String password, String jsid, String jsSysId, String nickname, String naviId, String age, String sexDv) {
         ZenbelixWebFragment zenbelixWebFragment = this.fragment;
-        if (str != null && str2 != null && str3 != null && str4 != null && str5 != null && str6 != null && str7 != null && str8 != null) {
-            zenbelixWebFragment.savedUserId = str;
-            zenbelixWebFragment.savedPassword = str2;
-            if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-                if (!TextUtils.isEmpty(str5) && !TextUtils.isEmpty(str6) && !TextUtils.isEmpty(str7) && !TextUtils.isEmpty(str8)) {
+        if (userId != null && password != null && jsid != null && jsSysId != null && nickname != null && naviId != null && age != null && sexDv != null) {
+            zenbelixWebFragment.savedUserId = userId;
+            zenbelixWebFragment.savedPassword = password;
+            if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(password)) {
+                if (!TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(naviId) && !TextUtils.isEmpty(age) && !TextUtils.isEmpty(sexDv)) {
                     AppTaskHandler appTaskHandler = zenbelixWebFragment.repositoryManager;
                     AuthInfo loadAuthInfo = appTaskHandler != null ? ((NaviSessionRepository) appTaskHandler.second).loadAuthInfo() : null;
-                    if (loadAuthInfo == null || !Intrinsics.areEqual(loadAuthInfo.name, str) || !Intrinsics.areEqual(loadAuthInfo.pwd, str2)) {
+                    if (loadAuthInfo == null || !Intrinsics.areEqual(loadAuthInfo.name, userId) || !Intrinsics.areEqual(loadAuthInfo.pwd, password)) {
                         Context context = zenbelixWebFragment.getContext();
                         if (context != null) {
-                            SavePasswordRequest build = SavePasswordRequest.builder().setSignInPassword(new SignInPassword(str, str2)).build();
+                            SavePasswordRequest build = SavePasswordRequest.builder().setSignInPassword(new SignInPassword(userId, password)).build();
                             Identity.getCredentialSavingClient(context).savePassword(build)
                                     .addOnSuccessListener(new SignInResultListener(zenbelixWebFragment, 1))
                                     .addOnFailureListener(new FailureListener(25));
@@ -287,7 +287,7 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
                     }
                     AppTaskHandler appTaskHandler2 = zenbelixWebFragment.repositoryManager;
                     if (appTaskHandler2 != null) {
-                        appTaskHandler2.register(str, str2, str3, str4, str5, str6, str7, str8, new ReservationInsentiveStore(15));
+                        appTaskHandler2.register(userId, password, jsid, jsSysId, nickname, naviId, age, sexDv, new ReservationInsentiveStore(15));
                         return;
                     }
                     return;
@@ -296,9 +296,9 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
                 if (zenbelixWebView != null) {
                     zenbelixWebView.setZenbelixLoginInfo("", "");
                 }
-                Context context2 = zenbelixWebFragment.getContext();
-                Intrinsics.checkNotNull(context2);
-                DialogFragment loginErrorDialog = AppDialogFragment.newMessageDialog("ログインエラー", "データ異常のためログアウトします", context2.getString(R.string.close));
+                Context context = zenbelixWebFragment.getContext();
+                Intrinsics.checkNotNull(context);
+                DialogFragment loginErrorDialog = AppDialogFragment.newMessageDialog("ログインエラー", "データ異常のためログアウトします", context.getString(R.string.close));
                 FragmentManager fragmentManager = zenbelixWebFragment.getFragmentManager();
                 Intrinsics.checkNotNull(fragmentManager);
                 loginErrorDialog.show(fragmentManager, "login error");
