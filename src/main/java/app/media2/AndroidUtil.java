@@ -102,20 +102,20 @@ public abstract class AndroidUtil {
      * Returns "" for null input and null when key setup or the cipher fails. Any other exception
      * also gives "".
      */
-    public static String encrypt(String str) {
-        String str2 = "";
+    public static String encrypt(String text) {
+        String result = "";
         byte[] bArr = null;
-        if (str == null) {
-            return str2;
+        if (text == null) {
+            return result;
         }
         try {
             if (!initCipher(decodeKeyA(AndroidUtil.keyCodesA), decodeKeyB(AndroidUtil.keyCodesB))) {
-                str2 = null;
-                return str2;
+                result = null;
+                return result;
             }
 
             try  {
-                bArr = str.getBytes("UTF-8");
+                bArr = text.getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 AndroidUtil.logError("DataEncDec", e.toString());
             }
@@ -127,12 +127,12 @@ public abstract class AndroidUtil {
                 encBuf = cipher.doFinal(bArr);
             } catch (GeneralSecurityException e) {
                 logError("DataEncDec", e.toString());
-                str2 = null;
-                return str2;
+                result = null;
+                return result;
             }
             if (encBuf == null) {
-                str2 = null;
-                return str2;
+                result = null;
+                return result;
             }
 
             // Each encrypted byte is written as a signed decimal followed by ':'
@@ -143,12 +143,12 @@ public abstract class AndroidUtil {
                 sb.append(":");
                 i++;
             }
-            str2 = sb.toString();
-            return str2;
+            result = sb.toString();
+            return result;
         } catch (Exception e) {
-            str2 = "";
+            result = "";
         }
-        return str2;
+        return result;
     }
 
     public static ArrayList getRecentSchedules(Context context) {
@@ -191,52 +191,52 @@ public abstract class AndroidUtil {
      * Returns 1, -1 or 0. Parts compare as numbers, so "1.10" > "1.9". When all shared parts are
      * equal the longer string wins, so "1.2" < "1.2.0". A part that fails to parse counts as -1.
      */
-    public static int compareVersion(String str, String str2) {
+    public static int compareVersion(String version1, String version2) {
         int i = 0;
-        int i2 = 1;
-        String[] split = str.split("\\.");
-        String[] split2 = str2.split("\\.");
+        int result = 1;
+        String[] split = version1.split("\\.");
+        String[] split2 = version2.split("\\.");
         int min;
         if (split.length < split2.length) {
             min = split.length;
-            i2 = -1;
+            result = -1;
         } else if (split.length > split2.length) {
             min = split2.length;
         } else {
             min = split.length;
-            i2 = 0;
+            result = 0;
         }
         while (i < min) {
-            int i3;
-            int i4;
-            int i5 = 0;
+            int part1;
+            int part2;
+            int diff = 0;
             try {
-                i3 = Integer.parseInt(split[i]);
+                part1 = Integer.parseInt(split[i]);
             } catch (NumberFormatException e) {
-                logError("compareVersion", "ver1 parse error[" + str + "]");
-                i3 = -1;
+                logError("compareVersion", "ver1 parse error[" + version1 + "]");
+                part1 = -1;
             }
             try {
-                i4 = Integer.parseInt(split2[i]);
+                part2 = Integer.parseInt(split2[i]);
             } catch (NumberFormatException e2) {
-                logError("compareVersion", "ver2 parse error[" + str2 + "]");
-                i4 = -1;
+                logError("compareVersion", "ver2 parse error[" + version2 + "]");
+                part2 = -1;
             }
-            i5 = i3 - i4;
-            if (i5 > 0) {
+            diff = part1 - part2;
+            if (diff > 0) {
                 return 1;
             }
-            if (i5 < 0) {
+            if (diff < 0) {
                 return -1;
             }
             i++;
         }
-        return i2;
+        return result;
     }
 
-    public static void uploadLog(Context context, String str, String str2, ArrayList arrayList, String str3) {
+    public static void uploadLog(Context context, String url, String zipName, ArrayList params, String logDir) {
         StampRepository stampRepository = new StampRepository(9);
-        Uri parse = Uri.parse(str);
+        Uri parse = Uri.parse(url);
         HashMap hashMap = new HashMap();
         hashMap.put("X-AppId", "YOUR_APP_ID");
         hashMap.put("X-AppVer", getAppVersion(context));
@@ -249,15 +249,15 @@ public abstract class AndroidUtil {
         // Sends the debug pre value only in debug mode; otherwise it sends "0".
         hashMap.put("X-Pre", String.valueOf(AppPrefs.isDebugMode(context) ? AppPrefs.getDebugPre(context) : 0));
         HashMap hashMap2 = new HashMap();
-        Iterator it = arrayList.iterator();
+        Iterator it = params.iterator();
         while (it.hasNext()) {
             KeyValue keyValue = (KeyValue) it.next();
             // Every KeyValue key and value must be a String, or the cast throws.
             hashMap2.put((String)keyValue.key, (String)keyValue.value);
         }
         HashMap hashMap3 = new HashMap();
-        // The uploaded file path is str3 joined with str2 and is sent as the multipart part "log".
-        hashMap3.put("log", new File(ApiUtils.joinStrings(str3, str2)));
+        // The uploaded file path is logDir joined with zipName and is sent as the multipart part "log".
+        hashMap3.put("log", new File(ApiUtils.joinStrings(logDir, zipName)));
         stampRepository.sendMultipartRequest(parse, hashMap, hashMap2, hashMap3, BitmapUtils.class);
     }
 
@@ -391,17 +391,17 @@ public abstract class AndroidUtil {
     /**
      * Returns "" for null input and null for any key, cipher or charset failure.
      */
-    public static String decrypt(String str) {
+    public static String decrypt(String text) {
         byte[] bArr = null;
-        String str2 = "";
-        if (str == null) {
-            return str2;
+        String result = "";
+        if (text == null) {
+            return result;
         }
         if (initCipher(decodeKeyA(AndroidUtil.keyCodesA), decodeKeyB(AndroidUtil.keyCodesB))) {
             // Expects the signed-decimal, colon-terminated form that encrypt writes. Each field
             // must be in -128..127, or Byte.parseByte throws, and that exception is not caught
             // here.
-            String[] split = str.split(":");
+            String[] split = text.split(":");
             byte[] bArr2 = new byte[split.length];
             for (int i = 0; i < split.length; i++) {
                 bArr2[i] = Byte.parseByte(split[i]);
@@ -412,29 +412,29 @@ public abstract class AndroidUtil {
                 cipher.init(2, cryptKey, cryptIv);
                 bArr = cipher.doFinal(bArr2);
             } catch (GeneralSecurityException e) {
-                str2 = null;
-                return str2;
+                result = null;
+                return result;
             }
             if (bArr == null) {
-                str2 = null;
-                return str2;
+                result = null;
+                return result;
             }
             try {
-                str2 = new String(bArr, "UTF-8");
-                return str2;
+                result = new String(bArr, "UTF-8");
+                return result;
             } catch (UnsupportedEncodingException e2) {
-                str2 = null;
-                return str2;
+                result = null;
+                return result;
             }
         }
-        str2 = null;
-        return str2;
+        result = null;
+        return result;
     }
 
-    public static void openUrl(Context context, String str) {
-        if (context != null && str != null && !str.equals("")) {
+    public static void openUrl(Context context, String url) {
+        if (context != null && url != null && !url.equals("")) {
             if (isNetworkConnected(context)) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 // FLAG_ACTIVITY_NEW_TASK is needed when context is not
                 // an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -446,19 +446,19 @@ public abstract class AndroidUtil {
         }
     }
 
-    public static Intent createMailIntent(String str, String str2) {
+    public static Intent createMailIntent(String subject, String body) {
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
-        intent.putExtra("android.intent.extra.SUBJECT", str);
-        intent.putExtra("android.intent.extra.TEXT", str2);
+        intent.putExtra("android.intent.extra.SUBJECT", subject);
+        intent.putExtra("android.intent.extra.TEXT", body);
         return intent;
     }
 
     /**
-     * str2 is prefixed directly to each name, so it must end with a separator. Entries keep the
+     * logDir is prefixed directly to each name, so it must end with a separator. Entries keep the
      * names as given. Every failure is only logged, and files that fail are left out.
      */
-    public static void zipFilesFromDir(ArrayList arrayList, String str, String str2) {
-        String zipFileName = ApiUtils.joinStrings(str2, str);
+    public static void zipFilesFromDir(ArrayList fileNames, String zipName, String logDir) {
+        String zipFileName = ApiUtils.joinStrings(logDir, zipName);
         File newFile = new File(zipFileName);
         try {
             // An existing zip is removed first so the new archive does not start from stale
@@ -476,10 +476,10 @@ public abstract class AndroidUtil {
             // 8 is ZipOutputStream.DEFLATED.
             zipOutputStream.setMethod(8);
             byte[] bArr = new byte[10240];
-            Iterator it = arrayList.iterator();
+            Iterator it = fileNames.iterator();
             while (it.hasNext()) {
                 String filename = (String) it.next();
-                String filePathName = str2 + filename;
+                String filePathName = logDir + filename;
                 BufferedInputStream bufferedInputStream = null;
                 try {
                     File targetFile = new File(filePathName);
@@ -659,11 +659,11 @@ public abstract class AndroidUtil {
      */
     public static boolean isUnsupportedAnnounced(Context context) {
         boolean z = false;
-        long j2 = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getLong("UNSUPPORT_ANNOUNCE_DATE", 0);
-        if (j2 == 0) {
+        long announceTime = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getLong("UNSUPPORT_ANNOUNCE_DATE", 0);
+        if (announceTime == 0) {
             return false;
         }
-        if (j2 <= System.currentTimeMillis()) {
+        if (announceTime <= System.currentTimeMillis()) {
             return true;
         }
         return z;
@@ -696,27 +696,27 @@ public abstract class AndroidUtil {
         return decrypt;
     }
 
-    public static void logDebug(String str, String str2) {
+    public static void logDebug(String tag, String message) {
         if (SpnaviApplication.debuggable) {
-            Log.d(str, str2);
+            Log.d(tag, message);
         }
     }
 
-    public static void logVerbose(String str, String str2) {
+    public static void logVerbose(String tag, String message) {
         if (SpnaviApplication.debuggable) {
-            Log.v(str, str2);
+            Log.v(tag, message);
         }
     }
 
-      public static void logInfo(String str, String str2) {
+      public static void logInfo(String tag, String message) {
             if (SpnaviApplication.debuggable) {
-                Log.i(str, str2);
+                Log.i(tag, message);
             }
         }
 
-      public static void logWarning(String str, String str2) {
+      public static void logWarning(String tag, String message) {
             if (SpnaviApplication.debuggable) {
-                Log.w(str, "" + str2);
+                Log.w(tag, "" + message);
             }
         }
 
@@ -724,15 +724,15 @@ public abstract class AndroidUtil {
      * Logs only in debuggable builds. Besides the message, it logs frame 3 as the call site and
      * then at most the first 10 stack frames. Indexing frame 3 requires at least four frames.
      */
-    public static void logError(String str, String str2) {
+    public static void logError(String tag, String message) {
         if (SpnaviApplication.debuggable) {
-            Log.e(str, "" + str2);
+            Log.e(tag, "" + message);
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             int min = Math.min(stackTrace.length, 10);
-            String str3 = str;
-            Log.e(str3, "[" + stackTrace[3] + "]" + str2);
+            String str3 = tag;
+            Log.e(str3, "[" + stackTrace[3] + "]" + message);
             for (int i = 0; i < min; i++) {
-                Log.e(str, stackTrace[i].toString());
+                Log.e(tag, stackTrace[i].toString());
             }
         }
     }
@@ -753,10 +753,10 @@ public abstract class AndroidUtil {
         }
         Iterator it = supportedFlashModes.iterator();
         while (it.hasNext()) {
-            String str = (String)it.next();
-            logDebug("AndroidUtil", "supportlist : " + str);
-            if (str.equals("on") || str.equals("off") || str.equals("auto")) {
-                arrayList.add(str);
+            String flashMode = (String)it.next();
+            logDebug("AndroidUtil", "supportlist : " + flashMode);
+            if (flashMode.equals("on") || flashMode.equals("off") || flashMode.equals("auto")) {
+                arrayList.add(flashMode);
             }
         }
         return arrayList;
