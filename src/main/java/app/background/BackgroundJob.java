@@ -574,8 +574,7 @@ public final class BackgroundJob implements Runnable {
      */
     private final void loadVideoThumbnail() {
         VideoListAdapter adapter = (VideoListAdapter) this.target;
-        // Kind 3 is MediaStore.Video.Thumbnails.MICRO_KIND.
-        Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(adapter.resolver, ((ImageTag) first).videoId, 3, null);
+        Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(adapter.resolver, ((ImageTag) first).videoId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
         // The bitmap is set on the row's icon on the main thread.
         new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, thumbnail, 19));
     }

@@ -22,16 +22,16 @@ public final class SerialPrize extends Campaign2 {
         // Both dates must be non-null here, because Calendar.setTime calls getTime on them. The
         // year is read in the default time zone.
         cal.setTime(date);
-        // Field 1 is Calendar.YEAR. A date in 2017 or later is kept, while one anywhere in 2016 or
+        // A date in 2017 or later is kept, while one anywhere in 2016 or
         // earlier becomes null.
-        if (2016 < cal.get(1)) {
+        if (2016 < cal.get(Calendar.YEAR)) {
             this.availableStart = date;
         } else {
             this.availableStart = null;
         }
         cal = Calendar.getInstance();
         cal.setTime(date2);
-        if (2016 < cal.get(1)) {
+        if (2016 < cal.get(Calendar.YEAR)) {
             this.availableEnd = date2;
         } else {
             this.availableEnd = null;

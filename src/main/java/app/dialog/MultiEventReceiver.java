@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -124,11 +125,10 @@ public final class MultiEventReceiver extends BroadcastReceiver {
     /**
      * Precondition: target is a FirebaseSyncHost. The receiver registers on the host's context,
      * which is also the context the code 10 branch unregisters from, so the two must stay the
-     * same. Level 3 is Log.DEBUG, so the message appears only when debug logging is enabled for
-     * the tag.
+     * same. The message appears only when debug logging is enabled for the tag.
      */
     public void registerConnectivityReceiver() {
-        if (Log.isLoggable("FirebaseInstanceId", 3)) {
+        if (Log.isLoggable("FirebaseInstanceId", Log.DEBUG)) {
             Log.d("FirebaseInstanceId", "Connectivity change received registered");
         }
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
@@ -301,7 +301,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                     // registered and waits for the next change.
                     NetworkInfo activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
                     if (activeNetwork != null && activeNetwork.isConnected()) {
-                        if (Log.isLoggable("FirebaseInstanceId", 3)) {
+                        if (Log.isLoggable("FirebaseInstanceId", Log.DEBUG)) {
                             Log.d("FirebaseInstanceId", "Connectivity changed. Starting background sync.");
                         }
                         // Only a connected active network triggers this. Afterwards the receiver
@@ -525,13 +525,13 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                             }
                         }
                     } else {
-                        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape, a
+                        // In landscape, a
                         // single right-count entry opens CampaignDialogActivity with the campaign
                         // name and several entries open the landscape multi dialog. In portrait, a
                         // single entry opens CampaignActivity for its label and several open the
                         // portrait multi dialog.
                         int orientation = context.getResources().getConfiguration().orientation;
-                        if (2 == orientation) {
+                        if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
                             if (1 == countArr1.length) {
                                 CampaignManager campaignManager = CampaignManager.instance;
                                 Campaign campaign = campaignManager.findCampaign(countArr1[0].label);
@@ -599,9 +599,9 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                         sb.append(str);
                         sb.append("]");
                         AndroidUtil.logInfo("VelreRaService", sb.toString());
-                        // Type 1 is ConnectivityManager.TYPE_WIFI. The service stops itself once
+                        // The service stops itself once
                         // Wi-Fi reports disconnected; any other network is only logged.
-                        if (networkInfo.getType() == 1 && !networkInfo.isConnected()) {
+                        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI && !networkInfo.isConnected()) {
                             ((VelreRaService) target).stopSelf();
                         }
                     }

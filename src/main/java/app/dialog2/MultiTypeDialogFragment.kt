@@ -231,8 +231,7 @@ class MultiTypeDialogFragment(
                     val recycler_main = view.findViewById<RecyclerView>(R.id.recycler_main)
                     if (recycler_main != null) {
                         recycler_main.layoutManager = LinearLayoutManager(context)
-                        // 1 is DividerItemDecoration.VERTICAL.
-                        recycler_main.addItemDecoration(DividerItemDecoration(context, 1))
+                        recycler_main.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
                         // Missing items give an empty list; missing states are passed on as null.
                         val itemArray = arguments?.getCharSequenceArray("PARAM_ITEMS") ?: emptyArray<CharSequence>()
                         val itemStates = arguments?.getBooleanArray("PARAM_ITEM_STATES")

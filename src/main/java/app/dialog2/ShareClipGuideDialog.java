@@ -53,8 +53,7 @@ public final class ShareClipGuideDialog extends DialogFragment implements View.O
             // The preference stores "show again", so it is the inverse of the checkbox.
             boolean showAgain = !dontShowAgainBox.isChecked();
             Context context = this.context;
-            // 0 is Context.MODE_PRIVATE.
-            int mode = 0;
+            int mode = Context.MODE_PRIVATE;
             SharedPreferences prefs = context.getSharedPreferences("KyoValues", mode);
             SharedPreferences.Editor editor = prefs.edit();
             String key = "jp.co.renbezo.spnavi.PREF_SHOW_SHARE_SUMMARY_CLIPGUIDE";

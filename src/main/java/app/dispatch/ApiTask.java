@@ -1250,7 +1250,6 @@ public final class ApiTask implements Runnable {
                             AppLog.warning("AppGuaranteeRepository", "exception1 : " + e);
                         }
                         long announceTime = date != null ? date.getTime() : 0L;
-                        // Mode 0 is Context.MODE_PRIVATE.
                         AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE), "UNSUPPORT_ANNOUNCE_DATE", announceTime);
                     }
                 }

@@ -211,9 +211,9 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
 
     public final void a(ServerRequestHandler handler) {
         this.target = handler;
-        // Level 3 is Log.DEBUG. The registration message is written only when debug logging is
+        // The registration message is written only when debug logging is
         // enabled for this tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null);
         }
     }
@@ -711,9 +711,9 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 Toast.makeText(context, context.getString(R.string.saved_image), Toast.LENGTH_LONG).show();
                 Context channelContext = fragment.appContext;
                 String appName = channelContext.getString(R.string.app_name);
-                // Importance 3 is NotificationManager.IMPORTANCE_DEFAULT. Creating a channel whose
+                // Creating a channel whose
                 // id already exists does not add a second channel, so this can run on every save.
-                NotificationChannel channel = new NotificationChannel("DEFAULT_CHANNEL_ID", appName, 3);
+                NotificationChannel channel = new NotificationChannel("DEFAULT_CHANNEL_ID", appName, NotificationManager.IMPORTANCE_DEFAULT);
                 ((NotificationManager) channelContext.getSystemService("notification")).createNotificationChannel(channel);
                 Notification.Builder builder = new Notification.Builder(fragment.appContext, "DEFAULT_CHANNEL_ID");
                 Intent viewIntent = new Intent("android.intent.action.VIEW", uri);

@@ -207,9 +207,9 @@ public final class ActionRunnable implements Runnable {
                     File file = listFiles[index];
                     StringBuilder message = new StringBuilder("Found invalid session part file: ");
                     message.append(file);
-                    // Level 3 is Log.DEBUG. The message is built every time but written only when
+                    // The message is built every time but written only when
                     // debug logging is enabled for the tag.
-                    if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                         Log.d("FirebaseCrashlytics", message.toString(), null);
                     }
                     // The first 35 characters of the file name are used as the session ID. A
@@ -222,7 +222,7 @@ public final class ActionRunnable implements Runnable {
                     for (File sessionFile : sessionFileManager.listFiles(new SessionIdFilter(3, hashSet))) {
                         StringBuilder deleteMessage = new StringBuilder("Deleting invalid session file: ");
                         deleteMessage.append(sessionFile);
-                        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                             Log.d("FirebaseCrashlytics", deleteMessage.toString(), null);
                         }
                         sessionFile.delete();

@@ -81,8 +81,7 @@ public abstract class AndroidUtil {
             if (activityInfo.packageName.equals(installedPackageName)) {
                 PackageInfo packageInfo;
                 try {
-                    // Flag 1 is PackageManager.GET_ACTIVITIES.
-                    packageInfo = context.getPackageManager().getPackageInfo(activityInfo.packageName, 1);
+                    packageInfo = context.getPackageManager().getPackageInfo(activityInfo.packageName, PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
                     logError(AndroidUtil.class.getSimpleName(), e.getMessage());
                     return "";
@@ -122,8 +121,7 @@ public abstract class AndroidUtil {
             byte[] encBuf = null;
             try {
                 Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-                // Mode 1 is Cipher.ENCRYPT_MODE.
-                cipher.init(1, cryptKey, cryptIv);
+                cipher.init(Cipher.ENCRYPT_MODE, cryptKey, cryptIv);
                 encBuf = cipher.doFinal(bArr);
             } catch (GeneralSecurityException e) {
                 logError("DataEncDec", e.toString());
@@ -155,8 +153,8 @@ public abstract class AndroidUtil {
         Date date = new Date();
         ArrayList arrayList = new ArrayList();
         Calendar instance = Calendar.getInstance();
-        // Field 2 is Calendar.MONTH, so the query window runs from one month ago to now.
-        instance.add(2, -1);
+        // The query window runs from one month ago to now.
+        instance.add(Calendar.MONTH, -1);
         Calendar instance2 = Calendar.getInstance();
         PushMusicDao pushMusicDao = new PushMusicDao(context, 0);
         ArrayList arrayList2 = new ArrayList();
@@ -408,8 +406,7 @@ public abstract class AndroidUtil {
             }
             try {
                 Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-                // Mode 2 is Cipher.DECRYPT_MODE.
-                cipher.init(2, cryptKey, cryptIv);
+                cipher.init(Cipher.DECRYPT_MODE, cryptKey, cryptIv);
                 bArr = cipher.doFinal(bArr2);
             } catch (GeneralSecurityException e) {
                 result = null;
@@ -473,8 +470,7 @@ public abstract class AndroidUtil {
         ZipOutputStream zipOutputStream = null;
         try {
             zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileName)));
-            // 8 is ZipOutputStream.DEFLATED.
-            zipOutputStream.setMethod(8);
+            zipOutputStream.setMethod(ZipOutputStream.DEFLATED);
             byte[] bArr = new byte[10240];
             Iterator it = fileNames.iterator();
             while (it.hasNext()) {
@@ -545,7 +541,7 @@ public abstract class AndroidUtil {
         ZipOutputStream zipOutputStream = null;
         try {
             zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath)));
-            zipOutputStream.setMethod(8);
+            zipOutputStream.setMethod(ZipOutputStream.DEFLATED);
             byte[] bArr = new byte[10240];
             Iterator it = fileList.iterator();
             while (it.hasNext()) {
@@ -671,9 +667,9 @@ public abstract class AndroidUtil {
 
     public static String getAppVersion(Context context) {
         try {
-            // Flag 128 is PackageManager.GET_META_DATA. Only the text before the first space is
+            // Only the text before the first space is
             // kept, e.g. "3.2.1 beta" gives "3.2.1".
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName.split(" ")[0];
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName.split(" ")[0];
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

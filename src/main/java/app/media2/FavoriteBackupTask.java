@@ -173,8 +173,8 @@ public final class FavoriteBackupTask implements Runnable {
         try {
             ByteArrayOutputStream bs = new ByteArrayOutputStream();
             ZipOutputStream zos = new ZipOutputStream(bs);
-            // 8 is ZipOutputStream.DEFLATED, so the entry is compressed.
-            zos.setMethod(8);
+            // The entry is compressed.
+            zos.setMethod(ZipOutputStream.DEFLATED);
             // The archive always holds exactly this one entry.
             zos.putNextEntry(new ZipEntry("kyokunavi_backup_favorite.json"));
 

@@ -226,7 +226,7 @@ public final class FavoriteRestoreTask implements Runnable {
                                 } else {
                                     try {
                                         Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-                                        cipher.init(2, secretKeySpec, ivParameterSpec);
+                                        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
                                         zipData = cipher.doFinal(encryptedData);
                                     } catch (GeneralSecurityException e8) {
                                         AndroidUtil.logError("DataEncDec", e8.toString());

@@ -205,7 +205,7 @@ public final class AppTaskHandler implements TaskCallback {
         if (this.third == null) {
             this.third = Boolean.valueOf(context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0);
         }
-        if (!(Boolean) this.third && Log.isLoggable("FirebaseInstanceId", 3)) {
+        if (!(Boolean) this.third && Log.isLoggable("FirebaseInstanceId", Log.DEBUG)) {
             Log.d("FirebaseInstanceId", "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest");
         }
         return ((Boolean) this.third).booleanValue();
@@ -409,7 +409,7 @@ public final class AppTaskHandler implements TaskCallback {
                 else logger.debug("Timeout exceeded while awaiting app exception callback from FA listener.", null);
             }
             catch(InterruptedException unused) {
-                if(Log.isLoggable("FirebaseCrashlytics", 3)) {
+                if(Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                     Log.d("FirebaseCrashlytics", "Interrupted while awaiting app exception callback from FA listener.", null);
                 }
             }
@@ -427,7 +427,7 @@ public final class AppTaskHandler implements TaskCallback {
         if (this.second == null) {
             this.second = Boolean.valueOf(context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0);
         }
-        if (!(Boolean) this.second && Log.isLoggable("FirebaseInstanceId", 3)) {
+        if (!(Boolean) this.second && Log.isLoggable("FirebaseInstanceId", Log.DEBUG)) {
             Log.d("FirebaseInstanceId", "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest");
         }
         return ((Boolean) this.second).booleanValue();

@@ -120,7 +120,7 @@ public class MessengerIpcClient implements TaskCallback {
 
     /* Messaging-library IPC client internals merged into this class; no app code calls them and that library is not in the build.
     public synchronized Task sendRequest(Request request) {
-        if (Log.isLoggable("MessengerIpcClient", 3)) {
+        if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
             String valueOf = String.valueOf(request);
             Log.d("MessengerIpcClient", new StringBuilder(valueOf.length() + 9).append("Queueing ").append(valueOf).toString());
         }

@@ -3,6 +3,7 @@ package app.qrreader
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.graphics.Point
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -95,9 +96,9 @@ class QrReaderFragment : BaseFragment() {
             val previewSize = cameraSource.previewSize
             var width: Int
             var height: Int
-            // Width and height are swapped unless the orientation is 2, so the ratio follows the
+            // Width and height are swapped unless the orientation is landscape, so the ratio follows the
             // displayed orientation.
-            if (context.resources.configuration.orientation == 2) {
+            if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 width = previewSize.width
                 height = previewSize.height
             } else {

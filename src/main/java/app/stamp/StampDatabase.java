@@ -478,9 +478,9 @@ public final class StampDatabase implements SongGrouping,
     /* Media-DRM / track-selection / crash-settings internals of libraries merged into this class; no app code calls them and those libraries are not in the build.
     @Override
     public void registerBreadcrumbHandler(BreadcrumbReceiver breadcrumbHandler) {
-        // Only logs at DEBUG (level 3) and never keeps the handler, so breadcrumb events are not
+        // Only logs at DEBUG and never keeps the handler, so breadcrumb events are not
         // delivered here.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Could not register handler for breadcrumbs events.", null);
         }
     }

@@ -373,8 +373,8 @@ public final class StampHistoryManager implements TaskCallback, ListCallback, In
 
     // (library callback)
     public void logAnalyticsEvent(Bundle bundle) {
-        // Level 3 is Log.DEBUG; the event is always dropped, and only this message may be written.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        // The event is always dropped, and only this message may be written.
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Skipping logging Crashlytics event to Firebase, no Firebase Analytics", null);
         }
     }

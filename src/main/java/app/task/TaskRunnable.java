@@ -766,8 +766,7 @@ public final class TaskRunnable implements Runnable {
                 // first 35 characters of the file name.
                 String sessionId = files.length > 0 ? files[0].getName().substring(0, 35) : null;
                 if (sessionId == null) {
-                    // Level 3 is Log.DEBUG.
-                    if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                         Log.d("FirebaseCrashlytics", "Tried to write a non-fatal exception while no session was open.", null);
                     }
 
@@ -779,7 +778,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     String message = "Crashlytics is logging non-fatal exception \"" + throwable
                             + "\" from thread " + thread.getName();
-                    if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                         Log.d("FirebaseCrashlytics", message, null);
                     }
 

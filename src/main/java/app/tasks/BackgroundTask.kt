@@ -593,13 +593,13 @@ class BackgroundTask : Runnable {
 
                     // Falls back to the media store thumbnail
                     try {
-                        // Kind 1 is MediaStore.Video.Thumbnails.MINI_KIND, looked up by the item's
+                        // The thumbnail is looked up by the item's
                         // media id.
                         bitmap = MediaStore.Video.Thumbnails
                                 .getThumbnail(
                                         loader.context.contentResolver,
                                         item.id,
-                                        0x1,
+                                        MediaStore.Video.Thumbnails.MINI_KIND,
                                         null
                                 )
                     } catch (ignoredAgain: IOException) {

@@ -144,12 +144,12 @@ public final class FreeWifiFragment extends BaseFragment {
         // set raw.
         TextView btnChange2ghzText = view.findViewById(R.id.btn_change_2ghz);
         if (btnChange2ghzText != null) {
-            btnChange2ghzText.setText(androidx.core.text.HtmlCompat.fromHtml("<u>\u4e0a\u8a18SSID\u306b\u7e4b\u304c\u3089\u306a\u3044\u5834\u5408\u306f\u30b3\u30c1\u30e9</u>", 63));
+            btnChange2ghzText.setText(androidx.core.text.HtmlCompat.fromHtml("<u>\u4e0a\u8a18SSID\u306b\u7e4b\u304c\u3089\u306a\u3044\u5834\u5408\u306f\u30b3\u30c1\u30e9</u>", androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
         }
 
         TextView btnChange5ghzText = view.findViewById(R.id.btn_change_5ghz);
         if (btnChange5ghzText != null) {
-            btnChange5ghzText.setText(androidx.core.text.HtmlCompat.fromHtml("<u>\u300c000xJOYSOUND\u300d\u8a2d\u5b9a\u306b\u623b\u308b</u>", 63));
+            btnChange5ghzText.setText(androidx.core.text.HtmlCompat.fromHtml("<u>\u300c000xJOYSOUND\u300d\u8a2d\u5b9a\u306b\u623b\u308b</u>", androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
         }
     }
 }

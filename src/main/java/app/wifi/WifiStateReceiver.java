@@ -9,6 +9,7 @@ import app.search.SearchResultHandler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -39,9 +40,9 @@ public final class WifiStateReceiver extends BroadcastReceiver {
         if (kotlin.jvm.internal.Intrinsics.areEqual("android.net.wifi.STATE_CHANGE", action)) {
             NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
             AndroidUtil.logVerbose("KaraokeNetworkManager", "NETWORK_STATE_CHANGED_ACTION " + networkInfo);
-            // Type 1 is ConnectivityManager.TYPE_WIFI. Broadcasts without network info, or for
+            // Broadcasts without network info, or for
             // other network types, leave the state untouched.
-            if (networkInfo == null || networkInfo.getType() != 1) {
+            if (networkInfo == null || networkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
                 return;
             }
             SearchResultHandler searchResultHandler = this.networkManager;

@@ -31,9 +31,9 @@ public final class LyricAdapter extends RecyclerView.Adapter {
         Collection arrayList = new ArrayList();
         // The lyric text is split on "<BR>\n" and each line is parsed as HTML.
         for (String line : (List<String>) kotlin.text.StringsKt.split((CharSequence) str, new String[]{str2}, false, 0)) {
-            // 63 is HtmlCompat.FROM_HTML_MODE_COMPACT, so block elements within a line are
+            // Block elements within a line are
             // separated by single newlines.
-            arrayList.add(HtmlCompat.fromHtml(line, 63));
+            arrayList.add(HtmlCompat.fromHtml(line, HtmlCompat.FROM_HTML_MODE_COMPACT));
         }
         this.lines = (CharSequence[]) ((ArrayList) arrayList).toArray(new CharSequence[0]);
     }

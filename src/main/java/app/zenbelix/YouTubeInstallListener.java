@@ -58,11 +58,11 @@ public final class YouTubeInstallListener implements ResultListener2
                 }
                 catch (ActivityNotFoundException e)
                 {
-                    // Duration 0 is Toast.LENGTH_SHORT. The same error message is used for both
+                    // The same error message is used for both
                     // kinds.
                     Toast.makeText(context0,
                                    R.string.zenbelix_movie_yt_upload_error_launch_failed,
-                                   0).show();
+                                   Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -88,7 +88,7 @@ public final class YouTubeInstallListener implements ResultListener2
                 {
                     Toast.makeText(context1,
                                    R.string.zenbelix_movie_yt_upload_error_launch_failed,
-                                   0).show();
+                                   Toast.LENGTH_SHORT).show();
                 }
             }
 
