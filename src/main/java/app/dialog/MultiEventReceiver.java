@@ -243,8 +243,8 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                     if ("qr".equals(str)) {
                         CampaignInteractionActivity activity = (CampaignInteractionActivity) target;
                         CampaignManager manager = CampaignManager.instance;
-                        Context context1 = activity.getApplicationContext();
-                        manager.dispatchEvent(context1, new TextEntry(activity.qrCode));
+                        Context appContext = activity.getApplicationContext();
+                        manager.dispatchEvent(appContext, new TextEntry(activity.qrCode));
                     }
                 } else if ("EVENT_STATE_UPDATE".equals(action)) {
                     ((CampaignInteractionActivity) target).handler.removeCallbacksAndMessages(null);
@@ -295,8 +295,8 @@ public final class MultiEventReceiver extends BroadcastReceiver {
             case 10: {
                 FirebaseSyncHost syncHost = (FirebaseSyncHost) this.target;
                 if (syncHost != null) {
-                    Context context1 = syncHost.getContext();
-                    ConnectivityManager connectivityManager = (ConnectivityManager) context1.getSystemService("connectivity");
+                    Context hostContext = syncHost.getContext();
+                    ConnectivityManager connectivityManager = (ConnectivityManager) hostContext.getSystemService("connectivity");
                     // A missing ConnectivityManager counts as no network. The receiver stays
                     // registered and waits for the next change.
                     NetworkInfo activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
@@ -499,7 +499,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                     // activity starts.
                     LabelCount[] countArr1 = (LabelCount[]) intent.getParcelableArrayExtra("KEY_RIGHT_COUNT_UPDATE_CAMPAIGN_IDS");
                     LabelCount[] countArr2 = (LabelCount[]) intent.getParcelableArrayExtra("KEY_MATCH_COUNT_UPDATE_CAMPAIGN_IDS");
-                    Intent intent2 = null;
+                    Intent launchIntent = null;
                     if (countArr1 == null || countArr1.length <= 0) {
                         if (countArr2 != null && countArr2.length > 0) {
                             // only the first entry with a count of one decides whether the mailbox opens
@@ -513,12 +513,12 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                     Campaign campaign = campaignManager.findCampaign(labelCount.label);
                                     if (campaign instanceof GiftCampaign) {
                                         if (((GiftCampaign) campaign).isUnregistered()) {
-                                            Context context1 = ((SpnaviApplication) target).getApplicationContext();
-                                            intent2 = ApiUtils.createIntent(context1, MailBoxActivity.class, "INTENT_KEY_KIND", 0);
+                                            Context appContext = ((SpnaviApplication) target).getApplicationContext();
+                                            launchIntent = ApiUtils.createIntent(appContext, MailBoxActivity.class, "INTENT_KEY_KIND", 0);
                                         }
                                     } else if (campaign instanceof LotteryCampaign && ((LotteryCampaign) campaign).countPrizes() > 0) {
-                                        Context context1 = ((SpnaviApplication) target).getApplicationContext();
-                                        intent2 = ApiUtils.createIntent(context1, MailBoxActivity.class, "INTENT_KEY_KIND", 0);
+                                        Context appContext = ((SpnaviApplication) target).getApplicationContext();
+                                        launchIntent = ApiUtils.createIntent(appContext, MailBoxActivity.class, "INTENT_KEY_KIND", 0);
                                     }
                                     break;
                                 }
@@ -535,53 +535,53 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                             if (1 == countArr1.length) {
                                 CampaignManager campaignManager = CampaignManager.instance;
                                 Campaign campaign = campaignManager.findCampaign(countArr1[0].label);
-                                Context context1 = ((SpnaviApplication) target).getApplicationContext();
+                                Context appContext = ((SpnaviApplication) target).getApplicationContext();
                                 String campaignName = campaign.name;
-                                intent2 = new Intent(context1, CampaignDialogActivity.class);
-                                intent2.putExtra("INTENT_KEY_TYPE", "LANDSCAPE_SINGLE");
-                                intent2.putExtra("INTENT_KEY_CAMPAIGN_NAME", campaignName);
+                                launchIntent = new Intent(appContext, CampaignDialogActivity.class);
+                                launchIntent.putExtra("INTENT_KEY_TYPE", "LANDSCAPE_SINGLE");
+                                launchIntent.putExtra("INTENT_KEY_CAMPAIGN_NAME", campaignName);
                             } else if (1 < countArr1.length) {
-                                Context context1 = ((SpnaviApplication) target).getApplicationContext();
-                                intent2 = new Intent(context1, CampaignDialogActivity.class);
-                                intent2.putExtra("INTENT_KEY_TYPE", "LANDSCAPE_MULTI");
+                                Context appContext = ((SpnaviApplication) target).getApplicationContext();
+                                launchIntent = new Intent(appContext, CampaignDialogActivity.class);
+                                launchIntent.putExtra("INTENT_KEY_TYPE", "LANDSCAPE_MULTI");
                             }
                         } else if (1 == countArr1.length) {
                             CampaignManager campaignManager = CampaignManager.instance;
                             Campaign campaign = campaignManager.findCampaign(countArr1[0].label);
                             // Lottery campaigns and other campaigns take the same route here.
                             if (campaign instanceof LotteryCampaign) {
-                                Context context1 = ((SpnaviApplication) target).getApplicationContext();
+                                Context appContext = ((SpnaviApplication) target).getApplicationContext();
                                 String label = countArr1[0].label;
-                                intent2 = CampaignActivity.createIntent(context1, label, true);
+                                launchIntent = CampaignActivity.createIntent(appContext, label, true);
                             } else {
-                                Context context1 = ((SpnaviApplication) target).getApplicationContext();
+                                Context appContext = ((SpnaviApplication) target).getApplicationContext();
                                 String label = countArr1[0].label;
-                                intent2 = CampaignActivity.createIntent(context1, label, true);
+                                launchIntent = CampaignActivity.createIntent(appContext, label, true);
                             }
                         } else if (1 < countArr1.length) {
-                            Context context1 = ((SpnaviApplication) target).getApplicationContext();
-                            intent2 = new Intent(context1, CampaignDialogActivity.class);
-                            intent2.putExtra("INTENT_KEY_TYPE", "PORTRAIT_MULTI");
+                            Context appContext = ((SpnaviApplication) target).getApplicationContext();
+                            launchIntent = new Intent(appContext, CampaignDialogActivity.class);
+                            launchIntent.putExtra("INTENT_KEY_TYPE", "PORTRAIT_MULTI");
                         }
                     }
-                    if (intent2 != null) {
+                    if (launchIntent != null) {
                         SpnaviApplication app = (SpnaviApplication) target;
-                        Context obj = null;
+                        Context activityContext = null;
                         // The last BaseFunctionActivity found in pendingItems starts the activity,
                         // so the activity opens in that activity's task.
                         for (Activity activity : (ArrayList<Activity>) app.pendingItems) {
                             if (activity instanceof BaseFunctionActivity) {
-                                obj = (BaseFunctionActivity) activity;
+                                activityContext = (BaseFunctionActivity) activity;
                             }
                         }
-                        if (obj == null) {
+                        if (activityContext == null) {
                             // FLAG_ACTIVITY_NEW_TASK is required because
                             // an application context has no task of its own to start an activity
                             // into.
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            app.startActivity(intent2);
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            app.startActivity(launchIntent);
                         } else {
-                            obj.startActivity(intent2);
+                            activityContext.startActivity(launchIntent);
                         }
                     }
                 }
@@ -861,21 +861,21 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                     openBureauNo = playbackState.getOpenBureauNo();
                                 }
 
-                                Context context1 = ((VelreRaActivity) target).getApplicationContext();
+                                Context appContext = ((VelreRaActivity) target).getApplicationContext();
                                 // The return value is not used here.
-                                AndroidUtil.getOrCreateUuid(context1);
-                                boolean flag = AppPrefs.isLoggedIn(context1);
+                                AndroidUtil.getOrCreateUuid(appContext);
+                                boolean flag = AppPrefs.isLoggedIn(appContext);
                                 String jsid = "";
                                 if (flag) {
-                                    jsid = AppPrefs.getUsername(context1);
+                                    jsid = AppPrefs.getUsername(appContext);
                                 }
-                                String aplState = AndroidUtil.getAppVersion(context1);
+                                String aplState = AndroidUtil.getAppVersion(appContext);
                                 // The os_ver column receives Build.VERSION.RELEASE, whatever the
                                 // local is called.
                                 String networkType = Build.VERSION.RELEASE;
-                                String networkName = AndroidUtil.getNetworkOperatorName2(context1);
+                                String networkName = AndroidUtil.getNetworkOperatorName2(appContext);
                                 long timeStamp = System.currentTimeMillis();
-                                LogStore logDbHelper = new LogStore(context1);
+                                LogStore logDbHelper = new LogStore(appContext);
                                 ContentValues cv = new ContentValues();
                                 // Nulls become empty strings in every column except carrier.
                                 // Column names, opne_no included, must match the
@@ -958,16 +958,16 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                 // Only transfer type 1 logs the video URI; every other type logs
                                 // an empty string in its place.
                                 if (((VelreRaActivity) target).getTransferType() == 1) {
-                                    Context context1 = ((VelreRaActivity) target).getApplicationContext();
+                                    Context appContext = ((VelreRaActivity) target).getApplicationContext();
                                     int transferType = ((VelreRaActivity) target).getTransferType();
                                     ApiUtils.requireNonNullFlag(transferType);
                                     String videoUri = ((VelreRaActivity) target).getVideoUri();
-                                    AppLogger.logMovieTrans(context1, sourceName, (transferType - 1), videoUri, roomId, ipAddress, roomCode);
+                                    AppLogger.logMovieTrans(appContext, sourceName, (transferType - 1), videoUri, roomId, ipAddress, roomCode);
                                 } else {
-                                    Context context1 = ((VelreRaActivity) target).getApplicationContext();
+                                    Context appContext = ((VelreRaActivity) target).getApplicationContext();
                                     int transferType = ((VelreRaActivity) target).getTransferType();
                                     ApiUtils.requireNonNullFlag(transferType);
-                                    AppLogger.logMovieTrans(context1, sourceName, (transferType - 1), "", roomId, ipAddress, roomCode);
+                                    AppLogger.logMovieTrans(appContext, sourceName, (transferType - 1), "", roomId, ipAddress, roomCode);
                                 }
                             } else if (stateIndex == 6) {
                                 PlaybackState playbackState = PlaybackState.instance;
@@ -976,11 +976,11 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                 // parse into a device model.
                                 if (deviceModel != null) {
                                     CampaignManager instance = CampaignManager.instance;
-                                    Context context1 = ((VelreRaActivity) target).getApplicationContext();
+                                    Context appContext = ((VelreRaActivity) target).getApplicationContext();
                                     String roomCode = playbackState.getOpenBureauNo();
                                     String ipAddresss = playbackState.getIpAddress();
                                     MachineGiftEntry machineGiftEntry = new MachineGiftEntry(deviceModel, roomCode, ipAddresss);
-                                    instance.dispatchEvent(context1, machineGiftEntry);
+                                    instance.dispatchEvent(appContext, machineGiftEntry);
                                 }
                             }
                             for (VelreRaListener videoPreviewFragment : (ArrayList<VelreRaListener>) (ArrayList) ((VelreRaActivity) target).stateListeners) {
@@ -992,14 +992,14 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                     // otherwise. transferActive is set only when startTransfer
                                     // succeeds; otherwise onTransferFailed runs.
                                     if (!((VideoPreviewFragment) videoPreviewFragment).transferActive) {
-                                        androidx.fragment.app.FragmentActivity activity1 = ((VideoPreviewFragment) videoPreviewFragment).getActivity();
-                                        if (activity1 instanceof VelreRaActivity) {
+                                        androidx.fragment.app.FragmentActivity hostActivity = ((VideoPreviewFragment) videoPreviewFragment).getActivity();
+                                        if (hostActivity instanceof VelreRaActivity) {
                                             ParcelableEntry videoInfo = ((VideoPreviewFragment) videoPreviewFragment).videoInfo;
                                             if (videoInfo == null) {
                                                 long id = ((VideoPreviewFragment) videoPreviewFragment).videoId;
                                                 if (0 <= id) {
                                                     Uri videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
-                                                    VelreRaActivity velreRaActivity = (VelreRaActivity) activity1;
+                                                    VelreRaActivity velreRaActivity = (VelreRaActivity) hostActivity;
                                                     String videoPath = videoUri.toString();
                                                     boolean isRecording = ((VideoPreviewFragment) videoPreviewFragment).recording;
                                                     int type = 2;
@@ -1017,7 +1017,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                                     // A negative id with no path starts nothing and
                                                     // leaves transferActive false.
                                                     if (path != null) {
-                                                        VelreRaActivity velreRaActivity = (VelreRaActivity) activity1;
+                                                        VelreRaActivity velreRaActivity = (VelreRaActivity) hostActivity;
                                                         boolean isRecording = ((VideoPreviewFragment) videoPreviewFragment).recording;
                                                         int type = 2;
                                                         if (isRecording) {
@@ -1032,7 +1032,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                                     }
                                                 }
                                             } else {
-                                                VelreRaActivity velreRaActivity = (VelreRaActivity) activity1;
+                                                VelreRaActivity velreRaActivity = (VelreRaActivity) hostActivity;
                                                 int type = 1;
                                                 String title = videoInfo.item.title;
                                                 boolean isStart = velreRaActivity.startTransfer(type, videoInfo.url, title);
@@ -1051,8 +1051,8 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                                     if (((VideoPreviewFragment) videoPreviewFragment).showControls) {
                                         ((VideoPreviewFragment) videoPreviewFragment).showControls = false;
                                         ((VideoPreviewFragment) videoPreviewFragment).updateControls();
-                                        PlayStatus b2 = ((VideoPreviewFragment) videoPreviewFragment).playbackState;
-                                        if (b2 == PlayStatus.NotPlaying) {
+                                        PlayStatus playStatus = ((VideoPreviewFragment) videoPreviewFragment).playbackState;
+                                        if (playStatus == PlayStatus.NotPlaying) {
                                             ((VideoPreviewFragment) videoPreviewFragment).volumeGroup.check(R.id.btn_volume_small);
                                             ((VideoPreviewFragment) videoPreviewFragment).setVolume(VideoPreviewFragment.volumeByButton.get(R.id.btn_volume_small));
                                         }
