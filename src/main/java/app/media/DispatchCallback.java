@@ -259,11 +259,11 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 return;
             }
             case 11: {
-                PairingConnectingFragment fragment3 = (PairingConnectingFragment) this.target;
-                AppDialogFragment errorDialog = ErrorDialogs.createErrorDialog(fragment3.appContext, apiResult);
+                PairingConnectingFragment fragment = (PairingConnectingFragment) this.target;
+                AppDialogFragment errorDialog = ErrorDialogs.createErrorDialog(fragment.appContext, apiResult);
                 if (errorDialog != null) {
-                    errorDialog.callback = fragment3;
-                    fragment3.showDialog("PairingError", errorDialog);
+                    errorDialog.callback = fragment;
+                    fragment.showDialog("PairingError", errorDialog);
                 }
                 return;
             }
@@ -289,26 +289,26 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
             case 14:
                 return;
             case 15: {
-                PhotoHistoryFragment fragment2 = (PhotoHistoryFragment) this.target;
-                fragment2.dismissDialog("Progress");
-                AppDialogFragment errorDialog2 = ErrorDialogs.createErrorDialog(fragment2.appContext, apiResult);
+                PhotoHistoryFragment fragment = (PhotoHistoryFragment) this.target;
+                fragment.dismissDialog("Progress");
+                AppDialogFragment errorDialog2 = ErrorDialogs.createErrorDialog(fragment.appContext, apiResult);
                 if (errorDialog2 != null) {
-                    errorDialog2.callback = fragment2;
-                    fragment2.showDialog("CommanderError", errorDialog2);
+                    errorDialog2.callback = fragment;
+                    fragment.showDialog("CommanderError", errorDialog2);
                 }
                 return;
             }
             case 22: {
-                TicketInfoFragment fragment4 = (TicketInfoFragment) this.target;
+                TicketInfoFragment fragment = (TicketInfoFragment) this.target;
                 // isRequesting is cleared before updateTicketView so the view is redrawn in the
                 // not-requesting state. The success path keeps the same order.
-                fragment4.isRequesting = false;
-                fragment4.dismissDialog("Progress");
-                fragment4.updateTicketView();
+                fragment.isRequesting = false;
+                fragment.dismissDialog("Progress");
+                fragment.updateTicketView();
                 // The cast assumes that kind 22 failures always carry an ApiErrorResult. Any other
                 // ApiResult throws here.
                 ApiErrorResult apiErrorResult = (ApiErrorResult)apiResult;
-                Context context = fragment4.appContext;
+                Context context = fragment.appContext;
                 int category = apiErrorResult.api;
                 int detail = apiErrorResult.type;
                 ErrorDialogFragment errorDialogFragment;
@@ -355,7 +355,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 else {
                     errorDialogFragment = ErrorDialogFragment.newNetworkErrorDialog(context, category, detail);
                 }
-                fragment4.showDialog("", errorDialogFragment);
+                fragment.showDialog("", errorDialogFragment);
                 return;
             }
             default:
@@ -492,9 +492,9 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 // The pairing is logged as a normal-mode connection before the fragment handles
                 // the connect result.
                 MachineInfo machineinfo = (MachineInfo)a;
-                PairingConnectingFragment fragment3 = (PairingConnectingFragment)this.target;
-                AppLogger.logPairing(fragment3.appContext, 1, machineinfo.machineType.getId(), machineinfo.serialNumber, AppMode.Normal);
-                PairingConnectingFragment.onConnectResult(fragment3, machineinfo, 1);
+                PairingConnectingFragment fragment = (PairingConnectingFragment)this.target;
+                AppLogger.logPairing(fragment.appContext, 1, machineinfo.machineType.getId(), machineinfo.serialNumber, AppMode.Normal);
+                PairingConnectingFragment.onConnectResult(fragment, machineinfo, 1);
                 return;
             }
             case 13: {
@@ -556,13 +556,13 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
             }
             case 14: {
                 model.ImageItem[] results = (model.ImageItem[])a;
-                PhotoSelectFragment fragment2 = (PhotoSelectFragment)this.target;
-                PhotoAdapter adapter = fragment2.adapter;
+                PhotoSelectFragment fragment = (PhotoSelectFragment)this.target;
+                PhotoAdapter adapter = fragment.adapter;
                 // Results are appended to the existing list, not replacing it, so repeated
                 // deliveries accumulate.
                 CollectionsKt.addAll((ArrayList)adapter.context, results);
 
-                RecyclerView.Adapter notifiableAdapter = fragment2.adapter;
+                RecyclerView.Adapter notifiableAdapter = fragment.adapter;
                 notifiableAdapter.notifyDataSetChanged();
                 return;
             }
@@ -571,11 +571,11 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 return;
             case 22: {
                 SyncStamp stamp = (SyncStamp)a;
-                TicketInfoFragment fragment4 = (TicketInfoFragment)this.target;
-                fragment4.ticket = stamp;
-                fragment4.isRequesting = false;
-                fragment4.dismissDialog("Progress");
-                fragment4.updateTicketView();
+                TicketInfoFragment fragment = (TicketInfoFragment)this.target;
+                fragment.ticket = stamp;
+                fragment.isRequesting = false;
+                fragment.dismissDialog("Progress");
+                fragment.updateTicketView();
                 return;
             }
             default: {
@@ -658,17 +658,17 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
             }
             default: {
                 List list = (List)bundle;
-                MusicListFragment2 fragment2 = (MusicListFragment2)this.target;
-                if (fragment2.isResumed()) {
+                MusicListFragment2 fragment = (MusicListFragment2)this.target;
+                if (fragment.isResumed()) {
                     // A non-zero result only dismisses the progress dialog. No error is shown and
                     // the old list stays.
                     if (results == 0) {
-                        ((SongListIndexAdapter)fragment2.listAdapter).setNotifyOnChange(false);
-                        ((SongListIndexAdapter)fragment2.listAdapter).clear();
-                        ((SongListIndexAdapter)fragment2.listAdapter).addAll(list);
-                        ((SongListIndexAdapter)fragment2.listAdapter).notifyDataSetChanged();
+                        ((SongListIndexAdapter)fragment.listAdapter).setNotifyOnChange(false);
+                        ((SongListIndexAdapter)fragment.listAdapter).clear();
+                        ((SongListIndexAdapter)fragment.listAdapter).addAll(list);
+                        ((SongListIndexAdapter)fragment.listAdapter).notifyDataSetChanged();
                     }
-                    fragment2.dismissDialog("Progress");
+                    fragment.dismissDialog("Progress");
                 }
                 return;
             }
@@ -678,8 +678,8 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
     public final void onSaveFailed() {
         switch (this.kind) {
             case 4: {
-                CampaignSerialFragment fragment2 = (CampaignSerialFragment)this.target;
-                fragment2.showDialog("photo_save_error", AppDialogFragment.newMessageDialog(null, fragment2.getString(R.string.photo_save_error), fragment2.getString(R.string.ok)));
+                CampaignSerialFragment fragment = (CampaignSerialFragment)this.target;
+                fragment.showDialog("photo_save_error", AppDialogFragment.newMessageDialog(null, fragment.getString(R.string.photo_save_error), fragment.getString(R.string.ok)));
                 return;
             }
             case 12: {
@@ -798,23 +798,23 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 Context context = ((AlbumListFragment)this.target).appContext;
                 // The key must match the one the loader was started with. A missing key gives -1.
                 // A null bundle throws for kinds 7, 9 and 10.
-                long longExtra = bundle.getLong("KEY_ARTSIT_ID", -1L);
-                return new SongLoader(context, longExtra, new ArtistSortOrder(13), 0);
+                long artistId = bundle.getLong("KEY_ARTSIT_ID", -1L);
+                return new SongLoader(context, artistId, new ArtistSortOrder(13), 0);
             }
             case 8:
                 return new MusicListLoader(((MusicLibFragment) this.target).appContext, new ReservationInsentiveStore(11), 1);
             case 9: {
-                long longExtra2 = bundle.getLong("KEY_ARTSIT_ID", -1L);
-                Context context2 = ((SongListFragment) this.target).appContext;
+                long artistId = bundle.getLong("KEY_ARTSIT_ID", -1L);
+                Context context = ((SongListFragment) this.target).appContext;
                 StampDatabase stampDatabase = new StampDatabase(13);
-                AppMode mode = RoomManager.instance.getMode(context2);
-                return new SongsByArtistAlbumLoader(context2, longExtra2, -1L, stampDatabase, mode);
+                AppMode mode = RoomManager.instance.getMode(context);
+                return new SongsByArtistAlbumLoader(context, artistId, -1L, stampDatabase, mode);
             }
             case 10: {
-                long longExtra3 = bundle.getLong("KEY_PLAYLIST_ID", -1L);
-                Context context3 = ((SongListFragment) this.target).appContext;
+                long playlistId = bundle.getLong("KEY_PLAYLIST_ID", -1L);
+                Context context = ((SongListFragment) this.target).appContext;
                 StampRepository stampRepository = new StampRepository(13);
-                return new SongLoader(context3, longExtra3, stampRepository, 1);
+                return new SongLoader(context, playlistId, stampRepository, 1);
             }
             default:
                 // Only videos of at least 3000 ms are loaded, so clips shorter than three seconds
@@ -824,10 +824,10 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
     }
 
     @Override // LoaderManager.LoaderCallbacks
-    public final void onLoadFinished(Loader loader, Object obj3) {
+    public final void onLoadFinished(Loader loader, Object data) {
         switch (this.kind) {
             case 7: {
-                ArrayList albumItems = (ArrayList)obj3;
+                ArrayList albumItems = (ArrayList)data;
                 AlbumListFragment fragment = (AlbumListFragment)this.target;
                 SectionAdapter sectionAdapter = fragment.albumAdapter;
                 sectionAdapter.notifyEnabled = false;
@@ -842,60 +842,60 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 return;
             }
             case 8: {
-                ArrayList arrayList = (ArrayList)obj3;
-                MusicLibFragment fragment2 = (MusicLibFragment)this.target;
-                ((ContentAdapter) fragment2.adapter).setNotifyOnChange(false);
-                ((ContentAdapter) fragment2.adapter).clear();
+                ArrayList arrayList = (ArrayList)data;
+                MusicLibFragment fragment = (MusicLibFragment)this.target;
+                ((ContentAdapter) fragment.adapter).setNotifyOnChange(false);
+                ((ContentAdapter) fragment.adapter).clear();
                 for (NameValuePair pair : (ArrayList<NameValuePair>) arrayList) {
-                    ((ContentAdapter) fragment2.adapter).addAll((Collection)pair.value);
+                    ((ContentAdapter) fragment.adapter).addAll((Collection)pair.value);
                 }
-                ((ContentAdapter) fragment2.adapter).notifyDataSetChanged();
-                fragment2.loading = false;
-                View view2 = fragment2.progressBar;
-                if (view2 != null) {
-                    view2.setVisibility(View.GONE);
+                ((ContentAdapter) fragment.adapter).notifyDataSetChanged();
+                fragment.loading = false;
+                View progressBar = fragment.progressBar;
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
                 }
                 return;
             }
             case 9: {
-                ArrayList items = (ArrayList)obj3;
-                SongListFragment fragment3 = (SongListFragment)this.target;
+                ArrayList items = (ArrayList)data;
+                SongListFragment fragment = (SongListFragment)this.target;
                 // Kinds 9 and 10 destroy the loader after one delivery, so reopening reloads fresh
                 // data. Kinds 7 and 8 keep their loader.
-                fragment3.getLoaderManager().destroyLoader(loader.getId());
-                SectionAdapter songAdapter = (ContentListAdapter) fragment3.adapter;
+                fragment.getLoaderManager().destroyLoader(loader.getId());
+                SectionAdapter songAdapter = (ContentListAdapter) fragment.adapter;
                 songAdapter.notifyEnabled = false;
                 songAdapter.replaceAll(items);
-                ((ContentListAdapter) fragment3.adapter).notifyDataSetChanged();
-                fragment3.loaded = false;
-                View pbView = fragment3.progressBarLayout;
+                ((ContentListAdapter) fragment.adapter).notifyDataSetChanged();
+                fragment.loaded = false;
+                View pbView = fragment.progressBarLayout;
                 if (pbView != null) {
                     pbView.setVisibility(View.GONE);
                 }
                 return;
             }
             case 10: {
-                ArrayList playlistUnits = (ArrayList)obj3;
-                SongListFragment fragment4 = (SongListFragment)this.target;
-                fragment4.getLoaderManager().destroyLoader(loader.getId());
-                ((SongListAdapter6)fragment4.adapter).setNotifyOnChange(false);
-                ((SongListAdapter6)fragment4.adapter).clear();
+                ArrayList playlistUnits = (ArrayList)data;
+                SongListFragment fragment = (SongListFragment)this.target;
+                fragment.getLoaderManager().destroyLoader(loader.getId());
+                ((SongListAdapter6)fragment.adapter).setNotifyOnChange(false);
+                ((SongListAdapter6)fragment.adapter).clear();
                 for (NameValuePair pair2 : (ArrayList<NameValuePair>) playlistUnits) {
-                    ((SongListAdapter6)fragment4.adapter).addAll((Collection)pair2.value);
+                    ((SongListAdapter6)fragment.adapter).addAll((Collection)pair2.value);
                 }
-                ((SongListAdapter6)fragment4.adapter).notifyDataSetChanged();
-                fragment4.loaded = false;
-                View progressBarLayout = fragment4.progressBarLayout;
+                ((SongListAdapter6)fragment.adapter).notifyDataSetChanged();
+                fragment.loaded = false;
+                View progressBarLayout = fragment.progressBarLayout;
                 if (progressBarLayout != null) {
                     progressBarLayout.setVisibility(View.GONE);
                 }
                 return;
             }
             default: {
-                android.database.Cursor cursor = ((Cursor) obj3);
-                VideoListFragment fragment5 = (VideoListFragment) this.target;
-                fragment5.videoAdapter.setNotifyOnChange(false);
-                fragment5.videoAdapter.clear();
+                android.database.Cursor cursor = ((Cursor) data);
+                VideoListFragment fragment = (VideoListFragment) this.target;
+                fragment.videoAdapter.setNotifyOnChange(false);
+                fragment.videoAdapter.clear();
                 // An empty cursor leaves the adapter cleared and notifies once with no rows.
                 if (cursor.moveToFirst()) {
                     int dataColumn = cursor.getColumnIndex("_data");
@@ -911,7 +911,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                         // entries for deleted files are not listed.
                         if (new java.io.File(videoPath).isFile()) {
                             ImageTag tag = new ImageTag(cursor.getLong(idColumn), cursor.getLong(durationColumn), videoPath, cursor.getString(resolutionColumn), cursor.getString(mimeTypeColumn), cursor.getString(widthColumn), cursor.getString(heightColumn));
-                            fragment5.videoAdapter.add(tag);
+                            fragment.videoAdapter.add(tag);
                         }
                         boolean next = cursor.moveToNext();
                         if (!next) {
@@ -919,7 +919,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                         }
                     }
                 }
-                fragment5.videoAdapter.notifyDataSetChanged();
+                fragment.videoAdapter.notifyDataSetChanged();
                 return;
             }
         }
