@@ -88,22 +88,22 @@ public final class PhotoCategoryFragment extends BaseFragment {
                 super.onCreate(bundle);
                 setTitleRes((int) R.string.sharesummary_image_album_list);
                 Bundle arguments = getArguments();
-                String str;
-                if (arguments == null || (str = arguments.getString("KEY_SHARE_ID")) == null) {
-                    str = "";
+                String shareId;
+                if (arguments == null || (shareId = arguments.getString("KEY_SHARE_ID")) == null) {
+                    shareId = "";
                 }
                 Bundle arguments2 = getArguments();
-                int i2 = arguments2 != null ? arguments2.getInt("KEY_PAGE") : 0;
+                int page = arguments2 != null ? arguments2.getInt("KEY_PAGE") : 0;
                 Bundle arguments3 = getArguments();
-                int intValue = arguments3 != null ? arguments3.getInt("KEY_POSITION") : 0;
+                int position = arguments3 != null ? arguments3.getInt("KEY_POSITION") : 0;
                 Context context3 = getContext();
                 Intrinsics.checkNotNull(context3);
                 PhotoAdapter photoAdapter3 = new PhotoAdapter(context3, 4);
                 TabItem tabItem = new TabItem(0);
                 tabItem.owner = this;
-                tabItem.shareId = str;
-                tabItem.page = i2;
-                tabItem.position = intValue;
+                tabItem.shareId = shareId;
+                tabItem.page = page;
+                tabItem.position = position;
                 photoAdapter3.owner = tabItem;
                 this.adapter = photoAdapter3;
                 Activity activity3 = getActivity();
