@@ -725,8 +725,7 @@ public abstract class AndroidUtil {
             Log.e(tag, "" + message);
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             int min = Math.min(stackTrace.length, 10);
-            String str3 = tag;
-            Log.e(str3, "[" + stackTrace[3] + "]" + message);
+            Log.e(tag, "[" + stackTrace[3] + "]" + message);
             for (int i = 0; i < min; i++) {
                 Log.e(tag, stackTrace[i].toString());
             }

@@ -91,11 +91,10 @@ public final class FavoriteRestoreTask implements Runnable {
         String backupPath = this.context.getCacheDir() + "/backup.3des";
         updateState(2);
         Context context = this.context;
-        String str2 = this.userKey;
         ArrayList params = new ArrayList();
         params.add(new NameValuePair("contents_type", "90"));
         params.add(new NameValuePair("api_ver", "1"));
-        String url = AppHelpers.appendResourceString(context, R.string.url_download_favorite, AppHelpers.addPairAndNewBuilder("key", str2, params, "https://api.example"));
+        String url = AppHelpers.appendResourceString(context, R.string.url_download_favorite, AppHelpers.addPairAndNewBuilder("key", this.userKey, params, "https://api.example"));
         AndroidUtil.logVerbose("SpnaviApis", "url:" + url);
         LoadResult result = new DialogParams(context, url, 1, params, SongApi.urlResultParser, null).createRequest();
         CodeMessage codeMessage = (CodeMessage) result.payload;
@@ -288,9 +287,8 @@ public final class FavoriteRestoreTask implements Runnable {
                                 return;
                             }
                             AndroidUtil.logVerbose("", "restoreJson:" + parseJsonObject);
-                            Context context2 = this.context;
                             AndroidUtil.logVerbose("loadRestoreJSON", "restore start");
-                            DatabaseManager databaseManager = new DatabaseManager(context2);
+                            DatabaseManager databaseManager = new DatabaseManager(context);
                             if (parseJsonObject.has("fav_songs")) {
                                 FavoriteDbHelper favoriteDbHelper2 = databaseManager.dbHelper;
                                 synchronized (favoriteDbHelper2) {
@@ -354,7 +352,7 @@ public final class FavoriteRestoreTask implements Runnable {
                                             } catch (NumberFormatException unused) {
                                             }
                                             SongRecord songRecord = new SongRecord(slc, songName, songKanaSearch, songKanaSort, artistName, artistKanaSearch, artistKanaSort, keyValue, arrange);
-                                            if (FavoriteStore.saveSong(context2, songRecord, AppUtil.parseDate(regDate, "yyyy-MM-dd HH:mm:ss"), artistId)) {
+                                            if (FavoriteStore.saveSong(context, songRecord, AppUtil.parseDate(regDate, "yyyy-MM-dd HH:mm:ss"), artistId)) {
                                                 restoredSongs.put(slc, songRecord);
                                             }
                                         } catch (JSONException e16) {
@@ -369,7 +367,7 @@ public final class FavoriteRestoreTask implements Runnable {
                                             JSONObject folderJson = folders.getJSONObject(i5);
                                             String folderName = folderJson.getString("folder_name");
                                             JSONArray folderSongs = folderJson.getJSONArray("songs");
-                                            long folderId = FavoriteStore.insertFolder(context2, folderName);
+                                            long folderId = FavoriteStore.insertFolder(context, folderName);
                                             if (0 < folderId) {
                                                 ArrayList folderSlcs = new ArrayList(100);
                                                 int length3 = folderSongs.length();
@@ -384,7 +382,7 @@ public final class FavoriteRestoreTask implements Runnable {
                                                         // skip malformed entry
                                                     }
                                                 }
-                                                FavoriteStore.replaceSongsInFolder(context2, folderId, folderSlcs);
+                                                FavoriteStore.replaceSongsInFolder(context, folderId, folderSlcs);
                                             }
                                         } catch (JSONException e18) {
                                             // skip malformed entry
@@ -431,7 +429,7 @@ public final class FavoriteRestoreTask implements Runnable {
                                                 if (artistKanaSort == null || artistKanaSort.length() == 0) {
                                                     artistKanaSort = artistName;
                                                 }
-                                                FavoriteStore.saveArtist(context2, new MessengerIpcClient(i, artistName, artistKanaSearch, artistKanaSort), AppUtil.parseDate(regDate, "yyyy-MM-dd HH:mm:ss"));
+                                                FavoriteStore.saveArtist(context, new MessengerIpcClient(i, artistName, artistKanaSearch, artistKanaSort), AppUtil.parseDate(regDate, "yyyy-MM-dd HH:mm:ss"));
                                             }
                                         } catch (JSONException e21) {
                                             // skip malformed entry
@@ -488,7 +486,7 @@ public final class FavoriteRestoreTask implements Runnable {
                                                 keyValue = Integer.parseInt(key);
                                             } catch (NumberFormatException unused3) {
                                             }
-                                            FavoriteStore.addReserveHistoryAt(context2, new SongRecord(slc, songName, songKanaSearch, songKanaSort, artistName, artistKanaSearch, artistKanaSort, keyValue, arrange), AppUtil.parseDate(date, "yyyy-MM-dd HH:mm:ss"));
+                                            FavoriteStore.addReserveHistoryAt(context, new SongRecord(slc, songName, songKanaSearch, songKanaSort, artistName, artistKanaSearch, artistKanaSort, keyValue, arrange), AppUtil.parseDate(date, "yyyy-MM-dd HH:mm:ss"));
                                         } catch (JSONException e24) {
                                             // skip malformed entry
                                         }

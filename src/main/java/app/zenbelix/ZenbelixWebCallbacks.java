@@ -168,8 +168,7 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
                 HandlerThreadPool.getHandler("Network").post(new SongNavTask(context, i, handler, searchResultCallback));
             }
         } else if (key == null) {
-            String str3 = "";
-            SongDetailFragment newInstanceWithTag = SongDetailFragment.newInstanceWithTag(i, str3);
+            SongDetailFragment newInstanceWithTag = SongDetailFragment.newInstanceWithTag(i, "");
             this.fragment.pushWithAnimation(null, newInstanceWithTag, R.anim.enter_right, R.anim.exit_left, R.anim.none);
         } else {
             SongDetailFragment newInstanceWithKey = SongDetailFragment.newInstanceWithKey(i, key);
