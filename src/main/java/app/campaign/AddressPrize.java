@@ -17,11 +17,11 @@ public final class AddressPrize extends Campaign2 {
      * The seventh string becomes the address, which loadPrizes takes from addr_input_url. The six
      * before it go to Campaign2 in writeToParcel order.
      */
-    public AddressPrize(String string, String string2, String string3, String string4, String string5, String string6, String string7, Date date, Date date2) {
-        super(string, string2, string3, string4, string5, string6);
-        this.address = string7;
-        this.availableStart = date;
-        this.availableEnd = date2;
+    public AddressPrize(String prizeId, String prizeName, String prizeDescription, String campaignId, String imageUrl, String winMessage, String address, Date availableStart, Date availableEnd) {
+        super(prizeId, prizeName, prizeDescription, campaignId, imageUrl, winMessage);
+        this.address = address;
+        this.availableStart = availableStart;
+        this.availableEnd = availableEnd;
     }
 
     /**

@@ -17,11 +17,11 @@ public final class CountPrize extends Campaign2 {
      * Campaign.loadPrizes passes the six strings in the same order writeToParcel writes the
      * inherited fields. The count comes from the content_count column.
      */
-    public CountPrize(String string, String string2, String string3, String string4, String string5, String string6, int maybe, Date date, Date date2) {
-        super(string, string2, string3, string4, string5, string6);
-        this.count = maybe;
-        this.availableStart = date;
-        this.availableEnd = date2;
+    public CountPrize(String prizeId, String prizeName, String prizeDescription, String campaignId, String imageUrl, String winMessage, int count, Date availableStart, Date availableEnd) {
+        super(prizeId, prizeName, prizeDescription, campaignId, imageUrl, winMessage);
+        this.count = count;
+        this.availableStart = availableStart;
+        this.availableEnd = availableEnd;
     }
 
     /**

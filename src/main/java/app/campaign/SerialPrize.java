@@ -14,25 +14,25 @@ public final class SerialPrize extends Campaign2 {
     public final Date availableStart;
     public final Date availableEnd;
 
-    public SerialPrize(String string, String string2, String string3, String string4, String string5, String string6, String string7, Date date, Date date2) {
-        super(string, string2, string3, string4, string5, string6);
-        this.serialDescUrl = string7;
+    public SerialPrize(String prizeId, String prizeName, String prizeDescription, String campaignId, String imageUrl, String winMessage, String serialDescUrl, Date availableStart, Date availableEnd) {
+        super(prizeId, prizeName, prizeDescription, campaignId, imageUrl, winMessage);
+        this.serialDescUrl = serialDescUrl;
         // dates up to 2016 are treated as unset
         Calendar cal = Calendar.getInstance();
         // Both dates must be non-null here, because Calendar.setTime calls getTime on them. The
         // year is read in the default time zone.
-        cal.setTime(date);
+        cal.setTime(availableStart);
         // A date in 2017 or later is kept, while one anywhere in 2016 or
         // earlier becomes null.
         if (2016 < cal.get(Calendar.YEAR)) {
-            this.availableStart = date;
+            this.availableStart = availableStart;
         } else {
             this.availableStart = null;
         }
         cal = Calendar.getInstance();
-        cal.setTime(date2);
+        cal.setTime(availableEnd);
         if (2016 < cal.get(Calendar.YEAR)) {
-            this.availableEnd = date2;
+            this.availableEnd = availableEnd;
         } else {
             this.availableEnd = null;
         }
