@@ -117,8 +117,8 @@ public final class FavoriteRestoreTask implements Runnable {
                         Response response;
                         try {
                             response = httpClient.newCall(request).execute();
-                        } catch (IOException e2) {
-                            AndroidUtil.logError("downloadFile", e2.toString());
+                        } catch (IOException e) {
+                            AndroidUtil.logError("downloadFile", e.toString());
                             postStatus(104);
                             updateState(6);
                             return;
@@ -146,8 +146,8 @@ public final class FavoriteRestoreTask implements Runnable {
                                 if (fileOutputStream != null) {
                                     try {
                                         fileOutputStream.close();
-                                    } catch (IOException e3) {
-                                        e3.printStackTrace();
+                                    } catch (IOException closeError) {
+                                        closeError.printStackTrace();
                                     }
                                 }
                                 response.close();
@@ -176,13 +176,13 @@ public final class FavoriteRestoreTask implements Runnable {
                                         byteArrayOutputStream.write(buffer, 0, count);
                                     }
                                     encryptedData = byteArrayOutputStream.toByteArray();
-                                } catch (FileNotFoundException e4) {
-                                    e4.printStackTrace();
+                                } catch (FileNotFoundException e) {
+                                    e.printStackTrace();
                                     postStatus(103);
                                     updateState(6);
                                     return;
-                                } catch (IOException e6) {
-                                    e6.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                     postStatus(103);
                                     updateState(6);
                                     return;
@@ -191,8 +191,8 @@ public final class FavoriteRestoreTask implements Runnable {
                                     if (fileInputStream != null) {
                                         try {
                                             fileInputStream.close();
-                                        } catch (IOException e5) {
-                                            e5.printStackTrace();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                     new File(backupPath).delete();
@@ -217,7 +217,7 @@ public final class FavoriteRestoreTask implements Runnable {
                                     System.arraycopy(hexToBytes, 0, bArr4, 0, Math.min(hexToBytes.length, 24));
                                     secretKeySpec = new SecretKeySpec(bArr4, "DESede");
                                     z = true;
-                                } catch (IllegalArgumentException e7) {
+                                } catch (IllegalArgumentException e) {
                                     // invalid hex in IV or key
                                 }
                                 if (!z) {
@@ -227,8 +227,8 @@ public final class FavoriteRestoreTask implements Runnable {
                                         Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
                                         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
                                         zipData = cipher.doFinal(encryptedData);
-                                    } catch (GeneralSecurityException e8) {
-                                        AndroidUtil.logError("DataEncDec", e8.toString());
+                                    } catch (GeneralSecurityException e) {
+                                        AndroidUtil.logError("DataEncDec", e.toString());
                                     }
                                 }
                             }
@@ -265,21 +265,21 @@ public final class FavoriteRestoreTask implements Runnable {
                                 }
                                 byteArrayOutputStream2.toByteArray();
                                 parseJsonObject = new JSONObject(new String(byteArrayOutputStream2.toByteArray()));
-                            } catch (IOException e9) {
-                                e9.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                                 postStatus(105);
                                 updateState(6);
                                 return;
-                            } catch (JSONException e11) {
-                                e11.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                                 postStatus(105);
                                 updateState(6);
                                 return;
                             } finally {
                                 try {
                                     zipInputStream.close();
-                                } catch (IOException e13) {
-                                    e13.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
                             }
                             if (this.cancelled) {
@@ -295,8 +295,8 @@ public final class FavoriteRestoreTask implements Runnable {
                                     writableDatabase = null;
                                     try {
                                         writableDatabase = databaseManager.dbHelper.getWritableDatabase();
-                                    } catch (SQLiteException e14) {
-                                        AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e14.toString());
+                                    } catch (SQLiteException e) {
+                                        AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e.toString());
                                     }
                                     if (writableDatabase != null) {
                                         writableDatabase.delete("fav_song_table", null, null);
@@ -307,8 +307,8 @@ public final class FavoriteRestoreTask implements Runnable {
                                     writableDatabase = null;
                                     try {
                                         writableDatabase = databaseManager.dbHelper.getWritableDatabase();
-                                    } catch (SQLiteException e15) {
-                                        AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e15.toString());
+                                    } catch (SQLiteException e) {
+                                        AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e.toString());
                                     }
                                     if (writableDatabase != null) {
                                         writableDatabase.delete("fav_song_folder_table", null, null);
@@ -355,7 +355,7 @@ public final class FavoriteRestoreTask implements Runnable {
                                             if (FavoriteStore.saveSong(context, songRecord, AppUtil.parseDate(regDate, "yyyy-MM-dd HH:mm:ss"), artistId)) {
                                                 restoredSongs.put(slc, songRecord);
                                             }
-                                        } catch (JSONException e16) {
+                                        } catch (JSONException e) {
                                             // skip malformed entry
                                         }
                                     }
@@ -378,18 +378,18 @@ public final class FavoriteRestoreTask implements Runnable {
                                                         if (slc != null && slc.length() > 0 && restoredSongs.get(slc) != null) {
                                                             folderSlcs.add(slc);
                                                         }
-                                                    } catch (JSONException e17) {
+                                                    } catch (JSONException e) {
                                                         // skip malformed entry
                                                     }
                                                 }
                                                 FavoriteStore.replaceSongsInFolder(context, folderId, folderSlcs);
                                             }
-                                        } catch (JSONException e18) {
+                                        } catch (JSONException e) {
                                             // skip malformed entry
                                         }
                                     }
-                                } catch (JSONException e19) {
-                                    e19.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
                             AndroidUtil.logVerbose("loadRestoreJSON", "restoreFavSong finish");
@@ -399,8 +399,8 @@ public final class FavoriteRestoreTask implements Runnable {
                                     writableDatabase = null;
                                     try {
                                         writableDatabase = databaseManager.dbHelper.getWritableDatabase();
-                                    } catch (SQLiteException e20) {
-                                        AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e20.toString());
+                                    } catch (SQLiteException e) {
+                                        AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e.toString());
                                     }
                                     if (writableDatabase != null) {
                                         writableDatabase.delete("fav_artist_table", null, null);
@@ -431,12 +431,12 @@ public final class FavoriteRestoreTask implements Runnable {
                                                 }
                                                 FavoriteStore.saveArtist(context, new MessengerIpcClient(i, artistName, artistKanaSearch, artistKanaSort), AppUtil.parseDate(regDate, "yyyy-MM-dd HH:mm:ss"));
                                             }
-                                        } catch (JSONException e21) {
+                                        } catch (JSONException e) {
                                             // skip malformed entry
                                         }
                                     }
-                                } catch (JSONException e22) {
-                                    e22.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
                             AndroidUtil.logVerbose("loadRestoreJSON", "restoreFavArtist finish");
@@ -446,8 +446,8 @@ public final class FavoriteRestoreTask implements Runnable {
                                     writableDatabase = null;
                                     try {
                                         writableDatabase = databaseManager.dbHelper.getWritableDatabase();
-                                    } catch (SQLiteException e23) {
-                                        AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e23.toString());
+                                    } catch (SQLiteException e) {
+                                        AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e.toString());
                                     }
                                     if (writableDatabase != null) {
                                         writableDatabase.delete("reserve_history_table", null, null);
@@ -487,12 +487,12 @@ public final class FavoriteRestoreTask implements Runnable {
                                             } catch (NumberFormatException unused3) {
                                             }
                                             FavoriteStore.addReserveHistoryAt(context, new SongRecord(slc, songName, songKanaSearch, songKanaSort, artistName, artistKanaSearch, artistKanaSort, keyValue, arrange), AppUtil.parseDate(date, "yyyy-MM-dd HH:mm:ss"));
-                                        } catch (JSONException e24) {
+                                        } catch (JSONException e) {
                                             // skip malformed entry
                                         }
                                     }
-                                } catch (JSONException e25) {
-                                    e25.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
                             AndroidUtil.logVerbose("loadRestoreJSON", "restoreReserveLog finish");
