@@ -574,8 +574,7 @@ public final class BackgroundJob implements Runnable {
      */
     private final void loadVideoThumbnail() {
         VideoListAdapter adapter = (VideoListAdapter) this.target;
-        // Kind 3 is MediaStore.Video.Thumbnails.MICRO_KIND.
-        Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(adapter.resolver, ((ImageTag) first).videoId, 3, null);
+        Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(adapter.resolver, ((ImageTag) first).videoId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
         // The bitmap is set on the row's icon on the main thread.
         new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, thumbnail, 19));
     }
@@ -753,8 +752,8 @@ public final class BackgroundJob implements Runnable {
                         // Adds this run's right count to the stored total; a stored 3 plus 2 new
                         // rights gives 5. The read and the write are two separate preference
                         // calls.
-                        int rightsCount = context.getSharedPreferences("CampaignValue", 0).getInt("CAMPAIGN_RIGHTS_COUNT", 0);
-                        SharedPreferences.Editor editor = context.getSharedPreferences("CampaignValue", 0).edit();
+                        int rightsCount = context.getSharedPreferences("CampaignValue", Context.MODE_PRIVATE).getInt("CAMPAIGN_RIGHTS_COUNT", 0);
+                        SharedPreferences.Editor editor = context.getSharedPreferences("CampaignValue", Context.MODE_PRIVATE).edit();
                         editor.putInt("CAMPAIGN_RIGHTS_COUNT", rightsCount + size);
                         editor.apply();
                     }
@@ -913,8 +912,7 @@ public final class BackgroundJob implements Runnable {
                         // campaign event; every other code shows a dialog.
                         if (code == 0) {
                             Context context = fragment.appContext;
-                            // A length argument of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(context, context.getString(R.string.toast_reserved_header), 1).show();
+                            Toast.makeText(context, context.getString(R.string.toast_reserved_header), Toast.LENGTH_LONG).show();
                             Context logContext = fragment.appContext;
                             PlaybackState playbackState = PlaybackState.instance;
                             String roomId = playbackState.getRoomId();

@@ -622,8 +622,7 @@ public final class ApiTask implements Runnable {
                     String songId = (String) secondArg;
                     String key = (String) thirdArg;
                     if (debug) {
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, "startSongReserve\nsongId[" + songId + "]\nkey[" + key + "]", 0).show();
+                        Toast.makeText(context, "startSongReserve\nsongId[" + songId + "]\nkey[" + key + "]", Toast.LENGTH_SHORT).show();
                     }
                     app.solreza.SolrezaEventListener eventListener = view.getEventListener();
                     if (eventListener != null) {
@@ -1237,7 +1236,7 @@ public final class ApiTask implements Runnable {
                         result = new HttpResult(-4, 200, exception);
                     } else {
                         String osVer = appSupportResult.getSupport().getOsVer();
-                        Context context = (Context) repository.context;
+                        Context context = repository.context;
                         AppHelpers.savePreferenceString(context, 0, "KyoValues", "SUPPORT_OS_VERSION", osVer);
                         AppHelpers.savePreferenceString(context, 0, "KyoValues", "SUPPORT_APP_VERSION", appSupportResult.getSupport().getAppVer());
                         AppHelpers.savePreferenceString(context, 0, "KyoValues", "APP_UPDATE_URL", appSupportResult.getSupport().getDlUrl());
@@ -1251,8 +1250,7 @@ public final class ApiTask implements Runnable {
                             AppLog.warning("AppGuaranteeRepository", "exception1 : " + e);
                         }
                         long announceTime = date != null ? date.getTime() : 0L;
-                        // Mode 0 is Context.MODE_PRIVATE.
-                        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", 0), "UNSUPPORT_ANNOUNCE_DATE", announceTime);
+                        AppHelpers.savePreferenceLong(context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE), "UNSUPPORT_ANNOUNCE_DATE", announceTime);
                     }
                 }
                 // The result is delivered as received; only the stored preferences depend on the
@@ -1322,8 +1320,7 @@ public final class ApiTask implements Runnable {
                 // bitmap is applied only while the view's tag still equals this URL; otherwise it
                 // is dropped.
                 if (Checks.equal(image.getTag(), url)) {
-                    // 8 is View.GONE.
-                    thumbnailHolder.progress.setVisibility(8);
+                    thumbnailHolder.progress.setVisibility(android.view.View.GONE);
                     image.setImageBitmap((Bitmap) thirdArg);
                 }
                 return;

@@ -154,22 +154,22 @@ public final class ActionRunnable implements Runnable {
             case 5:
                 // Same two-stage retry as cases 3 and 2, for a video start request. Here the state
                 // falls back to Connected and the sender is not reset.
-                if (((VelreRaSender) ((VideoDataSource) ((ActionRunnable) action).action).sender).state == videoStartRequestState) {
+                if (((VideoDataSource) ((ActionRunnable) action).action).sender.state == videoStartRequestState) {
                     AppLog.error("VelreRaManager", "[VideoDataSource] Send Timeout.(2)");
-                    ((VelreRaSender) ((VideoDataSource) ((ActionRunnable) action).action).sender)
+                    ((VideoDataSource) ((ActionRunnable) action).action).sender
                             .changeState(connectedState, "RequestTimeout");
                 }
                 return;
             case 6:
-                if (((VelreRaSender) ((VideoDataSource) action).sender).state == videoStartRequestState) {
+                if (((VideoDataSource) action).sender.state == videoStartRequestState) {
                     AppLog.warning("VelreRaManager", "[VideoDataSource] Send Timeout.(1)");
-                    if (VelreRaSender.sendPending((VelreRaSender) ((VideoDataSource) action).sender)) {
+                    if (VelreRaSender.sendPending(((VideoDataSource) action).sender)) {
                         AppLog.debug("VelreRaManager", "[VideoDataSource] Send Success.");
-                        ((VelreRaSender) ((VideoDataSource) action).sender)
+                        ((VideoDataSource) action).sender
                                 .handler.postDelayed(new ActionRunnable(this, 5), 5000);
                     } else {
                         AppLog.error("VelreRaManager", "[VideoDataSource] Send Failed.");
-                        ((VelreRaSender) ((VideoDataSource) action).sender)
+                        ((VideoDataSource) action).sender
                                 .changeState(connectedState, "RequestFailed");
                     }
                 }
@@ -207,9 +207,9 @@ public final class ActionRunnable implements Runnable {
                     File file = listFiles[index];
                     StringBuilder message = new StringBuilder("Found invalid session part file: ");
                     message.append(file);
-                    // Level 3 is Log.DEBUG. The message is built every time but written only when
+                    // The message is built every time but written only when
                     // debug logging is enabled for the tag.
-                    if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                         Log.d("FirebaseCrashlytics", message.toString(), null);
                     }
                     // The first 35 characters of the file name are used as the session ID. A
@@ -222,7 +222,7 @@ public final class ActionRunnable implements Runnable {
                     for (File sessionFile : sessionFileManager.listFiles(new SessionIdFilter(3, hashSet))) {
                         StringBuilder deleteMessage = new StringBuilder("Deleting invalid session file: ");
                         deleteMessage.append(sessionFile);
-                        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                             Log.d("FirebaseCrashlytics", deleteMessage.toString(), null);
                         }
                         sessionFile.delete();

@@ -175,8 +175,8 @@ public final class TaskDispatcher implements Runnable {
                 // The whole queue is written while its lock is held, so the stored string is one
                 // consistent snapshot of the queue.
                 synchronized (((ArrayDeque) reservationRepository.queue)) {
-                    SharedPreferences.Editor edit = ((SharedPreferences) reservationRepository.preferences).edit();
-                    String key = (String) reservationRepository.key;
+                    SharedPreferences.Editor edit = reservationRepository.preferences.edit();
+                    String key = reservationRepository.key;
                     StringBuilder sb = new StringBuilder();
                     Iterator it = ((ArrayDeque) reservationRepository.queue).iterator();
                     while (it.hasNext()) {
@@ -184,7 +184,7 @@ public final class TaskDispatcher implements Runnable {
                         // Every entry is followed by the separator, the last one too: entries "a"
                         // and "b" with "," are stored as "a,b,".
                         sb.append(entry);
-                        sb.append((String) reservationRepository.separator);
+                        sb.append(reservationRepository.separator);
                     }
                     // commit() writes synchronously, so this blocks the calling thread until the
                     // preferences are on disk.
@@ -317,9 +317,9 @@ public final class TaskDispatcher implements Runnable {
                         if (autoScroller.needsCancel) {
                             autoScroller.needsCancel = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            // Action 3 is MotionEvent.ACTION_CANCEL; it ends any touch gesture in
+                            // It ends any touch gesture in
                             // progress on the view before the list is scrolled by code.
-                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             view.onTouchEvent(obtain);
                             obtain.recycle();
                         }
@@ -460,7 +460,7 @@ public final class TaskDispatcher implements Runnable {
                         }
                         // A notice is shown only when it has an id different from the id saved
                         // under DISPLAYED_STARTUP_MESSAGE_ID; one without an id is never shown.
-                        if (id != null && !id.equals(context.getApplicationContext().getSharedPreferences("KyoValues", 0).getString("DISPLAYED_STARTUP_MESSAGE_ID", ""))) {
+                        if (id != null && !id.equals(context.getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("DISPLAYED_STARTUP_MESSAGE_ID", ""))) {
                             String message;
                             if (json.has("message")) {
                                 message = json.getString("message");

@@ -501,8 +501,7 @@ class BackgroundTask : Runnable {
                         showMessage.append(functionId)
                         showMessage.append("]")
 
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, showMessage.toString(), 0).show()
+                        Toast.makeText(context, showMessage.toString(), Toast.LENGTH_SHORT).show()
                     }
 
                     song.eventListener?.let {
@@ -555,7 +554,7 @@ class BackgroundTask : Runnable {
                         builder.append(functionId.code)
                         builder.append("]")
 
-                        Toast.makeText(context, builder.toString(), 0).show()
+                        Toast.makeText(context, builder.toString(), Toast.LENGTH_SHORT).show()
 
                     }
 
@@ -594,13 +593,13 @@ class BackgroundTask : Runnable {
 
                     // Falls back to the media store thumbnail
                     try {
-                        // Kind 1 is MediaStore.Video.Thumbnails.MINI_KIND, looked up by the item's
+                        // The thumbnail is looked up by the item's
                         // media id.
                         bitmap = MediaStore.Video.Thumbnails
                                 .getThumbnail(
                                         loader.context.contentResolver,
                                         item.id,
-                                        0x1,
+                                        MediaStore.Video.Thumbnails.MINI_KIND,
                                         null
                                 )
                     } catch (ignoredAgain: IOException) {

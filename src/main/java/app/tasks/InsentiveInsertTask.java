@@ -187,7 +187,7 @@ public final class InsentiveInsertTask implements Runnable {
                     // info text, lyricist the URL, durationSec the URL type, note the reservation
                     // key and memo the content number. The insert loop reads them back under this
                     // same mapping, so both sides must change together.
-                    for (CampaignInfo info : (List<CampaignInfo>) ((ReserveResult) reserveResult).campaignList) {
+                    for (CampaignInfo info : ((ReserveResult) reserveResult).campaignList) {
                         ReservationData data = new ReservationData();
                         data.campaignId = String.valueOf(info.campaignId);
                         String title = info.title;
@@ -235,7 +235,7 @@ public final class InsentiveInsertTask implements Runnable {
                         DispatchHolder dispatchHolder = (DispatchHolder) this.repository.incentiveHolder;
                         // Storage is skipped when this preference is false, and an unset
                         // preference counts as enabled.
-                        if (((Context) dispatchHolder.first).getSharedPreferences("KyoValues", 0).getBoolean("PREF_RESERVATION_INSENTIVE", true)) {
+                        if (((Context) dispatchHolder.first).getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("PREF_RESERVATION_INSENTIVE", true)) {
                             AndroidUtil.logVerbose(ReservationInsentiveStore.class.getSimpleName(), "insert reservationinsentive database");
                             if (safeList.size() != 0) {
                                 insertDatabase:
