@@ -164,7 +164,7 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
         if (this.connection != null) {
             final WifiStateManager wifiStateManager = this.connection.wifiStateManager;
             final MultiEventReceiver receiver = (MultiEventReceiver) wifiStateManager.receiver;
-            ((Context) wifiStateManager.context).unregisterReceiver(receiver);
+            wifiStateManager.context.unregisterReceiver(receiver);
             this.connection.listener = null;
             if (this.connection.repository != null) {
                 this.connection.repository.release();
@@ -292,7 +292,7 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
         }
         // Wi-Fi is switched on only when the raw state is not 3; otherwise no enable call is made.
         if (wifiStateManager.wifiState != 3) {
-            ((WifiManager) wifiStateManager.wifiManager).setWifiEnabled(true);
+            wifiStateManager.wifiManager.setWifiEnabled(true);
         }
     }
 
@@ -313,7 +313,7 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
             }
             // Wi-Fi is turned off only in state 3; see connectNetwork.
             if (manager.state == 3) {
-                ((WifiManager) manager.wifiStateManager.wifiManager).setWifiEnabled(false);
+                manager.wifiStateManager.wifiManager.setWifiEnabled(false);
                 manager.state = 1;
             }
         }
@@ -332,7 +332,7 @@ public class KaraokeConnectionService2 extends Service implements ConnectionCall
                     manager.networkInfo.disconnect();
                 }
                 if (manager.state == 3) {
-                    ((WifiManager) manager.wifiStateManager.wifiManager).setWifiEnabled(false);
+                    manager.wifiStateManager.wifiManager.setWifiEnabled(false);
                     manager.state = 1;
                 }
             }

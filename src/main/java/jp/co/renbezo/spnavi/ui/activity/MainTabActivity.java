@@ -163,7 +163,7 @@ public class MainTabActivity extends BaseTabActivity implements PairingListener,
 					transaction.show(fragment);
 				}
 				else {
-					transaction.add(R.id.main_container, fragment, (String) tab.tag);
+					transaction.add(R.id.main_container, fragment, tab.tag);
 				}
 				transaction.commitAllowingStateLoss();
 				// selectedTag changes only after the transaction is committed. Every tab fragment
