@@ -1,5 +1,6 @@
 package jp.co.renbezo.spnavi.ui.activity
 
+import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -111,9 +112,9 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        // The result stays 0 unless showConnectResult sets -1, so every early finish below reports
-        // 0.
-        setResult(0)
+        // The result stays RESULT_CANCELED unless showConnectResult sets RESULT_OK, so every early
+        // finish below reports RESULT_CANCELED.
+        setResult(Activity.RESULT_CANCELED)
         if (packageManager.hasSystemFeature(PackageManager.FEATURE_WIFI)) {
             if (1 != Settings.System.getInt(contentResolver, "airplane_mode_on", 0)) {
                 this.apid = intent.getStringExtra("APID")
@@ -223,7 +224,7 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
                     it.isCancelable = false
                 }
                 if (r42 == null) {
-                    setResult(-1)
+                    setResult(Activity.RESULT_OK)
                     finish()
                     return
                 }
@@ -232,7 +233,7 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
                 return
             }
         }
-        setResult(-1)
+        setResult(Activity.RESULT_OK)
         finish()
     }
 
@@ -286,8 +287,8 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
         fun disconnectAndFinish(activity: JoysoundWifiConnectActivity) {
             val q = activity.connectionService
             q?.disconnectNetwork()
-            // Disconnecting always reports result 0.
-            activity.setResult(0)
+            // Disconnecting always reports RESULT_CANCELED.
+            activity.setResult(Activity.RESULT_CANCELED)
             activity.finish()
         }
     }
