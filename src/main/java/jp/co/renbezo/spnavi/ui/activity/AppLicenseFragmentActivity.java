@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -297,12 +298,12 @@ public class AppLicenseFragmentActivity extends FragmentActivity implements View
     public final void setScaledButtonTextSize(int ctrl) {
         Button btn = (Button) findViewById(ctrl);
         // Unit 2 is sp. Every button gets 20sp here, whatever its layout says.
-        btn.setTextSize(2, 20.0f / textScale);
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f / textScale);
     }
 
     public final void setScaledTextSize(int ctrl, float textSize) {
         TextView tv = (TextView) findViewById(ctrl);
-        tv.setTextSize(2, textSize / textScale);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize / textScale);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import app.karaoke.ui.BaseFunctionActivity;
 
@@ -57,7 +58,7 @@ public class PairingActivity extends BaseFunctionActivity {
                     false);
 
             if (isOrientation) {
-                getWindow().addFlags(1024);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             else {
