@@ -183,8 +183,8 @@ public final class NaviSessionRepository implements UserDataRepository {
             } else {
                 // jsid defaults to an empty string and is not null-checked; nickname and navi id
                 // are.
-                String joysoundId = context.getSharedPreferences("KyoValues", 0).getString("jp.co.renbezo.spnavi.jsid", "");
-                String nickname = context.getSharedPreferences("KyoValues", 0).getString("jp.co.renbezo.spnavi.nickname", "");
+                String joysoundId = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("jp.co.renbezo.spnavi.jsid", "");
+                String nickname = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("jp.co.renbezo.spnavi.nickname", "");
                 Intrinsics.checkNotNullExpressionValue(nickname, "readNickName(context)");
                 String naviId = app.api.AppPrefs.getNaviId(context);
                 Intrinsics.checkNotNullExpressionValue(naviId, "readNaviID(context)");
@@ -207,7 +207,7 @@ public final class NaviSessionRepository implements UserDataRepository {
             cachedAuthInfo = null;
         } else {
             app.api.AppPrefs.setLoggedIn(context, true);
-            SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
             String name = ai.name;
             String encodedName = app.media2.AndroidUtil.encrypt(name);
             if (encodedName == null) {
@@ -220,7 +220,7 @@ public final class NaviSessionRepository implements UserDataRepository {
             }
 
             String pwd = ai.pwd;
-            editor = context.getSharedPreferences("KyoValues", 0).edit();
+            editor = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
             String encodedPwd = app.media2.AndroidUtil.encrypt(pwd);
             if (encodedPwd != null) {
                 editor.putString("jp.co.renbezo.spnavi.pswd", encodedPwd);
