@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -169,10 +170,10 @@ public final class SelectionRunnable extends DispatchRunnable {
                 // still posted; a successful order also ends there. Every error path returns early
                 // and skips it.
                 if (resolveSongId != null) {
-                    String string = localFavFragment2.appContext.getSharedPreferences("KyoValues", 0).getString("BGV_SETTING_FOR_SX", null);
+                    String string = localFavFragment2.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("BGV_SETTING_FOR_SX", null);
                     // "5" is the background setting used when none has been saved.
                     String str2 = string == null ? "5" : string;
-                    boolean z = localFavFragment2.appContext.getSharedPreferences("KyoValues", 0).getBoolean("PIANOROLL_SETTING_FOR_SX", false);
+                    boolean z = localFavFragment2.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("PIANOROLL_SETTING_FOR_SX", false);
                     Context context = localFavFragment2.appContext;
                     String str3 = songRecord.mode;
                     ApiResult orderSong = NaviApi.orderSong(context, resolveSongId, songRecord.key, "0", str2, z);
@@ -492,9 +493,9 @@ public final class SelectionRunnable extends DispatchRunnable {
                 }
             case 12:
                 ThumbnailHolder thumbnailHolder = (ThumbnailHolder) this.arg0;
-                ((ProgressBar) thumbnailHolder.progressView).setVisibility(8);
-                ((ImageView) thumbnailHolder.thumbView).setVisibility(0);
-                ((ImageView) thumbnailHolder.iconView).setVisibility(0);
+                ((ProgressBar) thumbnailHolder.progressView).setVisibility(View.GONE);
+                ((ImageView) thumbnailHolder.thumbView).setVisibility(View.VISIBLE);
+                ((ImageView) thumbnailHolder.iconView).setVisibility(View.VISIBLE);
                 ((ImageView) thumbnailHolder.iconView).setImageBitmap((Bitmap) this.arg1);
                 return;
             case 13:
@@ -516,7 +517,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                 if (i7 == 200) {
                     if (((ValueHolder) loadResult2.payload).value == 0) {
                         Context context6 = songDetailFragment.appContext;
-                        Toast.makeText(context6, context6.getString(R.string.toast_registered), 1).show();
+                        Toast.makeText(context6, context6.getString(R.string.toast_registered), Toast.LENGTH_LONG).show();
                         CampaignManager.instance.dispatchEvent(songDetailFragment.appContext, new ConstantTypeEntry((String) taskRunnable.arg0, String.valueOf(songDetailFragment.song.getId()), String.valueOf(songDetailFragment.song.getSongInfo().getId()), (String) taskRunnable.arg2, songDetailFragment.campaignTag));
                         return;
                     } else {

@@ -226,9 +226,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 if (((CheckBox) view2.findViewById(R.id.check_dont_show_again)).isChecked()) {
-                    // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the flag is on
+                    // commit() writes synchronously, so the flag is on
                     // disk before the overlay goes away.
-                    SharedPreferences.Editor edit = mainTabActivity.getApplicationContext().getSharedPreferences("KyoValues", 0).edit();
+                    SharedPreferences.Editor edit = mainTabActivity.getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
                     edit.putBoolean("jp.co.renbezo.spnavi.PREF_PAIRING_TUTORIAL", false);
                     edit.commit();
                 }
@@ -326,7 +326,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         return;
                     }
                     // 0 is View.VISIBLE, so the click toggles the help overlay.
-                    if (baseHelpFragment.helpLayout.getVisibility() == 0) {
+                    if (baseHelpFragment.helpLayout.getVisibility() == View.VISIBLE) {
                         baseHelpFragment.setHelpVisible(false, true);
                         return;
                     } else {
@@ -616,7 +616,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ShareSummaryFragment adapter5 = (ShareSummaryFragment) object;
                 View helpOverlay = adapter5.helpLayout;
                 // A visible help overlay is hidden instead of opening the help list.
-                if (helpOverlay != null && helpOverlay.getVisibility() == 0) {
+                if (helpOverlay != null && helpOverlay.getVisibility() == View.VISIBLE) {
                     adapter5.setHelpVisible(false);
                     return;
                 }
@@ -647,7 +647,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The non-null adapter marks related items as already loaded, so later clicks
                     // do nothing. 8 is View.GONE, which hides the load button.
                     if (adapter8.relatedAdapter == null) {
-                        adapter8.loadRelatedButton.setVisibility(8);
+                        adapter8.loadRelatedButton.setVisibility(View.GONE);
                         VelreRaAdapter adapter9 = new VelreRaAdapter(adapter8, adapter8.appContext);
                         adapter8.relatedAdapter = adapter9;
                         adapter8.relatedList.setAdapter(adapter9);
