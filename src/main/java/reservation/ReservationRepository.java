@@ -152,7 +152,7 @@ public final class ReservationRepository {
     }
 
     /**
-     * Reserves a member-portal movie (J22) on the paired machine: posts an app.tasks.MoviePlayTask
+     * Reserves a member-portal movie on the paired machine: posts an app.tasks.MoviePlayTask
      * on the worker thread, which orders the movie on the machine and reports to the callback
      * (a TaskCallback) on the main thread. The movie plays in the given record mode (the play
      * types follow RecordMode's order: Playback, RecordAudio, RecordMovie); iconCode is sent as

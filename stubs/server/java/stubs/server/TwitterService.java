@@ -1,5 +1,5 @@
 /*
- * Stands in for Twitter (api.twitter.com) as twitter4j calls it for the app (J19): the OAuth 1.0a
+ * Stands in for Twitter (api.twitter.com) as twitter4j calls it for the app: the OAuth 1.0a
  * sign-in (POST /oauth/request_token, GET /oauth/authorize, POST /oauth/access_token), the
  * signed-in user (GET /1.1/account/verify_credentials.json) and posting a tweet (v2, POST
  * /2/tweets). A request token is issued for the consumer key and callback of the request's OAuth
