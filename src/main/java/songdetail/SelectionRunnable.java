@@ -163,36 +163,36 @@ public final class SelectionRunnable extends DispatchRunnable {
                 return;
             case 3:
                 SongRecord songRecord = (DatedSong) this.arg1;
-                String str = songRecord.id;
+                String songId = songRecord.id;
                 LocalFavFragment localFavFragment2 = (LocalFavFragment) this.arg0;
-                String resolveSongId = localFavFragment2.resolveSongId(str);
+                String resolveSongId = localFavFragment2.resolveSongId(songId);
                 // When the song id cannot be resolved, no order is sent and the kind 5 task is
                 // still posted; a successful order also ends there. Every error path returns early
                 // and skips it.
                 if (resolveSongId != null) {
-                    String string = localFavFragment2.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("BGV_SETTING_FOR_SX", null);
+                    String savedBgvSetting = localFavFragment2.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getString("BGV_SETTING_FOR_SX", null);
                     // "5" is the background setting used when none has been saved.
-                    String str2 = string == null ? "5" : string;
-                    boolean z = localFavFragment2.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("PIANOROLL_SETTING_FOR_SX", false);
+                    String bgvSetting = savedBgvSetting == null ? "5" : savedBgvSetting;
+                    boolean pianoRoll = localFavFragment2.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("PIANOROLL_SETTING_FOR_SX", false);
                     Context context = localFavFragment2.appContext;
                     String str3 = songRecord.mode;
-                    ApiResult orderSong = NaviApi.orderSong(context, resolveSongId, songRecord.key, "0", str2, z);
-                    int i = orderSong.resultCode;
-                    if (i != 0) {
+                    ApiResult orderSong = NaviApi.orderSong(context, resolveSongId, songRecord.key, "0", bgvSetting, pianoRoll);
+                    int resultCode = orderSong.resultCode;
+                    if (resultCode != 0) {
                         new Handler(Looper.getMainLooper()).post(new ActionTask((Object) this, orderSong, 1));
                         // Result code -9 from the request, or result 91 in the reply body, also
                         // drops the paired session.
-                        if (i == -9) {
+                        if (resultCode == -9) {
                             PairingManager.Session.setPaired(false);
                             return;
                         }
                         return;
                     }
                     try {
-                        int i2 = ((JSONObject) orderSong.data).getInt("result");
-                        if (i2 != 0) {
-                            new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, orderSong, i2, 9));
-                            if (i2 == 91) {
+                        int orderResult = ((JSONObject) orderSong.data).getInt("result");
+                        if (orderResult != 0) {
+                            new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, orderSong, orderResult, 9));
+                            if (orderResult == 91) {
                                 PairingManager.Session.setPaired(false);
                                 return;
                             }
@@ -251,18 +251,18 @@ public final class SelectionRunnable extends DispatchRunnable {
                 Context context4 = pairingConnectingFragment.appContext;
                 // arg1 must be a String array with at least three elements; only index 2, the
                 // one-time pass, is used.
-                String str5 = ((String[]) this.arg1)[2];
+                String oneTimePass = ((String[]) this.arg1)[2];
                 RoomManager roomManager = RoomManager.instance;
                 // The room is marked ready before the pairing request is sent.
                 roomManager.setReady(true);
                 HashMap hashMap = new HashMap();
                 hashMap.put("api_ver", "1");
-                hashMap.put("onetime_pass", str5);
+                hashMap.put("onetime_pass", oneTimePass);
                 hashMap.put("uuid", AndroidUtil.getOrCreateUuid(context4));
                 ApiResult sendRequest = NaviApi.sendRequest(context4, null, 0, "https://pairing.example/stable/Navi/QRPairing", NaviApi.encodeParams(hashMap), null, 30000);
-                int i3 = sendRequest.resultCode;
+                int pairingCode = sendRequest.resultCode;
                 Integer num;
-                if (i3 == 0) {
+                if (pairingCode == 0) {
                     try {
                         JSONObject jSONObject = new JSONObject((String) sendRequest.data);
                         int pairingResult = jSONObject.getInt("result");
@@ -273,18 +273,18 @@ public final class SelectionRunnable extends DispatchRunnable {
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                         num = null;
-                        i3 = -3;
+                        pairingCode = -3;
                     }
                 } else {
                     num = null;
                 }
-                ApiResult apiResult = new ApiResult(sendRequest.httpStatus, i3, num);
-                if (i3 != 0) {
+                ApiResult apiResult = new ApiResult(sendRequest.httpStatus, pairingCode, num);
+                if (pairingCode != 0) {
                     new Handler(Looper.getMainLooper()).post(new PopFragmentTask(this, apiResult, 1));
                     return;
                 }
-                // num is null only when i3 is non-zero, and that case returned above, so unboxing
-                // here cannot meet null.
+                // num is null only when pairingCode is non-zero, and that case returned above, so
+                // unboxing here cannot meet null.
                 if (num.intValue() != 0) {
                     new Handler(Looper.getMainLooper()).post(new PopFragmentRunnable(this, apiResult, 1));
                     return;
@@ -352,8 +352,8 @@ public final class SelectionRunnable extends DispatchRunnable {
                 String[] keys = new String[1];
                 String key = keys[0] = (String) this.arg1;
                 LoadResult loadResult = SongApi.fetchSongsByKeys(songListRecommendFragment.appContext, keys);
-                int i4 = loadResult.status;
-                if (i4 == 200) {
+                int status = loadResult.status;
+                if (status == 200) {
                     List noticeList = ((MutableResultList) loadResult.payload).items;
                     Notice notice = null;
                     // Takes the first notice whose version range and date window both hold the
@@ -364,22 +364,22 @@ public final class SelectionRunnable extends DispatchRunnable {
                         Notice notice2 = (Notice) noticeList.get(i5);
                         String appVersion = AndroidUtil.getAppVersion(songListRecommendFragment.appContext);
                         long currentTimeMillis = System.currentTimeMillis();
-                        String str6 = notice2.minVersion;
-                        if (str6 == null || str6.length() == 0) {
-                            str6 = appVersion;
+                        String minVersion = notice2.minVersion;
+                        if (minVersion == null || minVersion.length() == 0) {
+                            minVersion = appVersion;
                         }
-                        String str7 = notice2.maxVersion;
-                        if (str7 == null || str7.length() == 0) {
-                            str7 = appVersion;
+                        String maxVersion = notice2.maxVersion;
+                        if (maxVersion == null || maxVersion.length() == 0) {
+                            maxVersion = appVersion;
                         }
-                        if (AndroidUtil.compareVersion(str6, appVersion) <= 0 && AndroidUtil.compareVersion(str7, appVersion) >= 0) {
+                        if (AndroidUtil.compareVersion(minVersion, appVersion) <= 0 && AndroidUtil.compareVersion(maxVersion, appVersion) >= 0) {
                             Date date = notice2.startDate;
                             // A missing start date means always started and a missing end date
                             // means never ends.
-                            long time = date == null ? 0L : date.getTime();
+                            long startTime = date == null ? 0L : date.getTime();
                             Date date2 = notice2.endDate;
-                            long time2 = date2 == null ? Long.MAX_VALUE : date2.getTime();
-                            if (time <= currentTimeMillis && currentTimeMillis <= time2) {
+                            long endTime = date2 == null ? Long.MAX_VALUE : date2.getTime();
+                            if (startTime <= currentTimeMillis && currentTimeMillis <= endTime) {
                                 notice = notice2;
                                 break;
                             }
@@ -387,19 +387,19 @@ public final class SelectionRunnable extends DispatchRunnable {
                         }
                     }
                     if (notice != null) {
-                        String str8 = notice.body;
+                        String body = notice.body;
                         // Only that first matching notice is checked: when its body is empty or
                         // its key differs from the requested one, choices stays as it was.
-                        if (str8 != null && str8.length() != 0 && key.equals(notice.key)) {
+                        if (body != null && body.length() != 0 && key.equals(notice.key)) {
                             // Each body line gives one choice, the text before its first space.
                             // Example: "12 ab\n34 cd" gives {"12", "34"}; a line that begins with
                             // a space gives "".
-                            String[] split = str8.split("\n");
-                            String[] strArr = new String[split.length];
+                            String[] split = body.split("\n");
+                            String[] choices = new String[split.length];
                             for (int i6 = 0; i6 < split.length; i6++) {
-                                strArr[i6] = split[i6].split(" ")[0];
+                                choices[i6] = split[i6].split(" ")[0];
                             }
-                            songListRecommendFragment.choices = strArr;
+                            songListRecommendFragment.choices = choices;
                         }
                     }
                     new Handler(Looper.getMainLooper()).post(new BackgroundTask((Object) this, 14));
@@ -410,7 +410,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        songListRecommendFragment.showDialog("", ErrorDialogFragment.newHttpErrorDialog(songListRecommendFragment.appContext, i4));
+                        songListRecommendFragment.showDialog("", ErrorDialogFragment.newHttpErrorDialog(songListRecommendFragment.appContext, status));
                         songListRecommendFragment.dismissDialog("Progress");
                     }
                 });
@@ -509,12 +509,12 @@ public final class SelectionRunnable extends DispatchRunnable {
                 TaskRunnable taskRunnable = (TaskRunnable) this.arg0;
                 ((SongDetailFragment) taskRunnable.arg3).dismissDialog("Register");
                 LoadResult loadResult2 = (LoadResult) this.arg1;
-                int i7 = loadResult2.status;
+                int registerStatus = loadResult2.status;
                 SongDetailFragment songDetailFragment = (SongDetailFragment) taskRunnable.arg3;
                 // Status 200 with value 0 means registered: a long toast and a campaign event
                 // follow. A non-zero value shows the registration error, and any other status
                 // shows the HTTP error.
-                if (i7 == 200) {
+                if (registerStatus == 200) {
                     if (((ValueHolder) loadResult2.payload).value == 0) {
                         Context context6 = songDetailFragment.appContext;
                         Toast.makeText(context6, context6.getString(R.string.toast_registered), Toast.LENGTH_LONG).show();
@@ -525,20 +525,20 @@ public final class SelectionRunnable extends DispatchRunnable {
                         return;
                     }
                 }
-                songDetailFragment.showDialog("", ErrorDialogFragment.newHttpErrorDialog(songDetailFragment.appContext, i7));
+                songDetailFragment.showDialog("", ErrorDialogFragment.newHttpErrorDialog(songDetailFragment.appContext, registerStatus));
                 return;
             case 15:
                 SongDetailFragment songDetailFragment2 = (SongDetailFragment) this.arg0;
                 Context context7 = songDetailFragment2.appContext;
-                ArrayList arrayList2 = new ArrayList();
-                arrayList2.add(new NameValuePair("api_ver", "1"));
-                arrayList2.add(new NameValuePair("artist_id", (String) this.arg1));
-                arrayList2.add(new NameValuePair("proc_flg", "0"));
-                String appendResourceString = AppHelpers.appendResourceString(context7, R.string.url_myartist_regist, new StringBuilder("https://navi.example"));
-                AndroidUtil.logVerbose("Spnavi121Apis", "url:" + appendResourceString);
+                ArrayList params = new ArrayList();
+                params.add(new NameValuePair("api_ver", "1"));
+                params.add(new NameValuePair("artist_id", (String) this.arg1));
+                params.add(new NameValuePair("proc_flg", "0"));
+                String url = AppHelpers.appendResourceString(context7, R.string.url_myartist_regist, new StringBuilder("https://navi.example"));
+                AndroidUtil.logVerbose("Spnavi121Apis", "url:" + url);
                 // The request runs here on the calling thread; only its result is posted to the
                 // main thread as a kind 13 task.
-                LoadResult createRequest = new DialogParams(context7, appendResourceString, 2, arrayList2, NaviApi.dateHandler, null).createRequest();
+                LoadResult createRequest = new DialogParams(context7, url, 2, params, NaviApi.dateHandler, null).createRequest();
                 new Handler(Looper.getMainLooper()).post(new ActionTask(this, createRequest, 13));
                 return;
             case 16:
@@ -601,34 +601,34 @@ public final class SelectionRunnable extends DispatchRunnable {
                 }
                 // Locale.US keeps lowercasing the same on every device locale.
                 StringBuilder sb = new StringBuilder(searchResultItem.title.toLowerCase(Locale.US));
-                ArrayList arrayList3 = new ArrayList(VelreRaMainFragment.splitFeaturedArtists(sb));
-                ArrayList arrayList4 = new ArrayList();
-                arrayList4.addAll(AppUtil.extractAllBrackets(sb));
+                ArrayList featuredArtists = new ArrayList(VelreRaMainFragment.splitFeaturedArtists(sb));
+                ArrayList bracketContents = new ArrayList();
+                bracketContents.addAll(AppUtil.extractAllBrackets(sb));
                 AppUtil.blankAllSpans(sb);
                 StringBuilder sb2 = new StringBuilder(searchResultItem.artistName.toLowerCase(Locale.US));
                 // Blanks the span of the reading marked by these two delimiters before artists and
                 // brackets are taken from it.
                 AppUtil.blankOutSpans("〈全", "詞〉", sb2);
-                arrayList3.addAll(VelreRaMainFragment.splitFeaturedArtists(sb2));
-                arrayList4.addAll(AppUtil.extractAllBrackets(sb2));
+                featuredArtists.addAll(VelreRaMainFragment.splitFeaturedArtists(sb2));
+                bracketContents.addAll(AppUtil.extractAllBrackets(sb2));
                 AppUtil.blankAllSpans(sb2);
-                int size = arrayList3.size();
-                String[] strArr2 = new String[size];
-                for (int i8 = 0; i8 < arrayList3.size(); i8++) {
-                    String str11 = (String) arrayList3.get(i8);
+                int size = featuredArtists.size();
+                String[] artistQueries = new String[size];
+                for (int i8 = 0; i8 < featuredArtists.size(); i8++) {
+                    String artist = (String) featuredArtists.get(i8);
                     // Bracket contents found in each featured artist are collected too; they reach
                     // the query only when the reading is empty.
-                    arrayList4.addAll(AppUtil.extractAllBrackets(new StringBuilder(str11)));
+                    bracketContents.addAll(AppUtil.extractAllBrackets(new StringBuilder(artist)));
                     String stripped;
-                    if (str11 == null) {
+                    if (artist == null) {
                         stripped = null;
                     } else {
-                        StringBuilder sb4 = new StringBuilder(str11);
+                        StringBuilder sb4 = new StringBuilder(artist);
                         AppUtil.blankAllSpans(sb4);
                         stripped = sb4.toString();
                     }
                     // Remove ASCII and full-width brackets and quotes.
-                    strArr2[i8] = stripped == null ? null
+                    artistQueries[i8] = stripped == null ? null
                             : stripped.replace("(", "").replace(")", "").replace("[", "").replace("]", "")
                             .replace("<", "").replace(">", "").replace("{", "").replace("}", "")
                             .replace("\"", "").replace("\uff08", "").replace("\uff09", "")
@@ -641,41 +641,41 @@ public final class SelectionRunnable extends DispatchRunnable {
                             .replace("\u3010", "").replace("\u3011", "").replace("\u3014", "")
                             .replace("\u3015", "");
                 }
-                String trim = sb.toString().trim();
+                String title = sb.toString().trim();
                 String trim2 = sb2.toString().trim();
                 // Turns each "=" into a space only while the first "=" is neither the first nor
                 // the last character. Examples: "a=b=c" becomes "a b c"; "a=b=" becomes "a b="
                 // because the remaining "=" is then last; "=ab" is left as it is.
                 while (true) {
-                    int indexOf = trim.indexOf("=", 0);
-                    if (indexOf <= 0 || indexOf >= trim.length() - 1) {
+                    int indexOf = title.indexOf("=", 0);
+                    if (indexOf <= 0 || indexOf >= title.length() - 1) {
                         break;
                     }
-                    trim = trim.replaceFirst("=", " ");
+                    title = title.replaceFirst("=", " ");
                 }
-                StringBuilder sb5 = new StringBuilder(trim);
+                StringBuilder query = new StringBuilder(title);
                 // The query is the title, then the reading, or the collected bracket contents when
                 // the reading is empty, then each featured artist. Example: title "x", reading "y"
                 // and artist "z" give "x y z".
                 if (trim2.length() == 0) {
-                    Iterator it2 = arrayList4.iterator();
+                    Iterator it2 = bracketContents.iterator();
                     while (it2.hasNext()) {
-                        String str12 = (String) it2.next();
-                        sb5.append(" ");
-                        sb5.append(str12);
+                        String bracket = (String) it2.next();
+                        query.append(" ");
+                        query.append(bracket);
                     }
                 } else {
-                    sb5.append(" ");
-                    sb5.append(trim2);
+                    query.append(" ");
+                    query.append(trim2);
                 }
                 int index = 0;
                 while (index < size) {
-                    String str13 = strArr2[index];
-                    sb5.append(" ");
-                    sb5.append(str13);
+                    String artistQuery = artistQueries[index];
+                    query.append(" ");
+                    query.append(artistQuery);
                     index++;
                 }
-                String sb6 = sb5.toString();
+                String sb6 = query.toString();
                 velreRaMainFragment2.mainHandler.post(new ActionTask((Object) this, sb6, 15));
                 return;
             case 18:
@@ -728,7 +728,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                 return;
             case 22:
                 WorkerTask workerTask = (WorkerTask) this.arg0;
-                int i10 = 0;
+                int tasksRun = 0;
                 // Run queued tasks; after 16 in a row, hand back to the owner if it asks for it.
                 while (true) {
                     try {
@@ -744,11 +744,11 @@ public final class SelectionRunnable extends DispatchRunnable {
                     // to the owner, the next run() starts with that task and none is skipped or
                     // run twice.
                     this.arg1 = poll;
-                    i10++;
+                    tasksRun++;
                     // Counts tasks run after the first, so the owner is asked only once 16 tasks
                     // have run, with the 17th already held in arg1. The counter is never reset, so
                     // every later task asks again. A rescheduled run starts counting from zero.
-                    if (i10 >= 16) {
+                    if (tasksRun >= 16) {
                         TaskQueueOwner taskQueueOwner = workerTask.owner;
                         if (taskQueueOwner.needsDispatch()) {
                             taskQueueOwner.schedule(workerTask, this);
