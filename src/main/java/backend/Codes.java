@@ -20,8 +20,8 @@ import java.util.ArrayList;
  */
 public abstract class Codes {
 
-    public static String httpMethodName(int i) {
-        switch (i) {
+    public static String httpMethodName(int code) {
+        switch (code) {
             default:
                 throw null;
 
@@ -39,8 +39,8 @@ public abstract class Codes {
         }
     }
 
-    public static String ownershipName(int i) {
-        switch (i) {
+    public static String ownershipName(int code) {
+        switch (code) {
             default:
                 throw null;
 
@@ -55,8 +55,8 @@ public abstract class Codes {
         }
     }
 
-    public static String statusName(int i) {
-        switch (i) {
+    public static String statusName(int code) {
+        switch (code) {
             default:
                 return "null";
 
@@ -71,9 +71,9 @@ public abstract class Codes {
         }
     }
 
-    public static String broadcastModeName(int i)
+    public static String broadcastModeName(int code)
     {
-        switch (i) {
+        switch (code) {
             default:
                 return "null";
 
@@ -101,8 +101,8 @@ public abstract class Codes {
      * Codes 1 to 5 give the same names as broadcastModeName. Code 6 differs, and unknown codes
      * throw instead of returning "null".
      */
-    public static String stateName(int i) {
-        switch (i) {
+    public static String stateName(int code) {
+        switch (code) {
             default:
                 throw null;
 
@@ -127,18 +127,18 @@ public abstract class Codes {
     }
 
     /**
-     * String.valueOf turns null into "null", so a null s adds 4.
+     * String.valueOf turns null into "null", so a null text adds 4.
      */
-    public static int addStringLength(int i, String s)
+    public static int addStringLength(int length, String text)
     {
-        return i + String.valueOf(s).length();
+        return length + String.valueOf(text).length();
     }
 
     /**
      * Maps index 1 to 5 onto 0, 10, 20, 30, 40. valueForWaitCode reverses this mapping.
      */
-    public static int codeForIndex(int i) {
-        switch (i) {
+    public static int codeForIndex(int index) {
+        switch (index) {
             default:
                 throw null;
 
@@ -171,9 +171,9 @@ public abstract class Codes {
         return varintSize(i) + j + k + l;
     }
 
-    /** Bytes a protobuf varint needs for the tag of field number i (wire type bits included). */
-    public static int varintSize(int i) {
-        int value = i << 3;
+    /** Bytes a protobuf varint needs for the tag of fieldNumber (wire type bits included). */
+    public static int varintSize(int fieldNumber) {
+        int value = fieldNumber << 3;
         if ((value & 0xffffff80) == 0) return 1;
         if ((value & 0xffffc000) == 0) return 2;
         if ((value & 0xffe00000) == 0) return 3;
@@ -181,77 +181,77 @@ public abstract class Codes {
         return 5;
     }
 
-    public static ContentValues singleValues(String s, String s1)
+    public static ContentValues singleValues(String key, String value)
     {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put(s, s1);
+        contentvalues.put(key, value);
         return contentvalues;
     }
 
     /**
-     * The pair s=s1 goes into contentvalues. The returned PendingWrite carries contentvalues1
-     * under s2.
+     * The pair key=value goes into values. The returned PendingWrite carries tableValues
+     * under table.
      */
-    public static PendingWrite putAndWrapPair(ContentValues contentvalues, String s, String s1, String s2, ContentValues contentvalues1)
+    public static PendingWrite putAndWrapPair(ContentValues values, String key, String value, String table, ContentValues tableValues)
     {
-        contentvalues.put(s, s1);
-        return new PendingWrite(s2, contentvalues1);
+        values.put(key, value);
+        return new PendingWrite(table, tableValues);
     }
 
     /**
-     * i only sets the builder's initial capacity and does not limit the length. concatWithInt(16,
+     * capacity only sizes the builder and does not limit the length. concatWithInt(16,
      * 7, "id=") gives "id=7".
      */
-    public static String concatWithInt(int i, int j, String s) {
-        return new StringBuilder(i).append(s).append(j).toString();
+    public static String concatWithInt(int capacity, int j, String s) {
+        return new StringBuilder(capacity).append(s).append(j).toString();
     }
 
-    public static String concat2(int i, String s, String s2)
+    public static String concat2(int capacity, String s, String s2)
     {
-        return new StringBuilder(i).append(s).append(s2).toString();
+        return new StringBuilder(capacity).append(s).append(s2).toString();
     }
 
     /**
      * The parts are appended in the order s, j, s1.
      */
-    public static String concatMixed(int i, String s, String s1, int j) {
-        return new StringBuilder(i).append(s).append(j).append(s1).toString();
+    public static String concatMixed(int capacity, String s, String s1, int j) {
+        return new StringBuilder(capacity).append(s).append(j).append(s1).toString();
     }
 
-    public static String concat3(int i, String s, String s1, String s2)
+    public static String concat3(int capacity, String s, String s1, String s2)
     {
-        return new StringBuilder(i).append(s).append(s1).append(s2).toString();
+        return new StringBuilder(capacity).append(s).append(s1).append(s2).toString();
     }
 
-    public static String concat4(int i, String s, String s1, String s2, String s3)
+    public static String concat4(int capacity, String s, String s1, String s2, String s3)
     {
-        return new StringBuilder(i).append(s).append(s1).append(s2).append(s3).toString();
+        return new StringBuilder(capacity).append(s).append(s1).append(s2).append(s3).toString();
     }
 
     /**
      * Returns the whole builder content, not just the label.
      */
-    public static String appendExceptionLabel(RecyclerView obj, StringBuilder stringbuilder)
+    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder stringbuilder)
     {
-        stringbuilder.append(" ").append(obj).append(", adapter:").append(obj.getAdapter()).append(", layout:").append(obj.getLayoutManager()).append(", context:").append(obj.getContext());
+        stringbuilder.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter()).append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext());
         return stringbuilder.toString();
     }
 
-    public static StringBuilder buildFourStrings(int i, String s, String s1, String s2, String s3)
+    public static StringBuilder buildFourStrings(int capacity, String s, String s1, String s2, String s3)
     {
-        return new StringBuilder(i).append(s).append(s1).append(s2).append(s3);
+        return new StringBuilder(capacity).append(s).append(s1).append(s2).append(s3);
     }
 
-    public static String concatWithFragment(String s, Fragment obj, String s1) {
-        return new StringBuilder(s).append(obj).append(s1).toString();
+    public static String concatWithFragment(String prefix, Fragment fragment, String suffix) {
+        return new StringBuilder(prefix).append(fragment).append(suffix).toString();
     }
 
     /**
      * Any non-null argument throws ClassCastException. Only null passes.
      */
-    public static void requireNullAdapter(ListAdapter obj)
+    public static void requireNullAdapter(ListAdapter adapter)
     {
-        if(obj != null)
+        if(adapter != null)
         {
             throw new ClassCastException();
         }
@@ -285,52 +285,52 @@ public abstract class Codes {
         stringbuilder.append(s3);
     }
 
-    public static void addPair(ArrayList arraylist, String s, String s1) {
-        arraylist.add(new NameValuePair(s, s1));
+    public static void addPair(ArrayList params, String name, String value) {
+        params.add(new NameValuePair(name, value));
     }
 
     /**
      * Matching is exact and case-sensitive, the inverse of divisionName: "Tieup" gives 4. Null
      * throws NullPointerException, and any other unknown name throws IllegalArgumentException.
      */
-    public static int divisionFromName(String s)
+    public static int divisionFromName(String name)
     {
-        if(s == null)
+        if(name == null)
         {
             throw new NullPointerException("Name is null");
         }
-        if(s.equals("Contents"))
+        if(name.equals("Contents"))
         {
             return 1;
         } else
-        if(s.equals("Artist"))
+        if(name.equals("Artist"))
         {
             return 2;
         } else
-        if(s.equals("ArtistWithContents"))
+        if(name.equals("ArtistWithContents"))
         {
             return 3;
         } else
-        if(s.equals("Tieup"))
+        if(name.equals("Tieup"))
         {
             return 4;
         } else
-        if(s.equals("ContentsWithTieup"))
+        if(name.equals("ContentsWithTieup"))
         {
             return 5;
         } else
-        if(s.equals("None"))
+        if(name.equals("None"))
         {
             return 6;
         } else
         {
-            throw new IllegalArgumentException((new StringBuilder("No enum constant jp.co.renbezo.spnavi.data.GenreProvider.Division.")).append(s).toString());
+            throw new IllegalArgumentException((new StringBuilder("No enum constant jp.co.renbezo.spnavi.data.GenreProvider.Division.")).append(name).toString());
         }
     }
 
-    public static String divisionName(int i)
+    public static String divisionName(int code)
     {
-        switch(i)
+        switch(code)
         {
         default:
             throw null;
@@ -358,8 +358,8 @@ public abstract class Codes {
     /**
      * Codes 1 to 8 give 0 to 7, then 9 gives 9, so 8 is never returned. 15 gives 999.
      */
-    public static int toRequestCode(int i) {
-        switch (i) {
+    public static int toRequestCode(int code) {
+        switch (code) {
             default:
                 throw null;
             case 1: // '\001'
@@ -398,9 +398,9 @@ public abstract class Codes {
     /**
      * Codes 1 to 10 are returned unchanged. 11, 12 and 13 give 101, 102 and 999.
      */
-    public static int toCodeValue(int i)
+    public static int toCodeValue(int code)
     {
-        switch(i)
+        switch(code)
         {
         default:
             throw null;
@@ -457,8 +457,8 @@ public abstract class Codes {
      * The mapping is not ordered: 1 gives 3, 2 gives 2, 3 gives 1, 4 gives 4, 5 gives 0. Other
      * input leaves the switch and reaches throw null.
      */
-    public static int toPriorityIndex(int i) {
-        switch (i) {
+    public static int toPriorityIndex(int code) {
+        switch (code) {
             case 1: // '\001'
                 return 3;
 
@@ -478,30 +478,30 @@ public abstract class Codes {
     }
 
     // Names app/campaign/CampaignDBManager calls these helpers by.
-    public static ContentValues newValues(String s, String s1) {
-        return singleValues(s, s1);
+    public static ContentValues newValues(String key, String value) {
+        return singleValues(key, value);
     }
 
-    public static PendingWrite putAndWrap(ContentValues contentvalues, String s, String s1, String s2, ContentValues contentvalues1) {
-        return putAndWrapPair(contentvalues, s, s1, s2, contentvalues1);
+    public static PendingWrite putAndWrap(ContentValues values, String key, String value, String table, ContentValues tableValues) {
+        return putAndWrapPair(values, key, value, table, tableValues);
     }
 
     /** Stored action_type of a campaign condition's 1-based action kind. */
-    public static int actionTypeValue(int i) {
-        return toCodeValue(i);
+    public static int actionTypeValue(int code) {
+        return toCodeValue(code);
     }
 
     /** Stored target_type of a condition detail's 1-based kind (1 gives 0, ..., 8 gives 7, 9 gives 9). */
-    public static int targetTypeValue(int i) {
-        return toRequestCode(i);
+    public static int targetTypeValue(int code) {
+        return toRequestCode(code);
     }
 
     // maps a wait code back to its 1-based index; falls back to 1 when none matches
-    public static int valueForWaitCode(int i) {
+    public static int valueForWaitCode(int waitCode) {
         // Linear search. The fallback index 1 is the one codeForIndex maps to 0, so an unmatched
         // code acts like wait code 0.
         for (int code : new int[]{1, 2, 3, 4, 5}) {
-            if (codeForIndex(code) == i) {
+            if (codeForIndex(code) == waitCode) {
                 return code;
             }
         }
