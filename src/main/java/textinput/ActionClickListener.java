@@ -137,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = 0;
+        int songCount = 0;
         Object obj = null;
         int i2 = action;
         Object object = target;
@@ -190,17 +190,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                android.app.Dialog dVar = (android.app.Dialog) object;
-                if (dVar.isShowing()) {
+                android.app.Dialog dialog = (android.app.Dialog) object;
+                if (dialog.isShowing()) {
                     // The windowCloseOnTouchOutside attribute defaults to true when the theme
                     // omits it.
-                    TypedArray obtainStyledAttributes = dVar.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
+                    TypedArray obtainStyledAttributes = dialog.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
                     boolean closeOnTouchOutside = obtainStyledAttributes.getBoolean(0, true);
                     obtainStyledAttributes.recycle();
                     // Cancels only when the dialog is showing and the attribute allows it; every
                     // other case ignores the click.
                     if (closeOnTouchOutside) {
-                        dVar.cancel();
+                        dialog.cancel();
                         return;
                     }
                     return;
@@ -211,21 +211,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 Object tag = view.getTag();
                 // Only String tags name a tab; other tags are ignored.
                 if (tag instanceof String) {
-                    String str = (String) tag;
-                    AndroidUtil.logVerbose("MainTabActivity", "TabClick[" + str + "]");
-                    ((BaseTabActivity) object).onTabSelected(str);
+                    String tabName = (String) tag;
+                    AndroidUtil.logVerbose("MainTabActivity", "TabClick[" + tabName + "]");
+                    ((BaseTabActivity) object).onTabSelected(tabName);
                     return;
                 }
                 return;
             }
             case 8: {
                 MainTabActivity mainTabActivity = (MainTabActivity) object;
-                View view2 = mainTabActivity.pairingOverlay;
+                View overlay = mainTabActivity.pairingOverlay;
                 // A null overlay means it was already dismissed, so a second click does nothing.
-                if (view2 == null) {
+                if (overlay == null) {
                     return;
                 }
-                if (((CheckBox) view2.findViewById(R.id.check_dont_show_again)).isChecked()) {
+                if (((CheckBox) overlay.findViewById(R.id.check_dont_show_again)).isChecked()) {
                     // commit() writes synchronously, so the flag is on
                     // disk before the overlay goes away.
                     SharedPreferences.Editor edit = mainTabActivity.getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
@@ -244,13 +244,13 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The tag is the tapped page's index. The pager moves one page toward it,
                     // however far away it is, and does nothing when the tapped page is current.
                     if (tag2 instanceof Integer) {
-                        int intValue = ((Integer) tag2).intValue();
+                        int pageIndex = ((Integer) tag2).intValue();
                         TextPager textPager = textPagerAdapter.pager;
                         int currentItem = TextPager.getRawCurrentItem(textPager);
-                        if (currentItem < intValue) {
+                        if (currentItem < pageIndex) {
                             textPager.scrollToNextPage();
                             return;
-                        } else if (intValue < currentItem) {
+                        } else if (pageIndex < currentItem) {
                             textPager.scrollToPreviousPage();
                             return;
                         } else {
@@ -278,8 +278,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (dispatchCallback != null) {
                     Object tag3 = view.getTag();
                     if (tag3 instanceof Integer) {
-                        int intValue2 = ((Integer) tag3).intValue();
-                        EffectImage result = imagePagerAdapter.images[intValue2];
+                        int imageIndex = ((Integer) tag3).intValue();
+                        EffectImage result = imagePagerAdapter.images[imageIndex];
                         ArenaSoundFragment arenaSoundFragment = (ArenaSoundFragment) dispatchCallback.target;
                         ViewPager pager = arenaSoundFragment.pager;
                         if (pager != null) {
@@ -325,7 +325,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (id != R.id.btn_help) {
                         return;
                     }
-                    // 0 is View.VISIBLE, so the click toggles the help overlay.
+                    // The click toggles the help overlay.
                     if (baseHelpFragment.helpLayout.getVisibility() == View.VISIBLE) {
                         baseHelpFragment.setHelpVisible(false, true);
                         return;
@@ -342,9 +342,9 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 14: {
                 // The view's tag must be the Integer row position.
-                int intValue = ((Integer) view.getTag()).intValue();
+                int position = ((Integer) view.getTag()).intValue();
                 SwipeListAdapter swipeListAdapter = (SwipeListAdapter) object;
-                EntrySong entrySong = (EntrySong) ((SongEntryAdapter) ((EntrySongListFragment) swipeListAdapter.owner).adapter.wrappedAdapter).getItem(intValue);
+                EntrySong entrySong = (EntrySong) ((SongEntryAdapter) ((EntrySongListFragment) swipeListAdapter.owner).adapter.wrappedAdapter).getItem(position);
                 RoomManager roomManager = RoomManager.instance;
                 EntrySongListFragment entrySongListFragment = (EntrySongListFragment) swipeListAdapter.owner;
                 // SX mode sends through the shared Network handler. Other modes go through the
@@ -391,30 +391,30 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((FavoriteSongAdapter) localFavFragment.adapter.wrappedAdapter).removeItem(datedSong);
                 LocalFavFragment localFavFragment2 = (LocalFavFragment) swipeListAdapter3.owner;
                 Context context = localFavFragment2.appContext;
-                FavoriteSongAdapter orCount = (FavoriteSongAdapter) localFavFragment2.adapter.wrappedAdapter;
+                FavoriteSongAdapter songAdapter = (FavoriteSongAdapter) localFavFragment2.adapter.wrappedAdapter;
                 // The title shows the count after removal, summed over all sections. For example,
                 // sections of 3 and 2 give "5".
-                for (http.NameValuePair section : (ArrayList<http.NameValuePair>) orCount.sections) {
-                    i += ((ArrayList) section.value).size();
+                for (http.NameValuePair section : (ArrayList<http.NameValuePair>) songAdapter.sections) {
+                    songCount += ((ArrayList) section.value).size();
                 }
-                localFavFragment2.setTitle(context.getString(R.string.local_mysong_with_count, String.valueOf(i)));
+                localFavFragment2.setTitle(context.getString(R.string.local_mysong_with_count, String.valueOf(songCount)));
                 return;
             }
             case 17: {
                 SwipeListAdapter swipeListAdapter4 = (SwipeListAdapter) object;
                 SongListAdapter songListAdapter = (SongListAdapter) ((FavFolderFragment) swipeListAdapter4.owner).adapter.wrappedAdapter;
                 IdentifiedSong removeSongData = (IdentifiedSong) songListAdapter.getItem(((Integer) view.getTag()).intValue());
-                FavFolderFragment owner0 = (FavFolderFragment) swipeListAdapter4.owner;
-                Context context2 = owner0.appContext;
-                long j = owner0.folderId;
+                FavFolderFragment folderFragment = (FavFolderFragment) swipeListAdapter4.owner;
+                Context context2 = folderFragment.appContext;
+                long folderId = folderFragment.folderId;
                 long itemId = removeSongData.id;
-                DatabaseManager owner2 = new DatabaseManager(context2);
+                DatabaseManager databaseManager = new DatabaseManager(context2);
                 // Access goes through a lock on the helper. If opening the database fails, the
                 // error is logged and the item stays in both the store and the adapter.
-                synchronized (owner2.helper) {
+                synchronized (databaseManager.helper) {
                     SQLiteDatabase db = null;
                     try {
-                        db = owner2.helper.getWritableDatabase();
+                        db = databaseManager.helper.getWritableDatabase();
                     } catch (SQLiteException e) {
                         AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e.toString());
                         return;
@@ -423,7 +423,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Matching on both folder and id leaves the same song in other folders in
                         // place.
                         db.delete("fav_song_in_folder_table", "folder_id = ? and _id = ?",
-                                new String[]{String.valueOf(j), String.valueOf(itemId)});
+                                new String[]{String.valueOf(folderId), String.valueOf(itemId)});
                     }
                 }
                 songListAdapter.remove(removeSongData);
@@ -433,17 +433,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 SwipeListAdapter swipeListAdapter5 = (SwipeListAdapter) object;
                 DatedSong2 datedSong2 = (DatedSong2) ((SongListAdapter3) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
                 Context context3 = ((LocalHistoryFragment) swipeListAdapter5.owner).appContext;
-                long j2 = datedSong2.id;
-                DatabaseManager owner4 = new DatabaseManager(context3);
-                synchronized (owner4.helper) {
+                long historyId = datedSong2.id;
+                DatabaseManager databaseManager = new DatabaseManager(context3);
+                synchronized (databaseManager.helper) {
                     SQLiteDatabase db = null;
                     try {
-                        db = owner4.helper.getWritableDatabase();
+                        db = databaseManager.helper.getWritableDatabase();
                     } catch (SQLiteException e) {
                         AndroidUtil.logError(DatabaseManager.class.getSimpleName(), e.toString());
                     }
                     if (db != null) {
-                        db.delete("reserve_history_table", "_id = ?", new String[]{String.valueOf(j2)});
+                        db.delete("reserve_history_table", "_id = ?", new String[]{String.valueOf(historyId)});
                     }
                 }
                 ((LocalHistoryFragment) swipeListAdapter5.owner).loadHistory();
@@ -474,9 +474,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         // Users for whom isPremiumUser is false get a message dialog, with the
                         // fragment as its callback.
-                        AppDialogFragment dVar = AppDialogFragment.newMessageDialog(null, photoSendFragment.appContext.getString(R.string.dialog_not_f1), photoSendFragment.appContext.getString(R.string.ok));
-                        dVar.callback = photoSendFragment;
-                        photoSendFragment.showDialog("unsupport", dVar);
+                        AppDialogFragment dialog = AppDialogFragment.newMessageDialog(null, photoSendFragment.appContext.getString(R.string.dialog_not_f1), photoSendFragment.appContext.getString(R.string.ok));
+                        dialog.callback = photoSendFragment;
+                        photoSendFragment.showDialog("unsupport", dialog);
                         return;
                     }
                     case R.id.btn_exit:
@@ -500,9 +500,9 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                             return;
                         }
-                        AppDialogFragment dVar2 = AppDialogFragment.newMessageDialog(null, photoSendFragment.appContext.getString(R.string.dialog_not_f1), photoSendFragment.appContext.getString(R.string.ok));
-                        dVar2.callback = photoSendFragment;
-                        photoSendFragment.showDialog("unsupport", dVar2);
+                        AppDialogFragment dialog = AppDialogFragment.newMessageDialog(null, photoSendFragment.appContext.getString(R.string.dialog_not_f1), photoSendFragment.appContext.getString(R.string.ok));
+                        dialog.callback = photoSendFragment;
+                        photoSendFragment.showDialog("unsupport", dialog);
                         return;
                     }
                     case R.id.btn_return:
@@ -516,24 +516,24 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (view.getId() == R.id.btn_send) {
                     // The send button's tag must be the PhotoSendHistory row. Its image ids are
                     // sent in array order.
-                    PhotoSendHistory photoSendTask = (PhotoSendHistory) view.getTag();
-                    PhotoHistoryFragment dialogFragment = ((StampHistoryAdapter) object).owner;
-                    ImageItem2[] imageIds = photoSendTask.getHistoryList();
+                    PhotoSendHistory sendHistory = (PhotoSendHistory) view.getTag();
+                    PhotoHistoryFragment historyFragment = ((StampHistoryAdapter) object).owner;
+                    ImageItem2[] imageIds = sendHistory.getHistoryList();
                     ArrayList imageIdList = new ArrayList(imageIds.length);
-                    for (ImageItem2 pair : imageIds) {
-                        imageIdList.add(Integer.valueOf(pair.id));
+                    for (ImageItem2 image : imageIds) {
+                        imageIdList.add(Integer.valueOf(image.id));
                     }
-                    dialogFragment.showDialog("Progress", ProgressDialogFragment.newInstance(R.string.sending));
-                    ReservationRepository sender = dialogFragment.uploader;
+                    historyFragment.showDialog("Progress", ProgressDialogFragment.newInstance(R.string.sending));
+                    ReservationRepository sender = historyFragment.uploader;
                     Integer[] requestData = (Integer[]) imageIdList.toArray(new Integer[imageIdList.size()]);
-                    PhotoHistoryCallback taskResultListener = new PhotoHistoryCallback(dialogFragment, 1);
+                    PhotoHistoryCallback taskResultListener = new PhotoHistoryCallback(historyFragment, 1);
                     Looper looper = Looper.myLooper();
                     ((Handler) sender.workerHandler).post(new PhotoSendRunnable2(sender, new Handler(looper), requestData, taskResultListener, 0));
                     return;
                 }
                 return;
             case 21: {
-                int intValue = ((Integer) view.getTag()).intValue();
+                int position = ((Integer) view.getTag()).intValue();
                 SwipeListAdapter swipeListAdapter6 = (SwipeListAdapter) object;
                 ListAdapter listAdapter = ((StampOrderFragment) swipeListAdapter6.owner).adapter.wrappedAdapter;
                 // Any other wrapped adapter type ignores the click.
@@ -541,7 +541,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 ArrayAdapter adapter2 = (StampHistoryAdapter2) listAdapter;
-                GroupItem item = (GroupItem) adapter2.getItem(intValue);
+                GroupItem item = (GroupItem) adapter2.getItem(position);
                 adapter2.remove(item);
                 StampOrderFragment stamps2 = (StampOrderFragment) swipeListAdapter6.owner;
                 // The item leaves the adapter, the fragment's list, the database status, the files
@@ -564,14 +564,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 23: {
-                int intValue = ((Integer) view.getTag()).intValue();
+                int position = ((Integer) view.getTag()).intValue();
                 SwipeListAdapter swipeListAdapter7 = (SwipeListAdapter) object;
                 ListAdapter listAdapter2 = ((SwipeListAdapter) ((ModeListFragment) swipeListAdapter7.owner).adapter).wrappedAdapter;
                 if (!(listAdapter2 instanceof ListItemAdapter)) {
                     return;
                 }
                 ArrayAdapter adapter3 = (ListItemAdapter) listAdapter2;
-                GroupItem item2 = (GroupItem) adapter3.getItem(intValue);
+                GroupItem item2 = (GroupItem) adapter3.getItem(position);
                 adapter3.remove(item2);
                 ModeListFragment stamps3 = (ModeListFragment) swipeListAdapter7.owner;
                 Context applicationContext2 = stamps3.appContext;
@@ -602,10 +602,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     listener.fragment.startVoiceInput();
                     return;
                 } else if (PermissionUtils.shouldShowRationale(listener.fragment, permissions)) {
-                    AppDialogFragment adapter4 = AppDialogFragment.newMessageDialog(listener.fragment.getString(R.string.permission_dialog_voice_input_title), listener.fragment.getString(R.string.permission_dialog_voice_input), listener.fragment.getString(R.string.next));
+                    AppDialogFragment dialog = AppDialogFragment.newMessageDialog(listener.fragment.getString(R.string.permission_dialog_voice_input_title), listener.fragment.getString(R.string.permission_dialog_voice_input), listener.fragment.getString(R.string.next));
                     // The dialog's result is handled back through this listener with action 4.
-                    adapter4.callback = new DialogResultCallback(this, 4);
-                    listener.fragment.showDialog("VoiceInputPermission", adapter4);
+                    dialog.callback = new DialogResultCallback(this, 4);
+                    listener.fragment.showDialog("VoiceInputPermission", dialog);
                     return;
                 } else {
                     listener.fragment.requestPermissions(permissions, 2);
@@ -613,26 +613,26 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             }
             case 26: {
-                ShareSummaryFragment adapter5 = (ShareSummaryFragment) object;
-                View helpOverlay = adapter5.helpLayout;
+                ShareSummaryFragment shareSummaryFragment = (ShareSummaryFragment) object;
+                View helpOverlay = shareSummaryFragment.helpLayout;
                 // A visible help overlay is hidden instead of opening the help list.
                 if (helpOverlay != null && helpOverlay.getVisibility() == View.VISIBLE) {
-                    adapter5.setHelpVisible(false);
+                    shareSummaryFragment.setHelpVisible(false);
                     return;
                 }
 
-                ListDialogFragment v = ListDialogFragment.newInstance(adapter5.appContext.getString(R.string.help),
+                ListDialogFragment helpDialog = ListDialogFragment.newInstance(shareSummaryFragment.appContext.getString(R.string.help),
                         null,
-                        new String[]{adapter5.appContext.getString(R.string.sharesummary_help_guide), adapter5.appContext.getString(R.string.sharesummary_help_how_use)},
-                        adapter5.appContext.getString(R.string.close));
-                v.listener = adapter5;
-                adapter5.showDialog("GUIDE", v);
+                        new String[]{shareSummaryFragment.appContext.getString(R.string.sharesummary_help_guide), shareSummaryFragment.appContext.getString(R.string.sharesummary_help_how_use)},
+                        shareSummaryFragment.appContext.getString(R.string.close));
+                helpDialog.listener = shareSummaryFragment;
+                shareSummaryFragment.showDialog("GUIDE", helpDialog);
                 return;
             }
             case 27: {
-                TabUpdateTask adapter6 = (TabUpdateTask) object;
+                TabUpdateTask tabUpdateTask = (TabUpdateTask) object;
                 // The tag must be a SelectionItem.
-                VelreRaMainFragment.onItemSelected((VelreRaMainFragment) adapter6.deps.target, (SelectionItem) view.getTag());
+                VelreRaMainFragment.onItemSelected((VelreRaMainFragment) tabUpdateTask.deps.target, (SelectionItem) view.getTag());
                 return;
             }
             case 28: {
@@ -642,16 +642,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                VelreRaPreviewFragment2 adapter8 = (VelreRaPreviewFragment2) object;
-                if (adapter8.relatedList != null) {
+                VelreRaPreviewFragment2 previewFragment = (VelreRaPreviewFragment2) object;
+                if (previewFragment.relatedList != null) {
                     // The non-null adapter marks related items as already loaded, so later clicks
-                    // do nothing. 8 is View.GONE, which hides the load button.
-                    if (adapter8.relatedAdapter == null) {
-                        adapter8.loadRelatedButton.setVisibility(View.GONE);
-                        VelreRaAdapter adapter9 = new VelreRaAdapter(adapter8, adapter8.appContext);
-                        adapter8.relatedAdapter = adapter9;
-                        adapter8.relatedList.setAdapter(adapter9);
-                        adapter8.workerHandler.post(new ActionTask(adapter8, adapter9, 17));
+                    // do nothing. The load button is hidden.
+                    if (previewFragment.relatedAdapter == null) {
+                        previewFragment.loadRelatedButton.setVisibility(View.GONE);
+                        VelreRaAdapter adapter9 = new VelreRaAdapter(previewFragment, previewFragment.appContext);
+                        previewFragment.relatedAdapter = adapter9;
+                        previewFragment.relatedList.setAdapter(adapter9);
+                        previewFragment.workerHandler.post(new ActionTask(previewFragment, adapter9, 17));
                     }
                     return;
                 }
