@@ -103,8 +103,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 JSONObject result = new JSONObject(param != null ? param : "{}");
                 if ("Notification".equals(function)) {
                     String pushId = result.has("push_id") ? result.getString("push_id") : "";
-                    String function_ = result.has("function") ? result.getString("function") : "";
-                    String data_ = result.has("data") ? result.getString("data") : "";
+                    String pushFunction = result.has("function") ? result.getString("function") : "";
+                    String pushData = result.has("data") ? result.getString("data") : "";
 
                     Date currentDate = new Date();
                     Date destroyDate = null;
@@ -113,7 +113,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     calendar.add(Calendar.MONTH, 1);
                     destroyDate = calendar.getTime();
 
-                    ExtendedItem extendedItem = new ExtendedItem(title, body, function, currentDate, destroyDate, currentDate, false, pushId, function_, data_);
+                    ExtendedItem extendedItem = new ExtendedItem(title, body, function, currentDate, destroyDate, currentDate, false, pushId, pushFunction, pushData);
                     message = extendedItem;
                 } else if ("TogetherHistory".equals(function)) {
                     Date startDate = null, endDate = null;
@@ -296,11 +296,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
                         if (lotteryResult.resultCode == 1) {
                             String campId = campaign.campaignId;
                             int winNumberAnonymous = -1;
-                            LoadResult result1 = ApiEndpoints.fetchWinnerCheck(context, winNumberAnonymous, campId);
+                            LoadResult winnerCheck = ApiEndpoints.fetchWinnerCheck(context, winNumberAnonymous, campId);
                             JSONObject ret = null;
 
-                            if (result1.status == 200) {
-                                ret = (JSONObject) result1.payload;
+                            if (winnerCheck.status == 200) {
+                                ret = (JSONObject) winnerCheck.payload;
                             }
 
                             if (ret != null) {
@@ -311,19 +311,19 @@ public class FcmMessagingService extends FirebaseMessagingService {
                                         if (list.length() > 0) {
                                             JSONObject winner = list.getJSONObject(0);
                                             if (winner.getString("campaignId").equals(campId)) {
-                                                String prizeId_ = winner.getString("prizeId");
+                                                String prizeId = winner.getString("prizeId");
                                                 String prizeDv = winner.getString("prizeDv");
                                                 String winNumber = winner.getString("winID");
                                                 if ("1".equals(prizeDv)) {
                                                     String inputUrl = winner.getString("addressInputUrl");
-                                                    campaign.database.updateWinnerInputUrl(0, campaign.campaignId, prizeId_, winNumber, inputUrl);
+                                                    campaign.database.updateWinnerInputUrl(0, campaign.campaignId, prizeId, winNumber, inputUrl);
                                                 } else if ("2".equals(prizeDv)) {
                                                     String digiDownloadUrl = winner.getString("digiDownloadUrl");
                                                     String digiDownloadNO = winner.getString("digiDownloadNO");
-                                                    campaign.database.updateWinnerContent(0, campaign.campaignId, prizeId_, winNumber, digiDownloadUrl, digiDownloadNO);
+                                                    campaign.database.updateWinnerContent(0, campaign.campaignId, prizeId, winNumber, digiDownloadUrl, digiDownloadNO);
                                                 } else {
                                                     String digiSerialKey = winner.getString("digiSerialKey");
-                                                    campaign.database.updateWinnerSerial(0, campaign.campaignId, prizeId_, winNumber, digiSerialKey);
+                                                    campaign.database.updateWinnerSerial(0, campaign.campaignId, prizeId, winNumber, digiSerialKey);
                                                 }
 
                                                 database.saveCampaignState(campId);
