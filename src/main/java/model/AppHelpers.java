@@ -387,51 +387,51 @@ public abstract class AppHelpers {
     }
 
     /**
-     * Arguments are interleaved: name1 is stored under name and data1 under data. If name equals
-     * data, the second put replaces the first.
+     * Arguments are interleaved: value1 is stored under key1 and value2 under key2. If key1 equals
+     * key2, the second put replaces the first.
      */
-    public static void putIntPairs(int name1, HashMap map, String name, int data1, String data) {
-        map.put(name, name1);
-        map.put(data, data1);
+    public static void putIntPairs(int value1, HashMap map, String key1, int value2, String key2) {
+        map.put(key1, value1);
+        map.put(key2, value2);
     }
 
     /**
-     * preferencesName is passed as the getSharedPreferences mode and modelName as the file name.
+     * mode is passed as the getSharedPreferences mode and fileName as the file name.
      * commit writes before returning, unlike apply, and its result is not checked.
      */
-    public static void savePreferenceString(Context context, int preferencesName, String modelName, String key, String data1) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(modelName, preferencesName).edit();
-        editor.putString(key, data1);
+    public static void savePreferenceString(Context context, int mode, String fileName, String key, String value) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(fileName, mode).edit();
+        editor.putString(key, value);
         editor.commit();
     }
 
     /**
      * Writes synchronously through commit, like savePreferenceString.
      */
-    public static void savePreferenceLong(SharedPreferences mode, String key, long name) {
-        SharedPreferences.Editor editor = mode.edit();
-        editor.putLong(key, name);
+    public static void savePreferenceLong(SharedPreferences prefs, String key, long value) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong(key, value);
         editor.commit();
     }
 
-    public static StringBuilder builderFrom(String name) {
-        return new StringBuilder().append(name);
+    public static StringBuilder builderFrom(String text) {
+        return new StringBuilder().append(text);
     }
 
     /**
-     * The message is data followed by data1, and the last argument is the tag.
+     * The message is prefix followed by suffix, and the last argument is the tag.
      */
-    public static void logWithTag(String data, String data1, String data2) {
-        AndroidUtil.logVerbose(data2, new StringBuilder(data).append(data1).toString());
+    public static void logWithTag(String prefix, String suffix, String tag) {
+        AndroidUtil.logVerbose(tag, new StringBuilder(prefix).append(suffix).toString());
     }
 
     /**
-     * The returned builder is new and seeded only with data3. It holds none of the pair just added
-     * to data2.
+     * The returned builder is new and seeded only with seed. It holds none of the pair just added
+     * to params.
      */
-    public static StringBuilder addPairAndNewBuilder(String value, String name, ArrayList data2, String data3) {
-        data2.add(new NameValuePair(value, name));
-        return new StringBuilder(data3);
+    public static StringBuilder addPairAndNewBuilder(String name, String value, ArrayList params, String seed) {
+        params.add(new NameValuePair(name, value));
+        return new StringBuilder(seed);
     }
 
     // Service lookup with its single implementation known in advance
@@ -454,11 +454,11 @@ public abstract class AppHelpers {
     }
 
     /**
-     * page is only the name reported when dataHolder is null. It is not part of the posted result.
+     * paramName is only the name reported when liveData is null. It is not part of the posted result.
      */
-    public static void postResult(MutableLiveData dataHolder, String page, int json, Object time) {
-        Checks.checkNotNullParameter(dataHolder, page);
-        dataHolder.postValue(new CodeResult(json, time));
+    public static void postResult(MutableLiveData liveData, String paramName, int code, Object data) {
+        Checks.checkNotNullParameter(liveData, paramName);
+        liveData.postValue(new CodeResult(code, data));
     }
 
     public static String registrationStatusName(int i) {
@@ -489,8 +489,8 @@ public abstract class AppHelpers {
         }
     }
 
-    public static String authStatusName(final int authStatusName) {
-        switch (authStatusName) {
+    public static String authStatusName(final int code) {
+        switch (code) {
             case 1:
                 return "OK";
             case 2:
@@ -518,10 +518,10 @@ public abstract class AppHelpers {
     }
 
     // Any non-null value is rejected
-    public static void assertNull(final Marker v) {
+    public static void assertNull(final Marker marker) {
         // The rejection is reported as ClassCastException, not NullPointerException or an
         // assertion error.
-        if (v != null) {
+        if (marker != null) {
             throw new ClassCastException();
         }
     }
