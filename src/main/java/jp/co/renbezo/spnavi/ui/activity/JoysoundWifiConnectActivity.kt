@@ -48,49 +48,49 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
     val activeDialogs = LinkedHashMap<String, DialogFragment>()
 
     // Returns 1 or 2 for the band found connected, 0 when none is.
-    fun resolveConnectState(i: Int): Int {
+    fun resolveConnectState(bandType: Int): Int {
         // A status of 0 maps to mode -1, so ModeTable is never indexed with it and the result
         // stays 0.
-        var i2 = 0
-        val i3 = -1
+        var connectedBand = 0
+        val noMode = -1
         // Each branch returns a band number only when that band's status maps to mode 1. Any other
         // kind throws InvalidStateException.
-        when (LoaderHelper.kindOf(i)) {
+        when (LoaderHelper.kindOf(bandType)) {
             0 -> {
-                val q2 = this.connectionService
-                val status = q2?.getStatusCode(1) ?: 0
-                i2 = if ((if (status != 0) ModeTable.modes[LoaderHelper.kindOf(status)] else i3) != 1) 0 else 1
+                val service = this.connectionService
+                val status = service?.getStatusCode(1) ?: 0
+                connectedBand = if ((if (status != 0) ModeTable.modes[LoaderHelper.kindOf(status)] else noMode) != 1) 0 else 1
             }
             1 -> {
-                val q3 = this.connectionService
-                val status = q3?.getStatusCode(2) ?: 0
-                i2 = if ((if (status != 0) ModeTable.modes[LoaderHelper.kindOf(status)] else i3) == 1) 2 else 0
+                val service = this.connectionService
+                val status = service?.getStatusCode(2) ?: 0
+                connectedBand = if ((if (status != 0) ModeTable.modes[LoaderHelper.kindOf(status)] else noMode) == 1) 2 else 0
             }
             2 -> {
                 val service = this.connectionService
                 val status = service?.getStatusCode(1) ?: 0
                 // Band 1 wins when both bands are connected; band 2 is queried only when band 1 is
                 // not in mode 1.
-                if ((if (status != 0) ModeTable.modes[LoaderHelper.kindOf(status)] else i3) != 1) {
+                if ((if (status != 0) ModeTable.modes[LoaderHelper.kindOf(status)] else noMode) != 1) {
                     val service2 = this.connectionService
                     val status2 = service2?.getStatusCode(2) ?: 0
-                    if ((if (status2 != 0) ModeTable.modes[LoaderHelper.kindOf(status2)] else i3) == 1) {
-                        i2 = 2
+                    if ((if (status2 != 0) ModeTable.modes[LoaderHelper.kindOf(status2)] else noMode) == 1) {
+                        connectedBand = 2
                     }
                 } else {
-                    i2 = 1
+                    connectedBand = 1
                 }
             }
             else -> throw InvalidStateException()
         }
-        return i2
+        return connectedBand
     }
 
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Request code 1 writes the held clipData to the clipboard, or clears the clipboard when
         // none is held or the write throws. The field is then dropped and the activity finishes,
         // whatever result code came back.
-        if (i == 1) {
+        if (requestCode == 1) {
             val service = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clipData = this.clipData
             if (clipData != null) {
@@ -106,7 +106,7 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
             this.clipData = null
             finish()
         } else {
-            super.onActivityResult(i, i2, intent)
+            super.onActivityResult(requestCode, resultCode, intent)
         }
     }
 
@@ -124,8 +124,8 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
                     return
                 }
                 // Once APID is present, BAND_TYPE is required; a missing extra throws here.
-                val stringExtra = intent.getStringExtra("BAND_TYPE")!!
-                this.bandType = ApiUtils.wifiBandFromName(stringExtra)
+                val bandTypeName = intent.getStringExtra("BAND_TYPE")!!
+                this.bandType = ApiUtils.wifiBandFromName(bandTypeName)
                 this.ipAddress = intent.getStringExtra("EXTRA_IP_ADDRESS")
                 // Registered only once, so a second onCreate on the same instance does not add a
                 // second receiver.
@@ -197,39 +197,39 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
         }
     }
 
-    fun showConnectResult(i: Int) {
+    fun showConnectResult(connectedBand: Int) {
         var joysoundWifiConnectActivity = this
-        var str: String?
-        when (LoaderHelper.kindOf(i)) {
-            0 -> str = WifiPasswordStore.findKeyByInitial(1, joysoundWifiConnectActivity.apid)
-            1 -> str = WifiPasswordStore.findKeyByInitial(2, joysoundWifiConnectActivity.apid)
-            2 -> str = null
+        var wifiKey: String?
+        when (LoaderHelper.kindOf(connectedBand)) {
+            0 -> wifiKey = WifiPasswordStore.findKeyByInitial(1, joysoundWifiConnectActivity.apid)
+            1 -> wifiKey = WifiPasswordStore.findKeyByInitial(2, joysoundWifiConnectActivity.apid)
+            2 -> wifiKey = null
             else -> throw InvalidStateException()
         }
         // The failure dialog is dismissed before either finishing or showing success.
         joysoundWifiConnectActivity.dismissDialog("ConnectFailed")
-        // A null or empty key skips the dialog and finishes with -1 at once.
-        if (str != null) {
-            if (str != "") {
+        // A null or empty key skips the dialog and finishes with RESULT_OK at once.
+        if (wifiKey != null) {
+            if (wifiKey != "") {
                 // The preference defaults to true, so the dialog shows until the flag is stored as
                 // false.
                 val showsConnectedDlg = applicationContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("PREF_SHOW_FREE_WIFI_CONNECTED_DIALOG", true)
-                var r42 = if (showsConnectedDlg) FreeWifiConnectedDialog() else null
-                val it = r42
+                var connectedDialog = if (showsConnectedDlg) FreeWifiConnectedDialog() else null
+                val it = connectedDialog
                 if (it != null) {
                     val bundle = Bundle()
-                    bundle.putString("DIALOG_SSID", str)
+                    bundle.putString("DIALOG_SSID", wifiKey)
                     it.arguments = bundle
                     // Not cancelable, so it can only close through its listener.
                     it.isCancelable = false
                 }
-                if (r42 == null) {
+                if (connectedDialog == null) {
                     setResult(Activity.RESULT_OK)
                     finish()
                     return
                 }
-                r42.wifiListener = JoysoundWifiListener(joysoundWifiConnectActivity)
-                joysoundWifiConnectActivity.showDialog("Success", r42)
+                connectedDialog.wifiListener = JoysoundWifiListener(joysoundWifiConnectActivity)
+                joysoundWifiConnectActivity.showDialog("Success", connectedDialog)
                 return
             }
         }
@@ -238,43 +238,43 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
     }
 
     // While paused, the tag is kept and the dialog is dismissed on resume.
-    fun dismissDialog(str: String) {
+    fun dismissDialog(tag: String) {
         // Also drops a dialog that was queued but not yet shown, so it never appears.
-        this.pendingDialogs.remove(str)
+        this.pendingDialogs.remove(tag)
         if (this.isScreenResumed) {
-            val dialogFragment = this.activeDialogs.remove(str)
+            val dialogFragment = this.activeDialogs.remove(tag)
             dialogFragment?.dismissAllowingStateLoss()
             return
         }
-        this.tagsToDismiss.add(str)
+        this.tagsToDismiss.add(tag)
     }
 
     // While paused, the dialog is queued and shown on resume.
-    fun showDialog(str: String, dialogFragment: DialogFragment) {
+    fun showDialog(tag: String, dialogFragment: DialogFragment) {
         if (this.isScreenResumed) {
             // A dialog under the same tag replaces the earlier entry in the map.
-            this.activeDialogs[str] = dialogFragment
-            dialogFragment.show(supportFragmentManager, str)
+            this.activeDialogs[tag] = dialogFragment
+            dialogFragment.show(supportFragmentManager, tag)
             return
         }
-        this.pendingDialogs[str] = dialogFragment
+        this.pendingDialogs[tag] = dialogFragment
     }
 
     companion object {
 
-        fun startWifiConnection(activity: JoysoundWifiConnectActivity, i: Int, internetListener: WifiPanelListener) {
+        fun startWifiConnection(activity: JoysoundWifiConnectActivity, band: Int, internetListener: WifiPanelListener) {
             // Locked on the activity instance, so two calls for the same activity run one after
             // the other.
             synchronized(activity) {
-                var q2 = activity.connectionService
+                var service = activity.connectionService
                 // The network request is sent only when the service is bound, but the dialog and
                 // pending action are set either way.
-                if (q2 != null) {
+                if (service != null) {
                     activity.applicationContext
                     WifiPasswordStore.primaryPasswords
-                    q2.connectNetwork(activity.apid, activity.ipAddress, i, PlaybackState.instance.active)
+                    service.connectNetwork(activity.apid, activity.ipAddress, band, PlaybackState.instance.active)
                 }
-                val findKeyByInitial = WifiPasswordStore.findKeyByInitial(i,
+                val findKeyByInitial = WifiPasswordStore.findKeyByInitial(band,
                         activity.apid)
                 val newMessageDialog = AppDialogFragment.newMessageDialog(activity.getString(R.string.dialog_title_free_wifi), activity.getString(R.string.dialog_text_show_wifi_connect_panel, findKeyByInitial), activity.getString(R.string.cancel), activity.getString(R.string.dialog_button_show_connect_panel))
                 // The callback gets the same key that the dialog text shows.
@@ -285,8 +285,8 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
         }
 
         fun disconnectAndFinish(activity: JoysoundWifiConnectActivity) {
-            val q = activity.connectionService
-            q?.disconnectNetwork()
+            val service = activity.connectionService
+            service?.disconnectNetwork()
             // Disconnecting always reports RESULT_CANCELED.
             activity.setResult(Activity.RESULT_CANCELED)
             activity.finish()
