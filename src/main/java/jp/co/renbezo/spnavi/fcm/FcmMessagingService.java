@@ -113,8 +113,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     calendar.add(Calendar.MONTH, 1);
                     destroyDate = calendar.getTime();
 
-                    ExtendedItem extendedItem = new ExtendedItem(title, body, function, currentDate, destroyDate, currentDate, false, pushId, pushFunction, pushData);
-                    message = extendedItem;
+                    message = new ExtendedItem(title, body, function, currentDate, destroyDate, currentDate, false, pushId, pushFunction, pushData);
                 } else if ("TogetherHistory".equals(function)) {
                     Date startDate = null, endDate = null;
                     if (result.has("start_date")) {
@@ -143,8 +142,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
                     Date receiveDate = new Date();
 
-                    SimpleItem item = new SimpleItem(id, title, body, function, startDate, endDate, receiveDate, false);
-                    message = item;
+                    message = new SimpleItem(id, title, body, function, startDate, endDate, receiveDate, false);
                 } else if ("NewSongReleased".equals(function)) {
                     String slc = result.has("slc") ? result.getString("slc") : "";
                     String artistId = result.has("artist_id") ? result.getString("artist_id") : "";
@@ -156,8 +154,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     calendar.setTime(currentDate);
                     calendar.add(Calendar.MONTH, 1);
                     destroyDate = calendar.getTime();
-                    NewSongPush item = new NewSongPush(title, body, function, currentDate, destroyDate, currentDate, false, artistId, slc, artistId, songName, artistName);
-                    message = item;
+                    message = new NewSongPush(title, body, function, currentDate, destroyDate, currentDate, false, artistId, slc, artistId, songName, artistName);
                 } else if ("CampaignEntry".equals(function)) {
 
                 } else if ("CampaignWin".equals(function)) {
@@ -168,19 +165,16 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     calendar.setTime(currentDate);
                     calendar.add(Calendar.MONTH, 1);
                     destroyDate = calendar.getTime();
-                    BasicItem item = new BasicItem(id, title, body, function, currentDate, destroyDate, currentDate, false);
-                    message = item;
+                    message = new BasicItem(id, title, body, function, currentDate, destroyDate, currentDate, false);
                 } else if ("StealthScoring".equals(function)) {
                     int score = result.getInt("result");
                     String naviId = result.getString("navi_id");
                     if (score == 0) {
                         JSONObject scoreData = result.getJSONObject("score_data");
                         String id = scoreData.getString("id");
-                        ScoreItem item = new ScoreItem(score, naviId, id);
-                        message = item;
+                        message = new ScoreItem(score, naviId, id);
                     } else {
-                        ScoreItem item = new ScoreItem(score, naviId, null);
-                        message = item;
+                        message = new ScoreItem(score, naviId, null);
                     }
                 }
             } catch (JSONException e) {
@@ -230,12 +224,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
             } else if ("NewSongReleased".equals(message.function)) {
                 NewSongPush item = (NewSongPush) message;
-                PushMusicDao dao1 = dao;
                 saveNewSong:
-                synchronized(dao1.helper) {
+                synchronized(dao.helper) {
                     SQLiteDatabase db = null;
                     try {
-                        db = ((GeneralPushDbHelper) dao1.helper).getWritableDatabase();
+                        db = ((GeneralPushDbHelper) dao.helper).getWritableDatabase();
                     } catch (SQLiteException e) {
                         AndroidUtil.logError(PushMusicDao.class.getSimpleName(), e.toString());
                         break saveNewSong;
@@ -401,9 +394,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(channel);
 
-                Context context1 = getApplicationContext();
-                Notification.Builder builder1 = new Notification.Builder(context1, DEFAULT_CHANNEL_ID);
-                Notification.Builder builder = builder1
+                Notification.Builder builder = new Notification.Builder(getApplicationContext(), DEFAULT_CHANNEL_ID)
                         .setContentTitle(message.title)
                         .setContentText(message.body)
                         .setSmallIcon(R.drawable.navi_icon_notification)
@@ -425,11 +416,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
     @Override
     public final void onNewToken(String token) {
-        // FCM hands the new registration token in directly.
-        String refreshedToken = token;
+        AndroidUtil.logDebug("FcmInstanceIDService", "Refreshed token: " + token);
 
-        AndroidUtil.logDebug("FcmInstanceIDService", "Refreshed token: " + refreshedToken);
-
-        FcmTokenRegistrar.register(getApplicationContext(), refreshedToken);
+        FcmTokenRegistrar.register(getApplicationContext(), token);
     }
 }
