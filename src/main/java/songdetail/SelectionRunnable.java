@@ -175,7 +175,6 @@ public final class SelectionRunnable extends DispatchRunnable {
                     String bgvSetting = savedBgvSetting == null ? "5" : savedBgvSetting;
                     boolean pianoRoll = localFavFragment2.appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getBoolean("PIANOROLL_SETTING_FOR_SX", false);
                     Context context = localFavFragment2.appContext;
-                    String str3 = songRecord.mode;
                     ApiResult orderSong = NaviApi.orderSong(context, resolveSongId, songRecord.key, "0", bgvSetting, pianoRoll);
                     int resultCode = orderSong.resultCode;
                     if (resultCode != 0) {
@@ -675,8 +674,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                     query.append(artistQuery);
                     index++;
                 }
-                String sb6 = query.toString();
-                velreRaMainFragment2.mainHandler.post(new ActionTask((Object) this, sb6, 15));
+                velreRaMainFragment2.mainHandler.post(new ActionTask((Object) this, query.toString(), 15));
                 return;
             case 18:
                 VelreRaAdapter velreRaAdapter = (VelreRaAdapter) ((ActionTask) this.arg0).argument;

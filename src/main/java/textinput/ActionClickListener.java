@@ -138,10 +138,8 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int songCount = 0;
-        Object obj = null;
-        int i2 = action;
         Object object = target;
-        switch (i2) {
+        switch (action) {
             case 0:
                 // Clear-text end icon: empties the field of the TextInputLayout.
                 ((TextInputLayout) object).getEditText().setText(null);
@@ -593,7 +591,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 25: {
                 SearchResultListener listener = (SearchResultListener) object;
                 Context applicationContext3 = listener.fragment.appContext;
-                String[] strArr = VoiceInputActivity.requiredPermissions;
                 String[] permissions = VoiceInputActivity.requiredPermissions;
                 // With every permission granted, voice input starts at once. Otherwise an
                 // explanation dialog comes first when the platform asks for a rationale, and if
