@@ -219,9 +219,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 ApiEndpoints.sendLogout(getApplicationContext(), ipAddress, cookie, naviId);
                 new Handler(Looper.getMainLooper())
                         .post(new LoginSessionRunnable(0));
-                Intent st = new Intent();
-                st.setAction("EVENT_SHARE_SUMMARY_UPDATE");
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
+                Intent broadcast = new Intent();
+                broadcast.setAction("EVENT_SHARE_SUMMARY_UPDATE");
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcast);
             } else if ("NewSongReleased".equals(message.function)) {
                 NewSongPush item = (NewSongPush) message;
                 saveNewSong:
@@ -336,11 +336,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 if (lotteryResult == null || lotteryResult.resultCode != 2) {
                     return;
                 }
-                Intent st = new Intent();
-                st.setAction("EVENT_STATE_UPDATE");
+                Intent broadcast = new Intent();
+                broadcast.setAction("EVENT_STATE_UPDATE");
                 List<String> ids = Arrays.asList(item.id);
-                st.putExtra("KEY_RIGHT_COUNT_UPDATE_CAMPAIGN_IDS", ids.toArray(new String[0]));
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
+                broadcast.putExtra("KEY_RIGHT_COUNT_UPDATE_CAMPAIGN_IDS", ids.toArray(new String[0]));
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcast);
             } else if ("StealthScoring".equals(message.function)) {
                 ScoreItem item = (ScoreItem) message;
                 if (item.score == 0) {
@@ -356,11 +356,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
                             int count = getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getInt("PREF_NEW_ANALYST_SCORE_COUNT", 0);
                             AppPrefs.setNewAnalystScoreCount(getApplicationContext(), count + 1);
 
-                            Intent st = new Intent();
-                            st.setAction("EVENT_SCORE_RESULT_RECEIVED");
-                            st.putExtra("EXTRA_SCORE_ID", item.description);
-                            st.putExtra("EXTRA_NAVI_ID", item.category);
-                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
+                            Intent broadcast = new Intent();
+                            broadcast.setAction("EVENT_SCORE_RESULT_RECEIVED");
+                            broadcast.putExtra("EXTRA_SCORE_ID", item.description);
+                            broadcast.putExtra("EXTRA_NAVI_ID", item.category);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcast);
                         }
                     }
                 }
@@ -409,9 +409,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
             }
         }
 
-        Intent st = new Intent();
-        st.setAction("EVENT_INFO_RECEIVE");
-        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
+        Intent broadcast = new Intent();
+        broadcast.setAction("EVENT_INFO_RECEIVE");
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcast);
     }
 
     @Override
