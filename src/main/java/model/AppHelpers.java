@@ -28,8 +28,8 @@ public abstract class AppHelpers {
      * Values outside 1..5 return the four-letter text "null", not a null reference, so callers and
      * toString never get a null here.
      */
-    public static String divisionName(int i) {
-        switch (i) {
+    public static String divisionName(int code) {
+        switch (code) {
             case 1:     return "Contents";
             case 2:     return "Artist";
             case 3:     return "ArtistWithContents";
@@ -42,8 +42,8 @@ public abstract class AppHelpers {
     /**
      * Values outside 1..3 hit "throw null", which throws NullPointerException.
      */
-    public static String mailBoxDefaultName(int i) {
-        switch (i) {
+    public static String mailBoxDefaultName(int code) {
+        switch (code) {
             case 1:     return "None";
             case 2:     return "Campaign";
             case 3:     return "Information";
@@ -56,27 +56,27 @@ public abstract class AppHelpers {
      * gives 2. Matching is exact and case-sensitive, and any other text throws
      * IllegalArgumentException.
      */
-    public static int mailBoxDefaultFromName(String n) {
-        if (n == null) {
+    public static int mailBoxDefaultFromName(String name) {
+        if (name == null) {
             throw new NullPointerException("Name is null");
         }
 
-        if (n.equals("None")) {
+        if (name.equals("None")) {
             return 1;
-        } else if (n.equals("Campaign")) {
+        } else if (name.equals("Campaign")) {
             return 2;
-        } else if (n.equals("Information")) {
+        } else if (name.equals("Information")) {
             return 3;
         } else {
-            throw new IllegalArgumentException("No enum constant jp.co.renbezo.spnavi.ui.fragment.MailBoxFragment.Default.".concat(n));
+            throw new IllegalArgumentException("No enum constant jp.co.renbezo.spnavi.ui.fragment.MailBoxFragment.Default.".concat(name));
         }
     }
 
     /**
      * Values other than 1 and 2 throw NullPointerException.
      */
-    public static String artistDisplayFormatName(int i) {
-        switch (i) {
+    public static String artistDisplayFormatName(int code) {
+        switch (code) {
             case 1:     return "Artist";
             case 2:     return "ArtistWithContents";
             default:    throw null;
@@ -87,25 +87,25 @@ public abstract class AppHelpers {
      * Inverse of artistDisplayFormatName, e.g. "ArtistWithContents" gives 2. Matching is exact and
      * case-sensitive.
      */
-    public static int artistDisplayFormatFromName(String n) {
-        if (n == null) {
+    public static int artistDisplayFormatFromName(String name) {
+        if (name == null) {
             throw new NullPointerException("Name is null");
         }
 
-        if (n.equals("Artist")) {
+        if (name.equals("Artist")) {
             return 1;
-        } else if (n.equals("ArtistWithContents")) {
+        } else if (name.equals("ArtistWithContents")) {
             return 2;
         } else {
-            throw new IllegalArgumentException("No enum constant jp.co.renbezo.spnavi.ui.fragment.SearchArtistResultFragment.DisplayFormat.".concat(n));
+            throw new IllegalArgumentException("No enum constant jp.co.renbezo.spnavi.ui.fragment.SearchArtistResultFragment.DisplayFormat.".concat(name));
         }
     }
 
     /**
      * Values outside 1..4 throw NullPointerException.
      */
-    public static String songDisplayFormatName(int i) {
-        switch (i) {
+    public static String songDisplayFormatName(int code) {
+        switch (code) {
             case 1:     return "Title";
             case 2:     return "TitleArtist";
             case 3:     return "TitleTieup";
@@ -118,21 +118,21 @@ public abstract class AppHelpers {
      * Inverse of songDisplayFormatName, e.g. "TitleTieup" gives 3. Matching is exact and
      * case-sensitive.
      */
-    public static int songDisplayFormatFromName(String n) {
-        if (n == null) {
+    public static int songDisplayFormatFromName(String name) {
+        if (name == null) {
             throw new NullPointerException("Name is null");
         }
 
-        if (n.equals("Title")) {
+        if (name.equals("Title")) {
             return 1;
-        } else if (n.equals("TitleArtist")) {
+        } else if (name.equals("TitleArtist")) {
             return 2;
-        } else if (n.equals("TitleTieup")) {
+        } else if (name.equals("TitleTieup")) {
             return 3;
-        } else if (n.equals("TitleArtistTieup")) {
+        } else if (name.equals("TitleArtistTieup")) {
             return 4;
         } else {
-            throw new IllegalArgumentException("No enum constant jp.co.renbezo.spnavi.ui.fragment.SearchSongResultFragment.DisplayFormat.".concat(n));
+            throw new IllegalArgumentException("No enum constant jp.co.renbezo.spnavi.ui.fragment.SearchSongResultFragment.DisplayFormat.".concat(name));
         }
     }
 
@@ -151,8 +151,8 @@ public abstract class AppHelpers {
      * The table is not one-to-one, because 1 and 5 both give "04", so a code cannot be turned back
      * into a unique input. Values outside 1..30 throw NullPointerException.
      */
-    public static String categoryCode(int i) {
-        switch (i) {
+    public static String categoryCode(int code) {
+        switch (code) {
             case 1:     return "04";
             case 2:     return "01";
             case 3:     return "02";
@@ -191,8 +191,8 @@ public abstract class AppHelpers {
      * Returns its input unchanged for 1..4 and throws NullPointerException for anything else, so
      * it works only as a range check.
      */
-    public static int validateIndex(int i) {
-        switch (i) {
+    public static int validateIndex(int index) {
+        switch (index) {
             case 1:     return 1;
             case 2:     return 2;
             case 3:     return 3;
@@ -205,8 +205,8 @@ public abstract class AppHelpers {
      * Codes jump from "6" at input 6 to "10" at input 7, and input 17 gives "-1". Values outside
      * 1..17 throw NullPointerException.
      */
-    public static String sortKeyCode(int i) {
-        switch (i) {
+    public static String sortKeyCode(int code) {
+        switch (code) {
             case 1:     return "1";
             case 2:     return "2";
             case 3:     return "3";
@@ -232,8 +232,8 @@ public abstract class AppHelpers {
      * Several inputs share a result: 1 and 5 both give 4, and 19 and 26 both give 18. Input 30
      * gives 0. Values outside 1..30 throw NullPointerException.
      */
-    public static int toIndexCode(int i) {
-        switch (i) {
+    public static int toIndexCode(int code) {
+        switch (code) {
             case 1:     return 4;
             case 2:     return 1;
             case 3:     return 2;
@@ -272,8 +272,8 @@ public abstract class AppHelpers {
      * Codes repeat, for example "EF" for 1 and 5 and "F7" for 19, 26 and 29, so this mapping
      * cannot be reversed.
      */
-    public static String iconCode(int i) {
-        switch (i) {
+    public static String iconCode(int code) {
+        switch (code) {
             case 1:     return "EF";
             case 2:     return "EC";
             case 3:     return "ED";
@@ -311,8 +311,8 @@ public abstract class AppHelpers {
     /**
      * Values outside 1..6 throw NullPointerException.
      */
-    public static String orderByName(int i) {
-        switch (i) {
+    public static String orderByName(int code) {
+        switch (code) {
             case 1:     return "date";
             case 2:     return "rating";
             case 3:     return "relevance";
@@ -327,8 +327,8 @@ public abstract class AppHelpers {
      * Numbering is offset by one from deviceTypeLabel: deviceTypeName(2) and deviceTypeLabel(1)
      * are both "Box".
      */
-    public static String deviceTypeName(int i) {
-        switch (i) {
+    public static String deviceTypeName(int code) {
+        switch (code) {
             case 1:     return "Unknown";
             case 2:     return "Box";
             case 3:     return "Switch";
@@ -340,8 +340,8 @@ public abstract class AppHelpers {
      * Only 1 and 2 are valid here, with no "Unknown" entry. Other values throw
      * NullPointerException.
      */
-    public static String deviceTypeLabel(int i) {
-        switch (i) {
+    public static String deviceTypeLabel(int code) {
+        switch (code) {
             case 1:     return "Box";
             case 2:     return "Switch";
             default:    throw null;
@@ -461,8 +461,8 @@ public abstract class AppHelpers {
         liveData.postValue(new CodeResult(code, data));
     }
 
-    public static String registrationStatusName(int i) {
-        switch (i) {
+    public static String registrationStatusName(int code) {
+        switch (code) {
             case 1:
                 return "ATTEMPT_MIGRATION";
             case 2:
@@ -478,8 +478,8 @@ public abstract class AppHelpers {
         }
     }
 
-    public static String configStatusName(int i) {
-        switch (i) {
+    public static String configStatusName(int code) {
+        switch (code) {
             case 1:
                 return "OK";
             case 2:
@@ -502,8 +502,8 @@ public abstract class AppHelpers {
         }
     }
 
-    public static String wifiSecurityName(int i) {
-        switch (i) {
+    public static String wifiSecurityName(int code) {
+        switch (code) {
             case 1:
                 return "Wpa2";
             case 2:
