@@ -103,8 +103,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 JSONObject result = new JSONObject(param != null ? param : "{}");
                 if ("Notification".equals(function)) {
                     String pushId = result.has("push_id") ? result.getString("push_id") : "";
-                    String function_ = result.has("function") ? result.getString("function") : "";
-                    String data_ = result.has("data") ? result.getString("data") : "";
+                    String pushFunction = result.has("function") ? result.getString("function") : "";
+                    String pushData = result.has("data") ? result.getString("data") : "";
 
                     Date currentDate = new Date();
                     Date destroyDate = null;
@@ -113,8 +113,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     calendar.add(Calendar.MONTH, 1);
                     destroyDate = calendar.getTime();
 
-                    ExtendedItem extendedItem = new ExtendedItem(title, body, function, currentDate, destroyDate, currentDate, false, pushId, function_, data_);
-                    message = extendedItem;
+                    message = new ExtendedItem(title, body, function, currentDate, destroyDate, currentDate, false, pushId, pushFunction, pushData);
                 } else if ("TogetherHistory".equals(function)) {
                     Date startDate = null, endDate = null;
                     if (result.has("start_date")) {
@@ -143,8 +142,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
                     Date receiveDate = new Date();
 
-                    SimpleItem item = new SimpleItem(id, title, body, function, startDate, endDate, receiveDate, false);
-                    message = item;
+                    message = new SimpleItem(id, title, body, function, startDate, endDate, receiveDate, false);
                 } else if ("NewSongReleased".equals(function)) {
                     String slc = result.has("slc") ? result.getString("slc") : "";
                     String artistId = result.has("artist_id") ? result.getString("artist_id") : "";
@@ -156,8 +154,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     calendar.setTime(currentDate);
                     calendar.add(Calendar.MONTH, 1);
                     destroyDate = calendar.getTime();
-                    NewSongPush item = new NewSongPush(title, body, function, currentDate, destroyDate, currentDate, false, artistId, slc, artistId, songName, artistName);
-                    message = item;
+                    message = new NewSongPush(title, body, function, currentDate, destroyDate, currentDate, false, artistId, slc, artistId, songName, artistName);
                 } else if ("CampaignEntry".equals(function)) {
 
                 } else if ("CampaignWin".equals(function)) {
@@ -168,19 +165,16 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     calendar.setTime(currentDate);
                     calendar.add(Calendar.MONTH, 1);
                     destroyDate = calendar.getTime();
-                    BasicItem item = new BasicItem(id, title, body, function, currentDate, destroyDate, currentDate, false);
-                    message = item;
+                    message = new BasicItem(id, title, body, function, currentDate, destroyDate, currentDate, false);
                 } else if ("StealthScoring".equals(function)) {
                     int score = result.getInt("result");
                     String naviId = result.getString("navi_id");
                     if (score == 0) {
                         JSONObject scoreData = result.getJSONObject("score_data");
                         String id = scoreData.getString("id");
-                        ScoreItem item = new ScoreItem(score, naviId, id);
-                        message = item;
+                        message = new ScoreItem(score, naviId, id);
                     } else {
-                        ScoreItem item = new ScoreItem(score, naviId, null);
-                        message = item;
+                        message = new ScoreItem(score, naviId, null);
                     }
                 }
             } catch (JSONException e) {
@@ -225,17 +219,16 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 ApiEndpoints.sendLogout(getApplicationContext(), ipAddress, cookie, naviId);
                 new Handler(Looper.getMainLooper())
                         .post(new LoginSessionRunnable(0));
-                Intent st = new Intent();
-                st.setAction("EVENT_SHARE_SUMMARY_UPDATE");
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
+                Intent broadcast = new Intent();
+                broadcast.setAction("EVENT_SHARE_SUMMARY_UPDATE");
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcast);
             } else if ("NewSongReleased".equals(message.function)) {
                 NewSongPush item = (NewSongPush) message;
-                PushMusicDao dao1 = dao;
                 saveNewSong:
-                synchronized(dao1.helper) {
+                synchronized(dao.helper) {
                     SQLiteDatabase db = null;
                     try {
-                        db = ((GeneralPushDbHelper) dao1.helper).getWritableDatabase();
+                        db = ((GeneralPushDbHelper) dao.helper).getWritableDatabase();
                     } catch (SQLiteException e) {
                         AndroidUtil.logError(PushMusicDao.class.getSimpleName(), e.toString());
                         break saveNewSong;
@@ -296,11 +289,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
                         if (lotteryResult.resultCode == 1) {
                             String campId = campaign.campaignId;
                             int winNumberAnonymous = -1;
-                            LoadResult result1 = ApiEndpoints.fetchWinnerCheck(context, winNumberAnonymous, campId);
+                            LoadResult winnerCheck = ApiEndpoints.fetchWinnerCheck(context, winNumberAnonymous, campId);
                             JSONObject ret = null;
 
-                            if (result1.status == 200) {
-                                ret = (JSONObject) result1.payload;
+                            if (winnerCheck.status == 200) {
+                                ret = (JSONObject) winnerCheck.payload;
                             }
 
                             if (ret != null) {
@@ -311,19 +304,19 @@ public class FcmMessagingService extends FirebaseMessagingService {
                                         if (list.length() > 0) {
                                             JSONObject winner = list.getJSONObject(0);
                                             if (winner.getString("campaignId").equals(campId)) {
-                                                String prizeId_ = winner.getString("prizeId");
+                                                String prizeId = winner.getString("prizeId");
                                                 String prizeDv = winner.getString("prizeDv");
                                                 String winNumber = winner.getString("winID");
                                                 if ("1".equals(prizeDv)) {
                                                     String inputUrl = winner.getString("addressInputUrl");
-                                                    campaign.database.updateWinnerInputUrl(0, campaign.campaignId, prizeId_, winNumber, inputUrl);
+                                                    campaign.database.updateWinnerInputUrl(0, campaign.campaignId, prizeId, winNumber, inputUrl);
                                                 } else if ("2".equals(prizeDv)) {
                                                     String digiDownloadUrl = winner.getString("digiDownloadUrl");
                                                     String digiDownloadNO = winner.getString("digiDownloadNO");
-                                                    campaign.database.updateWinnerContent(0, campaign.campaignId, prizeId_, winNumber, digiDownloadUrl, digiDownloadNO);
+                                                    campaign.database.updateWinnerContent(0, campaign.campaignId, prizeId, winNumber, digiDownloadUrl, digiDownloadNO);
                                                 } else {
                                                     String digiSerialKey = winner.getString("digiSerialKey");
-                                                    campaign.database.updateWinnerSerial(0, campaign.campaignId, prizeId_, winNumber, digiSerialKey);
+                                                    campaign.database.updateWinnerSerial(0, campaign.campaignId, prizeId, winNumber, digiSerialKey);
                                                 }
 
                                                 database.saveCampaignState(campId);
@@ -343,11 +336,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 if (lotteryResult == null || lotteryResult.resultCode != 2) {
                     return;
                 }
-                Intent st = new Intent();
-                st.setAction("EVENT_STATE_UPDATE");
+                Intent broadcast = new Intent();
+                broadcast.setAction("EVENT_STATE_UPDATE");
                 List<String> ids = Arrays.asList(item.id);
-                st.putExtra("KEY_RIGHT_COUNT_UPDATE_CAMPAIGN_IDS", ids.toArray(new String[0]));
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
+                broadcast.putExtra("KEY_RIGHT_COUNT_UPDATE_CAMPAIGN_IDS", ids.toArray(new String[0]));
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcast);
             } else if ("StealthScoring".equals(message.function)) {
                 ScoreItem item = (ScoreItem) message;
                 if (item.score == 0) {
@@ -363,11 +356,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
                             int count = getApplicationContext().getSharedPreferences("KyoValues", Context.MODE_PRIVATE).getInt("PREF_NEW_ANALYST_SCORE_COUNT", 0);
                             AppPrefs.setNewAnalystScoreCount(getApplicationContext(), count + 1);
 
-                            Intent st = new Intent();
-                            st.setAction("EVENT_SCORE_RESULT_RECEIVED");
-                            st.putExtra("EXTRA_SCORE_ID", item.description);
-                            st.putExtra("EXTRA_NAVI_ID", item.category);
-                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
+                            Intent broadcast = new Intent();
+                            broadcast.setAction("EVENT_SCORE_RESULT_RECEIVED");
+                            broadcast.putExtra("EXTRA_SCORE_ID", item.description);
+                            broadcast.putExtra("EXTRA_NAVI_ID", item.category);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcast);
                         }
                     }
                 }
@@ -401,9 +394,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(channel);
 
-                Context context1 = getApplicationContext();
-                Notification.Builder builder1 = new Notification.Builder(context1, DEFAULT_CHANNEL_ID);
-                Notification.Builder builder = builder1
+                Notification.Builder builder = new Notification.Builder(getApplicationContext(), DEFAULT_CHANNEL_ID)
                         .setContentTitle(message.title)
                         .setContentText(message.body)
                         .setSmallIcon(R.drawable.navi_icon_notification)
@@ -418,18 +409,15 @@ public class FcmMessagingService extends FirebaseMessagingService {
             }
         }
 
-        Intent st = new Intent();
-        st.setAction("EVENT_INFO_RECEIVE");
-        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(st);
+        Intent broadcast = new Intent();
+        broadcast.setAction("EVENT_INFO_RECEIVE");
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcast);
     }
 
     @Override
     public final void onNewToken(String token) {
-        // FCM hands the new registration token in directly.
-        String refreshedToken = token;
+        AndroidUtil.logDebug("FcmInstanceIDService", "Refreshed token: " + token);
 
-        AndroidUtil.logDebug("FcmInstanceIDService", "Refreshed token: " + refreshedToken);
-
-        FcmTokenRegistrar.register(getApplicationContext(), refreshedToken);
+        FcmTokenRegistrar.register(getApplicationContext(), token);
     }
 }
