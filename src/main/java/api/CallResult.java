@@ -1,7 +1,7 @@
 package api;
 
 /**
- * The outcome of a Twitter call of a1.w_2 (the OAuth exchange, a tweet): code 0 when done, -1 when
+ * The outcome of a Twitter call of DispatchAction (the OAuth exchange, a tweet): code 0 when done, -1 when
  * the network failed, -2 when not authorised, -3 when rate limited, -99 otherwise; status the kind
  * of outcome, error the cause of a failure, data what the call gave.
  */

@@ -1,6 +1,6 @@
 package entity;
 
-/** An OAuth access token and its secret, as the Twitter OAuth exchange (a1.w_2 kind 7) gets them. */
+/** An OAuth access token and its secret, as the Twitter OAuth exchange (DispatchAction kind 7) gets them. */
 public final class Credentials {
     public final String token;
     public final String secret;

@@ -1,6 +1,6 @@
 package entity;
 
-/** A tweet as created (a1.w_2 kind 13): its id and text. */
+/** A tweet as created (DispatchAction kind 13): its id and text. */
 public final class TweetInfo {
     public final long id;
     public final String text;

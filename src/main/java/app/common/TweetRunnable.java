@@ -9,7 +9,7 @@ import twitter4j.TwitterV2ExKt;
 
 /**
  * Posts a song detail's share text as a tweet from the linked Twitter account, on the "Network" handler
- * (kind 13, the only one SongDetailFragment posts; a1.w_2 holds the same branch among its other kinds).
+ * (kind 13, the only one SongDetailFragment posts; DispatchAction holds the same branch among its other kinds).
  * The created tweet is discarded; a failure is only logged.
  */
 public final class TweetRunnable implements Runnable {

@@ -64,8 +64,8 @@ public final class DispatchTask implements Runnable {
             }
             default:
                 // The other kinds (4 QR reader of the partner app, 7 Twitter OAuth callback, 19/20
-                // portal badge and screen notices) are a1.w_2's, the class this name stands for.
-                new a1.w_2(target, payload, kind).run();
+                // portal badge and screen notices) are DispatchAction's, the class this name stands for.
+                new DispatchAction(target, payload, kind).run();
                 return;
         }
     }

@@ -1,4 +1,4 @@
-package a1
+package app.dispatch
 
 import android.content.Context
 import android.content.Intent
@@ -59,7 +59,7 @@ import app.karaoke.ui.WifiPanelListener
  * kind, and each branch casts them to the types it expects, so a mismatched pair throws
  * ClassCastException when run.
  */
-class w_2 : Runnable {
+class DispatchAction : Runnable {
 
 //region fields
 
