@@ -28,24 +28,12 @@ public final class AppLog implements Runnable {
         Log.v(tag, message);
     }
 
-    public static void d(String tag, String message) {
-        Log.d(tag, message);
-    }
-
-    public static void D(String tag, String message) {
-        Log.d(tag, message);
-    }
-
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }
 
     public static void warning(String tag, String message) {
         Log.w(tag, message);
-    }
-
-    public static void g(String tag, String message) {
-        Log.e(tag, message);
     }
 
     public static void error(String tag, String message) {

@@ -50,7 +50,7 @@ public abstract class BitmapUtils {
      */
     public static int calculateInSampleSize(int width, int height, int reqW, int reqH) {
 
-        AppLog.d("ImageUtil", "height : " + height + ", width : " + width);
+        AppLog.debug("ImageUtil", "height : " + height + ", width : " + width);
 
         int inSampleSize;
         // reqW and reqH must be nonzero here; decodeSampledBitmapFromFile skips this call when
@@ -65,7 +65,7 @@ public abstract class BitmapUtils {
             inSampleSize = 1;
         }
 
-        AppLog.d("ImageUtil", "inSampleSize : " + inSampleSize);
+        AppLog.debug("ImageUtil", "inSampleSize : " + inSampleSize);
 
 
         return inSampleSize;
@@ -132,7 +132,7 @@ public abstract class BitmapUtils {
                 out = new FileOutputStream(strTargetFilePath + fe.getName());
                 BufferedOutputStream dest = new BufferedOutputStream(out);
 
-                AppLog.d("Bitmap", strTargetFilePath);
+                AppLog.debug("Bitmap", strTargetFilePath);
                 int count = 0;
                 byte data[] = new byte[1024];
                 while ((count = in.read(data)) != -1) {
@@ -169,7 +169,7 @@ public abstract class BitmapUtils {
      * カメラからの予測サイズの中から一番近い値を取得
      */
     public static Camera.Size getOptimalPreviewSize(int width, int height, List<Camera.Size> supportSizeList) {
-        AppLog.d("getAspectSize", "target : w=" + width + ", h=" + height);
+        AppLog.debug("getAspectSize", "target : w=" + width + ", h=" + height);
 
         double targetRatio = (double) width / height;
         if (supportSizeList == null) {
@@ -181,7 +181,7 @@ public abstract class BitmapUtils {
 
         // Pick the size whose aspect ratio is closest to the target, ignoring widths above 2000
         for (Camera.Size size : supportSizeList) {
-            AppLog.D("getAspectSize", "support size : w=" + size.width + ", h=" + size.height);
+            AppLog.debug("getAspectSize", "support size : w=" + size.width + ", h=" + size.height);
             // Sizes wider than 2000 are never chosen; null is returned when none remain or the
             // list is empty.
             if (size.width > 2000) {
@@ -194,8 +194,8 @@ public abstract class BitmapUtils {
 
             // Strict comparison keeps the first size among equally close ratios.
             if (Math.abs(diff) < minDiff) {
-                AppLog.D("getAspectSize", "select size : w=" + size.width + ", h=" + size.height);
-                AppLog.D("getAspectSize", "minDiff : " + minDiff);
+                AppLog.debug("getAspectSize", "select size : w=" + size.width + ", h=" + size.height);
+                AppLog.debug("getAspectSize", "minDiff : " + minDiff);
                 optimalSize = size;
                 minDiff = Math.abs(diff);
             }
@@ -215,7 +215,7 @@ public abstract class BitmapUtils {
             final int height = options.outHeight;
             final int width = options.outWidth;
             options.inSampleSize = calculateInSampleSize(width, height, reqWidth, reqHeight);
-            AppLog.d("getBitmapFromFilePath", "inSampleSize = " + options.inSampleSize);
+            AppLog.debug("getBitmapFromFilePath", "inSampleSize = " + options.inSampleSize);
         } else {
             options.inSampleSize = 1;
         }
@@ -244,7 +244,7 @@ public abstract class BitmapUtils {
             final int height = options.outHeight;
             final int width = options.outWidth;
             options.inSampleSize = calculateInSampleSize(width, height, reqWidth, reqHeight);
-            AppLog.d("getBitmapFromFilePath", "inSampleSize = " + options.inSampleSize);
+            AppLog.debug("getBitmapFromFilePath", "inSampleSize = " + options.inSampleSize);
             options.inPurgeable = true;
             is.close();
 
@@ -276,9 +276,9 @@ public abstract class BitmapUtils {
                 bitmap = bmp;
             }
         } catch (FileNotFoundException e) {
-            AppLog.g("getBitmapFromUri", "exception : " + e.toString());
+            AppLog.error("getBitmapFromUri", "exception : " + e.toString());
         } catch (IOException e) {
-            AppLog.g("getBitmapFromUri", "exception : " + e.toString());
+            AppLog.error("getBitmapFromUri", "exception : " + e.toString());
         }
 
         return bitmap;
@@ -467,7 +467,7 @@ public abstract class BitmapUtils {
             try {
                 db = dao.dbHelper.getWritableDatabase();
             } catch (SQLiteException e) {
-                AppLog.g(CampaignDao.class.getSimpleName(), e.toString());
+                AppLog.error(CampaignDao.class.getSimpleName(), e.toString());
                 // If the database cannot be opened, the mark is silently dropped.
                 return;
             }
