@@ -156,8 +156,8 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
     // Selects which of the merged callback behaviours this instance provides.
     public final int kind;
     /**
-     * Not final because a() replaces it after construction, and c() then reads it as a
-     * ServerRequestHandler.
+     * Not final because registerBreadcrumbHandler() replaces it after construction, and onEvent()
+     * then reads it as a ServerRequestHandler.
      */
     public Object target;
 
@@ -209,7 +209,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
         return json.toString();
     }
 
-    public final void a(ServerRequestHandler handler) {
+    public final void registerBreadcrumbHandler(ServerRequestHandler handler) {
         this.target = handler;
         // Level 3 is Log.DEBUG. The registration message is written only when debug logging is
         // enabled for this tag.
@@ -223,9 +223,10 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
         ((EntrySongListFragment)this.target).fetchEntries();
     }
 
-    public final void c(String str, Bundle bundle) {
+    public final void onEvent(String str, Bundle bundle) {
         ServerRequestHandler handler = (ServerRequestHandler)this.target;
-        // Events that arrive before a() has stored a handler are dropped without any log line.
+        // Events that arrive before registerBreadcrumbHandler() has stored a handler are dropped
+        // without any log line.
         if (handler != null) {
             try {
                 // The serialized event gets the "$A$:" prefix in front of the JSON text. For
