@@ -358,10 +358,10 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 if ("KaraokeConnectionService.action.KARAOKE_NETWORK_CONNECTED_ACTION".equals(action)) {
                     VelreRaPreviewFragment velreRaPreviewFragment = (VelreRaPreviewFragment) target;
-                    androidx.fragment.app.Fragment k_2 = velreRaPreviewFragment.connectDialog;
+                    androidx.fragment.app.Fragment connectDialog = velreRaPreviewFragment.connectDialog;
                     // Only a dialog still on screen is dismissed. The reference is then cleared,
                     // so a later connect broadcast skips it.
-                    if (k_2 != null && k_2.isVisible()) {
+                    if (connectDialog != null && connectDialog.isVisible()) {
                         velreRaPreviewFragment.dismissDialog("ConnectKaraokeNetwork");
                         velreRaPreviewFragment.connectDialog = null;
                     }
@@ -372,10 +372,10 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 if ("KaraokeConnectionService.action.KARAOKE_NETWORK_CONNECTED_ACTION".equals(action)) {
                     VelreRaFragment velreRaFragment = (VelreRaFragment) target;
-                    androidx.fragment.app.Fragment k_2 = velreRaFragment.wifiPanel;
+                    androidx.fragment.app.Fragment wifiPanel = velreRaFragment.wifiPanel;
                     // Unlike the preview fragment, this branch also starts the transfer. A connect
                     // broadcast with no visible panel therefore starts nothing.
-                    if (k_2 != null && k_2.isVisible()) {
+                    if (wifiPanel != null && wifiPanel.isVisible()) {
                         velreRaFragment.dismissDialog("ConnectKaraokeNetwork");
                         velreRaFragment.wifiPanel = null;
                         velreRaFragment.startTransfer();

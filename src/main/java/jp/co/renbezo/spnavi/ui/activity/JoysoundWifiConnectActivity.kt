@@ -284,8 +284,8 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
         }
 
         fun disconnectAndFinish(activity: JoysoundWifiConnectActivity) {
-            val q = activity.connectionService
-            q?.disconnectNetwork()
+            val service = activity.connectionService
+            service?.disconnectNetwork()
             // Disconnecting always reports result 0.
             activity.setResult(0)
             activity.finish()

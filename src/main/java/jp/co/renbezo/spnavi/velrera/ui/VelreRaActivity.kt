@@ -337,9 +337,9 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
         // When not connected, nothing happens: the receiver stays registered and no stop is sent.
         if (isKaraokeConnected) {
             // ネットワークレシーバーをクリアする
-            val r: MultiEventReceiver? = transferReceiver
-            if (r != null) {
-                unregisterReceiver(r)
+            val receiver: MultiEventReceiver? = transferReceiver
+            if (receiver != null) {
+                unregisterReceiver(receiver)
                 // Cleared so a second stop does not unregister the same receiver again.
                 transferReceiver = null
             }
