@@ -24,10 +24,10 @@ import app.ui.PhotoSelectFragment3
 import app.ui.VelreRaPreviewFragment
 
 /**
- * One click handler for several screens. type picks the branch, and f and layout must be the
+ * One click handler for several screens. type picks the branch, and target and layout must be the
  * classes that branch casts them to, otherwise the click throws ClassCastException.
  */
-class ActionClickListener(private val f: Any, private val layout: Any,private  val type: Int)
+class ActionClickListener(private val target: Any, private val layout: Any,private  val type: Int)
 
     : View.OnClickListener {
     override fun onClick(view: View?)
@@ -38,7 +38,7 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
             // and hands input back to the web view.
             0-> {
 
-                val fragment = f as SolrezaFragment
+                val fragment = target as SolrezaFragment
                 val imm =
                     fragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as
                             InputMethodManager
@@ -56,7 +56,7 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
             {
 
 
-                val opens =f as PhotoAdapter
+                val opens =target as PhotoAdapter
                 val holder = layout as ThumbnailTitleCountAltHolder
                 // The data index is holder.adapterPosition minus 4, so 5 reads data[1]. A missing array or a
                 // null entry makes the click do nothing.
@@ -67,7 +67,7 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
             }
             2->
             {
-                val opens =f as PhotoAdapter
+                val opens =target as PhotoAdapter
                 val holder = layout as BasicItemViewHolder
                 // Here the offset is 1, so 3 reads data[2]. The bucket id and name travel to
                 // PhotoSelectFragment3 in its arguments.
@@ -90,7 +90,7 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
             }
             3->
             {
-                val listener = f as PhotoAdapter
+                val listener = target as PhotoAdapter
                 val holder = layout as TitleViewHolder
                 val showAdapter = listener.owner as TransferCallbacks?
                 showAdapter?.let {
@@ -112,7 +112,7 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
             }
             else->
             {
-                val listener = f as VideoAdapter
+                val listener = target as VideoAdapter
                 val holder = layout as VideoHolder
                     val showAdapter = listener.callbacks
                     showAdapter?.let {

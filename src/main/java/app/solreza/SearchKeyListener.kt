@@ -10,7 +10,7 @@ import jp.co.renbezo.spnavi.contents.SelectContentActivity
 import app.media2.AppUtil
 import app.dialog2.AppDialogFragment
 
- class SearchKeyListener(private  val f: SolrezaFragment,private val layout: SolrezaWebView)
+ class SearchKeyListener(private  val fragment: SolrezaFragment,private val layout: SolrezaWebView)
 
     : View.OnKeyListener {
 
@@ -26,10 +26,10 @@ import app.dialog2.AppDialogFragment
             // Input that is empty once spaces are removed gets a prompt dialog instead of a
             // search.
             if (TextUtils.isEmpty(text)) {
-                f.showDialog(
+                fragment.showDialog(
                     "", AppDialogFragment.newMessageDialog(
-                        null, f.context!!.getText(R.string.dialog_enter_word),
-                        f.context!!.getText(R.string.ok)
+                        null, fragment.context!!.getText(R.string.dialog_enter_word),
+                        fragment.context!!.getText(R.string.ok)
                     )
                 )
             } else {
@@ -38,8 +38,8 @@ import app.dialog2.AppDialogFragment
                 val intent = Intent(mContext, SelectContentActivity::class.java)
                 intent.putExtra("SearchText", text)
 
-                // The result comes back to f under request code 3.
-                f.startActivityForResult(intent,3)
+                // The result comes back to fragment under request code 3.
+                fragment.startActivityForResult(intent,3)
             }
         }
         // Always false, so the EditText still handles every key itself.

@@ -11,14 +11,14 @@ import jp.co.renbezo.spnavi.R
  * type 0 opens the song search overlay; any other type finishes the activity. It touches views, so
  * it must run on the main thread.
  */
-class SearchRunnable(private val f: JsBridge, private  val type: Int)
+class SearchRunnable(private val bridge: JsBridge, private  val type: Int)
     : Runnable {
     override fun run() {
         when(type)
         {
             0-> {
 
-                val webView = f.webView
+                val webView = bridge.webView
                 val context = webView.context
                 if (context != null) {
                     if (webView.debug) {
@@ -66,7 +66,7 @@ class SearchRunnable(private val f: JsBridge, private  val type: Int)
 
             }else->
         {
-            val webView = f.webView
+            val webView = bridge.webView
             val context = webView.context
             if (context != null) {
                 if (webView.debug) {
