@@ -16,16 +16,16 @@ public final class LibraryVersion {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (obj == this) {
             return true;
         }
         if (obj instanceof LibraryVersion) {
             LibraryVersion library = (LibraryVersion) obj;
             if (!this.libraryName.equals(library.libraryName) || !this.version.equals(library.version)) {
-                z = false;
+                equal = false;
             }
-            return z;
+            return equal;
         }
         return false;
     }

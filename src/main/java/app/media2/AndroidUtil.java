@@ -606,7 +606,7 @@ public abstract class AndroidUtil {
      * the walk, so later children and the directory itself stay in place.
      */
     public static boolean deleteRecursively(File file) {
-        boolean z = true;
+        boolean childrenDeleted = true;
         logDebug("deleteFile", "dirorfile : " + file);
         if (!file.exists()) {
             return true;
@@ -615,12 +615,12 @@ public abstract class AndroidUtil {
             for (String filename : file.list()) {
                 logDebug("deleteFile", "filename : " + filename);
                 if (!deleteRecursively(new File(file, filename))) {
-                    z = false;
+                    childrenDeleted = false;
                     break;
                 }
             }
         }
-        if (z) {
+        if (childrenDeleted) {
             return file.delete();
         }
         return false;

@@ -127,9 +127,9 @@ public final class TextChangeWatcher implements TextWatcher {
                 return;
             case 1:
                 int len = editable.length();
-                boolean z = len > 0;
+                boolean hasText = len > 0;
                 TextInputLayout hc = (TextInputLayout) target;
-                if (z) {
+                if (hasText) {
                     if (!hc.isEndIconVisible()) {
                         hc.setEndIconVisible(true);
                         return;
