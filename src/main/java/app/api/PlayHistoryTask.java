@@ -53,7 +53,7 @@ public final class PlayHistoryTask implements Runnable {
             String url = AppHelpers.appendResourceString(context, R.string.url_play_history,
                     AppHelpers.addPairAndNewBuilder("apiVer", "1", params, "https://sx-mspxy.service.example"));
             AndroidUtil.logVerbose("SpnaviApis", "url:" + url);
-            result = new DialogParams(context, url, 7, params, SongApi.playHistoryParser2, null).createRequest();
+            result = new DialogParams(context, url, 7, params, SongApi.sxPlayHistoryParser, null).createRequest();
         } else {
             String url = AppHelpers.appendResourceString(context, R.string.url_play_history,
                     AppHelpers.addPairAndNewBuilder("apiVer", "1", params, "https://navi-mspxy.service.example"));

@@ -50,7 +50,7 @@ public final class SpecialIndexTask implements Runnable {
                list.add(new NameValuePair("api_ver", "2"));
                String url = AppHelpers.appendResourceString(context, R.string.url_special_index, new StringBuilder("https://special-one.example"));
                AndroidUtil.logVerbose("SpnaviApis", "url:" + url);
-               LoadResult response = new DialogParams(context, url, 5, list, SongApi.specialListParser2, null).createRequest();
+               LoadResult response = new DialogParams(context, url, 5, list, SongApi.sxSpecialListParser, null).createRequest();
                int status = response.status;
                if (status == 200) {
                   // Flag reset, clear and addAll happen under one lock, so readers holding that

@@ -60,7 +60,7 @@ public final class SpecialListTask implements Runnable {
                String url = AppHelpers.appendResourceString(context, R.string.url_special_list,
                      AppHelpers.addPairAndNewBuilder("api_ver", "1", list, "https://special-one.example"));
                AndroidUtil.logVerbose("SpnaviApis", "url:" + url);
-               LoadResult response = new DialogParams(context, url, 5, list, SongApi.rankingParser2, null).createRequest();
+               LoadResult response = new DialogParams(context, url, 5, list, SongApi.sxRankingParser, null).createRequest();
                int status = response.status;
                if (status == 200) {
                   ResultList result = (ResultList) response.payload;

@@ -42,8 +42,8 @@ public abstract class SongApi {
   public static final StampListParser dateFormatter = new StampListParser();
   public static final StampUrlParser stampUrlParser = new StampUrlParser();
   public static final VersionInfoParser versionInfoParser = new VersionInfoParser();
-  public static final SpecialListParser2 specialListParser2 = new SpecialListParser2();
-  public static final RankingParser2 rankingParser2 = new RankingParser2();
+  public static final SxSpecialListParser sxSpecialListParser = new SxSpecialListParser();
+  public static final SxRankingParser sxRankingParser = new SxRankingParser();
   public static final KeyResultParser keyResultParser = new KeyResultParser();
   public static final UrlResultParser urlResultParser = new UrlResultParser();
   public static final ResultListParser resultListParser = new ResultListParser();
@@ -100,7 +100,7 @@ public abstract class SongApi {
       "6"
   };
 
-  public static final PlayHistoryParser2 playHistoryParser2 = new PlayHistoryParser2();
+  public static final SxPlayHistoryParser sxPlayHistoryParser = new SxPlayHistoryParser();
   public static final ResultParser2 resultParser2 = new ResultParser2();
   public static final SpecialListParser specialListParser = new SpecialListParser();
   public static final RankingParser rankingParser = new RankingParser();

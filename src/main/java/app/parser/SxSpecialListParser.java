@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Turns all_songlist into ContentItem2 entries in array order.
  */
-public final class SpecialListParser2 implements ValueTransform {
+public final class SxSpecialListParser implements ValueTransform {
 	@Override public final Object transform(Object obj, String dataString) {
 		try {
 			JSONObject rs0 = new JSONObject(dataString);
@@ -49,7 +49,7 @@ public final class SpecialListParser2 implements ValueTransform {
 			}
 			return items;
 		} catch (JSONException ex) {
-			String simpleName = SpecialListParser2.class.getSimpleName();
+			String simpleName = SxSpecialListParser.class.getSimpleName();
 			throw LogCodes.wrapException(ex, new StringBuilder("exception1 : "), simpleName);
 		}
 	}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Turns contents_list into a ResultList of RankingItem, in array order.
  */
-public final class RankingParser2 implements ValueTransform {
+public final class SxRankingParser implements ValueTransform {
 	@Override public final Object transform(Object obj, String dataString) {
 		try {
 			JSONObject rs0 = new JSONObject(dataString);
@@ -64,7 +64,7 @@ public final class RankingParser2 implements ValueTransform {
 			ResultList result = new ResultList((java.util.ArrayList) items);
 			return result;
 		} catch (JSONException ex) {
-			String simpleName = RankingParser2.class.getSimpleName();
+			String simpleName = SxRankingParser.class.getSimpleName();
 			throw LogCodes.wrapException(ex, new StringBuilder("exception1 : "), simpleName);
 		}
 	}

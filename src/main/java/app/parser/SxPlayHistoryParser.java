@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.media2.ValueTransform;
 import app.util.LogCodes;
 
-public final class PlayHistoryParser2 implements ValueTransform
+public final class SxPlayHistoryParser implements ValueTransform
 {
     @Override
     public Object transform(Object context, String data) {
@@ -39,7 +39,7 @@ public final class PlayHistoryParser2 implements ValueTransform
             return new PagedList(entries, hitCount, 1);
         }
         catch (JSONException e) {
-            throw LogCodes.parseError(e, new StringBuilder("exception1 : "), PlayHistoryParser2.class.getSimpleName());
+            throw LogCodes.parseError(e, new StringBuilder("exception1 : "), SxPlayHistoryParser.class.getSimpleName());
         }
     }
 }
