@@ -62,7 +62,7 @@ public abstract class ApiEndpoints {
     public static final SongListParser itemParser = new SongListParser();
     public static final NewSongListParser listParser = new NewSongListParser();
     public static final SongSearchParser detailParser = new SongSearchParser();
-    public static final ResultParser3 statusParser = new ResultParser3();
+    public static final ResultSuccessParser statusParser = new ResultSuccessParser();
     public static final UrlResultParser textParser = new UrlResultParser();
     public static final SuggestOrCourseParser modeParser = new SuggestOrCourseParser(0);
     public static final VersionInfoParser infoParser = new VersionInfoParser();

@@ -6,14 +6,14 @@ import org.json.JSONObject;
 import app.media2.ValueTransform;
 import app.util.LogCodes;
 
-public final class ResultParser3 implements ValueTransform {
+public final class ResultSuccessParser implements ValueTransform {
   @Override
   public Object transform(Object arg, String responseString) {
     try {
       return new JSONObject(responseString).getString("result").equals("0");
     }
     catch(JSONException e) {
-      String simpleName=ResultParser3.class.getSimpleName();
+      String simpleName=ResultSuccessParser.class.getSimpleName();
       throw LogCodes.wrapException(e, new StringBuilder("exception1 : "), simpleName);
     }
   }
