@@ -76,7 +76,7 @@ import app.media2.LoadResult;
 import app.parser.MutableResultList;
 import app.parser.NaviApi;
 import app.parser.Notice;
-import app.parser.ResultList2;
+import app.parser.ReserveList;
 import app.parser.SearchResultItem;
 import app.parser.SongApi;
 import app.parser.ValueHolder;
@@ -579,7 +579,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                     return;
                 }
                 // First reserved item that has a title.
-                Iterator it = ((ResultList2) fetchReserveList.payload).items.iterator();
+                Iterator it = ((ReserveList) fetchReserveList.payload).items.iterator();
                 SearchResultItem searchResultItem = null;
                 while (it.hasNext()) {
                     SearchResultItem next = (SearchResultItem) it.next();

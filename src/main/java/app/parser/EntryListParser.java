@@ -52,7 +52,7 @@ public final class EntryListParser implements ValueTransform
                     items.add(new SearchResultItem(entryNo, contNo, songName, artistName, displayName, naviId, playTime));
                 }
             }
-            ResultList2 resultList = new ResultList2();
+            ReserveList resultList = new ReserveList();
             resultList.items = items;
             return resultList;
         }

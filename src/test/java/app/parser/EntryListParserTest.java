@@ -14,13 +14,13 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class EntryListParserTest {
 
-    private static ResultList2<SearchResultItem> parse(String json) {
-        return (ResultList2<SearchResultItem>) new EntryListParser().transform(null, json);
+    private static ReserveList<SearchResultItem> parse(String json) {
+        return (ReserveList<SearchResultItem>) new EntryListParser().transform(null, json);
     }
 
     @Test
     public void queueEntriesShowGuestsAndDefaultMissingValues() {
-        ResultList2<SearchResultItem> queue = parse("{\"result\":0,\"tckt_id\":\"T1\",\"entry_num\":2,\"entry_list\":["
+        ReserveList<SearchResultItem> queue = parse("{\"result\":0,\"tckt_id\":\"T1\",\"entry_num\":2,\"entry_list\":["
                 + "{\"entryno\":\"1\",\"contno\":\"100001\",\"song_name\":\"Song\",\"artist_name\":\"Artist\","
                 + "\"nickname\":\"0               \",\"navi_id\":\"n1\",\"play_time\":\"245\"},"
                 + "{\"entryno\":\"2\",\"contno\":\"100002\",\"song_name\":null,\"nickname\":\"Mika\",\"navi_id\":\"n2\",\"play_time\":\"--\"}]}");

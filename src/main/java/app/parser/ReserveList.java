@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * Mutable holder; items is public and stays null until assigned.
  */
-public final class ResultList2<T> {
+public final class ReserveList<T> {
 	public List<T> items;
 }
