@@ -62,7 +62,7 @@ import app.log.LogStore;
 import app.log.PhotoStampLog;
 
 import app.parser.GeneralPushManager;
-import app.parser.ItemListHolder2;
+import app.parser.StampListHolder;
 import app.parser.ReservationInfo;
 import app.parser.ResultCallback;
 
@@ -367,7 +367,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
     public final void onResult(int loaderId, int resultCode, Object a) {
         switch (this.kind) {
             case 16: {
-                ItemListHolder2 itemListHolder = (ItemListHolder2)a;
+                StampListHolder itemListHolder = (StampListHolder)a;
                 StampListFragment stampListFragment = (StampListFragment)this.target;
                 // The loader is destroyed on every result, success or not, so the same id can be
                 // started again later.
@@ -422,7 +422,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 return;
             }
             default: {
-                ItemListHolder2 itemListHolder = (ItemListHolder2)a;
+                StampListHolder itemListHolder = (StampListHolder)a;
                 PhotoTopFragment photoFragment = (PhotoTopFragment)this.target;
                 photoFragment.getLoaderManager().destroyLoader(loaderId);
                 // Unlike kind 16, a failed result returns without touching pendingStamps or

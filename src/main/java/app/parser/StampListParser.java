@@ -85,9 +85,9 @@ public final class StampListParser implements ValueTransform
 					actualResourceDvBit, copyRight, utskMember, actualUpdateDate);
 				items.add(read);
 			}
-			// The wrapper is ItemListHolder2, the type StampLoaderCallbacks casts the stamp list
+			// The wrapper is StampListHolder, the type StampLoaderCallbacks casts the stamp list
 			// payload to.
-			return new ItemListHolder2(items);
+			return new StampListHolder(items);
 		} catch (JSONException e) {
 			String simpleName = StampListParser.class.getSimpleName();
 			throw LogCodes.wrapParseError(e, new StringBuilder("exception1 : "), simpleName);

@@ -102,7 +102,7 @@ public final class StampLoaderCallbacks implements LoaderCallbacks
 			// The loader id is handed to the callback as the cookie.
 			int cookie = loader.getId();
 			int status = actual.status;
-			ItemListHolder2 value = (ItemListHolder2) actual.payload;
+			StampListHolder value = (StampListHolder) actual.payload;
 			callback.onResult(cookie, status, value);
 			break;	
 		}

@@ -3,14 +3,14 @@ package app.parser;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ItemListHolder2
+public final class StampListHolder
 {
     public final List items;
 
     /**
      * Keeps the caller's list itself, so later changes to that list show through.
      */
-    public ItemListHolder2(ArrayList items) {
+    public StampListHolder(ArrayList items) {
         this.items = items;
     }
 }
