@@ -37,7 +37,7 @@ import app.database.SongWithDetails;
 
 import app.media2.AndroidUtil;
 
-import app.model.ApiException2;
+import app.model.HttpErrorException;
 import app.model.ApiResult;
 
 import app.support.Indexer;
@@ -738,7 +738,7 @@ public class StampRepository implements TaskCallback, Indexer, SongGrouping {
                 try { errorBody = responseBody.string(); } catch (IOException e) { errorBody = null; }
             }
             AndroidUtil.logDebug("HttpTask", "Http Status Code Error: " + statusCode + " [" + errorBody + "]");
-            return new ApiResult(-3, statusCode, new ApiException2(errorBody));
+            return new ApiResult(-3, statusCode, new HttpErrorException(errorBody));
         }
         // This is checked before responseClass, so a response with no body yields -4 even when the
         // caller asked for no result.
@@ -831,7 +831,7 @@ public class StampRepository implements TaskCallback, Indexer, SongGrouping {
                 try { errorBody = responseBody.string(); } catch (IOException e) { errorBody = null; }
             }
             AndroidUtil.logDebug("HttpTask", "Http Status Code Error: " + statusCode + " [" + errorBody + "]");
-            return new ApiResult(-3, statusCode, new ApiException2(errorBody));
+            return new ApiResult(-3, statusCode, new HttpErrorException(errorBody));
         }
         // Here a missing body reports status 0, not the received status.
         if (responseBody == null) {

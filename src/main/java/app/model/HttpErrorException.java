@@ -3,10 +3,10 @@ package app.model;
 /**
  * An HTTP error status from the server; the message is the response body (may be null).
  */
-public class ApiException2 extends Exception {
+public class HttpErrorException extends Exception {
     public final String body;
 
-    public ApiException2(String body) {
+    public HttpErrorException(String body) {
         super(body);
         this.body = body;
     }
