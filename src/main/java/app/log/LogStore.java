@@ -239,7 +239,7 @@ public final class LogStore extends FavoriteStore {
         int machineTypeIndex = cursor.getColumnIndex("machine_type");
         int serialNoIndex = cursor.getColumnIndex("serial_no");
         do {
-          arrayList.add(new SearchWordLog2(this.context, cursor.getString(jsidIndex), cursor.getString(aplVerIndex),
+          arrayList.add(new MovieSearchLog(this.context, cursor.getString(jsidIndex), cursor.getString(aplVerIndex),
                 cursor.getString(aplIdIndex), cursor.getString(osVerIndex), cursor.getString(carrierIndex),
                 cursor.getLong(timestampIndex), cursor.getString(wordIndex), cursor.getString(machineTypeIndex),
                 cursor.getString(serialNoIndex)));

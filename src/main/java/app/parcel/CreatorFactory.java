@@ -16,7 +16,7 @@ import app.log.MovieCommanderStateLog;
 import app.log.MovieControlLog;
 import app.log.MovieErrorEventLog;
 import app.log.TransferResultLog;
-import app.log.SearchWordLog2;
+import app.log.MovieSearchLog;
 import app.log.VideoContentLog;
 import app.log.TypeLog;
 import app.log.ChekiLog;
@@ -70,7 +70,7 @@ public final class CreatorFactory implements Parcelable.Creator {
             case 14:
                 return new TransferResultLog(parcel);
             case 15:
-                return new SearchWordLog2(parcel);
+                return new MovieSearchLog(parcel);
             case 16:
                 return new VideoContentLog(parcel);
             case 17:
@@ -134,7 +134,7 @@ public final class CreatorFactory implements Parcelable.Creator {
             case 14:
                 return new TransferResultLog[size];
             case 15:
-                return new SearchWordLog2[size];
+                return new MovieSearchLog[size];
             case 16:
                 return new VideoContentLog[size];
             case 17:

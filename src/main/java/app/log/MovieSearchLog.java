@@ -14,7 +14,7 @@ import app.parcel.CreatorFactory;
 /**
  * 検索ワードログ (11300) のデータ
  */
-public final class SearchWordLog2 extends BaseLog {
+public final class MovieSearchLog extends BaseLog {
 
   /**
    * 検索ワード
@@ -34,7 +34,7 @@ public final class SearchWordLog2 extends BaseLog {
   /**
    * コンストラクタ
    */
-  public SearchWordLog2(final Context context, final String jsid, final String appVersion, final String screenId, final String os, final String carrier, final long timestamp, final String searchWord, final String machineType, final String serialNo) {
+  public MovieSearchLog(final Context context, final String jsid, final String appVersion, final String screenId, final String os, final String carrier, final long timestamp, final String searchWord, final String machineType, final String serialNo) {
     // "11300" is the log code for search word records.
     super(timestamp, context, "11300", jsid, appVersion, screenId, os, carrier);
 
@@ -48,7 +48,7 @@ public final class SearchWordLog2 extends BaseLog {
    *
    * @param in
    */
-  public SearchWordLog2(final Parcel in) {
+  public MovieSearchLog(final Parcel in) {
     super(in);
 
     // The read order must match writeToParcel: base fields first, then search word, machine type
@@ -93,5 +93,5 @@ public final class SearchWordLog2 extends BaseLog {
   /**
    * Parcelable.Creatorオブジェクト
    */
-  public static final Parcelable.Creator<SearchWordLog2> CREATOR = new CreatorFactory(15);
+  public static final Parcelable.Creator<MovieSearchLog> CREATOR = new CreatorFactory(15);
 }
