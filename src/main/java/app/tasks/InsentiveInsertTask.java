@@ -23,7 +23,7 @@ import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 import app.model.ReserveElements;
 import reservation.ReservationRepository;
-import app.text.TextUtils2;
+import app.text.MachineTextUtils;
 import jp.co.renbezo.spnavi.architecture.data.repository.CampaignInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
@@ -98,10 +98,10 @@ public final class InsentiveInsertTask implements Runnable {
                 case 2:
                 case 3:
                 case 4:
-                    localContents = TextUtils2.getLocalContents(6, String.valueOf(this.contentsNo));
+                    localContents = MachineTextUtils.getLocalContents(6, String.valueOf(this.contentsNo));
                     break;
                 default:
-                    localContents = TextUtils2.getLocalContents(7, String.valueOf(this.contentsNo));
+                    localContents = MachineTextUtils.getLocalContents(7, String.valueOf(this.contentsNo));
                     break;
             }
             // Each group sends different playback fields: 1 and 2 the wave value, 3 to 9 the ken

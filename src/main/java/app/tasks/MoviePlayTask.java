@@ -17,7 +17,7 @@ import app.model.NetContents;
 import app.model.PlayRequest;
 import app.model.ReserveElements;
 import reservation.ReservationRepository;
-import app.text.TextUtils2;
+import app.text.MachineTextUtils;
 import jp.co.renbezo.spnavi.architecture.data.network.MovieInfoResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
@@ -91,10 +91,10 @@ public final class MoviePlayTask implements Runnable {
                 case 2:
                 case 3:
                 case 4:
-                    localContents = TextUtils2.getLocalContents(6, String.valueOf(this.contentsNo));
+                    localContents = MachineTextUtils.getLocalContents(6, String.valueOf(this.contentsNo));
                     break;
                 default:
-                    localContents = TextUtils2.getLocalContents(7, String.valueOf(this.contentsNo));
+                    localContents = MachineTextUtils.getLocalContents(7, String.valueOf(this.contentsNo));
                     break;
             }
             int playTypeCode = this.playType.code;

@@ -3,8 +3,8 @@ package app.text;
 /**
  * Text helpers for the machine protocol.
  */
-public final class TextUtils2 {
-    private TextUtils2() {
+public final class MachineTextUtils {
+    private MachineTextUtils() {
     }
 
     /**
