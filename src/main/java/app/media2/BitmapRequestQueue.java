@@ -24,7 +24,7 @@ public final class BitmapRequestQueue {
 
     public final LruBitmapCache lruCache;
 
-    public final HashMap<String, List<BitmapCallback2>> pendingRequests = new HashMap<>();
+    public final HashMap<String, List<BitmapLoadListener>> pendingRequests = new HashMap<>();
     public final android.util.LongSparseArray pendingThumbnails = new android.util.LongSparseArray();
 
     public final Context context;
@@ -74,11 +74,11 @@ public final class BitmapRequestQueue {
         lruCache = new LruBitmapCache(0xa00000, 2);
     }
 
-    public void loadBitmap(String key, BitmapCallback2 callback) {
+    public void loadBitmap(String key, BitmapLoadListener callback) {
         synchronized (pendingRequests) {
             Bitmap bitmap = lruCache == null ? null : (Bitmap) lruCache.get(key);
             if (bitmap == null) {
-                List<BitmapCallback2> callbackList = pendingRequests.get(key);
+                List<BitmapLoadListener> callbackList = pendingRequests.get(key);
                 if (callbackList == null) {
                     callbackList = new ArrayList<>();
                     pendingRequests.put(key, callbackList);

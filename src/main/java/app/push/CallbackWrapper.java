@@ -412,9 +412,9 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
             if (bitmap != null) {
                 queue.lruCache.put(key, bitmap);
             }
-            java.util.List<app.media2.BitmapCallback2> callbacks = queue.pendingRequests.get(key);
+            java.util.List<app.media2.BitmapLoadListener> callbacks = queue.pendingRequests.get(key);
             if (callbacks != null) {
-                for (app.media2.BitmapCallback2 callback : callbacks) {
+                for (app.media2.BitmapLoadListener callback : callbacks) {
                     callback.onBitmapLoaded(key, bitmap);
                 }
                 callbacks.clear();

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.media2.BitmapCallback2;
+import app.media2.BitmapLoadListener;
 import jp.co.renbezo.spnavi.ui.custom.ScalableView;
 
 /**
  * kind decides what target is: 0 a ScalableView, 1 an ImageView, anything else an ImageViewHolder.
  */
-public final class BitmapLoadCallback implements BitmapCallback2 {
+public final class BitmapLoadCallback implements BitmapLoadListener {
     public final int kind;
     public final Object target;
 

@@ -2,9 +2,9 @@ package app.ui;
 
 import android.graphics.Bitmap;
 
-import app.media2.BitmapCallback2;
+import app.media2.BitmapLoadListener;
 
-public final class ImageLoadCallback2 implements BitmapCallback2 {
+public final class ImageLoadCallback2 implements BitmapLoadListener {
 	public final int kind;
 	public final PhotoSendFragment target;
 

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 
 import java.util.ArrayList;
 
-import app.media2.BitmapCallback2;
+import app.media2.BitmapLoadListener;
 import app.push.MessengerIpcClient;
 import jp.co.renbezo.spnavi.ui.custom.ScalableView;
 
@@ -13,7 +13,7 @@ import jp.co.renbezo.spnavi.ui.custom.ScalableView;
  * Places a loaded stamp bitmap centred on (centerX, centerY) and records it on the currently
  * selected photo.
  */
-public final class StampBitmapCallback implements BitmapCallback2 {
+public final class StampBitmapCallback implements BitmapLoadListener {
 	public final PhotoSendFragment parent;
 	public final int centerX;
 	public final int centerY;

@@ -2,7 +2,7 @@ package app.media2;
 
 import android.graphics.Bitmap;
 
-public interface BitmapCallback2 {
+public interface BitmapLoadListener {
     /**
      * key is the same string that was given to BitmapRequestQueue.loadBitmap.
      */
