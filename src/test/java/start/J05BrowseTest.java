@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import app.api.ContentItem;
 import app.api.RankingItem;
-import app.api.SongItem2;
+import app.api.PlayHistoryRow;
 import app.api.ThumbnailRepository;
 import app.api.AppMode;
 import app.api.RoomManager;
@@ -77,7 +77,7 @@ public class J05BrowseTest {
         home.findViewById(R.id.btn_all_history).performClick();
         List<Object> played = rows(home);
         assertEquals(1, played.size());
-        assertEquals("104811", ((SongItem2) played.get(0)).getLyrics());
+        assertEquals("104811", ((PlayHistoryRow) played.get(0)).getLyrics());
     }
 
     /** SX mode: Ranking lists the stand-in's ranking (its special index as the SX parser reads it). */

@@ -19,7 +19,7 @@ import model.AppHelpers;
 /**
  * Fetches one page of the play history (what was sung lately, optionally in one prefecture) on
  * the calling thread and posts the result to the handler, where DispatchRunnable2 (kind 18) hands
- * the status and the PagedList of SongItem2 rows to the callback. SX mode asks the SX host and
+ * the status and the PagedList of PlayHistoryRow items to the callback. SX mode asks the SX host and
  * parses with SongApi's handler; Normal mode asks the Navi host with NaviApi's handler.
  */
 public final class PlayHistoryTask implements Runnable {

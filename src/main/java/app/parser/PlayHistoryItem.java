@@ -3,13 +3,13 @@ package app.parser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.api.SongItem2;
+import app.api.PlayHistoryRow;
 
 /**
  * One row of the play history: the song number (slc) that reserves it, the song and artist names
  * with their kana, and the prefecture it was sung in.
  */
-public final class PlayHistoryItem implements SongItem2, Parcelable {
+public final class PlayHistoryItem implements PlayHistoryRow, Parcelable {
     public static final Parcelable.Creator CREATOR = new ParcelCreator(9);
 
     public final String slc;

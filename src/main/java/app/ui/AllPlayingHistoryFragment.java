@@ -20,7 +20,7 @@ import app.api.AppMode;
 import app.api.PlayHistoryTask;
 import app.api.ResultCallback;
 import app.api.RoomManager;
-import app.api.SongItem2;
+import app.api.PlayHistoryRow;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ErrorDialogFragment;
 import app.dialog2.ProgressDialogFragment;
@@ -153,7 +153,7 @@ public final class AllPlayingHistoryFragment extends BaseFragment implements Ada
     @SuppressWarnings("SpellCheckingInspection")
     @Override
     public void onItemClick(AdapterView listView, View view, int position, long id) {
-        SongItem2 songItem = (SongItem2) listView.getItemAtPosition(position);
+        PlayHistoryRow songItem = (PlayHistoryRow) listView.getItemAtPosition(position);
         String lyrics = songItem.getLyrics();
         int songId = -1;
 
@@ -192,7 +192,7 @@ public final class AllPlayingHistoryFragment extends BaseFragment implements Ada
         // the same page is requested next time.
         if (status == 200 && result != null) {
             this.headPosition += 200;
-            for (SongItem2 songItem : (List<SongItem2>) result.getItems()) {
+            for (PlayHistoryRow songItem : (List<PlayHistoryRow>) result.getItems()) {
                 this.adapter.add(songItem);
             }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.api.AppMode;
 import app.api.SelectionType;
-import app.api.SongItem2;
+import app.api.PlayHistoryRow;
 import app.api.ThumbnailLoader;
 import app.dialog2.AuthCredentialHolder;
 import app.image.ImageLoader;
@@ -35,7 +35,7 @@ public final class SongHistoryAdapter extends RecyclerView.Adapter implements Vi
     /**
      * Rows are drawn straight from this list, and adapter positions index it directly.
      */
-    public final ArrayList<SongItem2> items = new ArrayList<>();
+    public final ArrayList<PlayHistoryRow> items = new ArrayList<>();
 
     public SongHistoryAdapter(Context context, SearchTopFragment listener, AppMode playMode) {
         this.context = context;
@@ -59,7 +59,7 @@ public final class SongHistoryAdapter extends RecyclerView.Adapter implements Vi
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ListItemViewHolder3 viewHolder = (ListItemViewHolder3)holder;
-        final SongItem2 song = items.get(position);
+        final PlayHistoryRow song = items.get(position);
         viewHolder.titleView.setText(song.getArtist());
         viewHolder.subtitleView.setText(song.getTitle());
         // Each bind puts a fresh Bundle on the button, so no value from a recycled row stays on

@@ -13,18 +13,18 @@ import java.util.ArrayList;
 
 import jp.co.renbezo.spnavi.R;
 
-import app.api.SongItem2;
+import app.api.PlayHistoryRow;
 
 /**
  * Adapter that adds one loading footer row after the loaded songs while fewer than totalItems have
  * been loaded. Binding that footer asks the fragment for more history.
  */
-public final class SongListAdapter2 extends ArrayAdapter<SongItem2> implements View.OnClickListener {
+public final class SongListAdapter2 extends ArrayAdapter<PlayHistoryRow> implements View.OnClickListener {
     public final AllPlayingHistoryFragment listener;
     public final LayoutInflater inflater;
     public int totalItems = 0;
 
-    public SongListAdapter2(AllPlayingHistoryFragment listener, Context context, ArrayList<SongItem2> songItemList) {
+    public SongListAdapter2(AllPlayingHistoryFragment listener, Context context, ArrayList<PlayHistoryRow> songItemList) {
         super(context, R.layout.layout_songlist_row, songItemList);
         this.listener = listener;
         inflater = LayoutInflater.from(context);
@@ -101,7 +101,7 @@ public final class SongListAdapter2 extends ArrayAdapter<SongItem2> implements V
                 solrezaListener = (SolrezaListener) itemView.getTag();
             }
 
-            SongItem2 songItem = getItem(position);
+            PlayHistoryRow songItem = getItem(position);
             solrezaListener.titleText.setText(songItem.getArtist());
             solrezaListener.artistText.setText(songItem.getTitle());
 

@@ -6,7 +6,7 @@ package app.api;
  * used to reserve and to load the thumbnail, getArtist() the song's title line, getTitle() its
  * artist line, getThumbnailUrl() the prefecture code and getPreviewUrl() the prefecture name.
  */
-public interface SongItem2 {
+public interface PlayHistoryRow {
     String getLyrics();
 
     String getArtist();
