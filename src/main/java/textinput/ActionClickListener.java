@@ -36,7 +36,7 @@ import app.api.SelectionItem;
 import app.database.DatabaseManager;
 import app.database.DatedItem;
 import app.database.DatedSong;
-import app.database.DatedSong2;
+import app.database.ReserveHistorySong;
 import app.database.FavoriteStore;
 import app.database.IdentifiedSong;
 
@@ -431,7 +431,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 18: {
                 SwipeListAdapter swipeListAdapter5 = (SwipeListAdapter) object;
-                DatedSong2 datedSong2 = (DatedSong2) ((SongListAdapter3) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
+                ReserveHistorySong datedSong2 = (ReserveHistorySong) ((SongListAdapter3) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
                 Context context3 = ((LocalHistoryFragment) swipeListAdapter5.owner).appContext;
                 long j2 = datedSong2.id;
                 DatabaseManager owner4 = new DatabaseManager(context3);

@@ -626,18 +626,18 @@ public abstract class FavoriteStore {
 	}
 
 	/** 予約履歴楽曲をListとして取得 */
-	public static ArrayList<DatedSong2> getReserveHistory(Context context) {
+	public static ArrayList<ReserveHistorySong> getReserveHistory(Context context) {
 		DatabaseManager database = new DatabaseManager(context);
 		final String[] columns = {
 			"_id", "slc", "song_name", "song_kana_search", "song_kana_sort", 
 			"artist_name", "artist_kana_search", "artist_kana_sort",
 			"reserve_date", "key", "arrange_type" };
 		Cursor cursor = database.query2("reserve_history_table", columns, null, null, null, null);
-		final ArrayList<DatedSong2> ret;
+		final ArrayList<ReserveHistorySong> ret;
 		if (cursor == null) {
-			ret = new ArrayList<DatedSong2>();
+			ret = new ArrayList<ReserveHistorySong>();
 		} else {
-			ret = new ArrayList<DatedSong2>(cursor.getCount());
+			ret = new ArrayList<ReserveHistorySong>(cursor.getCount());
 			try {
 				if (cursor.moveToFirst()) {
 					final int ID = cursor.getColumnIndex("_id");
@@ -665,7 +665,7 @@ public abstract class FavoriteStore {
 						final Date RESERVE_DATE_ = new Date(cursor.getLong(RESERVE_DATE)); /** 登録日付 */
 						final int KEY_ = cursor.getInt(KEY); /** 転調 */
 						final String ARRANGE_TYPE_ = cursor.getString(ARRANGE_TYPE); /** 編曲 */
-						DatedSong2 item = new DatedSong2(
+						ReserveHistorySong item = new ReserveHistorySong(
 								ID_, SLC_,
 								SONG_NAME_, SONG_KANA_SEARCH_, SONG_KANA_SORT_,
 								ARTIST_NAME_, ARTIST_KANA_SEARCH_, ARTIST_KANA_SORT_,

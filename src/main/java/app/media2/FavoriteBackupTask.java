@@ -26,7 +26,7 @@ import app.parser.ApiResponse;
 
 import app.database.DatedItem;
 import app.database.DatedSong;
-import app.database.DatedSong2;
+import app.database.ReserveHistorySong;
 import app.database.FavoriteStore;
 import app.database.SongGroup;
 
@@ -142,7 +142,7 @@ public final class FavoriteBackupTask implements Runnable {
         // Reserve entries use "date" instead of "reg_date" and take the song's added date.
         ArrayList reservations = (ArrayList) FavoriteStore.getReserveHistory(context);
         for (int index = 0; index < reservations.size(); index++) {
-            DatedSong2 song = (DatedSong2) reservations.get(index);
+            ReserveHistorySong song = (ReserveHistorySong) reservations.get(index);
             HashMap item = new HashMap();
             item.put("slc", song.slc);
             item.put("song_name", song.songName);

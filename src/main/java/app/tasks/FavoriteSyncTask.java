@@ -18,7 +18,7 @@ import app.di.ApiResult;
 import app.database.DatabaseManager;
 import app.database.DatedItem;
 import app.database.DatedSong;
-import app.database.DatedSong2;
+import app.database.ReserveHistorySong;
 import app.database.FavoriteDbHelper;
 import app.database.SongRecord;
 import app.dialog.DialogParams;
@@ -235,7 +235,7 @@ public final class FavoriteSyncTask implements Runnable {
                     } else {
                         artistList = null;
                     }
-                    ArrayList<DatedSong2> historyList;
+                    ArrayList<ReserveHistorySong> historyList;
                     if (result3 != null) {
                         ArrayList source = new ArrayList();
                         for (SongItem row : (List<SongItem>) ((ArtistList) result3.payload).items) {
@@ -269,7 +269,7 @@ public final class FavoriteSyncTask implements Runnable {
                             song.key = key;
                             SongRecord song2 = new SongRecord(song);
                             Date addedDate = row.date;
-                            DatedSong2 newItem = new DatedSong2(song2, addedDate);
+                            ReserveHistorySong newItem = new ReserveHistorySong(song2, addedDate);
                             source.add(newItem);
                         }
                         historyList = source;
@@ -530,7 +530,7 @@ public final class FavoriteSyncTask implements Runnable {
                                 db.delete("reserve_history_table", null, null);
                                 final Iterator it = historyList.iterator();
                                 while (it.hasNext()) {
-                                    DatedSong2 dtySng2 = (DatedSong2) it.next();
+                                    ReserveHistorySong dtySng2 = (ReserveHistorySong) it.next();
                                     ContentValues values = new ContentValues();
                                     values.put("slc", dtySng2.slc);
                                     values.put("song_name", dtySng2.songName);

@@ -24,7 +24,7 @@ import java.util.List;
 import app.api.AppMode;
 import app.api.NetworkDispatcher;
 import app.api.RoomManager;
-import app.database.DatedSong2;
+import app.database.ReserveHistorySong;
 import app.database.FavoriteStore;
 import app.database.SongRecord;
 import app.media2.AppUtil;
@@ -88,7 +88,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
         // mode not in use are sent for id mapping, with the two codes swapped between branches.
         if (this.historyType == AppMode.SX) {
             ArrayList items = new ArrayList(history.size());
-            for (SongRecord recordItem : (List<DatedSong2>) history) {
+            for (SongRecord recordItem : (List<ReserveHistorySong>) history) {
                 String recordItemName = recordItem.code;
                 if (!recordItemName.endsWith("sx")) {
                     items.add(recordItemName);
@@ -111,7 +111,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
             }
         } else {
             ArrayList items = new ArrayList(history.size());
-            for (SongRecord recordItem2 : (List<DatedSong2>) history) {
+            for (SongRecord recordItem2 : (List<ReserveHistorySong>) history) {
                 String recordItem2Name = recordItem2.code;
                 if (recordItem2Name.endsWith("sx")) {
                     // replace removes every "sx" in the number, not only the trailing one.
@@ -141,7 +141,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
         SongListAdapter3 adapter = (SongListAdapter3) this.historyAdapter.wrappedAdapter;
         List history = FavoriteStore.getReserveHistory(this.appContext);
         ArrayList sectionItems = new ArrayList();
-        for (DatedSong2 recordItem : (List<DatedSong2>) history) {
+        for (ReserveHistorySong recordItem : (List<ReserveHistorySong>) history) {
             String formattedDate = AppUtil.formatDate(recordItem.addedDate, "yyyy/MM/dd");
             ArrayList rows = null;
             Iterator sectionIter = sectionItems.iterator();
@@ -168,7 +168,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
             Iterator rowIter = rows.iterator();
             // Using <= places a new record after rows with the same or later time. Records with
             // equal times keep their history order.
-            while (rowIter.hasNext() && recordItem.addedDate.compareTo(((DatedSong2) rowIter.next()).addedDate) <= 0) {
+            while (rowIter.hasNext() && recordItem.addedDate.compareTo(((ReserveHistorySong) rowIter.next()).addedDate) <= 0) {
                 rowCount++;
             }
             rows.add(rowCount, recordItem);
@@ -245,8 +245,8 @@ public final class LocalHistoryFragment extends BaseHelpFragment
             this.historyAdapter.setItemSwiped(id, false);
         } else {
             Object itemObj = parent.getItemAtPosition(position);
-            if (itemObj instanceof DatedSong2) {
-                DatedSong2 song = (DatedSong2) itemObj;
+            if (itemObj instanceof ReserveHistorySong) {
+                ReserveHistorySong song = (ReserveHistorySong) itemObj;
                 String alias = this.resolveAlias(song.code);
                 // An unmapped number gives null, and the tap does nothing. A non-numeric alias opens
                 // the detail with id -1.

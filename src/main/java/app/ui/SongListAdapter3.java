@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.database.DatedSong2;
+import app.database.ReserveHistorySong;
 import app.support.SectionAdapter;
 import jp.co.renbezo.spnavi.R;
 
@@ -41,7 +41,7 @@ public final class SongListAdapter3 extends SectionAdapter implements View.OnCli
 
     @Override
     public long getChildId(int section, int position) {
-        DatedSong2 entry = (DatedSong2) getChild(section, position);
+        ReserveHistorySong entry = (ReserveHistorySong) getChild(section, position);
         // Child ids are entry ids. getChildView stores this id on the state icon for onClick.
         return entry.id;
     }
@@ -91,7 +91,7 @@ public final class SongListAdapter3 extends SectionAdapter implements View.OnCli
         }
         holder.itemView.setVisibility(owner.editToggle.isChecked() ? View.VISIBLE : View.GONE);
 
-        DatedSong2 entry = (DatedSong2) getChild(section, position);
+        ReserveHistorySong entry = (ReserveHistorySong) getChild(section, position);
         holder.titleText.setText(entry.title);
         holder.artistText.setText(entry.artist);
         final String type = (String) entry.type;
@@ -132,7 +132,7 @@ public final class SongListAdapter3 extends SectionAdapter implements View.OnCli
     public boolean isChildEnabled(int section, int position) {
         // In edit mode every row is enabled so it can be selected.
         if (owner.editToggle.isChecked()) return true;
-        DatedSong2 entry = (DatedSong2) getChild(section, position);
+        ReserveHistorySong entry = (ReserveHistorySong) getChild(section, position);
         return owner.resolveAlias(entry.code) != null;
     }
 

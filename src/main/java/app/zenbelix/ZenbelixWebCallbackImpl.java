@@ -10,7 +10,7 @@ import app.campaign.CampaignManager;
 import app.campaign.DeviceModel;
 import app.campaign.EventScoreResult;
 import tuples.KeyValue;
-import app.database.DatedSong2;
+import app.database.ReserveHistorySong;
 import app.database.FavoriteStore;
 import app.di.ApiResult;
 import app.background.BackgroundJob;
@@ -68,12 +68,12 @@ public final class ZenbelixWebCallbackImpl implements ZenbelixDialogListener, Ta
         List data = (List) result;
         Intrinsics.checkNotNullParameter(data, "data");
         ArrayList<CampaignEvent> eventResults = new ArrayList<>();
-        List<DatedSong2> reserveHistory = FavoriteStore.getReserveHistory(fragment.getContext());
+        List<ReserveHistorySong> reserveHistory = FavoriteStore.getReserveHistory(fragment.getContext());
         Iterator iterator = data.iterator();
         while (iterator.hasNext()) {
             int index = 0;
             AnalystScore score = (AnalystScore) iterator.next();
-            for (DatedSong2 song : reserveHistory) {
+            for (ReserveHistorySong song : reserveHistory) {
                 if (Intrinsics.areEqual(song.slc, score.slc)) {
                     String commander = score.commander;
                     String serial = "";

@@ -108,9 +108,9 @@ public class FavoriteStoreTest {
             assertTrue(FavoriteStore.addReserveHistoryAt(context, song(String.valueOf(400000 + i), "Song " + i),
                     new Date(1_000_000L + i)));
         }
-        ArrayList<DatedSong2> history = FavoriteStore.getReserveHistory(context);
+        ArrayList<ReserveHistorySong> history = FavoriteStore.getReserveHistory(context);
         assertEquals(999, history.size());
-        for (DatedSong2 entry : history) {
+        for (ReserveHistorySong entry : history) {
             assertNotEquals("400000", entry.slc);
         }
         assertEquals("Artist", history.get(0).artistName);
