@@ -123,7 +123,7 @@ public final class ThumbnailRepository {
             list = new ArrayList<>();
 
             for (Object obj : naviItems) {
-                if (((ContentItem2) obj).type == level)
+                if (((SpecialIndexEntry) obj).type == level)
                     list.add(obj);
             }
         }
@@ -141,7 +141,7 @@ public final class ThumbnailRepository {
             list = new ArrayList<>();
 
             for (Object obj : sxItems) {
-                if (((ContentItem2) obj).type == level)
+                if (((SpecialIndexEntry) obj).type == level)
                     list.add(obj);
             }
         }
@@ -153,7 +153,7 @@ public final class ThumbnailRepository {
      * Linear search by id in the current mode's list. It returns null for a null url or when
      * nothing matches.
      */
-    public final ContentItem2 findItem(Context context, String url) {
+    public final SpecialIndexEntry findItem(Context context, String url) {
         if (RoomManager.instance.getMode(context) == AppMode.SX) {
             if (sxItems != null && url != null) {
                 synchronized (sxItems) {
@@ -161,7 +161,7 @@ public final class ThumbnailRepository {
 
                     while (iterator.hasNext()) {
                         Object object = iterator.next();
-                        ContentItem2 item = (ContentItem2) object;
+                        SpecialIndexEntry item = (SpecialIndexEntry) object;
                         if (url.equals(item.id))
                             return item;
                     }
@@ -174,7 +174,7 @@ public final class ThumbnailRepository {
 
                     while (iterator.hasNext()) {
                         Object object = iterator.next();
-                        ContentItem2 item = (ContentItem2) object;
+                        SpecialIndexEntry item = (SpecialIndexEntry) object;
                         if (url.equals(item.id))
                             return item;
                     }

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.api.ContentItem2;
+import app.api.SpecialIndexEntry;
 import app.media2.ValueTransform;
 import app.util.LogCodes;
 
@@ -21,7 +21,7 @@ public final class SpecialListParser implements ValueTransform {
       JSONObject jsonObject=new JSONObject(responseString);
       JSONArray array=jsonObject.getJSONArray("all_songlist");
       int len=array.length();
-      ArrayList<ContentItem2> arrayList=new ArrayList<>(len);
+      ArrayList<SpecialIndexEntry> arrayList=new ArrayList<>(len);
       for (int i=0; i<len; i++) {
         JSONObject item=array.getJSONObject(i);
         String key=item.getString("special_id");
@@ -49,7 +49,7 @@ public final class SpecialListParser implements ValueTransform {
         String isNew=item.getString("new_flg");
         item.getInt("sort");
         // Only the exact string "1" marks an item as new.
-        arrayList.add(new ContentItem2(key, title, category, url, "1".equals(isNew)));
+        arrayList.add(new SpecialIndexEntry(key, title, category, url, "1".equals(isNew)));
       }
       return arrayList;
     }

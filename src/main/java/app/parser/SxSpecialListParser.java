@@ -3,7 +3,7 @@ package app.parser;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.api.ContentItem2;
+import app.api.SpecialIndexEntry;
 import app.media2.ValueTransform;
 import app.util.LogCodes;
 import org.json.JSONArray;
@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns all_songlist into ContentItem2 entries in array order.
+ * Turns all_songlist into SpecialIndexEntry entries in array order.
  */
 public final class SxSpecialListParser implements ValueTransform {
 	@Override public final Object transform(Object obj, String dataString) {
@@ -19,7 +19,7 @@ public final class SxSpecialListParser implements ValueTransform {
 			JSONObject rs0 = new JSONObject(dataString);
 			JSONArray rs1 = rs0.getJSONArray("all_songlist");
 			int len = rs1.length();
-			List<ContentItem2> items = new ArrayList<ContentItem2>(len);
+			List<SpecialIndexEntry> items = new ArrayList<SpecialIndexEntry>(len);
 			for (int i = 0; i < len; i++) {
 				JSONObject r1 = rs1.getJSONObject(i);
 				String specialId = r1.getString("special_id");
@@ -44,7 +44,7 @@ public final class SxSpecialListParser implements ValueTransform {
 					cat = 5;
 				}
 				// The new flag is true only for exactly "1".
-				ContentItem2 item = new ContentItem2(specialId, specialTitle, cat, imageUrl, "1".equals(newFlag));
+				SpecialIndexEntry item = new SpecialIndexEntry(specialId, specialTitle, cat, imageUrl, "1".equals(newFlag));
 				items.add(item);
 			}
 			return items;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.api.AppMode;
 import app.api.ContentItem;
-import app.api.ContentItem2;
+import app.api.SpecialIndexEntry;
 import app.api.GenreFetchTask;
 import app.api.GenreRepository;
 import app.api.RoomManager;
@@ -300,7 +300,7 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 				return;
 			default:
 				SongListIndexAdapter sa = (SongListIndexAdapter) listAdapter;
-				ContentItem2 se = (ContentItem2) sa.getItem(position);
+				SpecialIndexEntry se = (SpecialIndexEntry) sa.getItem(position);
 				String code = se.id;
 				// These two codes open the recommend screen, with titles taken from the
 				// "###"-separated parts tagged <M> and <S>.

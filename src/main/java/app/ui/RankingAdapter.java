@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.api.ContentItem2;
+import app.api.SpecialIndexEntry;
 import app.media2.ScaledBitmapQueue;
 
 import jp.co.renbezo.spnavi.R;
@@ -86,7 +86,7 @@ public final class RankingAdapter extends ArrayAdapter {
                     vh = (TextViewHolder3)convertView.getTag();
                 }
 
-                ContentItem2 item = (ContentItem2)getItem(position);
+                SpecialIndexEntry item = (SpecialIndexEntry)getItem(position);
                 String[] fields = parseFields(item.text);
                 String title = fields[0];
 
@@ -110,7 +110,7 @@ public final class RankingAdapter extends ArrayAdapter {
                     vh = (TextViewHolder4)convertView.getTag();
                 }
 
-                ContentItem2 item = (ContentItem2)getItem(position);
+                SpecialIndexEntry item = (SpecialIndexEntry)getItem(position);
                 String[] data = parseFields(item.text);
                 String title = data[0];
                 String subtitle = data[1];
@@ -169,7 +169,7 @@ public final class RankingAdapter extends ArrayAdapter {
                     vh = (ThumbnailViewHolder4)convertView.getTag();
                 }
 
-                ContentItem2 item = (ContentItem2)getItem(position);
+                SpecialIndexEntry item = (SpecialIndexEntry)getItem(position);
                 String[] data = parseFields(item.text);
                 String title = data[0];
                 String subtitle = data[1];

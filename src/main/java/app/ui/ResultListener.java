@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 import app.api.SuccessListener;
-import app.api.ContentItem2;
+import app.api.SpecialIndexEntry;
 import app.dialog2.ErrorDialogFragment;
 import java.util.List;
 
@@ -75,7 +75,7 @@ public final class ResultListener implements SuccessListener {
                             fragment.pushFragment(null, MusicListFragment2.newInstance(2));
                             fragment.selectTab(2);
                         } else if (1 == list.size()) {
-                            ContentItem2 content = (ContentItem2) list.get(0);
+                            SpecialIndexEntry content = (SpecialIndexEntry) list.get(0);
                             String name = content.specialName;
                             String subtitle = content.subtitleText;
                             fragment.pushFragment(null, SpecialListFragment.newInstance(content.listType, content.specialId, name));

@@ -9,21 +9,21 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.api.ContentItem2;
+import app.api.SpecialIndexEntry;
 import jp.co.renbezo.spnavi.R;
 
 /**
  * Rows of the index lists of MusicListFragment2 (genre, age-by-year and recommended lists of the
- * given section): each ContentItem2 shows its text. Texts of the form "<M>Main###<S>Sub" show
+ * given section): each SpecialIndexEntry shows its text. Texts of the form "<M>Main###<S>Sub" show
  * the main part as title and the sub part under it.
  */
-public final class SongListIndexAdapter extends ArrayAdapter<ContentItem2> {
+public final class SongListIndexAdapter extends ArrayAdapter<SpecialIndexEntry> {
     public final MusicListFragment2 owner;
     public final int section;
     public final LayoutInflater inflater;
 
     public SongListIndexAdapter(MusicListFragment2 owner, Context context, int section) {
-        super(context, R.layout.layout_songlist_row, new ArrayList<ContentItem2>());
+        super(context, R.layout.layout_songlist_row, new ArrayList<SpecialIndexEntry>());
         this.owner = owner;
         this.section = section;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

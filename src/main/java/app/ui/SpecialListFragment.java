@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.api.ContentItem2;
+import app.api.SpecialIndexEntry;
 import app.api.RankingItem;
 import app.api.RoomManager;
 import app.api.ThumbnailRepository;
@@ -74,7 +74,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
      * newSpecial is dereferenced, so it must be non-null. The flag only selects which pair of
      * enter/exit animations is used.
      */
-    public final void showSpecial(ContentItem2 newSpecial, boolean rightToLeft) {
+    public final void showSpecial(SpecialIndexEntry newSpecial, boolean rightToLeft) {
         String sp = newSpecial.id;
         String sn = newSpecial.title;
 
@@ -108,7 +108,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
                 }
 
                 String prevSpecialId = String.valueOf(specialNum-1);
-                ContentItem2 previousSpecial = repository.findItem(context, prevSpecialId);
+                SpecialIndexEntry previousSpecial = repository.findItem(context, prevSpecialId);
                 this.showSpecial(previousSpecial, false);
                 break;
             case R.id.btn_right:
@@ -122,7 +122,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
                 }
 
                 String nextSpecialId = String.valueOf(specialNum+1);
-                ContentItem2 nextSpecial = repository.findItem(context, nextSpecialId);
+                SpecialIndexEntry nextSpecial = repository.findItem(context, nextSpecialId);
                 this.showSpecial(nextSpecial, true);
                 break;
         }
@@ -200,7 +200,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
                 }
                 String leftID = String.valueOf(specialNum - 1);
 
-                ContentItem2  leftSpecial = repo.findItem(bc, leftID);
+                SpecialIndexEntry  leftSpecial = repo.findItem(bc, leftID);
                 if (leftSpecial == null) {
                     leftView.setVisibility(View.INVISIBLE);
                 } else {
@@ -217,7 +217,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
                 }
                 String rightID = String.valueOf(specialNum +1);
 
-                ContentItem2 rightSpecial = repo.findItem(bc, rightID);
+                SpecialIndexEntry rightSpecial = repo.findItem(bc, rightID);
                 if (rightSpecial == null) {
                     rightView.setVisibility(View.INVISIBLE);
                 } else {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import app.api.ContentItem2;
+import app.api.SpecialIndexEntry;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class SpecialListParserTest {
     public void remapsCategoriesAndMarksOnlyFlagOneAsNew() {
         String json = "{\"all_songlist\":[" + item("a", "1", "1", ",\"url\":\"https://img.example/a.png\"") + ","
                 + item("b", "3", "0", "") + "," + item("c", "9", "true", "") + "]}";
-        List<ContentItem2> list = (List<ContentItem2>) new SpecialListParser().transform(null, json);
+        List<SpecialIndexEntry> list = (List<SpecialIndexEntry>) new SpecialListParser().transform(null, json);
         assertEquals(3, list.size());
         assertEquals(3, list.get(0).type);
         assertEquals(1, list.get(1).type);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import app.api.AppPrefs;
-import app.api.ContentItem2;
+import app.api.SpecialIndexEntry;
 import app.api.SuccessListener;
 import app.callback.TaskCallback;
 import app.di.ApiResult;
@@ -138,7 +138,7 @@ public final class InteractionActivityCallback implements TaskCallback, ResultCa
         // Several items open SongActivity in mode 14, and exactly one opens mode 15 with that
         // item's songlist id. A null or empty list, or a loader other than 0, opens nothing, but
         // the activity finishes in every case.
-        List<ContentItem2> itemList = (List<ContentItem2>) data;
+        List<SpecialIndexEntry> itemList = (List<SpecialIndexEntry>) data;
         if (loaderId == 0 && itemList != null && 0 < itemList.size()) {
             Intent intent = null;
             if (1 < itemList.size()){

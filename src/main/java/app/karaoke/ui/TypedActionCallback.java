@@ -2,7 +2,7 @@ package app.karaoke.ui;
 
 import android.content.Intent;
 
-import app.api.ContentItem2;
+import app.api.SpecialIndexEntry;
 import app.api.SuccessListener;
 import app.callback.TaskCallback;
 import app.di.ApiResult;
@@ -30,7 +30,7 @@ public final class TypedActionCallback implements TaskCallback, SuccessListener 
     public void onComplete(int loaderId, Object data) {
         switch (kind) {
             case 1: {
-                List<ContentItem2> itemList = (List<ContentItem2>) data;
+                List<SpecialIndexEntry> itemList = (List<SpecialIndexEntry>) data;
                 // Nothing is started unless loader 0 returned a non-empty list, but the activity
                 // finishes either way. No item data is passed on, only the fact that items exist.
                 if (loaderId == 0 && itemList != null && 0 < itemList.size()) {
@@ -50,7 +50,7 @@ public final class TypedActionCallback implements TaskCallback, SuccessListener 
                 break;
             }
             default: {
-                List<ContentItem2> itemList2 = (List<ContentItem2>) data;
+                List<SpecialIndexEntry> itemList2 = (List<SpecialIndexEntry>) data;
                 if (loaderId == 0 && itemList2 != null && 0 < itemList2.size()) {
                     Intent intent = ApiUtils.createIntent(activity.getApplicationContext(), SongActivity.class, "KEY_MODE", 10);
                     intent.putExtra("KEY_SOURCE_SCREEN_KIND", 2);

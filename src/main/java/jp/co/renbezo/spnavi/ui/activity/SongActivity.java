@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 
 import app.api.AppMode;
-import app.api.ContentItem2;
+import app.api.SpecialIndexEntry;
 import app.api.RoomManager;
 import app.api.ThumbnailRepository;
 
@@ -136,7 +136,7 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
             case MODE_OFFICIAL_SONGLIST: {
                 String official_songlist_id = intent.getStringExtra(KEY_SONGLIST_ID);
 
-                ContentItem2 official_contentItem = ThumbnailRepository.instance.findItem(getApplicationContext(), official_songlist_id);
+                SpecialIndexEntry official_contentItem = ThumbnailRepository.instance.findItem(getApplicationContext(), official_songlist_id);
                 // A song list id that is missing or of the wrong list type gives no fragment. The
                 // list type must be 1 for official, 3 for detail and 2 for simple user lists.
                 if(official_contentItem == null || official_contentItem.listType != 1)
@@ -153,7 +153,7 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
             case MODE_DETAIL_USER_SONGLIST: {
                 String detail_songlist_id = intent.getStringExtra(KEY_SONGLIST_ID);
 
-                ContentItem2 detail_contentItem = ThumbnailRepository.instance.findItem(getApplicationContext(), detail_songlist_id);
+                SpecialIndexEntry detail_contentItem = ThumbnailRepository.instance.findItem(getApplicationContext(), detail_songlist_id);
                 if(detail_contentItem == null || detail_contentItem.listType != 3)
                     return null;
 
@@ -168,7 +168,7 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
             case MODE_SIMPLE_USER_SONGLIST: {
                 String simple_song_listid = intent.getStringExtra(KEY_SONGLIST_ID);
 
-                ContentItem2 simple_contentItem = ThumbnailRepository.instance.findItem(getApplicationContext(), simple_song_listid);
+                SpecialIndexEntry simple_contentItem = ThumbnailRepository.instance.findItem(getApplicationContext(), simple_song_listid);
                 if(simple_contentItem == null || simple_contentItem.listType != 2)
                     return null;
 

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.api.AppMode;
-import app.api.ContentItem2;
+import app.api.SpecialIndexEntry;
 import app.api.SuccessListener;
 import app.callback.TaskCallback;
 import app.database.FavoriteStore;
@@ -400,7 +400,7 @@ public final class DispatchHolder implements Observer, SuccessListener, TaskCall
             String specialId = (String) arg;
             if (status == 0 && data instanceof List) {
                 for (Object item : (List) data) {
-                    if (item instanceof ContentItem2 && ((ContentItem2) item).id.equals(specialId)) {
+                    if (item instanceof SpecialIndexEntry && ((SpecialIndexEntry) item).id.equals(specialId)) {
                         Intent intent = new Intent(activity.getApplicationContext(), SongActivity.class);
                         intent.putExtra("KEY_MODE", 11);
                         intent.putExtra("KEY_SONGLIST_ID", specialId);

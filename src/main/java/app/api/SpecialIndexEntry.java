@@ -5,7 +5,7 @@ package app.api;
  * is marked new. text is the title as shown (it may hold several fields), type the category, and
  * listType the category as the song list screen reads it.
  */
-public final class ContentItem2 {
+public final class SpecialIndexEntry {
     public final String id;
     public final String title;
     public final int type;
@@ -18,7 +18,7 @@ public final class ContentItem2 {
     public final String specialName;
     public final String subtitleText;
 
-    public ContentItem2(String id, String title, int type, String imageUrl, boolean isNew) {
+    public SpecialIndexEntry(String id, String title, int type, String imageUrl, boolean isNew) {
         this.id = id;
         this.title = title;
         this.type = type;
