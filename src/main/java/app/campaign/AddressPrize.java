@@ -7,7 +7,7 @@ import java.util.Date;
 
 import app.parcel.ParcelCreator;
 
-public final class AddressPrize extends Campaign2 {
+public final class AddressPrize extends Prize {
     public static final Parcelable.Creator<AddressPrize> CREATOR;
     public final String address;
     public final Date availableStart;
@@ -15,7 +15,7 @@ public final class AddressPrize extends Campaign2 {
 
     /**
      * The seventh string becomes the address, which loadPrizes takes from addr_input_url. The six
-     * before it go to Campaign2 in writeToParcel order.
+     * before it go to Prize in writeToParcel order.
      */
     public AddressPrize(String string, String string2, String string3, String string4, String string5, String string6, String string7, Date date, Date date2) {
         super(string, string2, string3, string4, string5, string6);

@@ -64,8 +64,8 @@ public abstract class Campaign {
      * come in ascending prize_id order. prize_dv 1 builds an AddressPrize, 2 a CountPrize and 3 a
      * SerialPrize; any other value is skipped, so the list can be shorter than the row count.
      */
-    public final ArrayList<Campaign2> loadPrizes() {
-        ArrayList<Campaign2> prizes;
+    public final ArrayList<Prize> loadPrizes() {
+        ArrayList<Prize> prizes;
         Cursor cursor = database.query2("CampaignPrizeInfoTable", null, "campaign_id = ?", new String[] { campaignId }, null, "prize_id ASC");
         if (cursor == null) {
             prizes = null;

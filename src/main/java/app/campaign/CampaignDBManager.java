@@ -1522,7 +1522,7 @@ public final class CampaignDBManager extends FavoriteStore
 		}
 	}
 
-	public final Campaign2 getPrize(String campaignId, String prizeId)
+	public final Prize getPrize(String campaignId, String prizeId)
 	{
 		Cursor cs = query2("CampaignPrizeInfoTable",
 						null,

@@ -3,13 +3,13 @@ package app.campaign;
 import android.os.Parcelable;
 
 public abstract class CampaignEntry implements Parcelable {
-    public final Campaign2 owner;
+    public final Prize owner;
     public final String campaignId;
 
     /**
      * Each subclass parcels owner and then campaignId before its own fields.
      */
-    public CampaignEntry(Campaign2 owner, String campaignId) {
+    public CampaignEntry(Prize owner, String campaignId) {
         this.owner = owner;
         this.campaignId = campaignId;
     }

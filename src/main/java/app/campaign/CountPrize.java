@@ -7,7 +7,7 @@ import java.util.Date;
 
 import app.parcel.ParcelCreator;
 
-public final class CountPrize extends Campaign2 {
+public final class CountPrize extends Prize {
     public static final Parcelable.Creator<CountPrize> CREATOR;
     public final int count;
     public final Date availableStart;

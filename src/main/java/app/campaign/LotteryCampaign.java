@@ -301,7 +301,7 @@ public class LotteryCampaign extends Campaign {
                                 // The database is updated before the prize type is checked, so the
                                 // details stay stored even when null is returned.
                                 this.database.updateWinnerInputUrl(entryNo, this.campaignId, prizeSlot, backendName, winUrl);
-                                Campaign2 prize = db.getPrize(qId, prizeSlot);
+                                Prize prize = db.getPrize(qId, prizeSlot);
                                 if (prize instanceof AddressPrize) {
                                     AddressPrize address = (AddressPrize) prize;
                                     return new NamedCampaignEntry(address, backendName, winUrl);
@@ -310,7 +310,7 @@ public class LotteryCampaign extends Campaign {
                                 String contentUrl = prizeJSON.getString("digiDownloadUrl");
                                 String validCode = prizeJSON.getString("digiDownloadNO");
                                 this.database.updateWinnerContent(entryNo, this.campaignId, prizeSlot, backendName, contentUrl, validCode);
-                                Campaign2 prize = db.getPrize(qId, prizeSlot);
+                                Prize prize = db.getPrize(qId, prizeSlot);
                                 if (prize instanceof CountPrize) {
                                     CountPrize downloadable = (CountPrize) prize;
                                     return new PeriodCampaignEntry(downloadable, backendName, contentUrl, validCode);
@@ -318,7 +318,7 @@ public class LotteryCampaign extends Campaign {
                             } else if ("3".equals(prizeCode)) {
                                 String serial = prizeJSON.getString("digiSerialKey");
                                 this.database.updateWinnerSerial(entryNo, this.campaignId, prizeSlot, backendName, serial);
-                                Campaign2 prize = db.getPrize(qId, prizeSlot);
+                                Prize prize = db.getPrize(qId, prizeSlot);
                                 if (prize instanceof SerialPrize) {
                                     SerialPrize stub = (SerialPrize) prize;
                                     return new StubCampaignEntry(stub, backendName, serial);

@@ -45,7 +45,7 @@ public final class NamedCampaignEntry extends CampaignEntry {
         p.writeString(this.key);
     }
 
-    public NamedCampaignEntry(Campaign2 owner, String campaignId) {
+    public NamedCampaignEntry(Prize owner, String campaignId) {
         super(owner, campaignId);
     }
 

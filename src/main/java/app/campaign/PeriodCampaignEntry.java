@@ -50,7 +50,7 @@ public final class PeriodCampaignEntry extends CampaignEntry {
         p.writeString(this.note);
     }
 
-    public PeriodCampaignEntry(Campaign2 owner, String campaignId) {
+    public PeriodCampaignEntry(Prize owner, String campaignId) {
         super(owner, campaignId);
     }
 

@@ -8,7 +8,7 @@ import java.util.Date;
 
 import app.parcel.ParcelCreator;
 
-public final class SerialPrize extends Campaign2 {
+public final class SerialPrize extends Prize {
     public static final Parcelable.Creator<SerialPrize> CREATOR;
     public final String serialDescUrl;
     public final Date availableStart;

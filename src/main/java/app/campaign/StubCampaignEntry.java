@@ -30,7 +30,7 @@ final public class StubCampaignEntry extends CampaignEntry{
         parcel.writeString(this.key);
     }
 
-    public StubCampaignEntry(Campaign2 owner, String campaignId) {
+    public StubCampaignEntry(Prize owner, String campaignId) {
         super(owner, campaignId);
     }
 

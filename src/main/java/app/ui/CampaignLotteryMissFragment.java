@@ -25,7 +25,7 @@ import java.util.Date;
 import app.background.BackgroundJob;
 import app.campaign.CampaignDisplay;
 import app.campaign.Campaign;
-import app.campaign.Campaign2;
+import app.campaign.Prize;
 import app.campaign.LotteryCampaign;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ImageLoadCallback;
@@ -132,11 +132,11 @@ public final class CampaignLotteryMissFragment extends BaseFragment
                         final int prizeStatus = (campaign.prizeType - 1);
                         switch (prizeStatus) {
                             case 0: {
-                                final Collection<Campaign2> prizes = campaign.loadPrizes();
+                                final Collection<Prize> prizes = campaign.loadPrizes();
                                 final ArrayList<String> codes = new ArrayList<>();
                                 // Codes are collected in the order loadPrizes returns them. An
                                 // empty collection gives an empty array.
-                                for (Campaign2 cd : prizes) {
+                                for (Prize cd : prizes) {
                                     codes.add(cd.code);
                                 }
 

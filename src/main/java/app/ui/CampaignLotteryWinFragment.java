@@ -25,7 +25,7 @@ import app.background.BackgroundJob;
 import app.campaign.CampaignDisplay;
 import app.campaign.AddressPrize;
 import app.campaign.Campaign;
-import app.campaign.Campaign2;
+import app.campaign.Prize;
 import app.campaign.CampaignEntry;
 import app.campaign.CountPrize;
 import app.campaign.LotteryCampaign;
@@ -105,7 +105,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                                 // Every prize id from loadPrizes goes into the request. With no
                                 // prizes the array is empty and is still passed on.
                                 ArrayList<String> prizeIds = new ArrayList<String>();
-                                for (Campaign2 cp2 : campaign.loadPrizes()) {
+                                for (Prize cp2 : campaign.loadPrizes()) {
                                     prizeIds.add(cp2.prizeId);
                                 }
                                 String[] ids = prizeIds.toArray(new String[0]);
@@ -300,7 +300,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                 ((TextView) prizeListItem.findViewById(R.id.text_campaign_title)).setText(title);
                 ((TextView) prizeListItem.findViewById(R.id.text_win_message)).setText(e.owner.winMessage);
                 ImageView imageView = prizeListItem.findViewById(R.id.image_prize);
-                Campaign2 cp2 = e.owner;
+                Prize cp2 = e.owner;
                 String imageUrl = cp2.imageUrl;
                 // A null or empty image URL skips loading and leaves the image view as inflated.
                 if (!TextUtils.isEmpty(imageUrl)) {
@@ -337,7 +337,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                 ((TextView) prizeListItem.findViewById(R.id.text_campaign_title)).setText(title);
                 ((TextView) prizeListItem.findViewById(R.id.text_win_message)).setText(e.owner.winMessage);
                 ImageView imageView = prizeListItem.findViewById(R.id.image_prize);
-                Campaign2 cp2 = e.owner;
+                Prize cp2 = e.owner;
                 String imageUrl = cp2.imageUrl;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     imageLoader.load(e.owner.imageUrl, new ImageLoadCallback(imageView, 1));
@@ -383,7 +383,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                 ((TextView) prizeListItem.findViewById(R.id.text_campaign_title)).setText(title);
                 ((TextView) prizeListItem.findViewById(R.id.text_win_message)).setText(e.owner.winMessage);
                 ImageView imageView = prizeListItem.findViewById(R.id.image_prize);
-                Campaign2 cp2 = e.owner;
+                Prize cp2 = e.owner;
                 String imageUrl = cp2.imageUrl;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     imageLoader.load(e.owner.imageUrl, new ImageLoadCallback(imageView, 2));

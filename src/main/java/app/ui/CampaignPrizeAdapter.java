@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.campaign.Campaign2;
+import app.campaign.Prize;
 import app.dialog2.ImageLoadCallback;
 import jp.co.renbezo.spnavi.R;
 
@@ -48,7 +48,7 @@ public final class CampaignPrizeAdapter extends ArrayAdapter {
         } else {
             holder = (ItemViewHolder2) convertView.getTag();
         }
-        Campaign2 campaign = (Campaign2) getItem(position);
+        Prize campaign = (Prize) getItem(position);
         holder.caption.setText(campaign.name);
         String imageUrl = campaign.imageUrl;
         // The placeholder is set in both branches so a recycled row never shows the previous

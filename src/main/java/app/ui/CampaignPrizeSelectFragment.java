@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.background.BackgroundJob;
 import app.campaign.Campaign;
-import app.campaign.Campaign2;
+import app.campaign.Prize;
 import app.campaign.GiftCampaign;
 import app.campaign.LotteryCampaign;
 import app.dialog2.AppDialogFragment;
@@ -75,7 +75,7 @@ public final class CampaignPrizeSelectFragment extends BaseFragment implements V
                 for(int i = 0; i < count; ++i) {
                     if(checks.valueAt(i)) {
                         int index = checks.keyAt(i);
-                        Campaign2 prize = (Campaign2)listView.getItemAtPosition(index);
+                        Prize prize = (Prize)listView.getItemAtPosition(index);
 
                         // The startDate field is what gets collected as the prize ID and passed
                         // on. The endDate field is the text listed in the confirmation message.
@@ -255,7 +255,7 @@ public final class CampaignPrizeSelectFragment extends BaseFragment implements V
             CampaignActivity host = (CampaignActivity)activity;
             Campaign camp = host.campaign;
 
-            ArrayList<Campaign2> prizes = camp.loadPrizes();
+            ArrayList<Prize> prizes = camp.loadPrizes();
             // A null result leaves the list empty.
             if(prizes != null) {
                 prizeAdapter.addAll(prizes);

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.background.BackgroundJob;
 import app.campaign.AddressPrize;
 import app.campaign.Campaign;
-import app.campaign.Campaign2;
+import app.campaign.Prize;
 import app.campaign.CampaignEntry;
 import app.campaign.CampaignRow;
 import app.campaign.CountPrize;
@@ -323,7 +323,7 @@ public final class CampaignTopFragment extends BaseFragment
                             .setText(result.owner.message);
 
                     ImageView image = (ImageView) layout.findViewById(R.id.image_prize);
-                    Campaign2 owner = result.owner;
+                    Prize owner = result.owner;
                     String imageUrl = owner.imageUrl;
                     if (!TextUtils.isEmpty(imageUrl)) {
                         imageLoader.load(imageUrl, new app.ui.ImageLoadCallback(image, 3));
@@ -368,7 +368,7 @@ public final class CampaignTopFragment extends BaseFragment
                             .setText(result.owner.message);
 
                     ImageView image = (ImageView) layout.findViewById(R.id.image_prize);
-                    Campaign2 owner = result.owner;
+                    Prize owner = result.owner;
                     String imageUrl = owner.imageUrl;
                     if (!TextUtils.isEmpty(imageUrl)) {
                         imageLoader.load(imageUrl, new app.ui.ImageLoadCallback(image, 4));
@@ -595,7 +595,7 @@ public final class CampaignTopFragment extends BaseFragment
                     switch ((campaign.prizeType - 1)) {
                     case 0: {
                         ArrayList<String> prizeIdList = new ArrayList<>();
-                        for (Campaign2 prize: campaign.loadPrizes()) {
+                        for (Prize prize: campaign.loadPrizes()) {
                             prizeIdList.add(prize.id);
                         }
                         String[] prizeIdArray = prizeIdList.toArray(new String[0]);
@@ -635,7 +635,7 @@ public final class CampaignTopFragment extends BaseFragment
                     switch ((campaign.prizeType - 1)) {
                     case 0: {
                         ArrayList<String> prizeIdList = new ArrayList<>();
-                        for (Campaign2 prize: campaign.loadPrizes()) {
+                        for (Prize prize: campaign.loadPrizes()) {
                             prizeIdList.add(prize.id);
                         }
                         String[] prizeIdArray = prizeIdList.toArray(new String[0]);

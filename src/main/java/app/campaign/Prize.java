@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * and the message shown when it is won. The kinds of prize (count, serial, address) add their own
  * fields and write these six first, in this order, to a parcel.
  */
-public abstract class Campaign2 implements Parcelable {
+public abstract class Prize implements Parcelable {
     public final String prizeId;
     public final String prizeName;
     public final String prizeDescription;
@@ -26,7 +26,7 @@ public abstract class Campaign2 implements Parcelable {
     public final String startDate;
     public final String endDate;
 
-    public Campaign2(String prizeId, String prizeName, String prizeDescription, String campaignId,
+    public Prize(String prizeId, String prizeName, String prizeDescription, String campaignId,
             String imageUrl, String winMessage) {
         this.prizeId = prizeId;
         this.prizeName = prizeName;
