@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.EntrySong;
 import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendHistory;
-import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem2;
+import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendItem;
 import jp.co.renbezo.spnavi.ui.activity.FavDataTransferActivity;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.ui.activity.VoiceInputActivity;
@@ -518,9 +518,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     // sent in array order.
                     PhotoSendHistory photoSendTask = (PhotoSendHistory) view.getTag();
                     PhotoHistoryFragment dialogFragment = ((StampHistoryAdapter) object).owner;
-                    ImageItem2[] imageIds = photoSendTask.getHistoryList();
+                    PhotoSendItem[] imageIds = photoSendTask.getHistoryList();
                     ArrayList imageIdList = new ArrayList(imageIds.length);
-                    for (ImageItem2 pair : imageIds) {
+                    for (PhotoSendItem pair : imageIds) {
                         imageIdList.add(Integer.valueOf(pair.id));
                     }
                     dialogFragment.showDialog("Progress", ProgressDialogFragment.newInstance(R.string.sending));

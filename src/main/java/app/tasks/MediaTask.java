@@ -42,7 +42,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.NotifyKind;
 import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendHistory;
 import jp.co.renbezo.spnavi.architecture.data.repository.SendStatus;
 import jp.co.renbezo.spnavi.architecture.data.repository.SortOrder;
-import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem2;
+import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendItem;
 import jp.co.renbezo.spnavi.architecture.data.repository.ZenbelixData;
 import jp.co.renbezo.spnavi.architecture.data.repository.VideoItem;
 import app.gallery.GalleryRepository;
@@ -466,7 +466,7 @@ public final class MediaTask implements Runnable {
                         // put in the zip, so an already-Sent photo is named without being re-sent.
                         for (Integer id : ids) {
                             int intValue = id;
-                            ImageItem2 photo = (ImageItem2) imageFileWriter.savedImages.get(intValue);
+                            PhotoSendItem photo = (PhotoSendItem) imageFileWriter.savedImages.get(intValue);
                             if (photo != null) {
                                 sentIds.add(id);
                                 String path = photo.path;
@@ -529,7 +529,7 @@ public final class MediaTask implements Runnable {
                                                     // files are deleted only with deleteAfterSend.
                                                     for (Integer id : (ArrayList<Integer>) sentIds) {
                                                         SparseArray images = imageFileWriter.savedImages;
-                                                        ImageItem2 photo = (ImageItem2) images.get(id.intValue());
+                                                        PhotoSendItem photo = (PhotoSendItem) images.get(id.intValue());
                                                         if (photo == null || photo.state != SendStatus.Pending) {
                                                             continue;
                                                         }
@@ -544,7 +544,7 @@ public final class MediaTask implements Runnable {
                                                     // already Sent.
                                                     synchronized (imageFileWriter.history) {
                                                         ArrayList history = imageFileWriter.history;
-                                                        ImageItem2[] sentPhotos = (ImageItem2[]) photos.toArray(new ImageItem2[0]);
+                                                        PhotoSendItem[] sentPhotos = (PhotoSendItem[]) photos.toArray(new PhotoSendItem[0]);
                                                         history.add(new PhotoSendHistory(NotifyKind.SongEntry, sentPhotos));
                                                     }
                                                     Object[] sentIdArray = sentIds.toArray(new Integer[0]);
@@ -592,7 +592,7 @@ public final class MediaTask implements Runnable {
                                         }
                                         for (Integer id : (ArrayList<Integer>) sentIds) {
                                             SparseArray images = imageFileWriter.savedImages;
-                                            ImageItem2 photo = (ImageItem2) images.get(id.intValue());
+                                            PhotoSendItem photo = (PhotoSendItem) images.get(id.intValue());
                                             if (photo == null || photo.state != SendStatus.Pending) {
                                                 continue;
                                             }
@@ -604,7 +604,7 @@ public final class MediaTask implements Runnable {
                                         }
                                         synchronized (imageFileWriter.history) {
                                             ArrayList history = imageFileWriter.history;
-                                            ImageItem2[] sentPhotos = (ImageItem2[]) photos.toArray(new ImageItem2[0]);
+                                            PhotoSendItem[] sentPhotos = (PhotoSendItem[]) photos.toArray(new PhotoSendItem[0]);
                                             history.add(new PhotoSendHistory(NotifyKind.SongEntry, sentPhotos));
                                         }
                                         Object[] sentIdArray = sentIds.toArray(new Integer[0]);

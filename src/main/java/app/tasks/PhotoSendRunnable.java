@@ -20,7 +20,7 @@ import app.stamp.StampRepository;
 import jp.co.renbezo.spnavi.architecture.data.network.PhotoSendResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.ImageFileWriter;
-import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem2;
+import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendItem;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.NaviSessionRepository;
@@ -107,7 +107,7 @@ public final class PhotoSendRunnable implements Runnable {
                                             // Only successful sends are recorded, as Undisplay
                                             // entries with no images.
                                             synchronized (imageFileWriter.history) {
-                                                imageFileWriter.history.add(new PhotoSendHistory(NotifyKind.Undisplay, new ImageItem2[0]));
+                                                imageFileWriter.history.add(new PhotoSendHistory(NotifyKind.Undisplay, new PhotoSendItem[0]));
                                             }
                                             apiResult = new ApiResult(0, UnitValue.value);
                                         } else {
@@ -159,7 +159,7 @@ public final class PhotoSendRunnable implements Runnable {
                                 ResponseWrapper wrapper = new ResponseWrapper(apiResult2, 1);
                                 if (wrapper.code == 0) {
                                     synchronized (imageFileWriter.history) {
-                                        imageFileWriter.history.add(new PhotoSendHistory(NotifyKind.Undisplay, new ImageItem2[0]));
+                                        imageFileWriter.history.add(new PhotoSendHistory(NotifyKind.Undisplay, new PhotoSendItem[0]));
                                     }
                                     apiResult = new ResponseWrapper(UnitValue.value, 1);
                                 } else {

@@ -17,7 +17,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.CodeResult;
 import jp.co.renbezo.spnavi.architecture.data.repository.DispatchHolder;
 import jp.co.renbezo.spnavi.architecture.data.repository.CommanderRepository;
 import jp.co.renbezo.spnavi.architecture.data.repository.ImageFileWriter;
-import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem2;
+import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendItem;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineInfo;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineType;
@@ -85,12 +85,12 @@ public final class PhotoSendRunnable2 implements Runnable {
         String content = guid.replace("-", "");
         ArrayList<Integer> sentIds = new ArrayList<>();
         ArrayList<String> fileNames = new ArrayList<>();
-        ArrayList<ImageItem2> sentItems = new ArrayList<>();
+        ArrayList<PhotoSendItem> sentItems = new ArrayList<>();
         // Only ids whose item exists and is already Sent are included. Unknown or unsent ids are
         // dropped, so the list can end up empty.
         for (Integer id : ids) {
             int intValue = id;
-            ImageItem2 item = (ImageItem2) imageFileWriter.savedImages.get(intValue);
+            PhotoSendItem item = (PhotoSendItem) imageFileWriter.savedImages.get(intValue);
             if (item != null && item.state == SendStatus.Sent) {
                 sentIds.add(id);
                 fileNames.add(new File(item.path).getName());
@@ -127,7 +127,7 @@ public final class PhotoSendRunnable2 implements Runnable {
                             // list.
                             synchronized (imageFileWriter.history) {
                                 imageFileWriter.history.add(new PhotoSendHistory(NotifyKind.Display,
-                                        sentItems.toArray(new ImageItem2[0])));
+                                        sentItems.toArray(new PhotoSendItem[0])));
                             }
                             result = new ApiResult(0, sentIds.toArray(new Integer[0]));
                             break;
@@ -174,7 +174,7 @@ public final class PhotoSendRunnable2 implements Runnable {
                 }
                 for (Integer id : sentIds) {
                     SparseArray photos = imageFileWriter.savedImages;
-                    ImageItem2 item = (ImageItem2) photos.get(id.intValue());
+                    PhotoSendItem item = (PhotoSendItem) photos.get(id.intValue());
                     if (item == null || item.state != SendStatus.Pending) {
                         continue;
                     }
@@ -185,7 +185,7 @@ public final class PhotoSendRunnable2 implements Runnable {
                 }
                 synchronized (imageFileWriter.history) {
                     imageFileWriter.history.add(new PhotoSendHistory(NotifyKind.Display,
-                            sentItems.toArray(new ImageItem2[0])));
+                            sentItems.toArray(new PhotoSendItem[0])));
                 }
                 result = new ResponseWrapper(sentIds.toArray(new Integer[0]), response.kind);
                 break;
@@ -225,10 +225,10 @@ public final class PhotoSendRunnable2 implements Runnable {
         ArrayList<String> pendingPaths = new ArrayList<>();
         ArrayList<Integer> knownIds = new ArrayList<>();
         ArrayList<String> fileNames = new ArrayList<>();
-        ArrayList<ImageItem2> items = new ArrayList<>();
+        ArrayList<PhotoSendItem> items = new ArrayList<>();
         for (Integer id : ids) {
             int intValue = id;
-            ImageItem2 item = (ImageItem2) imageFileWriter.savedImages.get(intValue);
+            PhotoSendItem item = (PhotoSendItem) imageFileWriter.savedImages.get(intValue);
             if (item != null) {
                 knownIds.add(id);
                 fileNames.add(new File(item.path).getName());
@@ -279,7 +279,7 @@ public final class PhotoSendRunnable2 implements Runnable {
                                 // as they are.
                                 for (Integer id : knownIds) {
                                     SparseArray photos = imageFileWriter.savedImages;
-                                    ImageItem2 item = (ImageItem2) photos.get(id.intValue());
+                                    PhotoSendItem item = (PhotoSendItem) photos.get(id.intValue());
                                     if (item == null || item.state != SendStatus.Pending) {
                                         continue;
                                     }
@@ -292,7 +292,7 @@ public final class PhotoSendRunnable2 implements Runnable {
                                 // were already Sent before this call.
                                 synchronized (imageFileWriter.history) {
                                     imageFileWriter.history.add(new PhotoSendHistory(NotifyKind.Send,
-                                            items.toArray(new ImageItem2[0])));
+                                            items.toArray(new PhotoSendItem[0])));
                                 }
                                 result = new ApiResult(0, knownIds.toArray(new Integer[0]));
                                 break;
@@ -335,7 +335,7 @@ public final class PhotoSendRunnable2 implements Runnable {
                     }
                     for (Integer id : knownIds) {
                         SparseArray photos = imageFileWriter.savedImages;
-                        ImageItem2 item = (ImageItem2) photos.get(id.intValue());
+                        PhotoSendItem item = (PhotoSendItem) photos.get(id.intValue());
                         if (item == null || item.state != SendStatus.Pending) {
                             continue;
                         }
@@ -346,7 +346,7 @@ public final class PhotoSendRunnable2 implements Runnable {
                     }
                     synchronized (imageFileWriter.history) {
                         imageFileWriter.history.add(new PhotoSendHistory(NotifyKind.Send,
-                                items.toArray(new ImageItem2[0])));
+                                items.toArray(new PhotoSendItem[0])));
                     }
                     result = new ResponseWrapper(knownIds.toArray(new Integer[0]), response.kind);
                     break;

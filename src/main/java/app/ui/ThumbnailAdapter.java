@@ -13,15 +13,15 @@ import android.view.ViewGroup;
 import java.io.File;
 
 import jp.co.renbezo.spnavi.R;
-import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem2;
+import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendItem;
 
 /**
- * Shows ImageItem2 thumbnails loaded from local files.
+ * Shows PhotoSendItem thumbnails loaded from local files.
  */
 public final class ThumbnailAdapter extends RecyclerView.Adapter {
 
     public final StampHistoryAdapter owner;
-    public ImageItem2[] thumbnails;
+    public PhotoSendItem[] thumbnails;
     public int padding;
 
     public ThumbnailAdapter(StampHistoryAdapter owner) {
@@ -41,7 +41,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
         // loads.
         holder.thumbnail.setImageDrawable(null);
 
-        ImageItem2 item = thumbnails[position];
+        PhotoSendItem item = thumbnails[position];
         String file = item.thumbnailPath;
 
         app.image.ImageLoader imageLoader = app.image.ImageLoader.with(owner.owner.appContext);

@@ -120,7 +120,7 @@ public final class ImageFileWriter {
         SendStatus state = SendStatus.Pending;
         // Entries are keyed by index. Success returns code 0 with that index; every failure
         // returns code -1.
-        images.put(index, new ImageItem2(index, absolutePath, thumbnailPath, state));
+        images.put(index, new PhotoSendItem(index, absolutePath, thumbnailPath, state));
         Integer savedIndex = index;
         return new ApiResult(0, savedIndex);
     }

@@ -2,7 +2,7 @@ package jp.co.renbezo.spnavi.architecture.data.repository
 
 class PhotoSendHistory(
     val historyType: NotifyKind,
-    val historyList: Array<ImageItem2>
+    val historyList: Array<PhotoSendItem>
 ) {
     /**
      * Compares array contents rather than references, so two histories with equal items are equal.

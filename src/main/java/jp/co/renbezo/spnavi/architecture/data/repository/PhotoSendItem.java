@@ -6,13 +6,13 @@ import kotlin.jvm.internal.Intrinsics;
  * state is the only mutable field, and it takes part in equals and hashCode. Do not change it
  * while the item is held in a hash set or used as a map key.
  */
-public final class ImageItem2 {
+public final class PhotoSendItem {
     public final int id;
     public final String path;
     public SendStatus state;
     public final String thumbnailPath;
 
-    public ImageItem2(int id, String path, String thumbnailPath, SendStatus state) {
+    public PhotoSendItem(int id, String path, String thumbnailPath, SendStatus state) {
         // Only state is null-checked. path and thumbnailPath are stored as given.
         Intrinsics.checkNotNullParameter(state, "state");
         this.id = id;
@@ -26,10 +26,10 @@ public final class ImageItem2 {
         if (this == object) {
             return true;
         }
-        if (!(object instanceof ImageItem2)) {
+        if (!(object instanceof PhotoSendItem)) {
             return false;
         }
-        ImageItem2 other = (ImageItem2) object;
+        PhotoSendItem other = (PhotoSendItem) object;
         if (this.id != other.id) {
             return false;
         }
