@@ -54,7 +54,7 @@ import app.ui.VoiceEffectFragment;
 import app.api.AppPrefs;
 import app.api.PairingManager;
 import app.api.PlaybackState;
-import app.api.BaseFragment2;
+import app.api.ApiResultTask;
 import app.ui.BackgroundTask;
 import app.api.RoomManager;
 import app.api.SelectionItem;
@@ -128,7 +128,7 @@ public final class SelectionRunnable extends DispatchRunnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                BaseFragment2 resultPoster = (BaseFragment2) this.arg0;
+                ApiResultTask resultPoster = (ApiResultTask) this.arg0;
                 ((EntrySongListFragment) resultPoster.target).dismissDialog("Progress");
                 EntrySongListFragment entrySongListFragment = (EntrySongListFragment) resultPoster.target;
                 entrySongListFragment.showDialog("", ErrorDialogFragment.newEntryListChangeErrorDialog(entrySongListFragment.appContext, ((ApiResult) this.arg1).httpStatus, -3, 0));
@@ -190,7 +190,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                     try {
                         int i2 = ((JSONObject) orderSong.data).getInt("result");
                         if (i2 != 0) {
-                            new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, orderSong, i2, 9));
+                            new Handler(Looper.getMainLooper()).post(new ApiResultTask(this, orderSong, i2, 9));
                             if (i2 == 91) {
                                 PairingManager.Session.setPaired(false);
                                 return;

@@ -34,7 +34,7 @@ import app.api.SongItem;
 import app.parser.SongSearchItem;
 import app.api.NetworkDispatcher;
 import app.api.PlaybackState;
-import app.api.BaseFragment2;
+import app.api.ApiResultTask;
 import app.api.SongItem;
 
 import app.database.PushMusicDao;
@@ -242,7 +242,7 @@ public final class BackgroundJob implements Runnable {
                 if (result == 0) {
                     new Handler(Looper.getMainLooper()).post(new BackgroundTask(this, 11));
                 } else {
-                    new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, apiResult, result, 11));
+                    new Handler(Looper.getMainLooper()).post(new ApiResultTask(this, apiResult, result, 11));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -489,7 +489,7 @@ public final class BackgroundJob implements Runnable {
                 if (result == 0) {
                     new Handler(Looper.getMainLooper()).post(new BackgroundTask(this, 15));
                 } else {
-                    new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, apiResult, result, 12));
+                    new Handler(Looper.getMainLooper()).post(new ApiResultTask(this, apiResult, result, 12));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -512,7 +512,7 @@ public final class BackgroundJob implements Runnable {
                 if (result == 0) {
                     new Handler(Looper.getMainLooper()).post(new BackgroundTask(this, 16));
                 } else {
-                    new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, apiResult, result, 13));
+                    new Handler(Looper.getMainLooper()).post(new ApiResultTask(this, apiResult, result, 13));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -592,7 +592,7 @@ public final class BackgroundJob implements Runnable {
                 if (result == 0) {
                     new Handler(Looper.getMainLooper()).post(new BackgroundTask(this, 25));
                 } else {
-                    new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, apiResult, result, 15));
+                    new Handler(Looper.getMainLooper()).post(new ApiResultTask(this, apiResult, result, 15));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1079,7 +1079,7 @@ public final class BackgroundJob implements Runnable {
                                 new Handler(mainLooper).post(new BackgroundTask(this, 2));
                             } else {
                                 Looper mainLooper = Looper.getMainLooper();
-                                new Handler(mainLooper).post(new BaseFragment2(this, apiResult, result, 8));
+                                new Handler(mainLooper).post(new ApiResultTask(this, apiResult, result, 8));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -2,7 +2,7 @@ package app.task;
 
 import java.util.List;
 
-import app.api.BaseFragment2;
+import app.api.ApiResultTask;
 import app.api.CampaignInfoSimple;
 import app.di.ApiResult;
 import app.dialog2.ErrorDialogFragment;
@@ -14,7 +14,7 @@ import app.ui.EntrySongListFragment;
  * which request and outcome:
  * 6, 7 - the trend word list was fetched (target: the CampaignInfoSimple fetch, payload: the
  *     LoadResult): its callback gets the status and the list;
- * 28 - the reservation queue was reordered (target: the BaseFragment2 request, whose target is
+ * 28 - the reservation queue was reordered (target: the ApiResultTask request, whose target is
  *     the EntrySongListFragment; payload: the new list of EntrySong): the list is shown;
  * 29 - the reorder request could not be sent or answered (payload: the ApiResult): the error is
  *     shown.
@@ -43,14 +43,14 @@ public final class CallbackTask implements Runnable {
                 break;
             }
             case 28: {
-                EntrySongListFragment fragment = (EntrySongListFragment) ((BaseFragment2) target).target;
+                EntrySongListFragment fragment = (EntrySongListFragment) ((ApiResultTask) target).target;
                 fragment.dismissDialog("Progress");
                 fragment.swipeRefresh.setRefreshing(false);
                 EntrySongListFragment.setEntries(fragment, (List) payload);
                 break;
             }
             case 29: {
-                EntrySongListFragment fragment = (EntrySongListFragment) ((BaseFragment2) target).target;
+                EntrySongListFragment fragment = (EntrySongListFragment) ((ApiResultTask) target).target;
                 ApiResult result = (ApiResult) payload;
                 fragment.dismissDialog("Progress");
                 fragment.showDialog("", ErrorDialogFragment.newEntryListChangeErrorDialog(fragment.appContext, result.status, result.errorCode, 0));

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import app.api.PlaybackState;
-import app.api.BaseFragment2;
+import app.api.ApiResultTask;
 import app.api.SelectionItem;
 import app.api.VelreRaDataProvider;
 import app.background.BackgroundJob;
@@ -164,10 +164,10 @@ public final class ActionTask implements Runnable {
                         JSONObject object = (JSONObject) rsvSong.body;
                         try {
                             int res = object.getInt("result");
-                            // A non-zero "result" goes to BaseFragment2, and the history and log
+                            // A non-zero "result" goes to ApiResultTask, and the history and log
                             // steps are skipped.
                             if (res != 0) {
-                                new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, rsvSong, res, 10));
+                                new Handler(Looper.getMainLooper()).post(new ApiResultTask(this, rsvSong, res, 10));
                                 return;
                             }
                             Context context = fragment.appContext;

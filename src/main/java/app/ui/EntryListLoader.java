@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.api.BaseFragment2;
+import app.api.ApiResultTask;
 import app.api.RoomManager;
 import app.dispatch.ApiTask;
 import app.media2.AndroidUtil;
@@ -108,7 +108,7 @@ public final class EntryListLoader implements Runnable {
                             }
                             new Handler(Looper.getMainLooper()).post(new DispatchRunnable2(this, arrayList, 28));
                         } else {
-                            new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, requestCommand, i3, 5));
+                            new Handler(Looper.getMainLooper()).post(new ApiResultTask(this, requestCommand, i3, 5));
                         }
                         return;
                     } catch (JSONException e3) {

@@ -28,7 +28,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
 
 import app.api.AppMode;
 import app.api.PlaybackState;
-import app.api.BaseFragment2;
+import app.api.ApiResultTask;
 import app.api.RoomManager;
 import app.di.AppDependencies;
 import app.dialog2.ProgressDialogFragment;
@@ -293,7 +293,7 @@ public final class EntrySongListFragment extends BaseFragment
             if (RoomManager.instance.getMode(this.appContext) == AppMode.SX) {
                 showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
                 handler = HandlerThreadPool.getHandler("Network");
-                handler.post(new BaseFragment2(this, entrySong, i2, 7));
+                handler.post(new ApiResultTask(this, entrySong, i2, 7));
             } else {
                 showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
                 AppTaskHandler dataRepository = this.dataRepository;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.api.BaseFragment2;
+import app.api.ApiResultTask;
 import app.campaign.AnalyticsEvent;
 import app.campaign.CampaignManager;
 import app.database.FavoriteStore;
@@ -90,7 +90,7 @@ public final class ReservationTask implements Runnable {
 			JSONObject jsonValue = (JSONObject) result.body;
 			try {
 				// A body without an integer "result" lands in the JSONException branch and goes to
-				// ActionTask; non-zero values go to BaseFragment2.
+				// ActionTask; non-zero values go to ApiResultTask.
 				int apiStatusCode = jsonValue.getInt("result");
 				switch (apiStatusCode) {
 				case 0:
@@ -146,7 +146,7 @@ public final class ReservationTask implements Runnable {
 					break;
 
 				default:
-					new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, result, apiStatusCode, 14));
+					new Handler(Looper.getMainLooper()).post(new ApiResultTask(this, result, apiStatusCode, 14));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -47,21 +47,21 @@ import textinput.ActionClickListener;
  * run() chooses its action by mode. The casts in each case decide which types target, payload and
  * arg must be for that mode; a mismatch throws ClassCastException only when run.
  */
-public final class BaseFragment2 implements Runnable {
+public final class ApiResultTask implements Runnable {
     public final int mode;
     public final Object target, payload;
 
     /**
      * Same fields as the next constructor, with arg given before payload.
      */
-    public BaseFragment2(Object target, int arg, Object payload, int mode) {
+    public ApiResultTask(Object target, int arg, Object payload, int mode) {
         this.mode = mode;
         this.target = target;
         this.arg = arg;
         this.payload = payload;
     }
 
-    public BaseFragment2(Object target, Object payload, int arg, int mode) {
+    public ApiResultTask(Object target, Object payload, int arg, int mode) {
         this.mode = mode;
         this.target = target;
         this.payload = payload;
@@ -71,7 +71,7 @@ public final class BaseFragment2 implements Runnable {
     /**
      * Always builds mode 1: when run, it passes arg and the Intent to the dispatcher.
      */
-    public BaseFragment2(int arg, Intent target, SystemAlarmDispatcher payload) {
+    public ApiResultTask(int arg, Intent target, SystemAlarmDispatcher payload) {
         this.mode = 1;
         this.payload = payload;
         this.target = target;
@@ -108,7 +108,7 @@ public final class BaseFragment2 implements Runnable {
             break;
 
         // Modes 4 to 6 dismiss "Progress" first, then build an error dialog from the payload's
-        // status and arg. Mode 6 expects another BaseFragment2 whose target is the fragment.
+        // status and arg. Mode 6 expects another ApiResultTask whose target is the fragment.
         case 4: {
             CallbackTask task = (CallbackTask) target;
             ((EntrySongListFragment) ((SwipeListAdapter) ((ActionClickListener) task.target).target).owner).dismissDialog("Progress");
@@ -128,7 +128,7 @@ public final class BaseFragment2 implements Runnable {
         }
 
         case 6: {
-            BaseFragment2 task = (BaseFragment2) target;
+            ApiResultTask task = (ApiResultTask) target;
             ((EntrySongListFragment) task.target).dismissDialog("Progress");
             BaseFragment fragment = (EntrySongListFragment) task.target;
             ErrorDialogFragment dialog = ErrorDialogFragment.newEntryListChangeErrorDialog(fragment.appContext, ((ApiResult) payload).status, 0, arg);
@@ -232,7 +232,7 @@ public final class BaseFragment2 implements Runnable {
                         handler.post(new CallbackTask(this, formattedResult, 28, false));
                     } else {
                         Handler handler = new Handler(Looper.getMainLooper());
-                        handler.post(new BaseFragment2(this, apiResult, result, 6));
+                        handler.post(new ApiResultTask(this, apiResult, result, 6));
                     }
                 } catch(JSONException exception) {
                     exception.printStackTrace();
