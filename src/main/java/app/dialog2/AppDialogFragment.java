@@ -92,18 +92,18 @@ public class AppDialogFragment extends androidx.fragment.app.DialogFragment impl
 	// mode==1 専用
 	public void deliverChoice(final int choice) {
 
-		// Throws ClassCastException if callback holds anything but a ResultListener2. The activity
+		// Throws ClassCastException if callback holds anything but a ChoiceListener. The activity
 		// is asked only when there is no target fragment. If a target fragment exists but is not a
 		// listener, no one is notified.
-		ResultListener2 listener = (ResultListener2)(this.callback != null ? this.callback : this.resultListener);
+		ChoiceListener listener = (ChoiceListener)(this.callback != null ? this.callback : this.resultListener);
 
 		if (listener == null) {
 			final Fragment f = getTargetFragment();
 			if (f == null) {
 				final Activity a = getActivity();
-				listener = (a instanceof ResultListener2) ? (ResultListener2)a : null;
+				listener = (a instanceof ChoiceListener) ? (ChoiceListener)a : null;
 			} else {
-				listener = (f instanceof ResultListener2) ? (ResultListener2)f : null;
+				listener = (f instanceof ChoiceListener) ? (ChoiceListener)f : null;
 			}
 		}
 		if (listener != null) {

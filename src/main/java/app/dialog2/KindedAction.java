@@ -10,7 +10,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
  * Dialog result handler. Kind 4 queues a stamp history request; every other kind, including
  * unknown values, calls AndroidUtil.initDefaults.
  */
-public final class KindedAction implements ResultListener2 {
+public final class KindedAction implements ChoiceListener {
 
     public final int kind;
 

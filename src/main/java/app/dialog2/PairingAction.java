@@ -12,7 +12,7 @@ import trackers.MovieViewModel;
 /**
  * Opens the pairing screen after running a MovieViewModel. Every kind behaves the same.
  */
-public final class PairingAction implements ResultListener2 {
+public final class PairingAction implements ChoiceListener {
 
     public final int kind;
     public final Context context;

@@ -1,14 +1,14 @@
 package app.moviesend;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.stamp.SearchFactory;
 
 /**
  * Answer of the movie send permission rationale: "next" asks for the permissions with request code
  * kind (1), whose result comes back to the host.
  */
-public final class PermissionDialogListener implements ResultListener2 {
+public final class PermissionDialogListener implements ChoiceListener {
     public final MovieSendFragment host;
     public final int kind;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.parser.ApiUtils;
 import app.ui.VelreRaFragment;
 import app.ui.WifiQrProcessor;
@@ -16,7 +16,7 @@ import app.ui.WifiQrProcessor;
  * registered; once closed, the scanner takes codes again. Any other kind: VelreRaFragment's
  * permission rationale; going on requests the video permissions with request code 0.
  */
-public final class ActionListener implements ResultListener2 {
+public final class ActionListener implements ChoiceListener {
     public final Object owner;
     public final int kind;
 

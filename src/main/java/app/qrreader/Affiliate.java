@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 
 /**
  * Answers of the QR reader's dialogs. Kind 0, the permission guide (cancel / set now): "set now"
@@ -14,7 +14,7 @@ import app.dialog2.ResultListener2;
  * reader. Kind 1, the camera rationale ("next"): asks for the camera permission (request 1).
  * Kind 2, the camera start failure ("OK"): closes the reader.
  */
-public final class Affiliate implements ResultListener2 {
+public final class Affiliate implements ChoiceListener {
     public final QrReaderFragment fragment;
     public final int kind;
 

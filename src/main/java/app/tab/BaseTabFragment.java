@@ -24,7 +24,7 @@ import app.api.RoomManager;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.AuthCredentialHolder;
 import app.dialog2.ListDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.dialog2.SelectionListener;
 import app.karaoke.ui.ActionCallback;
 import app.karaoke.ui.BaseTabActivity;
@@ -57,7 +57,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
  * the title-bar views (back, settings, switch) and the overlay main menu that each tab lends to
  * the activity while it is resumed.
  */
-public abstract class BaseTabFragment extends Fragment implements ResultListener2, SelectionListener, ChromeHost, NavigationHost, ScreenHost {
+public abstract class BaseTabFragment extends Fragment implements ChoiceListener, SelectionListener, ChromeHost, NavigationHost, ScreenHost {
     public boolean backHidden = true;
     public View backButtonView;
     public Context context;

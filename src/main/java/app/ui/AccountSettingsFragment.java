@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import app.background.SessionStore;
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.di.AppDependencies;
 import app.media2.AndroidUtil;
 import app.media2.HandlerThreadPool;
@@ -32,7 +32,7 @@ import twitter.TwitterUser;
  * id and navi id rows as well.
  */
 public final class AccountSettingsFragment extends BaseFragment implements View.OnClickListener,
-        ResultListener2 {
+        ChoiceListener {
 
     public TwitterAccount accountManager;
     public TextView twitterText;

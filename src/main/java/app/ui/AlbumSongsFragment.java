@@ -26,13 +26,13 @@ import app.database.SongSnapshot;
 import app.dialog.MultiEventReceiver;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.BitmapRequestQueue;
 import app.media2.HandlerThreadPool;
 import app.push.CallbackWrapper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public final class AlbumSongsFragment extends BaseFragment implements AdapterView.OnItemClickListener, ResultListener2 {
+public final class AlbumSongsFragment extends BaseFragment implements AdapterView.OnItemClickListener, ChoiceListener {
 	public String albumName;
 	public String artistName;
 	public String thumbnailUrl;

@@ -30,7 +30,7 @@ import app.campaign.LotteryCampaign;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ImageLoadCallback;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 import app.media2.ScaledBitmapQueue;
@@ -43,7 +43,7 @@ import model.AppHelpers;
  *
  */
 public final class CampaignLotteryMissFragment extends BaseFragment
-        implements View.OnClickListener, ResultListener2 {
+        implements View.OnClickListener, ChoiceListener {
 
     public TextView benefitPeriodView;
     public TextView messageView;

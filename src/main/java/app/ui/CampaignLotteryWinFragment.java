@@ -34,7 +34,7 @@ import app.campaign.PeriodCampaignEntry;
 import app.campaign.StubCampaignEntry;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 import app.media2.ScaledBitmapQueue;
@@ -48,7 +48,7 @@ import model.AppHelpers;
  * optional re-entry button and an optional entry-benefit link. The campaign always comes from the
  * hosting CampaignActivity; under any other host the views keep their inflated state.
  */
-public final class CampaignLotteryWinFragment extends BaseFragment implements View.OnClickListener, ResultListener2 {
+public final class CampaignLotteryWinFragment extends BaseFragment implements View.OnClickListener, ChoiceListener {
     public CampaignEntry prize;
     public Handler mainHandler;
     public Handler networkHandler;

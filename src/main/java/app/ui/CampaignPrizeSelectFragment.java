@@ -27,7 +27,7 @@ import app.campaign.GiftCampaign;
 import app.campaign.LotteryCampaign;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.AndroidUtil;
 import app.media2.ScaledBitmapQueue;
 import listener.ItemSelectionListener;
@@ -35,7 +35,7 @@ import model.AppHelpers;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.CampaignActivity;
 
-public final class CampaignPrizeSelectFragment extends BaseFragment implements View.OnClickListener, ResultListener2 {
+public final class CampaignPrizeSelectFragment extends BaseFragment implements View.OnClickListener, ChoiceListener {
     public boolean inProgress;
     public ListView listView;
     public boolean multipleChoice;

@@ -39,7 +39,7 @@ import app.di.AppDependencies;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ImageLoadCallback;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 import app.image.ImageLoader;
@@ -58,7 +58,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
  * twice.
  */
 public final class CampaignTopFragment extends BaseFragment
-        implements View.OnClickListener, ResultListener2 {
+        implements View.OnClickListener, ChoiceListener {
     public ImageLoader imageLoader;
 
     public Handler networkHandler;

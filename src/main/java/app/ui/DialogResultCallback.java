@@ -12,7 +12,7 @@ import app.api.RoomManager;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ConfirmDialog;
 import app.dialog2.DialogCallback;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media.DispatchCallback;
 import app.media2.PermissionUtils;
 import app.push.AppTaskHandler;
@@ -24,7 +24,7 @@ import textinput.ActionClickListener;
  * One dialog result listener for several screens. type selects the branch, and wrapper must have
  * the class that branch casts to, or a ClassCastException is thrown.
  */
-public final class DialogResultCallback implements ResultListener2, DialogCallback {
+public final class DialogResultCallback implements ChoiceListener, DialogCallback {
     public final int type;
     public final Object wrapper;
     public DialogResultCallback(final Object o, final int type) {

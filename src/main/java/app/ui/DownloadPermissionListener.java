@@ -5,14 +5,14 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.PermissionUtils;
 
 /**
  * Answers the web page download permission guides. Mode 0 requests the permissions, and other
  * modes handle the settings guide.
  */
-public final class DownloadPermissionListener implements ResultListener2 {
+public final class DownloadPermissionListener implements ChoiceListener {
     public final int mode;
     public final WebPageFragment fragment;
     public DownloadPermissionListener(WebPageFragment fragment, int mode) {

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import jp.co.renbezo.spnavi.R;
 
 /**
  * The "app not installed" dialog of PhotoSendFragment's share buttons: button 1 opens the app's
  * store page (kind 0 Twitter, kind 1 LINE); any other button only closes the dialog.
  */
-public final class ExternalAppDialogListener implements ResultListener2 {
+public final class ExternalAppDialogListener implements ChoiceListener {
     public final PhotoSendFragment fragment;
     public final int kind;
 

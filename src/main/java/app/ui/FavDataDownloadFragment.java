@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.FavoriteRestoreTask;
 import jp.co.renbezo.spnavi.R;
 
@@ -18,7 +18,7 @@ import jp.co.renbezo.spnavi.R;
  * is disabled while it runs.
  */
 public final class FavDataDownloadFragment extends BaseFragment implements View.OnClickListener,
-        ResultListener2 {
+        ChoiceListener {
 
     public View cancelButton;
     public FavoriteRestoreTask downloader;

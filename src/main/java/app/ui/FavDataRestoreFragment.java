@@ -10,13 +10,13 @@ import android.widget.EditText;
 import java.util.regex.Pattern;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import jp.co.renbezo.spnavi.R;
 
 /**
  * お気に入りデータの復元
  */
-public final class FavDataRestoreFragment extends BaseFragment implements View.OnClickListener, ResultListener2 {
+public final class FavDataRestoreFragment extends BaseFragment implements View.OnClickListener, ChoiceListener {
 
     //取得に必要なお気に入り情報のID
     public EditText authKeyInput;
@@ -94,7 +94,7 @@ public final class FavDataRestoreFragment extends BaseFragment implements View.O
         //状態は保存しない
     }
 
-    //ここからResultListener2
+    //ここからChoiceListener
     @Override
     public final void onResult(AppDialogFragment dialog, int result) {
         String tag = dialog.getTag();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import java.util.Date;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.FavoriteBackupTask;
 import jp.co.renbezo.spnavi.R;
 import model.AppHelpers;
@@ -19,7 +19,7 @@ import model.AppHelpers;
 /**
  * お気に入りバックアップ開始画面
  */
-public final class FavDataUploadFragment extends BaseFragment implements View.OnClickListener, ResultListener2 {
+public final class FavDataUploadFragment extends BaseFragment implements View.OnClickListener, ChoiceListener {
 
     public FavoriteBackupTask backupTask;
     public boolean cancelled;

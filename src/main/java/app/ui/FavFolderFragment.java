@@ -39,7 +39,7 @@ import app.database.SongRecord;
 import app.di.AppDependencies;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.DialogInputField;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.dialog2.ErrorDialogFragment;
 import app.dialog2.ListDialogFragment;
 import app.dialog2.ProgressDialogFragment;
@@ -58,7 +58,7 @@ import app.media2.AppUtil;
 import app.media2.HandlerThreadPool;
 import app.media2.ReviewRequestDialog;
 
-public final class FavFolderFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, SelectionListener, ResultListener2, ResultListener {
+public final class FavFolderFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, SelectionListener, ChoiceListener, ResultListener {
     public DragListView listView;
     public Button editButton;
     public int mode = 0;

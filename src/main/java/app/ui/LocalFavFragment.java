@@ -41,7 +41,7 @@ import app.api.RoomManager;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ErrorDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.database.DatedSong;
 import app.database.FavoriteStore;
 import app.database.SongRecord;
@@ -60,7 +60,7 @@ import app.media2.HandlerThreadPool;
 import app.media2.ReviewRequestDialog;
 
 public final class LocalFavFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, ResultListener2 {
+        CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, ChoiceListener {
 
     /**
      * Its checked-change listener is this fragment, so setChecked here also runs onCheckedChanged.

@@ -23,7 +23,7 @@ import app.campaign.LotteryCampaign;
 import app.campaign.LotteryResult;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ImageLoadCallback;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.AndroidUtil;
 import app.media2.BitmapUtils;
 import app.media2.ScaledBitmapQueue;
@@ -35,7 +35,7 @@ import model.AppHelpers;
  * Lottery effect screen. It requests a draw in the background, plays the gacha animation, and on
  * tap routes to the win screen, the miss screen or an error dialog.
  */
-public final class LotteryGachaFragment extends BaseFragment implements View.OnClickListener, ResultListener2 {
+public final class LotteryGachaFragment extends BaseFragment implements View.OnClickListener, ChoiceListener {
     public ImageView gachaButton;
     public boolean isAnimating;
     public ScaledBitmapQueue imageLoader;

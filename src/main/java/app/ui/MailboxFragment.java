@@ -34,7 +34,7 @@ import app.campaign.Campaign;
 import app.campaign.CampaignManager;
 import app.database.CampaignDao;
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 import app.media2.BitmapUtils;
@@ -54,7 +54,7 @@ import model.AppHelpers;
 /**
  * [メールボックス]画面のフラグメント。
  */
-public final class MailboxFragment extends BaseFragment implements ResultListener2 {
+public final class MailboxFragment extends BaseFragment implements ChoiceListener {
     /** キャンペーンデータ更新ボタン */
     public View reloadButton;
     /** キャンペーンリストの空メッセージ */

@@ -12,7 +12,7 @@ import app.api.AppMode;
 import app.api.RoomManager;
 import app.database.SongSnapshot;
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.push.CallbackWrapper;
 
 import jp.co.renbezo.spnavi.R;
@@ -22,7 +22,7 @@ import jp.co.renbezo.spnavi.R;
  * positive answer in the "Request" dialog pushes a request link screen, chosen by the room's
  * current mode.
  */
-public final class MusicListFragment extends BaseFragment implements AdapterView.OnItemClickListener, ResultListener2 {
+public final class MusicListFragment extends BaseFragment implements AdapterView.OnItemClickListener, ChoiceListener {
 
     private static final String KEY_MUSIC_PATH = "KEY_MUSIC_PATH";
 

@@ -26,7 +26,7 @@ import app.campaign.CampaignManager;
 import app.campaign.EmptyEntry;
 import app.campaign.TextEntry;
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.dispatch.ApiTask;
 import app.karaoke.ui.BaseFunctionActivity;
 import app.media.DispatchCallback;
@@ -50,7 +50,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
  * Screen shown while pairing runs. With MODE 1 it acts on the scanned string in QR_CODE. Any other
  * MODE starts pairing through repositoryManager. Back is disabled for the whole time.
  */
-public final class PairingConnectingFragment extends BaseFragment implements ResultListener2, PairingListener {
+public final class PairingConnectingFragment extends BaseFragment implements ChoiceListener, PairingListener {
 
     public int connectMode;
     public String connectionType;

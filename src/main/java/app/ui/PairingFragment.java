@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import app.api.AppPrefs;
 import app.api.PermissionResultRunnable;
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.PermissionUtils;
 import jp.co.renbezo.spnavi.R;
 
@@ -25,7 +25,7 @@ import jp.co.renbezo.spnavi.R;
  * needs a branch in each of them.
  */
 public final class PairingFragment extends BaseFragment
-    implements View.OnClickListener, ResultListener2 {
+    implements View.OnClickListener, ChoiceListener {
 
     public static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
 

@@ -1,14 +1,14 @@
 package app.ui;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import jp.co.renbezo.spnavi.ui.activity.PairingActivity;
 
 /**
  * Whatever the mode, only a result of 1 starts the pairing activity, using the host's context;
  * every other result is ignored.
  */
-public final class PairingResultListener implements ResultListener2 {
+public final class PairingResultListener implements ChoiceListener {
 
     public final int mode;
     public final ArenaSoundFragment host;

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.PermissionUtils;
 
-public final class PermissionClickListener implements ResultListener2 {
+public final class PermissionClickListener implements ChoiceListener {
     public final int kind;
     public final UploadedFavDataFragment fragment;
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.PermissionUtils;
 import jp.co.renbezo.spnavi.ui.activity.VoiceInputActivity;
 
@@ -14,7 +14,7 @@ import jp.co.renbezo.spnavi.ui.activity.VoiceInputActivity;
  * Answers the search screen's permission guide dialogs. The mode picks which guide it serves: 0
  * for the request prompt, 1 for file access, and any other value for voice input.
  */
-public final class PermissionGuideListener implements ResultListener2 {
+public final class PermissionGuideListener implements ChoiceListener {
     public final int mode;
     public final SearchTopFragment fragment;
     public PermissionGuideListener(SearchTopFragment fragment, int mode) {

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.PermissionUtils;
 
 /*
  * CLASS:  PermissionResultCallback
  */
-public final class PermissionResultCallback implements ResultListener2 {
+public final class PermissionResultCallback implements ChoiceListener {
 
     public final int mode;
     public final PhotoTopFragment fragment;

@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import app.api.AppPrefs;
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.PermissionUtils;
 
 /**
  * Dialog result handler for MailboxFragment. requestCode selects which dialog it serves.
  */
-public final class PermissionResultListener implements ResultListener2 {
+public final class PermissionResultListener implements ChoiceListener {
 	public final int requestCode;
 	public final MailboxFragment host;
 

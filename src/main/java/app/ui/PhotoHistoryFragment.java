@@ -14,7 +14,7 @@ import reservation.ReservationRepository;
 import app.di.AppDependencies;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media.DispatchCallback;
 import app.parser.SongApi;
 import app.tasks.PhotoSendRunnable;
@@ -26,7 +26,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
  */
 public final class PhotoHistoryFragment extends BaseFragment implements
 	View.OnClickListener,
-	ResultListener2 {
+	ChoiceListener {
 
 	/**
 	 * Created in onCreate, before any view exists, so onCreateView can attach it to the list.

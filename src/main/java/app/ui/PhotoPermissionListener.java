@@ -5,14 +5,14 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.PermissionUtils;
 
 /**
  * Answers the song detail photo permission guides. Mode 0 requests the permissions, and any other
  * mode handles the settings guide.
  */
-public final class PhotoPermissionListener implements ResultListener2 {
+public final class PhotoPermissionListener implements ChoiceListener {
     public final int mode;
     public final SongDetailFragment fragment;
     public PhotoPermissionListener(SongDetailFragment fragment, int mode) {

@@ -47,7 +47,7 @@ import app.api.GroupItem;
 import app.api.PairingManager;
 import app.di.AppDependencies;
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.dialog2.StampDownloadDialog;
 import app.dialog2.StampDownloadListener;
 import app.log.LogStore;
@@ -89,7 +89,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
 public final class PhotoSendFragment extends BaseFragment
         implements View.OnClickListener,
         Camera.AutoFocusCallback,
-        ResultListener2,
+        ChoiceListener,
         OnItemChangeListener,
         AdapterView.OnItemClickListener,
         StampDownloadListener {

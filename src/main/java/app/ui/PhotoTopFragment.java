@@ -32,7 +32,7 @@ import app.api.ThumbnailBuilder;
 import app.di.AppDependencies;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ErrorDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.dialog2.StampDownloadDialog;
 import app.dialog2.StampDownloadListener;
 import app.media.DispatchCallback;
@@ -54,7 +54,7 @@ import app.stamp.StampRepository;
  * downloads and shows the "new" badge.
  */
 public final class PhotoTopFragment extends BaseFragment
-        implements View.OnClickListener, PairingListener, ResultListener2, StampDownloadListener {
+        implements View.OnClickListener, PairingListener, ChoiceListener, StampDownloadListener {
     public static final String[] CAMERA_PERMISSIONS = { "android.permission.CAMERA" };
     public static final String[] STORAGE_PERMISSIONS = { "android.permission.WRITE_EXTERNAL_STORAGE" };
     public static final String[] IMAGE_PERMISSIONS = { "android.permission.READ_MEDIA_IMAGES" };

@@ -10,7 +10,7 @@ import app.api.RoomManager;
 import app.background.BackgroundJob;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.HandlerThreadPool;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.PairingActivity;
@@ -19,7 +19,7 @@ import jp.co.renbezo.spnavi.ui.activity.PairingActivity;
  * Each button sends a mode command over the room connection; without a connection, a pairing
  * prompt is shown instead.
  */
-public final class PlusOneModeFragment extends TabTopBaseFragment implements View.OnClickListener, ResultListener2 {
+public final class PlusOneModeFragment extends TabTopBaseFragment implements View.OnClickListener, ChoiceListener {
 
     public View offButton;
     public View hallButton;

@@ -3,13 +3,13 @@ package app.ui;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ConfirmDialog;
 import app.dialog2.DialogCallback;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 
 /**
  * Dialog callback for PairingConnectingFragment. Every kind and every button index does the same
  * thing: it sets dismissRequested, then calls finishUnlessBusy. buttonIndex is never read.
  */
-public final class ReloadCallback implements DialogCallback, ResultListener2 {
+public final class ReloadCallback implements DialogCallback, ChoiceListener {
     public final int kind;
     public final PairingConnectingFragment target;
 

@@ -43,7 +43,7 @@ import app.dialog2.AppDialogFragment;
 import app.dialog2.ListDialogFragment;
 import app.dialog2.MultiTypeDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.dialog2.SelectionListener;
 import app.dialog2.ShareClipGuideDialog;
 import app.media.DispatchCallback;
@@ -60,7 +60,7 @@ import jp.co.renbezo.spnavi.ui.custom.AspectRatioFrameLayout;
  * Screen for editing and sharing one summary's images: a pager previews the summary in the chosen
  * frame, a header picks frame type and photo count, and the list below holds the songs.
  */
-public final class ShareSummaryFragment extends BaseFragment implements View.OnClickListener, SelectionListener, ResultListener2 {
+public final class ShareSummaryFragment extends BaseFragment implements View.OnClickListener, SelectionListener, ChoiceListener {
 
     public ListView songList;
     public View headerView;

@@ -76,7 +76,7 @@ import app.dialog2.ListDialogFragment;
 import app.dialog2.MultiTypeDialogFragment;
 import app.dialog2.ProgressDialogFragment;
 import app.dialog2.ReserveObserver;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.dialog2.SelectionListener;
 import app.dialog.ErrorDialogs;
 import app.karaoke.ui.ActionCallback;
@@ -129,7 +129,7 @@ public final class SongDetailFragment extends BaseFragment
 		implements View.OnClickListener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener, PageChangeListener,
 		SongLoadListener,
 		SelectionListener,
-		ResultListener2,
+		ChoiceListener,
 		DialogCallback
 {
 	/**
@@ -1583,7 +1583,7 @@ public final class SongDetailFragment extends BaseFragment
 		}
 	}
 
-	// The confirm dialogs (DialogCallback) and the message/error dialogs (ResultListener2) of this
+	// The confirm dialogs (DialogCallback) and the message/error dialogs (ChoiceListener) of this
 	// screen both answer here, told apart by their tags.
 	@Override
 	public final void onResult(ConfirmDialog dialog, int which)

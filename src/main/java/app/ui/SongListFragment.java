@@ -26,7 +26,7 @@ import app.database.SongWithDetails;
 import app.dialog.MultiEventReceiver;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media.DispatchCallback;
 import app.media2.HandlerThreadPool;
 import jp.co.renbezo.spnavi.R;
@@ -35,7 +35,7 @@ import jp.co.renbezo.spnavi.R;
  * One class serves two screens chosen by mode: 0 is the full song list, any other value is the
  * songs of one playlist. Every method branches on mode the same way.
  */
-public final class SongListFragment extends BaseFragment implements AdapterView.OnItemClickListener, ResultListener2 {
+public final class SongListFragment extends BaseFragment implements AdapterView.OnItemClickListener, ChoiceListener {
 
 	// カリオケモード判定
 	public AppMode linkType;

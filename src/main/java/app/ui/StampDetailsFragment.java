@@ -20,7 +20,7 @@ import app.api.GroupItem;
 import app.push.CallbackWrapper;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.dialog2.StampDownloadDialog;
 import app.dialog2.StampDownloadListener;
 import app.media2.AppUtil;
@@ -39,7 +39,7 @@ import jp.co.renbezo.spnavi.ui.activity.AppInfoWebActivity;
 import jp.co.renbezo.spnavi.ui.activity.PhotoStampActivity;
 import jp.co.renbezo.spnavi.ui.custom.HeaderAndFooterGridView;
 
-public final class StampDetailsFragment extends BaseFragment implements android.view.View.OnClickListener, StampDownloadListener, ResultListener2 {
+public final class StampDetailsFragment extends BaseFragment implements android.view.View.OnClickListener, StampDownloadListener, ChoiceListener {
     public Button downloadButton;
     public GroupItem stamp;
     public SongListAdapter6 adapter;

@@ -13,10 +13,10 @@ import java.util.List;
 import app.api.RoomManager;
 import app.api.RoomUser;
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import jp.co.renbezo.spnavi.R;
 
-public final class UserSelectFragment extends BaseFragment implements AdapterView.OnItemClickListener, ResultListener2 {
+public final class UserSelectFragment extends BaseFragment implements AdapterView.OnItemClickListener, ChoiceListener {
 	public ContentAdapter userAdapter;
 
 	@Override

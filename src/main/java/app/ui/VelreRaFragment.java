@@ -24,7 +24,7 @@ import app.dialog.MultiEventReceiver;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ConnectionDialogListener;
 import app.dialog2.NetworkDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.karaoke.ui.ClipboardWifiAction;
 import app.karaoke.ui.KaraokeServiceConnection;
 import app.media2.AndroidUtil;
@@ -44,7 +44,7 @@ import jp.co.renbezo.spnavi.ui.activity.PairingActivity;
  * karaoke network, then media permissions. Each failing check shows a dialog or starts an activity
  * and stops. The rotate animation runs only once all checks pass.
  */
-public final class VelreRaFragment extends BaseFragment implements View.OnClickListener, ResultListener2, ConnectionDialogListener {
+public final class VelreRaFragment extends BaseFragment implements View.OnClickListener, ChoiceListener, ConnectionDialogListener {
     public static final String[] storagePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
     public static final String[] videoPermissions = new String[]{"android.permission.READ_MEDIA_VIDEO"};
     public static final String[] mediaPermissions = new String[]{"android.permission.READ_MEDIA_VISUAL_USER_SELECTED", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES"};

@@ -26,7 +26,7 @@ import app.api.SelectionItem;
 import app.api.VelreRaDataProvider;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media.DispatchCallback;
 import app.media2.AndroidUtil;
 import app.media2.PermissionUtils;
@@ -39,7 +39,7 @@ import model.AppHelpers;
  *
  */
 public final class VelreRaMainFragment extends BaseFragment
-    implements View.OnClickListener, ResultListener2 {
+    implements View.OnClickListener, ChoiceListener {
     private static final String TAG = "VelreRaMain";
 
     /**

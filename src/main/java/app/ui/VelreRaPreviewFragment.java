@@ -52,7 +52,7 @@ import app.database.VelreRaDb;
 import app.dialog.MultiEventReceiver;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.NetworkDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.dialog2.VideoTranscoderCallback;
 import app.effect.VideoSize;
 import app.karaoke.ui.ActivityUpdateListener;
@@ -91,7 +91,7 @@ public final class VelreRaPreviewFragment
         implements View.OnClickListener,
                    SurfaceHolder.Callback,
                    ActivityUpdateListener,
-                   ResultListener2
+                   ChoiceListener
 {
     private static final String INTENT_KEY_VIDEO_URI = "INTENT_KEY_VIDEO_URI";
 

@@ -21,7 +21,7 @@ import java.io.File;
 
 import app.database.VelreRaDb;
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media.DispatchCallback;
 import app.media2.AndroidUtil;
 import backend.AccountManager;
@@ -34,7 +34,7 @@ import model.AppHelpers;
  * debuggable builds, a long press offers to delete the cached transfer.
  */
 public final class VideoListFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-        ResultListener2, AdapterView.OnItemLongClickListener {
+        ChoiceListener, AdapterView.OnItemLongClickListener {
 
     public GridView gridView;
     public VideoListAdapter videoAdapter;

@@ -26,7 +26,7 @@ import app.api.PlaybackState;
 import app.dialog.MultiEventReceiver;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ListDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.dialog2.SelectionListener;
 import app.enummap.KaraokeStateListener;
 import app.enummap.PauseStateListener;
@@ -55,7 +55,7 @@ public final class VideoPreviewFragment
         ,PauseStateListener
         ,SeekStateListener
         ,VolumeStateListener
-        , ResultListener2
+        , ChoiceListener
         , SelectionListener {
 
     public String videoPath;

@@ -18,7 +18,7 @@ import app.api.RoomManager;
 import app.background.BackgroundJob;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.AndroidUtil;
 import app.media2.HandlerThreadPool;
 import app.push.AppTaskHandler;
@@ -35,7 +35,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
  * controller's handler and watches a LiveData for the result. The man, woman, voice guitar and
  * duet buttons open submenus, chosen by the mode field.
  */
-public final class VoiceEffectFragment extends BaseFragment implements View.OnClickListener, View.OnLayoutChangeListener, ResultListener2 {
+public final class VoiceEffectFragment extends BaseFragment implements View.OnClickListener, View.OnLayoutChangeListener, ChoiceListener {
 
     public View technoButton;
     public View radioButton;

@@ -43,7 +43,7 @@ import app.dialog2.AppDialogFragment;
 import app.dialog2.AuthCredentialHolder;
 import app.dialog2.ProgressDialogFragment;
 import app.dialog2.ResultListener;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.AndroidUtil;
 import app.media2.HandlerThreadPool;
 import app.media2.PermissionUtils;
@@ -59,7 +59,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
 /**
  * WebView で画面を表示し、予約用URIを処理するフラグメントの基底クラス。
  */
-public abstract class WebPageFragment extends BaseFragment implements View.OnClickListener, PairingListener, ModeListener, ResultListener, ResultListener2 {
+public abstract class WebPageFragment extends BaseFragment implements View.OnClickListener, PairingListener, ModeListener, ResultListener, ChoiceListener {
     public static final String[] STORAGE_PERMISSIONS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public static final String[] NO_PERMISSIONS = new String[]{};

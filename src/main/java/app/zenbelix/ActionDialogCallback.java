@@ -2,12 +2,12 @@ package app.zenbelix;
 
 import app.bridge.ZenbelixScreenType;
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.ui.BaseFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ActionDialogCallback implements ResultListener2 {
+public final class ActionDialogCallback implements ChoiceListener {
     public final int kind;
     public final BaseFragment owner;
     public final String type;

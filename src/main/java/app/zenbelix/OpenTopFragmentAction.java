@@ -1,13 +1,13 @@
 package app.zenbelix;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog callback that sends the recording screen back to the top fragment.
  */
-public final class OpenTopFragmentAction implements ResultListener2 {
+public final class OpenTopFragmentAction implements ChoiceListener {
     public final int id;
     public final RecordingFragment fragment;
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 
 import jp.co.renbezo.spnavi.R;
 
@@ -19,7 +19,7 @@ import jp.co.renbezo.spnavi.R;
  * @param mKind ０：アプリストアを起動
  *              それ以外：アプリ詳細設定を起動
  */
-public final class YouTubeInstallListener implements ResultListener2
+public final class YouTubeInstallListener implements ChoiceListener
 {
     public final ZenbelixWebFragment owner;
     public final Context context;

@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.AndroidUtil;
 import app.media2.HandlerThreadPool;
 
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.Date;
 
-public final class YoutubeUploadCallback implements ResultListener2 {
+public final class YoutubeUploadCallback implements ChoiceListener {
 
     public final Context context;
     public final ZenbelixWebFragment fragment;
@@ -37,7 +37,7 @@ public final class YoutubeUploadCallback implements ResultListener2 {
         this.movieCategory = str5;
     }
 
-    @Override // app.dialog2.ResultListener2
+    @Override // app.dialog2.ChoiceListener
     public final void onResult(AppDialogFragment appDialogFragment, int i) {
         String[] cookies;
         Intrinsics.checkNotNullParameter(this.context, "$context");

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.ui.VelreRaFragment;
 import app.ui.VelreRaPreviewFragment;
 import app.wifi.WifiPasswordStore;
@@ -17,7 +17,7 @@ import app.wifi.WifiPasswordStore;
  * KaraokeConnectionActivity, 1 is VelreRaPreviewFragment, and any other kind is
  * VelreRaFragment; a mismatched target fails the cast.
  */
-public final class ClipboardWifiAction implements ResultListener2 {
+public final class ClipboardWifiAction implements ChoiceListener {
     public final int kind;
     public final Object target;
     public final String text;

@@ -16,7 +16,7 @@ import app.dialog.MultiEventReceiver;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ConnectionDialogListener;
 import app.dialog2.NetworkDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.wifi.WifiPasswordStore;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import jp.co.renbezo.spnavi.velrera.ui.VelreRaActivity;
  * its connected and disconnected broadcasts, and forwards changes to onKaraokeReady, onKaraokeLost
  * and the listeners.
  */
-public abstract class KaraokeConnectionActivity extends BaseFunctionActivity implements ResultListener2, ConnectionDialogListener {
+public abstract class KaraokeConnectionActivity extends BaseFunctionActivity implements ChoiceListener, ConnectionDialogListener {
     public boolean bound;
     public ClipData savedClip;
     public KaraokeConnectionService2 karaokeService = null;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.PermissionUtils;
 
 import jp.co.renbezo.spnavi.ui.activity.VoiceInputActivity;
@@ -14,7 +14,7 @@ import jp.co.renbezo.spnavi.ui.activity.VoiceInputActivity;
 /**
  * Actions 0 and the default both request the permissions. Action 1 handles a two-button dialog.
  */
-public final class PermissionResultListener implements ResultListener2 {
+public final class PermissionResultListener implements ChoiceListener {
     public final int action;
     public final VoiceInputActivity activity;
 

@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.PersistableBundle
 import android.provider.Settings
 import app.dialog2.AppDialogFragment
-import app.dialog2.ResultListener2
+import app.dialog2.ChoiceListener
 import app.wifi.WifiPasswordStore
 import jp.co.renbezo.spnavi.ui.activity.JoysoundWifiConnectActivity
 
@@ -17,7 +17,7 @@ class WifiPasswordCopier (
     val activity: JoysoundWifiConnectActivity,
     val password: String,
     val callback: WifiPanelListener
-) : ResultListener2 {
+) : ChoiceListener {
 
     override fun onResult(fragment: AppDialogFragment, which: Int) {
         // Result 1 takes the copy path; any other result only calls onConfirm and leaves the

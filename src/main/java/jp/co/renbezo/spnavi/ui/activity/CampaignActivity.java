@@ -20,7 +20,7 @@ import app.campaign.CampaignManager;
 import app.dialog.MultiEventReceiver;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 
 import app.ui.BaseFragment;
 import app.ui.CampaignTopFragment;
@@ -39,7 +39,7 @@ import app.media2.AndroidUtil;
  * Shows one campaign and marks it read on opening. When CLOSE_DIALOG is set, it confirms before
  * closing.
  */
-public class CampaignActivity extends ThemedActivity implements ResultListener2 {
+public class CampaignActivity extends ThemedActivity implements ChoiceListener {
 
     public String campaignId;   // キャンペーンID
     public boolean closeDialog; // 閉じるダイアログ表示

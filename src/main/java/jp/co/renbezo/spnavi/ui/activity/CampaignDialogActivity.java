@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.dialog.BaseDialogActivity;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 
 import jp.co.renbezo.spnavi.R;
 
@@ -15,7 +15,7 @@ import jp.co.renbezo.spnavi.R;
  * Shows one campaign notice chosen by INTENT_KEY_TYPE, then finishes once the dialog returns any
  * result.
  */
-public class CampaignDialogActivity extends BaseDialogActivity implements ResultListener2 {
+public class CampaignDialogActivity extends BaseDialogActivity implements ChoiceListener {
 
     /**
      * Index of the first button, which is "read now" in the portrait dialogs.

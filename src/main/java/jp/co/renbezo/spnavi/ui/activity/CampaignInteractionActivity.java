@@ -14,7 +14,7 @@ import app.campaign.CampaignManager;
 import app.dialog.MultiEventReceiver;
 
 import app.dialog2.DialogHelper;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 
 import app.support.TaskDispatcher;
 
@@ -27,7 +27,7 @@ import app.ui.DispatchRunnable2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class CampaignInteractionActivity extends FragmentActivity implements ResultListener2 {
+public class CampaignInteractionActivity extends FragmentActivity implements ChoiceListener {
 
     public String campaignType;
     public String qrCode;

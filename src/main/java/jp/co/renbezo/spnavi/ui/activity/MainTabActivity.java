@@ -34,7 +34,7 @@ import app.dialog.MultiEventReceiver;
 
 import app.dialog2.AppDialogFragment;
 import app.dialog2.AuthCredentialHolder;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 
 import app.dialog.ErrorDialogs;
 
@@ -76,7 +76,7 @@ import textinput.ActionClickListener;
  * MainTabActivity
  */
 public class MainTabActivity extends BaseTabActivity implements PairingListener, ModeListener,
-		ResultListener2 {
+		ChoiceListener {
 	public AuthCredentialHolder dataManager;
 	public AppMode currentMode;
 	/**

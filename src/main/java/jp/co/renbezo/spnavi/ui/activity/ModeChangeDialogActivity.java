@@ -11,11 +11,11 @@ import app.api.RoomManager;
 import app.dialog.BaseDialogActivity;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 
 import jp.co.renbezo.spnavi.R;
 
-public class ModeChangeDialogActivity extends BaseDialogActivity implements ResultListener2 {
+public class ModeChangeDialogActivity extends BaseDialogActivity implements ChoiceListener {
     /**
      * The mode travels by enum name and is parsed with valueOf, so EXTRA_MODE must be a valid
      * AppMode name. The wrapped intent is started only after the mode matches or the user

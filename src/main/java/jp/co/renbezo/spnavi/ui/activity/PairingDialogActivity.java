@@ -11,7 +11,7 @@ import app.api.PlaybackState;
 import app.dialog.BaseDialogActivity;
 
 import app.dialog2.AppDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 
 import app.stamp.StampDatabase;
 
@@ -28,7 +28,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
 /**
  * ペアリングダイアログ
  */
-public class PairingDialogActivity extends BaseDialogActivity implements ResultListener2 {
+public class PairingDialogActivity extends BaseDialogActivity implements ChoiceListener {
 
     /**
      * Stays null unless the application is SpnaviApplication.

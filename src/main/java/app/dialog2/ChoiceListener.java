@@ -3,6 +3,6 @@ package app.dialog2;
 /**
  * Receives an AppDialogFragment together with its integer result code.
  */
-public interface ResultListener2 {
+public interface ChoiceListener {
     void onResult(AppDialogFragment dialog2, int resultCode);
 }
