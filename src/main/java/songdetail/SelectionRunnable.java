@@ -55,7 +55,7 @@ import app.ui.VoiceEffectFragment;
 import app.api.AppPrefs;
 import app.api.PairingManager;
 import app.api.PlaybackState;
-import app.api.BaseFragment2;
+import app.api.ApiResultTask;
 import app.ui.BackgroundTask;
 import app.api.RoomManager;
 import app.api.SelectionItem;
@@ -77,7 +77,7 @@ import app.media2.LoadResult;
 import app.parser.MutableResultList;
 import app.parser.NaviApi;
 import app.parser.Notice;
-import app.parser.ResultList2;
+import app.parser.ReserveList;
 import app.parser.SearchResultItem;
 import app.parser.SongApi;
 import app.parser.ValueHolder;
@@ -129,7 +129,7 @@ public final class SelectionRunnable extends DispatchRunnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                BaseFragment2 resultPoster = (BaseFragment2) this.arg0;
+                ApiResultTask resultPoster = (ApiResultTask) this.arg0;
                 ((EntrySongListFragment) resultPoster.target).dismissDialog("Progress");
                 EntrySongListFragment entrySongListFragment = (EntrySongListFragment) resultPoster.target;
                 entrySongListFragment.showDialog("", ErrorDialogFragment.newEntryListChangeErrorDialog(entrySongListFragment.appContext, ((ApiResult) this.arg1).httpStatus, -3, 0));
@@ -190,7 +190,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                     try {
                         int orderResult = ((JSONObject) orderSong.data).getInt("result");
                         if (orderResult != 0) {
-                            new Handler(Looper.getMainLooper()).post(new BaseFragment2(this, orderSong, orderResult, 9));
+                            new Handler(Looper.getMainLooper()).post(new ApiResultTask(this, orderSong, orderResult, 9));
                             if (orderResult == 91) {
                                 PairingManager.Session.setPaired(false);
                                 return;
@@ -579,7 +579,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                     return;
                 }
                 // First reserved item that has a title.
-                Iterator it = ((ResultList2) fetchReserveList.payload).items.iterator();
+                Iterator it = ((ReserveList) fetchReserveList.payload).items.iterator();
                 SearchResultItem searchResultItem = null;
                 while (it.hasNext()) {
                     SearchResultItem next = (SearchResultItem) it.next();

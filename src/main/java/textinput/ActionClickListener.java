@@ -36,7 +36,7 @@ import app.api.SelectionItem;
 import app.database.DatabaseManager;
 import app.database.DatedItem;
 import app.database.DatedSong;
-import app.database.DatedSong2;
+import app.database.ReserveHistorySong;
 import app.database.FavoriteStore;
 import app.database.IdentifiedSong;
 
@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.architecture.data.repository.EntrySong;
 import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendHistory;
-import jp.co.renbezo.spnavi.architecture.data.repository.ImageItem2;
+import jp.co.renbezo.spnavi.architecture.data.repository.PhotoSendItem;
 import jp.co.renbezo.spnavi.ui.activity.FavDataTransferActivity;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.ui.activity.VoiceInputActivity;
@@ -429,7 +429,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 18: {
                 SwipeListAdapter swipeListAdapter5 = (SwipeListAdapter) object;
-                DatedSong2 datedSong2 = (DatedSong2) ((SongListAdapter3) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
+                ReserveHistorySong datedSong2 = (ReserveHistorySong) ((SongListAdapter3) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
                 Context context3 = ((LocalHistoryFragment) swipeListAdapter5.owner).appContext;
                 long historyId = datedSong2.id;
                 DatabaseManager databaseManager = new DatabaseManager(context3);
@@ -516,9 +516,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     // sent in array order.
                     PhotoSendHistory sendHistory = (PhotoSendHistory) view.getTag();
                     PhotoHistoryFragment historyFragment = ((StampHistoryAdapter) object).owner;
-                    ImageItem2[] imageIds = sendHistory.getHistoryList();
+                    PhotoSendItem[] imageIds = sendHistory.getHistoryList();
                     ArrayList imageIdList = new ArrayList(imageIds.length);
-                    for (ImageItem2 image : imageIds) {
+                    for (PhotoSendItem image : imageIds) {
                         imageIdList.add(Integer.valueOf(image.id));
                     }
                     historyFragment.showDialog("Progress", ProgressDialogFragment.newInstance(R.string.sending));

@@ -19,7 +19,7 @@ import model.AppHelpers;
 /**
  * Fetches one page of the play history (what was sung lately, optionally in one prefecture) on
  * the calling thread and posts the result to the handler, where DispatchRunnable2 (kind 18) hands
- * the status and the PagedList of SongItem2 rows to the callback. SX mode asks the SX host and
+ * the status and the PagedList of PlayHistoryRow items to the callback. SX mode asks the SX host and
  * parses with SongApi's handler; Normal mode asks the Navi host with NaviApi's handler.
  */
 public final class PlayHistoryTask implements Runnable {
@@ -53,7 +53,7 @@ public final class PlayHistoryTask implements Runnable {
             String url = AppHelpers.appendResourceString(context, R.string.url_play_history,
                     AppHelpers.addPairAndNewBuilder("apiVer", "1", params, "https://sx-mspxy.service.example"));
             AndroidUtil.logVerbose("SpnaviApis", "url:" + url);
-            result = new DialogParams(context, url, 7, params, SongApi.playHistoryParser2, null).createRequest();
+            result = new DialogParams(context, url, 7, params, SongApi.sxPlayHistoryParser, null).createRequest();
         } else {
             String url = AppHelpers.appendResourceString(context, R.string.url_play_history,
                     AppHelpers.addPairAndNewBuilder("apiVer", "1", params, "https://navi-mspxy.service.example"));

@@ -7,7 +7,7 @@ import java.util.Date;
 
 import app.parcel.ParcelCreator;
 
-public final class AddressPrize extends Campaign2 {
+public final class AddressPrize extends Prize {
     public static final Parcelable.Creator<AddressPrize> CREATOR;
     public final String address;
     public final Date availableStart;
@@ -15,7 +15,7 @@ public final class AddressPrize extends Campaign2 {
 
     /**
      * The seventh string becomes the address, which loadPrizes takes from addr_input_url. The six
-     * before it go to Campaign2 in writeToParcel order.
+     * before it go to Prize in writeToParcel order.
      */
     public AddressPrize(String prizeId, String prizeName, String prizeDescription, String campaignId, String imageUrl, String winMessage, String address, Date availableStart, Date availableEnd) {
         super(prizeId, prizeName, prizeDescription, campaignId, imageUrl, winMessage);

@@ -22,12 +22,12 @@ import java.util.ArrayList;
 
 import app.background.BackgroundJob;
 import app.campaign.Campaign;
-import app.campaign.Campaign2;
+import app.campaign.Prize;
 import app.campaign.GiftCampaign;
 import app.campaign.LotteryCampaign;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.AndroidUtil;
 import app.media2.ScaledBitmapQueue;
 import listener.ItemSelectionListener;
@@ -35,7 +35,7 @@ import model.AppHelpers;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.CampaignActivity;
 
-public final class CampaignPrizeSelectFragment extends BaseFragment implements View.OnClickListener, ResultListener2 {
+public final class CampaignPrizeSelectFragment extends BaseFragment implements View.OnClickListener, ChoiceListener {
     public boolean inProgress;
     public ListView listView;
     public boolean multipleChoice;
@@ -75,7 +75,7 @@ public final class CampaignPrizeSelectFragment extends BaseFragment implements V
                 for(int i = 0; i < count; ++i) {
                     if(checks.valueAt(i)) {
                         int index = checks.keyAt(i);
-                        Campaign2 prize = (Campaign2)listView.getItemAtPosition(index);
+                        Prize prize = (Prize)listView.getItemAtPosition(index);
 
                         // The startDate field is what gets collected as the prize ID and passed
                         // on. The endDate field is the text listed in the confirmation message.
@@ -255,7 +255,7 @@ public final class CampaignPrizeSelectFragment extends BaseFragment implements V
             CampaignActivity host = (CampaignActivity)activity;
             Campaign camp = host.campaign;
 
-            ArrayList<Campaign2> prizes = camp.loadPrizes();
+            ArrayList<Prize> prizes = camp.loadPrizes();
             // A null result leaves the list empty.
             if(prizes != null) {
                 prizeAdapter.addAll(prizes);

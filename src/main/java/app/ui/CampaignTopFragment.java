@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.background.BackgroundJob;
 import app.campaign.AddressPrize;
 import app.campaign.Campaign;
-import app.campaign.Campaign2;
+import app.campaign.Prize;
 import app.campaign.CampaignEntry;
 import app.campaign.CampaignRow;
 import app.campaign.CountPrize;
@@ -39,7 +39,7 @@ import app.di.AppDependencies;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ImageLoadCallback;
 import app.dialog2.ProgressDialogFragment;
-import app.dialog2.ResultListener2;
+import app.dialog2.ChoiceListener;
 import app.media2.AndroidUtil;
 import app.media2.AppUtil;
 import app.image.ImageLoader;
@@ -58,7 +58,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
  * twice.
  */
 public final class CampaignTopFragment extends BaseFragment
-        implements View.OnClickListener, ResultListener2 {
+        implements View.OnClickListener, ChoiceListener {
     public ImageLoader imageLoader;
 
     public Handler networkHandler;
@@ -323,7 +323,7 @@ public final class CampaignTopFragment extends BaseFragment
                             .setText(result.owner.message);
 
                     ImageView image = (ImageView) layout.findViewById(R.id.image_prize);
-                    Campaign2 owner = result.owner;
+                    Prize owner = result.owner;
                     String imageUrl = owner.imageUrl;
                     if (!TextUtils.isEmpty(imageUrl)) {
                         imageLoader.load(imageUrl, new app.ui.ImageLoadCallback(image, 3));
@@ -368,7 +368,7 @@ public final class CampaignTopFragment extends BaseFragment
                             .setText(result.owner.message);
 
                     ImageView image = (ImageView) layout.findViewById(R.id.image_prize);
-                    Campaign2 owner = result.owner;
+                    Prize owner = result.owner;
                     String imageUrl = owner.imageUrl;
                     if (!TextUtils.isEmpty(imageUrl)) {
                         imageLoader.load(imageUrl, new app.ui.ImageLoadCallback(image, 4));
@@ -595,7 +595,7 @@ public final class CampaignTopFragment extends BaseFragment
                     switch ((campaign.prizeType - 1)) {
                     case 0: {
                         ArrayList<String> prizeIdList = new ArrayList<>();
-                        for (Campaign2 prize: campaign.loadPrizes()) {
+                        for (Prize prize: campaign.loadPrizes()) {
                             prizeIdList.add(prize.id);
                         }
                         String[] prizeIdArray = prizeIdList.toArray(new String[0]);
@@ -635,7 +635,7 @@ public final class CampaignTopFragment extends BaseFragment
                     switch ((campaign.prizeType - 1)) {
                     case 0: {
                         ArrayList<String> prizeIdList = new ArrayList<>();
-                        for (Campaign2 prize: campaign.loadPrizes()) {
+                        for (Prize prize: campaign.loadPrizes()) {
                             prizeIdList.add(prize.id);
                         }
                         String[] prizeIdArray = prizeIdList.toArray(new String[0]);
