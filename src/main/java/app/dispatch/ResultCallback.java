@@ -18,7 +18,7 @@ import app.ui.LoadCallback;
 import app.ui.MultiSectionAdapter;
 import app.ui.SearchItemWithSort2;
 import app.ui.SearchResultFragment;
-import app.ui.SearchResultFragment2;
+import app.ui.SongSearchResultFragment;
 import app.ui.SearchResultFragment3;
 import app.ui.SearchResultFragment4;
 import jp.co.renbezo.spnavi.R;
@@ -31,7 +31,7 @@ import model.Tieup;
  * Hands a page of search results back to the search result screen that asked for it: key is the
  * search (or sort) the page belongs to, kind the screen and what it lists (0 songs, 1 artists,
  * 2 tie-ups of SearchResultFragment; 3 artists of SearchResultFragment3, 4 songs of
- * SearchResultFragment2, 5 tie-ups of SearchResultFragment4). showProgress says whether the
+ * SongSearchResultFragment, 5 tie-ups of SearchResultFragment4). showProgress says whether the
  * request put up the "Progress" dialog, which is then closed; a failed page shows the network
  * error dialog. The same flow as the collaboration search's SearchResultListener2: each pager gets
  * one sectioned adapter (one section a facet), attached to the list while the screen still shows
@@ -129,8 +129,8 @@ public final class ResultCallback implements LoadCallback {
         if (screen instanceof SearchResultFragment) {
             return SearchResultFragment.matchesRequest((SearchResultFragment) screen, (SearchItemWithSort2) key);
         }
-        if (screen instanceof SearchResultFragment2) {
-            return ((SearchResultFragment2) screen).sortOrder == key;
+        if (screen instanceof SongSearchResultFragment) {
+            return ((SongSearchResultFragment) screen).sortOrder == key;
         }
         // SearchResultFragment3 and 4 load one fixed order only
         return true;
@@ -140,8 +140,8 @@ public final class ResultCallback implements LoadCallback {
         if (screen instanceof SearchResultFragment) {
             return ((SearchResultFragment) screen).resultCache;
         }
-        if (screen instanceof SearchResultFragment2) {
-            return ((SearchResultFragment2) screen).resultsByKey;
+        if (screen instanceof SongSearchResultFragment) {
+            return ((SongSearchResultFragment) screen).resultsByKey;
         }
         if (screen instanceof SearchResultFragment3) {
             return ((SearchResultFragment3) screen).resultCache;
@@ -153,8 +153,8 @@ public final class ResultCallback implements LoadCallback {
         if (screen instanceof SearchResultFragment) {
             return ((SearchResultFragment) screen).listContents;
         }
-        if (screen instanceof SearchResultFragment2) {
-            return ((SearchResultFragment2) screen).contentsList;
+        if (screen instanceof SongSearchResultFragment) {
+            return ((SongSearchResultFragment) screen).contentsList;
         }
         if (screen instanceof SearchResultFragment3) {
             return ((SearchResultFragment3) screen).listContents;

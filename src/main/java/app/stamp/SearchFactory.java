@@ -16,7 +16,7 @@ import app.parser.ApiUtils;
 import app.tasks.MatchType;
 import app.tasks.SearchKind;
 import app.ui.SearchItemWithText;
-import app.ui.SearchResultFragment2;
+import app.ui.SongSearchResultFragment;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -90,7 +90,7 @@ public final class SearchFactory implements app.support.Indexer, SongGrouping, a
         return new SearchItemWithText(new app.tasks.SearchItem(cat, null, k, MatchType.Partial), cat);
     }
 
-    public static SearchResultFragment2 createListFragment(SearchFactory factory, int mode, SearchItemWithText[] items, app.tasks.SortOrder sort, boolean refinable, boolean freeContents, boolean sortable,  int mask) {
+    public static SongSearchResultFragment createListFragment(SearchFactory factory, int mode, SearchItemWithText[] items, app.tasks.SortOrder sort, boolean refinable, boolean freeContents, boolean sortable,  int mask) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sort, "sort");
         // Bit 16 of mask forces freeContents off, and bit 32 forces sortable on, whatever the
         // caller passed. For example, mask 48 (16|32) always gives freeContents=false and
@@ -102,7 +102,7 @@ public final class SearchFactory implements app.support.Indexer, SongGrouping, a
             sortable = true;
         }
 
-        SearchResultFragment2 result = new SearchResultFragment2();
+        SongSearchResultFragment result = new SongSearchResultFragment();
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_DISPLAY_TYPE", model.AppHelpers.songDisplayFormatName(mode));
         bundle.putParcelableArray("EXTRA_SEARCH_ITEMS", (Parcelable[]) items);
@@ -272,7 +272,7 @@ public final class SearchFactory implements app.support.Indexer, SongGrouping, a
     }
     */
 
-    public SearchResultFragment2 searchArtistById(int id, String artistName) {
+    public SongSearchResultFragment searchArtistById(int id, String artistName) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artistName, "artistName");
         SearchItemWithText item = new SearchItemWithText(new app.tasks.SearchItem(String.valueOf(id), null, SearchKind.SelArtist, MatchType.Exact), artistName);
         // Mask 48 overrides the flags passed in, so this fragment ends up sortable and without
@@ -281,11 +281,11 @@ public final class SearchFactory implements app.support.Indexer, SongGrouping, a
     }
 
 
-    public SearchResultFragment2 searchTrial() {
+    public SongSearchResultFragment searchTrial() {
         SearchItemWithText item = new SearchItemWithText(new app.tasks.SearchItem("", null, SearchKind.Song, MatchType.Partial), "お試し");
         // Mask 32 only forces sortable on, so freeContents stays true here. The empty query with
         // Partial match is labelled "お試し".
-        SearchResultFragment2 ret = SearchFactory.createListFragment(this, 2, new SearchItemWithText[]{item}, app.tasks.SortOrder.Popular, true , true, false, 32);
+        SongSearchResultFragment ret = SearchFactory.createListFragment(this, 2, new SearchItemWithText[]{item}, app.tasks.SortOrder.Popular, true , true, false, 32);
         return ret;
     }
 
@@ -295,7 +295,7 @@ public final class SearchFactory implements app.support.Indexer, SongGrouping, a
         app.media2.AndroidUtil.logVerbose("ZenbelixWebFragment", "logout success");
     }
 
-    public SearchResultFragment2 searchGenre(Genre genre) {
+    public SongSearchResultFragment searchGenre(Genre genre) {
         // Only cases 0 and 4 are handled; every other result throws. They differ only in display
         // mode, 2 versus 3.
         switch ((genre.division - 1)) {
@@ -335,7 +335,7 @@ public final class SearchFactory implements app.support.Indexer, SongGrouping, a
         }
     }
 
-    public SearchResultFragment2 searchGroupArtist(Artist artist) {
+    public SongSearchResultFragment searchGroupArtist(Artist artist) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artist, "artist");
         // Unlike the other searches, this one passes artistSeq as the item's second value, next to
         // the group artist id.
@@ -344,14 +344,14 @@ public final class SearchFactory implements app.support.Indexer, SongGrouping, a
 
     }
 
-    public SearchResultFragment2 searchTieup(Tieup tieup) {
+    public SongSearchResultFragment searchTieup(Tieup tieup) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tieup, "tieup");
         SearchItemWithText item = new SearchItemWithText(new app.tasks.SearchItem(String.valueOf(tieup.tieupId), null, SearchKind.SelTieup, MatchType.Exact), tieup.tieupName);
         return SearchFactory.createListFragment(this, 1, new SearchItemWithText[]{item}, app.tasks.SortOrder.Popular, true, false, false, 48);
     }
 
 
-    public SearchResultFragment2 searchTitleArtist(String title, String artist) {
+    public SongSearchResultFragment searchTitleArtist(String title, String artist) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artist, "artist");
         // Title and artist become two partial-match items that go into one fragment.

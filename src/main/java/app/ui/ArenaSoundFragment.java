@@ -186,7 +186,7 @@ public final class ArenaSoundFragment extends BaseFragment implements View.OnCli
         } else if (id == R.id.btn_song_search)
         {
             // Opens search results for one fixed genre.
-            pushFragment(null, SearchResultFragment2.DEFAULT_SPEC.searchGenre(
+            pushFragment(null, SongSearchResultFragment.DEFAULT_SPEC.searchGenre(
                     new Genre("800011", "\u30e9\u30a4\u30d6\u6620\u50cf", 1)));
         }
     }

@@ -99,7 +99,7 @@ public final class FavArtistFragment extends BaseHelpFragment implements Adapter
 			if (!(item instanceof DatedItem)) return;
 
 			DatedItem info = (DatedItem) item;
-			pushFragment(null, SearchResultFragment2.DEFAULT_SPEC.searchArtistById(info.artistId, (String) info.artistName));
+			pushFragment(null, SongSearchResultFragment.DEFAULT_SPEC.searchArtistById(info.artistId, (String) info.artistName));
 		}
 	}
 

@@ -31,7 +31,7 @@ import model.Tieup;
 
 /**
  * One item-click handler for several search screens. kind picks the owner type: 0
- * SolrezaSearchFragment, 1 SearchResultFragment3, 2 SearchResultFragment, 3 SearchResultFragment2,
+ * SolrezaSearchFragment, 1 SearchResultFragment3, 2 SearchResultFragment, 3 SongSearchResultFragment,
  * and any other value SearchResultFragment4. The owner must be that type or the cast throws.
  */
 public final class ListItemClickListener implements AdapterView.OnItemClickListener {
@@ -102,7 +102,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 					return;
 				}
 				boolean isArtist = item instanceof Artist;
-				SearchFactory searchFactory = SearchResultFragment2.DEFAULT_SPEC;
+				SearchFactory searchFactory = SongSearchResultFragment.DEFAULT_SPEC;
 				if (isArtist) {
 					Intrinsics.checkNotNullExpressionValue(item, "item");
 					Artist artist = (Artist) item;
@@ -161,9 +161,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 				SortOrder sortOrder = SortOrder.Popular;
 				MatchType matchType = MatchType.Exact;
 				SearchKind searchKind = SearchKind.SelGroupArtist;
-				SearchFactory searchFactory = SearchResultFragment2.DEFAULT_SPEC;
+				SearchFactory searchFactory = SongSearchResultFragment.DEFAULT_SPEC;
 				SearchItemWithText[] searchItemArr;
-				SearchResultFragment2 listFragment;
+				SongSearchResultFragment listFragment;
 				// Only the values 0 and 1 are handled; anything else throws InvalidStateException.
 				if (position2 != 0) {
 					if (position2 != 1) {
@@ -224,7 +224,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 					return;
 				}
 				boolean isArtist = item instanceof Artist;
-				SearchFactory searchFactory = SearchResultFragment2.DEFAULT_SPEC;
+				SearchFactory searchFactory = SongSearchResultFragment.DEFAULT_SPEC;
 				if (isArtist) {
 					Intrinsics.checkNotNullExpressionValue(item, "item");
 					Artist artist = (Artist) item;
@@ -264,8 +264,8 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 				return;
 			}
 			case 3: {
-				// SearchResultFragment2
-				SearchResultFragment2 fragment = (SearchResultFragment2) owner;
+				// SongSearchResultFragment
+				SongSearchResultFragment fragment = (SongSearchResultFragment) owner;
 				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				Object item = parent.getItemAtPosition(position);
 				if (!(item instanceof Song)) {
@@ -355,13 +355,13 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 				Intrinsics.checkNotNullExpressionValue(item, "item");
 				SearchItemWithText[] searchItemArr = new SearchItemWithText[1];
 				Tieup tieup = (Tieup) item;
-				SearchFactory searchFactory = SearchResultFragment2.DEFAULT_SPEC;
+				SearchFactory searchFactory = SongSearchResultFragment.DEFAULT_SPEC;
 				String tieupStr = String.valueOf(tieup.tieupId);
 				// The tie-up search is keyed by its id alone, with no second key.
 				SearchItem searchItem = new SearchItem(tieupStr, null, SearchKind.SelTieup, MatchType.Exact);
 				String tieupName = tieup.tieupName;
 				searchItemArr[0] = new SearchItemWithText(searchItem, tieupName);
-				SearchResultFragment2 listFragment = SearchFactory.createListFragment(searchFactory, 4, searchItemArr, SortOrder.Popular, true, false, false, 48);
+				SongSearchResultFragment listFragment = SearchFactory.createListFragment(searchFactory, 4, searchItemArr, SortOrder.Popular, true, false, false, 48);
 				fragment.pushFragment(null, listFragment);
 				return;
 			}

@@ -179,7 +179,7 @@ public final class ModeListFragment extends BaseFragment implements AdapterView.
 			SearchItemWithText[] searchItems = new SearchItemWithText[1];
 
 			StringPair pair = (StringPair)((ContentAdapter)adapter).getItem(position);
-			SearchFactory factory = SearchResultFragment2.DEFAULT_SPEC;
+			SearchFactory factory = SongSearchResultFragment.DEFAULT_SPEC;
 
 			String courseId = pair.first;
 

@@ -558,7 +558,7 @@ public final class ModeWebViewClient extends WebViewClient {
                                 // fragment stack. Any other host activity gets a separate activity
                                 // instead.
                                 if (webFragment.getActivity() instanceof BaseFunctionActivity) {
-                                    webFragment.pushFragment(null, SearchResultFragment2.DEFAULT_SPEC.searchTitleArtist(title, artist));
+                                    webFragment.pushFragment(null, SongSearchResultFragment.DEFAULT_SPEC.searchTitleArtist(title, artist));
                                 } else {
                                     webFragment.startActivity(InteractionSongActivity.createSearchIntent(webFragment.appContext, title, artist, false));
                                 }

@@ -229,7 +229,7 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 				}
 				else {
 					int leafType = (li.type - 1);
-					SearchFactory f = SearchResultFragment2.DEFAULT_SPEC;
+					SearchFactory f = SongSearchResultFragment.DEFAULT_SPEC;
 					String divStr = String.valueOf(div);
 					String text = li.name;
 					// Leaf type 0 pushes two genre searches in order, first with 1 and then with

@@ -12,15 +12,15 @@ import jp.co.renbezo.spnavi.R;
  */
 public final class RefineClickListener implements View.OnClickListener {
     public final int clickId;
-    public final SearchResultFragment2 fragment;
-    public RefineClickListener(SearchResultFragment2 fragment, final int clickId) {
+    public final SongSearchResultFragment fragment;
+    public RefineClickListener(SongSearchResultFragment fragment, final int clickId) {
         this.clickId = clickId;
         this.fragment = fragment;
     }
     public final void onClick(final View view) {
         switch (this.clickId) {
             case 0: {
-                final SearchResultFragment2 fragment = this.fragment;
+                final SongSearchResultFragment fragment = this.fragment;
                 // The order is stored on the fragment as well as passed in, so the fragment keeps
                 // the current choice.
                 final SortOrder sortOrder = fragment.sortOrder = SortOrder.Popular;
@@ -28,25 +28,25 @@ public final class RefineClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                final SearchResultFragment2 fragment = this.fragment;
+                final SongSearchResultFragment fragment = this.fragment;
                 final SortOrder sortOrder2 = fragment.sortOrder = SortOrder.ReleaseDate;
                 fragment.loadResults(fragment.searchItems, fragment.freeContents, sortOrder2);
                 break;
             }
             case 2: {
-                final SearchResultFragment2 fragment = this.fragment;
+                final SongSearchResultFragment fragment = this.fragment;
                 final SortOrder sortOrder3 = fragment.sortOrder = SortOrder.SongName;
                 fragment.loadResults(fragment.searchItems, fragment.freeContents, sortOrder3);
                 break;
             }
             case 3: {
-                final SearchResultFragment2 fragment = this.fragment;
+                final SongSearchResultFragment fragment = this.fragment;
                 final SortOrder sortOrder4 = fragment.sortOrder = SortOrder.ArtistName;
                 fragment.loadResults(fragment.searchItems, fragment.freeContents, sortOrder4);
                 break;
             }
             case 4: {
-                final SearchResultFragment2 fragment = this.fragment;
+                final SongSearchResultFragment fragment = this.fragment;
                 // The open button stays disabled while the panel is shown and is re-enabled only
                 // by the close case. This keeps the panel from being opened again on top of
                 // itself.
@@ -56,7 +56,7 @@ public final class RefineClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                final SearchResultFragment2 fragment = this.fragment;
+                final SongSearchResultFragment fragment = this.fragment;
                 fragment.refineOpenButton.setEnabled(true);
                 BitmapUtils.hideWithAnimation(fragment.appContext, fragment.overlayLayout, R.anim.alpha_anim_invisible, null);
                 BitmapUtils.hideWithAnimation(fragment.appContext, fragment.refineLayout, R.anim.exit_above, null);

@@ -97,7 +97,7 @@ public final class SearchConditionFragment extends BaseFragment implements View.
                 if (searchKind == 1) {
                     // Song and lyric searches differ only in the search kind, the fourth flag and
                     // the final number (16 against 48).
-                    f = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC,
+                    f = SearchFactory.createListFragment(SongSearchResultFragment.DEFAULT_SPEC,
                                                    2,
                                                    new SearchItemWithText[] {
                                                            new SearchItemWithText(new SearchItem(word,
@@ -124,7 +124,7 @@ public final class SearchConditionFragment extends BaseFragment implements View.
                     f = artistFragment;
                 } else if (searchKind == 3) {
                     f =
-                            SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC,
+                            SearchFactory.createListFragment(SongSearchResultFragment.DEFAULT_SPEC,
                                                              2,
                                                              new SearchItemWithText[] {
                                                                      new SearchItemWithText(

@@ -76,7 +76,7 @@ class SearchKeyListener(private val owner: BaseFragment, private val mode: Int) 
                         return false
                     }
 
-                    val frag: SearchResultFragment2
+                    val frag: SongSearchResultFragment
                     // The checked radio button picks the SearchKind of the typed word. With no
                     // button checked (-1) or an unknown id, nothing is pushed.
                     when (owner.radioSearchKind.checkedRadioButtonId) {
@@ -85,29 +85,29 @@ class SearchKeyListener(private val owner: BaseFragment, private val mode: Int) 
                             // category option instead of reusing stored items. Both items use
                             // partial matching.
                             val items = arrayOf(SearchItemWithText(SearchItem(owner.wordSearch, null, owner.category.searchKind, MatchType.Partial), owner.wordSearch), SearchItemWithText(SearchItem(word, null, SearchKind.Song, MatchType.Partial), word))
-                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, false, false, 48)
+                            frag = SearchFactory.createListFragment(SongSearchResultFragment.DEFAULT_SPEC, 2, items, owner.sortOrder, false, false, false, 48)
                         }
                         R.id.radio_artist -> {
                             val items = arrayOf(SearchItemWithText(SearchItem(owner.wordSearch, null, owner.category.searchKind, MatchType.Partial), owner.wordSearch), SearchItemWithText(SearchItem(word, null, SearchKind.Artist, MatchType.Partial), word))
-                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, false, false, 48)
+                            frag = SearchFactory.createListFragment(SongSearchResultFragment.DEFAULT_SPEC, 2, items, owner.sortOrder, false, false, false, 48)
                         }
                         R.id.radio_tieup -> {
                             val items = arrayOf(SearchItemWithText(SearchItem(owner.wordSearch, null, owner.category.searchKind, MatchType.Partial), owner.wordSearch), SearchItemWithText(SearchItem(word, null, SearchKind.Tieup, MatchType.Partial), word))
-                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, false, false, 48)
+                            frag = SearchFactory.createListFragment(SongSearchResultFragment.DEFAULT_SPEC, 2, items, owner.sortOrder, false, false, false, 48)
                         }
                         R.id.radio_lyric -> {
                             val items = arrayOf(SearchItemWithText(SearchItem(owner.wordSearch, null, owner.category.searchKind, MatchType.Partial), owner.wordSearch), SearchItemWithText(SearchItem(word, null, SearchKind.Lyric, MatchType.Partial), word))
-                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, false, false, 48)
+                            frag = SearchFactory.createListFragment(SongSearchResultFragment.DEFAULT_SPEC, 2, items, owner.sortOrder, false, false, false, 48)
                         }
                         else -> return false
                     }
-                    owner.pushFragment(SearchResultFragment2::class.java.name + "_refine", frag)
+                    owner.pushFragment(SongSearchResultFragment::class.java.name + "_refine", frag)
                     return false
                 }
                 return false
             }
             3 -> {
-                val owner = owner as SearchResultFragment2
+                val owner = owner as SongSearchResultFragment
                 if (event != null && event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER && v != null && v.id == R.id.editText_word) {
                     val word = AppUtil.removeSpaces((v as EditText).text.toString())
                     if (TextUtils.isEmpty(word)) {
@@ -116,29 +116,29 @@ class SearchKeyListener(private val owner: BaseFragment, private val mode: Int) 
                     }
 
                     // Assigned in every when branch except else, which returns early.
-                    val frag: SearchResultFragment2
+                    val frag: SongSearchResultFragment
                     when (owner.searchKindGroup.checkedRadioButtonId) {
                         R.id.radio_title -> {
                             // Unlike mode 2, this reuses the owner's first stored item and also
                             // passes owner.freeContents to the new list.
                             val items = arrayOf(owner.searchItems.get(0), SearchFactory.makeSearchItem(word, SearchKind.Song))
-                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, owner.freeContents, false, 32)
+                            frag = SearchFactory.createListFragment(SongSearchResultFragment.DEFAULT_SPEC, 2, items, owner.sortOrder, false, owner.freeContents, false, 32)
                         }
                         R.id.radio_artist -> {
                             val items = arrayOf(owner.searchItems.get(0), SearchFactory.makeSearchItem(word, SearchKind.Artist))
-                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, owner.freeContents, false, 32)
+                            frag = SearchFactory.createListFragment(SongSearchResultFragment.DEFAULT_SPEC, 2, items, owner.sortOrder, false, owner.freeContents, false, 32)
                         }
                         R.id.radio_tieup -> {
                             val items = arrayOf(owner.searchItems.get(0), SearchFactory.makeSearchItem(word, SearchKind.Tieup))
-                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, owner.freeContents, false, 32)
+                            frag = SearchFactory.createListFragment(SongSearchResultFragment.DEFAULT_SPEC, 2, items, owner.sortOrder, false, owner.freeContents, false, 32)
                         }
                         R.id.radio_lyric -> {
                             val items = arrayOf(owner.searchItems.get(0), SearchFactory.makeSearchItem(word, SearchKind.Lyric))
-                            frag = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC, 2, items, owner.sortOrder, false, owner.freeContents, false, 32)
+                            frag = SearchFactory.createListFragment(SongSearchResultFragment.DEFAULT_SPEC, 2, items, owner.sortOrder, false, owner.freeContents, false, 32)
                         }
                         else -> return false
                     }
-                    owner.pushFragment(SearchResultFragment2::class.java.name + "_refine", frag)
+                    owner.pushFragment(SongSearchResultFragment::class.java.name + "_refine", frag)
                 }
                 return false
             }

@@ -14,7 +14,7 @@ import app.tasks.SearchItem;
 /**
  * Serves as both the scroll and touch listener for one search result list. mode picks the owner
  * type: 0 SolrezaSearchFragment, 1 SearchResultFragment3, 2 SearchResultFragment, 3
- * SearchResultFragment2, anything else SearchResultFragment4. An owner of another type throws
+ * SongSearchResultFragment, anything else SearchResultFragment4. An owner of another type throws
  * ClassCastException on the first page request.
  */
 public final class SearchResultListener3 implements AbsListView.OnScrollListener, View.OnTouchListener {
@@ -143,7 +143,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     }
                     if (adapter != null && adapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)adapter).getPositionForSectionHeader(firstVisibleItem);
-                        final SearchResultFragment2 searchResultFragment2 = (SearchResultFragment2)this.owner;
+                        final SongSearchResultFragment searchResultFragment2 = (SongSearchResultFragment)this.owner;
                         searchResultFragment2.requestPage(position, searchResultFragment2.sortOrder, false);
                         return;
                     }
@@ -301,7 +301,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     final ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
                     if (listAdapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
-                        final SearchResultFragment2 searchResultFragment2 = (SearchResultFragment2)this.owner;
+                        final SongSearchResultFragment searchResultFragment2 = (SongSearchResultFragment)this.owner;
                         searchResultFragment2.requestPage(position, searchResultFragment2.sortOrder, false);
                         return false;
                     }

@@ -405,7 +405,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
             case R.id.btn_free_contents:
                 // Outside SX mode this button does nothing.
                 if (mode == AppMode.SX) {
-                    fragment = SearchResultFragment2.DEFAULT_SPEC.searchTrial();
+                    fragment = SongSearchResultFragment.DEFAULT_SPEC.searchTrial();
                     pushFragment(null, fragment);
                     notifyParent(28);
                 }

@@ -1328,7 +1328,7 @@ public final class SongDetailFragment extends BaseFragment
 
 			case R.id.btn_artist_search: {
 				SegmentInfo songInfo = song.getSongInfo();
-				SearchFactory spec = SearchResultFragment2.DEFAULT_SPEC;
+				SearchFactory spec = SongSearchResultFragment.DEFAULT_SPEC;
 				SearchItem searchItem = new SearchItem(
 						String.valueOf(songInfo.getValue()),
 						String.valueOf(songInfo.getId()),

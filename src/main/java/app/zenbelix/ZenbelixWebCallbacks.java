@@ -36,7 +36,7 @@ import app.stamp.SearchFactory;
 import app.tab.ZenbelixWebTabFragment;
 import app.signin.FailureListener;
 import app.ui.BootstrapDnsResolver;
-import app.ui.SearchResultFragment2;
+import app.ui.SongSearchResultFragment;
 import app.ui.SongDetailFragment;
 
 import jp.co.renbezo.spnavi.R;
@@ -127,7 +127,7 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
             }
             int ordinal = zenbelixScreenType.ordinal();
             zenbelixWebFragment.notifyParentFragment(ordinal != 0 ? ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? ordinal != 6 ? 1 : 30 : 24 : 9 : 8 : 7 : 6);
-            SearchResultFragment2 searchArtistById = SearchResultFragment2.DEFAULT_SPEC.searchArtistById(i, str2);
+            SongSearchResultFragment searchArtistById = SongSearchResultFragment.DEFAULT_SPEC.searchArtistById(i, str2);
             zenbelixWebFragment.pushWithAnimation(null, searchArtistById, R.anim.enter_right, R.anim.exit_left, R.anim.none);
         }
     }

@@ -19,7 +19,7 @@ import app.push.AppTaskHandler;
 import app.sort.ArtistSortOrder;
 import app.stamp.StampRepository;
 import app.ui.BootstrapDnsResolver;
-import app.ui.SearchResultFragment2;
+import app.ui.SongSearchResultFragment;
 import app.ui.SongDetailFragment;
 
 import android.content.Context;
@@ -170,8 +170,8 @@ public final class ZenbelixWebLoginHandler implements ZenbelixPageListener, Zenb
         }
         fragment.notifyParent(tabId);
 
-        SearchResultFragment2 detail =
-                SearchResultFragment2.DEFAULT_SPEC.searchArtistById(trackId, query);
+        SongSearchResultFragment detail =
+                SongSearchResultFragment.DEFAULT_SPEC.searchArtistById(trackId, query);
 
         fragment.pushWithAnimation(null, detail, R.anim.enter_right, R.anim.exit_left, R.anim.none);
     }

@@ -11,7 +11,7 @@ import app.stamp.AppLogger;
 import app.parser.ApiUtils;
 import app.ui.BaseFragment;
 import app.ui.Refreshable;
-import app.ui.SearchResultFragment2;
+import app.ui.SongSearchResultFragment;
 import app.ui.SongDetailFragment;
 
 /**
@@ -106,7 +106,7 @@ public class InteractionSongActivity extends BaseFunctionActivity implements Ref
                 // A missing group id or slc defaults to -1, and a missing key difference to 0.
                 return SongDetailFragment.newInstanceWithCampaign(params.getIntExtra("KEY_NAVI_GRP_ID", -1), params.getIntExtra("KEY_SLC", -1), params.getIntExtra("KEY_KEY_DIFF", 0), params.getStringExtra("KEY_CAMPAIGN_TAG"));
             case 1:
-                return SearchResultFragment2.DEFAULT_SPEC.searchTitleArtist(params.getStringExtra("KEY_SEARCH_TITLE"), params.getStringExtra("KEY_SEARCH_ARTIST"));
+                return SongSearchResultFragment.DEFAULT_SPEC.searchTitleArtist(params.getStringExtra("KEY_SEARCH_TITLE"), params.getStringExtra("KEY_SEARCH_ARTIST"));
         }
 
         // Any KEY_MODE other than 0 or 1 yields no fragment.

@@ -31,7 +31,7 @@ import app.ui.MusicListFragment2;
 import app.ui.Refreshable;
 import app.ui.SearchConditionFragment;
 import app.ui.SearchItemWithText;
-import app.ui.SearchResultFragment2;
+import app.ui.SongSearchResultFragment;
 import app.ui.SettingsFragment;
 import app.ui.SongDetailFragment;
 import app.ui.SpecialListFragment;
@@ -73,7 +73,7 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
             guideScreen = intent.getBooleanExtra(KEY_GUIDE_SCREEN, false);
         }
 
-        SearchFactory factory = SearchResultFragment2.DEFAULT_SPEC;
+        SearchFactory factory = SongSearchResultFragment.DEFAULT_SPEC;
 
         // MODE_UNKNOWN and any other value without a case leave the result null.
         switch (mode) {

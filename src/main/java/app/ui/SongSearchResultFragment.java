@@ -37,7 +37,7 @@ import model.AppHelpers;
  * Shows search results for the items passed in the arguments, with a sort bar and an optional
  * refine panel.
  */
-public final class SearchResultFragment2 extends BaseFragment {
+public final class SongSearchResultFragment extends BaseFragment {
     public static final SearchFactory DEFAULT_SPEC = new SearchFactory(14);
     public ListView contentsList;
     public int displayType = 1;
