@@ -19,8 +19,8 @@ import app.ui.MultiSectionAdapter;
 import app.ui.SearchItemWithSort2;
 import app.ui.SearchResultFragment;
 import app.ui.SongSearchResultFragment;
-import app.ui.SearchResultFragment3;
-import app.ui.SearchResultFragment4;
+import app.ui.ArtistSearchResultFragment;
+import app.ui.TieupSearchResultFragment;
 import jp.co.renbezo.spnavi.R;
 import model.Artist;
 import model.Facet;
@@ -30,8 +30,8 @@ import model.Tieup;
 /**
  * Hands a page of search results back to the search result screen that asked for it: key is the
  * search (or sort) the page belongs to, kind the screen and what it lists (0 songs, 1 artists,
- * 2 tie-ups of SearchResultFragment; 3 artists of SearchResultFragment3, 4 songs of
- * SongSearchResultFragment, 5 tie-ups of SearchResultFragment4). showProgress says whether the
+ * 2 tie-ups of SearchResultFragment; 3 artists of ArtistSearchResultFragment, 4 songs of
+ * SongSearchResultFragment, 5 tie-ups of TieupSearchResultFragment). showProgress says whether the
  * request put up the "Progress" dialog, which is then closed; a failed page shows the network
  * error dialog. The same flow as the collaboration search's SearchResultListener2: each pager gets
  * one sectioned adapter (one section a facet), attached to the list while the screen still shows
@@ -132,7 +132,7 @@ public final class ResultCallback implements LoadCallback {
         if (screen instanceof SongSearchResultFragment) {
             return ((SongSearchResultFragment) screen).sortOrder == key;
         }
-        // SearchResultFragment3 and 4 load one fixed order only
+        // ArtistSearchResultFragment and TieupSearchResultFragment load one fixed order only
         return true;
     }
 
@@ -143,10 +143,10 @@ public final class ResultCallback implements LoadCallback {
         if (screen instanceof SongSearchResultFragment) {
             return ((SongSearchResultFragment) screen).resultsByKey;
         }
-        if (screen instanceof SearchResultFragment3) {
-            return ((SearchResultFragment3) screen).resultCache;
+        if (screen instanceof ArtistSearchResultFragment) {
+            return ((ArtistSearchResultFragment) screen).resultCache;
         }
-        return ((SearchResultFragment4) screen).extraMap;
+        return ((TieupSearchResultFragment) screen).extraMap;
     }
 
     private static ListView listOf(BaseFragment screen) {
@@ -156,11 +156,11 @@ public final class ResultCallback implements LoadCallback {
         if (screen instanceof SongSearchResultFragment) {
             return ((SongSearchResultFragment) screen).contentsList;
         }
-        if (screen instanceof SearchResultFragment3) {
-            return ((SearchResultFragment3) screen).listContents;
+        if (screen instanceof ArtistSearchResultFragment) {
+            return ((ArtistSearchResultFragment) screen).listContents;
         }
-        if (screen instanceof SearchResultFragment4) {
-            return ((SearchResultFragment4) screen).listContents;
+        if (screen instanceof TieupSearchResultFragment) {
+            return ((TieupSearchResultFragment) screen).listContents;
         }
         return null;
     }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import app.parser.ApiUtils;
 import app.ui.SearchItemWithText;
-import app.ui.SearchResultFragment3;
+import app.ui.ArtistSearchResultFragment;
 import model.AppHelpers;
 
 public abstract class ViewUtils {
@@ -96,9 +96,9 @@ public abstract class ViewUtils {
     }
     */
 
-    public static SearchResultFragment3 newSearchDialog(int display_type, SearchItemWithText[] searchItems, boolean refinable) {
+    public static ArtistSearchResultFragment newSearchDialog(int display_type, SearchItemWithText[] searchItems, boolean refinable) {
         ApiUtils.checkNotNullMessage(display_type, "display");
-        SearchResultFragment3 fragment = new SearchResultFragment3();
+        ArtistSearchResultFragment fragment = new ArtistSearchResultFragment();
         Bundle args = new Bundle();
         // The display type is stored as the name from artistDisplayFormatName, not as the int.
         args.putString("EXTRA_DISPLAY_TYPE", AppHelpers.artistDisplayFormatName(display_type));

@@ -31,8 +31,8 @@ import model.Tieup;
 
 /**
  * One item-click handler for several search screens. kind picks the owner type: 0
- * SolrezaSearchFragment, 1 SearchResultFragment3, 2 SearchResultFragment, 3 SongSearchResultFragment,
- * and any other value SearchResultFragment4. The owner must be that type or the cast throws.
+ * SolrezaSearchFragment, 1 ArtistSearchResultFragment, 2 SearchResultFragment, 3 SongSearchResultFragment,
+ * and any other value TieupSearchResultFragment. The owner must be that type or the cast throws.
  */
 public final class ListItemClickListener implements AdapterView.OnItemClickListener {
 	public final int kind;
@@ -142,8 +142,8 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 				return;
 			}
 			case 1: {
-				// SearchResultFragment3
-				SearchResultFragment3 fragment = (SearchResultFragment3) owner;
+				// ArtistSearchResultFragment
+				ArtistSearchResultFragment fragment = (ArtistSearchResultFragment) owner;
 				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				Object item = parent.getItemAtPosition(position);
 				if (!(item instanceof Artist)) {
@@ -345,8 +345,8 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 				return;
 			}
 			default: {
-				// SearchResultFragment4
-				SearchResultFragment4 fragment = (SearchResultFragment4) owner;
+				// TieupSearchResultFragment
+				TieupSearchResultFragment fragment = (TieupSearchResultFragment) owner;
 				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				Object item = parent.getItemAtPosition(position);
 				if (!(item instanceof Tieup)) {

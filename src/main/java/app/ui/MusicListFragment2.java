@@ -280,7 +280,7 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 								switch (SortOrderTable.table[sortOrder]) {
 									case 1:
 										SearchItemWithText[] items = { spec };
-										SearchResultFragment4 refine = new SearchResultFragment4();
+										TieupSearchResultFragment refine = new TieupSearchResultFragment();
 										Bundle extras = new Bundle();
 										extras.putParcelableArray("EXTRA_SEARCH_ITEMS", (Parcelable[]) items);
 										extras.putBoolean("EXTRA_SEARCH_REFINABLE", true);

@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class RefineToggleClickListener implements android.view.View.OnClickListener {
 	public final int action;
-	public final SearchResultFragment4 host;
+	public final TieupSearchResultFragment host;
 
-	public RefineToggleClickListener(SearchResultFragment4 searchResultFragment4, int i) {
+	public RefineToggleClickListener(TieupSearchResultFragment searchResultFragment4, int i) {
 		this.action = i;
 		host = searchResultFragment4;
 	}
@@ -23,7 +23,7 @@ public final class RefineToggleClickListener implements android.view.View.OnClic
 	public void onClick(View view) {
 		switch (action) {
 			case 0: {
-				SearchResultFragment4 host = this.host;
+				TieupSearchResultFragment host = this.host;
 				Intrinsics.checkNotNullParameter(host, "this$0");
 				// Each view must already be assigned on the host. A null one throws
 				// UninitializedPropertyAccessException naming that field before any later step
@@ -56,7 +56,7 @@ public final class RefineToggleClickListener implements android.view.View.OnClic
 				throw null;
 			}
 			default: {
-				SearchResultFragment4 host2 = this.host;
+				TieupSearchResultFragment host2 = this.host;
 				Intrinsics.checkNotNullParameter(host2, "this$0");
 
 				View view4 = host2.btnRefineOpen;

@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class RefineToggleListener implements View.OnClickListener {
     public final int mode;
-    public final SearchResultFragment3 owner;
+    public final ArtistSearchResultFragment owner;
 
-    public RefineToggleListener(SearchResultFragment3 searchResultFragment3, int i) {
+    public RefineToggleListener(ArtistSearchResultFragment searchResultFragment3, int i) {
         this.mode = i;
         this.owner = searchResultFragment3;
     }

@@ -115,7 +115,7 @@ public final class SearchConditionFragment extends BaseFragment implements View.
                                                                           word) };
                     // The artist search builds its list fragment directly from arguments rather
                     // than through SearchFactory.
-                    SearchResultFragment3 artistFragment = new SearchResultFragment3();
+                    ArtistSearchResultFragment artistFragment = new ArtistSearchResultFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("EXTRA_DISPLAY_TYPE", AppHelpers.artistDisplayFormatName(1));
                     bundle.putParcelableArray("EXTRA_SEARCH_ITEMS", (Parcelable[]) items);

@@ -38,7 +38,7 @@ class SearchKeyListener(private val owner: BaseFragment, private val mode: Int) 
                 return false
             }
             1 -> {
-                val owner = owner as SearchResultFragment3
+                val owner = owner as ArtistSearchResultFragment
                 // Only the ACTION_DOWN of Enter from editText_word acts, so one key press pushes
                 // at most one screen.
                 if (event != null && event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER && v != null && v.id == R.id.editText_word) {
@@ -52,7 +52,7 @@ class SearchKeyListener(private val owner: BaseFragment, private val mode: Int) 
                     // as a partial-match artist search. searchItems must be non-empty, or get(0)
                     // throws.
                     val items = arrayOf(owner.searchItems.get(0), SearchItemWithText(SearchItem(word, null, SearchKind.Artist, MatchType.Partial), word))
-                    val frag = SearchResultFragment3()
+                    val frag = ArtistSearchResultFragment()
                     val args = Bundle()
                     args.putString("EXTRA_DISPLAY_TYPE", AppHelpers.artistDisplayFormatName(owner.displayType))
                     args.putParcelableArray("EXTRA_SEARCH_ITEMS", items)
@@ -61,7 +61,7 @@ class SearchKeyListener(private val owner: BaseFragment, private val mode: Int) 
                     frag.arguments = args
                     // The "_refine" suffix tags the pushed entry apart from the plain class-name
                     // tag.
-                    owner.pushFragment(SearchResultFragment3::class.java.name + "_refine", frag)
+                    owner.pushFragment(ArtistSearchResultFragment::class.java.name + "_refine", frag)
                 }
                 return false
             }
@@ -144,8 +144,8 @@ class SearchKeyListener(private val owner: BaseFragment, private val mode: Int) 
             }
             else -> {
                 // Any mode other than 0 to 3 lands here, so the owner must then be a
-                // SearchResultFragment4.
-                val owner = owner as SearchResultFragment4
+                // TieupSearchResultFragment.
+                val owner = owner as TieupSearchResultFragment
                 if (event != null && event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER && v != null && v.id == R.id.editText_word) {
                     val word = AppUtil.removeSpaces((v as EditText).text.toString())
                     if (TextUtils.isEmpty(word)) {
@@ -156,12 +156,12 @@ class SearchKeyListener(private val owner: BaseFragment, private val mode: Int) 
                     // The typed word is added as a partial-match tie-up search after the owner's
                     // first item, and refining is off for the result.
                     val items = arrayOf(owner.searchItems[0], SearchItemWithText(SearchItem(word, null, SearchKind.Tieup, MatchType.Partial), word))
-                    val frag = SearchResultFragment4()
+                    val frag = TieupSearchResultFragment()
                     val args = Bundle()
                     args.putParcelableArray("EXTRA_SEARCH_ITEMS", items)
                     args.putBoolean("EXTRA_SEARCH_REFINABLE", false)
                     frag.arguments = args
-                    owner.pushFragment(SearchResultFragment4::class.java.name + "_refine", frag)
+                    owner.pushFragment(TieupSearchResultFragment::class.java.name + "_refine", frag)
                 }
                 return false
             }

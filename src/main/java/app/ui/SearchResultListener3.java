@@ -13,8 +13,8 @@ import app.tasks.SearchItem;
 
 /**
  * Serves as both the scroll and touch listener for one search result list. mode picks the owner
- * type: 0 SolrezaSearchFragment, 1 SearchResultFragment3, 2 SearchResultFragment, 3
- * SongSearchResultFragment, anything else SearchResultFragment4. An owner of another type throws
+ * type: 0 SolrezaSearchFragment, 1 ArtistSearchResultFragment, 2 SearchResultFragment, 3
+ * SongSearchResultFragment, anything else TieupSearchResultFragment. An owner of another type throws
  * ClassCastException on the first page request.
  */
 public final class SearchResultListener3 implements AbsListView.OnScrollListener, View.OnTouchListener {
@@ -98,7 +98,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     }
                     if (adapter != null && adapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)adapter).getPositionForSectionHeader(firstVisibleItem);
-                        final SearchResultFragment3 searchResultFragment3 = (SearchResultFragment3)this.owner;
+                        final ArtistSearchResultFragment searchResultFragment3 = (ArtistSearchResultFragment)this.owner;
                         searchResultFragment3.requestPage(position, searchResultFragment3.searchType, false);
                         return;
                     }
@@ -165,7 +165,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     }
                     if (adapter != null && adapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)adapter).getPositionForSectionHeader(firstVisibleItem);
-                        final SearchResultFragment4 searchResultFragment4 = (SearchResultFragment4)this.owner;
+                        final TieupSearchResultFragment searchResultFragment4 = (TieupSearchResultFragment)this.owner;
                         searchResultFragment4.loadResults(position, searchResultFragment4.category, false);
                         return;
                     }
@@ -224,7 +224,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                         // The touch event carries no scroll position, so the page is taken from
                         // the list's current first visible row.
                         final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
-                        final SearchResultFragment4 searchResultFragment4 = (SearchResultFragment4)this.owner;
+                        final TieupSearchResultFragment searchResultFragment4 = (TieupSearchResultFragment)this.owner;
                         searchResultFragment4.loadResults(position, searchResultFragment4.category, false);
                         return false;
                     }
@@ -248,7 +248,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
                     final ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
                     if (listAdapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
-                        final SearchResultFragment3 searchResultFragment3 = (SearchResultFragment3)this.owner;
+                        final ArtistSearchResultFragment searchResultFragment3 = (ArtistSearchResultFragment)this.owner;
                         searchResultFragment3.requestPage(position, searchResultFragment3.searchType, false);
                         return false;
                     }

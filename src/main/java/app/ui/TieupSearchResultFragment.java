@@ -34,7 +34,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
  * Lists results for the search items passed in the arguments. Results are always loaded in
  * TieupName order, and an optional refine panel slides over the list.
  */
-public final class SearchResultFragment4 extends BaseFragment {
+public final class TieupSearchResultFragment extends BaseFragment {
     public SearchItemWithText[] searchItems;
     public boolean refinable;
     public View btnRefineOpen;

@@ -33,7 +33,7 @@ import model.AppHelpers;
  * an optional refine panel. Loaders are cached per sort order in searchers, so a recreated view
  * reuses them.
  */
-public final class SearchResultFragment3 extends BaseFragment {
+public final class ArtistSearchResultFragment extends BaseFragment {
     public final SortOrder searchType = SortOrder.ArtistName;
     public final SearchResultListener3 scrollTouchListener = new SearchResultListener3(this, 1);
     public final LinkedHashMap searchers = new LinkedHashMap();
