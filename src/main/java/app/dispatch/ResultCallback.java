@@ -33,7 +33,7 @@ import model.Tieup;
  * 2 tie-ups of SearchResultFragment; 3 artists of ArtistSearchResultFragment, 4 songs of
  * SongSearchResultFragment, 5 tie-ups of TieupSearchResultFragment). showProgress says whether the
  * request put up the "Progress" dialog, which is then closed; a failed page shows the network
- * error dialog. The same flow as the collaboration search's SearchResultListener2: each pager gets
+ * error dialog. The same flow as the collaboration search's SolrezaSearchLoadCallback: each pager gets
  * one sectioned adapter (one section a facet), attached to the list while the screen still shows
  * that search; a later page only refreshes it.
  */

@@ -35,7 +35,7 @@ import model.AppHelpers;
  */
 public final class ArtistSearchResultFragment extends BaseFragment {
     public final SortOrder searchType = SortOrder.ArtistName;
-    public final SearchResultListener3 scrollTouchListener = new SearchResultListener3(this, 1);
+    public final SearchResultScrollListener scrollTouchListener = new SearchResultScrollListener(this, 1);
     public final LinkedHashMap searchers = new LinkedHashMap();
     public final LinkedHashMap resultCache = new LinkedHashMap();
     public SearchItemWithText[] searchItems;

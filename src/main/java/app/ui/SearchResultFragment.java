@@ -31,7 +31,7 @@ import app.di.AppDependencies;
 public final class SearchResultFragment extends BaseFragment
 {
     public String wordSearch;
-    public SearchTarget2 category;
+    public SearchResultCategory category;
     public RadioGroup radioCategory;
     public RadioGroup radioSort;
     public View btnSortPopular;
@@ -46,7 +46,7 @@ public final class SearchResultFragment extends BaseFragment
     public int searchTypeForLog;
     public String logDate;
     public boolean firstLoad;
-    public final SearchResultListener3 scrollTouchListener;
+    public final SearchResultScrollListener scrollTouchListener;
     /**
      * Keyed by SearchItemWithSort2, so going back to a combination reuses its loader instead of
      * building a new one.
@@ -56,9 +56,9 @@ public final class SearchResultFragment extends BaseFragment
 
     public SearchResultFragment()
     {
-        category = SearchTarget2.Compound;
+        category = SearchResultCategory.Compound;
         sortOrder = SortOrder.Popular;
-        scrollTouchListener = new SearchResultListener3(this, 2);
+        scrollTouchListener = new SearchResultScrollListener(this, 2);
         resultLoaders = new LinkedHashMap();
         resultCache = new LinkedHashMap();
     }
@@ -171,7 +171,7 @@ public final class SearchResultFragment extends BaseFragment
      * Does nothing if the category is unchanged. It does not reload results; it resets the sort to
      * Popular and updates which sort buttons are enabled.
      */
-    public final void setCategory(SearchTarget2 searchtarget2)
+    public final void setCategory(SearchResultCategory searchtarget2)
     {
         if(category == searchtarget2)
             return;
@@ -212,9 +212,9 @@ public final class SearchResultFragment extends BaseFragment
         else
             s = null;
         if(s == null)
-            category = SearchTarget2.Compound;
+            category = SearchResultCategory.Compound;
         else
-            category = SearchTarget2.valueOf(s);
+            category = SearchResultCategory.valueOf(s);
         arguments = getArguments();
         if(arguments != null)
             s = arguments.getString("SearchResultFragment.SEARCH_TYPE_FOR_LOG");

@@ -65,27 +65,27 @@ public final class SearchTabClickListener implements View.OnClickListener {
                 return;
             case 4:
                 // setCategory runs first so the query picks up the new category.searchKind.
-                owner.setCategory(SearchTarget2.Compound);
+                owner.setCategory(SearchResultCategory.Compound);
                 SearchResultFragment fragment4 = owner;
                 fragment4.loadResults(new SearchItemWithSort2(new SearchItem(fragment4.wordSearch, (String)null, fragment4.category.searchKind, MatchType.Partial), fragment4.sortOrder));
                 return;
             case 5:
-                owner.setCategory(SearchTarget2.SongName);
+                owner.setCategory(SearchResultCategory.SongName);
                 SearchResultFragment fragment5 = owner;
                 fragment5.loadResults(new SearchItemWithSort2(new SearchItem(fragment5.wordSearch, (String)null, fragment5.category.searchKind, MatchType.Partial), fragment5.sortOrder));
                 return;
             case 6:
-                owner.setCategory(SearchTarget2.ArtistName);
+                owner.setCategory(SearchResultCategory.ArtistName);
                 SearchResultFragment fragment6 = owner;
                 fragment6.loadResults(new SearchItemWithSort2(new SearchItem(fragment6.wordSearch, (String)null, fragment6.category.searchKind, MatchType.Partial), fragment6.sortOrder));
                 return;
             case 7:
-                owner.setCategory(SearchTarget2.Lyric);
+                owner.setCategory(SearchResultCategory.Lyric);
                 SearchResultFragment fragment7 = owner;
                 fragment7.loadResults(new SearchItemWithSort2(new SearchItem(fragment7.wordSearch, (String)null, fragment7.category.searchKind, MatchType.Partial), fragment7.sortOrder));
                 return;
             case 8:
-                owner.setCategory(SearchTarget2.TieupName);
+                owner.setCategory(SearchResultCategory.TieupName);
                 SearchResultFragment fragment8 = owner;
                 fragment8.loadResults(new SearchItemWithSort2(new SearchItem(fragment8.wordSearch, (String)null, fragment8.category.searchKind, MatchType.Partial), fragment8.sortOrder));
                 return;

@@ -239,7 +239,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
 
         searchWordEdit = (EditText) root.findViewById(R.id.edit_search_word);
         if (searchWordEdit != null) {
-            searchWordEdit.setOnKeyListener(new SearchKeyListener2(this));
+            searchWordEdit.setOnKeyListener(new SearchTopKeyListener(this));
             searchWordEdit.setOnClickListener(this);
         }
 

@@ -41,7 +41,7 @@ public final class SolrezaSearchFragment extends BaseFragment {
     public final SortOrder searchField = SortOrder.Popular;
     public View refineLayout;
     public ListView listView;
-    public final SearchResultListener3 scrollTouchListener = new SearchResultListener3(this, 0);
+    public final SearchResultScrollListener scrollTouchListener = new SearchResultScrollListener(this, 0);
     public AccountManager resultAdapter;
     /**
      * Loaders are kept per search criteria, so a recreated view reuses the same loader instead of
@@ -198,13 +198,13 @@ public final class SolrezaSearchFragment extends BaseFragment {
 
         if (loader instanceof SortedItemsLoader) {
             ((SortedItemsLoader) loader).loadItem(pageNo,
-                    new SearchResultListener2(selectSearch, this, criteria, 0));
+                    new SolrezaSearchLoadCallback(selectSearch, this, criteria, 0));
         } else if (loader instanceof SortedItemLoader) {
             ((SortedItemLoader) loader).fetchPage(pageNo,
-                    new SearchResultListener2(selectSearch, this, criteria, 1));
+                    new SolrezaSearchLoadCallback(selectSearch, this, criteria, 1));
         } else if (loader instanceof ItemListLoader) {
             ((ItemListLoader) loader).fetchItems(pageNo,
-                    new SearchResultListener2(selectSearch, this, criteria, 2));
+                    new SolrezaSearchLoadCallback(selectSearch, this, criteria, 2));
         }
     }
 

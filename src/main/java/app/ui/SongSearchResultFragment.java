@@ -57,7 +57,7 @@ public final class SongSearchResultFragment extends BaseFragment {
     public boolean sortable;
     public RadioGroup sortGroup;
     public SortOrder sortOrder = SortOrder.Popular;
-    public final SearchResultListener3 scrollTouchListener = new SearchResultListener3(this, 3);
+    public final SearchResultScrollListener scrollTouchListener = new SearchResultScrollListener(this, 3);
     /**
      * Holds one loader per sort order, built on first use and reused when the user switches back
      * to that sort.
@@ -493,7 +493,7 @@ public final class SongSearchResultFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("listContents");
             throw null;
         }
-        SearchResultListener3 listener = this.scrollTouchListener;
+        SearchResultScrollListener listener = this.scrollTouchListener;
         // The same listener instance receives both scroll and touch events.
         listContents.setOnScrollListener(listener);
         listContents.setOnTouchListener(listener);

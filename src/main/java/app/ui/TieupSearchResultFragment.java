@@ -50,7 +50,7 @@ public final class TieupSearchResultFragment extends BaseFragment {
      * onViewCreated.
      */
     public final SortOrder category = SortOrder.TieupName;
-    public final SearchResultListener3 scrollTouchListener = new SearchResultListener3(this, 4);
+    public final SearchResultScrollListener scrollTouchListener = new SearchResultScrollListener(this, 4);
     /**
      * Maps a SortOrder to its ItemListLoader. A loader is created once per order and kept across
      * view recreation.
@@ -300,7 +300,7 @@ public final class TieupSearchResultFragment extends BaseFragment {
         }
         // One listener instance serves both scroll and touch events on the list.
         AbsListView absListView = this.listContents;
-        SearchResultListener3 s = this.scrollTouchListener;
+        SearchResultScrollListener s = this.scrollTouchListener;
         absListView.setOnScrollListener(s);
         View touchView = this.listContents;
         touchView.setOnTouchListener(s);

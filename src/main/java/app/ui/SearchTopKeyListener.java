@@ -13,10 +13,10 @@ import app.dialog2.AppDialogFragment;
 import app.util.LogCodes;
 import app.media2.AppUtil;
 
-public final class SearchKeyListener2 implements View.OnKeyListener {
+public final class SearchTopKeyListener implements View.OnKeyListener {
     public final SearchTopFragment fragment;
 
-    public SearchKeyListener2(SearchTopFragment fragment) {
+    public SearchTopKeyListener(SearchTopFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -25,13 +25,13 @@ import jp.co.renbezo.spnavi.R;
  * Load callback for the collaboration search. Mode 0 handles songs, 1 handles artists, and any
  * other value handles tie-ups; the three branches differ only in element type and adapter.
  */
-public final class SearchResultListener2 implements LoadCallback {
+public final class SolrezaSearchLoadCallback implements LoadCallback {
     public final int mode;
     public final boolean showProgress;
     public final SolrezaSearchFragment fragment;
     public final SearchItemWithSort state;
 
-    public SearchResultListener2(boolean z, SolrezaSearchFragment solrezaSearchFragment, SearchItemWithSort searchItemWithSort, int i) {
+    public SolrezaSearchLoadCallback(boolean z, SolrezaSearchFragment solrezaSearchFragment, SearchItemWithSort searchItemWithSort, int i) {
         this.mode = i;
         this.showProgress = z;
         this.fragment = solrezaSearchFragment;

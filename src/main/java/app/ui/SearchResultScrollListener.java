@@ -17,7 +17,7 @@ import app.tasks.SearchItem;
  * SongSearchResultFragment, anything else TieupSearchResultFragment. An owner of another type throws
  * ClassCastException on the first page request.
  */
-public final class SearchResultListener3 implements AbsListView.OnScrollListener, View.OnTouchListener {
+public final class SearchResultScrollListener implements AbsListView.OnScrollListener, View.OnTouchListener {
     public final int mode;
     public final BaseFragment owner;
     /**
@@ -30,7 +30,7 @@ public final class SearchResultListener3 implements AbsListView.OnScrollListener
      * active starts true, so scrolls before any touch, such as the first layout, already request
      * pages.
      */
-    public SearchResultListener3(BaseFragment owner, int mode) {
+    public SearchResultScrollListener(BaseFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.active = true;

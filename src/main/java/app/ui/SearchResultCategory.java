@@ -7,7 +7,7 @@ import app.tasks.SearchKind;
  * constructor's first and third booleans are the match flags, so argument order matters. Only
  * TieupName is disabled.
  */
-public enum SearchTarget2
+public enum SearchResultCategory
 {
 	/**
 	 * 複合検索。
@@ -49,7 +49,7 @@ public enum SearchTarget2
 	public final boolean canSortByArtistName;
 	public final boolean canRefine;
 
-	private SearchTarget2(boolean exactMatch, SearchKind category, boolean partialMatch, boolean enabled)
+	private SearchResultCategory(boolean exactMatch, SearchKind category, boolean partialMatch, boolean enabled)
 	{
 		this.exactMatch = exactMatch;
 		this.category = category;
