@@ -103,7 +103,7 @@ import app.ui.SummaryTask;
 import app.ui.CampaignSerialFragment;
 import app.ui.SongListFragment;
 import app.ui.PhotoHistoryFragment;
-import app.ui.MusicListFragment2;
+import app.ui.CategoryListFragment;
 import app.ui.StampListFragment;
 import app.ui.ContentListAdapter;
 import app.ui.PhotoSendFragment;
@@ -658,7 +658,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
             }
             default: {
                 List list = (List)bundle;
-                MusicListFragment2 fragment2 = (MusicListFragment2)this.target;
+                CategoryListFragment fragment2 = (CategoryListFragment)this.target;
                 if (fragment2.isResumed()) {
                     // A non-zero result only dismisses the progress dialog. No error is shown and
                     // the old list stays.
@@ -1067,7 +1067,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
     }
 
     public void onListLoaded(int status, ArrayList list) {
-        MusicListFragment2 fragment = (MusicListFragment2) this.target;
+        CategoryListFragment fragment = (CategoryListFragment) this.target;
         // Success here is status 200, unlike handleListResult, where it is 0.
         if (status == 200) {
             ((ContentAdapter) fragment.listAdapter).setNotifyOnChange(false);

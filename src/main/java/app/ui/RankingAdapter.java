@@ -29,7 +29,7 @@ public final class RankingAdapter extends ArrayAdapter {
     public final ScaledBitmapQueue imageLoader;
     public final float density;
 
-    public RankingAdapter(MusicListFragment2 host, Context context, int listType) {
+    public RankingAdapter(CategoryListFragment host, Context context, int listType) {
         super(context, R.layout.layout_songlistindex_ranking_row);
         viewType = listType;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -58,7 +58,7 @@ public final class ResultListener implements SuccessListener {
                 if (fragment.isResumed()) {
                     // Here success is status 0, not the 200 that onResultList checks for.
                     if (statusCode == 0 && list != null && list.size() > 0) {
-                        fragment.pushFragment(null, MusicListFragment2.newInstance(1));
+                        fragment.pushFragment(null, CategoryListFragment.newInstance(1));
                         fragment.selectTab(3);
                     } else {
                         fragment.showDialog("", ErrorDialogFragment.newHttpErrorDialog(fragment.getContext(), statusCode));
@@ -72,7 +72,7 @@ public final class ResultListener implements SuccessListener {
                     if (statusCode == 0 && list != null && list.size() > 0) {
                         // Several hits open list mode 2. A single hit opens that special directly.
                         if (1 < list.size()) {
-                            fragment.pushFragment(null, MusicListFragment2.newInstance(2));
+                            fragment.pushFragment(null, CategoryListFragment.newInstance(2));
                             fragment.selectTab(2);
                         } else if (1 == list.size()) {
                             ContentItem2 content = (ContentItem2) list.get(0);

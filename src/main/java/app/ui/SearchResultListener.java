@@ -62,7 +62,7 @@ public final class SearchResultListener implements TaskCallback, SuccessListener
                 ErrorDialogFragment dialog = ErrorDialogFragment.newHttpErrorDialog(fragment.getContext(), code);
                 fragment.showDialog("", dialog);
             } else {
-                fragment.pushFragment("RankingByYearTop", MusicListFragment2.newInstance(3));
+                fragment.pushFragment("RankingByYearTop", CategoryListFragment.newInstance(3));
                 fragment.notifyParent(15);
             }
         }

@@ -472,7 +472,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
                 AppHelpers.savePreferenceLong(prefs, "VIEW_RECOMMEND_DATE", now);
                 break;
             case R.id.btn_genre:
-                MusicListFragment2 genreList = new MusicListFragment2(0);
+                CategoryListFragment genreList = new CategoryListFragment(0);
                 Bundle ml2Args = new Bundle();
                 genreList.setArguments(ml2Args);
                 pushFragment(null, genreList);

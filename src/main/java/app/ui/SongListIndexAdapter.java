@@ -13,16 +13,16 @@ import app.api.ContentItem2;
 import jp.co.renbezo.spnavi.R;
 
 /**
- * Rows of the index lists of MusicListFragment2 (genre, age-by-year and recommended lists of the
+ * Rows of the index lists of CategoryListFragment (genre, age-by-year and recommended lists of the
  * given section): each ContentItem2 shows its text. Texts of the form "<M>Main###<S>Sub" show
  * the main part as title and the sub part under it.
  */
 public final class SongListIndexAdapter extends ArrayAdapter<ContentItem2> {
-    public final MusicListFragment2 owner;
+    public final CategoryListFragment owner;
     public final int section;
     public final LayoutInflater inflater;
 
-    public SongListIndexAdapter(MusicListFragment2 owner, Context context, int section) {
+    public SongListIndexAdapter(CategoryListFragment owner, Context context, int section) {
         super(context, R.layout.layout_songlist_row, new ArrayList<ContentItem2>());
         this.owner = owner;
         this.section = section;

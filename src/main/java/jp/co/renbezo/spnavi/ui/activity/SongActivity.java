@@ -27,7 +27,7 @@ import app.ui.FavArtistFragment;
 import app.ui.LocalFolderFragment;
 import app.ui.LocalHistoryFragment;
 import app.ui.ModeListFragment;
-import app.ui.MusicListFragment2;
+import app.ui.CategoryListFragment;
 import app.ui.Refreshable;
 import app.ui.SearchConditionFragment;
 import app.ui.SearchItemWithText;
@@ -241,7 +241,7 @@ public class SongActivity extends BaseFunctionActivity implements Refreshable {
             }
 
             case MODE_PRE_LIST: {
-                MusicListFragment2 fragment = new MusicListFragment2(0);
+                CategoryListFragment fragment = new CategoryListFragment(0);
                 fragment.setArguments(new Bundle());
                 songList2 = fragment;
                 break;

@@ -38,7 +38,7 @@ import model.Genre;
  * Serves two screens chosen by mode: 0 is the genre tree, and any other value is the category list
  * built by newInstance.
  */
-public final class MusicListFragment2 extends BaseFragment implements AdapterView.OnItemClickListener {
+public final class CategoryListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
 	public ArrayAdapter listAdapter;
 	public int selectedGenreId;
@@ -47,18 +47,18 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 	 */
 	public int mode;
 
-	public MusicListFragment2() {
+	public CategoryListFragment() {
 		this(0);
 	}
 
-	public MusicListFragment2(int kk) {
+	public CategoryListFragment(int kk) {
 		super();
 		mode = kk;
 	}
 	
-	public static MusicListFragment2 newInstance(int cat) {
+	public static CategoryListFragment newInstance(int cat) {
 		// Stores the category's priority index, which onCreate maps back to a category code.
-		MusicListFragment2 me = new MusicListFragment2(1);
+		CategoryListFragment me = new CategoryListFragment(1);
 		Bundle args = new Bundle();
 		args.putInt("KEY_CATEGORY", Codes.toPriorityIndex(cat));
 		me.setArguments(args);
@@ -219,11 +219,11 @@ public final class MusicListFragment2 extends BaseFragment implements AdapterVie
 				// Nodes open another genre level; the id in the back-stack key gives each level
 				// its own entry.
 				if (isNode) {
-					MusicListFragment2 targetFragment = new MusicListFragment2(0);
+					CategoryListFragment targetFragment = new CategoryListFragment(0);
 					Bundle args = new Bundle();
 					args.putInt("SearchGenreListFragment.SELECTED_GENRE_ID", div);
 					targetFragment.setArguments(args);
-					String key = MusicListFragment2.class.getName() + div;
+					String key = CategoryListFragment.class.getName() + div;
 					pushFragment(key, targetFragment);
 					return;
 				}
