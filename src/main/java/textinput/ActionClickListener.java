@@ -89,7 +89,7 @@ import app.ui.TabUpdateTask;
 import app.ui.SongListAdapter;
 import app.ui.FavFolderFragment;
 import app.ui.PhotoHistoryCallback;
-import app.ui.SongListAdapter3;
+import app.ui.LocalHistoryAdapter;
 import app.ui.LocalHistoryFragment;
 import app.ui.TitleBarFragment;
 import app.ui.VideoRecommendAdapter;
@@ -431,7 +431,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 18: {
                 SwipeListAdapter swipeListAdapter5 = (SwipeListAdapter) object;
-                DatedSong2 datedSong2 = (DatedSong2) ((SongListAdapter3) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
+                DatedSong2 datedSong2 = (DatedSong2) ((LocalHistoryAdapter) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
                 Context context3 = ((LocalHistoryFragment) swipeListAdapter5.owner).appContext;
                 long j2 = datedSong2.id;
                 DatabaseManager owner4 = new DatabaseManager(context3);

@@ -35,7 +35,7 @@ import app.push.CallbackWrapper;
  */
 public final class AllPlayingHistoryFragment extends BaseFragment implements AdapterView.OnItemClickListener, ResultCallback {
 
-    public SongListAdapter2 adapter;
+    public AllPlayingHistoryAdapter adapter;
     /**
      * One-based start index of the next page. It advances by 200 after each successful load: 1,
      * 201, 401.
@@ -77,7 +77,7 @@ public final class AllPlayingHistoryFragment extends BaseFragment implements Ada
         if (savedInstanceState == null) {
             this.headPosition = 1;
             this.resultList = new ArrayList();
-            this.adapter = new SongListAdapter2(this, this.appContext, this.resultList);
+            this.adapter = new AllPlayingHistoryAdapter(this, this.appContext, this.resultList);
             this.adapter.totalItems = 0;
         }
         else {
@@ -85,7 +85,7 @@ public final class AllPlayingHistoryFragment extends BaseFragment implements Ada
             // to 1 and 0.
             this.headPosition = savedInstanceState.getInt("KEY_SEARCH_HEAD_POSITION", 1);
             this.resultList = savedInstanceState.getParcelableArrayList("KEY_SEARCH_RESULT_LIST");
-            this.adapter = new SongListAdapter2(this, this.appContext, this.resultList);
+            this.adapter = new AllPlayingHistoryAdapter(this, this.appContext, this.resultList);
 
             int totalItems = savedInstanceState.getInt("KEY_SEARCH_MAX_COUNT", 0);
 

@@ -78,7 +78,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
         // The swipe width is a quarter of the screen width.
         int width = point.x / 4;
 
-        SongListAdapter3 songListAdapter = new SongListAdapter3(this, appContext);
+        LocalHistoryAdapter songListAdapter = new LocalHistoryAdapter(this, appContext);
         this.historyAdapter = new SwipeListAdapter(this, appContext, songListAdapter, width);
         this.historyAdapter.enabledByDefault = false;
 
@@ -138,7 +138,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
      * newest first.
      */
     public void loadHistory() {
-        SongListAdapter3 adapter = (SongListAdapter3) this.historyAdapter.wrappedAdapter;
+        LocalHistoryAdapter adapter = (LocalHistoryAdapter) this.historyAdapter.wrappedAdapter;
         List history = FavoriteStore.getReserveHistory(this.appContext);
         ArrayList sectionItems = new ArrayList();
         for (DatedSong2 recordItem : (List<DatedSong2>) history) {
@@ -204,7 +204,7 @@ public final class LocalHistoryFragment extends BaseHelpFragment
                 this.historyList.setFastScrollEnabled(true);
                 this.historyList.setFastScrollAlwaysVisible(true);
             }
-            ((SongListAdapter3) this.historyAdapter.wrappedAdapter).notifyDataSetChanged();
+            ((LocalHistoryAdapter) this.historyAdapter.wrappedAdapter).notifyDataSetChanged();
         }
     }
 

@@ -137,7 +137,7 @@ public final class SolrezaSearchLoadCallback implements LoadCallback {
                             Context mContext = solrezaSearchFragment.appContext;
                             Intrinsics.checkNotNullExpressionValue(mContext, "mContext");
                             Section[] array = (Section[]) arrayList.toArray(new Section[0]);
-                            songListAdapter5 = new SongListAdapter5(mContext, array, songArr);
+                            songListAdapter5 = new SectionedSongAdapter(mContext, array, songArr);
                             linkedHashMap.put(blockPager, songListAdapter5);
                         }
                         ListView listView = solrezaSearchFragment.listView;

@@ -93,7 +93,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 		clickListener = new ActionClickListener(this, 17);
 	}
 
-	public SwipeListAdapter(LocalHistoryFragment fragment, Context context, SongListAdapter3 wrappedAdapter, int swipeWidth) {
+	public SwipeListAdapter(LocalHistoryFragment fragment, Context context, LocalHistoryAdapter wrappedAdapter, int swipeWidth) {
 		this(context, wrappedAdapter, swipeWidth);
 
 		rowKind = 4;

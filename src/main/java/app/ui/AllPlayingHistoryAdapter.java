@@ -19,12 +19,12 @@ import app.api.SongItem2;
  * Adapter that adds one loading footer row after the loaded songs while fewer than totalItems have
  * been loaded. Binding that footer asks the fragment for more history.
  */
-public final class SongListAdapter2 extends ArrayAdapter<SongItem2> implements View.OnClickListener {
+public final class AllPlayingHistoryAdapter extends ArrayAdapter<SongItem2> implements View.OnClickListener {
     public final AllPlayingHistoryFragment listener;
     public final LayoutInflater inflater;
     public int totalItems = 0;
 
-    public SongListAdapter2(AllPlayingHistoryFragment listener, Context context, ArrayList<SongItem2> songItemList) {
+    public AllPlayingHistoryAdapter(AllPlayingHistoryFragment listener, Context context, ArrayList<SongItem2> songItemList) {
         super(context, R.layout.layout_songlist_row, songItemList);
         this.listener = listener;
         inflater = LayoutInflater.from(context);

@@ -19,7 +19,7 @@ import model.Song
  * Sectioned song list. Child rows show title, artist and thumbnail, and section rows show the
  * section title.
  */
-class SongListAdapter5 : SectionedAdapter {
+class SectionedSongAdapter : SectionedAdapter {
 
     private val context: Context
 

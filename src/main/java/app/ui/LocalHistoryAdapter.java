@@ -16,12 +16,12 @@ import jp.co.renbezo.spnavi.R;
 /**
  * Sectioned adapter for LocalHistoryFragment entries. Row state follows the owner's edit toggle.
  */
-public final class SongListAdapter3 extends SectionAdapter implements View.OnClickListener {
+public final class LocalHistoryAdapter extends SectionAdapter implements View.OnClickListener {
     public final LocalHistoryFragment owner;
     public final Context context;
     public final LayoutInflater inflater;
 
-    public SongListAdapter3(LocalHistoryFragment owner, Context context) {
+    public LocalHistoryAdapter(LocalHistoryFragment owner, Context context) {
         this.owner = owner;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
