@@ -31,7 +31,7 @@ import app.dialog2.AppDialogFragment;
 import app.api.PairingManager;
 import app.ui.MoriageMenuFragment;
 import app.ui.PhotoHistoryFragment;
-import app.ui.PhotoSelectFragment2;
+import app.ui.SlideshowPhotoSelectFragment;
 import app.ui.PhotoSendFragment;
 import app.ui.PhotoTopFragment;
 import app.ui.SharePhotoFragment;
@@ -220,7 +220,7 @@ public class J15PhotoSendTest {
         AppStart.show(photo, 153);
         // All images: each of the two photos picked shows inside an orange frame, with its number
         click(row(top(photo, PhotoCategoryFragment.class), R.id.list_main, 3));
-        GridView grid = top(photo, PhotoSelectFragment2.class).imageGrid;
+        GridView grid = top(photo, SlideshowPhotoSelectFragment.class).imageGrid;
         for (int i = 0; i < 100 && grid.getCount() < 2; i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(50);

@@ -190,7 +190,7 @@ public class J20ShareSummaryTest {
         AppStart.show(screen, 205);
         assertEquals("first album row", "All images", ((android.widget.TextView) allRow.findViewById(R.id.text_title)).getText().toString());
         J15PhotoSendTest.click(allRow);
-        app.ui.PhotoSelectFragment3 album = J15PhotoSendTest.top(screen, app.ui.PhotoSelectFragment3.class);
+        app.ui.SharePhotoSelectFragment album = J15PhotoSendTest.top(screen, app.ui.SharePhotoSelectFragment.class);
         assertEquals("album screen title", "All images", String.valueOf(screen.getTitle()));
         for (long end = System.currentTimeMillis() + 10000; album.gridView.getCount() == 0 && System.currentTimeMillis() < end; ) {
             idle();

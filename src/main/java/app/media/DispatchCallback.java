@@ -92,7 +92,7 @@ import app.ui.DialogResultCallback;
 import app.ui.PairingConnectingFragment;
 import app.ui.PhotoSelectFragment;
 import app.api.ContentItem;
-import app.ui.PhotoSelectFragment2;
+import app.ui.SlideshowPhotoSelectFragment;
 import app.ui.MusicLibFragment;
 import app.ui.ImageTag;
 import app.ui.EntrySongListFragment;
@@ -1009,7 +1009,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
             case 27: {
                 // Kind 27 opens the selection without a title argument. The default branch passes
                 // the select-all title.
-                PhotoSelectFragment2 selectFragment = new PhotoSelectFragment2();
+                SlideshowPhotoSelectFragment selectFragment = new SlideshowPhotoSelectFragment();
                 ((PhotoCategoryFragment) this.target).pushFragment(null, selectFragment);
                 return;
             }
@@ -1029,7 +1029,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
     public void showBucket(model.BucketItem bucket) {
         switch (this.kind) {
             case 27: {
-                PhotoSelectFragment2 selectFragment = new PhotoSelectFragment2();
+                SlideshowPhotoSelectFragment selectFragment = new SlideshowPhotoSelectFragment();
                 Bundle args = new Bundle();
                 args.putLong("KeyBucketId", bucket.id);
                 selectFragment.setArguments(args);

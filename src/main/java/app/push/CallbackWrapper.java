@@ -17,8 +17,8 @@ import app.sort.ArtistSortOrder;
 import app.ui.ContentAdapter;
 import app.ui.MusicLibFragment;
 import app.ui.MusicListFragment;
-import app.ui.PhotoSelectFragment2;
-import app.ui.PhotoSelectFragment3;
+import app.ui.SlideshowPhotoSelectFragment;
+import app.ui.SharePhotoSelectFragment;
 import http.NameValuePair;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -319,7 +319,7 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
                         app.api.RoomManager.instance.getMode(screen.appContext));
             }
             case 16:
-                return new CursorLoader(((PhotoSelectFragment2) target).appContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                return new CursorLoader(((SlideshowPhotoSelectFragment) target).appContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         PHOTO_COLUMNS, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
             case 29: {
                 app.media2.PathBitmapLoader loader = new app.media2.PathBitmapLoader(((app.media2.BitmapRequestQueue) target).context);
@@ -329,7 +329,7 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
             }
             case 20: {
                 // The album named "All images" (the chooser's first row) lists every photo.
-                android.content.Context context = ((PhotoSelectFragment3) target).appContext;
+                android.content.Context context = ((SharePhotoSelectFragment) target).appContext;
                 String bucket = args.getString("KEY_BUCKET_NAME");
                 boolean all = context.getString(jp.co.renbezo.spnavi.R.string.sharesummary_all_image).equals(bucket);
                 return new CursorLoader(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -385,10 +385,10 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
                 break;
             }
             case 16:
-                ((PhotoSelectFragment2) target).imageAdapter.swapCursor((Cursor) data);
+                ((SlideshowPhotoSelectFragment) target).imageAdapter.swapCursor((Cursor) data);
                 break;
             case 20:
-                ((PhotoSelectFragment3) target).adapter.swapCursor((Cursor) data);
+                ((SharePhotoSelectFragment) target).adapter.swapCursor((Cursor) data);
                 break;
             case 29:
                 pathBitmapLoaded((app.media2.BitmapRequestQueue) target, (app.media2.PathBitmapLoader) loader,
@@ -438,10 +438,10 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
     public void onLoaderReset(Loader loader) {
         switch (kind) {
             case 16:
-                ((PhotoSelectFragment2) target).imageAdapter.swapCursor(null);
+                ((SlideshowPhotoSelectFragment) target).imageAdapter.swapCursor(null);
                 break;
             case 20:
-                ((PhotoSelectFragment3) target).adapter.swapCursor(null);
+                ((SharePhotoSelectFragment) target).adapter.swapCursor(null);
                 break;
             default:
                 break;

@@ -20,7 +20,7 @@ import app.video.VideoHolder
 import app.ui.BaseFragment
 import app.dialog2.MultiTypeDialogFragment
 import app.ui.DialogActionHandler
-import app.ui.PhotoSelectFragment3
+import app.ui.SharePhotoSelectFragment
 import app.ui.VelreRaPreviewFragment
 
 /**
@@ -70,11 +70,11 @@ class ActionClickListener(private val f: Any, private val layout: Any,private  v
                 val opens =f as PhotoAdapter
                 val holder = layout as BasicItemViewHolder
                 // Here the offset is 1, so 3 reads data[2]. The bucket id and name travel to
-                // PhotoSelectFragment3 in its arguments.
+                // SharePhotoSelectFragment in its arguments.
                 val bucket = (opens.data as Array<BucketItem?>?)?.get(holder.adapterPosition-1  ) ?: return
                 val listener = opens.owner as TabItem?
                 listener?.let { tab ->
-                    val fragment = PhotoSelectFragment3()
+                    val fragment = SharePhotoSelectFragment()
                     val args= Bundle().apply {
                         putString("KEY_SHARE_ID", tab.shareId as String?)
                         putInt("KEY_PAGE", tab.page)

@@ -57,7 +57,7 @@ import app.zenbelix.ZenbelixWebFragment;
 import backend.AccountManager;
 import backend.Codes;
 import model.LyricInfo;
-import app.ui.PhotoSelectFragment3;
+import app.ui.SharePhotoSelectFragment;
 import app.ui.SharePhotoEditorFragment;
 
 import jp.co.renbezo.spnavi.R;
@@ -173,7 +173,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (tabItem != null) {
                         PhotoCategoryFragment photoCategoryFragment = (PhotoCategoryFragment) tabItem.owner;
                         String string = photoCategoryFragment.getString(R.string.sharesummary_all_image);
-                        PhotoSelectFragment3 photoSelectFragment3 = new PhotoSelectFragment3();
+                        SharePhotoSelectFragment photoSelectFragment3 = new SharePhotoSelectFragment();
                         Bundle bundle = new Bundle();
                         // These keys are plain string literals and must stay in step with whatever
                         // reads the new fragment's arguments.

@@ -25,11 +25,11 @@ import jp.co.renbezo.spnavi.ui.custom.AspectRatioFrameLayout;
 public final class SongThumbnailAdapter extends CursorAdapter
 {
 	public final int thumbSize;
-	public final PhotoSelectFragment2 stampStore;
+	public final SlideshowPhotoSelectFragment stampStore;
 	public int idColumnIndex;
 	public int orientationColumnIndex;
 
-	public SongThumbnailAdapter(final PhotoSelectFragment2 stampStore, final Context context)
+	public SongThumbnailAdapter(final SlideshowPhotoSelectFragment stampStore, final Context context)
 	{
 		// The adapter starts without a cursor. changeCursor or swapCursor supply one and resolve
 		// the column indices bindView reads.
@@ -50,7 +50,7 @@ public final class SongThumbnailAdapter extends CursorAdapter
 		final long imageId = cursor.getLong(idColumnIndex);
 		final int orientation = cursor.getInt(orientationColumnIndex);
 
-		final PhotoSelectFragment2 frag = stampStore;
+		final SlideshowPhotoSelectFragment frag = stampStore;
 		boolean selected = false;
 		// 1-based position of the image among the selected ones
 		int position = 0;

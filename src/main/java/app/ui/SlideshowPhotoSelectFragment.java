@@ -23,7 +23,7 @@ import jp.co.renbezo.spnavi.R;
  * Grid of images from which the user picks up to 30; Done passes the chosen ids, in the order they
  * were picked, to PhotoSendFragment.
  */
-public final class PhotoSelectFragment2 extends BaseFragment
+public final class SlideshowPhotoSelectFragment extends BaseFragment
         implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     public BitmapRequestQueue imageLoader;
@@ -38,7 +38,7 @@ public final class PhotoSelectFragment2 extends BaseFragment
     public ArrayList selectedIds;
     public final CallbackWrapper loaderCallbacks;
 
-    public PhotoSelectFragment2()
+    public SlideshowPhotoSelectFragment()
     {
         selectedIds = new ArrayList();
         loaderCallbacks = new CallbackWrapper(this, 16);

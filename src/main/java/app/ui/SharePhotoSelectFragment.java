@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Grid of photo thumbnails; choosing one opens the photo editor with the same share id, page and
  * position plus the chosen file path.
  */
-public final class PhotoSelectFragment3 extends BaseFragment implements AdapterView.OnItemClickListener
+public final class SharePhotoSelectFragment extends BaseFragment implements AdapterView.OnItemClickListener
 {
 	public String shareId;
 	public int page;
