@@ -102,10 +102,10 @@ import app.ui.SearchResultListener;
 import app.ui.PhotoSendFragment;
 import app.ui.FavoriteArtistAdapter;
 import app.ui.FavArtistFragment;
-import app.ui.StampHistoryAdapter2;
+import app.ui.StampOrderAdapter;
 import app.ui.VelreRaAdapter;
 import app.ui.StampOrderFragment;
-import app.ui.VelreRaPreviewFragment2;
+import app.ui.VelreRaInternetPreviewFragment;
 import app.ui.ListItemAdapter;
 import app.ui.SwipeListAdapter;
 
@@ -537,10 +537,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 SwipeListAdapter swipeListAdapter6 = (SwipeListAdapter) object;
                 ListAdapter listAdapter = ((StampOrderFragment) swipeListAdapter6.owner).adapter.wrappedAdapter;
                 // Any other wrapped adapter type ignores the click.
-                if (!(listAdapter instanceof StampHistoryAdapter2)) {
+                if (!(listAdapter instanceof StampOrderAdapter)) {
                     return;
                 }
-                ArrayAdapter adapter2 = (StampHistoryAdapter2) listAdapter;
+                ArrayAdapter adapter2 = (StampOrderAdapter) listAdapter;
                 GroupItem item = (GroupItem) adapter2.getItem(intValue);
                 adapter2.remove(item);
                 StampOrderFragment stamps2 = (StampOrderFragment) swipeListAdapter6.owner;
@@ -559,7 +559,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 22:
                 if (view.getId() == R.id.btn_del) {
-                    ((StampHistoryAdapter2) object).owner.adapter.setItemSwiped((Long) view.getTag(), true);
+                    ((StampOrderAdapter) object).owner.adapter.setItemSwiped((Long) view.getTag(), true);
                     return;
                 }
                 return;
@@ -638,11 +638,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 28: {
                 VideoRecommendAdapter adapter7 = (VideoRecommendAdapter) object;
                 // The tag must be a ParcelableEntry.
-                adapter7.owner.pushFragment("VideoPreview", VelreRaPreviewFragment2.newInstance((ParcelableEntry) view.getTag()));
+                adapter7.owner.pushFragment("VideoPreview", VelreRaInternetPreviewFragment.newInstance((ParcelableEntry) view.getTag()));
                 return;
             }
             default: {
-                VelreRaPreviewFragment2 adapter8 = (VelreRaPreviewFragment2) object;
+                VelreRaInternetPreviewFragment adapter8 = (VelreRaInternetPreviewFragment) object;
                 if (adapter8.relatedList != null) {
                     // The non-null adapter marks related items as already loaded, so later clicks
                     // do nothing. 8 is View.GONE, which hides the load button.

@@ -453,7 +453,7 @@ public final class CallbackWrapper implements Runnable, Observer, SwipeRefreshLa
     @Override
     public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider,
             com.google.android.youtube.player.YouTubePlayer player, boolean wasRestored) {
-        app.ui.VelreRaPreviewFragment2 screen = (app.ui.VelreRaPreviewFragment2) target;
+        app.ui.VelreRaInternetPreviewFragment screen = (app.ui.VelreRaInternetPreviewFragment) target;
         screen.youTubePlayer = player;
         if (!wasRestored && screen.videoInfo != null && screen.videoInfo.item != null) {
             player.cueVideo(screen.videoInfo.item.videoId);

@@ -422,7 +422,7 @@ public final class ActionTask implements Runnable {
                 {
                     ProgressObserver observer = new ProgressObserver(this, 0);
                     VelreRaDataProvider provider = VelreRaDataProvider.instance;
-                    VelreRaPreviewFragment2 modal = (VelreRaPreviewFragment2) target;
+                    VelreRaInternetPreviewFragment modal = (VelreRaInternetPreviewFragment) target;
                     // Registers the observer first, posts the returned list as action 18 to the
                     // main handler, then starts the load.
                     ArrayList createVideos = provider.observeVideos(modal.appContext, 3, modal.videoInfo.item.videoId, observer);

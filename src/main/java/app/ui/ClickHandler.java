@@ -45,7 +45,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch(this.mode) {
             case 0:
                 // The clicked view's tag must hold the ParcelableEntry to show.
-                VelreRaPreviewFragment2 fragment = (VelreRaPreviewFragment2) ((VelreRaAdapter)target).host;
+                VelreRaInternetPreviewFragment fragment = (VelreRaInternetPreviewFragment) ((VelreRaAdapter)target).host;
                 // sendPending is set before showVideo runs, so the flag is already in place during
                 // that call.
                 fragment.sendPending = true;
@@ -55,7 +55,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ((InternetVideoSelectFragment)((VelreRaAdapter) target).host)
                         .pushFragment(
                         "VideoPreview",
-                        VelreRaPreviewFragment2.newInstance((ParcelableEntry)
+                        VelreRaInternetPreviewFragment.newInstance((ParcelableEntry)
                                 view.getTag()));
                 break;
             default:

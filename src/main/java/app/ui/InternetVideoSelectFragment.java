@@ -83,12 +83,12 @@ public final class InternetVideoSelectFragment extends BaseFragment implements A
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         ParcelableEntry item;
-        VelreRaPreviewFragment2 fragment;
+        VelreRaInternetPreviewFragment fragment;
 
         item = (ParcelableEntry) parent.getItemAtPosition(position);
 
         // プレビュー画面に移動します。
-        fragment = VelreRaPreviewFragment2.newInstance(item);
+        fragment = VelreRaInternetPreviewFragment.newInstance(item);
         pushFragment("VideoPreview", fragment);
     }
 

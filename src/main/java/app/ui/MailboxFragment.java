@@ -379,12 +379,12 @@ public final class MailboxFragment extends BaseFragment implements ResultListene
         ListView list = (ListView) layout.findViewById(R.id.list_campaign);
         list.setEmptyView(layout.findViewById(R.id.layout_campaign_empty));
         list.setAdapter(campaignAdapter);
-        list.setOnItemClickListener(new ListItemClickListener2(this, 1));
+        list.setOnItemClickListener(new MailboxItemClickListener(this, 1));
         // お知らせリストのビュー
         list = (ListView) layout.findViewById(R.id.list_notice);
         list.setEmptyView(layout.findViewById(R.id.layout_notice_empty));
         list.setAdapter(noticeAdapter);
-        list.setOnItemClickListener(new ListItemClickListener2(this, 0));
+        list.setOnItemClickListener(new MailboxItemClickListener(this, 0));
         // 切り替えるリストビュー
         View campaignList = layout.findViewById(R.id.layout_campaign);
         View noticeList = layout.findViewById(R.id.layout_notice);

@@ -713,7 +713,7 @@ public final class PhotoSendFragment extends BaseFragment
         if (framePath != null) {
             // Frame and stamp bitmaps load asynchronously. The frame image is cleared first so the
             // previous photo's frame is not left showing.
-            this.imageLoader.loadBitmap(framePath, new ImageLoadCallback2(this, 1));
+            this.imageLoader.loadBitmap(framePath, new FrameImageCallback(this, 1));
         }
 
         AndroidUtil.logVerbose(PhotoSendFragment.class.getSimpleName(), "show Stamp");
@@ -1669,7 +1669,7 @@ public final class PhotoSendFragment extends BaseFragment
 
                         String imgsrc = (String) obj;
                         p.executor = new ItemCode(0, imgsrc, this.stampGroupId, this.selectedStampPosition);
-                        this.imageLoader.loadBitmap(imgsrc, new ImageLoadCallback2(
+                        this.imageLoader.loadBitmap(imgsrc, new FrameImageCallback(
                                 this, 0));
                     } else {
                         p.executor = new ItemCode(0, null, null, -1);

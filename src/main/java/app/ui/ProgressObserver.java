@@ -20,7 +20,7 @@ public final class ProgressObserver implements Observer {
         switch (kind) {
             case 0:
                 final Integer percentage = (Integer) data;
-                VelreRaPreviewFragment2 frag = (VelreRaPreviewFragment2) ((ActionTask) target).target;
+                VelreRaInternetPreviewFragment frag = (VelreRaInternetPreviewFragment) ((ActionTask) target).target;
                 frag.mainHandler.post(new ActionTask(this, percentage, 16));
                 break;
             default:

@@ -47,7 +47,7 @@ public final class StampOrderFragment extends BaseFragment implements AdapterVie
 		final Point point = new Point();
 		disp.getSize(point);
 		
-		final StampHistoryAdapter2 historyAdapter = new StampHistoryAdapter2(this, appContext);
+		final StampOrderAdapter historyAdapter = new StampOrderAdapter(this, appContext);
 		
 		// Passes a quarter of the display width, for example 270 px on a 1080 px wide display.
 		adapter = new SwipeListAdapter(this, appContext, historyAdapter, point.x / 4);
@@ -83,13 +83,13 @@ public final class StampOrderFragment extends BaseFragment implements AdapterVie
 		// as the stored order.
 		stamps = stampDB.queryStamps("1 or status = 0", "viewnum desc");
 	
-		final StampHistoryAdapter2 historyAdapter;
+		final StampOrderAdapter historyAdapter;
 		final ListAdapter wrappedAdapter = adapter.wrappedAdapter;
 		// If the wrapped adapter is of another type, the list is left as it is, but stamps has
 		// still been replaced.
-		if (wrappedAdapter instanceof StampHistoryAdapter2)
+		if (wrappedAdapter instanceof StampOrderAdapter)
 		{
-			historyAdapter = (StampHistoryAdapter2)wrappedAdapter;
+			historyAdapter = (StampOrderAdapter)wrappedAdapter;
 		}
 		else
 		{

@@ -101,7 +101,7 @@ public final class SwipeListAdapter extends BaseAdapter implements Filterable, S
 		clickListener = new ActionClickListener(this, 18);
 	}
 
-	public SwipeListAdapter(StampOrderFragment fragment, Context context, StampHistoryAdapter2 wrappedAdapter, int swipeWidth) {
+	public SwipeListAdapter(StampOrderFragment fragment, Context context, StampOrderAdapter wrappedAdapter, int swipeWidth) {
 		this(context, wrappedAdapter, swipeWidth);
 
 		rowKind = 5;

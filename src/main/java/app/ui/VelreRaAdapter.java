@@ -35,7 +35,7 @@ public final class VelreRaAdapter extends RecyclerView.Adapter {
      */
     public List items;
 
-    public VelreRaAdapter(VelreRaPreviewFragment2 host, Context context) {
+    public VelreRaAdapter(VelreRaInternetPreviewFragment host, Context context) {
         viewType = 0;
         this.host = host;
         clickListener = new ClickHandler(this, 0);

@@ -20,13 +20,13 @@ import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.PhotoStampActivity;
 import textinput.ActionClickListener;
 
-public final class StampHistoryAdapter2 extends ArrayAdapter<GroupItem> {
+public final class StampOrderAdapter extends ArrayAdapter<GroupItem> {
 	public final ActionClickListener clickListener;
 	public final transient LayoutInflater inflater;
 	public final StampOrderFragment owner;
 	public final ScaledBitmapQueue thumbnailLoader;
 
-	public StampHistoryAdapter2(StampOrderFragment owner, Context context) {
+	public StampOrderAdapter(StampOrderFragment owner, Context context) {
 		super(context, R.layout.layout_stamphistory_row, new ArrayList<GroupItem>());
 		this.owner = owner;
 		clickListener = new ActionClickListener(this, 22);

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import app.media2.BitmapCallback2;
 
-public final class ImageLoadCallback2 implements BitmapCallback2 {
+public final class FrameImageCallback implements BitmapCallback2 {
 	public final int kind;
 	public final PhotoSendFragment target;
 
-	public ImageLoadCallback2(PhotoSendFragment pthis, int kind) {
+	public FrameImageCallback(PhotoSendFragment pthis, int kind) {
 		this.kind = kind;
 		this.target = pthis;
 	}

@@ -42,12 +42,12 @@ import jp.co.renbezo.spnavi.ui.activity.SongActivity;
  * One listener type serves two lists, and `kind` chooses which. Kind 0 handles mailbox rows; every
  * other value treats the tapped row as a Campaign.
  */
-public final class ListItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+public final class MailboxItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
     public final int kind;
     public final MailboxFragment owner;
 
-    public ListItemClickListener2(MailboxFragment fragment, int type) {
+    public MailboxItemClickListener(MailboxFragment fragment, int type) {
         this.kind = type;
         this.owner = fragment;
     }
@@ -206,7 +206,7 @@ public final class ListItemClickListener2 implements android.widget.AdapterView.
                                 confirmDialog.resultListener = fragment;
                                 fragment.showDialog("browser", confirmDialog);
                             } else {
-                                String tag = ListItemClickListener2.class.getSimpleName();
+                                String tag = MailboxItemClickListener.class.getSimpleName();
                                 AndroidUtil.logDebug(tag, "TAB_INFO url : " + url);
                                 fragment.startActivity(AppInfoWebActivity.createIntent(fragment.appContext, ((ReservationInfo) item).title, url));
                                 fragment.getActivity().overridePendingTransition(R.anim.slide_up_enter, R.anim.none);

@@ -43,7 +43,7 @@ import jp.co.renbezo.spnavi.velrera.ui.VelreRaActivity;
  * window on the activity's WindowManager rather than in this fragment's view tree, so its lifetime
  * is handled by hand in onCreateView and onDestroyView.
  */
-public final class VelreRaPreviewFragment2 extends BaseFragment implements View.OnClickListener, ActivityUpdateListener {
+public final class VelreRaInternetPreviewFragment extends BaseFragment implements View.OnClickListener, ActivityUpdateListener {
     public View balloonView;
     public View confirmationOverlay;
     public View loadRelatedButton;
@@ -68,13 +68,13 @@ public final class VelreRaPreviewFragment2 extends BaseFragment implements View.
      * Pass the entry here rather than calling the constructor: onCreate reads it back from the
      * "Video" argument and expects it to be non-null.
      */
-    public static VelreRaPreviewFragment2 newInstance(ParcelableEntry parcelableEntry) {
-        VelreRaPreviewFragment2 velreRaPreviewFragment2 = new VelreRaPreviewFragment2();
-        velreRaPreviewFragment2.sendPending = true;
+    public static VelreRaInternetPreviewFragment newInstance(ParcelableEntry parcelableEntry) {
+        VelreRaInternetPreviewFragment fragment = new VelreRaInternetPreviewFragment();
+        fragment.sendPending = true;
         Bundle arguments = new Bundle();
         arguments.putParcelable("Video", parcelableEntry);
-        velreRaPreviewFragment2.setArguments(arguments);
-        return velreRaPreviewFragment2;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     /**
