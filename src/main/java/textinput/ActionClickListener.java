@@ -89,7 +89,7 @@ import app.ui.TabUpdateTask;
 import app.ui.SongListAdapter;
 import app.ui.FavFolderFragment;
 import app.ui.PhotoHistoryCallback;
-import app.ui.SongListAdapter3;
+import app.ui.LocalHistoryAdapter;
 import app.ui.LocalHistoryFragment;
 import app.ui.TitleBarFragment;
 import app.ui.VideoRecommendAdapter;
@@ -102,10 +102,10 @@ import app.ui.SearchResultListener;
 import app.ui.PhotoSendFragment;
 import app.ui.FavoriteArtistAdapter;
 import app.ui.FavArtistFragment;
-import app.ui.StampHistoryAdapter2;
+import app.ui.StampOrderAdapter;
 import app.ui.VelreRaAdapter;
 import app.ui.StampOrderFragment;
-import app.ui.VelreRaPreviewFragment2;
+import app.ui.VelreRaInternetPreviewFragment;
 import app.ui.ListItemAdapter;
 import app.ui.SwipeListAdapter;
 
@@ -429,7 +429,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 18: {
                 SwipeListAdapter swipeListAdapter5 = (SwipeListAdapter) object;
-                ReserveHistorySong datedSong2 = (ReserveHistorySong) ((SongListAdapter3) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
+                ReserveHistorySong datedSong2 = (ReserveHistorySong) ((LocalHistoryAdapter) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
                 Context context3 = ((LocalHistoryFragment) swipeListAdapter5.owner).appContext;
                 long historyId = datedSong2.id;
                 DatabaseManager databaseManager = new DatabaseManager(context3);
@@ -535,10 +535,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 SwipeListAdapter swipeListAdapter6 = (SwipeListAdapter) object;
                 ListAdapter listAdapter = ((StampOrderFragment) swipeListAdapter6.owner).adapter.wrappedAdapter;
                 // Any other wrapped adapter type ignores the click.
-                if (!(listAdapter instanceof StampHistoryAdapter2)) {
+                if (!(listAdapter instanceof StampOrderAdapter)) {
                     return;
                 }
-                ArrayAdapter adapter2 = (StampHistoryAdapter2) listAdapter;
+                ArrayAdapter adapter2 = (StampOrderAdapter) listAdapter;
                 GroupItem item = (GroupItem) adapter2.getItem(position);
                 adapter2.remove(item);
                 StampOrderFragment stamps2 = (StampOrderFragment) swipeListAdapter6.owner;
@@ -557,7 +557,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 22:
                 if (view.getId() == R.id.btn_del) {
-                    ((StampHistoryAdapter2) object).owner.adapter.setItemSwiped((Long) view.getTag(), true);
+                    ((StampOrderAdapter) object).owner.adapter.setItemSwiped((Long) view.getTag(), true);
                     return;
                 }
                 return;
@@ -635,11 +635,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 28: {
                 VideoRecommendAdapter adapter7 = (VideoRecommendAdapter) object;
                 // The tag must be a ParcelableEntry.
-                adapter7.owner.pushFragment("VideoPreview", VelreRaPreviewFragment2.newInstance((ParcelableEntry) view.getTag()));
+                adapter7.owner.pushFragment("VideoPreview", VelreRaInternetPreviewFragment.newInstance((ParcelableEntry) view.getTag()));
                 return;
             }
             default: {
-                VelreRaPreviewFragment2 previewFragment = (VelreRaPreviewFragment2) object;
+                VelreRaInternetPreviewFragment previewFragment = (VelreRaInternetPreviewFragment) object;
                 if (previewFragment.relatedList != null) {
                     // The non-null adapter marks related items as already loaded, so later clicks
                     // do nothing. The load button is hidden.

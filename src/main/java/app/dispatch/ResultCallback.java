@@ -18,9 +18,9 @@ import app.ui.LoadCallback;
 import app.ui.MultiSectionAdapter;
 import app.ui.SearchItemWithSort2;
 import app.ui.SearchResultFragment;
-import app.ui.SearchResultFragment2;
-import app.ui.SearchResultFragment3;
-import app.ui.SearchResultFragment4;
+import app.ui.SongSearchResultFragment;
+import app.ui.ArtistSearchResultFragment;
+import app.ui.TieupSearchResultFragment;
 import jp.co.renbezo.spnavi.R;
 import model.Artist;
 import model.Facet;
@@ -30,10 +30,10 @@ import model.Tieup;
 /**
  * Hands a page of search results back to the search result screen that asked for it: key is the
  * search (or sort) the page belongs to, kind the screen and what it lists (0 songs, 1 artists,
- * 2 tie-ups of SearchResultFragment; 3 artists of SearchResultFragment3, 4 songs of
- * SearchResultFragment2, 5 tie-ups of SearchResultFragment4). showProgress says whether the
+ * 2 tie-ups of SearchResultFragment; 3 artists of ArtistSearchResultFragment, 4 songs of
+ * SongSearchResultFragment, 5 tie-ups of TieupSearchResultFragment). showProgress says whether the
  * request put up the "Progress" dialog, which is then closed; a failed page shows the network
- * error dialog. The same flow as the collaboration search's SearchResultListener2: each pager gets
+ * error dialog. The same flow as the collaboration search's SolrezaSearchLoadCallback: each pager gets
  * one sectioned adapter (one section a facet), attached to the list while the screen still shows
  * that search; a later page only refreshes it.
  */
@@ -129,10 +129,10 @@ public final class ResultCallback implements LoadCallback {
         if (screen instanceof SearchResultFragment) {
             return SearchResultFragment.matchesRequest((SearchResultFragment) screen, (SearchItemWithSort2) key);
         }
-        if (screen instanceof SearchResultFragment2) {
-            return ((SearchResultFragment2) screen).sortOrder == key;
+        if (screen instanceof SongSearchResultFragment) {
+            return ((SongSearchResultFragment) screen).sortOrder == key;
         }
-        // SearchResultFragment3 and 4 load one fixed order only
+        // ArtistSearchResultFragment and TieupSearchResultFragment load one fixed order only
         return true;
     }
 
@@ -140,27 +140,27 @@ public final class ResultCallback implements LoadCallback {
         if (screen instanceof SearchResultFragment) {
             return ((SearchResultFragment) screen).resultCache;
         }
-        if (screen instanceof SearchResultFragment2) {
-            return ((SearchResultFragment2) screen).resultsByKey;
+        if (screen instanceof SongSearchResultFragment) {
+            return ((SongSearchResultFragment) screen).resultsByKey;
         }
-        if (screen instanceof SearchResultFragment3) {
-            return ((SearchResultFragment3) screen).resultCache;
+        if (screen instanceof ArtistSearchResultFragment) {
+            return ((ArtistSearchResultFragment) screen).resultCache;
         }
-        return ((SearchResultFragment4) screen).extraMap;
+        return ((TieupSearchResultFragment) screen).extraMap;
     }
 
     private static ListView listOf(BaseFragment screen) {
         if (screen instanceof SearchResultFragment) {
             return ((SearchResultFragment) screen).listContents;
         }
-        if (screen instanceof SearchResultFragment2) {
-            return ((SearchResultFragment2) screen).contentsList;
+        if (screen instanceof SongSearchResultFragment) {
+            return ((SongSearchResultFragment) screen).contentsList;
         }
-        if (screen instanceof SearchResultFragment3) {
-            return ((SearchResultFragment3) screen).listContents;
+        if (screen instanceof ArtistSearchResultFragment) {
+            return ((ArtistSearchResultFragment) screen).listContents;
         }
-        if (screen instanceof SearchResultFragment4) {
-            return ((SearchResultFragment4) screen).listContents;
+        if (screen instanceof TieupSearchResultFragment) {
+            return ((TieupSearchResultFragment) screen).listContents;
         }
         return null;
     }

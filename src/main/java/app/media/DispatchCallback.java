@@ -92,7 +92,7 @@ import app.ui.DialogResultCallback;
 import app.ui.PairingConnectingFragment;
 import app.ui.PhotoSelectFragment;
 import app.api.ContentItem;
-import app.ui.PhotoSelectFragment2;
+import app.ui.SlideshowPhotoSelectFragment;
 import app.ui.MusicLibFragment;
 import app.ui.ImageTag;
 import app.ui.EntrySongListFragment;
@@ -103,7 +103,7 @@ import app.ui.SummaryTask;
 import app.ui.CampaignSerialFragment;
 import app.ui.SongListFragment;
 import app.ui.PhotoHistoryFragment;
-import app.ui.MusicListFragment2;
+import app.ui.CategoryListFragment;
 import app.ui.StampListFragment;
 import app.ui.ContentListAdapter;
 import app.ui.PhotoSendFragment;
@@ -659,7 +659,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
             }
             default: {
                 List list = (List)bundle;
-                MusicListFragment2 fragment = (MusicListFragment2)this.target;
+                CategoryListFragment fragment = (CategoryListFragment)this.target;
                 if (fragment.isResumed()) {
                     // A non-zero result only dismisses the progress dialog. No error is shown and
                     // the old list stays.
@@ -1010,7 +1010,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
             case 27: {
                 // Kind 27 opens the selection without a title argument. The default branch passes
                 // the select-all title.
-                PhotoSelectFragment2 selectFragment = new PhotoSelectFragment2();
+                SlideshowPhotoSelectFragment selectFragment = new SlideshowPhotoSelectFragment();
                 ((PhotoCategoryFragment) this.target).pushFragment(null, selectFragment);
                 return;
             }
@@ -1030,7 +1030,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
     public void showBucket(model.BucketItem bucket) {
         switch (this.kind) {
             case 27: {
-                PhotoSelectFragment2 selectFragment = new PhotoSelectFragment2();
+                SlideshowPhotoSelectFragment selectFragment = new SlideshowPhotoSelectFragment();
                 Bundle args = new Bundle();
                 args.putLong("KeyBucketId", bucket.id);
                 selectFragment.setArguments(args);
@@ -1068,7 +1068,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
     }
 
     public void onListLoaded(int status, ArrayList list) {
-        MusicListFragment2 fragment = (MusicListFragment2) this.target;
+        CategoryListFragment fragment = (CategoryListFragment) this.target;
         // Success here is status 200, unlike handleListResult, where it is 0.
         if (status == 200) {
             ((ContentAdapter) fragment.listAdapter).setNotifyOnChange(false);

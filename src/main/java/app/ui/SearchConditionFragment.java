@@ -97,7 +97,7 @@ public final class SearchConditionFragment extends BaseFragment implements View.
                 if (searchKind == 1) {
                     // Song and lyric searches differ only in the search kind, the fourth flag and
                     // the final number (16 against 48).
-                    f = SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC,
+                    f = SearchFactory.createListFragment(SongSearchResultFragment.DEFAULT_SPEC,
                                                    2,
                                                    new SearchItemWithText[] {
                                                            new SearchItemWithText(new SearchItem(word,
@@ -115,7 +115,7 @@ public final class SearchConditionFragment extends BaseFragment implements View.
                                                                           word) };
                     // The artist search builds its list fragment directly from arguments rather
                     // than through SearchFactory.
-                    SearchResultFragment3 artistFragment = new SearchResultFragment3();
+                    ArtistSearchResultFragment artistFragment = new ArtistSearchResultFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("EXTRA_DISPLAY_TYPE", AppHelpers.artistDisplayFormatName(1));
                     bundle.putParcelableArray("EXTRA_SEARCH_ITEMS", (Parcelable[]) items);
@@ -124,7 +124,7 @@ public final class SearchConditionFragment extends BaseFragment implements View.
                     f = artistFragment;
                 } else if (searchKind == 3) {
                     f =
-                            SearchFactory.createListFragment(SearchResultFragment2.DEFAULT_SPEC,
+                            SearchFactory.createListFragment(SongSearchResultFragment.DEFAULT_SPEC,
                                                              2,
                                                              new SearchItemWithText[] {
                                                                      new SearchItemWithText(

@@ -239,7 +239,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
 
         searchWordEdit = (EditText) root.findViewById(R.id.edit_search_word);
         if (searchWordEdit != null) {
-            searchWordEdit.setOnKeyListener(new SearchKeyListener2(this));
+            searchWordEdit.setOnKeyListener(new SearchTopKeyListener(this));
             searchWordEdit.setOnClickListener(this);
         }
 
@@ -405,7 +405,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
             case R.id.btn_free_contents:
                 // Outside SX mode this button does nothing.
                 if (mode == AppMode.SX) {
-                    fragment = SearchResultFragment2.DEFAULT_SPEC.searchTrial();
+                    fragment = SongSearchResultFragment.DEFAULT_SPEC.searchTrial();
                     pushFragment(null, fragment);
                     notifyParent(28);
                 }
@@ -472,7 +472,7 @@ public final class SearchTopFragment extends TabTopBaseFragment implements View.
                 AppHelpers.savePreferenceLong(prefs, "VIEW_RECOMMEND_DATE", now);
                 break;
             case R.id.btn_genre:
-                MusicListFragment2 genreList = new MusicListFragment2(0);
+                CategoryListFragment genreList = new CategoryListFragment(0);
                 Bundle ml2Args = new Bundle();
                 genreList.setArguments(ml2Args);
                 pushFragment(null, genreList);

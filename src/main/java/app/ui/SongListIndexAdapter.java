@@ -13,16 +13,16 @@ import app.api.SpecialIndexEntry;
 import jp.co.renbezo.spnavi.R;
 
 /**
- * Rows of the index lists of MusicListFragment2 (genre, age-by-year and recommended lists of the
+ * Rows of the index lists of CategoryListFragment (genre, age-by-year and recommended lists of the
  * given section): each SpecialIndexEntry shows its text. Texts of the form "<M>Main###<S>Sub" show
  * the main part as title and the sub part under it.
  */
 public final class SongListIndexAdapter extends ArrayAdapter<SpecialIndexEntry> {
-    public final MusicListFragment2 owner;
+    public final CategoryListFragment owner;
     public final int section;
     public final LayoutInflater inflater;
 
-    public SongListIndexAdapter(MusicListFragment2 owner, Context context, int section) {
+    public SongListIndexAdapter(CategoryListFragment owner, Context context, int section) {
         super(context, R.layout.layout_songlist_row, new ArrayList<SpecialIndexEntry>());
         this.owner = owner;
         this.section = section;

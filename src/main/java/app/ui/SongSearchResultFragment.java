@@ -36,7 +36,7 @@ import model.AppHelpers;
  * Shows search results for the items passed in the arguments, with a sort bar and an optional
  * refine panel.
  */
-public final class SearchResultFragment2 extends BaseFragment {
+public final class SongSearchResultFragment extends BaseFragment {
     public static final SearchFactory DEFAULT_SPEC = new SearchFactory(14);
     public ListView contentsList;
     public int displayType = 1;
@@ -56,7 +56,7 @@ public final class SearchResultFragment2 extends BaseFragment {
     public boolean sortable;
     public RadioGroup sortGroup;
     public SortOrder sortOrder = SortOrder.Popular;
-    public final SearchResultListener3 scrollTouchListener = new SearchResultListener3(this, 3);
+    public final SearchResultScrollListener scrollTouchListener = new SearchResultScrollListener(this, 3);
     /**
      * Holds one loader per sort order, built on first use and reused when the user switches back
      * to that sort.
@@ -492,7 +492,7 @@ public final class SearchResultFragment2 extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("listContents");
             throw null;
         }
-        SearchResultListener3 listener = this.scrollTouchListener;
+        SearchResultScrollListener listener = this.scrollTouchListener;
         // The same listener instance receives both scroll and touch events.
         listContents.setOnScrollListener(listener);
         listContents.setOnTouchListener(listener);

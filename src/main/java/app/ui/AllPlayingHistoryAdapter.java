@@ -19,12 +19,12 @@ import app.api.PlayHistoryRow;
  * Adapter that adds one loading footer row after the loaded songs while fewer than totalItems have
  * been loaded. Binding that footer asks the fragment for more history.
  */
-public final class SongListAdapter2 extends ArrayAdapter<PlayHistoryRow> implements View.OnClickListener {
+public final class AllPlayingHistoryAdapter extends ArrayAdapter<PlayHistoryRow> implements View.OnClickListener {
     public final AllPlayingHistoryFragment listener;
     public final LayoutInflater inflater;
     public int totalItems = 0;
 
-    public SongListAdapter2(AllPlayingHistoryFragment listener, Context context, ArrayList<PlayHistoryRow> songItemList) {
+    public AllPlayingHistoryAdapter(AllPlayingHistoryFragment listener, Context context, ArrayList<PlayHistoryRow> songItemList) {
         super(context, R.layout.layout_songlist_row, songItemList);
         this.listener = listener;
         inflater = LayoutInflater.from(context);

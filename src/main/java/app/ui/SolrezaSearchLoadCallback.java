@@ -25,13 +25,13 @@ import jp.co.renbezo.spnavi.R;
  * Load callback for the collaboration search. Mode 0 handles songs, 1 handles artists, and any
  * other value handles tie-ups; the three branches differ only in element type and adapter.
  */
-public final class SearchResultListener2 implements LoadCallback {
+public final class SolrezaSearchLoadCallback implements LoadCallback {
     public final int mode;
     public final boolean showProgress;
     public final SolrezaSearchFragment fragment;
     public final SearchItemWithSort state;
 
-    public SearchResultListener2(boolean showProgress, SolrezaSearchFragment solrezaSearchFragment, SearchItemWithSort searchItemWithSort, int mode) {
+    public SolrezaSearchLoadCallback(boolean showProgress, SolrezaSearchFragment solrezaSearchFragment, SearchItemWithSort searchItemWithSort, int mode) {
         this.mode = mode;
         this.showProgress = showProgress;
         this.fragment = solrezaSearchFragment;
@@ -135,7 +135,7 @@ public final class SearchResultListener2 implements LoadCallback {
                             Context mContext = solrezaSearchFragment.appContext;
                             Intrinsics.checkNotNullExpressionValue(mContext, "mContext");
                             Section[] array = (Section[]) arrayList.toArray(new Section[0]);
-                            songListAdapter5 = new SongListAdapter5(mContext, array, songArr);
+                            songListAdapter5 = new SectionedSongAdapter(mContext, array, songArr);
                             linkedHashMap.put(blockPager, songListAdapter5);
                         }
                         ListView listView = solrezaSearchFragment.listView;

@@ -34,7 +34,7 @@ import jp.co.renbezo.spnavi.util.SpnaviApplication;
  * Lists results for the search items passed in the arguments. Results are always loaded in
  * TieupName order, and an optional refine panel slides over the list.
  */
-public final class SearchResultFragment4 extends BaseFragment {
+public final class TieupSearchResultFragment extends BaseFragment {
     public SearchItemWithText[] searchItems;
     public boolean refinable;
     public View btnRefineOpen;
@@ -50,7 +50,7 @@ public final class SearchResultFragment4 extends BaseFragment {
      * onViewCreated.
      */
     public final SortOrder category = SortOrder.TieupName;
-    public final SearchResultListener3 scrollTouchListener = new SearchResultListener3(this, 4);
+    public final SearchResultScrollListener scrollTouchListener = new SearchResultScrollListener(this, 4);
     /**
      * Maps a SortOrder to its ItemListLoader. A loader is created once per order and kept across
      * view recreation.
@@ -285,7 +285,7 @@ public final class SearchResultFragment4 extends BaseFragment {
         }
         // One listener instance serves both scroll and touch events on the list.
         AbsListView absListView = this.listContents;
-        SearchResultListener3 s = this.scrollTouchListener;
+        SearchResultScrollListener s = this.scrollTouchListener;
         absListView.setOnScrollListener(s);
         this.listContents.setOnTouchListener(s);
         AdapterView adapterView = this.listContents;
