@@ -58,35 +58,35 @@ class MultiSectionAdapter : SectionedAdapter {
             1 -> {
                 val view = inflater.inflate(R.layout.base_index_new2, parent, false)
                 val header = view.findViewById<TextView>(R.id.text_index)
-                val holder = SectionViewHolder6(header)
+                val holder = SolrezaTieupSectionHolder(header)
                 view.tag = holder
                 view
             }
             2 -> {
                 val view = inflater.inflate(R.layout.base_index_new2, parent, false)
                 val header = view.findViewById<TextView>(R.id.text_index)
-                val holder = SectionViewHolder2(header)
+                val holder = ResultArtistSectionHolder(header)
                 view.tag = holder
                 view
             }
             3 -> {
                 val view = inflater.inflate(R.layout.base_index_new2, parent, false)
                 val header = view.findViewById<TextView>(R.id.text_index)
-                val holder = SectionViewHolder5(header)
+                val holder = ArtistSearchSectionHolder(header)
                 view.tag = holder
                 view
             }
             4 -> {
                 val view = inflater.inflate(R.layout.base_index_new2, parent, false)
                 val header = view.findViewById<TextView>(R.id.text_index)
-                val holder = SectionViewHolder7(header)
+                val holder = SongSectionHolder(header)
                 view.tag = holder
                 view
             }
             5 -> {
                 val view = inflater.inflate(R.layout.base_index_new2, parent, false)
                 val header = view.findViewById<TextView>(R.id.text_index)
-                val holder = SectionViewHolder8(header)
+                val holder = ResultTieupSectionHolder(header)
                 view.tag = holder
                 view
             }
@@ -100,7 +100,7 @@ class MultiSectionAdapter : SectionedAdapter {
             else -> {
                 val view = inflater.inflate(R.layout.base_index_new2, parent, false)
                 val header = view.findViewById<TextView>(R.id.text_index)
-                val holder = SectionViewHolder3(header)
+                val holder = TieupSearchSectionHolder(header)
                 view.tag = holder
                 view
             }
@@ -124,7 +124,7 @@ class MultiSectionAdapter : SectionedAdapter {
                 val view = inflater.inflate(R.layout.layout_search_contents_result_row, parent, false)
                 val title = view.findViewById<TextView>(R.id.text_title)
                 val progress = view.findViewById<View>(R.id.progress)
-                view.tag = ChildViewHolder2(title, progress)
+                view.tag = ResultArtistRowHolder(title, progress)
                 view
             }
             3 -> {
@@ -154,14 +154,14 @@ class MultiSectionAdapter : SectionedAdapter {
                 val view = inflater.inflate(R.layout.layout_search_contents_result_row, parent, false)
                 val title = view.findViewById<TextView>(R.id.text_title)
                 val progress = view.findViewById<View>(R.id.progress)
-                view.tag = ChildViewHolder3(title, progress)
+                view.tag = SolrezaArtistRowHolder(title, progress)
                 view
             }
             else -> {
                 val view = inflater.inflate(R.layout.layout_search_contents_result_row, parent, false)
                 val title = view.findViewById<TextView>(R.id.text_title)
                 val progress = view.findViewById<View>(R.id.progress)
-                view.tag = ChildViewHolder4(title, progress)
+                view.tag = TieupSearchRowHolder(title, progress)
                 view
             }
         }
@@ -178,32 +178,32 @@ class MultiSectionAdapter : SectionedAdapter {
                 holder.title.text = title
             }
             1 -> {
-                val holder = headerView.tag as SectionViewHolder6
+                val holder = headerView.tag as SolrezaTieupSectionHolder
                 val title = sections[section].title
                 holder.section.text = title
             }
             2 -> {
-                val holder = headerView.tag as SectionViewHolder2
+                val holder = headerView.tag as ResultArtistSectionHolder
                 val title = sections[section].title
                 holder.title.text = title
             }
             3 -> {
-                val holder = headerView.tag as SectionViewHolder5
+                val holder = headerView.tag as ArtistSearchSectionHolder
                 val title = sections[section].title
                 holder.titleView.text = title
             }
             4 -> {
-                val holder = headerView.tag as SectionViewHolder7
+                val holder = headerView.tag as SongSectionHolder
                 val title = sections[section].title
                 holder.titleView.text = title
             }
             5 -> {
-                val holder = headerView.tag as SectionViewHolder8
+                val holder = headerView.tag as ResultTieupSectionHolder
                 val title = sections[section].title
                 holder.titleView.text = title
             }
             else -> {
-                val holder = headerView.tag as SectionViewHolder3
+                val holder = headerView.tag as TieupSearchSectionHolder
                 val title = sections[section].title
                 holder.section.text = title
             }
@@ -217,7 +217,7 @@ class MultiSectionAdapter : SectionedAdapter {
     override fun bindItemView(itemView: View, section: Int, offset: Int) {
         when(viewType) {
             0 -> {
-                val holder = itemView.tag as ChildViewHolder3
+                val holder = itemView.tag as SolrezaArtistRowHolder
                 // The nullable cast accepts null, but a non-null item of another model type still
                 // throws ClassCastException.
                 val item = getItemAtOffset(section, offset) as Artist?
@@ -249,7 +249,7 @@ class MultiSectionAdapter : SectionedAdapter {
                 title.text = item.tieupName
             }
             2 -> {
-                val holder = itemView.tag as ChildViewHolder2
+                val holder = itemView.tag as ResultArtistRowHolder
                 val item = getItemAtOffset(section, offset) as Artist?
                 val progress = holder.progress
                 val title = holder.title
@@ -309,7 +309,7 @@ class MultiSectionAdapter : SectionedAdapter {
                 title.text = item.tieupName
             }
             else -> {
-                val holder = itemView.tag as ChildViewHolder4
+                val holder = itemView.tag as TieupSearchRowHolder
                 val item = getItemAtOffset(section, offset) as Tieup?
                 val progress = holder.progress
                 val title = holder.title

@@ -4,14 +4,14 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SectionViewHolder7 {
+public final class SongSectionHolder {
 
     public final TextView titleView;
 
     /**
      * Constructor
      */
-    public SectionViewHolder7(TextView titleView) {
+    public SongSectionHolder(TextView titleView) {
         this.titleView = titleView;
     }
 
@@ -24,11 +24,11 @@ public final class SectionViewHolder7 {
             return true;
         }
 
-        if (!(other instanceof SectionViewHolder7)) {
+        if (!(other instanceof SongSectionHolder)) {
             return false;
         }
 
-        SectionViewHolder7 holder = (SectionViewHolder7) other;
+        SongSectionHolder holder = (SongSectionHolder) other;
 
         if (!Intrinsics.areEqual(this.titleView, holder.titleView)) {
             return false;

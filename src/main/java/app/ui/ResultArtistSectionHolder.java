@@ -4,19 +4,19 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SectionViewHolder2 {
+public final class ResultArtistSectionHolder {
 
 	public final TextView title;
 
-	public SectionViewHolder2 (TextView ii) { 
+	public ResultArtistSectionHolder (TextView ii) { 
 		title = ii;
 	}
 
 	@Override
 	public boolean equals(Object other) {
 		if (this == other)   return true;
-		if (!(other instanceof SectionViewHolder2)) return false;
-		SectionViewHolder2 that = (SectionViewHolder2) other;
+		if (!(other instanceof ResultArtistSectionHolder)) return false;
+		ResultArtistSectionHolder that = (ResultArtistSectionHolder) other;
 		// Equality depends only on the title view, in line with hashCode.
 		if (!Intrinsics.areEqual(this.title, that.title)) return false;
 		return true;

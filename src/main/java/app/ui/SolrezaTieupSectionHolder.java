@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * A value wrapper around one section TextView.
  */
-public final class SectionViewHolder6 {
+public final class SolrezaTieupSectionHolder {
     public final TextView section;
 
-    public SectionViewHolder6(TextView section) {
+    public SolrezaTieupSectionHolder(TextView section) {
         this.section = section;
     }
 
@@ -19,10 +19,10 @@ public final class SectionViewHolder6 {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof SectionViewHolder6)) {
+        if (!(o instanceof SolrezaTieupSectionHolder)) {
             return false;
         }
-        SectionViewHolder6 other = (SectionViewHolder6) o;
+        SolrezaTieupSectionHolder other = (SolrezaTieupSectionHolder) o;
         if (!Intrinsics.areEqual(section, other.section)) {
             return false;
         }

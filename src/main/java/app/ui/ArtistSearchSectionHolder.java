@@ -2,10 +2,10 @@ package app.ui;
 
 import android.widget.TextView;
 
-public final class SectionViewHolder5 {
+public final class ArtistSearchSectionHolder {
 	public final TextView titleView;
 
-	public SectionViewHolder5(TextView section) {
+	public ArtistSearchSectionHolder(TextView section) {
 		this.titleView = section;
 	}
 	
@@ -18,10 +18,10 @@ public final class SectionViewHolder5 {
 		if (this == object) {
 			return true;
 		}
-		if (!(object instanceof SectionViewHolder5)) {
+		if (!(object instanceof ArtistSearchSectionHolder)) {
 			return false;
 		}
-		SectionViewHolder5 other = (SectionViewHolder5) object;
+		ArtistSearchSectionHolder other = (ArtistSearchSectionHolder) object;
 		
 		if(!kotlin.jvm.internal.Intrinsics.areEqual(titleView, other.titleView)) {
 			return false;

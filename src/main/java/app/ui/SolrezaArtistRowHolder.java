@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ChildViewHolder3 {
+public final class SolrezaArtistRowHolder {
     public final TextView artist;
     public final View progress;
 
-    public ChildViewHolder3(TextView artist, View progress) {
+    public SolrezaArtistRowHolder(TextView artist, View progress) {
         this.artist = artist;
         this.progress = progress;
     }
@@ -22,10 +22,10 @@ public final class ChildViewHolder3 {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof ChildViewHolder3)) {
+        if (!(obj instanceof SolrezaArtistRowHolder)) {
             return false;
         }
-        ChildViewHolder3 o = (ChildViewHolder3) obj;
+        SolrezaArtistRowHolder o = (SolrezaArtistRowHolder) obj;
         if (!Intrinsics.areEqual(this.artist, o.artist)) {
             return false;
         }

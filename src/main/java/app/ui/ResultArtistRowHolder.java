@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * equals accepts null fields. hashCode calls both fields directly and throws if either is null.
  */
-public final class ChildViewHolder2 {
+public final class ResultArtistRowHolder {
     public final TextView title;
     public final View progress;
 
-    public ChildViewHolder2(TextView textview, View view) {
+    public ResultArtistRowHolder(TextView textview, View view) {
         super();
         title = textview;
         progress = view;
@@ -23,10 +23,10 @@ public final class ChildViewHolder2 {
         if(this == obj) {
             return true;
         }
-        if(!(obj instanceof ChildViewHolder2)) {
+        if(!(obj instanceof ResultArtistRowHolder)) {
             return false;
         }
-        ChildViewHolder2 childviewholder2 = (ChildViewHolder2) obj;
+        ResultArtistRowHolder childviewholder2 = (ResultArtistRowHolder) obj;
         if(Intrinsics.areEqual(title, childviewholder2.title)) {
             if(Intrinsics.areEqual(progress, childviewholder2.progress)) {
                 return true;

@@ -8,11 +8,11 @@ import java.util.Objects;
  * Equality follows the wrapped TextView, so two holders are equal only when they share the same
  * section view.
  */
-public final class SectionViewHolder3
+public final class TieupSearchSectionHolder
 {
     public final TextView section;
 
-    public SectionViewHolder3(TextView section)
+    public TieupSearchSectionHolder(TextView section)
     {
         this.section = section;
     }
@@ -23,10 +23,10 @@ public final class SectionViewHolder3
         if (this == o) {
             return true;
         }
-        if (!(o instanceof SectionViewHolder3)) {
+        if (!(o instanceof TieupSearchSectionHolder)) {
             return false;
         }
-        SectionViewHolder3 other = (SectionViewHolder3) o;
+        TieupSearchSectionHolder other = (TieupSearchSectionHolder) o;
         if (!Objects.equals(section, other.section)) {
             return false;
         }

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds a title view and a progress view; equality and hash follow the two views.
  */
-public final class ChildViewHolder4 {
+public final class TieupSearchRowHolder {
     public final TextView title;
     public final View progress;
 
-    public ChildViewHolder4(TextView textView, View view) { 
+    public TieupSearchRowHolder(TextView textView, View view) { 
         super(); 
         this.title = textView;
         this.progress = view;
@@ -23,10 +23,10 @@ public final class ChildViewHolder4 {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof ChildViewHolder4)) {
+        if (!(o instanceof TieupSearchRowHolder)) {
             return false;
         }
-        ChildViewHolder4 holder = (ChildViewHolder4) o;
+        TieupSearchRowHolder holder = (TieupSearchRowHolder) o;
         TextView holderTitle = holder.title;
 
         if (!Intrinsics.areEqual(this.title, holderTitle))

@@ -8,10 +8,10 @@ import java.util.Objects;
  * Equality and hash rest on the held TextView instance. equals accepts a null titleView; hashCode
  * requires it non-null.
  */
-public final class SectionViewHolder8 {
+public final class ResultTieupSectionHolder {
     public final TextView titleView;
 
-    public SectionViewHolder8(TextView textView) {
+    public ResultTieupSectionHolder(TextView textView) {
         this.titleView = textView;
     }
 
@@ -21,11 +21,11 @@ public final class SectionViewHolder8 {
             return true;
         }
 
-        if (!(that instanceof SectionViewHolder8)) {
+        if (!(that instanceof ResultTieupSectionHolder)) {
             return false;
         }
 
-        SectionViewHolder8 holder = (SectionViewHolder8) that;
+        ResultTieupSectionHolder holder = (ResultTieupSectionHolder) that;
 
         TextView thisView = titleView;
         TextView thatView = holder.titleView;
