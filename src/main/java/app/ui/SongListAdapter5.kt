@@ -40,13 +40,13 @@ class SongListAdapter5 : SectionedAdapter {
         val subtitle: TextView = view.findViewById(R.id.text_subtitle)!!
         val packs: LinearLayout = view.findViewById(R.id.layout_packs)!!
         val progress: View = view.findViewById(R.id.progress)!!
-        val holder = ChildViewHolder5(thumbnail, title, subtitle, packs, progress)
+        val holder = SolrezaSongRowHolder(thumbnail, title, subtitle, packs, progress)
         view.tag = holder
         return view
     }
 
     override fun bindItemView(view: View, section: Int, item: Int) {
-        val holder = view.tag as ChildViewHolder5
+        val holder = view.tag as SolrezaSongRowHolder
         // A null item shows a loading row with a visible spinner and empty text. Every field is
         // reset because the view may be recycled.
         val song = getItemAtOffset(section, item) as Song?
@@ -84,13 +84,13 @@ class SongListAdapter5 : SectionedAdapter {
     override fun createHeaderView(parent: ViewGroup): View {
         val view = inflater.inflate(R.layout.base_index_new2, parent, false)
         val label: TextView = view.findViewById(R.id.text_index)!!
-        val holder = SectionViewHolder4(label)
+        val holder = SolrezaSongSectionHolder(label)
         view.tag = holder
         return view
     }
 
     override fun bindHeaderView(view: View, section: Int) {
-        val holder = view.tag as SectionViewHolder4
+        val holder = view.tag as SolrezaSongSectionHolder
         val sectionObj = sections[section]
         val title = sectionObj.title
         holder.label.text = title

@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Equality and hash depend only on label, so two holders over the same TextView are equal.
  */
-public final class SectionViewHolder4
+public final class SolrezaSongSectionHolder
 {
     public final TextView label;
 
-    public SectionViewHolder4(TextView label)
+    public SolrezaSongSectionHolder(TextView label)
     {
         this.label = label;
     }
@@ -30,12 +30,12 @@ public final class SectionViewHolder4
     {
         if (this != obj)
         {
-            if (!(obj instanceof SectionViewHolder4))
+            if (!(obj instanceof SolrezaSongSectionHolder))
             {
                 return false;
             }
 
-            SectionViewHolder4 other = (SectionViewHolder4)obj;
+            SolrezaSongSectionHolder other = (SolrezaSongSectionHolder)obj;
             if (!Intrinsics.areEqual(this.label, other.label))
             {
                 return false;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ChildViewHolder5 {
+public final class SolrezaSongRowHolder {
     public final ImageView thumbnail;
 
     public final TextView title;
@@ -22,7 +22,7 @@ public final class ChildViewHolder5 {
      * Fields are not null-checked here, but hashCode calls hashCode on each, so a null field
      * throws there.
      */
-    public ChildViewHolder5(ImageView thumbnail, TextView title, TextView subtitle, LinearLayout packs, View progress) {
+    public SolrezaSongRowHolder(ImageView thumbnail, TextView title, TextView subtitle, LinearLayout packs, View progress) {
         this.thumbnail = thumbnail;
         this.title = title;
         this.subtitle = subtitle;
@@ -35,10 +35,10 @@ public final class ChildViewHolder5 {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof ChildViewHolder5)) {
+        if (!(other instanceof SolrezaSongRowHolder)) {
             return false;
         }
-        ChildViewHolder5 holder = (ChildViewHolder5) other;
+        SolrezaSongRowHolder holder = (SolrezaSongRowHolder) other;
         if (!Intrinsics.areEqual(this.thumbnail, holder.thumbnail)) {
             return false;
         }
