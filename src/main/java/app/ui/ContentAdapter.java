@@ -149,14 +149,14 @@ public final class ContentAdapter extends ArrayAdapter<Object> {
                 return holder2;
             }
             case 2: {
-                TextViewHolder2 item;
+                PlaylistRowHolder item;
                 if (convertView == null) {
                     convertView = ((LayoutInflater) this.host).inflate(R.layout.layout_musiclib_playlist_row, parent, false);
-                    item = new TextViewHolder2();
+                    item = new PlaylistRowHolder();
                     item.textView = (TextView) convertView.findViewById(R.id.text_playlist);
                     convertView.setTag(item);
                 } else {
-                    item = (TextViewHolder2) convertView.getTag();
+                    item = (PlaylistRowHolder) convertView.getTag();
                 }
                 Playlist pl = (Playlist) this.getItem(position);
                 String pName = pl.name;
@@ -181,14 +181,14 @@ public final class ContentAdapter extends ArrayAdapter<Object> {
                 return convertView;
             }
             case 4: {
-                LabelHolder2 item;
+                LibraryTextRowHolder item;
                 if (convertView == null) {
                     convertView = ((LayoutInflater) this.host).inflate(R.layout.layout_musiclib_song_in_album_row, parent, false);
-                    item = new LabelHolder2();
+                    item = new LibraryTextRowHolder();
                     item.text = (TextView) convertView.findViewById(R.id.text_song);
                     convertView.setTag(item);
                 } else {
-                    item = (LabelHolder2) convertView.getTag();
+                    item = (LibraryTextRowHolder) convertView.getTag();
                 }
                 AlbumSongItem songItem = (AlbumSongItem) this.getItem(position);
                 String title = songItem.title;

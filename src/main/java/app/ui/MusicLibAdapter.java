@@ -92,15 +92,15 @@ public final class MusicLibAdapter extends SectionAdapter {
 	public final View getChildView(int groupIndex, int childIndex, View convertView, ViewGroup parent) {
 		switch (listKind) {
 			case 0: {
-				RowViewHolder3 holder;
+				AlbumRowHolder holder;
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.layout_musiclib_albumlist_row, parent, false);
-					holder = new RowViewHolder3();
+					holder = new AlbumRowHolder();
 					holder.firstText = (TextView) convertView.findViewById(R.id.text_title);
 					holder.secondText = (TextView) convertView.findViewById(R.id.text_subtitle);
 					convertView.setTag(holder);
 				} else {
-					holder = (RowViewHolder3) convertView.getTag();
+					holder = (AlbumRowHolder) convertView.getTag();
 				}
 
 				final AlbumItem item = (AlbumItem) getChild(groupIndex, childIndex);
@@ -127,15 +127,15 @@ public final class MusicLibAdapter extends SectionAdapter {
 				break;
 			}
 			case 1: {
-				LabelHolder2 holder;
+				LibraryTextRowHolder holder;
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.layout_musiclib_artist_row, parent, false);
 
-					holder = new LabelHolder2();
+					holder = new LibraryTextRowHolder();
 					holder.text = (TextView) convertView.findViewById(R.id.text_artist);
 					convertView.setTag(holder);
 				} else {
-					holder = (LabelHolder2) convertView.getTag();
+					holder = (LibraryTextRowHolder) convertView.getTag();
 				}
 
 				final PlaylistItem item = (PlaylistItem) getChild(groupIndex, childIndex);
@@ -167,14 +167,14 @@ public final class MusicLibAdapter extends SectionAdapter {
 		// tag.
 		switch (listKind) {
 			case 0: {
-				SongViewHolder2 holder;
+				AlbumSectionHolder holder;
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.base_index_new2, parent, false);
-					holder = new SongViewHolder2();
+					holder = new AlbumSectionHolder();
 					holder.textView = (TextView) convertView.findViewById(R.id.text_index);
 					convertView.setTag(holder);
 				} else {
-					holder = (SongViewHolder2) convertView.getTag();
+					holder = (AlbumSectionHolder) convertView.getTag();
 				}
 
 				holder.textView.setText((CharSequence) getSectionHeader(index));

@@ -56,16 +56,16 @@ public final class SongListAdapter6 extends ArrayAdapter {
         View rowView;
         switch(this.mode) {
             case 0:
-                ListItemViewHolder2 holder;
+                LibrarySongRowHolder holder;
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.layout_songlist_row, parent, false);
 
-                    holder = new ListItemViewHolder2();
+                    holder = new LibrarySongRowHolder();
                     holder.titleView = convertView.findViewById(R.id.text_title);
                     holder.subtitleView = convertView.findViewById(R.id.text_subtitle);
                     convertView.setTag(holder);
                 } else {
-                    holder = (ListItemViewHolder2)convertView.getTag();
+                    holder = (LibrarySongRowHolder)convertView.getTag();
                 }
 
                 SongWithDetails item = (SongWithDetails) getItem(position);

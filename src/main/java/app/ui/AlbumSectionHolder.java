@@ -5,6 +5,6 @@ import android.widget.TextView;
 /**
  * Plain holder for one row's TextView, with no behaviour of its own.
  */
-public final class SongViewHolder2 {
+public final class AlbumSectionHolder {
     public TextView textView;
 }

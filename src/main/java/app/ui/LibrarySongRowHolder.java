@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Holds the title and subtitle text views of one row.
  */
-public final class ListItemViewHolder2 {
+public final class LibrarySongRowHolder {
     public TextView titleView;
     public TextView subtitleView;
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Holds one row's text view so recycled rows can skip findViewById.
  */
-public final class LabelHolder2
+public final class LibraryTextRowHolder
 {
     public TextView text;
 }

@@ -3,9 +3,9 @@ package app.ui;
 import android.widget.TextView;
 
 /**
- * RowViewHolder3
+ * AlbumRowHolder
  */
-public final class RowViewHolder3 {
+public final class AlbumRowHolder {
 
     /**
      * Both fields start null and are set by the code that builds the row.

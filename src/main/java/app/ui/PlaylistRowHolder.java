@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Holds one row's TextView so it is looked up only once.
  */
-public final class TextViewHolder2 {
+public final class PlaylistRowHolder {
 
     public TextView textView;
 }
