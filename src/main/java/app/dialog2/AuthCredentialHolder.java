@@ -123,8 +123,8 @@ public final class AuthCredentialHolder implements ListCallback {
             if (info.imageUrl != null && info.imageUrl.length() > 0) {
                 ImageLoader.getInstance(thumbnailView.getContext()).load(info.imageUrl).into(thumbnailView);
             }
-            if (viewHolder instanceof app.ui.ListItemViewHolder3) {
-                View button = ((app.ui.ListItemViewHolder3) viewHolder).actionButton;
+            if (viewHolder instanceof app.ui.PlayHistoryViewHolder) {
+                View button = ((app.ui.PlayHistoryViewHolder) viewHolder).actionButton;
                 Object buttonTag = button.getTag();
                 if (buttonTag instanceof Bundle) {
                     ((Bundle) buttonTag).putString("JACKET_TAG_KEY_ITEM_URL_AMAZON", info.itemUrl);

@@ -126,15 +126,15 @@ public final class ContentAdapter extends ArrayAdapter<Object> {
         // Items must be of the class each case casts to, or a ClassCastException is thrown.
         switch (this.viewType) {
             case 0: {
-                TitleHolder2 holder2;
+                GenreRowHolder holder2;
                 if (convertView == null) {
                     view = ((LayoutInflater) this.host).inflate(R.layout.layout_search_contents_result_row, parent, false);
-                    holder2 = new TitleHolder2();
+                    holder2 = new GenreRowHolder();
                     holder2.titleView = (TextView) view.findViewById(R.id.text_title);
                     view.setTag(holder2);
                 } else {
                     view = convertView;
-                    holder2 = (TitleHolder2) convertView.getTag();
+                    holder2 = (GenreRowHolder) convertView.getTag();
                 }
                 ContentItem ci = (ContentItem) this.getItem(position);
                 holder2.titleView.setText(ci.text);

@@ -79,14 +79,14 @@ public final class FavoriteArtistAdapter extends SectionAdapter implements View.
 
     @Override
     public final View getSectionView(int section, View view, ViewGroup parent) {
-        TitleHolder3 holder;
+        FavoriteArtistSectionHolder holder;
         if (view == null) {
             view = this.inflater.inflate(R.layout.base_index_new2, parent, false);
-            holder = new TitleHolder3();
+            holder = new FavoriteArtistSectionHolder();
             holder.title = (TextView)view.findViewById(R.id.text_index);
             view.setTag(holder);
         } else {
-            holder = (TitleHolder3)view.getTag();
+            holder = (FavoriteArtistSectionHolder)view.getTag();
         }
 
         Object header = this.getSectionHeader(section);

@@ -58,7 +58,7 @@ public final class SongHistoryAdapter extends RecyclerView.Adapter implements Vi
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ListItemViewHolder3 viewHolder = (ListItemViewHolder3)holder;
+        final PlayHistoryViewHolder viewHolder = (PlayHistoryViewHolder)holder;
         final SongItem2 song = items.get(position);
         viewHolder.titleView.setText(song.getArtist());
         viewHolder.subtitleView.setText(song.getTitle());
@@ -87,7 +87,7 @@ public final class SongHistoryAdapter extends RecyclerView.Adapter implements Vi
         final View itemView = viewType == 1
                 ? inflater.inflate(R.layout.layout_all_history_view_sx, parent, false)
                 : inflater.inflate(R.layout.layout_all_history_view, parent, false);
-        final ListItemViewHolder3 holder = new ListItemViewHolder3(itemView);
+        final PlayHistoryViewHolder holder = new PlayHistoryViewHolder(itemView);
         holder.itemView = itemView;
         holder.titleView = (TextView) itemView.findViewById(R.id.text_title);
         holder.subtitleView = (TextView) itemView.findViewById(R.id.text_artist);

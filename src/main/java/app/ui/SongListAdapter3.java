@@ -48,16 +48,16 @@ public final class SongListAdapter3 extends SectionAdapter implements View.OnCli
 
     @Override
     public View getSectionView(int section, View view, ViewGroup parent) {
-        final TextHolder2 holder;
+        final LocalHistorySectionHolder holder;
         // The holder is created once per inflated view and read back from the tag when the view is
         // reused.
         if (view == null) {
             view = inflater.inflate(R.layout.base_index_new2, parent, false);
-            holder = new TextHolder2();
+            holder = new LocalHistorySectionHolder();
             holder.textView = (TextView) view.findViewById(R.id.text_index);
             view.setTag(holder);
         } else {
-            holder = (TextHolder2) view.getTag();
+            holder = (LocalHistorySectionHolder) view.getTag();
         }
         holder.textView.setText((CharSequence) getSectionHeader(section));
         return view;

@@ -85,17 +85,17 @@ public final class SongRowAdapter extends ArrayAdapter {
 		}
 
 		// Other modes show a plain title and artist row and reuse its holder through the view tag.
-		TextPairHolder2 holder;
+		SpecialListRowHolder holder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.layout_songlist_row, parent, false);
 
-			holder = new TextPairHolder2();
+			holder = new SpecialListRowHolder();
 			holder.title = (TextView)view.findViewById(R.id.text_title);
 			holder.subtitle = (TextView)view.findViewById(R.id.text_subtitle);
 			view.setTag(holder);
 		}
 		else {
-			holder = (TextPairHolder2)view.getTag();
+			holder = (SpecialListRowHolder)view.getTag();
 		}
 
 		RankingItem item = (RankingItem)getItem(position);

@@ -5,6 +5,6 @@ import android.widget.TextView;
 /**
  * Mutable holder for one title view; title is null until assigned.
  */
-public final class TitleHolder3 {
+public final class FavoriteArtistSectionHolder {
     public TextView title;
 }

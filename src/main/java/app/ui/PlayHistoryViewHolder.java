@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class ListItemViewHolder3 extends RecyclerView.ViewHolder {
+public final class PlayHistoryViewHolder extends RecyclerView.ViewHolder {
     /**
      * This field hides RecyclerView.ViewHolder.itemView. super(view) sets only the inherited
      * field, so this one stays null until it is assigned.
@@ -22,7 +22,7 @@ public final class ListItemViewHolder3 extends RecyclerView.ViewHolder {
      * Only the root view reaches super. The public view fields start null until the binder fills
      * them.
      */
-    public ListItemViewHolder3(View view) {
+    public PlayHistoryViewHolder(View view) {
         super(view);
     }
 }

@@ -5,6 +5,6 @@ import android.widget.TextView;
 /**
  * Holds one row's title view and has no behaviour of its own.
  */
-public final class TitleHolder2 {
+public final class GenreRowHolder {
 	public TextView titleView;
 }

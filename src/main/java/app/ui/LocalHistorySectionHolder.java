@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Holds a single TextView reference and has no other logic.
  */
-public final class TextHolder2 {
+public final class LocalHistorySectionHolder {
 
     public TextView textView;
 }
