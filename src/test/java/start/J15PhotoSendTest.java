@@ -232,7 +232,7 @@ public class J15PhotoSendTest {
         for (int i = 0; i < 2; i++) {
             View cell = cell(grid, i);
             assertTrue("picked cell " + i + " has no orange frame", framed(photo, cell));
-            android.widget.TextView number = ((app.ui.ThumbnailViewHolder5) cell.getTag()).title;
+            android.widget.TextView number = ((app.ui.PhotoSelectCellHolder) cell.getTag()).title;
             assertTrue("picked cell " + i + " shows no number", number.isShown() && number.getText().toString().equals(String.valueOf(i + 1)));
         }
         AppStart.show(photo, 158);

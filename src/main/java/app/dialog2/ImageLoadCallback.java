@@ -7,11 +7,11 @@ import app.media2.BitmapCallback;
 import jp.co.renbezo.spnavi.R;
 import app.ui.CampaignLotteryMissFragment;
 import app.ui.CampaignTopFragment;
-import app.ui.ItemViewHolder2;
+import app.ui.PrizeRowHolder;
 import app.ui.ItemViewHolder4;
 import app.ui.LotteryGachaFragment;
 import app.ui.RankingViewHolder;
-import app.ui.RowViewHolder2;
+import app.ui.StampRowHolder;
 
 /**
  * Routes a loaded bitmap to one of several screens. The mode chooses the target class, and target
@@ -50,7 +50,7 @@ public final class ImageLoadCallback implements BitmapCallback {
                 // Recycled holders may be showing a different item by now. The tag check drops
                 // bitmaps whose key no longer matches, and a null bitmap falls back to the
                 // placeholder.
-                ItemViewHolder2 viewHolder = (ItemViewHolder2) this.target;
+                PrizeRowHolder viewHolder = (PrizeRowHolder) this.target;
                 if (key.equals(viewHolder.icon.getTag())) {
                     if (bitmap == null)
                         viewHolder.icon.setImageResource(R.drawable.noimage_win);
@@ -73,7 +73,7 @@ public final class ImageLoadCallback implements BitmapCallback {
                 }
                 break;
             case 6:
-                RowViewHolder2 holder2 = (RowViewHolder2) target;
+                StampRowHolder holder2 = (StampRowHolder) target;
                 if (((String) holder2.thumbnail.getTag()).equals(key)) {
                     holder2.progressView.setVisibility(View.GONE);
                     holder2.thumbnail.setImageBitmap(bitmap);

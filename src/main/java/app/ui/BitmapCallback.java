@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * Applies a loaded bitmap only while the image view's tag still equals the given id. Mode 0
- * targets a ThumbnailViewHolder5, and other modes target an ImageHolder.
+ * targets a PhotoSelectCellHolder, and other modes target an ImageHolder.
  */
 public final class BitmapCallback {
     public final int mode;
@@ -20,8 +20,8 @@ public final class BitmapCallback {
             case 0:
                 // A different id means the view now belongs to another item, so the bitmap is
                 // dropped. A null tag throws on unboxing.
-                if (((Long)((ThumbnailViewHolder5)this.target).thumbnail.getTag()).longValue() == id) {
-                    ((ThumbnailViewHolder5)this.target).thumbnail.setImageBitmap(bitmap);
+                if (((Long)((PhotoSelectCellHolder)this.target).thumbnail.getTag()).longValue() == id) {
+                    ((PhotoSelectCellHolder)this.target).thumbnail.setImageBitmap(bitmap);
                 }
                 break;
             default:

@@ -32,7 +32,7 @@ public final class CampaignPrizeAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ItemViewHolder2 holder;
+        PrizeRowHolder holder;
         // A recycled view already carries its holder in its tag, so views are looked up only when
         // a row is first inflated.
         if (convertView == null) {
@@ -41,12 +41,12 @@ public final class CampaignPrizeAdapter extends ArrayAdapter {
             } else {
                 convertView = inflater.inflate(R.layout.layout_campaign_prize_select_single_row, parent, false);
             }
-            holder = new ItemViewHolder2();
+            holder = new PrizeRowHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.image_prize);
             holder.caption = (TextView) convertView.findViewById(R.id.text_prize_name);
             convertView.setTag(holder);
         } else {
-            holder = (ItemViewHolder2) convertView.getTag();
+            holder = (PrizeRowHolder) convertView.getTag();
         }
         Campaign2 campaign = (Campaign2) getItem(position);
         holder.caption.setText(campaign.name);

@@ -40,10 +40,10 @@ public final class ListItemAdapter extends ArrayAdapter<GroupItem> {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        RowViewHolder2 holder;
+        StampRowHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.layout_stamp_sortdel_row, parent, false);
-            holder = new RowViewHolder2();
+            holder = new StampRowHolder();
             holder.container = view.findViewById(R.id.btn_del);
             holder.thumbnail = (ImageView) view.findViewById(R.id.image_thumbnail);
             holder.progressView = view.findViewById(R.id.progress_bar);
@@ -52,7 +52,7 @@ public final class ListItemAdapter extends ArrayAdapter<GroupItem> {
             view.setTag(holder);
             holder.container.setOnClickListener(clickListener);
         } else {
-            holder = (RowViewHolder2) view.getTag();
+            holder = (StampRowHolder) view.getTag();
         }
         GroupItem item = getItem(position);
         holder.progressView.setVisibility(View.GONE);

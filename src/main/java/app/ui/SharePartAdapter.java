@@ -38,14 +38,14 @@ public final class SharePartAdapter extends ArrayAdapter implements View.OnClick
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ItemViewHolder3 holder;
+        SharePartRowHolder holder;
         SongItem item;
         
         // Recycled rows carry their holder in the view tag, so a holder is built only with a fresh
         // view.
         if (convertView == null)
         {
-            holder = new ItemViewHolder3();
+            holder = new SharePartRowHolder();
             convertView = inflater.inflate(R.layout.adapter_sharesummary_edit, parent, false);
             
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.display_check_button);
@@ -57,7 +57,7 @@ public final class SharePartAdapter extends ArrayAdapter implements View.OnClick
             convertView.setTag(holder);
         }
         else {
-            holder = (ItemViewHolder3)convertView.getTag();
+            holder = (SharePartRowHolder)convertView.getTag();
         }
 
         item = (SongItem) owner.images.get(position);

@@ -46,7 +46,7 @@ public final class SongThumbnailAdapter extends CursorAdapter
 	@Override
 	public final void bindView(final View view, final Context context, final Cursor cursor)
 	{
-		final ThumbnailViewHolder5 holder = (ThumbnailViewHolder5)view.getTag();
+		final PhotoSelectCellHolder holder = (PhotoSelectCellHolder)view.getTag();
 		final long imageId = cursor.getLong(idColumnIndex);
 		final int orientation = cursor.getInt(orientationColumnIndex);
 
@@ -143,7 +143,7 @@ public final class SongThumbnailAdapter extends CursorAdapter
 		final LayoutParams textParams = new LayoutParams(thumbSize, thumbSize, Gravity.TOP | Gravity.RIGHT);
 		frame.addView(textView, textParams);
 		
-		final ThumbnailViewHolder5 holder = new ThumbnailViewHolder5();
+		final PhotoSelectCellHolder holder = new PhotoSelectCellHolder();
 		holder.frame = frame;
 		holder.thumbnail = imageView;
 		holder.title = textView;

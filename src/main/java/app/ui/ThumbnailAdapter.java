@@ -36,7 +36,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
-        ThumbnailViewHolder2 holder = (ThumbnailViewHolder2) holder_;
+        PhotoHistoryThumbnailHolder holder = (PhotoHistoryThumbnailHolder) holder_;
         // Cleared first so a recycled holder does not show the previous image while the new one
         // loads.
         holder.thumbnail.setImageDrawable(null);
@@ -64,7 +64,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
         // padding is read when each holder is created, so a later change affects only new holders.
         root.setPadding(padding, padding, padding, padding);
 
-        ThumbnailViewHolder2 vh = new ThumbnailViewHolder2(root);
+        PhotoHistoryThumbnailHolder vh = new PhotoHistoryThumbnailHolder(root);
         // The thumbnail is the frame's only child, at index 0.
         vh.thumbnail = (ImageView) root.getChildAt(0);
         return vh;

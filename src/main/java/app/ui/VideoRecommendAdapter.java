@@ -51,7 +51,7 @@ public final class VideoRecommendAdapter extends RecyclerView.Adapter {
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recycler, int position) {
 		View itemView = inflater.inflate(R.layout.layout_velrera_recommend_row, recycler, false);
-		ThumbnailViewHolder3 holder = new ThumbnailViewHolder3(itemView);
+		VideoRecommendRowHolder holder = new VideoRecommendRowHolder(itemView);
 		View thumbnailView = holder.thumbnailView;
 		ViewGroup.LayoutParams layoutParams = thumbnailView.getLayoutParams();
 		// Thumbnail and title get the same fixed width. For example, a 1080 px screen / 5 = 216
@@ -77,7 +77,7 @@ public final class VideoRecommendAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-		ThumbnailViewHolder3 holder = (ThumbnailViewHolder3) viewHolder;
+		VideoRecommendRowHolder holder = (VideoRecommendRowHolder) viewHolder;
 		ParcelableEntry item = (ParcelableEntry)items.get(position);
 		holder.container.setTag(item);
 		String title = item.item.title;

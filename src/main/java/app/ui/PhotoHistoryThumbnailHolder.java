@@ -5,10 +5,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class ThumbnailViewHolder2 extends RecyclerView.ViewHolder {
+public final class PhotoHistoryThumbnailHolder extends RecyclerView.ViewHolder {
 	public ImageView thumbnail;
 
-	public ThumbnailViewHolder2(View v) {
+	public PhotoHistoryThumbnailHolder(View v) {
 		super(v);
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Holds one row's views; every field stays null until assigned.
  */
-public final class ItemViewHolder3 {
+public final class SharePartRowHolder {
 
 	public View container;
 	public ImageView icon;
@@ -15,6 +15,6 @@ public final class ItemViewHolder3 {
 	public TextView artist;
 	public ImageView thumbnail;
 	
-	public ItemViewHolder3(){ } 
+	public SharePartRowHolder(){ } 
 
 }

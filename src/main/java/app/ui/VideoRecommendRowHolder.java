@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.renbezo.spnavi.R;
 
-public final class ThumbnailViewHolder3 extends RecyclerView.ViewHolder {
+public final class VideoRecommendRowHolder extends RecyclerView.ViewHolder {
     public final ViewGroup container;
     public final TextView titleView;
     public final ImageView thumbnailView;
 
-    public ThumbnailViewHolder3(View view) {
+    public VideoRecommendRowHolder(View view) {
         super(view);
         // The item view itself must be a ViewGroup, or this cast throws.
         this.container = (ViewGroup) view;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Holds the container, thumbnail, progress, title and subtitle views of one row.
  */
-public final class RowViewHolder2 {
+public final class StampRowHolder {
     public View container;
     public ImageView thumbnail;
     public View progressView;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Keeps a thumbnail cell's frame, title and image views together.
  */
-public final class ThumbnailViewHolder5 {
+public final class PhotoSelectCellHolder {
 	public FrameLayout frame;
 	public TextView title;
 	public ImageView thumbnail;
