@@ -97,17 +97,17 @@ public final class RankingAdapter extends ArrayAdapter {
             // Order among cases does not matter. Default applies only when neither 1 nor 2
             // matches.
             default: {
-                TextViewHolder4 vh;
+                RecommendIndexRowHolder vh;
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.layout_songlistindex_recommend_row, parent, false);
-                    vh = new TextViewHolder4();
+                    vh = new RecommendIndexRowHolder();
                     vh.titleText = (TextView)convertView.findViewById(R.id.text_title);
                     vh.subtitleText = (TextView)convertView.findViewById(R.id.text_subtitle);
                     vh.progressView = convertView.findViewById(R.id.image_new);
                     convertView.setTag(vh);
                 }
                 else {
-                    vh = (TextViewHolder4)convertView.getTag();
+                    vh = (RecommendIndexRowHolder)convertView.getTag();
                 }
 
                 ContentItem2 item = (ContentItem2)getItem(position);
@@ -156,17 +156,17 @@ public final class RankingAdapter extends ArrayAdapter {
             }
             // This is the last case, so it needs no break. Any case added after it would need one.
             case 1: {
-                ThumbnailViewHolder4 vh;
+                RankingIndexRowHolder vh;
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.layout_songlistindex_ranking_row, parent, false);
-                    vh = new ThumbnailViewHolder4();
+                    vh = new RankingIndexRowHolder();
                     vh.thumbnail = (ImageView)convertView.findViewById(R.id.image_thumbnail);
                     vh.title = (TextView)convertView.findViewById(R.id.text_title);
                     vh.subtitle = (TextView)convertView.findViewById(R.id.text_subtitle);
                     convertView.setTag(vh);
                 }
                 else {
-                    vh = (ThumbnailViewHolder4)convertView.getTag();
+                    vh = (RankingIndexRowHolder)convertView.getTag();
                 }
 
                 ContentItem2 item = (ContentItem2)getItem(position);

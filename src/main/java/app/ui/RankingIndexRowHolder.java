@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Holds the image, title and subtitle views of one thumbnail row.
  */
-public final class ThumbnailViewHolder4 {
+public final class RankingIndexRowHolder {
     public ImageView thumbnail;
     public TextView title;
     public TextView subtitle;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Holds the title, subtitle and progress views of one row.
  */
-public final class TextViewHolder4 {
+public final class RecommendIndexRowHolder {
     public TextView titleText;
     public TextView subtitleText;
     public View progressView;
