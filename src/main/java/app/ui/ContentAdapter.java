@@ -126,15 +126,15 @@ public final class ContentAdapter extends ArrayAdapter<Object> {
         // Items must be of the class each case casts to, or a ClassCastException is thrown.
         switch (this.viewType) {
             case 0: {
-                TitleHolder2 holder2;
+                GenreRowHolder holder2;
                 if (convertView == null) {
                     view = ((LayoutInflater) this.host).inflate(R.layout.layout_search_contents_result_row, parent, false);
-                    holder2 = new TitleHolder2();
+                    holder2 = new GenreRowHolder();
                     holder2.titleView = (TextView) view.findViewById(R.id.text_title);
                     view.setTag(holder2);
                 } else {
                     view = convertView;
-                    holder2 = (TitleHolder2) convertView.getTag();
+                    holder2 = (GenreRowHolder) convertView.getTag();
                 }
                 ContentItem ci = (ContentItem) this.getItem(position);
                 holder2.titleView.setText(ci.text);
@@ -149,14 +149,14 @@ public final class ContentAdapter extends ArrayAdapter<Object> {
                 return holder2;
             }
             case 2: {
-                TextViewHolder2 item;
+                PlaylistRowHolder item;
                 if (convertView == null) {
                     convertView = ((LayoutInflater) this.host).inflate(R.layout.layout_musiclib_playlist_row, parent, false);
-                    item = new TextViewHolder2();
+                    item = new PlaylistRowHolder();
                     item.textView = (TextView) convertView.findViewById(R.id.text_playlist);
                     convertView.setTag(item);
                 } else {
-                    item = (TextViewHolder2) convertView.getTag();
+                    item = (PlaylistRowHolder) convertView.getTag();
                 }
                 Playlist pl = (Playlist) this.getItem(position);
                 String pName = pl.name;
@@ -181,14 +181,14 @@ public final class ContentAdapter extends ArrayAdapter<Object> {
                 return convertView;
             }
             case 4: {
-                LabelHolder2 item;
+                LibraryTextRowHolder item;
                 if (convertView == null) {
                     convertView = ((LayoutInflater) this.host).inflate(R.layout.layout_musiclib_song_in_album_row, parent, false);
-                    item = new LabelHolder2();
+                    item = new LibraryTextRowHolder();
                     item.text = (TextView) convertView.findViewById(R.id.text_song);
                     convertView.setTag(item);
                 } else {
-                    item = (LabelHolder2) convertView.getTag();
+                    item = (LibraryTextRowHolder) convertView.getTag();
                 }
                 AlbumSongItem songItem = (AlbumSongItem) this.getItem(position);
                 String title = songItem.title;
