@@ -429,9 +429,9 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 18: {
                 SwipeListAdapter swipeListAdapter5 = (SwipeListAdapter) object;
-                ReserveHistorySong datedSong2 = (ReserveHistorySong) ((LocalHistoryAdapter) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
+                ReserveHistorySong historySong = (ReserveHistorySong) ((LocalHistoryAdapter) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
                 Context context3 = ((LocalHistoryFragment) swipeListAdapter5.owner).appContext;
-                long historyId = datedSong2.id;
+                long historyId = historySong.id;
                 DatabaseManager databaseManager = new DatabaseManager(context3);
                 synchronized (databaseManager.helper) {
                     SQLiteDatabase db = null;

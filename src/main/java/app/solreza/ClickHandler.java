@@ -173,7 +173,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (tabItem != null) {
                         PhotoCategoryFragment photoCategoryFragment = (PhotoCategoryFragment) tabItem.owner;
                         String string = photoCategoryFragment.getString(R.string.sharesummary_all_image);
-                        SharePhotoSelectFragment photoSelectFragment3 = new SharePhotoSelectFragment();
+                        SharePhotoSelectFragment photoSelectFragment = new SharePhotoSelectFragment();
                         Bundle bundle = new Bundle();
                         // These keys are plain string literals and must stay in step with whatever
                         // reads the new fragment's arguments.
@@ -181,8 +181,8 @@ public final class ClickHandler implements View.OnClickListener {
                         bundle.putInt("KEY_PAGE", tabItem.page);
                         bundle.putInt("KEY_POSITION", tabItem.position);
                         bundle.putString("KEY_BUCKET_NAME", string);
-                        photoSelectFragment3.setArguments(bundle);
-                        photoCategoryFragment.pushFragment(null, photoSelectFragment3);
+                        photoSelectFragment.setArguments(bundle);
+                        photoCategoryFragment.pushFragment(null, photoSelectFragment);
                     }
                 }
                 case 6 -> {

@@ -328,15 +328,15 @@ public final class MediaTask implements Runnable {
                 }
             case 1:
                 {
-                    NetworkAccessor baseFragment2 = (NetworkAccessor) this.owner;
-                    Intrinsics.checkNotNullParameter(baseFragment2, "this$0");
+                    NetworkAccessor accessor = (NetworkAccessor) this.owner;
+                    Intrinsics.checkNotNullParameter(accessor, "this$0");
                     SortOrder sortOrder = (SortOrder) this.extra;
                     Intrinsics.checkNotNullParameter(sortOrder, "$sortOrder");
                     Handler handler2 = this.handler;
                     Intrinsics.checkNotNullParameter(handler2, "$currentHandler");
                     TaskCallback callback = (TaskCallback) this.callback;
                     Intrinsics.checkNotNullParameter(callback, "$callback");
-                    GalleryRepository localStore = baseFragment2.database;
+                    GalleryRepository localStore = accessor.database;
                     localStore.getClass();
                     Long bucketId = (Long) this.data;
                     Context context = localStore.context;

@@ -14,9 +14,9 @@ public final class RefineToggleClickListener implements android.view.View.OnClic
 	public final int action;
 	public final TieupSearchResultFragment host;
 
-	public RefineToggleClickListener(TieupSearchResultFragment searchResultFragment4, int action) {
+	public RefineToggleClickListener(TieupSearchResultFragment fragment, int action) {
 		this.action = action;
-		host = searchResultFragment4;
+		host = fragment;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ public final class RefineToggleListener implements View.OnClickListener {
     public final int mode;
     public final ArtistSearchResultFragment owner;
 
-    public RefineToggleListener(ArtistSearchResultFragment searchResultFragment3, int mode) {
+    public RefineToggleListener(ArtistSearchResultFragment fragment, int mode) {
         this.mode = mode;
-        this.owner = searchResultFragment3;
+        this.owner = fragment;
     }
 
     @Override

@@ -26,9 +26,9 @@ public final class ResultArtistRowHolder {
         if(!(obj instanceof ResultArtistRowHolder)) {
             return false;
         }
-        ResultArtistRowHolder childviewholder2 = (ResultArtistRowHolder) obj;
-        if(Intrinsics.areEqual(title, childviewholder2.title)) {
-            if(Intrinsics.areEqual(progress, childviewholder2.progress)) {
+        ResultArtistRowHolder other = (ResultArtistRowHolder) obj;
+        if(Intrinsics.areEqual(title, other.title)) {
+            if(Intrinsics.areEqual(progress, other.progress)) {
                 return true;
             }
         }

@@ -171,18 +171,18 @@ public final class SearchResultFragment extends BaseFragment
      * Does nothing if the category is unchanged. It does not reload results; it resets the sort to
      * Popular and updates which sort buttons are enabled.
      */
-    public final void setCategory(SearchResultCategory searchtarget2)
+    public final void setCategory(SearchResultCategory newCategory)
     {
-        if(category == searchtarget2)
+        if(category == newCategory)
             return;
-        category = searchtarget2;
+        category = newCategory;
         sortOrder = SortOrder.Popular;
         radioSort.check(R.id.btn_popular);
         btnSortPopular.setEnabled(true);
         btnSortReleaseDate.setEnabled(true);
-        btnSortSongName.setEnabled(searchtarget2.canSortBySongName);
-        btnSortArtistName.setEnabled(searchtarget2.canSortByArtistName);
-        if(searchtarget2.canRefine)
+        btnSortSongName.setEnabled(newCategory.canSortBySongName);
+        btnSortArtistName.setEnabled(newCategory.canSortByArtistName);
+        if(newCategory.canRefine)
             btnRefineVisible.setVisibility(View.VISIBLE);
         else
             btnRefineVisible.setVisibility(View.GONE);

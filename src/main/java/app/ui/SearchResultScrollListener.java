@@ -98,8 +98,8 @@ public final class SearchResultScrollListener implements AbsListView.OnScrollLis
                     }
                     if (adapter != null && adapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)adapter).getPositionForSectionHeader(firstVisibleItem);
-                        final ArtistSearchResultFragment searchResultFragment3 = (ArtistSearchResultFragment)this.owner;
-                        searchResultFragment3.requestPage(position, searchResultFragment3.searchType, false);
+                        final ArtistSearchResultFragment artistFragment = (ArtistSearchResultFragment)this.owner;
+                        artistFragment.requestPage(position, artistFragment.searchType, false);
                         return;
                     }
                     return;
@@ -143,8 +143,8 @@ public final class SearchResultScrollListener implements AbsListView.OnScrollLis
                     }
                     if (adapter != null && adapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)adapter).getPositionForSectionHeader(firstVisibleItem);
-                        final SongSearchResultFragment searchResultFragment2 = (SongSearchResultFragment)this.owner;
-                        searchResultFragment2.requestPage(position, searchResultFragment2.sortOrder, false);
+                        final SongSearchResultFragment songFragment = (SongSearchResultFragment)this.owner;
+                        songFragment.requestPage(position, songFragment.sortOrder, false);
                         return;
                     }
                     return;
@@ -165,8 +165,8 @@ public final class SearchResultScrollListener implements AbsListView.OnScrollLis
                     }
                     if (adapter != null && adapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)adapter).getPositionForSectionHeader(firstVisibleItem);
-                        final TieupSearchResultFragment searchResultFragment4 = (TieupSearchResultFragment)this.owner;
-                        searchResultFragment4.loadResults(position, searchResultFragment4.category, false);
+                        final TieupSearchResultFragment tieupFragment = (TieupSearchResultFragment)this.owner;
+                        tieupFragment.loadResults(position, tieupFragment.category, false);
                         return;
                     }
                     return;
@@ -224,8 +224,8 @@ public final class SearchResultScrollListener implements AbsListView.OnScrollLis
                         // The touch event carries no scroll position, so the page is taken from
                         // the list's current first visible row.
                         final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
-                        final TieupSearchResultFragment searchResultFragment4 = (TieupSearchResultFragment)this.owner;
-                        searchResultFragment4.loadResults(position, searchResultFragment4.category, false);
+                        final TieupSearchResultFragment tieupFragment = (TieupSearchResultFragment)this.owner;
+                        tieupFragment.loadResults(position, tieupFragment.category, false);
                         return false;
                     }
                 }
@@ -248,8 +248,8 @@ public final class SearchResultScrollListener implements AbsListView.OnScrollLis
                     final ListAdapter listAdapter = listView.getAdapter();
                     if (listAdapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
-                        final ArtistSearchResultFragment searchResultFragment3 = (ArtistSearchResultFragment)this.owner;
-                        searchResultFragment3.requestPage(position, searchResultFragment3.searchType, false);
+                        final ArtistSearchResultFragment artistFragment = (ArtistSearchResultFragment)this.owner;
+                        artistFragment.requestPage(position, artistFragment.searchType, false);
                         return false;
                     }
                 }
@@ -301,8 +301,8 @@ public final class SearchResultScrollListener implements AbsListView.OnScrollLis
                     final ListAdapter listAdapter = listView.getAdapter();
                     if (listAdapter instanceof SectionedAdapter) {
                         final int position = ((SectionedAdapter)listAdapter).getPositionForSectionHeader(listView.getFirstVisiblePosition());
-                        final SongSearchResultFragment searchResultFragment2 = (SongSearchResultFragment)this.owner;
-                        searchResultFragment2.requestPage(position, searchResultFragment2.sortOrder, false);
+                        final SongSearchResultFragment songFragment = (SongSearchResultFragment)this.owner;
+                        songFragment.requestPage(position, songFragment.sortOrder, false);
                         return false;
                     }
                 }

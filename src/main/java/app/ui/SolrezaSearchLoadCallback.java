@@ -121,8 +121,8 @@ public final class SolrezaSearchLoadCallback implements LoadCallback {
                         LinkedHashMap linkedHashMap = solrezaSearchFragment.resultCache;
                         // Each BlockPager gets one adapter in resultCache, built on first use.
                         // Later pages reuse it and only trigger a refresh.
-                        BaseAdapter songListAdapter5 = (SectionedAdapter) linkedHashMap.get(blockPager);
-                        if (songListAdapter5 == null) {
+                        BaseAdapter songAdapter = (SectionedAdapter) linkedHashMap.get(blockPager);
+                        if (songAdapter == null) {
                             ArrayList arrayList = new ArrayList();
                             // Each facet becomes one section, named with toHiragana(facet.name)
                             // and sized by facet.count, in facet order. An empty facet array gives
@@ -135,8 +135,8 @@ public final class SolrezaSearchLoadCallback implements LoadCallback {
                             Context mContext = solrezaSearchFragment.appContext;
                             Intrinsics.checkNotNullExpressionValue(mContext, "mContext");
                             Section[] array = (Section[]) arrayList.toArray(new Section[0]);
-                            songListAdapter5 = new SectionedSongAdapter(mContext, array, songArr);
-                            linkedHashMap.put(blockPager, songListAdapter5);
+                            songAdapter = new SectionedSongAdapter(mContext, array, songArr);
+                            linkedHashMap.put(blockPager, songAdapter);
                         }
                         ListView listView = solrezaSearchFragment.listView;
                         // A null listView fails with Kotlin's uninitialized-property error, naming
@@ -144,11 +144,11 @@ public final class SolrezaSearchLoadCallback implements LoadCallback {
                         if (listView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("listContents");
                             throw null;
-                        } else if (Intrinsics.areEqual(listView.getAdapter(), songListAdapter5)) {
+                        } else if (Intrinsics.areEqual(listView.getAdapter(), songAdapter)) {
                             // When this adapter is already showing, it is refreshed only when the
                             // two ints differ.
                             if (i != i2) {
-                                songListAdapter5.notifyDataSetChanged();
+                                songAdapter.notifyDataSetChanged();
                             }
                         } else {
                             // The title count is the number of loaded items; 25 songs are passed
@@ -160,8 +160,8 @@ public final class SolrezaSearchLoadCallback implements LoadCallback {
                             if (SolrezaSearchFragment.matchesQuery(solrezaSearchFragment, searchItemWithSort2)) {
                                 ListView listView2 = solrezaSearchFragment.listView;
                                 if (listView2 != null) {
-                                    listView2.setAdapter(songListAdapter5);
-                                    songListAdapter5.notifyDataSetChanged();
+                                    listView2.setAdapter(songAdapter);
+                                    songAdapter.notifyDataSetChanged();
                                     return;
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("listContents");
