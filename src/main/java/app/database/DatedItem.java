@@ -5,7 +5,7 @@ import app.push.MessengerIpcClient;
 import java.util.Date;
 
 /**
- * Carries a q_2 along with a date.
+ * Carries a MessengerIpcClient built as a favourite artist along with a date.
  */
 public final class DatedItem extends MessengerIpcClient {
 	public final Date date;

@@ -32,7 +32,7 @@ public final class CampaignLog extends BaseLog
     this.campaignId = campaignId;
     // Map the stored code back to its type value; unknown codes become 0.
     int resolvedType = 0;
-    // The first candidate from m_2.c(3) whose m_2.b result equals typeCode wins. If none matches,
+    // The first candidate of 1, 2 and 3 whose value less one equals typeCode wins. If none matches,
     // type stays 0.
     for (int candidate : new int[]{1, 2, 3}) {
       if ((candidate - 1) == typeCode) {
@@ -79,7 +79,7 @@ public final class CampaignLog extends BaseLog
   public final void writeToParcel(Parcel parcel, int flags) {
     super.writeToParcel(parcel, flags);
     parcel.writeInt(this.campaignId);
-    // The type is written as m_2.b(type) and matched back on read, so a type with no matching
+    // The type is written less one and matched back on read, so a type with no matching
     // candidate comes back as 0.
     parcel.writeInt((this.type - 1));
     parcel.writeInt(this.age);

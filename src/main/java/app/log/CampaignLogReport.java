@@ -81,7 +81,7 @@ public final class CampaignLogReport extends BaseLog
       }
       // The first log seen for a campaign fixes its age, gender, slc, timestamp, machine type and
       // serial number; later logs only add to the counts. For example, three logs for campaign 5
-      // whose types give m_2.b values 0, 0 and 1 yield sentCount 2 and successCount 1.
+      // whose types less one are 0, 0 and 1 yield sentCount 2 and successCount 1.
       if (usageRecord == null)
       {
         usageRecord = new UsageRecord(campaignLog.campaignId, campaignLog.age, campaignLog.gender, campaignLog.slc, campaignLog.timestamp, campaignLog.machineType, campaignLog.serialNo);

@@ -44,7 +44,7 @@ public final class RemoconLog extends BaseLog {
     // "11500" is the log code for remote control records.
     super(timestamp, context, "11500", jsid, appVersion, screenId, os, carrier);
 
-    // The incoming type is a code. It is mapped to the first value from m_2.c(3) whose
+    // The incoming type is a code. It is mapped to the first value of 1, 2 and 3 whose
     // LogCodes.codeOf equals it. With no match, the value stays 0.
     int intType = 0;
     for (final int t : new int[]{1, 2, 3}) {

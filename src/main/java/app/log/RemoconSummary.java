@@ -95,7 +95,7 @@ public final class RemoconSummary extends BaseLog {
     int remoteCount = 0;
     int effectCount = 0;
     for (final RemoconLog log : this.items) {
-      // Each entry is counted by the result of m_2.b on its type. 0 counts as a reservation view,
+      // Each entry is counted by its type less one. 0 counts as a reservation view,
       // 1 as a remote operation and 2 as a voice effect view. Other results are not counted. For
       // example, rows giving 0, 0 and 2 yield counts 2, 0 and 1.
       switch ((log.remoconType - 1)) {

@@ -12,7 +12,7 @@ public final class TextCodePair implements Parcelable {
   public final String text;
   
   /**
-   * code holds m_2.b of the given value, not the value itself.
+   * code holds the given value less one, not the value itself.
    */
   public TextCodePair(String paramString, int paramInt) {
     this.text = paramString;
@@ -20,7 +20,7 @@ public final class TextCodePair implements Parcelable {
   }
   
   /**
-   * The parceled code has already passed through m_2.b, so it is read back unchanged.
+   * The parceled code is already the value less one, so it is read back unchanged.
    */
   public TextCodePair(Parcel paramParcel) {
     this.text = paramParcel.readString();

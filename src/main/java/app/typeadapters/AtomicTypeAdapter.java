@@ -23,7 +23,7 @@ public final class AtomicTypeAdapter extends com.google.gson.TypeAdapter {
                 return new AtomicBoolean(jsonReader.nextBoolean());
             default:
                 try {
-                    // A NumberFormatException from N() is rethrown wrapped in c7.s_2.
+                    // A NumberFormatException from nextInt() is rethrown wrapped in JsonSyntaxException.
                     return new AtomicInteger(jsonReader.nextInt());
                 } catch (NumberFormatException e) {
                     throw new com.google.gson.JsonSyntaxException(e);

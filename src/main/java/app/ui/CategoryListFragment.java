@@ -135,7 +135,7 @@ public final class CategoryListFragment extends BaseFragment implements AdapterV
 				// Needs arguments holding KEY_CATEGORY; newInstance always sets them.
 				int pri = args.getInt("KEY_CATEGORY");
 				int[] divisions = new int[]{1, 2, 3, 4, 5};
-				// Falls back to 5 when no code from m_2.c(5) matches the stored priority index.
+				// Falls back to 5 when no division from 1 to 5 matches the stored priority index.
 				int div = 5;
 				for (int k : divisions) {
 					if (Codes.toPriorityIndex(k) == pri) {

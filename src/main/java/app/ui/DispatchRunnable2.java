@@ -302,7 +302,7 @@ public final class DispatchRunnable2 implements Runnable {
                         note.callback = fragment;
                         fragment.showDialog("ERROR", note);
                     } else {
-                        // A value of 1 from m_2.b opens the win screen with the prize and 2 opens
+                        // A result code less one of 1 opens the win screen with the prize and 2 opens
                         // the miss screen; every other value shows the error dialog.
                         switch ((lottery.resultCode - 1)) {
                             case 1:

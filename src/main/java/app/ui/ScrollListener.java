@@ -10,7 +10,7 @@ import app.media2.AndroidUtil;
 
 /**
  * Modes 0 and 1 snap a SearchTopFragment list when scrolling stops; any other mode casts owner to
- * p_2 and updates it on every scroll.
+ * FastScrollerState and updates it on every scroll.
  */
 public final class ScrollListener extends RecyclerView.OnScrollListener {
 	

@@ -15,7 +15,7 @@ public final class SolrezaArtistRowHolder {
     }
 
     /**
-     * Equal when the same instance, or when artist and then progress both pass f_2.a.
+     * Equal when the same instance, or when artist and then progress both pass Intrinsics.areEqual.
      */
     @Override
     public boolean equals(Object obj) {

@@ -9,7 +9,7 @@ public abstract class SortOrderTable {
 	public final static int[] table;
 
 	static {
-		// Sized to the length of m_2.c(5); only index 3 holds label 1, and every other entry is 0.
+		// Sized 5; only index 3 holds label 1, and every other entry is 0.
 		int len = 5;
 		table = new int[len];
 		table[3] = 1;

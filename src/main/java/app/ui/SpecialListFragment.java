@@ -21,7 +21,7 @@ import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.SongActivity;
 
 /**
- * Shows the song list of one special. m_2.b(category) selects the mode: 1 is ranking, 2 is by-year
+ * Shows the song list of one special. The category less one selects the mode: 1 is ranking, 2 is by-year
  * with previous/next arrows, and anything else is the recommend list.
  */
 public final class SpecialListFragment extends BaseFragment implements android.view.View.OnClickListener, AdapterView.OnItemClickListener {

@@ -9,7 +9,7 @@ import jp.co.renbezo.spnavi.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Looks up the three child views once per row, and each is passed to f_2.b before the cast.
+ * Looks up the three child views once per row, and each is passed to Intrinsics.checkNotNull before the cast.
  */
 public final class ThumbnailViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
