@@ -151,34 +151,34 @@ public abstract class AndroidUtil {
 
     public static ArrayList getRecentSchedules(Context context) {
         Date date = new Date();
-        ArrayList arrayList = new ArrayList();
-        Calendar instance = Calendar.getInstance();
+        ArrayList summaries = new ArrayList();
+        Calendar monthAgo = Calendar.getInstance();
         // The query window runs from one month ago to now.
-        instance.add(Calendar.MONTH, -1);
-        Calendar instance2 = Calendar.getInstance();
+        monthAgo.add(Calendar.MONTH, -1);
+        Calendar now = Calendar.getInstance();
         PushMusicDao pushMusicDao = new PushMusicDao(context, 0);
-        ArrayList arrayList2 = new ArrayList();
-        arrayList2.addAll(pushMusicDao.getPushNotifications("end_date >= ? and start_date <= ?",
-                new String[]{String.valueOf(instance.getTime().getTime()),
-                        String.valueOf(instance2.getTime().getTime())}));
-        arrayList2.addAll(pushMusicDao.getNewSongPushes("end_date >= ? and start_date <= ?",
-                new String[]{String.valueOf(instance.getTime().getTime()),
-                        String.valueOf(instance2.getTime().getTime())}));
-        Iterator it = arrayList2.iterator();
+        ArrayList messages = new ArrayList();
+        messages.addAll(pushMusicDao.getPushNotifications("end_date >= ? and start_date <= ?",
+                new String[]{String.valueOf(monthAgo.getTime().getTime()),
+                        String.valueOf(now.getTime().getTime())}));
+        messages.addAll(pushMusicDao.getNewSongPushes("end_date >= ? and start_date <= ?",
+                new String[]{String.valueOf(monthAgo.getTime().getTime()),
+                        String.valueOf(now.getTime().getTime())}));
+        Iterator it = messages.iterator();
         while (it.hasNext()) {
             PushMessage pushMessage = (PushMessage) it.next();
             // Keeps messages with a title or body that are active right now, with both bounds
             // inclusive. An ExtendedItem whose detail is "None" is dropped.
             if ((pushMessage.title.length() != 0 || pushMessage.body.length() != 0) && !date.before(pushMessage.startDate) && !date.after(pushMessage.endDate) && (!(pushMessage instanceof ExtendedItem) || !"None".equals(((ExtendedItem)pushMessage).detail))) {
-                arrayList.add(new MessageSummary(pushMessage));
+                summaries.add(new MessageSummary(pushMessage));
             }
         }
-        return arrayList;
+        return summaries;
     }
 
     public static String getNetworkOperatorName2(Context context) {
         // A null operator name is turned into "" for callers.
-        String networkOperatorName = ((TelephonyManager)context.getSystemService("phone")).getNetworkOperatorName();
+        String networkOperatorName = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
         if (networkOperatorName != null) {
             return networkOperatorName;
         }
@@ -192,16 +192,16 @@ public abstract class AndroidUtil {
     public static int compareVersion(String version1, String version2) {
         int i = 0;
         int result = 1;
-        String[] split = version1.split("\\.");
-        String[] split2 = version2.split("\\.");
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
         int min;
-        if (split.length < split2.length) {
-            min = split.length;
+        if (parts1.length < parts2.length) {
+            min = parts1.length;
             result = -1;
-        } else if (split.length > split2.length) {
-            min = split2.length;
+        } else if (parts1.length > parts2.length) {
+            min = parts2.length;
         } else {
-            min = split.length;
+            min = parts1.length;
             result = 0;
         }
         while (i < min) {
@@ -209,14 +209,14 @@ public abstract class AndroidUtil {
             int part2;
             int diff = 0;
             try {
-                part1 = Integer.parseInt(split[i]);
+                part1 = Integer.parseInt(parts1[i]);
             } catch (NumberFormatException e) {
                 logError("compareVersion", "ver1 parse error[" + version1 + "]");
                 part1 = -1;
             }
             try {
-                part2 = Integer.parseInt(split2[i]);
-            } catch (NumberFormatException e2) {
+                part2 = Integer.parseInt(parts2[i]);
+            } catch (NumberFormatException e) {
                 logError("compareVersion", "ver2 parse error[" + version2 + "]");
                 part2 = -1;
             }
@@ -234,40 +234,40 @@ public abstract class AndroidUtil {
 
     public static void uploadLog(Context context, String url, String zipName, ArrayList params, String logDir) {
         StampRepository stampRepository = new StampRepository(9);
-        Uri parse = Uri.parse(url);
-        HashMap hashMap = new HashMap();
-        hashMap.put("X-AppId", "YOUR_APP_ID");
-        hashMap.put("X-AppVer", getAppVersion(context));
-        hashMap.put("X-UUID", getOrCreateUuid(context));
-        hashMap.put("X-JsId", "");
-        hashMap.put("X-Pwd", "");
-        hashMap.put("X-AuthFlag", "0");
-        hashMap.put("X-OSName", "Android");
-        hashMap.put("X-OSVer", Build.VERSION.RELEASE);
+        Uri uri = Uri.parse(url);
+        HashMap headers = new HashMap();
+        headers.put("X-AppId", "YOUR_APP_ID");
+        headers.put("X-AppVer", getAppVersion(context));
+        headers.put("X-UUID", getOrCreateUuid(context));
+        headers.put("X-JsId", "");
+        headers.put("X-Pwd", "");
+        headers.put("X-AuthFlag", "0");
+        headers.put("X-OSName", "Android");
+        headers.put("X-OSVer", Build.VERSION.RELEASE);
         // Sends the debug pre value only in debug mode; otherwise it sends "0".
-        hashMap.put("X-Pre", String.valueOf(AppPrefs.isDebugMode(context) ? AppPrefs.getDebugPre(context) : 0));
-        HashMap hashMap2 = new HashMap();
+        headers.put("X-Pre", String.valueOf(AppPrefs.isDebugMode(context) ? AppPrefs.getDebugPre(context) : 0));
+        HashMap fields = new HashMap();
         Iterator it = params.iterator();
         while (it.hasNext()) {
             KeyValue keyValue = (KeyValue) it.next();
             // Every KeyValue key and value must be a String, or the cast throws.
-            hashMap2.put((String)keyValue.key, (String)keyValue.value);
+            fields.put((String)keyValue.key, (String)keyValue.value);
         }
-        HashMap hashMap3 = new HashMap();
+        HashMap files = new HashMap();
         // The uploaded file path is logDir joined with zipName and is sent as the multipart part "log".
-        hashMap3.put("log", new File(ApiUtils.joinStrings(logDir, zipName)));
-        stampRepository.sendMultipartRequest(parse, hashMap, hashMap2, hashMap3, BitmapUtils.class);
+        files.put("log", new File(ApiUtils.joinStrings(logDir, zipName)));
+        stampRepository.sendMultipartRequest(uri, headers, fields, files, BitmapUtils.class);
     }
 
     /**
      * Each null part becomes "", so the separators are always present.
      */
-    public static String formatSongText(String str, String str2, String str3, String str4) {
-        String title = str == null ? "" : str;
-        String artist = str2 == null ? "" : str2;
-        String extra = str3 == null ? "" : str3;
+    public static String formatSongText(String artistName, String songName, String extraText, String hashTags) {
+        String artist = artistName == null ? "" : artistName;
+        String song = songName == null ? "" : songName;
+        String extra = extraText == null ? "" : extraText;
         return app.util.LogCodes.concat(
-                new StringBuilder().append(title).append(" \u266a ").append(artist).append(" ").append(extra), " ", str4 == null ? "" : str4);
+                new StringBuilder().append(artist).append(" \u266a ").append(song).append(" ").append(extra), " ", hashTags == null ? "" : hashTags);
     }
 
     // Builds the hex IV string from the indexed fragments
@@ -471,7 +471,7 @@ public abstract class AndroidUtil {
         try {
             zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileName)));
             zipOutputStream.setMethod(ZipOutputStream.DEFLATED);
-            byte[] bArr = new byte[10240];
+            byte[] buffer = new byte[10240];
             Iterator it = fileNames.iterator();
             while (it.hasNext()) {
                 String filename = (String) it.next();
@@ -482,11 +482,11 @@ public abstract class AndroidUtil {
                     bufferedInputStream = new BufferedInputStream(new FileInputStream(targetFile), 10240);
                     zipOutputStream.putNextEntry(new ZipEntry(filename));
                     while (true) {
-                        int read = bufferedInputStream.read(bArr, 0, 10240);
+                        int read = bufferedInputStream.read(buffer, 0, 10240);
                         if (read == -1) {
                             break;
                         } else {
-                            zipOutputStream.write(bArr, 0, read);
+                            zipOutputStream.write(buffer, 0, read);
                         }
                     }
                     zipOutputStream.closeEntry();
@@ -542,7 +542,7 @@ public abstract class AndroidUtil {
         try {
             zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath)));
             zipOutputStream.setMethod(ZipOutputStream.DEFLATED);
-            byte[] bArr = new byte[10240];
+            byte[] buffer = new byte[10240];
             Iterator it = fileList.iterator();
             while (it.hasNext()) {
                 String fileName = (String) it.next();
@@ -555,11 +555,11 @@ public abstract class AndroidUtil {
                     // isZipped.
                     zipOutputStream.putNextEntry(new ZipEntry(file2.getName()));
                     while (true) {
-                        int read = bufferedInputStream.read(bArr, 0, 10240);
+                        int read = bufferedInputStream.read(buffer, 0, 10240);
                         if (read == -1) {
                             break;
                         } else {
-                            zipOutputStream.write(bArr, 0, read);
+                            zipOutputStream.write(buffer, 0, read);
                         }
                     }
                     zipOutputStream.closeEntry();
@@ -632,15 +632,14 @@ public abstract class AndroidUtil {
     }
 
     public static long getAvailableStorageBytes() {
-        String dataDirPath = Environment.getDataDirectory().getAbsolutePath();
-        StatFs statFs = new StatFs(dataDirPath);
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
         // The cast to long comes before the multiply. For example, 2,000,000 blocks × 4096 bytes =
         // 8,192,000,000, which would overflow an int.
         return ((long)statFs.getAvailableBlocks()) * statFs.getBlockSize();
     }
 
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null) {
             return false;
         }
@@ -798,12 +797,12 @@ public abstract class AndroidUtil {
     * Each line gets '\n' appended, so the result ends with a newline even if the resource does
     * not. An IOException mid-read returns "" rather than partial text.
     */
-   public static String readRawResource(Context context, int i) {
-        InputStream openRawResource = context.getResources().openRawResource(i);
-        String str = "";
+   public static String readRawResource(Context context, int resId) {
+        InputStream stream = context.getResources().openRawResource(resId);
+        String text = "";
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(openRawResource, "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
             StringBuffer stringBuffer = new StringBuffer();
             while (true) {
                 String readLine = reader.readLine();
@@ -813,7 +812,7 @@ public abstract class AndroidUtil {
                 stringBuffer.append(readLine);
                 stringBuffer.append('\n');
             }
-            str = stringBuffer.toString();
+            text = stringBuffer.toString();
         } catch (IOException ioe) {
             logError(AndroidUtil.class.getSimpleName(), ioe.toString());
         } finally {
@@ -825,6 +824,6 @@ public abstract class AndroidUtil {
                 }
             }
         }
-        return str;
+        return text;
     }
 }
