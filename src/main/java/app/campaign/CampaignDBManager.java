@@ -345,33 +345,33 @@ public final class CampaignDBManager extends FavoriteStore
 					int count = jar.length();
 					for (int j = 0; j < count; j++)
 					{
-						JSONObject jo = jar.getJSONObject(j);
-						String type = jo.getString("type");
+						JSONObject entry = jar.getJSONObject(j);
+						String type = entry.getString("type");
 						if ("SLC".equals(type))
 						{
 							ContentValues values = Codes.newValues("cp_cond_id", condid);
 							values.put("target_type", 4);
-							result.add(Codes.putAndWrap(values, "target_id", jo.getString("id"), "CampaignConditionDetailTable", values));
+							result.add(Codes.putAndWrap(values, "target_id", entry.getString("id"), "CampaignConditionDetailTable", values));
 						}
 						else if ("NaviGrpId".equals(type))
 						{
 							ContentValues values = new ContentValues();
 							values.put("cp_cond_id", condid);
 							values.put("target_type", 5);
-							values.put("target_id", jo.getString("id"));
+							values.put("target_id", entry.getString("id"));
 							result.add(new PendingWrite("CampaignConditionDetailTable", values));
 						}
 						else if ("ArtistId".equals(type))
 						{
 							ContentValues values = Codes.newValues("cp_cond_id", condid);
 							values.put("target_type", 6);
-							result.add(Codes.putAndWrap(values, "target_id", jo.getString("id"), "CampaignConditionDetailTable", values));
+							result.add(Codes.putAndWrap(values, "target_id", entry.getString("id"), "CampaignConditionDetailTable", values));
 						}
 						else if ("ArrangeCode".equals(type))
 						{
 							ContentValues values = Codes.newValues("cp_cond_id", condid);
 							values.put("target_type", 7);
-							result.add(Codes.putAndWrap(values, "target_id", jo.getString("id"), "CampaignConditionDetailTable", values));
+							result.add(Codes.putAndWrap(values, "target_id", entry.getString("id"), "CampaignConditionDetailTable", values));
 						}
 						else
 						{
@@ -507,18 +507,18 @@ public final class CampaignDBManager extends FavoriteStore
 					int count = jar.length();
 					for (int j = 0; j < count; j++)
 					{
-						JSONObject jo = jar.getJSONObject(j);
-						String type = jo.getString("type");
+						JSONObject entry = jar.getJSONObject(j);
+						String type = entry.getString("type");
 						if ("SLC".equals(type))
 						{
 							ContentValues values = Codes.newValues("cp_cond_id", condid);
 							values.put("target_type", 4);
-							result.add(Codes.putAndWrap(values, "target_id", jo.getString("id"), "CampaignConditionDetailTable", values));
+							result.add(Codes.putAndWrap(values, "target_id", entry.getString("id"), "CampaignConditionDetailTable", values));
 						}else if ("ArtistId".equals(type))
 						{
 							ContentValues values = Codes.newValues("cp_cond_id", condid);
 							values.put("target_type", 6);
-							result.add(Codes.putAndWrap(values, "target_id", jo.getString("id"), "CampaignConditionDetailTable", values));
+							result.add(Codes.putAndWrap(values, "target_id", entry.getString("id"), "CampaignConditionDetailTable", values));
 						}
 						else
 						{
@@ -550,9 +550,9 @@ public final class CampaignDBManager extends FavoriteStore
 					int count = jar.length();
 					for (int j = 0; j < count; j++)
 					{
-						JSONObject jo = jar.getJSONObject(j);
-						int min = parseScore(jo.getString("min"));
-						int max = parseScore(jo.getString("max"));
+						JSONObject range = jar.getJSONObject(j);
+						int min = parseScore(range.getString("min"));
+						int max = parseScore(range.getString("max"));
 						ContentValues values = Codes.newValues("cp_cond_id", condid);
 						values.put("target_type", 11);
 						// Both bounds are stored as thousandths joined by "-". "1.5" and "3" give
@@ -608,18 +608,18 @@ public final class CampaignDBManager extends FavoriteStore
 					int count = jar.length();
 					for (int j = 0; j < count; j++)
 					{
-						JSONObject jo = jar.getJSONObject(j);
-						String type = jo.getString("type");
+						JSONObject entry = jar.getJSONObject(j);
+						String type = entry.getString("type");
 						if ("SLC".equals(type))
 						{
 							ContentValues values = Codes.newValues("cp_cond_id", condid);
 							values.put("target_type", 4);
-							result.add(Codes.putAndWrap(values, "target_id", jo.getString("id"), "CampaignConditionDetailTable", values));
+							result.add(Codes.putAndWrap(values, "target_id", entry.getString("id"), "CampaignConditionDetailTable", values));
 						}else if ("ArtistId".equals(type))
 						{
 							ContentValues values = Codes.newValues("cp_cond_id", condid);
 							values.put("target_type", 6);
-							result.add(Codes.putAndWrap(values, "target_id", jo.getString("id"), "CampaignConditionDetailTable", values));
+							result.add(Codes.putAndWrap(values, "target_id", entry.getString("id"), "CampaignConditionDetailTable", values));
 						}
 						else
 						{
@@ -750,33 +750,33 @@ public final class CampaignDBManager extends FavoriteStore
 					int count = jar.length();
 					for (int j = 0; j < count; j++)
 					{
-						JSONObject jo = jar.getJSONObject(j);
-						String type = jo.getString("type");
+						JSONObject entry = jar.getJSONObject(j);
+						String type = entry.getString("type");
 						if ("SLC".equals(type))
 						{
 							ContentValues values = Codes.newValues("cp_cond_id", condid);
 							values.put("target_type", 4);
-							result.add(Codes.putAndWrap(values, "target_id", jo.getString("id"), "CampaignConditionDetailTable", values));
+							result.add(Codes.putAndWrap(values, "target_id", entry.getString("id"), "CampaignConditionDetailTable", values));
 						}
 						else if ("NaviGrpId".equals(type))
 						{
 							ContentValues values = new ContentValues();
 							values.put("cp_cond_id", condid);
 							values.put("target_type", 5);
-							values.put("target_id", jo.getString("id"));
+							values.put("target_id", entry.getString("id"));
 							result.add(new PendingWrite("CampaignConditionDetailTable", values));
 						}
 						else if ("ArtistId".equals(type))
 						{
 							ContentValues values = Codes.newValues("cp_cond_id", condid);
 							values.put("target_type", 6);
-							result.add(Codes.putAndWrap(values, "target_id", jo.getString("id"), "CampaignConditionDetailTable", values));
+							result.add(Codes.putAndWrap(values, "target_id", entry.getString("id"), "CampaignConditionDetailTable", values));
 						}
 						else if ("ArrangeCode".equals(type))
 						{
 							ContentValues values = Codes.newValues("cp_cond_id", condid);
 							values.put("target_type", 7);
-							result.add(Codes.putAndWrap(values, "target_id", jo.getString("id"), "CampaignConditionDetailTable", values));
+							result.add(Codes.putAndWrap(values, "target_id", entry.getString("id"), "CampaignConditionDetailTable", values));
 						}
 						else
 						{
@@ -943,19 +943,19 @@ public final class CampaignDBManager extends FavoriteStore
 	 * A null date becomes "", which parseDate turns back into null. A new formatter per call
 	 * avoids sharing SimpleDateFormat, which is not thread-safe.
 	 */
-	public static String formatDateTime(Date dt)
+	public static String formatDateTime(Date date)
 	{
-		SimpleDateFormat dtf = new SimpleDateFormat(
+		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.US);
 
-		if (dt == null)
+		if (date == null)
 		{
 			return "";
 		}
 		else
 		{
 
-			return dtf.format(dt);
+			return formatter.format(date);
 
 		}
 
@@ -2105,13 +2105,13 @@ public final class CampaignDBManager extends FavoriteStore
 
 					String jsonCond = jcampaign.getString("campaignCond");
 					JSONObject jcond = new JSONObject(jsonCond);
-					JSONArray cl = jcond.getJSONArray("condition_list");
-					int len = cl.length();
+					JSONArray conditionList = jcond.getJSONArray("condition_list");
+					int len = conditionList.length();
 					ArrayList condRows = new ArrayList<>();
 					String displayType = "0";
 					for (int j = 0; j < len; j++)
 					{
-						JSONObject jconditions = cl.getJSONObject(j);
+						JSONObject jconditions = conditionList.getJSONObject(j);
 						// A single ScoreTotal condition is enough to mark the campaign for score
 						// display.
 						if ("ScoreTotal".equals(jconditions.getString("action_type")))
