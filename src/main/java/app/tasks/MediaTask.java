@@ -332,8 +332,8 @@ public final class MediaTask implements Runnable {
                     Intrinsics.checkNotNullParameter(accessor, "this$0");
                     SortOrder sortOrder = (SortOrder) this.extra;
                     Intrinsics.checkNotNullParameter(sortOrder, "$sortOrder");
-                    Handler handler2 = this.handler;
-                    Intrinsics.checkNotNullParameter(handler2, "$currentHandler");
+                    Handler handler = this.handler;
+                    Intrinsics.checkNotNullParameter(handler, "$currentHandler");
                     TaskCallback callback = (TaskCallback) this.callback;
                     Intrinsics.checkNotNullParameter(callback, "$callback");
                     GalleryRepository localStore = accessor.database;
@@ -379,16 +379,16 @@ public final class MediaTask implements Runnable {
                     }
                     ImageItem[] imageItemArr = (ImageItem[]) arrayList.toArray(new ImageItem[0]);
                     if (imageItemArr == null) {
-                        handler2.post(new ResultDispatcher(callback, 3));
+                        handler.post(new ResultDispatcher(callback, 3));
                     } else {
-                        ArrayList arrayList2 = new ArrayList();
+                        ArrayList entries = new ArrayList();
                         ArrayIterator iterator = new ArrayIterator(imageItemArr);
                         while (iterator.hasNext()) {
-                            Uri uri2 = ((ImageItem) iterator.next()).uri;
+                            Uri uri = ((ImageItem) iterator.next()).uri;
                             // The same content URI fills both PhotoEntry arguments.
-                            arrayList2.add(new PhotoEntry(uri2, uri2));
+                            entries.add(new PhotoEntry(uri, uri));
                         }
-                        handler2.post(new CallbackResultTask(callback, arrayList2, 1));
+                        handler.post(new CallbackResultTask(callback, entries, 1));
                     }
                     return;
                 }
@@ -396,30 +396,30 @@ public final class MediaTask implements Runnable {
                 {
                     Uri[] uris = (Uri[]) this.owner;
                     ReservationRepository reservationRepository = (ReservationRepository) this.data;
-                    Handler handler3 = this.handler;
+                    Handler handler = this.handler;
                     String entryNo = (String) this.extra;
-                    TaskCallback callback2 = (TaskCallback) this.callback;
+                    TaskCallback callback = (TaskCallback) this.callback;
                     Intrinsics.checkNotNullParameter(uris, "$uris");
                     Intrinsics.checkNotNullParameter(reservationRepository, "this$0");
-                    Intrinsics.checkNotNullParameter(handler3, "$currentHandler");
+                    Intrinsics.checkNotNullParameter(handler, "$currentHandler");
                     Intrinsics.checkNotNullParameter(entryNo, "$entryNo");
-                    Intrinsics.checkNotNullParameter(callback2, "$callback");
+                    Intrinsics.checkNotNullParameter(callback, "$callback");
                     ArrayList arrayList3 = new ArrayList();
                     ArrayList arrayList4 = new ArrayList();
                     // A URI that fails to load (null bitmap or IOException) is skipped with no
                     // entry in arrayList3, so arrayList3 is not index-aligned with uris; a failed
                     // save or a negative id adds null, and a success code with a null value adds
                     // nothing.
-                    for (Uri uri3 : uris) {
+                    for (Uri uri : uris) {
                         Bitmap load;
                         try {
                             // load() may throw IOException without declaring it
                             if (false) {
                                 throw (IOException) null;
                             }
-                            ImageLoader instance3 = ImageLoader.getInstance((Context) reservationRepository.context);
-                            instance3.getClass();
-                            load = new ImageRequest(instance3, uri3).load();
+                            ImageLoader imageLoader = ImageLoader.getInstance((Context) reservationRepository.context);
+                            imageLoader.getClass();
+                            load = new ImageRequest(imageLoader, uri).load();
                             if (load == null) {
                                 continue;
                             }
@@ -447,10 +447,10 @@ public final class MediaTask implements Runnable {
                     // stored and code 16 is posted.
                     MachineInfo machineInfo = ((SessionStore) reservationRepository.sessionStore).getMachineInfo();
                     if (machineInfo == null) {
-                        handler3.post(new ResultDispatcher(callback2, 16));
+                        handler.post(new ResultDispatcher(callback, 16));
                     } else {
                         ImageFileWriter imageFileWriter = (ImageFileWriter) reservationRepository.imageWriter;
-                        ZenbelixData loadUserData2 = ((NaviSessionRepository) reservationRepository.naviRepository).loadUserData();
+                        ZenbelixData userData = ((NaviSessionRepository) reservationRepository.naviRepository).loadUserData();
                         String orCreateUuid = AndroidUtil.getOrCreateUuid((Context) reservationRepository.context);
                         Intrinsics.checkNotNullExpressionValue(orCreateUuid, "getUuid(context)");
                         // The device UUID without dashes, e.g. "123e4567-e89b-12d3" becomes
@@ -502,7 +502,7 @@ public final class MediaTask implements Runnable {
                                     {
                                         DispatchHolder dispatchHolder = imageFileWriter.captureSource;
                                         String[] names = (String[]) fileNames.toArray(new String[0]);
-                                        HttpResult response = (HttpResult) dispatchHolder.sendPhotos(machineInfo, loadUserData2, file, 4,
+                                        HttpResult response = (HttpResult) dispatchHolder.sendPhotos(machineInfo, userData, file, 4,
                                                 entryNo, Arrays.copyOf(names, names.length));
                                         // With deleteAfterSend the zip is removed as soon as the
                                         // request returns, whatever its outcome.
@@ -579,7 +579,7 @@ public final class MediaTask implements Runnable {
                                         ApiClient apiClient = imageFileWriter.imageSettings;
                                         MachineDetail machineDetail = (MachineDetail) machineInfo;
                                         ResponseWrapper sendResponse = apiClient.uploadPhoto(machineDetail.fqdn, machineDetail.sid, 4,
-                                                loadUserData2 != null ? loadUserData2.naviId : null, terminalId,
+                                                userData != null ? userData.naviId : null, terminalId,
                                                 (String[]) fileNames.toArray(new String[0]), Integer.parseInt(entryNo), file);
                                         if (imageFileWriter.enabled) {
                                             file.delete();
@@ -619,77 +619,77 @@ public final class MediaTask implements Runnable {
                         // Success posts arrayList3, the per-image save results, rather than the
                         // sent ids; any failure posts sendResult with 15.
                         if (sendResult.code == 0) {
-                            handler3.post(new CallbackResultTask(callback2, arrayList3, 2));
+                            handler.post(new CallbackResultTask(callback, arrayList3, 2));
                         } else {
-                            handler3.post(new ResponseDispatcher(callback2, sendResult, 15));
+                            handler.post(new ResponseDispatcher(callback, sendResult, 15));
                         }
                     }
                     return;
                 }
             default:
                 {
-                    NetworkAccessor baseFragment22 = (NetworkAccessor) this.owner;
-                    Intrinsics.checkNotNullParameter(baseFragment22, "this$0");
-                    SortOrder sortOrder2 = (SortOrder) this.callback;
-                    Intrinsics.checkNotNullParameter(sortOrder2, "$sortOrder");
-                    Handler handler4 = this.handler;
-                    Intrinsics.checkNotNullParameter(handler4, "$currentHandler");
-                    androidx.lifecycle.MutableLiveData data3 = (androidx.lifecycle.MutableLiveData) this.data;
-                    Intrinsics.checkNotNullParameter(data3, "$data");
-                    GalleryRepository localStore2 = baseFragment22.database;
-                    localStore2.getClass();
-                    Long bucketId2 = (Long) this.extra;
-                    Context context2 = localStore2.context;
-                    Cursor query2;
+                    NetworkAccessor accessor = (NetworkAccessor) this.owner;
+                    Intrinsics.checkNotNullParameter(accessor, "this$0");
+                    SortOrder sortOrder = (SortOrder) this.callback;
+                    Intrinsics.checkNotNullParameter(sortOrder, "$sortOrder");
+                    Handler handler = this.handler;
+                    Intrinsics.checkNotNullParameter(handler, "$currentHandler");
+                    androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) this.data;
+                    Intrinsics.checkNotNullParameter(liveData, "$data");
+                    GalleryRepository localStore = accessor.database;
+                    localStore.getClass();
+                    Long bucketId = (Long) this.extra;
+                    Context context = localStore.context;
+                    Cursor query;
                     // MediaStore duration is in milliseconds, so only videos of at least 3 seconds
                     // are listed; a null bucket id means all buckets.
-                    if (bucketId2 == null) {
-                        query2 = context2.getContentResolver()
+                    if (bucketId == null) {
+                        query = context.getContentResolver()
                                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                 new String[]{"_id", "_data", "duration", "resolution", "mini_thumb_magic", "mime_type",
-                                "width", "height"}, "duration >= ?", new String[]{"3000"}, sortOrder2.getValue());
+                                "width", "height"}, "duration >= ?", new String[]{"3000"}, sortOrder.getValue());
                     } else {
-                        query2 = context2.getContentResolver()
+                        query = context.getContentResolver()
                                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                 new String[]{"_id", "_data", "duration", "resolution", "mini_thumb_magic", "mime_type",
                                 "width", "height"}, "bucket_id = ? and duration >= ?",
-                                new String[]{bucketId2.toString(), "3000"}, sortOrder2.getValue());
+                                new String[]{bucketId.toString(), "3000"}, sortOrder.getValue());
                     }
-                    ArrayList arrayList5 = new ArrayList();
+                    ArrayList videos = new ArrayList();
                     try {
-                    if (query2 != null && query2.moveToFirst()) {
-                        int columnIndex3 = query2.getColumnIndex("_data");
-                        int columnIndex4 = query2.getColumnIndex("_id");
-                        int columnIndex5 = query2.getColumnIndex("duration");
-                        int columnIndex6 = query2.getColumnIndex("resolution");
-                        int columnIndex7 = query2.getColumnIndex("mime_type");
-                        int columnIndex8 = query2.getColumnIndex("width");
-                        int columnIndex9 = query2.getColumnIndex("height");
+                    if (query != null && query.moveToFirst()) {
+                        int dataColumn = query.getColumnIndex("_data");
+                        int idColumn = query.getColumnIndex("_id");
+                        int durationColumn = query.getColumnIndex("duration");
+                        int resolutionColumn = query.getColumnIndex("resolution");
+                        int mimeTypeColumn = query.getColumnIndex("mime_type");
+                        int widthColumn = query.getColumnIndex("width");
+                        int heightColumn = query.getColumnIndex("height");
                         do {
-                            String string2 = query2.getString(columnIndex3);
-                            Intrinsics.checkNotNullExpressionValue(string2, "it.getString(indexData)");
+                            String path = query.getString(dataColumn);
+                            Intrinsics.checkNotNullExpressionValue(path, "it.getString(indexData)");
                             // only entries whose file still exists are listed
-                            if (new File(string2).isFile()) {
-                                long id = query2.getLong(columnIndex4);
-                                long duration = query2.getLong(columnIndex5);
-                                String string3 = query2.getString(columnIndex6);
-                                String string4 = query2.getString(columnIndex7);
-                                String string5 = query2.getString(columnIndex8);
-                                String string6 = query2.getString(columnIndex9);
-                                arrayList5.add(new VideoItem(id, duration, string2, string3, string4, string5, string6));
+                            if (new File(path).isFile()) {
+                                long id = query.getLong(idColumn);
+                                long duration = query.getLong(durationColumn);
+                                String resolution = query.getString(resolutionColumn);
+                                String mimeType = query.getString(mimeTypeColumn);
+                                String width = query.getString(widthColumn);
+                                String height = query.getString(heightColumn);
+                                videos.add(new VideoItem(id, duration, path, resolution, mimeType, width, height));
                             }
-                        } while (query2.moveToNext());
+                        } while (query.moveToNext());
                     }
                     } finally {
-                        if (query2 != null) {
-                            query2.close();
+                        if (query != null) {
+                            query.close();
                         }
                     }
                     // Code 0 is always posted, with an empty array when the cursor is null or has
                     // no rows.
-                    Object[] array = arrayList5.toArray(new VideoItem[0]);
-                    ApiResult apiResult3 = new ApiResult(0, array);
-                    handler4.post(new ResultPostRunnable(data3, apiResult3, 24));
+                    Object[] array = videos.toArray(new VideoItem[0]);
+                    ApiResult result = new ApiResult(0, array);
+                    handler.post(new ResultPostRunnable(liveData, result, 24));
                     return;
                 }
         }
