@@ -232,12 +232,12 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
             }
             case 1: {
                 NumberedViewHolder numberedViewHolder = (NumberedViewHolder) holder;
-                Object obj2 = ((ArrayList) this.context).get(i);
-                Intrinsics.checkNotNullExpressionValue(obj2, "images[position]");
-                ImageItem imageItem2 = (ImageItem) obj2;
+                Object obj = ((ArrayList) this.context).get(i);
+                Intrinsics.checkNotNullExpressionValue(obj, "images[position]");
+                ImageItem imageItem = (ImageItem) obj;
                 PhotoSelectFragment photoSelectFragment = (PhotoSelectFragment) this.data;
                 Picasso imageLoader = Picasso.with(photoSelectFragment.appContext);
-                RequestCreator request = imageLoader.load(imageItem2.thumbnailUri);
+                RequestCreator request = imageLoader.load(imageItem.thumbnailUri);
                 request.fit();
                 request.centerCrop();
                 request.into(numberedViewHolder.thumbnail);
@@ -260,32 +260,32 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                         break;
                     }
                     IndexedValue indexedValue = iterator.next();
-                    if (Intrinsics.areEqual(indexedValue.getValue(), imageItem2)) {
+                    if (Intrinsics.areEqual(indexedValue.getValue(), imageItem)) {
                         selectedIndex = indexedValue.getIndex();
                         break;
                     }
                 }
-                TextView textView2 = numberedViewHolder.numberText;
+                TextView textView = numberedViewHolder.numberText;
                 View frameLayout = numberedViewHolder.frameLayout;
                 if (selectedIndex < 0) {
                     frameLayout.setVisibility(8);
-                    textView2.setText("");
+                    textView.setText("");
                 } else {
                     frameLayout.setVisibility(0);
-                    textView2.setText(String.valueOf(selectedIndex + 1));
+                    textView.setText(String.valueOf(selectedIndex + 1));
                 }
                 return;
             }
             case 2: {
                 ThumbnailViewHolder thumbnailViewHolder = (ThumbnailViewHolder) holder;
-                Object obj3 = ((ArrayList) this.context).get(i);
-                Intrinsics.checkNotNullExpressionValue(obj3, "images[position]");
-                ImageItem imageItem3 = (ImageItem) obj3;
+                Object obj = ((ArrayList) this.context).get(i);
+                Intrinsics.checkNotNullExpressionValue(obj, "images[position]");
+                ImageItem imageItem = (ImageItem) obj;
                 ImageView imageView = thumbnailViewHolder.imageView;
                 Object tag = imageView.getTag();
                 // The tag holds the full image URI last requested for this view, not the
                 // thumbnail.
-                Uri imageUri = imageItem3.imageUri;
+                Uri imageUri = imageItem.imageUri;
                 boolean sameImage = Intrinsics.areEqual(tag, imageUri);
                 SharePhotoFragment sharePhotoFragment = (SharePhotoFragment) this.data;
                 // Reload only when the view does not already show this image
@@ -307,20 +307,20 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                         break;
                     }
                     IndexedValue indexedValue = iterator.next();
-                    if (Intrinsics.areEqual(indexedValue.getValue(), imageItem3)) {
+                    if (Intrinsics.areEqual(indexedValue.getValue(), imageItem)) {
                         selectedIndex = indexedValue.getIndex();
                         break;
                     }
                 }
-                TextView textView3 = thumbnailViewHolder.numberText;
+                TextView textView = thumbnailViewHolder.numberText;
                 View frameLayout = thumbnailViewHolder.frameLayout;
                 if (selectedIndex < 0) {
                     frameLayout.setVisibility(8);
-                    textView3.setText("");
+                    textView.setText("");
                 } else {
                     frameLayout.setVisibility(0);
                     selectedIndex++;
-                    textView3.setText(String.valueOf(selectedIndex));
+                    textView.setText(String.valueOf(selectedIndex));
                 }
                 return;
             }
@@ -376,17 +376,17 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                     if (bucketItemArr != null) {
                         // Row 0 is the all-images row, so row 1 shows bucket 0; positions outside
                         // the array blank the row.
-                        int i2 = i - 1;
+                        int bucketIndex = i - 1;
                         int length = bucketItemArr.length;
-                        if (i2 >= 0 && i2 < length) {
-                            BucketItem bucketItem3 = bucketItemArr[i2];
+                        if (bucketIndex >= 0 && bucketIndex < length) {
+                            BucketItem bucketItem = bucketItemArr[bucketIndex];
                             Picasso imageLoader = Picasso.with((Context) this.context);
-                            RequestCreator request = imageLoader.load(bucketItem3.imageUri);
+                            RequestCreator request = imageLoader.load(bucketItem.imageUri);
                             request.fit();
                             request.centerCrop();
                             BasicItemViewHolder basicItemViewHolder = (BasicItemViewHolder) holder;
                             request.into(basicItemViewHolder.thumbnail);
-                            basicItemViewHolder.title.setText(bucketItem3.name);
+                            basicItemViewHolder.title.setText(bucketItem.name);
                         } else {
                             BasicItemViewHolder basicItemViewHolder2 = (BasicItemViewHolder) holder;
                             basicItemViewHolder2.thumbnail.setImageDrawable(null);
@@ -402,19 +402,19 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
             default: {
                 TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
                 CharSequence charSequence = ((CharSequence[]) this.context)[i];
-                TextView textView4 = titleViewHolder.titleText;
-                textView4.setText(charSequence);
+                TextView textView = titleViewHolder.titleText;
+                textView.setText(charSequence);
                 boolean[] zArr = (boolean[]) this.data;
                 // A missing flags array means every item is enabled; disabled items get a fixed
                 // background colour.
                 if (zArr != null && !zArr[i]) {
-                    textView4.setEnabled(false);
-                    textView4.setBackgroundColor(-3355444);
+                    textView.setEnabled(false);
+                    textView.setBackgroundColor(-3355444);
                 } else {
                     // Enabled rows reset both state and background, since the view may have shown
                     // a disabled item before.
-                    textView4.setEnabled(true);
-                    textView4.setBackground(null);
+                    textView.setEnabled(true);
+                    textView.setBackground(null);
                 }
                 return;
             }
