@@ -79,18 +79,18 @@ public final class FavoriteSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean flag0 = this.fetchSongs;
+        boolean fetchSongs = this.fetchSongs;
         AuthCredentialHolder this$0 = this.owner;
         TaskCallback callback = this.callback;
-        boolean flag1 = this.fetchArtists;
-        boolean flag2 = this.fetchHistory;
+        boolean fetchArtists = this.fetchArtists;
+        boolean fetchHistory = this.fetchHistory;
         Handler handler = this.handler;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(callback, "$callback");
-        LoadResult result;
+        LoadResult songsResult;
         // Requests go out in the order songs, artists, history. A flag that is off leaves its
         // result null, and null later means "not requested": that category is skipped entirely.
-        if (flag0) {
+        if (fetchSongs) {
             Context ctx = (Context) this$0.context;
             ArrayList params = new ArrayList();
             params.add(new NameValuePair("api_ver", "5"));
@@ -106,19 +106,19 @@ public final class FavoriteSyncTask implements Runnable {
                 naviApi,
                 null
             );
-            result = service.createRequest();
+            songsResult = service.createRequest();
         } else {
-            result = null;
+            songsResult = null;
         }
         // The first response that is not HTTP 200 is reported through onFailure and ends the task.
         // Later requests are not sent, and nothing is written to the database.
-        if (result != null &&
-            result.status != HttpURLConnection.HTTP_OK
+        if (songsResult != null &&
+            songsResult.status != HttpURLConnection.HTTP_OK
         ) {
-            callback.onFailure(AuthCredentialHolder.toFailure(result));
+            callback.onFailure(AuthCredentialHolder.toFailure(songsResult));
         } else {
-            LoadResult result2;
-            if (flag1) {
+            LoadResult artistsResult;
+            if (fetchArtists) {
                 Context ctx = (Context) this$0.context;
                 ArrayList params = new ArrayList();
                 String artistsUrl = AppHelpers.appendResourceString(ctx, R.string.url_myartist_list,
@@ -133,17 +133,17 @@ public final class FavoriteSyncTask implements Runnable {
                     naviApi,
                     null
                 );
-                result2 = service.createRequest();
+                artistsResult = service.createRequest();
             } else {
-                result2 = null;
+                artistsResult = null;
             }
-            if (result2 != null &&
-                result2.status != HttpURLConnection.HTTP_OK
+            if (artistsResult != null &&
+                artistsResult.status != HttpURLConnection.HTTP_OK
             ) {
-                callback.onFailure(AuthCredentialHolder.toFailure(result2));
+                callback.onFailure(AuthCredentialHolder.toFailure(artistsResult));
             } else {
-                LoadResult result3;
-                if (flag2) {
+                LoadResult historyResult;
+                if (fetchHistory) {
                     Context ctx = (Context) this$0.context;
                     ArrayList params = new ArrayList();
                     params.add(new NameValuePair("api_ver", "4"));
@@ -159,21 +159,21 @@ public final class FavoriteSyncTask implements Runnable {
                         naviApi,
                         null
                     );
-                    result3 = service.createRequest();
+                    historyResult = service.createRequest();
                 } else {
-                    result3 = null;
+                    historyResult = null;
                 }
-                if (result3 != null &&
-                    result3.status != HttpURLConnection.HTTP_OK
+                if (historyResult != null &&
+                    historyResult.status != HttpURLConnection.HTTP_OK
                 ) {
-                    callback.onFailure(AuthCredentialHolder.toFailure(result3));
+                    callback.onFailure(AuthCredentialHolder.toFailure(historyResult));
                 } else {
                     ArrayList<DatedSong> songList;
                     // Each category is converted only when it was fetched. A null list below means
                     // its table is left untouched.
-                    if (result != null) {
+                    if (songsResult != null) {
                         ArrayList source = new ArrayList();
-                        for (ContentRowHolder row : (List<ContentRowHolder>) ((ItemList) result.payload).items) {
+                        for (ContentRowHolder row : (List<ContentRowHolder>) ((ItemList) songsResult.payload).items) {
                             int key = 0;
                             // A key that is not a number is stored as 0 instead of dropping the
                             // row. The catch does not cover a null key, which throws
@@ -197,11 +197,11 @@ public final class FavoriteSyncTask implements Runnable {
                             int labelRes = SongApi.getArrangeLabelRes(row.arrangeType);
                             song.arrangeType = ((Context) this$0.context).getString(labelRes);
                             song.key = key;
-                            SongRecord song2 = new SongRecord(song);
+                            SongRecord songCopy = new SongRecord(song);
                             Date addedDate = row.date;
                             String label = row.label;
                             // label is carried along and later written to the artist_id column.
-                            DatedSong newItem = new DatedSong(song2, addedDate, label);
+                            DatedSong newItem = new DatedSong(songCopy, addedDate, label);
                             source.add(newItem);
                         }
                         songList = source;
@@ -209,9 +209,9 @@ public final class FavoriteSyncTask implements Runnable {
                         songList = null;
                     }
                     ArrayList<DatedItem> artistList;
-                    if (result2 != null) {
+                    if (artistsResult != null) {
                         ArrayList source = new ArrayList();
-                        for (ParcelableNote row : (List<ParcelableNote>) ((ResultList) result2.payload).items) {
+                        for (ParcelableNote row : (List<ParcelableNote>) ((ResultList) artistsResult.payload).items) {
                             int id;
                             // Unlike songs, an artist whose id is not a number is skipped, because
                             // the id is the row key in fav_artist_table.
@@ -236,9 +236,9 @@ public final class FavoriteSyncTask implements Runnable {
                         artistList = null;
                     }
                     ArrayList<ReserveHistorySong> historyList;
-                    if (result3 != null) {
+                    if (historyResult != null) {
                         ArrayList source = new ArrayList();
-                        for (SongItem row : (List<SongItem>) ((ArtistList) result3.payload).items) {
+                        for (SongItem row : (List<SongItem>) ((ArtistList) historyResult.payload).items) {
                             int arrangeType = 0;
                             // History supplies the arrange type as text, so it is parsed first;
                             // text that is not a number falls back to 0 before the label lookup.
@@ -267,9 +267,9 @@ public final class FavoriteSyncTask implements Runnable {
                             int labelRes = SongApi.getArrangeLabelRes(arrangeType);
                             song.arrangeType = ((Context) this$0.context).getString(labelRes);
                             song.key = key;
-                            SongRecord song2 = new SongRecord(song);
+                            SongRecord songCopy = new SongRecord(song);
                             Date addedDate = row.date;
-                            ReserveHistorySong newItem = new ReserveHistorySong(song2, addedDate);
+                            ReserveHistorySong newItem = new ReserveHistorySong(songCopy, addedDate);
                             source.add(newItem);
                         }
                         historyList = source;
@@ -612,19 +612,16 @@ public final class FavoriteSyncTask implements Runnable {
                     // With a handler, the result is posted through FetchTask to the handler's
                     // thread. Without one, the callback runs directly on this worker thread.
                     if (handler != null) {
-                        Handler localRef = handler;
-                        Runnable makeRunnable0 = new FetchTask(
+                        handler.post(new FetchTask(
                             callback,
                             this$0,
                             songList,
                             artistList,
                             historyList,
                             syncResult
-                        );
-                        localRef.post(makeRunnable0);
+                        ));
                     } else {
-                        TaskCallback tcb1 = callback;
-                        tcb1.onSuccess(
+                        callback.onSuccess(
                             AuthCredentialHolder.toSuccess(
                                 songList,
                                 artistList,
