@@ -200,8 +200,8 @@ public abstract class ApiEndpoints {
             Socket socket = new Socket();
             try {
                 socket.connect(socketAddress, 1000);
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 try {
                     socket.close();
                 } catch (IOException ignored) {
@@ -278,7 +278,6 @@ public abstract class ApiEndpoints {
                 }
                 int seqNo = ByteBuffer.wrap(seqNoBytes).getInt();
                 if (seqNo != 0) {
-                    Locale locale2 = Locale.US;
                     AndroidUtil.logError("SendTcp", "[SequenceNo] Defferent SequenceNo [0] -> [" + seqNo + "]");
                     result = new ApiResult(3, -3, null);
                     break tcp;
@@ -331,7 +330,7 @@ public abstract class ApiEndpoints {
                 System.arraycopy(bodyBytes, 0, packResp, 32, readLen5);
 
                 result = new ApiResult(3, 0, resultJson);
-            } catch (SocketTimeoutException e3) {
+            } catch (SocketTimeoutException e) {
                 result = new ApiResult(3, -5, null);
             } catch (IOException ioe) {
                 result = new ApiResult(3, -2, null);
@@ -375,19 +374,19 @@ public abstract class ApiEndpoints {
                 roomManager.port, "https://relay.service.example/stable/Navi/RequestCommand", body, getRoomIdSuffix(), 5000);
         int type = response.source;
         int code = response.code;
-        JSONObject jo = null;
+        JSONObject json = null;
         if (code == 0) {
             if (type == 2) {
                 roomManager.setReady(false);
             }
             try {
-                jo = new JSONObject((String) response.body);
+                json = new JSONObject((String) response.body);
             } catch (JSONException e) {
                 e.printStackTrace();
                 code = -3;
             }
         }
-        return new ApiResult(type, code, jo);
+        return new ApiResult(type, code, json);
     }
 
     public static ApiResult orderSong(Context context, String code, int key, String scoreId, String bgvStr, boolean isPianoYoline) {
@@ -422,19 +421,19 @@ public abstract class ApiEndpoints {
                 roomManager.port, "https://relay.service.example/stable/Navi/RequestCommand", body, getRoomIdSuffix(), 30000);
         int type = response.source;
         int resultCode = response.code;
-        JSONObject jo = null;
+        JSONObject json = null;
         if (resultCode == 0) {
             if (type == 2) {
                 roomManager.setReady(false);
             }
             try {
-                jo = new JSONObject((String) response.body);
+                json = new JSONObject((String) response.body);
             } catch (JSONException e) {
                 e.printStackTrace();
                 resultCode = -3;
             }
         }
-        return new ApiResult(type, resultCode, jo);
+        return new ApiResult(type, resultCode, json);
     }
 
     public static ApiResult fetchValidPackList(Context context) {
@@ -454,16 +453,16 @@ public abstract class ApiEndpoints {
                 roomManager.port, "https://relay.service.example/stable/Navi/RequestCommand", body, getRoomIdSuffix(), 30000);
         int type = response.source;
         int code = response.code;
-        JSONObject jo = null;
+        JSONObject json = null;
         if (code == 0) {
             try {
-                jo = new JSONObject((String) response.body);
+                json = new JSONObject((String) response.body);
             } catch (JSONException e) {
                 e.printStackTrace();
                 code = -3;
             }
         }
-        return new ApiResult(type, code, jo);
+        return new ApiResult(type, code, json);
     }
 
     public static String getRoomIdSuffix() {
