@@ -117,15 +117,15 @@ public final class SongLoader extends AsyncTaskLoader {
 				// Niceness -1 is below the default of 0, so this load is scheduled slightly ahead
 				// of normal threads.
 				Process.setThreadPriority(-1);
-				long mode = this.id;
-				SongGrouping apply = this.sorter;
+				long albumArtistId = this.id;
+				SongGrouping sorter = this.sorter;
 				// A non-negative id lists that artist's albums. A negative id lists all albums.
-				return 0L <= mode ? FavoriteStore.getAlbumList(this.getContext(), MediaStore.Audio.Artists.Albums.getContentUri("external", mode), apply)
-					: FavoriteStore.getAlbumList(this.getContext(), MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, apply);
+				return 0L <= albumArtistId ? FavoriteStore.getAlbumList(this.getContext(), MediaStore.Audio.Artists.Albums.getContentUri("external", albumArtistId), sorter)
+					: FavoriteStore.getAlbumList(this.getContext(), MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, sorter);
 			default:
 				Process.setThreadPriority(-1);
 				long id = this.id;
-				SongGrouping apply2 = this.sorter;
+				SongGrouping grouping = this.sorter;
 				Context context = this.getContext();
 				Cursor c = context.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", id),
 					new String[] { "_data", "title", "artist_id", "artist", "album_id", "album", "track", "duration", "play_order" }, null, null, "play_order asc");
@@ -140,35 +140,35 @@ public final class SongLoader extends AsyncTaskLoader {
 							if (!c.moveToFirst()) {
 								break queryWithFilter;
 							}
-							int index = c.getColumnIndex("_data");
-							int index2 = c.getColumnIndex("title");
-							int index3 = c.getColumnIndex("artist_id");
-							int index4 = c.getColumnIndex("artist");
-							int index5 = c.getColumnIndex("album_id");
-							int index6 = c.getColumnIndex("album");
-							int index7 = c.getColumnIndex("track");
-							int index8 = c.getColumnIndex("duration");
-							int index9 = c.getColumnIndex("play_order");
-							PushMusicDao musicDao2;
+							int pathColumn = c.getColumnIndex("_data");
+							int titleColumn = c.getColumnIndex("title");
+							int artistIdColumn = c.getColumnIndex("artist_id");
+							int artistColumn = c.getColumnIndex("artist");
+							int albumIdColumn = c.getColumnIndex("album_id");
+							int albumColumn = c.getColumnIndex("album");
+							int trackColumn = c.getColumnIndex("track");
+							int durationColumn = c.getColumnIndex("duration");
+							int playOrderColumn = c.getColumnIndex("play_order");
+							PushMusicDao musicDao;
 							// The per-path song lookup uses the SX database only in SX mode.
-							if (RoomManager.instance.getMode(context) == AppMode.SX) musicDao2 = new SxMusicDb(context);
-							else musicDao2 = new PushMusicDao(context, 1);
+							if (RoomManager.instance.getMode(context) == AppMode.SX) musicDao = new SxMusicDb(context);
+							else musicDao = new PushMusicDao(context, 1);
 							while (true) {
-								String stringData = c.getString(index);
-								String stringData2 = c.getString(index2);
-								long progress = c.getLong(index3);
-								String stringData3 = c.getString(index4);
-								long longData = c.getLong(index5);
-								String stringData4 = c.getString(index6);
-								int intData = c.getInt(index7);
-								int intData2 = c.getInt(index8);
-								int intData3 = c.getInt(index9);
-								ArrayList<SongSnapshot> list3 = musicDao2.getSongsForMusicPath(stringData);
-								final SongWithDetails playlistItem = new SongWithDetails(stringData, stringData2, progress, stringData3, longData, intData, intData2,
-									(list3.size() == 0 || "-1".equals(list3.get(0).navigationGroupId)) ? FavoriteStore.toSearchKey(stringData2) : FavoriteStore.toSearchKey(list3.get(0).sortKey), list3, intData3);
-								if (apply2 != null) {
+								String path = c.getString(pathColumn);
+								String title = c.getString(titleColumn);
+								long artistId = c.getLong(artistIdColumn);
+								String artist = c.getString(artistColumn);
+								long albumId = c.getLong(albumIdColumn);
+								String album = c.getString(albumColumn);
+								int track = c.getInt(trackColumn);
+								int duration = c.getInt(durationColumn);
+								int playOrder = c.getInt(playOrderColumn);
+								ArrayList<SongSnapshot> songs = musicDao.getSongsForMusicPath(path);
+								final SongWithDetails playlistItem = new SongWithDetails(path, title, artistId, artist, albumId, track, duration,
+									(songs.size() == 0 || "-1".equals(songs.get(0).navigationGroupId)) ? FavoriteStore.toSearchKey(title) : FavoriteStore.toSearchKey(songs.get(0).sortKey), songs, playOrder);
+								if (grouping != null) {
 									// sections and the items within them are kept in the grouping's order
-									final String key = apply2.sectionKey(playlistItem);
+									final String key = grouping.sectionKey(playlistItem);
 									Iterator<NameValuePair> iterator = ((ArrayList)list2).iterator();
 									ArrayList<SongWithDetails> list4 = null;
 									while (true) {
@@ -192,7 +192,7 @@ public final class SongLoader extends AsyncTaskLoader {
 										// A new section goes after every section that compares
 										// less than or equal to it. Example: with sections A and C
 										// and key B, n2 ends at 1, so B lands between them.
-										while (iterator2.hasNext() && apply2.compareSections((String)iterator2.next().name, key) <= 0) {
+										while (iterator2.hasNext() && grouping.compareSections((String)iterator2.next().name, key) <= 0) {
 											n2 = n + 1;
 											n = n2;
 										}
@@ -204,7 +204,7 @@ public final class SongLoader extends AsyncTaskLoader {
 									final Iterator<SongWithDetails> iterator3 = list6.iterator();
 									// The item goes after all items that compare equal, so ties
 									// keep the cursor's play_order order.
-									while (iterator3.hasNext() && apply2.compareItems(iterator3.next(), playlistItem) <= 0) {
+									while (iterator3.hasNext() && grouping.compareItems(iterator3.next(), playlistItem) <= 0) {
 										n3 = n3 + 1;
 									}
 									list6.add(n3, playlistItem);
