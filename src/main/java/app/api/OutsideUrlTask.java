@@ -132,12 +132,11 @@ public final class OutsideUrlTask implements Runnable {
                RoomManager manager = RoomManager.instance;
                Context context = this.target;
                AppMode mode = manager.getMode(context);
-               AppMode sx = AppMode.SX;
                int index = 0;
                int pre;
                // pre comes from debug preferences picked by the current app mode, and is sent only
                // when positive.
-               if (mode == sx) {
+               if (mode == AppMode.SX) {
                   if (AppPrefs.isDebugModeSx(context)) {
                      pre = AppPrefs.getDebugPreSx(context);
                   } else {
@@ -151,14 +150,14 @@ public final class OutsideUrlTask implements Runnable {
 
                JSONArray array = new JSONArray();
                List songNos = (List) this.target3;
-               // ss keeps the numbers in list order for the request. An empty list still sends an
+               // songNoArray keeps the numbers in list order for the request. An empty list still sends an
                // empty array.
-               String[] ss = new String[songNos.size()];
+               String[] songNoArray = new String[songNos.size()];
                Iterator iterator = songNos.iterator();
                while (iterator.hasNext()) {
                   // Elements are cast to String. seq is 1-based, so ["A", "B"] gives seq "1" and
                   // "2".
-                  String songNo = ss[index] = (String) iterator.next();
+                  String songNo = songNoArray[index] = (String) iterator.next();
                   index++;
                   HashMap map = new HashMap<>();
                   map.put("seq", String.valueOf(index));
@@ -183,7 +182,7 @@ public final class OutsideUrlTask implements Runnable {
                      AppHelpers.addPairAndNewBuilder("apiVer", "1", list, "https://proxy-two.example"));
                // Always uses the proxy-two host with request kind 3, whatever the mode. Success
                // posts 9 and failure posts 11.
-               LoadResult response = new DialogParams(context, url, 3, list, NaviApi.packListHandler, ss).createRequest();
+               LoadResult response = new DialogParams(context, url, 3, list, NaviApi.packListHandler, songNoArray).createRequest();
                int status = response.status;
                Handler handler = this.target2;
                if (status == 200) {
