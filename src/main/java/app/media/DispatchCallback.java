@@ -929,7 +929,6 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
     @Override // LoaderManager.LoaderCallbacks
     public final void onLoaderReset(Loader loader) {
         // No kind releases adapter data on reset.
-        int i = this.kind;
     }
 
     public void loadMediaBuckets(app.callback.TaskCallback callback) {

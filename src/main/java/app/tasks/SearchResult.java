@@ -45,9 +45,6 @@ public final class SearchResult {
     }
 
     public String toString() {
-        int i = this.count;
-        ArrayList arrayList = this.contents;
-        ArrayList arrayList2 = this.facets;
-        return "ResultSearchTieup(count=" + i + ", contents=" + arrayList + ", facets=" + arrayList2 + ")";
+        return "ResultSearchTieup(count=" + this.count + ", contents=" + this.contents + ", facets=" + this.facets + ")";
     }
 }

@@ -19,9 +19,8 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
         PhotoAdapter photoAdapter = this.adapter;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(photoAdapter, "this$0");
                 DispatchCallback dispatchCallback = (DispatchCallback) photoAdapter.owner;

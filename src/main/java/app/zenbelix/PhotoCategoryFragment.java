@@ -48,8 +48,7 @@ public final class PhotoCategoryFragment extends BaseFragment {
         if (bundle != null) {
             kind = bundle.getInt("PhotoCategoryFragment.KIND", kind);
         }
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 super.onCreate(bundle);
                 setTitleRes((int) R.string.slideshow_make);
@@ -120,8 +119,7 @@ public final class PhotoCategoryFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
                 View inflate = layoutInflater.inflate(R.layout.fragment_photo_category_select, viewGroup, false);
