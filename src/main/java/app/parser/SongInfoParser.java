@@ -71,24 +71,24 @@ public final class SongInfoParser implements ValueTransform {
 				try {
 					JSONObject jsonObject = new JSONObject(dataString);
 					int hitCount = jsonObject.getInt("hitCount");
-					JSONArray rs1 = jsonObject.getJSONArray("outsideUrlList");
-					int len = rs1.length();
+					JSONArray urlList = jsonObject.getJSONArray("outsideUrlList");
+					int len = urlList.length();
 					// hitCount is only logged next to the list length; the result size comes from
 					// outsideUrlList alone.
 					AndroidUtil.logVerbose("", len + "/" + hitCount);
 					List<ParcelableItem> items = new ArrayList<ParcelableItem>(len);
 					for (int i = 0; i < len; i++) {
-						JSONObject r1 = rs1.getJSONObject(i);
+						JSONObject entry = urlList.getJSONObject(i);
 						// Read only for its check: a missing or non-integer seq fails the whole
 						// parse.
-						r1.getInt("seq");
-						String selSongNo = r1.getString("selSongNo");
-						JSONObject r3 = r1.getJSONObject("amazonInfo");
-						String songImageUrl = r3.getString("songImageUrl");
-						String songImageUrlSmall = r3.getString("songImageUrlSmall");
-						String songImageUrlLarge = r3.getString("songImageUrlLarge");
-						String itemName = r3.getString("itemName");
-						String itemUrl = r3.getString("itemUrl");
+						entry.getInt("seq");
+						String selSongNo = entry.getString("selSongNo");
+						JSONObject amazonInfo = entry.getJSONObject("amazonInfo");
+						String songImageUrl = amazonInfo.getString("songImageUrl");
+						String songImageUrlSmall = amazonInfo.getString("songImageUrlSmall");
+						String songImageUrlLarge = amazonInfo.getString("songImageUrlLarge");
+						String itemName = amazonInfo.getString("itemName");
+						String itemUrl = amazonInfo.getString("itemUrl");
 						AmazonInfo item = new AmazonInfo(songImageUrl, songImageUrlSmall, songImageUrlLarge, itemName, itemUrl);
 						items.add(new ParcelableItem(selSongNo, item));
 					}
@@ -132,33 +132,33 @@ public final class SongInfoParser implements ValueTransform {
 						if (!"0001400".equals(r1.getString("aplId"))) {
 							continue;
 						}
-						JSONArray rs2 = r1.getJSONArray("selectionList");
-						for (int j = 0, len1 = rs2.length(); j < len1; j++) {
-							JSONObject r2 = rs2.getJSONObject(j);
-							String songName1 = r2.getString("songName");
-							int songNo1 = r2.getInt("selSongNo");
-							int key = parseOriginalKey(r2.getString("originalKey"));
+						JSONArray selections = r1.getJSONArray("selectionList");
+						for (int j = 0, len1 = selections.length(); j < len1; j++) {
+							JSONObject selection = selections.getJSONObject(j);
+							String songName1 = selection.getString("songName");
+							int songNo1 = selection.getInt("selSongNo");
+							int key = parseOriginalKey(selection.getString("originalKey"));
 							// Only the first service type is examined, and an empty
 							// serviceTypeList fails the whole parse. Selections whose first
 							// service type differs are dropped.
-							JSONObject r3 = r2.getJSONArray("serviceTypeList").getJSONObject(0);
-							if (!"003000730".equals(r3.getString("serviceType"))) {
+							JSONObject serviceType = selection.getJSONArray("serviceTypeList").getJSONObject(0);
+							if (!"003000730".equals(serviceType.getString("serviceType"))) {
 								continue;
 							}
 							int arrangeType;
 							try {
 								// A non-numeric arrangeType becomes 0 rather than failing the
 								// parse.
-								arrangeType = Integer.parseInt(r3.getString("arrangeType"));
+								arrangeType = Integer.parseInt(serviceType.getString("arrangeType"));
 							} catch (NumberFormatException ex) {
 								arrangeType = 0;
 							}
-							String arrangeName = r3.getString("arrangeName");
-							JSONArray rs3 = r2.getJSONArray("modelList");
-							List<String> modelItems = new ArrayList<String>(rs3.length());
-							for (int k = 0, len2 = rs3.length(); k < len2; k++) {
-								JSONObject r4 = rs3.getJSONObject(k);
-								String modelMark = r4.getString("modelMark");
+							String arrangeName = serviceType.getString("arrangeName");
+							JSONArray models = selection.getJSONArray("modelList");
+							List<String> modelItems = new ArrayList<String>(models.length());
+							for (int k = 0, len2 = models.length(); k < len2; k++) {
+								JSONObject model = models.getJSONObject(k);
+								String modelMark = model.getString("modelMark");
 								modelItems.add(modelMark);
 							}
 							arrangerItems.add(new TypedRecord(songName1, songNo1, arrangeType, arrangeName, key, modelItems, 1));
