@@ -46,26 +46,26 @@ public interface ZenbelixEventListener {
 
   void onRequestSchedule(
       ZenbelixWebView zenbelixWebView,
-      String str,
-      String str2,
-      String str3,
-      String[] strArr,
-      String str4,
-      String str5,
-      String str6,
-      Date date,
-      Date date2);
+      String type,
+      String movieId,
+      String movieComment,
+      String[] tags,
+      String thmlPath,
+      String songName,
+      String singerName,
+      Date playDate,
+      Date movieEndDate);
 
   void onSelectMenu(
       ZenbelixWebView zenbelixWebView,
-      String str,
-      String str2,
+      String slc,
+      String keyText,
       ZenbelixScreenType zenbelixScreenType);
 
   void onOpenMenu(
       ZenbelixWebView zenbelixWebView,
-      String str,
-      String str2,
+      String artistId,
+      String artistName,
       ZenbelixScreenType zenbelixScreenType);
 
   void onSetStatus(ZenbelixWebView zenbelixWebView, int status);

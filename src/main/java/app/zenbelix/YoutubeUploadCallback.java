@@ -27,14 +27,14 @@ public final class YoutubeUploadCallback implements ChoiceListener {
     public final String movieDescription;
     public final String movieCategory;
 
-    public YoutubeUploadCallback(Context context, ZenbelixWebFragment zenbelixWebFragment, String str, String str2, String[] strArr, String str3, String str4, String str5, Date date, Date date2) {
+    public YoutubeUploadCallback(Context context, ZenbelixWebFragment zenbelixWebFragment, String movieId, String movieComment, String[] tags, String thmlPath, String songName, String singerName, Date playDate, Date movieEndDate) {
         this.context = context;
         this.fragment = zenbelixWebFragment;
-        this.movieId = str;
-        this.movieTitle = str2;
-        this.movieTags = strArr;
-        this.movieDescription = str4;
-        this.movieCategory = str5;
+        this.movieId = movieId;
+        this.movieTitle = movieComment;
+        this.movieTags = tags;
+        this.movieDescription = songName;
+        this.movieCategory = singerName;
     }
 
     @Override // app.dialog2.ChoiceListener

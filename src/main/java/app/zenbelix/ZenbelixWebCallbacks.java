@@ -231,30 +231,30 @@ public final class ZenbelixWebCallbacks implements ZenbelixDialogListener, Zenbe
             String osVersion = Build.VERSION.RELEASE;
             Intrinsics.checkNotNullExpressionValue(osVersion, "getOsVer()");
             String model = Build.MODEL;
-            String encode = URLEncoder.encode(model, "UTF-8");
-            String str3 = "";
-            if (encode == null) {
-                encode = str3;
+            String encodedModel = URLEncoder.encode(model, "UTF-8");
+            String encodedOperator = "";
+            if (encodedModel == null) {
+                encodedModel = encodedOperator;
             }
-            String encode2 = URLEncoder.encode(AndroidUtil.getNetworkOperatorName2(zenbelixWebFragment.getContext()), "UTF-8");
-            if (encode2 != null) {
-                str3 = encode2;
+            String encoded = URLEncoder.encode(AndroidUtil.getNetworkOperatorName2(zenbelixWebFragment.getContext()), "UTF-8");
+            if (encoded != null) {
+                encodedOperator = encoded;
             }
-            zenbelixWebView.setApplicationInfo(appVersion, orCreateUuid, osVersion, encode, str3);
+            zenbelixWebView.setApplicationInfo(appVersion, orCreateUuid, osVersion, encodedModel, encodedOperator);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
     @Override
-    public void onRequestSchedule(ZenbelixWebView zenbelixWebView, String str, String str2, String str3, String[] strArr, String str4, String str5, String str6, Date date, Date date2) {
+    public void onRequestSchedule(ZenbelixWebView zenbelixWebView, String type, String movieId, String movieComment, String[] tags, String thmlPath, String songName, String singerName, Date playDate, Date movieEndDate) {
         Intrinsics.checkNotNullParameter(zenbelixWebView, "view");
-        if (str != null && str2 != null && str3 != null && strArr != null && str4 != null && str5 != null && str6 != null && date != null && date2 != null && Intrinsics.areEqual(str, "0")) {
+        if (type != null && movieId != null && movieComment != null && tags != null && thmlPath != null && songName != null && singerName != null && playDate != null && movieEndDate != null && Intrinsics.areEqual(type, "0")) {
             ZenbelixWebFragment zenbelixWebFragment = this.fragment;
             Context context = zenbelixWebFragment.getContext();
             if (context != null) {
                 AppDialogFragment newMessageDialog = AppDialogFragment.newMessageDialog(context.getString(R.string.zenbelix_movie_yt_upload), context.getString(R.string.zenbelix_movie_yt_upload_message), context.getString(R.string.cancel), context.getString(R.string.ok));
-                newMessageDialog.callback = new YoutubeUploadCallback(context, zenbelixWebFragment, str2, str3, strArr, str4, str5, str6, date, date2);
+                newMessageDialog.callback = new YoutubeUploadCallback(context, zenbelixWebFragment, movieId, movieComment, tags, thmlPath, songName, singerName, playDate, movieEndDate);
                 zenbelixWebFragment.showDialog("", newMessageDialog);
             }
         }
