@@ -69,26 +69,24 @@ public final class ShareClipGuideDialog extends DialogFragment implements View.O
                 // preference and dismisses, but starts no file work.
                 if ("Facebook".equals(tag)) {
                     int progresMessage = R.string.sharesummary_create_image_file;
-                    DialogFragment dialog2 = ProgressDialogFragment
+                    DialogFragment progressDialog = ProgressDialogFragment
                             .newInstance(progresMessage);
                     // The progress dialog is shown before the task is posted, so it is already up
                     // when the file work starts.
-                    listener.showDialog("CreateFile", dialog2);
+                    listener.showDialog("CreateFile", progressDialog);
                     // File writing runs on the shared "FileWrite" handler thread, not on the UI
                     // thread.
                     Handler fileHandler = HandlerThreadPool
                             .getHandler("FileWrite");
-                    SummaryTask task2 = new SummaryTask(listener, 6);
-                    fileHandler.post(task2);
+                    fileHandler.post(new SummaryTask(listener, 6));
                 } else if ("Instagram".equals(tag)) {
                     int progresMessage = R.string.sharesummary_create_image_file;
-                    DialogFragment dialog2 = ProgressDialogFragment
+                    DialogFragment progressDialog = ProgressDialogFragment
                             .newInstance(progresMessage);
-                    listener.showDialog("CreateFile", dialog2);
+                    listener.showDialog("CreateFile", progressDialog);
                     Handler fileHandler = HandlerThreadPool
                             .getHandler("FileWrite");
-                    SummaryTask task2 = new SummaryTask(listener, 8);
-                    fileHandler.post(task2);
+                    fileHandler.post(new SummaryTask(listener, 8));
                 }
             } else {
                 Fragment fragment = getTargetFragment();
@@ -97,22 +95,20 @@ public final class ShareClipGuideDialog extends DialogFragment implements View.O
                     String tag = getTag();
                     if ("Facebook".equals(tag)) {
                         int progresMessage = R.string.sharesummary_create_image_file;
-                        DialogFragment dialog2 = ProgressDialogFragment
+                        DialogFragment progressDialog = ProgressDialogFragment
                                 .newInstance(progresMessage);
-                        targetFragment.showDialog("CreateFile", dialog2);
+                        targetFragment.showDialog("CreateFile", progressDialog);
                         Handler fileHandler = HandlerThreadPool
                                 .getHandler("FileWrite");
-                        SummaryTask task2 = new SummaryTask(targetFragment, 6);
-                        fileHandler.post(task2);
+                        fileHandler.post(new SummaryTask(targetFragment, 6));
                     } else if ("Instagram".equals(tag)) {
                         int progresMessage = R.string.sharesummary_create_image_file;
-                        DialogFragment dialog2 = ProgressDialogFragment
+                        DialogFragment progressDialog = ProgressDialogFragment
                                 .newInstance(progresMessage);
-                        targetFragment.showDialog("CreateFile", dialog2);
+                        targetFragment.showDialog("CreateFile", progressDialog);
                         Handler fileHandler = HandlerThreadPool
                                 .getHandler("FileWrite");
-                        SummaryTask task2 = new SummaryTask(targetFragment, 8);
-                        fileHandler.post(task2);
+                        fileHandler.post(new SummaryTask(targetFragment, 8));
                     }
                 }
             }
