@@ -81,10 +81,10 @@ public final class CallbackTask2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                TaskCallback callback2 = (TaskCallback) this.owner;
+                TaskCallback callback = (TaskCallback) this.owner;
                 // Each field is checked before use; a null field throws NullPointerException
                 // before the callback is reached.
-                Intrinsics.checkNotNullParameter(callback2, "$callback");
+                Intrinsics.checkNotNullParameter(callback, "$callback");
                 ArrayList contents = (ArrayList) this.items;
                 Intrinsics.checkNotNullParameter(contents, "$contents");
                 ArrayList facets = (ArrayList) this.payload;
@@ -92,19 +92,19 @@ public final class CallbackTask2 implements Runnable {
                 int offset = this.offset;
                 // offset is passed through unchanged as the result's count.
                 SearchResult result = new SearchResult(offset, contents, facets);
-                callback2.onSuccess(result);
+                callback.onSuccess(result);
                 return;
             }
             case 1: {
-                TaskCallback callback3 = (TaskCallback) this.owner;
-                Intrinsics.checkNotNullParameter(callback3, "$callback");
+                TaskCallback callback = (TaskCallback) this.owner;
+                Intrinsics.checkNotNullParameter(callback, "$callback");
                 ArrayList contents = (ArrayList) this.items;
                 Intrinsics.checkNotNullParameter(contents, "$contents");
                 ArrayList facets = (ArrayList) this.payload;
                 Intrinsics.checkNotNullParameter(facets, "$facets");
                 int offset = this.offset;
                 ArtistSearchResult result = new ArtistSearchResult(offset, contents, facets);
-                callback3.onSuccess(result);
+                callback.onSuccess(result);
                 return;
             }
             case 2: {
@@ -234,21 +234,19 @@ public final class CallbackTask2 implements Runnable {
                             // carries; other machines of this type get CodeResult(-3).
                             if (machine instanceof MachineDetail) {
                                 MachineDetail machineDetail = (MachineDetail) machine;
-                                ApiClient repoResponse = repo.urlFactory;
-                                String session2 = machineDetail.sid;
-                                String session3 = machineDetail.fqdn;
-                                repoResponse.getClass();
-                                String fqdn = session3;
+                                ApiClient apiClient = repo.urlFactory;
+                                String sessionId = machineDetail.sid;
+                                String fqdn = machineDetail.fqdn;
+                                apiClient.getClass();
                                 // A null fqdn or sid throws NullPointerException here, before any
                                 // request.
                                 Intrinsics.checkNotNullParameter(fqdn, "fqdn");
-                                String session2Id = session2;
-                                Intrinsics.checkNotNullParameter(session2Id, "session");
+                                Intrinsics.checkNotNullParameter(sessionId, "session");
                                 // fqdn is set as an already encoded authority, so a host with a
                                 // port is taken as is. Entry 42 gives the path
                                 // /navis/api/v1/reservations/42.
-                                Uri url2 = new Uri.Builder()
-                                    .scheme(repoResponse.getScheme())
+                                Uri url = new Uri.Builder()
+                                    .scheme(apiClient.getScheme())
                                     .encodedAuthority(fqdn)
                                     .path(
                                         "/navis/api/v1/reservations/" +
@@ -257,11 +255,11 @@ public final class CallbackTask2 implements Runnable {
                                     .build();
                                 Map noParams = java.util.Collections.emptyMap();
 
-                                Intrinsics.checkNotNullExpressionValue(url2, "url");
-                                Map sessionMap = ApiClient.sessionMap(session2Id);
-                                HttpResult repoResponse2 = (HttpResult) ((StampRepository) repoResponse.target)
+                                Intrinsics.checkNotNullExpressionValue(url, "url");
+                                Map sessionMap = ApiClient.sessionMap(sessionId);
+                                HttpResult repoResponse2 = (HttpResult) ((StampRepository) apiClient.target)
                                     .sendRequest(
-                                        url2,
+                                        url,
                                         sessionMap,
                                         5,
                                         noParams,
