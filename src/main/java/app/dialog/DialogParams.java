@@ -40,7 +40,7 @@ public final class DialogParams {
     public DialogParams(ContextThemeWrapper context) {
         this.mode = -1;
         this.context = context;
-        this.options = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.options = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public DialogParams(Context context, String str, ArrayList arrayList, ValueTransform valueTransform, Serializable serializable) {

@@ -156,7 +156,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                             networkStateListener.handler.sendMessage(networkStateListener.handler.obtainMessage(10, airplaneMode, 0));
                         }
                     } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-                        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                         NetworkStateListener networkStateListener = (NetworkStateListener) target;
                         // Message 9 carries the active NetworkInfo as obj, which is null when no
@@ -296,7 +296,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                 FirebaseSyncHost syncHost = (FirebaseSyncHost) this.target;
                 if (syncHost != null) {
                     Context hostContext = syncHost.getContext();
-                    ConnectivityManager connectivityManager = (ConnectivityManager) hostContext.getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = (ConnectivityManager) hostContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                     // A missing ConnectivityManager counts as no network. The receiver stays
                     // registered and waits for the next change.
                     NetworkInfo activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
@@ -387,7 +387,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                 // Turns the current connection into a numeric code for SearchResultHandler. The
                 // code stays 0 when there is no ConnectivityManager or when reading the active
                 // network throws SecurityException. It becomes 1 when no network is connected.
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 int networkType = 0;
                 if (connectivityManager != null) {
                     NetworkInfo networkInfo = null;
@@ -468,7 +468,7 @@ public final class MultiEventReceiver extends BroadcastReceiver {
                 // TYPE_WIMAX result also yields 5 and takes this path.
                 if (currentSdk >= 31 && networkType == 5) {
                     try {
-                        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+                        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         NetworkTypeCallback callback = new NetworkTypeCallback(searchResultHandler);
                         tm.registerTelephonyCallback(context.getMainExecutor(), callback);
                         tm.unregisterTelephonyCallback(callback);

@@ -715,7 +715,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 // Creating a channel whose
                 // id already exists does not add a second channel, so this can run on every save.
                 NotificationChannel channel = new NotificationChannel("DEFAULT_CHANNEL_ID", appName, NotificationManager.IMPORTANCE_DEFAULT);
-                ((NotificationManager) channelContext.getSystemService("notification")).createNotificationChannel(channel);
+                ((NotificationManager) channelContext.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
                 Notification.Builder builder = new Notification.Builder(fragment.appContext, "DEFAULT_CHANNEL_ID");
                 Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
                 // FLAG_IMMUTABLE is required by newer Android versions
@@ -780,7 +780,7 @@ public final class DispatchCallback implements app.callback.TaskCallback, Loader
                 // expanded, so only the big picture shows.
                 Notification notification = new Notification.BigPictureStyle(builder).bigLargeIcon((Bitmap) null)
                         .bigPicture(picture).build();
-                ((NotificationManager) fragment.appContext.getSystemService("notification")).notify(0, notification);
+                ((NotificationManager) fragment.appContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
                 return;
             }
             default: {

@@ -445,7 +445,7 @@ class BackgroundTask : Runnable {
                         description.replace("<", "＜").replace(">", "＞")
                 )
 
-                val manager = context.getSystemService("clipboard") as ClipboardManager
+                val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText("youtube_title", title)
                 manager.setPrimaryClip(clip)
 
