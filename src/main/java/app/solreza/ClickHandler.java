@@ -152,14 +152,12 @@ public final class ClickHandler implements View.OnClickListener {
                     // Scale to a 960x960 output
                     matrix.postScale(960.0f / measuredWidth, 960.0f / photoView3.getMeasuredHeight(), 0.0f, 0.0f);
                     SummaryDao summaryDao = new SummaryDao(photoEditorFragment.appContext);
-                    String str = photoEditorFragment.shareId;
-                    Integer num3 = photoEditorFragment.page;
-                    Intrinsics.checkNotNull(num3);
-                    int intValue2 = num3;
-                    Integer num4 = photoEditorFragment.position;
-                    Intrinsics.checkNotNull(num4);
-                    int intValue3 = num4;
-                    summaryDao.savePhoto(str, intValue2, intValue3, new AccountManager(photoEditorFragment.imagePath, matrix, 16), true);
+                    String shareId = photoEditorFragment.shareId;
+                    Integer page = photoEditorFragment.page;
+                    Intrinsics.checkNotNull(page);
+                    Integer position = photoEditorFragment.position;
+                    Intrinsics.checkNotNull(position);
+                    summaryDao.savePhoto(shareId, page, position, new AccountManager(photoEditorFragment.imagePath, matrix, 16), true);
                     Toast.makeText(photoEditorFragment.appContext, "保存しました", Toast.LENGTH_SHORT).show();
                     // The target screen is named by a class-name string, so renaming that class
                     // breaks this navigation.
@@ -192,20 +190,20 @@ public final class ClickHandler implements View.OnClickListener {
                     if (songInfo != null) {
                         // Names are URL-encoded as UTF-8 so that spaces and non-ASCII text survive
                         // in the query. String.valueOf turns a null name into the text "null".
-                        CharSequence encode = URLEncoder.encode(String.valueOf(songInfo.artistName), "UTF-8");
+                        CharSequence encodedArtist = URLEncoder.encode(String.valueOf(songInfo.artistName), "UTF-8");
 
                         StringBuilder stringBuilder;
                         // Arrays.copyOf wraps the single argument for the varargs call, and the
                         // encoded artist replaces %s.
-                        String url = String.format("https://srv.tunefindforfans.com/showads/track/srvclk.php?aid=YOUR_AID&artist=%s", Arrays.copyOf(new Object[]{encode}, 1));
+                        String url = String.format("https://srv.tunefindforfans.com/showads/track/srvclk.php?aid=YOUR_AID&artist=%s", Arrays.copyOf(new Object[]{encodedArtist}, 1));
                         AndroidUtil.logDebug("test", url);
                         stringBuilder = new StringBuilder(url);
                         stringBuilder.append("&song=");
 
                         LyricInfo songResult = lyricFragment.song;
-                        CharSequence encode2 = URLEncoder.encode(String.valueOf(songResult != null ? songResult.songName : null), "UTF-8");
+                        CharSequence encodedSong = URLEncoder.encode(String.valueOf(songResult != null ? songResult.songName : null), "UTF-8");
 
-                        stringBuilder.append(encode2);
+                        stringBuilder.append(encodedSong);
                         String str = stringBuilder.toString();
                         Intrinsics.checkNotNullExpressionValue(str, "strb.toString()");
                         AndroidUtil.logDebug("test", str);
