@@ -115,21 +115,21 @@ public abstract class BitmapUtils {
         try {
             ArrayList<String> fileArray = new ArrayList<String>();
             in = new ZipInputStream(new FileInputStream(strZipFile));
-            ZipEntry ze;
-            File fe;
+            ZipEntry entry;
+            File entryFile;
             // The entry name is appended directly to this path, so strTargetFolderPath must end
             // with a separator.
             String folderPath = ctx.getFilesDir() + "/" + strTargetFolderPath;
-            while ((ze = in.getNextEntry()) != null) {
+            while ((entry = in.getNextEntry()) != null) {
                 // Only the last path component is kept, so the zip's folders are flattened and
                 // entries with the same name overwrite each other.
-                fe = new File(ze.getName());
+                entryFile = new File(entry.getName());
                 String strTargetFilePath = folderPath;
-                File fp = new File(strTargetFilePath);
-                if (!fp.exists()) {
-                    fp.mkdirs();
+                File targetDir = new File(strTargetFilePath);
+                if (!targetDir.exists()) {
+                    targetDir.mkdirs();
                 }
-                out = new FileOutputStream(strTargetFilePath + fe.getName());
+                out = new FileOutputStream(strTargetFilePath + entryFile.getName());
                 BufferedOutputStream dest = new BufferedOutputStream(out);
 
                 AppLog.debug("Bitmap", strTargetFilePath);
