@@ -101,24 +101,24 @@ public abstract class Campaign {
                                 String serialDescUrl = cursor.getString(serialDescPageUrlIndex);
                                 // Unlike the other two prize kinds, SerialPrize keeps only dates
                                 // whose year is after 2016.
-                                SerialPrize campaignprize2 = new SerialPrize(prizeId, prizeName, prizeDesc,
+                                SerialPrize serialPrize = new SerialPrize(prizeId, prizeName, prizeDesc,
                                         this.campaignId, prizeImageUrl, winMessage, serialDescUrl,
                                         prizeAvailableStart, prizeAvailableEnd);
-                                prizes.add(campaignprize2);
+                                prizes.add(serialPrize);
                                 break;
                             case 2:
                                 int count = cursor.getInt(contentCountIndex);
-                                CountPrize campaignprize3 = new CountPrize(prizeId, prizeName, prizeDesc,
+                                CountPrize countPrize = new CountPrize(prizeId, prizeName, prizeDesc,
                                         this.campaignId, prizeImageUrl, winMessage, count,
                                         prizeAvailableStart, prizeAvailableEnd);
-                                prizes.add(campaignprize3);
+                                prizes.add(countPrize);
                                 break;
                             case 1:
                                 String addrInputUrl = cursor.getString(addrInputUrlIndex);
-                                AddressPrize campaignprize4 = new AddressPrize(prizeId, prizeName, prizeDesc,
+                                AddressPrize addressPrize = new AddressPrize(prizeId, prizeName, prizeDesc,
                                         this.campaignId, prizeImageUrl, winMessage, addrInputUrl,
                                         prizeAvailableStart, prizeAvailableEnd);
-                                prizes.add(campaignprize4);
+                                prizes.add(addressPrize);
                                 break;
                         }
                     } while (cursor.moveToNext());
@@ -300,7 +300,7 @@ public abstract class Campaign {
                             String rank = songEvent.rank;
                             String arrow = songEvent.arrow;
                             String aic = songEvent.aic;
-                            String tg = songEvent.tag;
+                            String tag = songEvent.tag;
 
                             Locale locale = Locale.US;
                             // Same value as stateStr above.
@@ -311,7 +311,7 @@ public abstract class Campaign {
                             Codes.appendAll(builder, title, "][SL=", score, "][NG=");
                             Codes.appendAll(builder, rank, "][AR=", arrow, "][AC=");
                             Codes.appendAll(builder, aic, "][AP=", stateName, "][TG=");
-                            db.insertConditionMatch(condId, ApiUtils.appendTwo(tg, "]", builder), now);
+                            db.insertConditionMatch(condId, ApiUtils.appendTwo(tag, "]", builder), now);
                             // Both score and rank are recorded, so a later event carrying either
                             // value is treated as already matched.
                             database.insertAlreadyMatch(row.id, 5, songEvent.score, now);
@@ -447,11 +447,11 @@ public abstract class Campaign {
                     }
                     CampaignDBManager db = database;
                     String condId = row.id;
-                    String tg = divEvent.sourceId;
+                    String tag = divEvent.sourceId;
 
                     Locale locale = Locale.US;
                     StringBuilder builder = new StringBuilder("[TG=");
-                    db.insertConditionMatch(condId, ApiUtils.appendTwo(tg, "]", builder), now);
+                    db.insertConditionMatch(condId, ApiUtils.appendTwo(tag, "]", builder), now);
                     matched = true;
                 }
             } else if (event instanceof ZenbelixMovieEntry) {
@@ -459,10 +459,10 @@ public abstract class Campaign {
                 sub = database.getConditionsByAction(10, campaignId).iterator();
                 while (sub.hasNext()) {
                     CampaignRow row = (CampaignRow)sub.next();
-                    String sm = movieEvent.machineType.code;
-                    String jt = movieEvent.type.label;
-                    if (database.hasConditionDetail(row.id, sm, 2, true) &&
-                            database.hasConditionDetail(row.id, jt, 14, true)) {
+                    String machineCode = movieEvent.machineType.code;
+                    String typeLabel = movieEvent.type.label;
+                    if (database.hasConditionDetail(row.id, machineCode, 2, true) &&
+                            database.hasConditionDetail(row.id, typeLabel, 14, true)) {
 
                         CampaignDBManager db = database;
                         String condId = row.id;
