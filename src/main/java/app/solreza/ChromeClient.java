@@ -51,14 +51,14 @@ public final class ChromeClient extends WebChromeClient {
                 GlThreadQueue glThreadQueue = (GlThreadQueue) owner;
                 // Both views are looked up on every update, and each ID must exist in the owner
                 // activity's layout.
-                View view2 = ((AppLicenseFragmentActivity) glThreadQueue.owner).findViewById(R.id.progress_bar_wrapper);
+                View progressWrapper = ((AppLicenseFragmentActivity) glThreadQueue.owner).findViewById(R.id.progress_bar_wrapper);
                 ProgressBar progressBar = ((AppLicenseFragmentActivity) glThreadQueue.owner).findViewById(R.id.progress_bar);
                 progressBar.setProgress(progress);
                 // Only exactly 100 hides the wrapper, and any other value shows it again.
                 if (progress == 100) {
-                    view2.setVisibility(View.GONE);
+                    progressWrapper.setVisibility(View.GONE);
                 } else {
-                    view2.setVisibility(View.VISIBLE);
+                    progressWrapper.setVisibility(View.VISIBLE);
                 }
                 break;
             }
