@@ -19,29 +19,29 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 	
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
-		BaseFragment fr = owner;
+		BaseFragment fragment = owner;
 		switch (mode) {
 			case 0:
 				AndroidUtil.logVerbose(CameraSurfaceCallback.class.getSimpleName(), "surfaceCreated");
-				PhotoSendFragment cc = (PhotoSendFragment)fr;
+				PhotoSendFragment photoFragment = (PhotoSendFragment)fragment;
 				try{
-					Camera.CameraInfo ci = new Camera.CameraInfo();
+					Camera.CameraInfo info = new Camera.CameraInfo();
 					// Each back-facing camera overwrites the last, so the final one found becomes
 					// current; with none, currentCameraId keeps its earlier value.
-					for (int i = 0, nn = cc.cameraCount; i < nn; i++) {
-						Camera.getCameraInfo(i, ci);
-						if (ci.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-							cc.currentCameraId = i;
-							cc.backCameraId = i;
+					for (int i = 0, count = photoFragment.cameraCount; i < count; i++) {
+						Camera.getCameraInfo(i, info);
+						if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+							photoFragment.currentCameraId = i;
+							photoFragment.backCameraId = i;
 						}
-						else if (ci.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-							cc.frontCameraId = i;
+						else if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+							photoFragment.frontCameraId = i;
 						}
 					}
-					cc.camera = Camera.open(cc.currentCameraId);
-					WindowManager wm = (WindowManager) cc.appContext.getSystemService(Context.WINDOW_SERVICE);
-					Display dd = wm.getDefaultDisplay();
-					int rotation = dd.getRotation();
+					photoFragment.camera = Camera.open(photoFragment.currentCameraId);
+					WindowManager windowManager = (WindowManager) photoFragment.appContext.getSystemService(Context.WINDOW_SERVICE);
+					Display display = windowManager.getDefaultDisplay();
+					int rotation = display.getRotation();
 					// An unknown rotation value leaves 0 degrees.
 					int degrees = 0;
 					switch (rotation) {
@@ -50,50 +50,50 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 					case Surface.ROTATION_180: degrees = 180; break;
 					case Surface.ROTATION_270: degrees = 270; break;
 					}
-					Camera.CameraInfo ii = new Camera.CameraInfo();
-					Camera.getCameraInfo(cc.currentCameraId, ii);
+					Camera.CameraInfo currentInfo = new Camera.CameraInfo();
+					Camera.getCameraInfo(photoFragment.currentCameraId, currentInfo);
 					int result;
-					if (ii.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+					if (currentInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 						// Front camera: sensor 270 with the display at 0 gives 270, and the mirror
 						// step turns it into 90.
-						result = (ii.orientation + degrees) % 360;
+						result = (currentInfo.orientation + degrees) % 360;
 						result = (360 - result) % 360;  // compensate the mirror
 					}
 					else {  // back-facing
 						// Back camera: sensor 90 with the display at 270 gives (90-270+360)%360 =
 						// 180; adding 360 keeps the value non-negative.
-						result = (ii.orientation - degrees + 360) % 360;
+						result = (currentInfo.orientation - degrees + 360) % 360;
 					}
-					cc.camera.setDisplayOrientation(result);
+					photoFragment.camera.setDisplayOrientation(result);
 				}
-				catch(RuntimeException ee){
+				catch(RuntimeException e){
 					// An open or orientation failure shows an error dialog and returns before
 					// previewReady is set.
-					String msg = cc.appContext.getString(R.string.dialog_text_camera_start_failed, ee.getMessage());
-					AppDialogFragment d = AppDialogFragment.newMessageDialog(null, msg, cc.appContext.getString(R.string.ok));
-					d.resultListener = new DialogResultCallback(this, 3);
-					cc.showDialog("ERROR", d);
+					String msg = photoFragment.appContext.getString(R.string.dialog_text_camera_start_failed, e.getMessage());
+					AppDialogFragment dialog = AppDialogFragment.newMessageDialog(null, msg, photoFragment.appContext.getString(R.string.ok));
+					dialog.resultListener = new DialogResultCallback(this, 3);
+					photoFragment.showDialog("ERROR", dialog);
 					return;
 				}
 				// Set once the surface is attached; a failure in setPreviewDisplay is only logged
 				// and leaves previewReady false.
 				try {
-					cc.camera.setPreviewDisplay(surfaceHolder);
-					cc.previewReady = true;
+					photoFragment.camera.setPreviewDisplay(surfaceHolder);
+					photoFragment.previewReady = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 
 			case 1:
-				QrReaderFragment qr = (QrReaderFragment)fr;
-				qr.previewReady = true;
-				qr.startCamera(surfaceHolder);
+				QrReaderFragment reader = (QrReaderFragment)fragment;
+				reader.previewReady = true;
+				reader.startCamera(surfaceHolder);
 				break;
 
 			default:
 				AndroidUtil.logVerbose("PairingQRFragment2", "Surface Created");
-				PairingQrFragment pairing = (PairingQrFragment) fr;
+				PairingQrFragment pairing = (PairingQrFragment) fragment;
 				pairing.cameraReady = true;
 				pairing.startPreview(surfaceHolder);
 				break;
@@ -101,10 +101,10 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder sh, int f, int w, int h) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		switch (mode) {
 			case 0:
-				AndroidUtil.logVerbose(CameraSurfaceCallback.class.getSimpleName(), "surfaceChanged fromat:" + f + " width:" + w + " height:" + h);
+				AndroidUtil.logVerbose(CameraSurfaceCallback.class.getSimpleName(), "surfaceChanged fromat:" + format + " width:" + width + " height:" + height);
 				PhotoSendFragment pf = (PhotoSendFragment)owner;
 				// Parameters are applied once per surface, with the preview stopped while they
 				// change.
@@ -112,9 +112,8 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 					if (pf.camera != null) {
 						pf.camera.stopPreview();
 						Camera.Parameters p = pf.camera.getParameters();
-						Camera cc = pf.camera;
 						pf.configureCamera(p);
-						cc.setParameters(p);
+						pf.camera.setParameters(p);
 						pf.camera.startPreview();
 						pf.firstRun = false;
 					}
@@ -125,7 +124,7 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 				break;
 			
 			default:
-				AndroidUtil.logVerbose("PairingQRFragment2", "Surface Changed: " + f + " " + w + " " + h);
+				AndroidUtil.logVerbose("PairingQRFragment2", "Surface Changed: " + format + " " + width + " " + height);
 				break;
 		}
 	}
@@ -150,25 +149,25 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 				break;
 
 			case 1:
-				QrReaderFragment qq = (QrReaderFragment)owner;
-				qq.previewReady = false;
-				if (qq.cameraSource != null) {
-					qq.cameraSource.stop();
+				QrReaderFragment reader = (QrReaderFragment)owner;
+				reader.previewReady = false;
+				if (reader.cameraSource != null) {
+					reader.cameraSource.stop();
 				}
-				if (qq.cameraSource != null) {
-					qq.cameraSource.release();
+				if (reader.cameraSource != null) {
+					reader.cameraSource.release();
 				}
 				// Cleared either way so a later start does not reuse a released source.
-				qq.cameraSource = null;
+				reader.cameraSource = null;
 				break;
 
 			default:
-				PairingQrFragment qr = (PairingQrFragment) owner;
-				qr.cameraReady = false;
-				if (qr.cameraSource != null) {
-					qr.cameraSource.stop();
-					qr.cameraSource.release();
-					qr.cameraSource = null;
+				PairingQrFragment pairing = (PairingQrFragment) owner;
+				pairing.cameraReady = false;
+				if (pairing.cameraSource != null) {
+					pairing.cameraSource.stop();
+					pairing.cameraSource.release();
+					pairing.cameraSource = null;
 				}
 				break;
 		}
@@ -177,9 +176,9 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 	public final BaseFragment owner;
 	public final int mode;
 	
-	public CameraSurfaceCallback(BaseFragment ff, int kk) {
-		mode = kk;
-		owner = ff;
+	public CameraSurfaceCallback(BaseFragment owner, int mode) {
+		this.mode = mode;
+		this.owner = owner;
 	}
 	
 }
