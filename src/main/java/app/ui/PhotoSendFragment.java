@@ -200,13 +200,13 @@ public final class PhotoSendFragment extends BaseFragment
                 return ((PhotoSendActivity) activity).tryConsumeBack();
             }
         } else if (screenMode == 1) { // トリミング画面
-            AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(this.appContext.getString(
+            AppDialogFragment dialog = AppDialogFragment.newMessageDialog(this.appContext.getString(
                             jp.co.renbezo.spnavi.R.string.dialog_camera_returntop_title_one),
                     this.appContext.getString(jp.co.renbezo.spnavi.R.string.dialog_camera_returntop),
                     this.appContext.getString(jp.co.renbezo.spnavi.R.string.cancel),
                     this.appContext.getString(jp.co.renbezo.spnavi.R.string.ok));
-            rs2.callback = this;
-            this.showDialog("back", rs2);
+            dialog.callback = this;
+            this.showDialog("back", dialog);
             return true;
         } else if (screenMode == 2) { // 編集画面からトリミング画面へ戻る
             showTrimMode(true);
@@ -223,13 +223,13 @@ public final class PhotoSendFragment extends BaseFragment
         if (screenMode == 0) {
             return false;
         } else {
-            AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(this.appContext.getString(
+            AppDialogFragment dialog = AppDialogFragment.newMessageDialog(this.appContext.getString(
                     jp.co.renbezo.spnavi.R.string.dialog_camera_returntop_title),
                     this.appContext.getString(jp.co.renbezo.spnavi.R.string.dialog_camera_returntop),
                     this.appContext.getString(jp.co.renbezo.spnavi.R.string.cancel),
                     this.appContext.getString(jp.co.renbezo.spnavi.R.string.ok));
-            rs2.callback = this;
-            this.showDialog("finish", rs2);
+            dialog.callback = this;
+            this.showDialog("finish", dialog);
             return true;
         }
     }
@@ -407,8 +407,8 @@ public final class PhotoSendFragment extends BaseFragment
                 break;
             case 1: {
                 ItemCode image = (ItemCode) photo.context;
-                WindowManager wm = (WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE);
-                Display disp = wm.getDefaultDisplay();
+                WindowManager windowManager = (WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE);
+                Display disp = windowManager.getDefaultDisplay();
                 Point dispSize = new Point();
                 disp.getSize(dispSize);
 
@@ -477,18 +477,18 @@ public final class PhotoSendFragment extends BaseFragment
         // 指定サイズより大きい場合のみ縮小する
         if (width < out.getWidth() || height < out.getHeight()) {
             Matrix m = new Matrix();
-            int iw = out.getWidth();
-            int ih = out.getHeight();
-            float rw = (float) width / iw;
-            float rh = (float) height / ih;
-            if (rw < rh) {
-                m.postScale(rw, rw);
+            int outWidth = out.getWidth();
+            int outHeight = out.getHeight();
+            float widthScale = (float) width / outWidth;
+            float heightScale = (float) height / outHeight;
+            if (widthScale < heightScale) {
+                m.postScale(widthScale, widthScale);
             } else {
-                m.postScale(rh, rh);
+                m.postScale(heightScale, heightScale);
             }
-            Bitmap pMinP = Bitmap.createBitmap(out, 0, 0, iw, ih, m, true);
+            Bitmap scaled = Bitmap.createBitmap(out, 0, 0, outWidth, outHeight, m, true);
             out.recycle();
-            out = pMinP;
+            out = scaled;
         }
 
         // recycleSource stays true only when a source bitmap was decoded for this call. It is
@@ -668,8 +668,8 @@ public final class PhotoSendFragment extends BaseFragment
         ItemCode image = ((ItemCode) p.context);
         switch (kind) {
             case 1:
-                WindowManager wm = (WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE);
-                Display disp = wm.getDefaultDisplay();
+                WindowManager windowManager = (WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE);
+                Display disp = windowManager.getDefaultDisplay();
                 Point dispSize = new Point();
                 disp.getSize(dispSize);
 
@@ -1244,11 +1244,11 @@ public final class PhotoSendFragment extends BaseFragment
                         // 共有先アプリが無い場合は何もしない
                     }
                 } else {
-                    AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(
+                    AppDialogFragment dialog = AppDialogFragment.newMessageDialog(
                             null,
                             this.getString(jp.co.renbezo.spnavi.R.string.photo_save_error),
                             this.getString(jp.co.renbezo.spnavi.R.string.ok));
-                    this.showDialog("photo_save_error", rs2);
+                    this.showDialog("photo_save_error", dialog);
                 }
                 break;
             }
@@ -1268,19 +1268,19 @@ public final class PhotoSendFragment extends BaseFragment
                         this.startActivity(shareIntent);
                     } catch (ActivityNotFoundException ex) {
                         // アプリが無い場合はストアへの誘導ダイアログを出す
-                        AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(this.getString(jp.co.renbezo.spnavi.R.string.dialog_title_ext_app_none),
+                        AppDialogFragment dialog = AppDialogFragment.newMessageDialog(this.getString(jp.co.renbezo.spnavi.R.string.dialog_title_ext_app_none),
                                 this.getString(jp.co.renbezo.spnavi.R.string.dialog_msg_ext_app_none),
                                 this.getString(jp.co.renbezo.spnavi.R.string.cancel),
                                 this.getString(jp.co.renbezo.spnavi.R.string.ok));
-                        rs2.callback = new ExternalAppDialogListener(this, 0);
-                        this.showDialog("play_store_twitter", rs2);
+                        dialog.callback = new ExternalAppDialogListener(this, 0);
+                        this.showDialog("play_store_twitter", dialog);
                     }
                 } else {
-                    AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(
+                    AppDialogFragment dialog = AppDialogFragment.newMessageDialog(
                             null,
                             this.getString(jp.co.renbezo.spnavi.R.string.photo_save_error),
                             this.getString(jp.co.renbezo.spnavi.R.string.ok));
-                    this.showDialog("photo_save_error", rs2);
+                    this.showDialog("photo_save_error", dialog);
                 }
                 break;
             }
@@ -1371,19 +1371,19 @@ public final class PhotoSendFragment extends BaseFragment
                         startActivity(lineShareIntent);
                     } catch (ActivityNotFoundException ex) {
                         // アプリが無い場合はストアへの誘導ダイアログを出す
-                        AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(this.getString(jp.co.renbezo.spnavi.R.string.dialog_title_ext_app_none),
+                        AppDialogFragment dialog = AppDialogFragment.newMessageDialog(this.getString(jp.co.renbezo.spnavi.R.string.dialog_title_ext_app_none),
                                 this.getString(jp.co.renbezo.spnavi.R.string.dialog_msg_ext_app_none),
                                 this.getString(jp.co.renbezo.spnavi.R.string.cancel),
                                 this.getString(jp.co.renbezo.spnavi.R.string.ok));
-                        rs2.callback = new ExternalAppDialogListener(this, 1);
-                        this.showDialog("play_store_line", rs2);
+                        dialog.callback = new ExternalAppDialogListener(this, 1);
+                        this.showDialog("play_store_line", dialog);
                     }
                 } else {
-                    AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(
+                    AppDialogFragment dialog = AppDialogFragment.newMessageDialog(
                             null,
                             this.getString(jp.co.renbezo.spnavi.R.string.photo_save_error),
                             this.getString(jp.co.renbezo.spnavi.R.string.ok));
-                    this.showDialog("photo_save_error", rs2);
+                    this.showDialog("photo_save_error", dialog);
                 }
 
                 break;
@@ -1754,11 +1754,11 @@ public final class PhotoSendFragment extends BaseFragment
             }
         }
 
-        AppDialogFragment rs2 = AppDialogFragment.newMessageDialog(
+        AppDialogFragment dialog = AppDialogFragment.newMessageDialog(
                 this.appContext.getString(jp.co.renbezo.spnavi.R.string.stamp_download_complete),
                 this.appContext.getString(jp.co.renbezo.spnavi.R.string.stamp_download_ex),
                 this.appContext.getString(jp.co.renbezo.spnavi.R.string.ok));
-        this.showDialog("stampDownload", rs2);
+        this.showDialog("stampDownload", dialog);
         this.onItemChange(this.stampSelector.getCurrentItem());
     }
 
