@@ -51,18 +51,18 @@ public final class CategoryListFragment extends BaseFragment implements AdapterV
 		this(0);
 	}
 
-	public CategoryListFragment(int kk) {
+	public CategoryListFragment(int mode) {
 		super();
-		mode = kk;
+		this.mode = mode;
 	}
 	
 	public static CategoryListFragment newInstance(int cat) {
 		// Stores the category's priority index, which onCreate maps back to a category code.
-		CategoryListFragment me = new CategoryListFragment(1);
+		CategoryListFragment fragment = new CategoryListFragment(1);
 		Bundle args = new Bundle();
 		args.putInt("KEY_CATEGORY", Codes.toPriorityIndex(cat));
-		me.setArguments(args);
-		return me;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -99,32 +99,32 @@ public final class CategoryListFragment extends BaseFragment implements AdapterV
 				RoomManager m = RoomManager.instance;
 				if (m.getMode(app) == AppMode.SX) {
 					repo = GenreRepository.INSTANCE;
-					ArrayList xa = repo.sxItems;
+					ArrayList sxItems = repo.sxItems;
 					// An empty cache starts a fetch on the "Network" worker that replies through
 					// h; otherwise the cached items are filtered and delivered at once.
-					if (xa.size() == 0) {
+					if (sxItems.size() == 0) {
 						Handler h = new Handler(Looper.myLooper());
-						Handler wk = HandlerThreadPool.getHandler("Network");
-						wk.post(new GenreFetchTask(repo, app, h, cb, genreId));
+						Handler worker = HandlerThreadPool.getHandler("Network");
+						worker.post(new GenreFetchTask(repo, app, h, cb, genreId));
 					}
 					else {
-						GenreRepository.filterAndDeliver(cb, genreId, xa);
+						GenreRepository.filterAndDeliver(cb, genreId, sxItems);
 					}
 				} else {
 					GenreRepository r = GenreRepository.INSTANCE;
-					ArrayList na = r.naviItems;
-					if (na.size() == 0) {
+					ArrayList naviItems = r.naviItems;
+					if (naviItems.size() == 0) {
 						Handler h = new Handler(Looper.myLooper());
-						Handler wk = HandlerThreadPool.getHandler("Network");
+						Handler worker = HandlerThreadPool.getHandler("Network");
 						// This constructor takes the genre id before the callback, the reverse of
 						// the SX branch.
-						wk.post(new GenreFetchTask(r, app, h, genreId, cb));
+						worker.post(new GenreFetchTask(r, app, h, genreId, cb));
 					}
 					else if (genreId.intValue() == -1) {
-						GenreRepository.filterAndDeliver(cb, 400101, na);
+						GenreRepository.filterAndDeliver(cb, 400101, naviItems);
 					}
 					else {
-						GenreRepository.filterAndDeliver(cb, genreId, na);
+						GenreRepository.filterAndDeliver(cb, genreId, naviItems);
 					}
 				}
 				break;
@@ -172,11 +172,11 @@ public final class CategoryListFragment extends BaseFragment implements AdapterV
 				// Only mode 1 loads on resume; the progress dialog is shown before the request
 				// starts.
 				showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
-				ThumbnailRepository tr = ThumbnailRepository.instance;
+				ThumbnailRepository repository = ThumbnailRepository.instance;
 				Context app = appContext;
 				int id = selectedGenreId;
 				DispatchCallback cb = new DispatchCallback(this, 21);
-				tr.loadIndex(app, id, cb);
+				repository.loadIndex(app, id, cb);
 				break;
 			
 			default:
@@ -195,16 +195,16 @@ public final class CategoryListFragment extends BaseFragment implements AdapterV
 
 			default:
 				View v = inflater.inflate(R.layout.fragment_list_only, container, false);
-				ListView lv = (ListView) v.findViewById(R.id.list_main);
-				lv.setAdapter(listAdapter);
-				lv.setOnItemClickListener(this);
+				ListView listView = (ListView) v.findViewById(R.id.list_main);
+				listView.setAdapter(listAdapter);
+				listView.setOnItemClickListener(this);
 				return v;
 		}
 
 		View v = inflater.inflate(R.layout.fragment_list_only, container, false);
-		ListView lv = (ListView) v.findViewById(R.id.list_main);
-		lv.setOnItemClickListener(this);
-		lv.setAdapter(listAdapter);
+		ListView listView = (ListView) v.findViewById(R.id.list_main);
+		listView.setOnItemClickListener(this);
+		listView.setAdapter(listAdapter);
 		return v;
 	}
 
@@ -213,9 +213,9 @@ public final class CategoryListFragment extends BaseFragment implements AdapterV
 		
 		switch (mode) {
 			case 0:
-				ContentItem li = (ContentItem) listView.getItemAtPosition(position);
-				boolean isNode = li.hasChildren;
-				int div = li.id;
+				ContentItem item = (ContentItem) listView.getItemAtPosition(position);
+				boolean isNode = item.hasChildren;
+				int div = item.id;
 				// Nodes open another genre level; the id in the back-stack key gives each level
 				// its own entry.
 				if (isNode) {
@@ -228,10 +228,10 @@ public final class CategoryListFragment extends BaseFragment implements AdapterV
 					return;
 				}
 				else {
-					int leafType = (li.type - 1);
+					int leafType = (item.type - 1);
 					SearchFactory f = SongSearchResultFragment.DEFAULT_SPEC;
 					String divStr = String.valueOf(div);
-					String text = li.name;
+					String text = item.name;
 					// Leaf type 0 pushes two genre searches in order, first with 1 and then with
 					// 5.
 					if (leafType == 0) {
@@ -299,14 +299,13 @@ public final class CategoryListFragment extends BaseFragment implements AdapterV
 				}
 				return;
 			default:
-				SongListIndexAdapter sa = (SongListIndexAdapter) listAdapter;
-				SpecialIndexEntry se = sa.getItem(position);
-				String code = se.id;
+				SongListIndexAdapter adapter = (SongListIndexAdapter) listAdapter;
+				SpecialIndexEntry entry = adapter.getItem(position);
+				String code = entry.id;
 				// These two codes open the recommend screen, with titles taken from the
 				// "###"-separated parts tagged <M> and <S>.
 				if ("30010".equals(code) || "30012".equals(code)) {
-					String txt = se.text;
-					String[] frags = txt.split("###");
+					String[] frags = entry.text.split("###");
 					String s_main = null;
 					String s_sub = null;
 					// "<M>Main###<S>Sub" gives main "Main" and sub "Sub"; a missing tag leaves
@@ -328,7 +327,7 @@ public final class CategoryListFragment extends BaseFragment implements AdapterV
 					return;
 				} else {
 					// Any other code opens a special list with the category and the item text.
-					pushFragment(null, SpecialListFragment.newInstance(selectedGenreId, code, se.text));
+					pushFragment(null, SpecialListFragment.newInstance(selectedGenreId, code, entry.text));
 					return;
 				}
 		}
