@@ -690,7 +690,7 @@ public final class SongDetailFragment extends BaseFragment
 		{
 
 			@Override
-			public void onSeekComplete(MediaPlayer mp)
+			public void onSeekComplete(MediaPlayer player)
 			{
 				// Playback resumes after a seek only if the user had started it. Clearing seeking
 				// then lets the poller report positions again.
@@ -704,7 +704,7 @@ public final class SongDetailFragment extends BaseFragment
 		{
 
 			@Override
-			public void onCompletion(MediaPlayer mp)
+			public void onCompletion(MediaPlayer player)
 			{
 				stopPlayback();
 				seekingTouch = false;
@@ -1080,34 +1080,34 @@ public final class SongDetailFragment extends BaseFragment
 					// This repeats the room, system-code and record-exclusion checks of
 					// isScoreSettingAvailable but leaves out the login check, which is handled
 					// through initstate below.
-					for (SearchCondition sc : SCORE_SETTINGS) {
+					for (SearchCondition condition : SCORE_SETTINGS) {
 						boolean flag = true;
-						if (sc.roomCodes != null) {
-							String tarNo = PlaybackState.instance.getRoomId();
+						if (condition.roomCodes != null) {
+							String roomId = PlaybackState.instance.getRoomId();
 
-							boolean bV = false;
-							for (String str : sc.roomCodes) {
-								if (tarNo.equals(str)) {
-									bV = true;
+							boolean matched = false;
+							for (String str : condition.roomCodes) {
+								if (roomId.equals(str)) {
+									matched = true;
 									break;
 								}
 							}
-							if (bV == false) {
+							if (matched == false) {
 								flag = false;
 							}
 						}
-						if (flag && sc.systemCodes != null) {
+						if (flag && condition.systemCodes != null) {
 
 							int sysCode = PlaybackState.instance.getSystemCode();
 
-							boolean bV = false;
-							for (int code : sc.systemCodes) {
+							boolean matched = false;
+							for (int code : condition.systemCodes) {
 								if (sysCode == code) {
-									bV = true;
+									matched = true;
 									break;
 								}
 							}
-							if (bV == false) {
+							if (matched == false) {
 								flag = false;
 							}
 						}
@@ -1116,25 +1116,25 @@ public final class SongDetailFragment extends BaseFragment
 							if ("Q".equals(roomId) || "R".equals(roomId) || "T".equals(roomId) || "U".equals(roomId) || "W".equals(roomId) || "X".equals(roomId) || "Z".equals(roomId)) {
 								int record = getRecordSetting().value;
 								if (record == 1 || record == 2) {
-									if (sc.value != -1 && sc.value != 0)
+									if (condition.value != -1 && condition.value != 0)
 										flag = false;
 								}
 							}
 						}
 
 						if (flag == true) {
-							items.add(sc);
+							items.add(condition);
 						}
 					}
 					String[] labels = new String[items.size()];
 					boolean[] initstate = new boolean[labels.length];
 					for (int i = 0; i < items.size(); ++i) {
-						SearchCondition sc = items.get(i);
-						labels[i] = appContext.getString(sc.labelRes);
+						SearchCondition condition = items.get(i);
+						labels[i] = appContext.getString(condition.labelRes);
 						// Login-required entries are not removed here, unlike in
 						// isScoreSettingAvailable. They stay listed, and their flag follows the
 						// login state.
-						initstate[i] = !sc.loginRequired ? true : loginFlag;
+						initstate[i] = !condition.loginRequired ? true : loginFlag;
 					}
 					MultiTypeDialogFragment dialog = ErrorDialogs.createMultiChoiceDialog(
 							appContext.getText(R.string.scoresetting),
@@ -1233,7 +1233,7 @@ public final class SongDetailFragment extends BaseFragment
 					}
 
 					String[] buttons = new String[2];
-					BgvSelectDialog dialog2 = new BgvSelectDialog(1);
+					BgvSelectDialog dialog = new BgvSelectDialog(1);
 					Bundle bundle = new Bundle();
 					bundle.putCharSequence("DIALOG_TITLE", appContext.getString(R.string.bgvsetting));
 					buttons[0] = appContext.getString(R.string.cancel);
@@ -1242,10 +1242,10 @@ public final class SongDetailFragment extends BaseFragment
 					bundle.putStringArray("BGV_TYPES", items);
 					bundle.putInt("SELECTED_POSITION", i);
 					bundle.putBoolean("PIANO_ROLL_CHECK", pianoRollSetting);
-					dialog2.setArguments(bundle);
-					dialog2.setCancelable(false);
-					dialog2.bgvSettings = this;
-					showDialog("bgv_sx", dialog2);
+					dialog.setArguments(bundle);
+					dialog.setCancelable(false);
+					dialog.bgvSettings = this;
+					showDialog("bgv_sx", dialog);
 				}
 				break;
 
@@ -1264,9 +1264,9 @@ public final class SongDetailFragment extends BaseFragment
 				} else if (mediaPlayer != null) {
 					playPauseBackground.getDrawable().setLevel(1);
 					playPauseIcon.getDrawable().setLevel(1);
-					Animation an = (RotateAnimation) AnimationUtils.loadAnimation(appContext, R.anim.loop_rotate);
-					an.setInterpolator(new LinearInterpolator());
-					playPauseBackground.startAnimation(an);
+					Animation animation = (RotateAnimation) AnimationUtils.loadAnimation(appContext, R.anim.loop_rotate);
+					animation.setInterpolator(new LinearInterpolator());
+					playPauseBackground.startAnimation(animation);
 					playing = true;
 					mediaPlayer.start();
 					// A new poller thread is started only if none is running. Resuming playback
@@ -2267,11 +2267,11 @@ public final class SongDetailFragment extends BaseFragment
 			// 前回の曲を優先し、なければ指定SLCの位置
 			index = -1;
 			int i = 0;
-			for (TypedRecord tr : items) {
-				if (tr.getSlc() == oldId) {
+			for (TypedRecord record : items) {
+				if (record.getSlc() == oldId) {
 					index = i;
 					break;
-				} else if (tr.getSlc() == songSlc) {
+				} else if (record.getSlc() == songSlc) {
 					index = i;
 				}
 				i++;
@@ -2285,12 +2285,12 @@ public final class SongDetailFragment extends BaseFragment
 			if (oldId == -1) {
 				// 前がないのでSLC一致を目指す。
 				int i = 0;
-				for (TypedRecord tr : items) {
-					if (tr.getSlc() == songSlc) {
+				for (TypedRecord record : items) {
+					if (record.getSlc() == songSlc) {
 						tryMatchedHigh = i;
 						break;
 					}
-					if (tryMatchedLow == -1 && tr.getRooms().contains(sysCode)) {
+					if (tryMatchedLow == -1 && record.getRooms().contains(sysCode)) {
 						tryMatchedLow = i;
 					}
 					i++;
@@ -2298,13 +2298,13 @@ public final class SongDetailFragment extends BaseFragment
 			} else {
 				// 前回の曲が接続先で使えればその位置、なければ最初に使える位置
 				int i = 0;
-				for (TypedRecord tr : items) {
-					if (tr.getSlc() == oldId) {
-						if (tr.getRooms().contains(sysCode)) {
+				for (TypedRecord record : items) {
+					if (record.getSlc() == oldId) {
+						if (record.getRooms().contains(sysCode)) {
 							tryMatchedHigh = i;
 							break;
 						}
-					} else if (tryMatchedLow == -1 && tr.getRooms().contains(sysCode)) {
+					} else if (tryMatchedLow == -1 && record.getRooms().contains(sysCode)) {
 						tryMatchedLow = i;
 					}
 					i++;
@@ -2338,10 +2338,10 @@ public final class SongDetailFragment extends BaseFragment
 		} else {
 			// 予約ボタンの有効無効判定
 			if (PairingManager.Session.isPaired()) {
-				String rb = PlaybackState.instance.getRoomId();
-				boolean enabled = rb.equals("Z");
-				for (String rele : song.getRooms()) {
-					if (rb.equals(rele)) {
+				String roomId = PlaybackState.instance.getRoomId();
+				boolean enabled = roomId.equals("Z");
+				for (String room : song.getRooms()) {
+					if (roomId.equals(room)) {
 						enabled = true;
 						break;
 					}
