@@ -124,17 +124,17 @@ public final class DispatchRunnable2 implements Runnable {
                         try {
                             InputStream stream = response.body().byteStream();
                             File temp_zip = new File(context.getCacheDir(), "stamp_thumb_tmp.zip");
-                            FileOutputStream stream2 = new FileOutputStream(temp_zip);
+                            FileOutputStream output = new FileOutputStream(temp_zip);
                             try {
                                 // read returns -1 at end of stream, which ends the copy; each pass
                                 // writes only the bytes actually read.
                                 byte[] buf = new byte[1024];
                                 int read;
                                 while ((read = stream.read(buf)) > 0) {
-                                    stream2.write(buf, 0, read);
+                                    output.write(buf, 0, read);
                                 }
                             } finally {
-                                stream2.close();
+                                output.close();
                             }
                             // Extraction reads the finished file, so the output stream is closed
                             // before this call.
@@ -312,9 +312,9 @@ public final class DispatchRunnable2 implements Runnable {
                                 fragment.pushFragment(null, CampaignLotteryMissFragment.newInstance());
                                 return;
                             default:
-                                AppDialogFragment note2 = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
-                                note2.callback = fragment;
-                                fragment.showDialog("ERROR", note2);
+                                AppDialogFragment note = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
+                                note.callback = fragment;
+                                fragment.showDialog("ERROR", note);
                                 return;
                         }
                     }
@@ -339,9 +339,9 @@ public final class DispatchRunnable2 implements Runnable {
                                 fragment.pushFragment(null, CampaignLotteryMissFragment.newInstance());
                                 return;
                             default:
-                                AppDialogFragment note2 = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
-                                note2.callback = fragment;
-                                fragment.showDialog("ERROR", note2);
+                                AppDialogFragment note = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
+                                note.callback = fragment;
+                                fragment.showDialog("ERROR", note);
                                 return;
                         }
                     }
@@ -366,9 +366,9 @@ public final class DispatchRunnable2 implements Runnable {
                                 fragment.pushFragment(null, CampaignLotteryMissFragment.newInstance());
                                 return;
                             default:
-                                AppDialogFragment note2 = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
-                                note2.callback = fragment;
-                                fragment.showDialog("ERROR", note2);
+                                AppDialogFragment note = AppDialogFragment.newMessageDialog(fragment.appContext.getString(R.string.campaign_error_dialog_title), fragment.appContext.getString(R.string.campaign_error_dialog_message), fragment.appContext.getString(R.string.close));
+                                note.callback = fragment;
+                                fragment.showDialog("ERROR", note);
                                 return;
                         }
                     }
@@ -387,37 +387,37 @@ public final class DispatchRunnable2 implements Runnable {
                 }
             case 27:
                 {
-                    WorkerTask task2 = (WorkerTask) owner;
-                    EntrySongListFragment fragment7 = (EntrySongListFragment) ((SwipeListAdapter) ((ActionClickListener) task2.listener).target).owner;
-                    fragment7.dismissDialog("Progress");
-                    ActionClickListener listener2 = (ActionClickListener) task2.listener;
-                    Context context = ((EntrySongListFragment) ((SwipeListAdapter) listener2.target).owner).appContext;
+                    WorkerTask task = (WorkerTask) owner;
+                    EntrySongListFragment fragment = (EntrySongListFragment) ((SwipeListAdapter) ((ActionClickListener) task.listener).target).owner;
+                    fragment.dismissDialog("Progress");
+                    ActionClickListener listener = (ActionClickListener) task.listener;
+                    Context context = ((EntrySongListFragment) ((SwipeListAdapter) listener.target).owner).appContext;
                     ApiResult result = (ApiResult) payload;
                     // The dialog carries the result's code and message and is shown with an empty
                     // tag.
-                    ErrorDialogFragment error2 = ErrorDialogFragment.newEntryListCancelErrorDialog(context, result.source, result.code, 0);
-                    ((EntrySongListFragment) ((SwipeListAdapter) listener2.target).owner).showDialog("", error2);
+                    ErrorDialogFragment error = ErrorDialogFragment.newEntryListCancelErrorDialog(context, result.source, result.code, 0);
+                    ((EntrySongListFragment) ((SwipeListAdapter) listener.target).owner).showDialog("", error);
                     return;
                 }
             case 28:
                 {
-                    EntryListLoader task3 = (EntryListLoader) owner;
+                    EntryListLoader loader = (EntryListLoader) owner;
                     // Same order as kind 26: close progress, stop refreshing, then set entries.
-                    task3.fragment.dismissDialog("Progress");
-                    task3.fragment.swipeRefresh.setRefreshing(false);
-                    EntrySongListFragment.setEntries(task3.fragment, (List) payload);
+                    loader.fragment.dismissDialog("Progress");
+                    loader.fragment.swipeRefresh.setRefreshing(false);
+                    EntrySongListFragment.setEntries(loader.fragment, (List) payload);
                     return;
                 }
             default:
                 {
                     // Any kind outside 0 to 28 lands here, so owner must be an EntryListLoader and
                     // payload an ApiResult.
-                    EntryListLoader task3 = (EntryListLoader) owner;
-                    task3.fragment.dismissDialog("Progress");
-                    BaseFragment fragment13 = task3.fragment;
-                    Context context = fragment13.appContext;
+                    EntryListLoader loader = (EntryListLoader) owner;
+                    loader.fragment.dismissDialog("Progress");
+                    BaseFragment fragment = loader.fragment;
+                    Context context = fragment.appContext;
                     ApiResult result = (ApiResult) payload;
-                    fragment13.showDialog("", ErrorDialogFragment.newEntryListGetErrorDialog(context, result.source, result.code, 0));
+                    fragment.showDialog("", ErrorDialogFragment.newEntryListGetErrorDialog(context, result.source, result.code, 0));
                     return;
                 }
         }
