@@ -24,19 +24,19 @@ public final class RefineToggleListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 Intrinsics.checkNotNullParameter(this.owner, "this$0");
-                View view2 = this.owner.btnRefineOpen;
-                if (view2 != null) {
+                View openButton = this.owner.btnRefineOpen;
+                if (openButton != null) {
                     // Disabling the open button blocks a second open while the panel is showing.
-                    view2.setEnabled(false);
+                    openButton.setEnabled(false);
                     Context context = this.owner.appContext;
-                    View view4 = this.owner.layoutOverlay;
-                    if (view4 != null) {
+                    View overlay = this.owner.layoutOverlay;
+                    if (overlay != null) {
                         // The overlay fades in and the refine layout enters from above.
-                        BitmapUtils.showWithAnimation(context, view4, R.anim.alpha_anim_visible);
-                        Context context2 = this.owner.appContext;
-                        View view5 = this.owner.layoutRefine;
-                        if (view5 != null) {
-                            BitmapUtils.showWithAnimation(context2, view5, R.anim.enter_above);
+                        BitmapUtils.showWithAnimation(context, overlay, R.anim.alpha_anim_visible);
+                        Context refineContext = this.owner.appContext;
+                        View refineLayout = this.owner.layoutRefine;
+                        if (refineLayout != null) {
+                            BitmapUtils.showWithAnimation(refineContext, refineLayout, R.anim.enter_above);
                             return;
                         }
                         // Views are checked in order, so a missing later view throws after the
@@ -51,19 +51,19 @@ public final class RefineToggleListener implements View.OnClickListener {
                 throw null;
             default:
                 Intrinsics.checkNotNullParameter(this.owner, "this$0");
-                View view6 = this.owner.btnRefineOpen;
-                if (view6 != null) {
+                View button = this.owner.btnRefineOpen;
+                if (button != null) {
                     // Closing re-enables the button and plays the reverse animations, with no end
                     // callback.
-                    view6.setEnabled(true);
-                    Context context3 = this.owner.appContext;
-                    View view8 = this.owner.layoutOverlay;
-                    if (view8 != null) {
-                        BitmapUtils.hideWithAnimation(context3, view8, R.anim.alpha_anim_invisible, null);
-                        Context context4 = this.owner.appContext;
-                        View view9 = this.owner.layoutRefine;
-                        if (view9 != null) {
-                            BitmapUtils.hideWithAnimation(context4, view9, R.anim.exit_above, null);
+                    button.setEnabled(true);
+                    Context context = this.owner.appContext;
+                    View overlay = this.owner.layoutOverlay;
+                    if (overlay != null) {
+                        BitmapUtils.hideWithAnimation(context, overlay, R.anim.alpha_anim_invisible, null);
+                        Context refineContext = this.owner.appContext;
+                        View refineLayout = this.owner.layoutRefine;
+                        if (refineLayout != null) {
+                            BitmapUtils.hideWithAnimation(refineContext, refineLayout, R.anim.exit_above, null);
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("layoutRefine");
