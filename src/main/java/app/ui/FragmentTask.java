@@ -58,12 +58,12 @@ public final class FragmentTask implements Runnable {
                         // arrays. None shows no dialog.
                         if (count == 1) {
                             ReservationInfo reservationInfo = (ReservationInfo) infoList.get(0);
-                            String title2 = reservationInfo.title;
+                            String title = reservationInfo.title;
                             String readLaterStr = fragment.appContext.getString(R.string.readlater);
                             String readNowStr = fragment.appContext.getString(R.string.readnow);
                             String[] buttons = {readLaterStr, readNowStr};
-                            String genre = reservationInfo.body;
-                            ConfirmDialog dialog = ConfirmDialog.newMessageDialog(title2, genre, buttons);
+                            String message = reservationInfo.body;
+                            ConfirmDialog dialog = ConfirmDialog.newMessageDialog(title, message, buttons);
                             Bundle args = dialog.getArguments();
                             args.putInt("KEY_CAMPAIGN_ID", reservationInfo.campaignId);
                             args.putString("KEY_URL", reservationInfo.url);
@@ -76,21 +76,21 @@ public final class FragmentTask implements Runnable {
                             fragment.showDialog("Campaign", dialog);
                             didShowDialog = true;
                         } else if (1 < infoList.size()) {
-                            String title4 = fragment.appContext.getString(R.string.dialog_confirm_openbrowser_title);
-                            String genre2 = fragment.appContext.getString(R.string.dialog_msg_receive_multi_campaigns);
+                            String title = fragment.appContext.getString(R.string.dialog_confirm_openbrowser_title);
+                            String message = fragment.appContext.getString(R.string.dialog_msg_receive_multi_campaigns);
                             String ok = fragment.appContext.getString(R.string.close);
-                            ConfirmDialog dialog2 = ConfirmDialog.newMessageDialog(title4, genre2, ok);
-                            dialog2.callback = fragment;
+                            ConfirmDialog dialog = ConfirmDialog.newMessageDialog(title, message, ok);
+                            dialog.callback = fragment;
                             int[] campaignIds = new int[infoList.size()];
                             String[] slcs = new String[infoList.size()];
                             for (int index = 0; index < infoList.size(); index++) {
-                                ReservationInfo reservationInfo2 = (ReservationInfo) infoList.get(index);
-                                campaignIds[index] = reservationInfo2.campaignId;
+                                ReservationInfo reservationInfo = (ReservationInfo) infoList.get(index);
+                                campaignIds[index] = reservationInfo.campaignId;
                                 slcs[index] = ((ReservationInfo) infoList.get(index)).slc;
                             }
-                            dialog2.getArguments().putIntArray("KEY_CAMPAIGN_ID", campaignIds);
-                            dialog2.getArguments().putStringArray("KEY_SLC", slcs);
-                            fragment.showDialog("Campaigns", dialog2);
+                            dialog.getArguments().putIntArray("KEY_CAMPAIGN_ID", campaignIds);
+                            dialog.getArguments().putStringArray("KEY_SLC", slcs);
+                            fragment.showDialog("Campaigns", dialog);
                             didShowDialog = true;
                         }
                         // Cleared after the query whatever the count, so later runs do not query
@@ -102,9 +102,9 @@ public final class FragmentTask implements Runnable {
                     // if no campaign dialog was shown in this run and one is created.
                     AppUtil.incrementEventCount(context);
                     if (!didShowDialog) {
-                        ReviewRequestDialog dialog3 = AppUtil.createReviewDialog(fragment.appContext);
-                        if (dialog3 != null) {
-                            fragment.showDialog("ReviewRequest", dialog3);
+                        ReviewRequestDialog dialog = AppUtil.createReviewDialog(fragment.appContext);
+                        if (dialog != null) {
+                            fragment.showDialog("ReviewRequest", dialog);
                         }
                     }
                 }
@@ -155,19 +155,19 @@ public final class FragmentTask implements Runnable {
                 String message = fragment.appContext.getString(R.string.dialog_reserve);
                 String cancelText = fragment.appContext.getString(R.string.cancel);
                 String okText = fragment.appContext.getString(R.string.ok);
-                ConfirmDialog dialog4 = ConfirmDialog.newMessageDialog(null, message, cancelText, okText);
-                dialog4.callback = fragment;
-                fragment.showDialog("reserve", dialog4);
+                ConfirmDialog dialog = ConfirmDialog.newMessageDialog(null, message, cancelText, okText);
+                dialog.callback = fragment;
+                fragment.showDialog("reserve", dialog);
                 return;
             }
             default: {
                 fragment = this.owner;
                 String reservationDetail = fragment.appContext.getString(R.string.dialog_reserve);
-                String cancelTextB = fragment.appContext.getString(R.string.cancel);
-                String okTextB = fragment.appContext.getString(R.string.ok);
-                ConfirmDialog dialog5 = ConfirmDialog.newMessageDialog(null, reservationDetail, cancelTextB, okTextB);
-                dialog5.callback = fragment;
-                fragment.showDialog("reserve", dialog5);
+                String cancelText = fragment.appContext.getString(R.string.cancel);
+                String okText = fragment.appContext.getString(R.string.ok);
+                ConfirmDialog dialog = ConfirmDialog.newMessageDialog(null, reservationDetail, cancelText, okText);
+                dialog.callback = fragment;
+                fragment.showDialog("reserve", dialog);
                 return;
             }
         }
