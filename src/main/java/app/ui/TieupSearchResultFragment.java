@@ -86,8 +86,8 @@ public final class TieupSearchResultFragment extends BaseFragment {
         if (isInitLoad) {
             showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
         }
-        ResultCallback istener = new ResultCallback(isInitLoad, this, category, 5);
-        loader.fetchItems(offset, istener);
+        ResultCallback callback = new ResultCallback(isInitLoad, this, category, 5);
+        loader.fetchItems(offset, callback);
     }
 
     /**
@@ -119,29 +119,29 @@ public final class TieupSearchResultFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment host attaches the returned view itself.
-        View view2 = inflater.inflate(R.layout.fragment_search_contents_result, container, false);
-        View view = view2.findViewById(R.id.btn_refine);
+        View root = inflater.inflate(R.layout.fragment_search_contents_result, container, false);
+        View view = root.findViewById(R.id.btn_refine);
         this.btnRefineOpen = view;
 
-        view = view2.findViewById(R.id.layout_refine_overlay);
+        view = root.findViewById(R.id.layout_refine_overlay);
         this.layoutOverlay = view;
 
-        view = view2.findViewById(R.id.layout_refine_main);
+        view = root.findViewById(R.id.layout_refine_main);
         this.layoutRefine = view;
 
-        view = view2.findViewById(R.id.editText_word);
+        view = root.findViewById(R.id.editText_word);
         this.textRefineWord = (EditText) view;
         textRefineWord.setHint(R.string.genre_tieup_refine);
 
-        view = view2.findViewById(R.id.text_search);
+        view = root.findViewById(R.id.text_search);
         this.textSearchWord1 = (TextView) view;
 
-        view = view2.findViewById(R.id.text_search_prev);
+        view = root.findViewById(R.id.text_search_prev);
         this.textSearchWord2 = (TextView) view;
 
-        view = view2.findViewById(R.id.list_main);
+        view = root.findViewById(R.id.list_main);
         this.listContents = (ListView) view;
-        return view2;
+        return root;
     }
 
     @Override
@@ -155,8 +155,8 @@ public final class TieupSearchResultFragment extends BaseFragment {
             SearchItemWithText[] items = this.searchItems;
             String str;
             for (SearchItemWithText w : items) {
-                String item2 = w.text;
-                if (item2 == null) {
+                String text = w.text;
+                if (text == null) {
                     continue;
                 }
                 item = w.searchItem;
@@ -168,37 +168,37 @@ public final class TieupSearchResultFragment extends BaseFragment {
                     // labels. An ordinal outside 0 to 10 throws InvalidStateException.
                     switch (item.kind.ordinal()) {
                         case 0:
-                            str = this.appContext.getString(R.string.title_search, item2);
+                            str = this.appContext.getString(R.string.title_search, text);
                             secondaryword = str;
                             break;
                         case 3:
-                            str = this.appContext.getString(R.string.lyric_search, item2);
+                            str = this.appContext.getString(R.string.lyric_search, text);
                             secondaryword = str;
                             break;
                         case 1:
                         case 5:
                         case 6:
-                            str = this.appContext.getString(R.string.artist_select, item2);
+                            str = this.appContext.getString(R.string.artist_select, text);
                             secondaryword = str;
                             break;
                         case 2:
                         case 8:
-                            str = this.appContext.getString(R.string.tieup_select, item2);
+                            str = this.appContext.getString(R.string.tieup_select, text);
                             secondaryword = str;
                             break;
                         case 4:
-                            str = this.appContext.getString(R.string.compound_search, item2);
+                            str = this.appContext.getString(R.string.compound_search, text);
                             secondaryword = str;
                             break;
                         case 7:
-                            str = this.appContext.getString(R.string.genre_select, item2);
+                            str = this.appContext.getString(R.string.genre_select, text);
                             secondaryword = str;
                             break;
                         case 9:
                             secondaryword = null;
                             break;
                         case 10:
-                            str = this.appContext.getString(R.string.course_select, item2);
+                            str = this.appContext.getString(R.string.course_select, text);
                             secondaryword = str;
                             break;
                         default:
@@ -211,31 +211,31 @@ public final class TieupSearchResultFragment extends BaseFragment {
                     str = null;
                     switch (i) {
                         case 0:
-                            str = this.appContext.getString(R.string.title_refine_search, item2);
+                            str = this.appContext.getString(R.string.title_refine_search, text);
                             primaryword = str;
                             break word;
                         case 1:
-                            str = this.appContext.getString(R.string.artist_refine_search, item2);
+                            str = this.appContext.getString(R.string.artist_refine_search, text);
                             primaryword = str;
                             break word;
                         case 2:
-                            str = this.appContext.getString(R.string.tieup_refine_search, item2);
+                            str = this.appContext.getString(R.string.tieup_refine_search, text);
                             primaryword = str;
                             break word;
                         case 3:
-                            str = this.appContext.getString(R.string.lyric_refine_search, item2);
+                            str = this.appContext.getString(R.string.lyric_refine_search, text);
                             primaryword = str;
                             break word;
                         case 5:
-                            str = this.appContext.getString(R.string.artist_refine_search, item2);
+                            str = this.appContext.getString(R.string.artist_refine_search, text);
                             primaryword = str;
                             break word;
                         case 6:
-                            str = this.appContext.getString(R.string.artist_refine_search, item2);
+                            str = this.appContext.getString(R.string.artist_refine_search, text);
                             primaryword = str;
                             break word;
                         case 8:
-                            str = this.appContext.getString(R.string.tieup_refine_search, item2);
+                            str = this.appContext.getString(R.string.tieup_refine_search, text);
                             primaryword = str;
                             break word;
                         case 4:
@@ -291,7 +291,7 @@ public final class TieupSearchResultFragment extends BaseFragment {
         AdapterView adapterView = this.listContents;
         ListItemClickListener n = new ListItemClickListener(this, 4);
         adapterView.setOnItemClickListener(n);
-        SearchItemWithText[] arr2 = this.searchItems;
+        SearchItemWithText[] items = this.searchItems;
         ListView listView = this.listContents;
         ListAdapter emptyAdapter = null;
         // The list starts with no adapter, so no earlier rows are shown while the first page
@@ -306,38 +306,37 @@ public final class TieupSearchResultFragment extends BaseFragment {
             app = null;
         }
 
-        SpnaviApplication sa = null;
+        SpnaviApplication application = null;
         if (app instanceof SpnaviApplication) {
-            sa = (SpnaviApplication) app;
+            application = (SpnaviApplication) app;
         }
         // Loading happens only when the host application is a SpnaviApplication. Otherwise no
         // loader is created and the list stays empty.
-        if (sa != null) {
+        if (application != null) {
             LinkedHashMap l = this.adapters;
-            Object t2 = this.category;
-            ItemListLoader l2 = (ItemListLoader) l.get(t2);
+            Object category = this.category;
+            ItemListLoader stored = (ItemListLoader) l.get(category);
             // A recreated view reuses the stored loader and only refetches from offset 0.
-            if (l2 == null) {
+            if (stored == null) {
                 List itemList = new ArrayList();
-                int length = arr2.length;
+                int length = items.length;
 
                 for (int index = 0; index < length; ++index) {
-                    SearchItemWithText entry = arr2[index];
+                    SearchItemWithText entry = items[index];
                     SearchItem searchItem = entry.searchItem;
                     itemList.add(searchItem);
                 }
-                AppDependencies app2 = SpnaviApplication.repositories;
+                AppDependencies repositories = SpnaviApplication.repositories;
                 // toArray with an empty typed array returns a new SearchItem[] sized to the list.
-                SearchItem[] tl = new SearchItem[0];
-                Object[] tl2 = itemList.toArray(tl);
-                tl = (SearchItem[]) tl2;
+                SearchItem[] array = new SearchItem[0];
+                array = (SearchItem[]) itemList.toArray(array);
                 // Always true here, because the category is fixed to TieupName. This local shadows
                 // the field.
-                boolean refinable = ((SortOrder) t2 == SortOrder.TieupName);
-                ItemListLoader i2 = new ItemListLoader(app2, (SearchItem[]) tl, (SortOrder) t2, refinable);
-                l.put(t2, i2);
+                boolean refinable = ((SortOrder) category == SortOrder.TieupName);
+                ItemListLoader loader = new ItemListLoader(repositories, array, (SortOrder) category, refinable);
+                l.put(category, loader);
             }
-            this.loadResults(0, (SortOrder) t2, true);
+            this.loadResults(0, (SortOrder) category, true);
         }
     }
 }
