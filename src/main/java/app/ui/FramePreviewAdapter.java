@@ -118,8 +118,7 @@ public final class FramePreviewAdapter extends app.widget.BasePagerAdapter {
                         Matrix matrix = (Matrix) photo1Info.matrix;
                         // The transform works on a copy, so the matrix stored with the photo info
                         // is left untouched.
-                        Matrix matrix2 = new Matrix(matrix);
-                        photo = BitmapUtils.transformBitmap(photo, matrix2);
+                        photo = BitmapUtils.transformBitmap(photo, new Matrix(matrix));
                         // mask
                         filterBitmap1 = BitmapUtils.maskBitmap(photo, filterBitmaps[0], false);
                     } catch (IOException ignored) {
@@ -138,8 +137,7 @@ public final class FramePreviewAdapter extends app.widget.BasePagerAdapter {
                             .openFileDescriptor(uri, "r")) {
                         Bitmap photo = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
                         Matrix matrix = (Matrix) photo2Info.matrix;
-                        Matrix matrix2 = new Matrix(matrix);
-                        photo = BitmapUtils.transformBitmap(photo, matrix2);
+                        photo = BitmapUtils.transformBitmap(photo, new Matrix(matrix));
                         filterBitmap2 = BitmapUtils.maskBitmap(photo, filterBitmaps[1], false);
                     } catch (IOException ignored) {
                     }
