@@ -97,7 +97,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                 if (parent instanceof CampaignActivity) {
                     Campaign campaign = ((CampaignActivity) parent).campaign;
                     if (campaign instanceof LotteryCampaign) {
-                        // The value from m_2.b picks the flow. 0 requests entry for the campaign's
+                        // The campaign's prizeType less one picks the flow. 0 requests entry for the campaign's
                         // own prizes, 1 and 2 open prize selection, and any other value does
                         // nothing.
                         switch ((campaign.prizeType - 1)) {
@@ -105,8 +105,8 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                                 // Every prize id from loadPrizes goes into the request. With no
                                 // prizes the array is empty and is still passed on.
                                 ArrayList<String> prizeIds = new ArrayList<String>();
-                                for (Prize cp2 : campaign.loadPrizes()) {
-                                    prizeIds.add(cp2.prizeId);
+                                for (Prize campaignPrize : campaign.loadPrizes()) {
+                                    prizeIds.add(campaignPrize.prizeId);
                                 }
                                 String[] ids = prizeIds.toArray(new String[0]);
                                 LotteryCampaign lottery = (LotteryCampaign) campaign;
@@ -206,8 +206,8 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
         Bundle args = this.getArguments();
         prize = args.getParcelable("ARGS_KEY_PRIZE");
         Point displaySize = new Point();
-        WindowManager wm = (WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay().getSize(displaySize);
+        WindowManager windowManager = (WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getSize(displaySize);
         // The loader gets the full display size in pixels. The fourth argument is 10 * 1024 * 1024
         // = 10,485,760.
         imageLoader = new ScaledBitmapQueue(
@@ -220,8 +220,8 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
         );
         // Every BackgroundJob from the entry button is posted to this dedicated thread, off the
         // main looper.
-        HandlerThread h1 = AppHelpers.startHandlerThread("Network");
-        networkHandler = new Handler(h1.getLooper());
+        HandlerThread thread = AppHelpers.startHandlerThread("Network");
+        networkHandler = new Handler(thread.getLooper());
         FragmentActivity parent = this.getActivity();
         if (parent instanceof CampaignActivity) {
             Campaign campaign = ((CampaignActivity) parent).campaign;
@@ -300,13 +300,13 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                 ((TextView) prizeListItem.findViewById(R.id.text_campaign_title)).setText(title);
                 ((TextView) prizeListItem.findViewById(R.id.text_win_message)).setText(e.owner.winMessage);
                 ImageView imageView = prizeListItem.findViewById(R.id.image_prize);
-                Prize cp2 = e.owner;
-                String imageUrl = cp2.imageUrl;
+                Prize wonPrize = e.owner;
+                String imageUrl = wonPrize.imageUrl;
                 // A null or empty image URL skips loading and leaves the image view as inflated.
                 if (!TextUtils.isEmpty(imageUrl)) {
                     imageLoader.load(e.owner.imageUrl, new ImageLoadCallback(imageView, 0));
                 }
-                ((TextView) prizeListItem.findViewById(R.id.text_prize_name)).setText(cp2.name);
+                ((TextView) prizeListItem.findViewById(R.id.text_prize_name)).setText(wonPrize.name);
                 ((TextView) prizeListItem.findViewById(R.id.text_prize_btn_description)).setText(R.string.campaign_input_form);
                 TextView btn = prizeListItem.findViewById(R.id.btn_prize);
                 btn.setText(R.string.campaign_input_form_button);
@@ -314,7 +314,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                     btn.setEnabled(true);
                     // A NamedCampaignEntry's owner must be an AddressPrize here, or the cast
                     // throws ClassCastException.
-                    AddressPrize addressObj = (AddressPrize) cp2;
+                    AddressPrize addressObj = (AddressPrize) wonPrize;
                     Date endDate = addressObj.availableEnd;
                     if (endDate == null) {
                         prizeListItem.findViewById(R.id.text_prize_period).setVisibility(View.GONE);
@@ -337,12 +337,12 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                 ((TextView) prizeListItem.findViewById(R.id.text_campaign_title)).setText(title);
                 ((TextView) prizeListItem.findViewById(R.id.text_win_message)).setText(e.owner.winMessage);
                 ImageView imageView = prizeListItem.findViewById(R.id.image_prize);
-                Prize cp2 = e.owner;
-                String imageUrl = cp2.imageUrl;
+                Prize wonPrize = e.owner;
+                String imageUrl = wonPrize.imageUrl;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     imageLoader.load(e.owner.imageUrl, new ImageLoadCallback(imageView, 1));
                 }
-                ((TextView) prizeListItem.findViewById(R.id.text_prize_name)).setText(cp2.name);
+                ((TextView) prizeListItem.findViewById(R.id.text_prize_name)).setText(wonPrize.name);
                 ((TextView) prizeListItem.findViewById(R.id.text_prize_btn_description)).setText(R.string.campaign_prize_btn_desc);
                 TextView btn = prizeListItem.findViewById(R.id.btn_prize);
                 btn.setText(R.string.campaign_prize_button);
@@ -350,7 +350,7 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                     btn.setEnabled(true);
                     // A PeriodCampaignEntry's owner must be a CountPrize here, or the cast throws
                     // ClassCastException.
-                    CountPrize countObj = (CountPrize) cp2;
+                    CountPrize countObj = (CountPrize) wonPrize;
                     Date startDate = countObj.availableStart;
                     Date endDate = countObj.availableEnd;
                     // With no dates the period line is hidden. End only uses period3, start only
@@ -383,12 +383,12 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                 ((TextView) prizeListItem.findViewById(R.id.text_campaign_title)).setText(title);
                 ((TextView) prizeListItem.findViewById(R.id.text_win_message)).setText(e.owner.winMessage);
                 ImageView imageView = prizeListItem.findViewById(R.id.image_prize);
-                Prize cp2 = e.owner;
-                String imageUrl = cp2.imageUrl;
+                Prize wonPrize = e.owner;
+                String imageUrl = wonPrize.imageUrl;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     imageLoader.load(e.owner.imageUrl, new ImageLoadCallback(imageView, 2));
                 }
-                ((TextView) prizeListItem.findViewById(R.id.text_prize_name)).setText(cp2.name);
+                ((TextView) prizeListItem.findViewById(R.id.text_prize_name)).setText(wonPrize.name);
                 ((TextView) prizeListItem.findViewById(R.id.text_prize_btn_description)).setText(R.string.campaign_prize_btn_desc);
                 TextView btn = prizeListItem.findViewById(R.id.btn_prize);
                 btn.setText(R.string.campaign_prize_button);
@@ -402,13 +402,13 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
             }
             // Without a rule the whole benefit area is hidden, and the benefit button's click
             // branch also does nothing.
-            CampaignDisplay cd = campaign.getRule();
-            if (cd == null) {
+            CampaignDisplay rule = campaign.getRule();
+            if (rule == null) {
                 entryBenefitLayout.setVisibility(View.GONE);
             }
             else {
                 entryBenefitLayout.setVisibility(View.VISIBLE);
-                String label = cd.label;
+                String label = rule.label;
                 // A null or empty label falls back to campaign_join on both the text and the
                 // button.
                 if (TextUtils.isEmpty(label)) {
@@ -421,10 +421,10 @@ public final class CampaignLotteryWinFragment extends BaseFragment implements Vi
                 }
                 // Same date rules as the prize period, using the entry_benefit_period1 to 3
                 // strings.
-                if (cd.isActive()) {
+                if (rule.isActive()) {
                     entryBenefitButton.setEnabled(true);
-                    Date endDate = cd.endDate;
-                    Date startDate = cd.startDate;
+                    Date endDate = rule.endDate;
+                    Date startDate = rule.startDate;
                     if (startDate == null) {
                         if (endDate == null) {
                             entryBenefitPeriodText.setVisibility(View.GONE);
