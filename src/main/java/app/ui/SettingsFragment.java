@@ -70,8 +70,8 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 	 */
 	public void sendKaraokeCommand(String key, String value)
 	{
-		RoomManager rm = RoomManager.instance;
-		if (rm.getMode(appContext) == AppMode.SX)
+		RoomManager roomManager = RoomManager.instance;
+		if (roomManager.getMode(appContext) == AppMode.SX)
 		{
 			// The progress dialog is shown before the task is posted, so it is already up while
 			// the task runs.
@@ -92,8 +92,8 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 	 */
 	public void sendEffectCommand(String key, String value)
 	{
-		RoomManager rm = RoomManager.instance;
-		if (rm.getMode(getContext()) == AppMode.SX)
+		RoomManager roomManager = RoomManager.instance;
+		if (roomManager.getMode(getContext()) == AppMode.SX)
 		{
 			showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network_send));
 			HandlerThreadPool.getHandler("Network").post(new ConfigureRoomTask(this, key, value, 18, false));
@@ -203,24 +203,24 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 				{
 					case R.id.text_artist:
 						// Every library screen gets an empty argument bundle before it is pushed.
-						final MusicLibFragment f1 = new MusicLibFragment(0);
-						f1.setArguments(new Bundle());
-						pushFragment(null, f1);
+						final MusicLibFragment artistFragment = new MusicLibFragment(0);
+						artistFragment.setArguments(new Bundle());
+						pushFragment(null, artistFragment);
 						break;
 					case R.id.text_album:
-						final AlbumListFragment f2 = new AlbumListFragment();
-						f2.setArguments(new Bundle());
-						pushFragment(null, f2);
+						final AlbumListFragment albumFragment = new AlbumListFragment();
+						albumFragment.setArguments(new Bundle());
+						pushFragment(null, albumFragment);
 						break;
 					case R.id.text_playlist:
-						final MusicLibFragment f3 = new MusicLibFragment(1);
-						f3.setArguments(new Bundle());
-						pushFragment(null, f3);
+						final MusicLibFragment playlistFragment = new MusicLibFragment(1);
+						playlistFragment.setArguments(new Bundle());
+						pushFragment(null, playlistFragment);
 						break;
 					case R.id.text_song:
-						final SongListFragment f4 = new SongListFragment(0);
-						f4.setArguments(new Bundle());
-						pushFragment(null, f4);
+						final SongListFragment songFragment = new SongListFragment(0);
+						songFragment.setArguments(new Bundle());
+						pushFragment(null, songFragment);
 						break;
 					default:
 						break;
@@ -232,12 +232,12 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 				switch (v.getId())
 				{
 					case R.id.text_stamp_history:
-						final ModeListFragment f1 = new ModeListFragment(1);
-						pushFragment(null, f1);
+						final ModeListFragment historyFragment = new ModeListFragment(1);
+						pushFragment(null, historyFragment);
 						break;
 					case R.id.text_stamp_edit:
-						final StampOrderFragment f2 = new StampOrderFragment();
-						pushFragment(null, f2);
+						final StampOrderFragment editFragment = new StampOrderFragment();
+						pushFragment(null, editFragment);
 						break;
 					default:
 						break;
