@@ -44,7 +44,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
         args.putString("KEY_SPECIAL_ID", specialId);
         args.putString("KEY_SPECIAL_NAME", specialName);
         // The category is stored as its priority index. onCreate maps it back by searching
-        // m_2.c(5) for the profile with the same index.
+        // profiles 1 to 5 for the one with the same index.
         int indexOfCategory = Codes.toPriorityIndex(category);
         args.putInt("KEY_CATEGORY", indexOfCategory);
         fragment.setArguments(args);
@@ -137,7 +137,7 @@ public final class SpecialListFragment extends BaseFragment implements android.v
         this.specialName = args.getString("KEY_SPECIAL_NAME");
         int searchIndex = args.getInt("KEY_CATEGORY");
 
-        // Falls back to profile 5 when no profile of m_2.c(5) matches the stored index.
+        // Falls back to profile 5 when no profile from 1 to 5 matches the stored index.
         int category = 5;
         int[] makeArray = {1, 2, 3, 4, 5};
         for (int profile : makeArray) {
