@@ -189,9 +189,9 @@ public final class SolrezaSearchLoadCallback implements LoadCallback {
                         // Logged through logSongSearch with the artist count, once, under the same
                         // rules as songs.
                         if (solrezaSearchFragment2.searchTypeForLog != 0 && solrezaSearchFragment2.initialized) {
-                            Context context2 = solrezaSearchFragment2.appContext;
-                            String str2 = solrezaSearchFragment2.searchTime;
-                            AppLogger.logSongSearch(solrezaSearchFragment2.searchTypeForLog, artistArr.length, context2, str2, this.state.item.word);
+                            Context context = solrezaSearchFragment2.appContext;
+                            String str = solrezaSearchFragment2.searchTime;
+                            AppLogger.logSongSearch(solrezaSearchFragment2.searchTypeForLog, artistArr.length, context, str, this.state.item.word);
                             solrezaSearchFragment2.initialized = false;
                         }
                         SearchItemWithSort searchItemWithSort4 = this.state;
@@ -199,10 +199,10 @@ public final class SolrezaSearchLoadCallback implements LoadCallback {
                         BaseAdapter multiSectionAdapter = (SectionedAdapter) linkedHashMap2.get(blockPager);
                         if (multiSectionAdapter == null) {
                             ArrayList arrayList2 = new ArrayList();
-                            for (Facet facet2 : facetArr2) {
-                                String hira2 = AppUtil.toHiragana(facet2.name);
-                                Intrinsics.checkNotNullExpressionValue(hira2, "convertKata2Hira(facet.name)");
-                                arrayList2.add(new Section(hira2, facet2.count));
+                            for (Facet facet : facetArr2) {
+                                String hira = AppUtil.toHiragana(facet.name);
+                                Intrinsics.checkNotNullExpressionValue(hira, "convertKata2Hira(facet.name)");
+                                arrayList2.add(new Section(hira, facet.count));
                             }
                             Context mContext2 = solrezaSearchFragment2.appContext;
                             Intrinsics.checkNotNullExpressionValue(mContext2, "mContext");
@@ -253,9 +253,9 @@ public final class SolrezaSearchLoadCallback implements LoadCallback {
                     Facet[] facetArr3 = blockPager.facets;
                     if (facetArr3 != null) {
                         if (solrezaSearchFragment3.searchTypeForLog != 0 && solrezaSearchFragment3.initialized) {
-                            Context context3 = solrezaSearchFragment3.appContext;
-                            String str3 = solrezaSearchFragment3.searchTime;
-                            AppLogger.logSongSearch(solrezaSearchFragment3.searchTypeForLog, tieupArr.length, context3, str3, this.state.item.word);
+                            Context context = solrezaSearchFragment3.appContext;
+                            String str = solrezaSearchFragment3.searchTime;
+                            AppLogger.logSongSearch(solrezaSearchFragment3.searchTypeForLog, tieupArr.length, context, str, this.state.item.word);
                             solrezaSearchFragment3.initialized = false;
                         }
                         SearchItemWithSort searchItemWithSort6 = this.state;
@@ -265,10 +265,10 @@ public final class SolrezaSearchLoadCallback implements LoadCallback {
                         BaseAdapter multiSectionAdapter3 = (SectionedAdapter) linkedHashMap3.get(blockPager);
                         if (multiSectionAdapter3 == null) {
                             ArrayList arrayList3 = new ArrayList();
-                            for (Facet facet3 : facetArr3) {
-                                String hira3 = AppUtil.toHiragana(facet3.name);
-                                Intrinsics.checkNotNullExpressionValue(hira3, "convertKata2Hira(facet.name)");
-                                arrayList3.add(new Section(hira3, facet3.count));
+                            for (Facet facet : facetArr3) {
+                                String hira = AppUtil.toHiragana(facet.name);
+                                Intrinsics.checkNotNullExpressionValue(hira, "convertKata2Hira(facet.name)");
+                                arrayList3.add(new Section(hira, facet.count));
                             }
                             Context mContext3 = solrezaSearchFragment3.appContext;
                             Intrinsics.checkNotNullExpressionValue(mContext3, "mContext");
