@@ -103,7 +103,7 @@ public final class RankingAdapter extends ArrayAdapter {
                     vh = new RecommendIndexRowHolder();
                     vh.titleText = (TextView)convertView.findViewById(R.id.text_title);
                     vh.subtitleText = (TextView)convertView.findViewById(R.id.text_subtitle);
-                    vh.progressView = convertView.findViewById(R.id.image_new);
+                    vh.newBadge = convertView.findViewById(R.id.image_new);
                     convertView.setTag(vh);
                 }
                 else {
@@ -139,14 +139,14 @@ public final class RankingAdapter extends ArrayAdapter {
                 if (params instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams)params;
                     if (item.isNew) {
-                        vh.progressView.setVisibility(View.VISIBLE);
+                        vh.newBadge.setVisibility(View.VISIBLE);
                         // The float product is truncated toward zero, so 40 dp at density 1.33
                         // gives 53 px.
                         int pixels = (int)(NEW_IMAGE_VIEW_WIDTH_IN_DP * density);
                         mp.rightMargin = pixels;
                     }
                     else {
-                        vh.progressView.setVisibility(View.GONE);
+                        vh.newBadge.setVisibility(View.GONE);
                         mp.rightMargin = 0;
                     }
                     // The params are set back so the title is laid out again with the new margin.

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Holds the title, subtitle and progress views of one row.
+ * Holds the title and subtitle views and the "new" badge of one row.
  */
 public final class RecommendIndexRowHolder {
     public TextView titleText;
     public TextView subtitleText;
-    public View progressView;
+    public View newBadge;
 }
