@@ -9,5 +9,5 @@ import android.widget.TextView;
  */
 public final class ItemViewHolder {
     public ImageView icon;
-    public TextView title;
+    public TextView durationText;
 }

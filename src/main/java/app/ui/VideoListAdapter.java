@@ -35,7 +35,7 @@ public final class VideoListAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.layout_video_item, parent, false);
             holder = new ItemViewHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.image_thumbnail);
-            holder.title = (TextView) convertView.findViewById(R.id.text_duration);
+            holder.durationText = (TextView) convertView.findViewById(R.id.text_duration);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder) convertView.getTag();
@@ -45,7 +45,7 @@ public final class VideoListAdapter extends ArrayAdapter {
         // becomes 125 s and shows as "02:05". From 100 minutes up, the minutes field widens, so
         // 6000 s shows "100:00".
         long duration = item.duration / 1000L;
-        holder.title.setText(String.format(Locale.US, "%02d:%02d", duration / 60L, duration % 60L));
+        holder.durationText.setText(String.format(Locale.US, "%02d:%02d", duration / 60L, duration % 60L));
         // A recycled row can still hold the previous item's thumbnail. It is cleared before the
         // new load is queued.
         holder.icon.setImageDrawable(null);
