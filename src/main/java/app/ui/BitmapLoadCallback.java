@@ -36,7 +36,7 @@ public final class BitmapLoadCallback implements BitmapLoadListener {
                 // Applies the bitmap only while the thumbnail is still tagged with this URL, so a
                 // late result for a recycled row is dropped. The tag must not be null.
                 if (expectedUrl.equals(url)) {
-                    holder.root.setVisibility(View.GONE);
+                    holder.progressView.setVisibility(View.GONE);
                     holder.thumbnail.setImageBitmap(bitmap);
                 }
             }

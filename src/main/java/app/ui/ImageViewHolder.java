@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Holds a view's root and thumbnail image together for reuse.
+ * Holds a row's progress bar and thumbnail image together for reuse.
  */
 public final class ImageViewHolder
 {
-    public View root;
+    public View progressView;
     public ImageView thumbnail;
 }

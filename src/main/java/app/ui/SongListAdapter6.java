@@ -93,7 +93,7 @@ public final class SongListAdapter6 extends ArrayAdapter {
                     if (convertView == null) {
                         convertView = this.inflater.inflate(R.layout.layout_stamp_thumbnail_item, parent, false);
                         holder2 = new ImageViewHolder();
-                        holder2.root = convertView.findViewById(R.id.progress_bar);
+                        holder2.progressView = convertView.findViewById(R.id.progress_bar);
                         holder2.thumbnail = convertView.findViewById(R.id.image_thumbnail);
                         convertView.setTag(holder2);
                     } else {
@@ -102,7 +102,7 @@ public final class SongListAdapter6 extends ArrayAdapter {
 
                     // A recycled row is reset to a visible progress view and an empty image before
                     // loading, so the previous item's picture is not left showing.
-                    holder2.root.setVisibility(View.VISIBLE);
+                    holder2.progressView.setVisibility(View.VISIBLE);
                     holder2.thumbnail.setImageDrawable(null);
 
                     String uriString = (String) getItem(position);
