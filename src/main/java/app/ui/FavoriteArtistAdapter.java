@@ -53,21 +53,21 @@ public final class FavoriteArtistAdapter extends SectionAdapter implements View.
         if (view == null) {
             view = this.inflater.inflate(R.layout.layout_favorite_artist_row, parent, false);
             holder = new HeaderViewHolder();
-            holder.root = view.findViewById(R.id.icon_state);
+            holder.stateIcon = view.findViewById(R.id.icon_state);
             holder.title = (TextView)view.findViewById(R.id.text_artist);
             view.setTag(holder);
             // The listener is attached only when the row is inflated. Recycled rows keep it.
-            holder.root.setOnClickListener(this);
+            holder.stateIcon.setOnClickListener(this);
         } else {
             holder = (HeaderViewHolder)view.getTag();
         }
 
         // The state icon is shown only while the owner's edit toggle is checked.
-        holder.root.setVisibility(this.owner.editButton.isChecked() ? View.VISIBLE : View.GONE);
+        holder.stateIcon.setVisibility(this.owner.editButton.isChecked() ? View.VISIBLE : View.GONE);
         DatedItem item = (DatedItem) getChild(section, position);
         holder.title.setText(item.artistName);
         // The tag is reset on every bind, so a recycled row reports its current artist's id.
-        holder.root.setTag(Long.valueOf(getChildId(section, position)));
+        holder.stateIcon.setTag(Long.valueOf(getChildId(section, position)));
         return view;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Holds a header's root view and its title text together.
+ * Holds a favourite artist row's state icon and its title text together.
  */
 public final class HeaderViewHolder
 {
-    public View root;
+    public View stateIcon;
     public TextView title;
 }
