@@ -44,13 +44,13 @@ public final class ListItemAdapter extends ArrayAdapter<GroupItem> {
         if (view == null) {
             view = inflater.inflate(R.layout.layout_stamp_sortdel_row, parent, false);
             holder = new StampRowHolder();
-            holder.container = view.findViewById(R.id.btn_del);
+            holder.deleteButton = view.findViewById(R.id.btn_del);
             holder.thumbnail = (ImageView) view.findViewById(R.id.image_thumbnail);
             holder.progressView = view.findViewById(R.id.progress_bar);
             holder.titleText = (TextView) view.findViewById(R.id.text_stampname);
             holder.subtitleText = (TextView) view.findViewById(R.id.text_term);
             view.setTag(holder);
-            holder.container.setOnClickListener(clickListener);
+            holder.deleteButton.setOnClickListener(clickListener);
         } else {
             holder = (StampRowHolder) view.getTag();
         }
@@ -71,7 +71,7 @@ public final class ListItemAdapter extends ArrayAdapter<GroupItem> {
             holder.subtitleText.setText(context.getString(R.string.stamp_term) + " - " + AppUtil.formatDateSlashes(item.endDate));
         }
         // The delete button's tag is the row id, which the click handler opens the swipe of.
-        holder.container.setTag(getItemId(position));
+        holder.deleteButton.setTag(getItemId(position));
         return view;
     }
 }

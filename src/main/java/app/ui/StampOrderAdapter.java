@@ -54,13 +54,13 @@ public final class StampOrderAdapter extends ArrayAdapter<GroupItem> {
 		if (view == null) {
 			view = inflater.inflate(R.layout.layout_stamp_sortdel_row, null);
 			holder = new StampRowHolder();
-			holder.container = view.findViewById(R.id.btn_del);
+			holder.deleteButton = view.findViewById(R.id.btn_del);
 			holder.thumbnail = (ImageView) view.findViewById(R.id.image_thumbnail);
 			holder.progressView = view.findViewById(R.id.progress_bar);
 			holder.titleText = (TextView) view.findViewById(R.id.text_stampname);
 			holder.subtitleText = (TextView) view.findViewById(R.id.text_term);
 			view.setTag(holder);
-			holder.container.setOnClickListener(clickListener);
+			holder.deleteButton.setOnClickListener(clickListener);
 		} else {
 			holder = (StampRowHolder) view.getTag();
 		}
@@ -94,7 +94,7 @@ public final class StampOrderAdapter extends ArrayAdapter<GroupItem> {
 		}
 
 		// The container's tag carries the item id for clicks on it.
-		holder.container.setTag(getItemId(position));
+		holder.deleteButton.setTag(getItemId(position));
 		return view;
 	}
 }

@@ -5,10 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the container, thumbnail, progress, title and subtitle views of one row.
+ * Holds the delete button, thumbnail, progress, title and subtitle views of one row.
  */
 public final class StampRowHolder {
-    public View container;
+    public View deleteButton;
     public ImageView thumbnail;
     public View progressView;
     public TextView titleText;
