@@ -48,12 +48,12 @@ public final class SharePartAdapter extends ArrayAdapter implements View.OnClick
             holder = new SharePartRowHolder();
             convertView = inflater.inflate(R.layout.adapter_sharesummary_edit, parent, false);
             
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.display_check_button);
+            holder.checkButton = (ImageView) convertView.findViewById(R.id.display_check_button);
             holder.title = (TextView)convertView.findViewById(R.id.text_title);
             holder.artist = (TextView)convertView.findViewById(R.id.text_subtitle);
             holder.icon = (ImageView)convertView.findViewById(R.id.sort_icon);
             holder.container = convertView.findViewById(R.id.part_area);
-            holder.duration = (TextView)convertView.findViewById(R.id.part_no);
+            holder.partNumber = (TextView)convertView.findViewById(R.id.part_no);
             convertView.setTag(holder);
         }
         else {
@@ -63,16 +63,16 @@ public final class SharePartAdapter extends ArrayAdapter implements View.OnClick
         item = (SongItem) owner.images.get(position);
         // Listeners and the position tag are reset on every bind, because a recycled row may have
         // shown another position. onClick reads this tag to find the item.
-        holder.thumbnail.setOnClickListener(this);
+        holder.checkButton.setOnClickListener(this);
         holder.icon.setOnTouchListener(this);
-        holder.thumbnail.setTag(Integer.valueOf(position));
+        holder.checkButton.setTag(Integer.valueOf(position));
 
         if (item.checked)
         {
-            holder.thumbnail.setImageResource(R.drawable.btn_check_on);
+            holder.checkButton.setImageResource(R.drawable.btn_check_on);
         }
         else {
-            holder.thumbnail.setImageResource(R.drawable.btn_check_off);
+            holder.checkButton.setImageResource(R.drawable.btn_check_off);
         }
         
         holder.title.setText(item.title);
@@ -104,10 +104,10 @@ public final class SharePartAdapter extends ArrayAdapter implements View.OnClick
         // Only the first row of a part shows the part's one-based number; position 10, for
         // example, shows "3". INVISIBLE keeps the space in the other rows.
         if (position % 5 == 0) {
-           holder.duration.setVisibility(View.VISIBLE);
-           holder.duration.setText(String.valueOf(iter + 1));
+           holder.partNumber.setVisibility(View.VISIBLE);
+           holder.partNumber.setText(String.valueOf(iter + 1));
         } else {
-           holder.duration.setVisibility(View.INVISIBLE);
+           holder.partNumber.setVisibility(View.INVISIBLE);
         }
   
         return convertView;

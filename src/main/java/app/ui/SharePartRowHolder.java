@@ -11,9 +11,9 @@ public final class SharePartRowHolder {
 
 	public View container;
 	public ImageView icon;
-	public TextView title, duration;
+	public TextView title, partNumber;
 	public TextView artist;
-	public ImageView thumbnail;
+	public ImageView checkButton;
 	
 	public SharePartRowHolder(){ } 
 
