@@ -7,7 +7,7 @@ import android.widget.TextView;
  * A plain holder of row view references. All fields are mutable and start null.
  */
 public final class ListItemViews {
-    public ImageView thumbnailView;
+    public ImageView sxIcon;
     public TextView titleView;
     public TextView subtitleView;
     public TextView extraView;

@@ -99,7 +99,7 @@ public final class MultiRowAdapter extends ArrayAdapter {
                     viewHolder.subtitleView = (TextView) convertView.findViewById(R.id.text_artist);
                     viewHolder.extraView = (TextView) convertView.findViewById(R.id.text_type);
                     viewHolder.badgeView = (TextView) convertView.findViewById(R.id.text_key);
-                    viewHolder.thumbnailView = (ImageView) convertView.findViewById(R.id.image_sx);
+                    viewHolder.sxIcon = (ImageView) convertView.findViewById(R.id.image_sx);
                     convertView.setTag(viewHolder);
                 } else {
                     viewHolder = (ListItemViews) convertView.getTag();
@@ -125,10 +125,10 @@ public final class MultiRowAdapter extends ArrayAdapter {
                 // Both branches set the icon's visibility, so a recycled row
                 // never keeps the previous song's icon.
                 if (filepath.endsWith("sx")) {
-                    viewHolder.thumbnailView.setVisibility(View.VISIBLE);
+                    viewHolder.sxIcon.setVisibility(View.VISIBLE);
                     return convertView;
                 }
-                viewHolder.thumbnailView.setVisibility(View.GONE);
+                viewHolder.sxIcon.setVisibility(View.GONE);
                 return convertView;
             case 1:
                 if (convertView == null) {
