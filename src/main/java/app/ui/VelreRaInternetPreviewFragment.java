@@ -93,9 +93,9 @@ public final class VelreRaInternetPreviewFragment extends BaseFragment implement
             }
             return true;
         } else {
-            FragmentActivity activity2 = getActivity();
-            if (activity2 instanceof VelreRaActivity) {
-                ((VelreRaActivity) activity2).stopTransferService();
+            FragmentActivity activity = getActivity();
+            if (activity instanceof VelreRaActivity) {
+                ((VelreRaActivity) activity).stopTransferService();
             }
         }
         return (Object) this instanceof LotteryGachaFragment;
