@@ -130,13 +130,13 @@ public final class SongSearchResultFragment extends BaseFragment {
                 View overlay = this.overlayLayout;
                 if (overlay != null) {
                     BitmapUtils.hideWithAnimation(context, overlay, R.anim.alpha_anim_invisible, null);
-                    Context context2 = this.appContext;
+                    Context refineContext = this.appContext;
                     View refineLayout = this.refineLayout;
                     if (refineLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("layoutRefine");
                         throw null;
                     }
-                    BitmapUtils.hideWithAnimation(context2, refineLayout, R.anim.exit_above, null);
+                    BitmapUtils.hideWithAnimation(refineContext, refineLayout, R.anim.exit_above, null);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("layoutOverlay");
                     throw null;
