@@ -67,14 +67,14 @@ public final class SearchResultFragment extends BaseFragment
      * True only when the item has the current word (null-safe), category and sort, and uses
      * partial matching, which is how onViewCreated always builds it.
      */
-    public static final boolean matchesRequest(SearchResultFragment searchresultfragment, SearchItemWithSort2 searchitemwithsort2)
+    public static final boolean matchesRequest(SearchResultFragment searchresultfragment, SearchItemWithSort2 request)
     {
-        String s = searchitemwithsort2.item.word;
+        String s = request.item.word;
         String s1 = searchresultfragment.wordSearch;
-        return Objects.equals(s, s1) && searchresultfragment.category.category == searchitemwithsort2.item.kind && MatchType.Partial == searchitemwithsort2.item.match && searchresultfragment.sortOrder == searchitemwithsort2.sort;
+        return Objects.equals(s, s1) && searchresultfragment.category.category == request.item.kind && MatchType.Partial == request.item.match && searchresultfragment.sortOrder == request.sort;
     }
 
-    public final void loadResults(SearchItemWithSort2 searchitemwithsort2)
+    public final void loadResults(SearchItemWithSort2 request)
     {
         ListView listview = listContents;
         // Detach the old adapter so stale results are not shown while the new search loads.
@@ -96,11 +96,11 @@ public final class SearchResultFragment extends BaseFragment
         if(spnaviapplication == null)
             return;
         // A loader is built only the first time; later calls reuse it and restart from page 0.
-        if(((BlockPager)resultLoaders.get(searchitemwithsort2)) == null)
+        if(((BlockPager)resultLoaders.get(request)) == null)
         {
-            SearchItem searchitem = searchitemwithsort2.item;
+            SearchItem searchitem = request.item;
             int i = searchitem.kind.ordinal();
-            SortOrder sort = searchitemwithsort2.sort;
+            SortOrder sort = request.sort;
             BlockPager blockpager;
             // Each search kind has its own loader type
             switch(i)
@@ -114,7 +114,7 @@ public final class SearchResultFragment extends BaseFragment
                 SearchItem asearchitem1[] = new SearchItem[1];
                 asearchitem1[0] = searchitem;
                 // The last argument is true only for artist-name sorting.
-                blockpager = new SortedItemLoader(repositories, asearchitem1, searchitemwithsort2.sort, searchitemwithsort2.sort == SortOrder.ArtistName);
+                blockpager = new SortedItemLoader(repositories, asearchitem1, request.sort, request.sort == SortOrder.ArtistName);
                 break;
 
             case 2:
@@ -131,7 +131,7 @@ public final class SearchResultFragment extends BaseFragment
                 SearchItem asearchitem3[] = new SearchItem[1];
                 asearchitem3[0] = searchitem;
                 // For these kinds the last flag is true for song-name or artist-name sorting.
-                if(searchitemwithsort2.sort == SortOrder.SongName || searchitemwithsort2.sort == SortOrder.ArtistName)
+                if(request.sort == SortOrder.SongName || request.sort == SortOrder.ArtistName)
                 {
                     blockpager = new SortedItemsLoader(repositories2, asearchitem3, false, sort, true);
                     break;
@@ -141,15 +141,15 @@ public final class SearchResultFragment extends BaseFragment
                     break;
                 }
             }
-            resultLoaders.put(searchitemwithsort2, blockpager);
+            resultLoaders.put(request, blockpager);
         }
-        fetchPage(0, searchitemwithsort2, true);
+        fetchPage(0, request, true);
     }
 
-    public final void fetchPage(int position, SearchItemWithSort2 searchitemwithsort2, boolean flag)
+    public final void fetchPage(int position, SearchItemWithSort2 request, boolean flag)
     {
         // A key that never went through loadResults has no loader, so the call does nothing.
-        BlockPager blockpager = (BlockPager)resultLoaders.get(searchitemwithsort2);
+        BlockPager blockpager = (BlockPager)resultLoaders.get(request);
         if(blockpager == null)
             return;
         // The progress dialog appears only when flag is true; callers passing false load without
@@ -158,13 +158,13 @@ public final class SearchResultFragment extends BaseFragment
             showDialog("Progress", ProgressDialogFragment.newInstance(R.string.dialog_text_communication_network));
         // Each loader type has its own paging method, so the call is dispatched by runtime type.
         if(blockpager instanceof SortedItemsLoader)
-            ((SortedItemsLoader)blockpager).loadItem(position, new app.dispatch.ResultCallback(flag, this, searchitemwithsort2, 0));
+            ((SortedItemsLoader)blockpager).loadItem(position, new app.dispatch.ResultCallback(flag, this, request, 0));
         else
         if(blockpager instanceof SortedItemLoader)
-            ((SortedItemLoader)blockpager).fetchPage(position, new app.dispatch.ResultCallback(flag, this, searchitemwithsort2, 1));
+            ((SortedItemLoader)blockpager).fetchPage(position, new app.dispatch.ResultCallback(flag, this, request, 1));
         else
         if(blockpager instanceof ItemListLoader)
-            ((ItemListLoader)blockpager).fetchItems(position, new app.dispatch.ResultCallback(flag, this, searchitemwithsort2, 2));
+            ((ItemListLoader)blockpager).fetchItems(position, new app.dispatch.ResultCallback(flag, this, request, 2));
     }
 
     /**
