@@ -80,22 +80,22 @@ public final class RecommendLoader implements Runnable {
                                     // with min "", max "3.0" and app "2.5", the checks compare
                                     // "2.5" with "2.5" and "3.0" with "2.5", and the notice is
                                     // kept.
-                                    final String str5 = minVersion != null && minVersion.length() != 0 ? notice.minVersion : appVersion;
-                                    String str6 = notice.maxVersion;
-                                    if (str6 == null || str6.length() == 0) {
-                                        str6 = appVersion;
+                                    final String minBound = minVersion != null && minVersion.length() != 0 ? notice.minVersion : appVersion;
+                                    String maxBound = notice.maxVersion;
+                                    if (maxBound == null || maxBound.length() == 0) {
+                                        maxBound = appVersion;
                                     }
-                                    if (AndroidUtil.compareVersion(str5, appVersion) > 0 || AndroidUtil.compareVersion(str6, appVersion) < 0) {
+                                    if (AndroidUtil.compareVersion(minBound, appVersion) > 0 || AndroidUtil.compareVersion(maxBound, appVersion) < 0) {
                                         continue;
                                     }
                                     final Date startDate = notice.startDate;
                                     // A missing start counts as 0 and a missing end as
                                     // Long.MAX_VALUE, so either end can stay open. Both ends are
                                     // inclusive.
-                                    final long n = startDate == null ? 0L : startDate.getTime();
+                                    final long startTime = startDate == null ? 0L : startDate.getTime();
                                     final Date endDate = notice.endDate;
-                                    final long n2 = endDate == null ? Long.MAX_VALUE : endDate.getTime();
-                                    if (n <= currentTimeMillis && currentTimeMillis <= n2) {
+                                    final long endTime = endDate == null ? Long.MAX_VALUE : endDate.getTime();
+                                    if (startTime <= currentTimeMillis && currentTimeMillis <= endTime) {
                                         break;
                                     }
                                 }
@@ -111,19 +111,19 @@ public final class RecommendLoader implements Runnable {
                                         // JSONException and fails the whole list with -1, not just
                                         // one item. A count of 0 gives an empty list with code
                                         // 200.
-                                        final int int1 = jsonObject.getInt("count");
+                                        final int count = jsonObject.getInt("count");
                                         final JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                                        for (int i = 0; i < int1; ++i) {
+                                        for (int i = 0; i < count; ++i) {
                                             final JSONObject jsonObject3 = jsonObject2.getJSONObject(String.valueOf(i));
-                                            final int int2 = jsonObject3.getInt("type");
+                                            final int itemType = jsonObject3.getInt("type");
                                             SelectionItem selectionItem;
                                             // Type 0 becomes "LinkPlayingSong:" and 2 becomes
                                             // "Popular:". Type 1 becomes "PlayList:" plus its
                                             // search_key, so search_key "abc" gives
                                             // "PlayList:abc". Other types are skipped.
-                                            if (int2 != 0) {
-                                                if (int2 != 1) {
-                                                    if (int2 != 2) {
+                                            if (itemType != 0) {
+                                                if (itemType != 1) {
+                                                    if (itemType != 2) {
                                                         selectionItem = null;
                                                     } else {
                                                         selectionItem = new SelectionItem("Popular:", jsonObject3.getString("title"), null);
