@@ -71,19 +71,18 @@ public final class ModeTouchListener implements View.OnTouchListener {
                             // view below can take it.
                             if (scalableView.allPointersInsideImage(motionEvent)) {
                                 view.bringToFront();
-                                MessengerIpcClient photo2 = this.owner.photos[this.owner.currentPhotoIndex];
-                                // The tag must be an Integer; it is compared with each item's a
-                                // field.
+                                MessengerIpcClient photo = this.owner.photos[this.owner.currentPhotoIndex];
+                                // The tag must be an Integer; it is compared with each item's id.
                                 int intValue = ((Integer) view.getTag()).intValue();
-                                ArrayList arrayList = (ArrayList) photo2.pending;
+                                ArrayList arrayList = (ArrayList) photo.pending;
                                 // Move the touched item to the end of the list so it is drawn on top
                                 Iterator it = arrayList.iterator();
                                 while (it.hasNext()) {
-                                    ItemCode item2 = (ItemCode) it.next();
+                                    ItemCode item = (ItemCode) it.next();
                                     // Breaking right after the list changes keeps the iterator
                                     // from advancing over a modified list.
-                                    if (item2.id == intValue && arrayList.remove(item2)) {
-                                        arrayList.add(item2);
+                                    if (item.id == intValue && arrayList.remove(item)) {
+                                        arrayList.add(item);
                                         break;
                                     }
                                 }
@@ -96,19 +95,19 @@ public final class ModeTouchListener implements View.OnTouchListener {
                         break;
                     case 1:
                         if (view instanceof ScalableView) {
-                            MessengerIpcClient photo3 = this.owner.photos[this.owner.currentPhotoIndex];
-                            int intValue2 = ((Integer) view.getTag()).intValue();
-                            Matrix imageMatrix2 = ((ScalableView) view).getImageMatrix();
-                            Iterator it2 = ((ArrayList) photo3.pending).iterator();
-                            while (it2.hasNext()) {
-                                ItemCode item3 = (ItemCode) it2.next();
-                                // Only the first item whose a equals the tag is updated, using the
+                            MessengerIpcClient photo = this.owner.photos[this.owner.currentPhotoIndex];
+                            int intValue = ((Integer) view.getTag()).intValue();
+                            Matrix imageMatrix = ((ScalableView) view).getImageMatrix();
+                            Iterator it = ((ArrayList) photo.pending).iterator();
+                            while (it.hasNext()) {
+                                ItemCode item = (ItemCode) it.next();
+                                // Only the first item whose id equals the tag is updated, using the
                                 // same copy rule as mode 0.
-                                if (item3.id == intValue2) {
-                                    if (item3.matrix == null) {
-                                        item3.matrix = new Matrix(imageMatrix2);
+                                if (item.id == intValue) {
+                                    if (item.matrix == null) {
+                                        item.matrix = new Matrix(imageMatrix);
                                     } else {
-                                        item3.matrix.set(imageMatrix2);
+                                        item.matrix.set(imageMatrix);
                                     }
                                     break;
                                 }
