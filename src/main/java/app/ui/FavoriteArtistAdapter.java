@@ -26,7 +26,7 @@ public final class FavoriteArtistAdapter extends SectionAdapter implements View.
 
     @Override
     public final Object[] buildSections(ArrayList data) {
-        // Produces one header string per data entry, in list order. Each entry's a field must be a
+        // Produces one header string per data entry, in list order. Each entry's name must be a
         // String, and an empty list gives an empty array.
         Object[] sections = new String[data.size()];
         int i = 0;
