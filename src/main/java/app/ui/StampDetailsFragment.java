@@ -213,14 +213,14 @@ public final class StampDetailsFragment extends BaseFragment implements android.
                 throw new IllegalStateException("Cannot add header view to grid -- setAdapter has already been called.");
             }
         }
-        HeaderFooterItem item1 = new HeaderFooterItem();
-        HeaderFooterWrapper wrapper1 = new HeaderFooterWrapper(gridView, gridView.getContext());
-        wrapper1.addView(header);
-        item1.view = wrapper1;
-        item1.selectable = null;
+        HeaderFooterItem headerItem = new HeaderFooterItem();
+        HeaderFooterWrapper headerWrapper = new HeaderFooterWrapper(gridView, gridView.getContext());
+        headerWrapper.addView(header);
+        headerItem.view = headerWrapper;
+        headerItem.selectable = null;
         // The header is neither selectable nor enabled, so taps on it do not count as item clicks.
-        item1.enabled = false;
-        gridView.headerViews.add(item1);
+        headerItem.enabled = false;
+        gridView.headerViews.add(headerItem);
         if (adapter != null) {
             ((HeaderFooterAdapter) adapter).observer.notifyChanged();
         }
@@ -256,13 +256,13 @@ public final class StampDetailsFragment extends BaseFragment implements android.
                     throw new IllegalStateException("Cannot add footer view to grid -- setAdapter has already been called.");
                 }
             }
-            HeaderFooterItem item2 = new HeaderFooterItem();
-            HeaderFooterWrapper wrapper2 = new HeaderFooterWrapper(gridView, gridView.getContext());
-            wrapper2.addView(copyrightView);
-            item2.view = wrapper2;
-            item2.selectable = null;
-            item2.enabled = false;
-            gridView.footerViews.add(item2);
+            HeaderFooterItem footerItem = new HeaderFooterItem();
+            HeaderFooterWrapper footerWrapper = new HeaderFooterWrapper(gridView, gridView.getContext());
+            footerWrapper.addView(copyrightView);
+            footerItem.view = footerWrapper;
+            footerItem.selectable = null;
+            footerItem.enabled = false;
+            gridView.footerViews.add(footerItem);
             if (adapter1 != null) {
                 ((HeaderFooterAdapter) adapter1).observer.notifyChanged();
             }
