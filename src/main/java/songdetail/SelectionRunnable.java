@@ -197,7 +197,6 @@ public final class SelectionRunnable extends DispatchRunnable {
                             }
                             return;
                         }
-                        Context context2 = localFavFragment2.appContext;
                         // The history entry is a copy carrying the key that was sent with the
                         // order.
                         SongRecord songRecord2 = new SongRecord(String.valueOf(songRecord.id));
@@ -209,11 +208,9 @@ public final class SelectionRunnable extends DispatchRunnable {
                         songRecord2.artistKanaSort = songRecord.artistKanaSort;
                         songRecord2.key = songRecord.key;
                         songRecord2.arrangeType = songRecord.arrangeType;
-                        FavoriteStore.addReserveHistory(context2, new SongRecord(songRecord2));
-                        Context context3 = localFavFragment2.appContext;
-                        String str4 = songRecord.id;
+                        FavoriteStore.addReserveHistory(localFavFragment2.appContext, new SongRecord(songRecord2));
                         PlaybackState playbackState = PlaybackState.instance;
-                        AppLogger.logSongReservation(context3, 19, str4, 2, false, playbackState.getRoomId(), playbackState.getIpAddress(), localFavFragment2.mode);
+                        AppLogger.logSongReservation(localFavFragment2.appContext, 19, songRecord.id, 2, false, playbackState.getRoomId(), playbackState.getIpAddress(), localFavFragment2.mode);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // Posts this runnable as arg0 of a kind 2 task; case 2 reaches the
@@ -247,60 +244,60 @@ public final class SelectionRunnable extends DispatchRunnable {
                 return;
             case 6:
                 PairingConnectingFragment pairingConnectingFragment = (PairingConnectingFragment) this.arg0;
-                Context context4 = pairingConnectingFragment.appContext;
+                Context pairingContext = pairingConnectingFragment.appContext;
                 // arg1 must be a String array with at least three elements; only index 2, the
                 // one-time pass, is used.
                 String oneTimePass = ((String[]) this.arg1)[2];
                 RoomManager roomManager = RoomManager.instance;
                 // The room is marked ready before the pairing request is sent.
                 roomManager.setReady(true);
-                HashMap hashMap = new HashMap();
-                hashMap.put("api_ver", "1");
-                hashMap.put("onetime_pass", oneTimePass);
-                hashMap.put("uuid", AndroidUtil.getOrCreateUuid(context4));
-                ApiResult sendRequest = NaviApi.sendRequest(context4, null, 0, "https://pairing.example/stable/Navi/QRPairing", NaviApi.encodeParams(hashMap), null, 30000);
+                HashMap pairingParams = new HashMap();
+                pairingParams.put("api_ver", "1");
+                pairingParams.put("onetime_pass", oneTimePass);
+                pairingParams.put("uuid", AndroidUtil.getOrCreateUuid(pairingContext));
+                ApiResult sendRequest = NaviApi.sendRequest(pairingContext, null, 0, "https://pairing.example/stable/Navi/QRPairing", NaviApi.encodeParams(pairingParams), null, 30000);
                 int pairingCode = sendRequest.resultCode;
-                Integer num;
+                Integer boxedPairingResult;
                 if (pairingCode == 0) {
                     try {
-                        JSONObject jSONObject = new JSONObject((String) sendRequest.data);
-                        int pairingResult = jSONObject.getInt("result");
-                        num = Integer.valueOf(pairingResult);
+                        JSONObject pairingJson = new JSONObject((String) sendRequest.data);
+                        int pairingResult = pairingJson.getInt("result");
+                        boxedPairingResult = Integer.valueOf(pairingResult);
                         if (pairingResult == 0) {
-                            roomManager.parseRoom(jSONObject);
+                            roomManager.parseRoom(pairingJson);
                         }
                     } catch (JSONException e2) {
                         e2.printStackTrace();
-                        num = null;
+                        boxedPairingResult = null;
                         pairingCode = -3;
                     }
                 } else {
-                    num = null;
+                    boxedPairingResult = null;
                 }
-                ApiResult apiResult = new ApiResult(sendRequest.httpStatus, pairingCode, num);
+                ApiResult apiResult = new ApiResult(sendRequest.httpStatus, pairingCode, boxedPairingResult);
                 if (pairingCode != 0) {
                     new Handler(Looper.getMainLooper()).post(new PopFragmentTask(this, apiResult, 1));
                     return;
                 }
-                // num is null only when pairingCode is non-zero, and that case returned above, so
+                // boxedPairingResult is null only when pairingCode is non-zero, and that case returned above, so
                 // unboxing here cannot meet null.
-                if (num.intValue() != 0) {
+                if (boxedPairingResult.intValue() != 0) {
                     new Handler(Looper.getMainLooper()).post(new PopFragmentRunnable(this, apiResult, 1));
                     return;
                 }
-                Context context5 = pairingConnectingFragment.appContext;
+                Context userListContext = pairingConnectingFragment.appContext;
                 RoomManager roomManager2 = RoomManager.instance;
                 ApiResult roomUserList;
                 if (roomManager2.connected) {
                     HashMap userListParams = new HashMap();
                     userListParams.put("cmd", "GetUserList");
                     userListParams.put("api_ver", "1");
-                    userListParams.put("uuid", AndroidUtil.getOrCreateUuid(context5));
+                    userListParams.put("uuid", AndroidUtil.getOrCreateUuid(userListContext));
                     userListParams.put("room_id", roomManager2.roomId);
                     String encodedUserListParams = NaviApi.encodeParams(userListParams);
                     // The stored address is passed only while the room is marked ready; otherwise
                     // null is passed.
-                    ApiResult userListResponse = NaviApi.sendRequest(context5, roomManager2.ready.get() ? roomManager2.ipAddress : null, roomManager2.port,
+                    ApiResult userListResponse = NaviApi.sendRequest(userListContext, roomManager2.ready.get() ? roomManager2.ipAddress : null, roomManager2.port,
                             "https://pairing.example/stable/Navi/RequestCommand", encodedUserListParams,
                             NaviApi.getRequestHeaders(), 30000);
                     int userListCode = userListResponse.resultCode;
@@ -359,27 +356,27 @@ public final class SelectionRunnable extends DispatchRunnable {
                     // current app version and time; both bounds are inclusive. An empty min or max
                     // version counts as no limit, because it is replaced by the app version
                     // itself.
-                    for (int i5 = 0; i5 < noticeList.size(); i5++) {
-                        Notice notice2 = (Notice) noticeList.get(i5);
+                    for (int noticeIndex = 0; noticeIndex < noticeList.size(); noticeIndex++) {
+                        Notice candidate = (Notice) noticeList.get(noticeIndex);
                         String appVersion = AndroidUtil.getAppVersion(songListRecommendFragment.appContext);
                         long currentTimeMillis = System.currentTimeMillis();
-                        String minVersion = notice2.minVersion;
+                        String minVersion = candidate.minVersion;
                         if (minVersion == null || minVersion.length() == 0) {
                             minVersion = appVersion;
                         }
-                        String maxVersion = notice2.maxVersion;
+                        String maxVersion = candidate.maxVersion;
                         if (maxVersion == null || maxVersion.length() == 0) {
                             maxVersion = appVersion;
                         }
                         if (AndroidUtil.compareVersion(minVersion, appVersion) <= 0 && AndroidUtil.compareVersion(maxVersion, appVersion) >= 0) {
-                            Date date = notice2.startDate;
+                            Date startDate = candidate.startDate;
                             // A missing start date means always started and a missing end date
                             // means never ends.
-                            long startTime = date == null ? 0L : date.getTime();
-                            Date date2 = notice2.endDate;
-                            long endTime = date2 == null ? Long.MAX_VALUE : date2.getTime();
+                            long startTime = startDate == null ? 0L : startDate.getTime();
+                            Date endDate = candidate.endDate;
+                            long endTime = endDate == null ? Long.MAX_VALUE : endDate.getTime();
                             if (startTime <= currentTimeMillis && currentTimeMillis <= endTime) {
-                                notice = notice2;
+                                notice = candidate;
                                 break;
                             }
                             continue;
@@ -393,10 +390,10 @@ public final class SelectionRunnable extends DispatchRunnable {
                             // Each body line gives one choice, the text before its first space.
                             // Example: "12 ab\n34 cd" gives {"12", "34"}; a line that begins with
                             // a space gives "".
-                            String[] split = body.split("\n");
-                            String[] choices = new String[split.length];
-                            for (int i6 = 0; i6 < split.length; i6++) {
-                                choices[i6] = split[i6].split(" ")[0];
+                            String[] bodyLines = body.split("\n");
+                            String[] choices = new String[bodyLines.length];
+                            for (int lineIndex = 0; lineIndex < bodyLines.length; lineIndex++) {
+                                choices[lineIndex] = bodyLines[lineIndex].split(" ")[0];
                             }
                             songListRecommendFragment.choices = choices;
                         }
@@ -471,20 +468,20 @@ public final class SelectionRunnable extends DispatchRunnable {
                 SummaryTask summaryTask2 = (SummaryTask) this.arg0;
                 summaryTask2.owner.dismissDialog("CreateFile");
                 ShareSummaryFragment shareSummaryFragment2 = summaryTask2.owner;
-                File file2 = (File) this.arg1;
-                if (file2 == null) {
+                File lineFile = (File) this.arg1;
+                if (lineFile == null) {
                     shareSummaryFragment2.showDialog("", AppDialogFragment.newMessageDialog("LINE起動失敗", "画像が作成できませんでした", shareSummaryFragment2.appContext.getString(R.string.ok)));
                     return;
                 }
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.SEND");
+                Intent lineIntent = new Intent();
+                lineIntent.setAction("android.intent.action.SEND");
                 // The package restriction makes startActivity throw when that one app is missing,
                 // which leads to the not-installed message below.
-                intent2.setPackage("jp.naver.line.android");
-                intent2.setType("image/*");
-                intent2.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(shareSummaryFragment2.appContext, shareSummaryFragment2.appContext.getPackageName() + ".fileprovider", file2));
+                lineIntent.setPackage("jp.naver.line.android");
+                lineIntent.setType("image/*");
+                lineIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(shareSummaryFragment2.appContext, shareSummaryFragment2.appContext.getPackageName() + ".fileprovider", lineFile));
                 try {
-                    shareSummaryFragment2.startActivity(intent2);
+                    shareSummaryFragment2.startActivity(lineIntent);
                     return;
                 } catch (ActivityNotFoundException unused2) {
                     shareSummaryFragment2.showDialog("", AppDialogFragment.newMessageDialog("LINE起動失敗", "アプリがインストールされていません", shareSummaryFragment2.appContext.getString(R.string.ok)));
@@ -515,8 +512,8 @@ public final class SelectionRunnable extends DispatchRunnable {
                 // shows the HTTP error.
                 if (registerStatus == 200) {
                     if (((ValueHolder) loadResult2.payload).value == 0) {
-                        Context context6 = songDetailFragment.appContext;
-                        Toast.makeText(context6, context6.getString(R.string.toast_registered), Toast.LENGTH_LONG).show();
+                        Context context = songDetailFragment.appContext;
+                        Toast.makeText(context, context.getString(R.string.toast_registered), Toast.LENGTH_LONG).show();
                         CampaignManager.instance.dispatchEvent(songDetailFragment.appContext, new ConstantTypeEntry((String) taskRunnable.arg0, String.valueOf(songDetailFragment.song.getId()), String.valueOf(songDetailFragment.song.getSongInfo().getId()), (String) taskRunnable.arg2, songDetailFragment.campaignTag));
                         return;
                     } else {
@@ -528,16 +525,16 @@ public final class SelectionRunnable extends DispatchRunnable {
                 return;
             case 15:
                 SongDetailFragment songDetailFragment2 = (SongDetailFragment) this.arg0;
-                Context context7 = songDetailFragment2.appContext;
+                Context artistContext = songDetailFragment2.appContext;
                 ArrayList params = new ArrayList();
                 params.add(new NameValuePair("api_ver", "1"));
                 params.add(new NameValuePair("artist_id", (String) this.arg1));
                 params.add(new NameValuePair("proc_flg", "0"));
-                String url = AppHelpers.appendResourceString(context7, R.string.url_myartist_regist, new StringBuilder("https://navi.example"));
+                String url = AppHelpers.appendResourceString(artistContext, R.string.url_myartist_regist, new StringBuilder("https://navi.example"));
                 AndroidUtil.logVerbose("Spnavi121Apis", "url:" + url);
                 // The request runs here on the calling thread; only its result is posted to the
                 // main thread as a kind 13 task.
-                LoadResult createRequest = new DialogParams(context7, url, 2, params, NaviApi.dateHandler, null).createRequest();
+                LoadResult createRequest = new DialogParams(artistContext, url, 2, params, NaviApi.dateHandler, null).createRequest();
                 new Handler(Looper.getMainLooper()).post(new ActionTask(this, createRequest, 13));
                 return;
             case 16:
@@ -562,7 +559,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                 // Signed-out users send null for the user name and the artist; the address is sent
                 // in both cases.
                 if (AppPrefs.isLoggedIn(velreRaMainFragment2.appContext)) {
-                    Context context8 = velreRaMainFragment2.appContext;
+                    Context context = velreRaMainFragment2.appContext;
                     PlaybackState playbackState2 = PlaybackState.instance;
                     String userName;
                     // The user name is read under the PlaybackState lock so it is not read while
@@ -570,7 +567,7 @@ public final class SelectionRunnable extends DispatchRunnable {
                     synchronized (playbackState2) {
                         userName = PlaybackState.userName;
                     }
-                    fetchReserveList = NaviApi.fetchReserveList(context8, userName, playbackState2.getIpAddress(), playbackState2.getSongArtist());
+                    fetchReserveList = NaviApi.fetchReserveList(context, userName, playbackState2.getIpAddress(), playbackState2.getSongArtist());
                 } else {
                     fetchReserveList = NaviApi.fetchReserveList(velreRaMainFragment2.appContext, null, PlaybackState.instance.getIpAddress(), null);
                 }
@@ -599,22 +596,22 @@ public final class SelectionRunnable extends DispatchRunnable {
                     return;
                 }
                 // Locale.US keeps lowercasing the same on every device locale.
-                StringBuilder sb = new StringBuilder(searchResultItem.title.toLowerCase(Locale.US));
-                ArrayList featuredArtists = new ArrayList(VelreRaMainFragment.splitFeaturedArtists(sb));
+                StringBuilder titleBuilder = new StringBuilder(searchResultItem.title.toLowerCase(Locale.US));
+                ArrayList featuredArtists = new ArrayList(VelreRaMainFragment.splitFeaturedArtists(titleBuilder));
                 ArrayList bracketContents = new ArrayList();
-                bracketContents.addAll(AppUtil.extractAllBrackets(sb));
-                AppUtil.blankAllSpans(sb);
-                StringBuilder sb2 = new StringBuilder(searchResultItem.artistName.toLowerCase(Locale.US));
+                bracketContents.addAll(AppUtil.extractAllBrackets(titleBuilder));
+                AppUtil.blankAllSpans(titleBuilder);
+                StringBuilder artistBuilder = new StringBuilder(searchResultItem.artistName.toLowerCase(Locale.US));
                 // Blanks the span of the reading marked by these two delimiters before artists and
                 // brackets are taken from it.
-                AppUtil.blankOutSpans("〈全", "詞〉", sb2);
-                featuredArtists.addAll(VelreRaMainFragment.splitFeaturedArtists(sb2));
-                bracketContents.addAll(AppUtil.extractAllBrackets(sb2));
-                AppUtil.blankAllSpans(sb2);
+                AppUtil.blankOutSpans("〈全", "詞〉", artistBuilder);
+                featuredArtists.addAll(VelreRaMainFragment.splitFeaturedArtists(artistBuilder));
+                bracketContents.addAll(AppUtil.extractAllBrackets(artistBuilder));
+                AppUtil.blankAllSpans(artistBuilder);
                 int size = featuredArtists.size();
                 String[] artistQueries = new String[size];
-                for (int i8 = 0; i8 < featuredArtists.size(); i8++) {
-                    String artist = (String) featuredArtists.get(i8);
+                for (int artistIndex = 0; artistIndex < featuredArtists.size(); artistIndex++) {
+                    String artist = (String) featuredArtists.get(artistIndex);
                     // Bracket contents found in each featured artist are collected too; they reach
                     // the query only when the reading is empty.
                     bracketContents.addAll(AppUtil.extractAllBrackets(new StringBuilder(artist)));
@@ -622,12 +619,12 @@ public final class SelectionRunnable extends DispatchRunnable {
                     if (artist == null) {
                         stripped = null;
                     } else {
-                        StringBuilder sb4 = new StringBuilder(artist);
-                        AppUtil.blankAllSpans(sb4);
-                        stripped = sb4.toString();
+                        StringBuilder strippedBuilder = new StringBuilder(artist);
+                        AppUtil.blankAllSpans(strippedBuilder);
+                        stripped = strippedBuilder.toString();
                     }
                     // Remove ASCII and full-width brackets and quotes.
-                    artistQueries[i8] = stripped == null ? null
+                    artistQueries[artistIndex] = stripped == null ? null
                             : stripped.replace("(", "").replace(")", "").replace("[", "").replace("]", "")
                             .replace("<", "").replace(">", "").replace("{", "").replace("}", "")
                             .replace("\"", "").replace("\uff08", "").replace("\uff09", "")
@@ -640,8 +637,8 @@ public final class SelectionRunnable extends DispatchRunnable {
                             .replace("\u3010", "").replace("\u3011", "").replace("\u3014", "")
                             .replace("\u3015", "");
                 }
-                String title = sb.toString().trim();
-                String trim2 = sb2.toString().trim();
+                String title = titleBuilder.toString().trim();
+                String artistText = artistBuilder.toString().trim();
                 // Turns each "=" into a space only while the first "=" is neither the first nor
                 // the last character. Examples: "a=b=c" becomes "a b c"; "a=b=" becomes "a b="
                 // because the remaining "=" is then last; "=ab" is left as it is.
@@ -656,16 +653,16 @@ public final class SelectionRunnable extends DispatchRunnable {
                 // The query is the title, then the reading, or the collected bracket contents when
                 // the reading is empty, then each featured artist. Example: title "x", reading "y"
                 // and artist "z" give "x y z".
-                if (trim2.length() == 0) {
-                    Iterator it2 = bracketContents.iterator();
-                    while (it2.hasNext()) {
-                        String bracket = (String) it2.next();
+                if (artistText.length() == 0) {
+                    Iterator bracketIterator = bracketContents.iterator();
+                    while (bracketIterator.hasNext()) {
+                        String bracket = (String) bracketIterator.next();
                         query.append(" ");
                         query.append(bracket);
                     }
                 } else {
                     query.append(" ");
-                    query.append(trim2);
+                    query.append(artistText);
                 }
                 int index = 0;
                 while (index < size) {
