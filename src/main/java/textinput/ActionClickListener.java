@@ -238,11 +238,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 9: {
                 TextPagerAdapter textPagerAdapter = (TextPagerAdapter) object;
                 if (textPagerAdapter.pager.tapEnabled) {
-                    Object tag2 = view.getTag();
+                    Object tag = view.getTag();
                     // The tag is the tapped page's index. The pager moves one page toward it,
                     // however far away it is, and does nothing when the tapped page is current.
-                    if (tag2 instanceof Integer) {
-                        int pageIndex = ((Integer) tag2).intValue();
+                    if (tag instanceof Integer) {
+                        int pageIndex = ((Integer) tag).intValue();
                         TextPager textPager = textPagerAdapter.pager;
                         int currentItem = TextPager.getRawCurrentItem(textPager);
                         if (currentItem < pageIndex) {
@@ -274,9 +274,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 ImagePagerAdapter imagePagerAdapter = (ImagePagerAdapter) object;
                 DispatchCallback dispatchCallback = imagePagerAdapter.pageListener;
                 if (dispatchCallback != null) {
-                    Object tag3 = view.getTag();
-                    if (tag3 instanceof Integer) {
-                        int imageIndex = ((Integer) tag3).intValue();
+                    Object tag = view.getTag();
+                    if (tag instanceof Integer) {
+                        int imageIndex = ((Integer) tag).intValue();
                         EffectImage result = imagePagerAdapter.images[imageIndex];
                         ArenaSoundFragment arenaSoundFragment = (ArenaSoundFragment) dispatchCallback.target;
                         ViewPager pager = arenaSoundFragment.pager;
@@ -287,18 +287,18 @@ public final class ActionClickListener implements View.OnClickListener {
                             int targetIndex = -1;
                             // Finds where the current and tapped results sit in levels. If a value
                             // appears twice, the last match wins.
-                            for (int i3 = 0; i3 < ArenaSoundFragment.levels.length; i3++) {
-                                EffectImage level = ArenaSoundFragment.levels[i3];
+                            for (int levelIndex = 0; levelIndex < ArenaSoundFragment.levels.length; levelIndex++) {
+                                EffectImage level = ArenaSoundFragment.levels[levelIndex];
                                 if (level.equals(currentResult)) {
-                                    currentIndex = i3;
+                                    currentIndex = levelIndex;
                                 }
                                 if (level.equals(result)) {
-                                    targetIndex = i3;
+                                    targetIndex = levelIndex;
                                 }
                             }
                             // If either result is absent from levels, the pager stays put.
                             if (currentIndex >= 0 && targetIndex >= 0) {
-                                int currentItem2 = pager.getCurrentItem();
+                                int currentItem = pager.getCurrentItem();
                                 int offset = targetIndex - currentIndex;
                                 // Take the shorter way round the circular pager
                                 while (offset <= -ArenaSoundFragment.levels.length / 2) {
@@ -307,7 +307,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 while (offset > ArenaSoundFragment.levels.length / 2) {
                                     offset -= ArenaSoundFragment.levels.length;
                                 }
-                                pager.setCurrentItem(currentItem2 + offset);
+                                pager.setCurrentItem(currentItem + offset);
                                 return;
                             }
                             return;
@@ -332,9 +332,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         return;
                     }
                 } else {
-                    Context applicationContext = baseHelpFragment.appContext;
-                    int defaultMode = FavDataTransferActivity.DEFAULT_MODE;
-                    baseHelpFragment.startActivity(new Intent(applicationContext, FavDataTransferActivity.class));
+                    baseHelpFragment.startActivity(new Intent(baseHelpFragment.appContext, FavDataTransferActivity.class));
                     return;
                 }
             }
@@ -365,29 +363,29 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 15: {
-                SwipeListAdapter swipeListAdapter2 = (SwipeListAdapter) object;
-                DatedItem datedItem = (DatedItem) ((FavoriteArtistAdapter) ((FavArtistFragment) swipeListAdapter2.owner).adapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
-                FavArtistFragment favArtistFragment = (FavArtistFragment) swipeListAdapter2.owner;
+                SwipeListAdapter swipeListAdapter = (SwipeListAdapter) object;
+                DatedItem datedItem = (DatedItem) ((FavoriteArtistAdapter) ((FavArtistFragment) swipeListAdapter.owner).adapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
+                FavArtistFragment favArtistFragment = (FavArtistFragment) swipeListAdapter.owner;
                 // The row leaves the store first, then the adapter, and the title is reset. When
                 // the store can't be written, the row stays in both.
                 if (!FavoriteStore.deleteArtist(favArtistFragment.appContext, datedItem.refCount)) {
                     return;
                 }
                 ((FavoriteArtistAdapter) favArtistFragment.adapter.wrappedAdapter).removeItem(datedItem);
-                FavArtistFragment favArtistFragment2 = (FavArtistFragment) swipeListAdapter2.owner;
+                FavArtistFragment favArtistFragment2 = (FavArtistFragment) swipeListAdapter.owner;
                 favArtistFragment2.setTitle(favArtistFragment2.appContext.getString(R.string.local_myartist));
                 return;
             }
             case 16: {
-                SwipeListAdapter swipeListAdapter3 = (SwipeListAdapter) object;
-                DatedSong datedSong = (DatedSong) ((FavoriteSongAdapter) ((LocalFavFragment) swipeListAdapter3.owner).adapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
-                LocalFavFragment localFavFragment = (LocalFavFragment) swipeListAdapter3.owner;
+                SwipeListAdapter swipeListAdapter = (SwipeListAdapter) object;
+                DatedSong datedSong = (DatedSong) ((FavoriteSongAdapter) ((LocalFavFragment) swipeListAdapter.owner).adapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
+                LocalFavFragment localFavFragment = (LocalFavFragment) swipeListAdapter.owner;
                 // When the store can't be written, the row stays in the adapter too.
                 if (!FavoriteStore.deleteSong(localFavFragment.appContext, datedSong.songId)) {
                     return;
                 }
                 ((FavoriteSongAdapter) localFavFragment.adapter.wrappedAdapter).removeItem(datedSong);
-                LocalFavFragment localFavFragment2 = (LocalFavFragment) swipeListAdapter3.owner;
+                LocalFavFragment localFavFragment2 = (LocalFavFragment) swipeListAdapter.owner;
                 Context context = localFavFragment2.appContext;
                 FavoriteSongAdapter songAdapter = (FavoriteSongAdapter) localFavFragment2.adapter.wrappedAdapter;
                 // The title shows the count after removal, summed over all sections. For example,
@@ -399,14 +397,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 17: {
-                SwipeListAdapter swipeListAdapter4 = (SwipeListAdapter) object;
-                SongListAdapter songListAdapter = (SongListAdapter) ((FavFolderFragment) swipeListAdapter4.owner).adapter.wrappedAdapter;
+                SwipeListAdapter swipeListAdapter = (SwipeListAdapter) object;
+                SongListAdapter songListAdapter = (SongListAdapter) ((FavFolderFragment) swipeListAdapter.owner).adapter.wrappedAdapter;
                 IdentifiedSong removeSongData = (IdentifiedSong) songListAdapter.getItem(((Integer) view.getTag()).intValue());
-                FavFolderFragment folderFragment = (FavFolderFragment) swipeListAdapter4.owner;
-                Context context2 = folderFragment.appContext;
+                FavFolderFragment folderFragment = (FavFolderFragment) swipeListAdapter.owner;
+                Context context = folderFragment.appContext;
                 long folderId = folderFragment.folderId;
                 long itemId = removeSongData.id;
-                DatabaseManager databaseManager = new DatabaseManager(context2);
+                DatabaseManager databaseManager = new DatabaseManager(context);
                 // Access goes through a lock on the helper. If opening the database fails, the
                 // error is logged and the item stays in both the store and the adapter.
                 synchronized (databaseManager.helper) {
@@ -428,11 +426,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 18: {
-                SwipeListAdapter swipeListAdapter5 = (SwipeListAdapter) object;
-                ReserveHistorySong historySong = (ReserveHistorySong) ((LocalHistoryAdapter) ((LocalHistoryFragment) swipeListAdapter5.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
-                Context context3 = ((LocalHistoryFragment) swipeListAdapter5.owner).appContext;
+                SwipeListAdapter swipeListAdapter = (SwipeListAdapter) object;
+                ReserveHistorySong historySong = (ReserveHistorySong) ((LocalHistoryAdapter) ((LocalHistoryFragment) swipeListAdapter.owner).historyAdapter.wrappedAdapter).getItem(((Integer) view.getTag()).intValue());
+                Context context = ((LocalHistoryFragment) swipeListAdapter.owner).appContext;
                 long historyId = historySong.id;
-                DatabaseManager databaseManager = new DatabaseManager(context3);
+                DatabaseManager databaseManager = new DatabaseManager(context);
                 synchronized (databaseManager.helper) {
                     SQLiteDatabase db = null;
                     try {
@@ -444,7 +442,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         db.delete("reserve_history_table", "_id = ?", new String[]{String.valueOf(historyId)});
                     }
                 }
-                ((LocalHistoryFragment) swipeListAdapter5.owner).loadHistory();
+                ((LocalHistoryFragment) swipeListAdapter.owner).loadHistory();
                 return;
             }
             case 19: {
@@ -485,15 +483,15 @@ public final class ActionClickListener implements View.OnClickListener {
                         photoSendFragment.cancelRequested = false;
                         if (SongApi.isPremiumUser(photoSendFragment.appContext)) {
                             MessengerIpcClient[] photos = photoSendFragment.photos;
-                            AuthCredentialHolder iVar = new AuthCredentialHolder();
-                            iVar.fragment = photoSendFragment;
-                            iVar.photos = photos;
-                            iVar.results = new ArrayList<>(photos.length);
+                            AuthCredentialHolder photoSender = new AuthCredentialHolder();
+                            photoSender.fragment = photoSendFragment;
+                            photoSender.photos = photos;
+                            photoSender.results = new ArrayList<>(photos.length);
                             // With no photos, nothing is sent and the sending step is left
                             // unchanged.
                             if (photos.length > 0) {
                                 photoSendFragment.updateSendingStep(2);
-                                iVar.startAt(0);
+                                photoSender.startAt(0);
                                 return;
                             }
                             return;
@@ -532,27 +530,26 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 21: {
                 int position = ((Integer) view.getTag()).intValue();
-                SwipeListAdapter swipeListAdapter6 = (SwipeListAdapter) object;
-                ListAdapter listAdapter = ((StampOrderFragment) swipeListAdapter6.owner).adapter.wrappedAdapter;
+                SwipeListAdapter swipeListAdapter = (SwipeListAdapter) object;
+                ListAdapter listAdapter = ((StampOrderFragment) swipeListAdapter.owner).adapter.wrappedAdapter;
                 // Any other wrapped adapter type ignores the click.
                 if (!(listAdapter instanceof StampOrderAdapter)) {
                     return;
                 }
-                ArrayAdapter adapter2 = (StampOrderAdapter) listAdapter;
-                GroupItem item = (GroupItem) adapter2.getItem(position);
-                adapter2.remove(item);
-                StampOrderFragment stamps2 = (StampOrderFragment) swipeListAdapter6.owner;
+                ArrayAdapter adapter = (StampOrderAdapter) listAdapter;
+                GroupItem item = (GroupItem) adapter.getItem(position);
+                adapter.remove(item);
+                StampOrderFragment stampOrderFragment = (StampOrderFragment) swipeListAdapter.owner;
                 // The item leaves the adapter, the fragment's list, the database status, the files
                 // under stampdata/<path>/ and the matching history rows.
-                stamps2.stamps.remove(item);
-                Context applicationContext = stamps2.appContext;
-                new StampDatabase(applicationContext);
+                stampOrderFragment.stamps.remove(item);
+                new StampDatabase(stampOrderFragment.appContext);
                 StampDatabase.updateStatus(item.groupId, 2L, false);
-                StringBuilder builder = new StringBuilder().append(AndroidUtil.getFilesDirPath(stamps2.getActivity())).append("stampdata/");
+                StringBuilder builder = new StringBuilder().append(AndroidUtil.getFilesDirPath(stampOrderFragment.getActivity())).append("stampdata/");
                 String path = item.groupId;
                 AndroidUtil.deleteRecursively(new File(ApiUtils.appendTwo(path, "/", builder)));
-                new StampHistoryManager(stamps2.appContext);
-                StampHistoryManager.deleteByPathPrefix(AndroidUtil.getFilesDirPath(stamps2.getActivity()) + "stampdata/" + path + "/");
+                new StampHistoryManager(stampOrderFragment.appContext);
+                StampHistoryManager.deleteByPathPrefix(AndroidUtil.getFilesDirPath(stampOrderFragment.getActivity()) + "stampdata/" + path + "/");
                 return;
             }
             case 22:
@@ -563,23 +560,22 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 23: {
                 int position = ((Integer) view.getTag()).intValue();
-                SwipeListAdapter swipeListAdapter7 = (SwipeListAdapter) object;
-                ListAdapter listAdapter2 = ((SwipeListAdapter) ((ModeListFragment) swipeListAdapter7.owner).adapter).wrappedAdapter;
-                if (!(listAdapter2 instanceof ListItemAdapter)) {
+                SwipeListAdapter swipeListAdapter = (SwipeListAdapter) object;
+                ListAdapter listAdapter = ((SwipeListAdapter) ((ModeListFragment) swipeListAdapter.owner).adapter).wrappedAdapter;
+                if (!(listAdapter instanceof ListItemAdapter)) {
                     return;
                 }
-                ArrayAdapter adapter3 = (ListItemAdapter) listAdapter2;
-                GroupItem item2 = (GroupItem) adapter3.getItem(position);
-                adapter3.remove(item2);
-                ModeListFragment stamps3 = (ModeListFragment) swipeListAdapter7.owner;
-                Context applicationContext2 = stamps3.appContext;
-                new StampDatabase(applicationContext2);
-                StampDatabase.updateStatus(item2.groupId, 3L, false);
-                StringBuilder builder2 = new StringBuilder().append(AndroidUtil.getFilesDirPath(stamps3.getActivity())).append("stampdata/");
-                String path2 = item2.groupId;
-                AndroidUtil.deleteRecursively(new File(ApiUtils.appendTwo(path2, "/", builder2)));
-                new StampHistoryManager(stamps3.appContext);
-                StampHistoryManager.deleteByPathPrefix(AndroidUtil.getFilesDirPath(stamps3.getActivity()) + "stampdata/" + path2 + "/");
+                ArrayAdapter adapter = (ListItemAdapter) listAdapter;
+                GroupItem item = (GroupItem) adapter.getItem(position);
+                adapter.remove(item);
+                ModeListFragment modeListFragment = (ModeListFragment) swipeListAdapter.owner;
+                new StampDatabase(modeListFragment.appContext);
+                StampDatabase.updateStatus(item.groupId, 3L, false);
+                StringBuilder builder = new StringBuilder().append(AndroidUtil.getFilesDirPath(modeListFragment.getActivity())).append("stampdata/");
+                String path = item.groupId;
+                AndroidUtil.deleteRecursively(new File(ApiUtils.appendTwo(path, "/", builder)));
+                new StampHistoryManager(modeListFragment.appContext);
+                StampHistoryManager.deleteByPathPrefix(AndroidUtil.getFilesDirPath(modeListFragment.getActivity()) + "stampdata/" + path + "/");
                 return;
             }
             case 24:
@@ -590,12 +586,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 25: {
                 SearchResultListener listener = (SearchResultListener) object;
-                Context applicationContext3 = listener.fragment.appContext;
+                Context context = listener.fragment.appContext;
                 String[] permissions = VoiceInputActivity.requiredPermissions;
                 // With every permission granted, voice input starts at once. Otherwise an
                 // explanation dialog comes first when the platform asks for a rationale, and if
                 // not, permissions are requested with code 2.
-                if (PermissionUtils.hasAllPermissions(applicationContext3, permissions)) {
+                if (PermissionUtils.hasAllPermissions(context, permissions)) {
                     listener.fragment.startVoiceInput();
                     return;
                 } else if (PermissionUtils.shouldShowRationale(listener.fragment, permissions)) {
@@ -633,9 +629,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 28: {
-                VideoRecommendAdapter adapter7 = (VideoRecommendAdapter) object;
+                VideoRecommendAdapter adapter = (VideoRecommendAdapter) object;
                 // The tag must be a ParcelableEntry.
-                adapter7.owner.pushFragment("VideoPreview", VelreRaInternetPreviewFragment.newInstance((ParcelableEntry) view.getTag()));
+                adapter.owner.pushFragment("VideoPreview", VelreRaInternetPreviewFragment.newInstance((ParcelableEntry) view.getTag()));
                 return;
             }
             default: {
@@ -645,10 +641,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     // do nothing. The load button is hidden.
                     if (previewFragment.relatedAdapter == null) {
                         previewFragment.loadRelatedButton.setVisibility(View.GONE);
-                        VelreRaAdapter adapter9 = new VelreRaAdapter(previewFragment, previewFragment.appContext);
-                        previewFragment.relatedAdapter = adapter9;
-                        previewFragment.relatedList.setAdapter(adapter9);
-                        previewFragment.workerHandler.post(new ActionTask(previewFragment, adapter9, 17));
+                        VelreRaAdapter relatedAdapter = new VelreRaAdapter(previewFragment, previewFragment.appContext);
+                        previewFragment.relatedAdapter = relatedAdapter;
+                        previewFragment.relatedList.setAdapter(relatedAdapter);
+                        previewFragment.workerHandler.post(new ActionTask(previewFragment, relatedAdapter, 17));
                     }
                     return;
                 }
