@@ -202,30 +202,30 @@ public abstract class Codes {
      * capacity only sizes the builder and does not limit the length. concatWithInt(16,
      * 7, "id=") gives "id=7".
      */
-    public static String concatWithInt(int capacity, int j, String s) {
-        return new StringBuilder(capacity).append(s).append(j).toString();
+    public static String concatWithInt(int capacity, int value, String prefix) {
+        return new StringBuilder(capacity).append(prefix).append(value).toString();
     }
 
-    public static String concat2(int capacity, String s, String s2)
+    public static String concat2(int capacity, String first, String second)
     {
-        return new StringBuilder(capacity).append(s).append(s2).toString();
+        return new StringBuilder(capacity).append(first).append(second).toString();
     }
 
     /**
-     * The parts are appended in the order s, j, s1.
+     * The parts are appended in the order prefix, value, suffix.
      */
-    public static String concatMixed(int capacity, String s, String s1, int j) {
-        return new StringBuilder(capacity).append(s).append(j).append(s1).toString();
+    public static String concatMixed(int capacity, String prefix, String suffix, int value) {
+        return new StringBuilder(capacity).append(prefix).append(value).append(suffix).toString();
     }
 
-    public static String concat3(int capacity, String s, String s1, String s2)
+    public static String concat3(int capacity, String first, String second, String third)
     {
-        return new StringBuilder(capacity).append(s).append(s1).append(s2).toString();
+        return new StringBuilder(capacity).append(first).append(second).append(third).toString();
     }
 
-    public static String concat4(int capacity, String s, String s1, String s2, String s3)
+    public static String concat4(int capacity, String first, String second, String third, String fourth)
     {
-        return new StringBuilder(capacity).append(s).append(s1).append(s2).append(s3).toString();
+        return new StringBuilder(capacity).append(first).append(second).append(third).append(fourth).toString();
     }
 
     /**
@@ -237,9 +237,9 @@ public abstract class Codes {
         return stringbuilder.toString();
     }
 
-    public static StringBuilder buildFourStrings(int capacity, String s, String s1, String s2, String s3)
+    public static StringBuilder buildFourStrings(int capacity, String first, String second, String third, String fourth)
     {
-        return new StringBuilder(capacity).append(s).append(s1).append(s2).append(s3);
+        return new StringBuilder(capacity).append(first).append(second).append(third).append(fourth);
     }
 
     public static String concatWithFragment(String prefix, Fragment fragment, String suffix) {
@@ -278,11 +278,11 @@ public abstract class Codes {
         return stringbuilder.toString();
     }
 
-    public static void appendAll(StringBuilder stringbuilder, String s, String s1, String s2, String s3) {
-        stringbuilder.append(s);
-        stringbuilder.append(s1);
-        stringbuilder.append(s2);
-        stringbuilder.append(s3);
+    public static void appendAll(StringBuilder stringbuilder, String first, String second, String third, String fourth) {
+        stringbuilder.append(first);
+        stringbuilder.append(second);
+        stringbuilder.append(third);
+        stringbuilder.append(fourth);
     }
 
     public static void addPair(ArrayList params, String name, String value) {
