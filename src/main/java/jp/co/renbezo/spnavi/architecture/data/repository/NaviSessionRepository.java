@@ -79,21 +79,21 @@ public final class NaviSessionRepository implements UserDataRepository {
      * returned and preferences are read again next call.
      */
     public AuthInfo loadAuthInfo() {
-        AuthInfo ai = (AuthInfo) cachedAuthInfo;
-        if (ai == null) {
+        AuthInfo authInfo = (AuthInfo) cachedAuthInfo;
+        if (authInfo == null) {
             Context context = (Context) this.context;
             String name = app.api.AppPrefs.getDecryptedUsername(context);
             String pwd = app.api.AppPrefs.getDecryptedPassword(context);
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(pwd)) {
                 Intrinsics.checkNotNullExpressionValue(name, "name");
                 Intrinsics.checkNotNullExpressionValue(pwd, "pwd");
-                ai = new AuthInfo(name, pwd);
-                cachedAuthInfo = ai;
+                authInfo = new AuthInfo(name, pwd);
+                cachedAuthInfo = authInfo;
             } else {
-                ai = null;
+                authInfo = null;
             }
         }
-        return ai;
+        return authInfo;
     }
 
     /**
@@ -200,15 +200,15 @@ public final class NaviSessionRepository implements UserDataRepository {
      * credential is encrypted and committed on its own, and a failed encryption skips only that
      * key while the cache still updates.
      */
-    public void saveAuthInfo(AuthInfo ai) {
+    public void saveAuthInfo(AuthInfo authInfo) {
         Context context = (Context) this.context;
-        if (ai == null) {
+        if (authInfo == null) {
             app.api.AppPrefs.setLoggedIn(context, false);
             cachedAuthInfo = null;
         } else {
             app.api.AppPrefs.setLoggedIn(context, true);
             SharedPreferences.Editor editor = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
-            String name = ai.name;
+            String name = authInfo.name;
             String encodedName = app.media2.AndroidUtil.encrypt(name);
             if (encodedName == null) {
                 app.media2.AndroidUtil.logError("PreferenceController",
@@ -219,7 +219,7 @@ public final class NaviSessionRepository implements UserDataRepository {
                 editor.commit();
             }
 
-            String pwd = ai.pwd;
+            String pwd = authInfo.pwd;
             editor = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
             String encodedPwd = app.media2.AndroidUtil.encrypt(pwd);
             if (encodedPwd != null) {
@@ -227,7 +227,7 @@ public final class NaviSessionRepository implements UserDataRepository {
                 editor.commit();
             }
 
-            cachedAuthInfo = ai;
+            cachedAuthInfo = authInfo;
         }
     }
 
@@ -254,14 +254,12 @@ public final class NaviSessionRepository implements UserDataRepository {
             app.api.AppPrefs.setAge(context, userData.age);
             app.api.AppPrefs.setSexDv(context, userData.sex);
         }
-        Iterator i = ((ArrayList) this.listeners).iterator();
-        while (i.hasNext()) {
-            Object l = i.next();
-            CommanderHolder holder = (CommanderHolder) l;
-            Iterator it2 = ((ArrayList<ItemWrapper>) holder.commander.fourth).iterator();
-            while (it2.hasNext()) {
-                Object wl = it2.next();
-                ItemWrapper wrapper = (ItemWrapper) wl;
+        Iterator listenerIterator = ((ArrayList) this.listeners).iterator();
+        while (listenerIterator.hasNext()) {
+            CommanderHolder holder = (CommanderHolder) listenerIterator.next();
+            Iterator wrapperIterator = ((ArrayList<ItemWrapper>) holder.commander.fourth).iterator();
+            while (wrapperIterator.hasNext()) {
+                ItemWrapper wrapper = (ItemWrapper) wrapperIterator.next();
                 wrapper.getClass();
                 // Posted to the main looper, so when called on the main thread the tasks run after
                 // this method returns.
@@ -276,8 +274,8 @@ public final class NaviSessionRepository implements UserDataRepository {
         // NumberFormatException with the login stored but the profile unchanged.
         AuthInfo auth = new AuthInfo(clientId, authToken);
         saveAuthInfo(auth);
-        ZenbelixData uu = new ZenbelixData(auth, jsid, nickname, id, Integer.parseInt(age), Integer.parseInt(sex));
-        saveUserData(uu);
-        return new ApiResult(0, uu);
+        ZenbelixData userData = new ZenbelixData(auth, jsid, nickname, id, Integer.parseInt(age), Integer.parseInt(sex));
+        saveUserData(userData);
+        return new ApiResult(0, userData);
     }
 }
