@@ -31,8 +31,7 @@ public final class DispatchingExecutor implements Executor {
                 break;
             // Every non-zero mode wraps the task before handing it to the delegate.
             default:
-                Executor delegate2 = (Executor) this.delegate;
-                delegate2.execute(new ActionRunnable(runnable, 11));
+                ((Executor) this.delegate).execute(new ActionRunnable(runnable, 11));
         }
     }
 }
