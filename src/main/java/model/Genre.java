@@ -30,14 +30,14 @@ public final class Genre {
         if (!(object instanceof Genre)) {
             return false;
         }
-        Genre genre0 = (Genre)object;
-        if (!Checks.areEqual(this.id, genre0.id)) {
+        Genre other = (Genre)object;
+        if (!Checks.areEqual(this.id, other.id)) {
             return false;
         }
-        if (!Checks.areEqual(this.name, genre0.name)) {
+        if (!Checks.areEqual(this.name, other.name)) {
             return false;
         }
-        return this.division == genre0.division;
+        return this.division == other.division;
     }
 
     @Override

@@ -107,14 +107,14 @@ public class ExtendParingSessionService extends IntentService {
                         nvp.add(new NameValuePair("only_session_flg", "1"));
                         final String reserveUrl = AppHelpers.appendResourceString(applicationContext, R.string.url_song_reservation, AppHelpers.addPairAndNewBuilder("guest_session_time", "0", nvp, "https://service.example"));
                         AndroidUtil.logVerbose("Spnavi121Apis", "url:" + reserveUrl);
-                        final DialogParams nvp1 = new DialogParams(applicationContext, reserveUrl, nvp, ApiEndpoints.unusedHandler, null);
-                        nvp1.appContext = applicationContext;
-                        nvp1.clickListener = null;
-                        nvp1.mode = 2;
-                        nvp1.cancelable = false;
+                        final DialogParams reserveRequest = new DialogParams(applicationContext, reserveUrl, nvp, ApiEndpoints.unusedHandler, null);
+                        reserveRequest.appContext = applicationContext;
+                        reserveRequest.clickListener = null;
+                        reserveRequest.mode = 2;
+                        reserveRequest.cancelable = false;
                         // createRequest returns the result directly, so the request runs on this
                         // worker thread.
-                        final LoadResult loadResult = nvp1.createRequest();
+                        final LoadResult loadResult = reserveRequest.createRequest();
                         if (loadResult.status == 200) {
                             final Object payload = loadResult.payload;
                             // Casting null does not throw, so checking payload after the cast is

@@ -610,12 +610,12 @@ public final class LogWorker extends Worker {
         // failed mkdirs. In that case nothing is deleted and the method carries on.
         if (listFiles != null) {
             if (listFiles.length != 0) {
-                for (File file2 : listFiles) {
-                    if (!file2.isDirectory()) {
-                        String absolutePath = file2.getAbsolutePath();
+                for (File oldLogFile : listFiles) {
+                    if (!oldLogFile.isDirectory()) {
+                        String absolutePath = oldLogFile.getAbsolutePath();
                         if (absolutePath.endsWith(".zip") || absolutePath.endsWith(".json")) {
-                            if (!file2.delete()) {
-                                AndroidUtil.logError("LogService", "exception : " + file2.getAbsolutePath());
+                            if (!oldLogFile.delete()) {
+                                AndroidUtil.logError("LogService", "exception : " + oldLogFile.getAbsolutePath());
                             }
                         }
                     }

@@ -72,9 +72,9 @@ class JoysoundWifiConnectActivity : AppCompatActivity() {
                 // Band 1 wins when both bands are connected; band 2 is queried only when band 1 is
                 // not in mode 1.
                 if ((if (status != 0) ModeTable.modes[LoaderHelper.kindOf(status)] else noMode) != 1) {
-                    val service2 = this.connectionService
-                    val status2 = service2?.getStatusCode(2) ?: 0
-                    if ((if (status2 != 0) ModeTable.modes[LoaderHelper.kindOf(status2)] else noMode) == 1) {
+                    val band2Service = this.connectionService
+                    val band2Status = band2Service?.getStatusCode(2) ?: 0
+                    if ((if (band2Status != 0) ModeTable.modes[LoaderHelper.kindOf(band2Status)] else noMode) == 1) {
                         connectedBand = 2
                     }
                 } else {

@@ -114,16 +114,16 @@ public class DragListView extends ListView {
             return;
         }
 
-        boolean below2 = (null != below) && (dragPoint > below.getTop());
-        boolean above2 = (null != above) && (dragPoint < above.getTop());
+        boolean pastBelow = (null != below) && (dragPoint > below.getTop());
+        boolean pastAbove = (null != above) && (dragPoint < above.getTop());
 
-        if (!above2 && !below2) {
+        if (!pastAbove && !pastBelow) {
             return;
         }
 
         // When both neighbours are crossed, the row below wins.
-        long switchBaseId = below2 ? belowItemId : aboveItemId;
-        View target = below2 ? below : above;
+        long switchBaseId = pastBelow ? belowItemId : aboveItemId;
+        View target = pastBelow ? below : above;
         int dragPos = getPositionForView(drag);
         if (null == target) {
             updateNeighborIds(dragItemId);

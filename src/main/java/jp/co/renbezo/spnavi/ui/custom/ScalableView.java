@@ -128,9 +128,9 @@ public class ScalableView extends ImageView {
         // Fewer than two pointers gives 0. Otherwise this is the straight distance between pointer
         // index 0 and index 1, for example (0,0) and (3,4) give 5.
         if (event.getPointerCount() >= 2) {
-            final float x2 = event.getX(1) - event.getX(0);
-            final float y2 = event.getY(1) - event.getY(0);
-            return (float) Math.sqrt(x2 * x2 + y2 * y2);
+            final float dx = event.getX(1) - event.getX(0);
+            final float dy = event.getY(1) - event.getY(0);
+            return (float) Math.sqrt(dx * dx + dy * dy);
         } else {
             return 0f;
         }

@@ -183,8 +183,8 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
         // URI plus file metadata. transferType 0 reports nothing.
         if (VIDEO_TRANSFER_TYPE_CAMERA == transferType) {
             val context = applicationContext
-            val what1 = Integer.valueOf(what).toString()
-            AppLogger.logMovieErrorEvent(context, extra, LoaderHelper.kindOf(transferType), what1, videoUri, movieInfo, quality.toString(), localMode, ipAddress, roomId, gtmh, sip)
+            val whatText = Integer.valueOf(what).toString()
+            AppLogger.logMovieErrorEvent(context, extra, LoaderHelper.kindOf(transferType), whatText, videoUri, movieInfo, quality.toString(), localMode, ipAddress, roomId, gtmh, sip)
 
         } else if (0 != transferType) {
             // 動画ファイルのメタデータを報告に含める
@@ -207,8 +207,8 @@ class VelreRaActivity : KaraokeConnectionActivity(), ModeListener {
             }
 
             val context = applicationContext
-            val what1 = Integer.valueOf(what).toString()
-            AppLogger.logMovieErrorEvent(context, extra, LoaderHelper.kindOf(transferType), what1, "", movieInfo, quality.toString(), localMode, ipAddress, roomId, gtmh, sip)
+            val whatText = Integer.valueOf(what).toString()
+            AppLogger.logMovieErrorEvent(context, extra, LoaderHelper.kindOf(transferType), whatText, "", movieInfo, quality.toString(), localMode, ipAddress, roomId, gtmh, sip)
         }
     }
 

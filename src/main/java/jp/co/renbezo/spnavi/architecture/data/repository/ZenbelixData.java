@@ -15,9 +15,9 @@ public final class ZenbelixData {
     public final int age;
     public final int sex;
 
-    public ZenbelixData(AuthInfo ai, String joysoundId, String nickname, String naviId, int age, int sex) {
-        Intrinsics.checkNotNullParameter(ai, "loginData");
-        this.loginData = ai;
+    public ZenbelixData(AuthInfo loginData, String joysoundId, String nickname, String naviId, int age, int sex) {
+        Intrinsics.checkNotNullParameter(loginData, "loginData");
+        this.loginData = loginData;
         this.joysoundId = joysoundId;
         this.nickname = nickname;
         this.naviId = naviId;
