@@ -399,7 +399,7 @@ public class AppLicenseFragmentActivity extends FragmentActivity implements View
         mainPanel.show(false);
 
         // 接続イベントの受信を開始する。
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Context.RECEIVER_EXPORTED exists only from API 33, hence the version branch.
             registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), Context.RECEIVER_EXPORTED);
         } else {

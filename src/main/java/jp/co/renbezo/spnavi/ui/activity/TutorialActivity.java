@@ -142,7 +142,7 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
 		// creation.
 		boolean showNotificationPermissionCheck = prefs.getBoolean("jp.co.renbezo.spnavi.PREF_SHOW_NOTIFICATION_PERMISSION_CHECK", true);
 		if (showNotificationPermissionCheck) {
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				if (ContextCompat.checkSelfPermission(TutorialActivity.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
 
