@@ -378,8 +378,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 int flag = 0;
 
                 // Update Intent flag when current version is android S 31or higher
-                int currentVersion = Build.VERSION.SDK_INT;
-                if (currentVersion >= Build.VERSION_CODES.S) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     flag |= PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
                 } else {
                     flag |= PendingIntent.FLAG_UPDATE_CURRENT;
