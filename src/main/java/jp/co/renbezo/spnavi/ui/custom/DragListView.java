@@ -297,7 +297,7 @@ public class DragListView extends ListView {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         // 0x00ff equals ACTION_MASK, which strips the pointer index from multi-touch actions.
-        switch (0x00ff & event.getAction()) {
+        switch (MotionEvent.ACTION_MASK & event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = (int) event.getY();
                 activePointerId = event.getPointerId(0);
