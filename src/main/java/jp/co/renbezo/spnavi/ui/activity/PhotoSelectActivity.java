@@ -126,8 +126,8 @@ public final class PhotoSelectActivity extends BaseFunctionActivity {
         for (Iterator iterator = selectedCopies.iterator(); iterator.hasNext();) {
             ImageItem selection = (ImageItem)iterator.next();
 
-            for(Iterator iterator1 = selectionListeners.iterator(); iterator1.hasNext();) {
-                ImageSelectHandler listener = (ImageSelectHandler)iterator1.next();
+            for(Iterator listenerIterator = selectionListeners.iterator(); listenerIterator.hasNext();) {
+                ImageSelectHandler listener = (ImageSelectHandler)listenerIterator.next();
 
                 listener.onImageChosen(selection);
             }
@@ -149,8 +149,8 @@ public final class PhotoSelectActivity extends BaseFunctionActivity {
 
                 refreshAdapter();
 
-                for (Iterator iterator1 = selectionListeners.iterator(); iterator1.hasNext();) {
-                    ImageSelectHandler listener = (ImageSelectHandler)iterator1.next();
+                for (Iterator listenerIterator = selectionListeners.iterator(); listenerIterator.hasNext();) {
+                    ImageSelectHandler listener = (ImageSelectHandler)listenerIterator.next();
 
                     listener.onImageChosen(image);
                 }
@@ -165,8 +165,8 @@ public final class PhotoSelectActivity extends BaseFunctionActivity {
 
                 refreshAdapter();
 
-                for (Iterator iterator1 = selectionListeners.iterator(); iterator1.hasNext();) {
-                    ImageSelectHandler listener = (ImageSelectHandler)iterator1.next();
+                for (Iterator listenerIterator = selectionListeners.iterator(); listenerIterator.hasNext();) {
+                    ImageSelectHandler listener = (ImageSelectHandler)listenerIterator.next();
 
                     listener.onImageChosen(image);
                 }
