@@ -143,10 +143,10 @@ public final class SelectionRunnable extends DispatchRunnable {
                 if (settingsFragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                     // Passes -3 instead of the result code held in arg1; kinds 5 and 20 do the
                     // same, while kinds 4, 8, 9 and 13 pass the real code.
-                    ErrorDialogFragment newRequestKeyErrorDialog = ErrorDialogFragment.newRequestKeyErrorDialog(settingsFragment.appContext, ((ApiResult) this.arg1).httpStatus, -3, 0);
+                    ErrorDialogFragment errorDialog = ErrorDialogFragment.newRequestKeyErrorDialog(settingsFragment.appContext, ((ApiResult) this.arg1).httpStatus, -3, 0);
                     // When the factory returns null, nothing is shown.
-                    if (newRequestKeyErrorDialog != null) {
-                        settingsFragment.showDialog("ErrorDialog", newRequestKeyErrorDialog);
+                    if (errorDialog != null) {
+                        settingsFragment.showDialog("ErrorDialog", errorDialog);
                         return;
                     }
                     return;
@@ -157,9 +157,9 @@ public final class SelectionRunnable extends DispatchRunnable {
                 SelectionRunnable selectionRunnable = (SelectionRunnable) this.arg0;
                 ((LocalFavFragment) selectionRunnable.arg0).dismissDialog("Progress");
                 LocalFavFragment localFavFragment = (LocalFavFragment) selectionRunnable.arg0;
-                AppDialogFragment newOrderSongErrorDialog = ErrorDialogFragment.newOrderSongErrorDialog(localFavFragment.appContext, ((ApiResult) this.arg1).httpStatus, 0, -3);
-                newOrderSongErrorDialog.callback = localFavFragment;
-                localFavFragment.showDialog("", newOrderSongErrorDialog);
+                AppDialogFragment localFavErrorDialog = ErrorDialogFragment.newOrderSongErrorDialog(localFavFragment.appContext, ((ApiResult) this.arg1).httpStatus, 0, -3);
+                localFavErrorDialog.callback = localFavFragment;
+                localFavFragment.showDialog("", localFavErrorDialog);
                 return;
             case 3:
                 SongRecord songRecord = (DatedSong) this.arg1;
@@ -225,18 +225,18 @@ public final class SelectionRunnable extends DispatchRunnable {
                 ActionTask actionTask = (ActionTask) this.arg0;
                 ((FavFolderFragment) actionTask.target).dismissDialog("Progress");
                 FavFolderFragment favFolderFragment = (FavFolderFragment) actionTask.target;
-                AppDialogFragment newOrderSongErrorDialog2 = ErrorDialogFragment.newOrderSongErrorDialog(favFolderFragment.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
-                newOrderSongErrorDialog2.callback = favFolderFragment;
-                favFolderFragment.showDialog("", newOrderSongErrorDialog2);
+                AppDialogFragment favFolderErrorDialog = ErrorDialogFragment.newOrderSongErrorDialog(favFolderFragment.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
+                favFolderErrorDialog.callback = favFolderFragment;
+                favFolderFragment.showDialog("", favFolderErrorDialog);
                 return;
             case 5:
                 BackgroundJob backgroundJob2 = (BackgroundJob) this.arg0;
                 ((SettingsFragment) backgroundJob2.target).dismissDialog("Progress");
                 SettingsFragment settingsFragment2 = (SettingsFragment) backgroundJob2.target;
                 if (settingsFragment2.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
-                    ErrorDialogFragment newRequestKeyErrorDialog2 = ErrorDialogFragment.newRequestKeyErrorDialog(settingsFragment2.appContext, ((ApiResult) this.arg1).httpStatus, -3, 0);
-                    if (newRequestKeyErrorDialog2 != null) {
-                        settingsFragment2.showDialog("ErrorDialog", newRequestKeyErrorDialog2);
+                    ErrorDialogFragment errorDialog = ErrorDialogFragment.newRequestKeyErrorDialog(settingsFragment2.appContext, ((ApiResult) this.arg1).httpStatus, -3, 0);
+                    if (errorDialog != null) {
+                        settingsFragment2.showDialog("ErrorDialog", errorDialog);
                         return;
                     }
                     return;
@@ -417,10 +417,10 @@ public final class SelectionRunnable extends DispatchRunnable {
                 remoconTopFragment.dismissDialog("Progress");
                 RemoconTopFragment remoconTopFragment2 = (RemoconTopFragment) backgroundJob3.target;
                 if (remoconTopFragment2.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
-                    AppDialogFragment newRequestKeyErrorDialog3 = ErrorDialogFragment.newRequestKeyErrorDialog(remoconTopFragment2.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
-                    if (newRequestKeyErrorDialog3 != null) {
-                        newRequestKeyErrorDialog3.callback = remoconTopFragment2;
-                        remoconTopFragment2.showDialog("ErrorDialog", newRequestKeyErrorDialog3);
+                    AppDialogFragment errorDialog = ErrorDialogFragment.newRequestKeyErrorDialog(remoconTopFragment2.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
+                    if (errorDialog != null) {
+                        errorDialog.callback = remoconTopFragment2;
+                        remoconTopFragment2.showDialog("ErrorDialog", errorDialog);
                         return;
                     }
                     return;
@@ -432,10 +432,10 @@ public final class SelectionRunnable extends DispatchRunnable {
                 plusOneModeFragment.dismissDialog("Progress");
                 PlusOneModeFragment plusOneModeFragment2 = (PlusOneModeFragment) backgroundJob4.target;
                 if (plusOneModeFragment2.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
-                    AppDialogFragment newRequestKeyErrorDialog4 = ErrorDialogFragment.newRequestKeyErrorDialog(plusOneModeFragment2.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
-                    if (newRequestKeyErrorDialog4 != null) {
-                        newRequestKeyErrorDialog4.callback = plusOneModeFragment2;
-                        plusOneModeFragment2.showDialog("ErrorDialog", newRequestKeyErrorDialog4);
+                    AppDialogFragment errorDialog = ErrorDialogFragment.newRequestKeyErrorDialog(plusOneModeFragment2.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
+                    if (errorDialog != null) {
+                        errorDialog.callback = plusOneModeFragment2;
+                        plusOneModeFragment2.showDialog("ErrorDialog", errorDialog);
                         return;
                     }
                     return;
@@ -496,10 +496,10 @@ public final class SelectionRunnable extends DispatchRunnable {
                 return;
             case 13:
                 ReservationTask reservationTask = (ReservationTask) this.arg0;
-                AppDialogFragment newOrderSongErrorDialog3 = ErrorDialogFragment.newOrderSongErrorDialog(reservationTask.request.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
+                AppDialogFragment reservationErrorDialog = ErrorDialogFragment.newOrderSongErrorDialog(reservationTask.request.appContext, ((ApiResult) this.arg1).httpStatus, ((ApiResult) this.arg1).resultCode, 0);
                 BaseFragment baseFragment = reservationTask.request;
-                newOrderSongErrorDialog3.callback = baseFragment;
-                baseFragment.showDialog("", newOrderSongErrorDialog3);
+                reservationErrorDialog.callback = baseFragment;
+                baseFragment.showDialog("", reservationErrorDialog);
                 return;
             case 14:
                 TaskRunnable taskRunnable = (TaskRunnable) this.arg0;
@@ -694,10 +694,10 @@ public final class SelectionRunnable extends DispatchRunnable {
                 VoiceEffectFragment voiceEffectFragment = (VoiceEffectFragment) backgroundJob6.target;
                 if (voiceEffectFragment.getFragmentManager().findFragmentByTag("ErrorDialog") == null) {
                     ApiResult apiResult2 = (ApiResult) this.arg1;
-                    AppDialogFragment newRequestKeyErrorDialog5 = ErrorDialogFragment.newRequestKeyErrorDialog(voiceEffectFragment.appContext, apiResult2.httpStatus, -3, 0);
-                    if (newRequestKeyErrorDialog5 != null) {
-                        newRequestKeyErrorDialog5.callback = voiceEffectFragment;
-                        voiceEffectFragment.showDialog("ErrorDialog", newRequestKeyErrorDialog5);
+                    AppDialogFragment errorDialog = ErrorDialogFragment.newRequestKeyErrorDialog(voiceEffectFragment.appContext, apiResult2.httpStatus, -3, 0);
+                    if (errorDialog != null) {
+                        errorDialog.callback = voiceEffectFragment;
+                        voiceEffectFragment.showDialog("ErrorDialog", errorDialog);
                         return;
                     }
                     return;
