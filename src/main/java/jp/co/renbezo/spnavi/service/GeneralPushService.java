@@ -52,26 +52,26 @@ public class GeneralPushService extends IntentService {
         if (intent.hasExtra("PUSH_DATA")) {
             final PushMessage msg = intent.getParcelableExtra("PUSH_DATA");
             if (msg instanceof ExtendedItem) {
-                final ExtendedItem pm = (ExtendedItem) msg;
+                final ExtendedItem notificationPush = (ExtendedItem) msg;
                 final PushMusicDao dao = new PushMusicDao(getApplicationContext(), 0);
                 // The analytics event is sent only when markNotificationRead returns true.
-                if (dao.markNotificationRead(pm.pushId)) {
-                    AppUtil.sendAnalyticsEvent(getApplicationContext(), "PushNotification", "Open", "Notification_" + pm.pushId);
+                if (dao.markNotificationRead(notificationPush.pushId)) {
+                    AppUtil.sendAnalyticsEvent(getApplicationContext(), "PushNotification", "Open", "Notification_" + notificationPush.pushId);
                 }
                 // "None" stops after marking the message read. Any other detail with a null or
                 // empty memo opens the main tab. A detail other than WebInApp or URLScheme with a
                 // memo opens nothing.
-                if (!"None".equals(pm.detail)) {
-                    if ((pm.memo != null) && (pm.memo.length() > 0)) {
-                        if ("WebInApp".equals(pm.detail)) {
+                if (!"None".equals(notificationPush.detail)) {
+                    if ((notificationPush.memo != null) && (notificationPush.memo.length() > 0)) {
+                        if ("WebInApp".equals(notificationPush.detail)) {
                             final Intent startIntent = SeparateWebActivity.createIntent(getApplicationContext(),
-                                    getString(R.string.title_web_joy_notification), pm.memo);
+                                    getString(R.string.title_web_joy_notification), notificationPush.memo);
                             // Starting an activity from a service context needs
                             // FLAG_ACTIVITY_NEW_TASK.
                             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(startIntent);
-                        } else if ("URLScheme".equals(pm.detail)) {
-                            final Uri uri = Uri.parse(pm.memo);
+                        } else if ("URLScheme".equals(notificationPush.detail)) {
+                            final Uri uri = Uri.parse(notificationPush.memo);
                             Intent startIntent = new Intent(Intent.ACTION_VIEW, uri);
                             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // oto-mii links fall back to the store page and then to the main tab.
@@ -81,7 +81,7 @@ public class GeneralPushService extends IntentService {
                                     startActivity(startIntent);
                                     // Logged only after the link opened without
                                     // ActivityNotFoundException.
-                                    AppLogger.logInteract(getApplicationContext(), 2, 1, pm.memo);
+                                    AppLogger.logInteract(getApplicationContext(), 2, 1, notificationPush.memo);
                                 } catch (final ActivityNotFoundException ignore) {
                                     // ストアを起動
                                     startIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=jp.syncpower.android.petitlyrics.viewer"));
@@ -114,20 +114,20 @@ public class GeneralPushService extends IntentService {
                     }
                 }
             } else if (msg instanceof NewSongPush) {
-                final NewSongPush np = (NewSongPush) msg;
+                final NewSongPush newSongPush = (NewSongPush) msg;
                 final PushMusicDao dao = new PushMusicDao(getApplicationContext(), 0);
-                if (dao.markNewSongRead(np.pushId)) {
-                    AppUtil.sendAnalyticsEvent(getApplicationContext(), "PushNotification", "Open", "NewSong_" + np.pushId);
+                if (dao.markNewSongRead(newSongPush.pushId)) {
+                    AppUtil.sendAnalyticsEvent(getApplicationContext(), "PushNotification", "Open", "NewSong_" + newSongPush.pushId);
                 }
 
                 Intent startIntent;
                 // A song id takes precedence over an artist id. Both are parsed with
                 // Integer.parseInt.
-                if ((np.songId != null) && (np.songId.length() > 0)) {
-                    startIntent = SongActivity.createSlcIntent(getApplicationContext(), Integer.parseInt(np.songId), 3);
+                if ((newSongPush.songId != null) && (newSongPush.songId.length() > 0)) {
+                    startIntent = SongActivity.createSlcIntent(getApplicationContext(), Integer.parseInt(newSongPush.songId), 3);
                     startIntent.putExtra("KEY_GUIDE_SCREEN", true);
-                } else if ((np.artistId != null) && (np.artistId.length() > 0)) {
-                    startIntent = SongActivity.createArtistIntent(getApplicationContext(), Integer.parseInt(np.artistId), np.artistName);
+                } else if ((newSongPush.artistId != null) && (newSongPush.artistId.length() > 0)) {
+                    startIntent = SongActivity.createArtistIntent(getApplicationContext(), Integer.parseInt(newSongPush.artistId), newSongPush.artistName);
                 } else {
                     // ホームに戻る
                     startIntent = MainTabActivity.createIntent(getApplicationContext());
