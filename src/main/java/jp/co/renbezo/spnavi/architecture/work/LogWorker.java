@@ -543,7 +543,7 @@ public final class LogWorker extends Worker {
             clearingStore.clearTable("song_search_log");
             clearingStore.clearTable("song_search_result_action_log");
             clearingStore.clearTable("debug_log");
-            JSONArray jSONArray = new JSONArray();
+            JSONArray batch = new JSONArray();
             Iterator it = logs.iterator();
             // This counts entries in the current array. With 2500 entries the uploads are 1000,
             // 1000, then 500 after the loop. With exactly 2000 there are two full batches, and the
@@ -551,36 +551,36 @@ public final class LogWorker extends Worker {
             int batchCount = 0;
             while (it.hasNext()) {
                 BaseLog baseLog = (BaseLog) it.next();
-                HashMap hashMap = new HashMap();
+                HashMap entry = new HashMap();
                 // Every entry carries api_ver "2", the same value sent as the upload parameter.
                 // os_name and device_name are identical for all entries in a run.
-                hashMap.put("api_ver", String.valueOf(2));
-                hashMap.put("jsid", baseLog.jsid);
-                hashMap.put("apl_ver", baseLog.appVersion);
-                hashMap.put("apl_id", baseLog.appId);
-                hashMap.put("uuid", baseLog.uuid);
-                hashMap.put("os_name", "Android");
-                hashMap.put("os_ver", baseLog.osVersion);
-                hashMap.put("device_name", Build.MODEL);
-                hashMap.put("carrier", baseLog.carrier);
-                hashMap.put("group_id", baseLog.groupId);
-                hashMap.put("data", baseLog.buildData());
+                entry.put("api_ver", String.valueOf(2));
+                entry.put("jsid", baseLog.jsid);
+                entry.put("apl_ver", baseLog.appVersion);
+                entry.put("apl_id", baseLog.appId);
+                entry.put("uuid", baseLog.uuid);
+                entry.put("os_name", "Android");
+                entry.put("os_ver", baseLog.osVersion);
+                entry.put("device_name", Build.MODEL);
+                entry.put("carrier", baseLog.carrier);
+                entry.put("group_id", baseLog.groupId);
+                entry.put("data", baseLog.buildData());
                 // date_time is the entry's own stored timestamp, not the upload time, formatted
                 // through Android's DateFormat.
-                hashMap.put("date_time", DateFormat.format("yyyy-MM-dd HH:mm:ss", baseLog.timestamp).toString());
-                jSONArray.put(new JSONObject(hashMap));
+                entry.put("date_time", DateFormat.format("yyyy-MM-dd HH:mm:ss", baseLog.timestamp).toString());
+                batch.put(new JSONObject(entry));
                 batchCount++;
                 // Upload in batches of at most 1000 entries.
                 if (1000 <= batchCount) {
-                    packAndUpload(jSONArray);
-                    jSONArray = new JSONArray();
+                    packAndUpload(batch);
+                    batch = new JSONArray();
                     batchCount = 0;
                 }
             }
             // This sends the remainder after the loop. It is skipped when the total is an exact
             // multiple of 1000, because the last full batch already went out inside the loop.
             if (batchCount > 0) {
-                packAndUpload(jSONArray);
+                packAndUpload(batch);
             }
         }
         return new Success(Data.EMPTY);
@@ -590,7 +590,7 @@ public final class LogWorker extends Worker {
      * This writes one batch as {"log": [...]} to a JSON file, zips it, uploads the zip, and then
      * deletes both files.
      */
-    public final void packAndUpload(JSONArray jSONArray) {
+    public final void packAndUpload(JSONArray batch) {
         Context appContext = this.context;
         // The data directory path is joined to "log/" with no separator in between, so that path
         // must end with one.
@@ -622,19 +622,19 @@ public final class LogWorker extends Worker {
                 }
             }
         }
-        AndroidUtil.logVerbose("LogService", jSONArray.toString());
+        AndroidUtil.logVerbose("LogService", batch.toString());
         // The directory cleanup above still runs for an empty array. h() only calls this with at
         // least one entry.
-        if (jSONArray.length() <= 0) {
+        if (batch.length() <= 0) {
             AndroidUtil.logWarning("LogService", "no log.");
             return;
         }
         // The JSON name has the form "<device id>-<yyyyMMddHHmmss>-lifelog.json". The hour is
         // formatted with Android's DateFormat "HH" pattern, as the zip name's SimpleDateFormat.
         String jsonName = String.format("%1$s-%2$s-lifelog.json", Arrays.copyOf(new Object[]{AndroidUtil.getOrCreateUuid(appContext), DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance())}, 2));
-        HashMap hashMap = new HashMap();
-        hashMap.put("log", jSONArray);
-        JSONObject jSONObject = new JSONObject(hashMap);
+        HashMap logFields = new HashMap();
+        logFields.put("log", batch);
+        JSONObject logDocument = new JSONObject(logFields);
         // The zip name has the form "0000200_<device id>_<yyyyMMddHHmm>.zip" at minute precision,
         // so two batches uploaded within the same minute get the same zip name. Locale.US keeps
         // the digits ASCII whatever the device locale is.
@@ -645,7 +645,7 @@ public final class LogWorker extends Worker {
         boolean written = false;
         try {
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(jsonPath, false), "UTF-8"));
-            writer.write(jSONObject.toString());
+            writer.write(logDocument.toString());
             written = true;
         } catch (IOException e) {
             AndroidUtil.logError("LogService", "exception : " + e);
