@@ -29,7 +29,6 @@ public final class BackendResponse {
         else
         if(obj instanceof BackendResponse)
         {
-            obj = (BackendResponse)obj;
             return status == ((BackendResponse) (obj)).status && nextRequestWaitMillis == ((BackendResponse) (obj)).nextRequestWaitMillis;
         } else
         {
