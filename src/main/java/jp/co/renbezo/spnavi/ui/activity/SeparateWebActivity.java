@@ -58,13 +58,13 @@ public class SeparateWebActivity extends BaseFunctionActivity implements Refresh
     }
 
     /**
-     * str is the page title, stored under KEY_TITLE.
+     * The page title is stored under KEY_TITLE.
      */
-    public static Intent createIntent(Context context, String str, String url) {
+    public static Intent createIntent(Context context, String title, String url) {
 
         Intent intent = new Intent(context, SeparateWebActivity.class);
 
-        intent.putExtra(KEY_TITLE, str);
+        intent.putExtra(KEY_TITLE, title);
         intent.putExtra(KEY_URL, url);
         intent.putExtra(KEY_NOTIFICATION, true);
 
