@@ -48,33 +48,33 @@ public final class Affiliate {
      */
     public int hashCode() {
         int result;
-        int result1 = itemUrl.hashCode();
-        result = result1 * 31;
+        int fieldHash = itemUrl.hashCode();
+        result = fieldHash * 31;
 
-        String mSmallThumbnailUrl = smallThumbnailUrl;
-        if (mSmallThumbnailUrl == null) {
-            result1 = 0;
+        String thumbnailUrl = smallThumbnailUrl;
+        if (thumbnailUrl == null) {
+            fieldHash = 0;
         } else {
-            result1 = mSmallThumbnailUrl.hashCode();
+            fieldHash = thumbnailUrl.hashCode();
         }
         // The multiply by 31 follows each term, so reordering the fields changes the hash.
-        result = (result + result1) * 31;
-        mSmallThumbnailUrl = mediumThumbnailUrl;
-        if (mSmallThumbnailUrl == null) {
-            result1 = 0;
+        result = (result + fieldHash) * 31;
+        thumbnailUrl = mediumThumbnailUrl;
+        if (thumbnailUrl == null) {
+            fieldHash = 0;
         } else {
-            result1 = mSmallThumbnailUrl.hashCode();
+            fieldHash = thumbnailUrl.hashCode();
         }
 
-        result = (result + result1) * 31;
+        result = (result + fieldHash) * 31;
 
-        mSmallThumbnailUrl = largeThumbnailUrl;
-        if (mSmallThumbnailUrl == null) {
-            result1 = 0;
+        thumbnailUrl = largeThumbnailUrl;
+        if (thumbnailUrl == null) {
+            fieldHash = 0;
         } else {
-            result1 = mSmallThumbnailUrl.hashCode();
+            fieldHash = thumbnailUrl.hashCode();
         }
-        return result + result1;
+        return result + fieldHash;
     }
 
     public String toString() {
