@@ -801,9 +801,9 @@ public final class DispatchHelper implements OnSuccessListener, Detector.Process
             Intent intent = new Intent();
             intent.putExtra("RESULT_PARAM_DATA", rawValue);
             QRReaderActivity activity = (QRReaderActivity)processor.owner;
-            // The value -1 is Activity.RESULT_OK. The raw barcode text is returned under
-            // RESULT_PARAM_DATA and the reader activity is closed.
-            activity.setResult(-1, intent);
+            // The raw barcode text is returned under RESULT_PARAM_DATA and the reader activity is
+            // closed.
+            activity.setResult(android.app.Activity.RESULT_OK, intent);
             activity.finish();
          }
       }

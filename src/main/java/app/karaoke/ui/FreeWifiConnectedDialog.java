@@ -31,7 +31,7 @@ public final class FreeWifiConnectedDialog extends DialogFragment implements Vie
             Context context = getContext();
             CheckBox checkBox = this.dontShowAgainBox;
             boolean isChecked = checkBox.isChecked();
-            SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit();
             // The preference stores the inverse of the checkbox, so a checked box is saved as
             // false, meaning do not show again.
             if (!isChecked) {
@@ -43,7 +43,7 @@ public final class FreeWifiConnectedDialog extends DialogFragment implements Vie
             JoysoundWifiListener joysoundWifiListener = this.wifiListener;
             if (joysoundWifiListener != null) {
                 Activity activity = joysoundWifiListener.activity;
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
             dismiss();

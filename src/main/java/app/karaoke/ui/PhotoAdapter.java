@@ -222,10 +222,10 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 // The badge shows the 1-based selection order, so the third selected image shows
                 // "3"; unselected images hide the frame (GONE) and clear the text.
                 if (selectedIndex < 0) {
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                     textView.setText("");
                 } else {
-                    frameLayout.setVisibility(0);
+                    frameLayout.setVisibility(View.VISIBLE);
                     textView.setText(String.valueOf(selectedIndex + 1));
                 }
                 return;
@@ -268,10 +268,10 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 TextView textView = numberedViewHolder.numberText;
                 View frameLayout = numberedViewHolder.frameLayout;
                 if (selectedIndex < 0) {
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                     textView.setText("");
                 } else {
-                    frameLayout.setVisibility(0);
+                    frameLayout.setVisibility(View.VISIBLE);
                     textView.setText(String.valueOf(selectedIndex + 1));
                 }
                 return;
@@ -315,10 +315,10 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 TextView textView = thumbnailViewHolder.numberText;
                 View frameLayout = thumbnailViewHolder.frameLayout;
                 if (selectedIndex < 0) {
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                     textView.setText("");
                 } else {
-                    frameLayout.setVisibility(0);
+                    frameLayout.setVisibility(View.VISIBLE);
                     selectedIndex++;
                     textView.setText(String.valueOf(selectedIndex));
                 }
