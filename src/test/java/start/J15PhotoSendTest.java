@@ -300,10 +300,19 @@ public class J15PhotoSendTest {
     private static boolean framed(Activity screen, View tile) throws Exception {
         View root = screen.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(shot));
         int[] at = new int[2];
-        tile.getLocationInWindow(at);
-        int middle = shot.getPixel(at[0] + tile.getWidth() / 2, at[1] + tile.getHeight() / 2);
+        int middle = 0;
+        // The picture loads in the background: draw again until it shows, for up to 5 s.
+        for (int tries = 0; tries < 50; tries++) {
+            root.draw(new android.graphics.Canvas(shot));
+            tile.getLocationInWindow(at);
+            middle = shot.getPixel(at[0] + tile.getWidth() / 2, at[1] + tile.getHeight() / 2);
+            if (Color.red(middle) > 180 && Color.blue(middle) > 180 && Color.green(middle) < 90) {
+                break;
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         assertTrue("a tile hides its picture: #" + Integer.toHexString(middle),
                 Color.red(middle) > 180 && Color.blue(middle) > 180 && Color.green(middle) < 90);
         int edge = shot.getPixel(at[0] + 1, at[1] + tile.getHeight() / 2);
