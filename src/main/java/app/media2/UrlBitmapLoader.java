@@ -54,7 +54,7 @@ public final class UrlBitmapLoader extends AsyncTaskLoader<Bitmap> {
                 try {
                     r = client.newCall(request).execute();
                 } catch (final Exception e) {
-                    // e() は IOException を宣言せずに送出する
+                    // execute() は IOException を宣言せずに送出する
                     if (e instanceof RuntimeException) {
                         // Runtime failures reach the loader; only checked exceptions are logged
                         // and turned into a null result.

@@ -117,7 +117,7 @@ class ActionClickListener(private val target: Any, private val layout: Any,priva
                     val showAdapter = listener.callbacks
                     showAdapter?.let {
                         val takeViewDate = holder.adapterPosition
-                        // Offset 1 as in branch 2, so a c() of 1 reads items[0].
+                        // Offset 1 as in branch 2, so an adapterPosition of 1 reads items[0].
                         val item = listener.items[holder.adapterPosition-1]
                         (it.owner as BaseFragment).pushFragment("VideoPreview", VelreRaPreviewFragment.newInstance(
                             item.data, item.id, false) )

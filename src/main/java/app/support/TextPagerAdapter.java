@@ -137,7 +137,7 @@ public final class TextPagerAdapter extends PagerAdapter {
 
 	@Override
 	public final void restoreState(Parcelable state, ClassLoader loader) {
-		// A null state leaves the current items in place. g() runs either way.
+		// A null state leaves the current items in place. notifyDataSetChanged() runs either way.
 		if (state != null) {
 			Bundle bundle = (Bundle)state;
 			bundle.setClassLoader(loader);

@@ -92,7 +92,7 @@ public final class VelreRaAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 0: {
                 VideoViewHolder holder = (VideoViewHolder)vh;
-                // When the list is null, a() reports 0, so this branch binds nothing.
+                // When the list is null, getItemCount() reports 0, so this branch binds nothing.
                 if (items != null) {
                     ParcelableEntry entry = (ParcelableEntry) items.get(position);
                     ParcelItem item = entry.item;

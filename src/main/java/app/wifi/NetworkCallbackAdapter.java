@@ -69,8 +69,8 @@ if (!kotlin.jvm.internal.Intrinsics.areEqual(network, ((ConnectivityManager) dis
         } else if (callbackKind != 1) {
             super.onCapabilitiesChanged(network, networkCapabilities);
         } else {
-            // A capability change and a loss both make kind 1 recompute through f() and pass the
-            // result to c().
+            // A capability change and a loss both make kind 1 recompute through getInitialState() and
+            // pass the result to setState().
             Logger.get().debug("NetworkStateTracker", "Network capabilities changed: " + networkCapabilities);
             NetworkStateTracker networkStateMonitor = (NetworkStateTracker) this.target;
             networkStateMonitor.setState(networkStateMonitor.getInitialState());

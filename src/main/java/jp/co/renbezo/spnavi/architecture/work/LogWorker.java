@@ -623,7 +623,7 @@ public final class LogWorker extends Worker {
             }
         }
         AndroidUtil.logVerbose("LogService", batch.toString());
-        // The directory cleanup above still runs for an empty array. h() only calls this with at
+        // The directory cleanup above still runs for an empty array. doWork() only calls this with at
         // least one entry.
         if (batch.length() <= 0) {
             AndroidUtil.logWarning("LogService", "no log.");
