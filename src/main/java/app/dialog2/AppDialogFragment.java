@@ -40,12 +40,20 @@ public class AppDialogFragment extends androidx.fragment.app.DialogFragment impl
 	/** Set by some screens in place of callback; read when callback is null. */
 	public Object resultListener;
 
-	public final int mode; // 0:複数入力欄 1:メッセージ その他:単一入力欄
+	public int mode; // 0:複数入力欄 1:メッセージ その他:単一入力欄
 	public Object inputs; // EditText[] : Context : EditText
 
 	/**
-	 * mode is fixed here. 0 is the multi-field form, 1 is the message form, and any other value is
-	 * the single-field form.
+	 * Used by the framework when the dialog is recreated; onAttach then takes the mode from the
+	 * arguments' DIALOG_MODE.
+	 */
+	public AppDialogFragment() {
+		this(1);
+	}
+
+	/**
+	 * 0 is the multi-field form, 1 is the message form, and any other value is the single-field
+	 * form. The arguments carry it as DIALOG_MODE so that a recreated dialog keeps it.
 	 */
 	public AppDialogFragment(final int mode) {
 		super();
@@ -61,6 +69,7 @@ public class AppDialogFragment extends androidx.fragment.app.DialogFragment impl
 		// Mode 1 is not cancelable, so a button press or code is the only way out.
 		final AppDialogFragment dialog = new AppDialogFragment(1);
 		final Bundle args = new Bundle();
+		args.putInt("DIALOG_MODE", 1);
 		args.putCharSequence("DIALOG_TITLE", dialogTitle);
 		args.putCharSequence("DIALOG_MESSAGE", dialogMessage);
 		args.putCharSequenceArray("DIALOG_BUTTONS", dialogButtons);
@@ -81,6 +90,7 @@ public class AppDialogFragment extends androidx.fragment.app.DialogFragment impl
 		// Mode 0 leaves cancelable at its default.
 		final AppDialogFragment dialog = new AppDialogFragment(0);
 		final Bundle args = new Bundle();
+		args.putInt("DIALOG_MODE", 0);
 		args.putCharSequence("DIALOG_TITLE", dialogTitle);
 		args.putCharSequence("DIALOG_MESSAGE", dialogMessage);
 		args.putParcelableArray("DIALOG_TEXTFIELD_INFO", inputFields);
@@ -115,6 +125,7 @@ public class AppDialogFragment extends androidx.fragment.app.DialogFragment impl
 
 	@Override
 	public void onAttach(final Activity activity) {
+		mode = getArguments().getInt("DIALOG_MODE", mode);
 		switch (mode) {
 		case 1:
 			super.onAttach(activity);

@@ -97,6 +97,7 @@ public final class LocalFolderFragment extends BaseHelpFragment implements View.
 
 				AppDialogFragment dialog = new AppDialogFragment(2);
 				Bundle args = new Bundle();
+				args.putInt("DIALOG_MODE", 2);
 				args.putCharSequence("DIALOG_TITLE", dialogTitle);
 				args.putCharSequence("DIALOG_MESSAGE", null);
 				args.putCharSequence("DIALOG_HINT", dialogHint);

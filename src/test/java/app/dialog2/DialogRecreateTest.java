@@ -1,0 +1,34 @@
+package app.dialog2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** A dialog that is showing when its activity is recreated (e.g. on rotation) comes back in the same mode. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DialogRecreateTest {
+
+    private static DialogFragment recreated(DialogFragment dialog) {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        dialog.show(controller.get().getSupportFragmentManager(), "shown");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.recreate();
+        return (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("shown");
+    }
+
+    @Test
+    public void appDialogKeepsItsMode() {
+        DialogInputField[] fields = {};
+        assertEquals(0, ((AppDialogFragment) recreated(AppDialogFragment.newTextFieldDialog("Title", null, fields, "OK"))).mode);
+        assertEquals(1, ((AppDialogFragment) recreated(AppDialogFragment.newMessageDialog("Title", "Message", "OK"))).mode);
+    }
+}
