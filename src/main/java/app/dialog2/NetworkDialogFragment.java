@@ -39,7 +39,15 @@ import app.ui.PairingConnectingFragment;
 public final class NetworkDialogFragment extends DialogFragment
 	implements View.OnClickListener {
 	/** 表示モード */
-	public final int mode;
+	public int mode;
+
+	/**
+	 * Used by the framework when the dialog is recreated; onAttach then takes the mode from the
+	 * arguments' DIALOG_MODE.
+	 */
+	public NetworkDialogFragment(){
+		this(0);
+	}
 
 	/**
 	 * コンストラクタ
@@ -47,7 +55,8 @@ public final class NetworkDialogFragment extends DialogFragment
 	 */
 	public NetworkDialogFragment(int mode){
 		// Mode 0 is the WiFi-connecting dialog, and newInstance always builds it. Any other mode
-		// is the via-server notice. Each lifecycle method below switches on this value.
+		// is the via-server notice. Each lifecycle method below switches on this value, which
+		// the arguments carry as DIALOG_MODE so that a recreated dialog keeps it.
 		this.mode=mode;
 
 	}
@@ -195,6 +204,7 @@ public final class NetworkDialogFragment extends DialogFragment
 		
 		NetworkDialogFragment dialog = new NetworkDialogFragment(mode);
 		Bundle args = new Bundle();
+		args.putInt("DIALOG_MODE", mode);
 		args.putString("DIALOG_WIFI_SSID", ssid);
 		
 		Calendar now = Calendar.getInstance();
@@ -510,6 +520,7 @@ public final class NetworkDialogFragment extends DialogFragment
 	
 	@Override
 	public void onAttach(android.app.Activity activity) {
+		mode = getArguments().getInt("DIALOG_MODE", mode);
 		switch(mode){
 		// Only mode 1 stores the application context, which onClick's non-zero branch reads.
 		case 1:

@@ -219,7 +219,9 @@ public final class BackgroundTask implements Runnable {
                             .getSharedPreferences("KyoValues", Context.MODE_PRIVATE)
                             .getBoolean("jp.co.renbezo.spnavi.PREF_SHOW_NX_NETWORK_VIA_SERVER_DIALOG2", true)) {
                         dialog = new NetworkDialogFragment(1);
-                        dialog.setArguments(new Bundle());
+                        Bundle args = new Bundle();
+                        args.putInt("DIALOG_MODE", 1);
+                        dialog.setArguments(args);
                         dialog.setCancelable(false);
                     }
                     // The dialog is null only when that preference is false.

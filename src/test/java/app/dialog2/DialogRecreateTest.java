@@ -3,6 +3,7 @@ package app.dialog2;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
@@ -30,5 +31,15 @@ public class DialogRecreateTest {
         DialogInputField[] fields = {};
         assertEquals(0, ((AppDialogFragment) recreated(AppDialogFragment.newTextFieldDialog("Title", null, fields, "OK"))).mode);
         assertEquals(1, ((AppDialogFragment) recreated(AppDialogFragment.newMessageDialog("Title", "Message", "OK"))).mode);
+    }
+
+    @Test
+    public void networkDialogKeepsItsMode() {
+        assertEquals(0, ((NetworkDialogFragment) recreated(NetworkDialogFragment.newInstance("KARAOKE"))).mode);
+        NetworkDialogFragment viaServer = new NetworkDialogFragment(1); // as the pairing screen builds it
+        Bundle args = new Bundle();
+        args.putInt("DIALOG_MODE", 1);
+        viaServer.setArguments(args);
+        assertEquals(1, ((NetworkDialogFragment) recreated(viaServer)).mode);
     }
 }
