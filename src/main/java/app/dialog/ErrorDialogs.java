@@ -62,6 +62,7 @@ public final class ErrorDialogs {
             CharSequence[] items, boolean[] states, boolean singleChoice) {
         MultiTypeDialogFragment dialog = new MultiTypeDialogFragment(2);
         Bundle args = new Bundle();
+        args.putInt("VARIANT", 2);
         args.putCharSequence("PARAM_TITLE", title);
         if (message != null) {
             args.putCharSequence("PARAM_MESSAGE", message);

@@ -28,11 +28,17 @@ import jp.co.renbezo.spnavi.R
 /**
  * variant picks the behaviour: 0 is a full-screen layout, 1 an OK/cancel dialog, 2 a bottom-sheet
  * list. Any other value still gets a SheetDialog from onCreateDialog, but none of the sheet setup
- * done only for 2.
+ * done only for 2. The arguments carry it as VARIANT so that a recreated dialog keeps it.
  */
 class MultiTypeDialogFragment(
-    val variant: Int
+    var variant: Int
 ) : DialogFragment() {
+
+    /**
+     * Used by the framework when the dialog is recreated; onAttach then takes the variant from the
+     * arguments' VARIANT.
+     */
+    constructor() : this(0)
 
     @JvmField
     var payload: Any? = null
@@ -91,6 +97,7 @@ class MultiTypeDialogFragment(
     }
 
     override fun onAttach(activity: Activity) {
+        variant = requireArguments().getInt("VARIANT", variant)
         when (variant) {
             0 -> {
                 super.onAttach(activity)

@@ -671,7 +671,9 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
         SharedPreferences pref = appContext.getSharedPreferences("KyoValues", Context.MODE_PRIVATE);
         if (pref.getBoolean("jp.co.renbezo.spnavi.PREF_SHOW_SHARE_SUMMARY_CLIPGUIDE", true)) {
 	        MultiTypeDialogFragment fragment = new MultiTypeDialogFragment(0);
-	        fragment.setArguments(new Bundle());
+	        Bundle args = new Bundle();
+	        args.putInt("VARIANT", 0);
+	        fragment.setArguments(args);
 	        fragment.setCancelable(false);
 	        return fragment;
         }

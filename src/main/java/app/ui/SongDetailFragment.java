@@ -963,6 +963,7 @@ public final class SongDetailFragment extends BaseFragment
 
 						MultiTypeDialogFragment dialog = new MultiTypeDialogFragment(1);
 						Bundle bundle = new Bundle();
+						bundle.putInt("VARIANT", 1);
 						bundle.putCharSequence("TITLE", title);
 						bundle.putCharSequence("MESSAGE", message);
 						bundle.putString("POSITIVE", "OK");

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import app.dialog.ErrorDialogs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,5 +42,11 @@ public class DialogRecreateTest {
         args.putInt("DIALOG_MODE", 1);
         viaServer.setArguments(args);
         assertEquals(1, ((NetworkDialogFragment) recreated(viaServer)).mode);
+    }
+
+    @Test
+    public void multiTypeDialogKeepsItsVariant() {
+        MultiTypeDialogFragment sheet = ErrorDialogs.createMultiChoiceDialog("Save", null, new CharSequence[] {"A", "B"}, null, true);
+        assertEquals(2, ((MultiTypeDialogFragment) recreated(sheet)).getVariant());
     }
 }
