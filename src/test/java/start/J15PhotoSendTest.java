@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -42,6 +43,7 @@ import jp.co.renbezo.spnavi.architecture.data.repository.AccountType;
 import jp.co.renbezo.spnavi.architecture.data.repository.ConnectionState;
 import jp.co.renbezo.spnavi.architecture.data.repository.MachineDetail;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
+import jp.co.renbezo.spnavi.ui.custom.RadialTextListView;
 import jp.co.renbezo.spnavi.util.SpnaviApplication;
 import org.junit.After;
 import org.junit.Test;
@@ -396,5 +398,16 @@ public class J15PhotoSendTest {
     static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void stampSelectorTellsAnyListenerOnRelease() {
+        RadialTextListView selector = new RadialTextListView(RuntimeEnvironment.getApplication(), null);
+        selector.setItems(java.util.Arrays.asList("a", "b"));
+        int[] told = {-1};
+        selector.setOnItemChangeListener(position -> told[0] = position);
+        selector.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        selector.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("the listener is told the item on release", 0, told[0]);
     }
 }

@@ -18,8 +18,6 @@ import java.util.List;
 import app.support.FloatPoint;
 import support.OnItemChangeListener;
 
-import app.ui.PhotoSendFragment;
-
 /**
  * 放射状テキストリストView
  */
@@ -324,7 +322,7 @@ public class RadialTextListView extends ViewGroup {
                     }
                     // The listener is told about every release, even when the item did not change.
                     if (onItemChangeListener != null) {
-                        ((PhotoSendFragment) onItemChangeListener).onItemChange(currentItem);
+                        onItemChangeListener.onItemChange(currentItem);
                     }
                     break;
                 default:
@@ -372,7 +370,7 @@ public class RadialTextListView extends ViewGroup {
         }
         updateTexts(currentItem);
         if (onItemChangeListener != null) {
-            ((PhotoSendFragment) onItemChangeListener).onItemChange(currentItem);
+            onItemChangeListener.onItemChange(currentItem);
         }
     }
 
