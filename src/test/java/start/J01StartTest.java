@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
@@ -52,5 +54,21 @@ public class J01StartTest {
                 && server.requests("/api/config/app").isEmpty());
         assertNotNull("the splash moved on: " + state, next);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelledAgreementIsNotOpenedAgain() throws Exception {
+        StubServer.start().reset();
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        context.getSharedPreferences("KyoValues", Context.MODE_PRIVATE).edit().putString("AGREED_PRIVACY_POLICY_URL", "").commit();
+
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent agreement = Jobs.awaitStarted(controller.get(), 15);
+        assertEquals(AppLicenseFragmentActivity.class.getName(), agreement.getComponent().getClassName());
+        controller.pause();
+        Shadows.shadowOf(controller.get()).receiveResult(agreement, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertNull("the splash starts nothing after the agreement is cancelled", Shadows.shadowOf(controller.get()).getNextStartedActivity());
     }
 }

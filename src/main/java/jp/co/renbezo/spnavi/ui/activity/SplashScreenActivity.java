@@ -146,7 +146,7 @@ public class SplashScreenActivity extends FragmentActivity implements PairingLis
     }
 
     public final void tryProceed() {
-        if (!permissionGranted || !settingsLoaded || !dataLoaded || !loginChecked || !isResumed) {
+        if (isFinishing() || !permissionGranted || !settingsLoaded || !dataLoaded || !loginChecked || !isResumed) {
             return;
         }
 
