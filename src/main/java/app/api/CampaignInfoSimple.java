@@ -70,7 +70,7 @@ public final class CampaignInfoSimple implements Runnable {
                     AppHelpers.appendResourceString(context, R.string.url_trend_word_list, sb);
             LoadResult result =
                     new DialogParams(context, url, 3, params,
-                            SongApi.hotWordParser, null).createRequest();
+                            NaviApi.detailParser, null).createRequest();
             // Same split as mode 0, but with this mode's own callback codes.
             if (result.status == 200)
                 handler.post(new ResultRunnable(this, result, 7, false));
