@@ -12,8 +12,13 @@ import app.api.AppMode;
 import app.log.LogDatabaseHelper;
 import app.log.LogStore;
 import app.stamp.AppLogger;
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
+import java.util.Collections;
+import java.util.UUID;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import jp.co.renbezo.spnavi.architecture.work.LogWorker;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +88,21 @@ public class J24LogUploadTest {
             LogDatabaseHelper.instance.close();
             LogDatabaseHelper.instance = null;
         }
+    }
+
+    @Test
+    public void storedRowsStayWhenTheLogHostCannotBeReached() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppLogger.logPairing(context, 1, "MAX", "T24KEEP", AppMode.Normal);
+        int stored = rows(context, "pairing_log");
+        StubServer.stop();
+        try {
+            new LogWorker(context, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                    new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null)).doWork();
+        } finally {
+            StubServer.start();
+        }
+        assertEquals("the rows stay for the next upload", stored, rows(context, "pairing_log"));
     }
 
     private static boolean uploaded(StubServer server) {

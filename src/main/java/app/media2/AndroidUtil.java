@@ -232,7 +232,8 @@ public abstract class AndroidUtil {
         return result;
     }
 
-    public static void uploadLog(Context context, String url, String zipName, ArrayList params, String logDir) {
+    /** Returns whether the log host accepted the upload (its answer carried status 200). */
+    public static boolean uploadLog(Context context, String url, String zipName, ArrayList params, String logDir) {
         StampRepository stampRepository = new StampRepository(9);
         Uri uri = Uri.parse(url);
         HashMap headers = new HashMap();
@@ -256,7 +257,7 @@ public abstract class AndroidUtil {
         HashMap files = new HashMap();
         // The uploaded file path is logDir joined with zipName and is sent as the multipart part "log".
         files.put("log", new File(ApiUtils.joinStrings(logDir, zipName)));
-        stampRepository.sendMultipartRequest(uri, headers, fields, files, BitmapUtils.class);
+        return stampRepository.sendMultipartRequest(uri, headers, fields, files, BitmapUtils.class).statusCode == 200;
     }
 
     /**

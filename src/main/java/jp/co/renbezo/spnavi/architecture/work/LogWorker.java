@@ -57,8 +57,9 @@ import app.media2.AndroidUtil;
 import tuples.KeyValue;
 
 /**
- * This worker collects every pending row from LogStore plus the summary entries, clears the stored
- * tables, and uploads the entries as zipped JSON in batches of up to 1000.
+ * This worker collects every pending row from LogStore plus the summary entries, uploads the
+ * entries as zipped JSON in batches of up to 1000, and clears the stored tables once all batches were
+ * uploaded.
  */
 public final class LogWorker extends Worker {
     public final Context context;
@@ -74,8 +75,7 @@ public final class LogWorker extends Worker {
     @Override
     public final Success doWork() {
         // Every element must be a BaseLog, because the upload loop casts each one. An element of
-        // any other type ends that loop with a ClassCastException after the tables were already
-        // cleared.
+        // any other type ends that loop with a ClassCastException before the tables are cleared.
         ArrayList logs = new ArrayList();
         Context appContext = this.context;
         LogStore logStore = new LogStore(appContext);
@@ -514,41 +514,18 @@ public final class LogWorker extends Worker {
             logs.add(new StampListLog(appContext));
             logs.addAll(logStore.loadDebugLogs());
         }
-        // Rows are removed from every table before any entry is serialized or uploaded. From this
-        // point the in-memory list is the only copy, and nothing below puts rows back if writing
-        // or uploading in packAndUpload does not succeed. Clearing happens only when at least one
-        // entry was collected. The list also names tables that this method never queries by name.
+        // Rows are removed from every table only after every batch was written and uploaded; if
+        // any batch fails, all rows stay and are collected again on the next run. Clearing happens
+        // only when at least one entry was collected. The list also names tables that this method
+        // never queries by name.
         if (!logs.isEmpty()) {
-            // The collected rows are removed from the store before uploading.
-            LogStore clearingStore = new LogStore(appContext);
-            clearingStore.clearTable("app_launch_log");
-            clearingStore.clearTable("interact_log");
-            clearingStore.clearTable("app_store_log");
-            clearingStore.clearTable("song_rsv_log");
-            clearingStore.clearTable("photo_send_log");
-            clearingStore.clearTable("campaign_log");
-            clearingStore.clearTable("photo_twitter_log");
-            clearingStore.clearTable("photo_search_log");
-            clearingStore.clearTable("pairing_log");
-            clearingStore.clearTable("photo_cheki_log");
-            clearingStore.clearTable("remocon_log");
-            clearingStore.clearTable("use_trend_word_log");
-            clearingStore.clearTable("wifi_connect_log");
-            clearingStore.clearTable("movie_trans_log");
-            clearingStore.clearTable("movie_event_log");
-            clearingStore.clearTable("movie_error_event_log");
-            clearingStore.clearTable("movie_commander_state_log");
-            clearingStore.clearTable("movie_control_log");
-            clearingStore.clearTable("movie_search_log");
-            clearingStore.clearTable("song_search_log");
-            clearingStore.clearTable("song_search_result_action_log");
-            clearingStore.clearTable("debug_log");
             JSONArray batch = new JSONArray();
             Iterator it = logs.iterator();
             // This counts entries in the current array. With 2500 entries the uploads are 1000,
             // 1000, then 500 after the loop. With exactly 2000 there are two full batches, and the
             // reset to 0 keeps an empty third array from being sent.
             int batchCount = 0;
+            boolean uploaded = true;
             while (it.hasNext()) {
                 BaseLog baseLog = (BaseLog) it.next();
                 HashMap entry = new HashMap();
@@ -572,7 +549,7 @@ public final class LogWorker extends Worker {
                 batchCount++;
                 // Upload in batches of at most 1000 entries.
                 if (1000 <= batchCount) {
-                    packAndUpload(batch);
+                    uploaded &= packAndUpload(batch);
                     batch = new JSONArray();
                     batchCount = 0;
                 }
@@ -580,7 +557,33 @@ public final class LogWorker extends Worker {
             // This sends the remainder after the loop. It is skipped when the total is an exact
             // multiple of 1000, because the last full batch already went out inside the loop.
             if (batchCount > 0) {
-                packAndUpload(batch);
+                uploaded &= packAndUpload(batch);
+            }
+            // The collected rows are removed from the store only once every batch was uploaded.
+            if (uploaded) {
+                LogStore clearingStore = new LogStore(appContext);
+                clearingStore.clearTable("app_launch_log");
+                clearingStore.clearTable("interact_log");
+                clearingStore.clearTable("app_store_log");
+                clearingStore.clearTable("song_rsv_log");
+                clearingStore.clearTable("photo_send_log");
+                clearingStore.clearTable("campaign_log");
+                clearingStore.clearTable("photo_twitter_log");
+                clearingStore.clearTable("photo_search_log");
+                clearingStore.clearTable("pairing_log");
+                clearingStore.clearTable("photo_cheki_log");
+                clearingStore.clearTable("remocon_log");
+                clearingStore.clearTable("use_trend_word_log");
+                clearingStore.clearTable("wifi_connect_log");
+                clearingStore.clearTable("movie_trans_log");
+                clearingStore.clearTable("movie_event_log");
+                clearingStore.clearTable("movie_error_event_log");
+                clearingStore.clearTable("movie_commander_state_log");
+                clearingStore.clearTable("movie_control_log");
+                clearingStore.clearTable("movie_search_log");
+                clearingStore.clearTable("song_search_log");
+                clearingStore.clearTable("song_search_result_action_log");
+                clearingStore.clearTable("debug_log");
             }
         }
         return new Success(Data.EMPTY);
@@ -588,9 +591,9 @@ public final class LogWorker extends Worker {
 
     /**
      * This writes one batch as {"log": [...]} to a JSON file, zips it, uploads the zip, and then
-     * deletes both files.
+     * deletes both files. It returns whether the log host accepted the upload.
      */
-    public final void packAndUpload(JSONArray batch) {
+    public final boolean packAndUpload(JSONArray batch) {
         Context appContext = this.context;
         // The data directory path is joined to "log/" with no separator in between, so that path
         // must end with one.
@@ -627,7 +630,7 @@ public final class LogWorker extends Worker {
         // least one entry.
         if (batch.length() <= 0) {
             AndroidUtil.logWarning("LogService", "no log.");
-            return;
+            return false;
         }
         // The JSON name has the form "<device id>-<yyyyMMddHHmmss>-lifelog.json". The hour is
         // formatted with Android's DateFormat "HH" pattern, as the zip name's SimpleDateFormat.
@@ -643,6 +646,7 @@ public final class LogWorker extends Worker {
         String jsonPath = logDir + jsonName;
         BufferedWriter writer = null;
         boolean written = false;
+        boolean uploaded = false;
         try {
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(jsonPath, false), "UTF-8"));
             writer.write(logDocument.toString());
@@ -671,15 +675,16 @@ public final class LogWorker extends Worker {
                 AndroidUtil.logInfo("LogService", url);
                 ArrayList params = new ArrayList();
                 params.add(new KeyValue("api_ver", "2"));
-                AndroidUtil.uploadLog(appContext, url, zipName, params, logDir);
+                uploaded = AndroidUtil.uploadLog(appContext, url, zipName, params, logDir);
                 AndroidUtil.logInfo("LogService", "log upload(" + zipName + ")");
             } catch (IllegalStateException e) {
                 AndroidUtil.logWarning("LogService", e.toString());
             }
         }
         // Both temporary files are removed whatever the outcome. After a normal return, no copy of
-        // the batch remains on disk, and the store was already cleared before this call.
+        // the batch remains on disk; the rows stay in the store until doWork clears it.
         new File(logDir + jsonName).delete();
         new File(logDir + zipName).delete();
+        return uploaded;
     }
 }
