@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
 import app.api.AppMode;
 import app.api.RoomManager;
+import app.parser.PostRequestTask;
+import app.parser.RequestCallback;
+import app.parser.RequestRunner;
 import app.tab.BaseTabFragment;
+import http.NameValuePair;
 import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.AppInfoActivity;
@@ -236,5 +241,17 @@ public class J21InfoPagesTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         controller.resume();
         return page;
+    }
+
+    @Test
+    public void aLogoutWithoutNetworkStillTellsItsCallback() {
+        Shadows.shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ShadowLooper.idleMainLooper();
+        RequestRunner runner = new RequestRunner(context, null);
+        RequestCallback callback = new RequestCallback(runner, 0);
+        runner.task = new PostRequestTask(context, null, callback, "https://api.example/logout");
+        runner.task.execute(new NameValuePair[0]);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        assertTrue("the callback was told the logout ended", callback.hasMessages(0));
     }
 }

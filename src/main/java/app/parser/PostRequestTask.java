@@ -155,6 +155,10 @@ public final class PostRequestTask extends AsyncTask {
             DialogHelper.dismissProgressDialog();
         }
         super.onCancelled();
+        // onPreExecute cancels only when there is no network: the handler is told, with -2 as for a
+        // failed connection.
+        this.resultCode = -2;
+        this.handler.sendEmptyMessage(0);
     }
 
     @Override
