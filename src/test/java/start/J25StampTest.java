@@ -164,4 +164,26 @@ public class J25StampTest {
         }
         assertTrue(done.getAsBoolean());
     }
+
+    /** The campaign notice checked after a download cannot be read: the details screen says so. */
+    @Test
+    public void aCampaignNoticeThatCannotBeReadIsReported() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        server.data().putConfig("StampDownloadCampaign1002", "{}");
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        StampDatabase.dbHelper = null; // a new install's stamp store
+        FragmentActivity screen = Robolectric.buildActivity(PhotoStampActivity.class,
+                PhotoStampActivity.createIntent(context, true)).setup().visible().get();
+        StampListFragment list = J15PhotoSendTest.top(screen, StampListFragment.class);
+        await(() -> list.adapter.getCount() == 2);
+        ListView rows = list.getView().findViewById(R.id.list_main);
+        View row = J12FavouritesTest.shownRow(rows, "Cherry Frames");
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        StampDetailsFragment details = J15PhotoSendTest.top(screen, StampDetailsFragment.class);
+        details.downloadButton.performClick();
+        await(() -> details.getChildFragmentManager().findFragmentByTag("ErrorDialog") != null);
+        StampDatabase.dbHelper = null; // the next test starts as a new install too
+    }
 }

@@ -145,10 +145,10 @@ public final class TaskRunnable implements Runnable {
     public static void postCallback(int errCode, CallbackWrapper callback,
                                     CampaignRecord result) {
         // A null callback means the result is dropped. Otherwise it is always delivered on the
-        // main thread.
+        // main thread: a failure as its status, 200 as the campaign (null when there is none).
         if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(
-                    new ActionTask(callback, result, 20));
+            new Handler(Looper.getMainLooper()).post(errCode == 200
+                    ? new ActionTask(callback, result, 20) : () -> callback.onComplete(errCode, null));
         }
     }
 
