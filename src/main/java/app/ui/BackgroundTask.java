@@ -359,6 +359,16 @@ public final class BackgroundTask implements Runnable {
                 String className2 = (className instanceof String) ? (String) className : null;
                 if (TextUtils.isEmpty(className2)) {
                     Log.e("ConstraintTrkngWrkr", "No worker to delegate to.");
+                    // The work fails, as the worker's own setFutureFailed does; its future is
+                    // package-private in work-runtime, so it is set reflectively.
+                    try {
+                        java.lang.reflect.Field future = ConstraintTrackingWorker.class.getDeclaredField("mFuture");
+                        future.setAccessible(true);
+                        ((androidx.work.impl.utils.futures.SettableFuture) future.get(tracker))
+                                .set(androidx.work.ListenableWorker.Result.failure());
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
                 } else {
                     tracker.startWork();
                 }
