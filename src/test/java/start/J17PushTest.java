@@ -169,4 +169,12 @@ public class J17PushTest {
         assertEquals(context.getString(jp.co.renbezo.spnavi.R.string.campaign_winning), ((android.widget.TextView) won
                 .findViewById(jp.co.renbezo.spnavi.R.id.text_state_message)).getText().toString());
     }
+
+    /** A DAO of any kind but the music one reads the push database, as its constructor opens it. */
+    @Test
+    public void aDaoOfAnotherKindReadsThePushes() {
+        deliver("NewSongReleased", "New song", "Neon Runner is in.",
+                "{\"slc\":\"100001\",\"artist_id\":\"2001\",\"song_name\":\"Neon Runner\",\"artist_name\":\"The Volts\"}");
+        assertEquals(1, new PushMusicDao(RuntimeEnvironment.getApplication(), 2).getNewSongPushes(null, null).size());
+    }
 }

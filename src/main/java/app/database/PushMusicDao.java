@@ -88,11 +88,11 @@ public class PushMusicDao extends FavoriteStore {
     @Override
     public final SQLiteOpenHelper getHelper() {
         switch( dbKind ) {
-            case 0:
-                return (GeneralPushDbHelper)this.helper;
+            case 1:
+                return (NaviDbHelper)this.helper;
 
             default:
-                return (NaviDbHelper)this.helper;
+                return (GeneralPushDbHelper)this.helper;
         }
     }
 
