@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.api.RoomManager;
@@ -83,9 +83,9 @@ public final class UserSelectFragment extends BaseFragment implements AdapterVie
 		userAdapter.clear();
 		RoomManager manager = RoomManager.instance;
 		List list;
-		// manager.users is read while holding its own lock.
+		// manager.users is copied while holding its own lock.
 		synchronized (manager.users) {
-			list = Collections.unmodifiableList(manager.users);
+			list = new ArrayList<RoomUser>(manager.users);
 		}
 		userAdapter.addAll(list);
 		userAdapter.notifyDataSetChanged();
