@@ -237,4 +237,19 @@ public class J21InfoPagesTest {
         controller.resume();
         return page;
     }
+
+    /** The information page asks which partner apps are installed: its variable and function names come back as quoted strings. */
+    @Test
+    public void installCheckGivesThePagesNamesAsStrings() throws Exception {
+        StubServer.start();
+        Jobs.returningUser(context);
+        String url = context.getString(R.string.url_joy_notify);
+        androidx.fragment.app.FragmentActivity page = Robolectric.buildActivity(AppInfoWebActivity.class,
+                AppInfoWebActivity.createIntent(context, "Info", url)).setup().visible().get();
+        app.ui.WebViewFragment info = J15PhotoSendTest.top(page, app.ui.WebViewFragment.class);
+        info.webClient.onPageFinished(info.webView,
+                url + "?instructionToApp=installAppCheck&output=installed&update=showApps&scheme-plus=jp.co.renbezo.karaokeplus");
+        assertEquals("javascript:window[\"installed\"] = new Object();window[\"installed\"][\"plus\"] = 0;window[\"showApps\"]();",
+                loaded(page));
+    }
 }

@@ -2,9 +2,12 @@ package app.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
+
+import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,17 +58,19 @@ public class WebViewFragment extends WebPageFragment {
 						}
 					}
 					if (callbackScript != null && updateScript != null && schemes.size() > 0) {
+						// The page's names go in only as quoted strings: output and update name properties of window.
+						String result = "window[" + jsString(callbackScript) + "]";
 						StringBuilder buf = new StringBuilder();
 						buf.append("javascript:");
-						buf.append(callbackScript + " = new Object();");
+						buf.append(result + " = new Object();");
 						for (Map.Entry<String, String> entry : schemes.entrySet()) {
 							if (AppUtil.isInteractionVersionOk(this.appContext, entry.getValue())) {
-								buf.append(callbackScript + "['" + entry.getKey() + "'] = 1;");
+								buf.append(result + "[" + jsString(entry.getKey()) + "] = 1;");
 							} else {
-								buf.append(callbackScript + "['" + entry.getKey() + "'] = 0;");
+								buf.append(result + "[" + jsString(entry.getKey()) + "] = 0;");
 							}
 						}
-						buf.append(updateScript + "();");
+						buf.append("window[" + jsString(updateScript) + "]();");
 						AndroidUtil.logDebug(this.getClass().getSimpleName(), "javascript : " + buf);
 						webView.loadUrl(buf.toString());
 					}
@@ -77,6 +82,14 @@ public class WebViewFragment extends WebPageFragment {
 				break;
 			}
 		}
+	}
+
+	/**
+	 * A query value as a quoted JavaScript string for a javascript: URL. The URL is percent-decoded
+	 * before it runs, so the value is decoded first and each '%' of the quoted text is written as %25.
+	 */
+	private static String jsString(String value) {
+		return JSONObject.quote(Uri.decode(value)).replace("%", "%25");
 	}
 
 	@Override
