@@ -60,9 +60,9 @@ public final class EndIconSetup {
                 AutoCompleteTextView dropdownView = Genre.getDropdownView(dropdownIconDelegate, editText);
                 int mode2 = dropdownIconDelegate.layout.getBoxBackgroundMode();
                 if (mode2 == 2) {
-                    dropdownView.setDropDownBackgroundDrawable(dropdownIconDelegate.filledDropdownBackground);
-                } else if (mode2 == 1) {
                     dropdownView.setDropDownBackgroundDrawable(dropdownIconDelegate.outlineDropdownBackground);
+                } else if (mode2 == 1) {
+                    dropdownView.setDropDownBackgroundDrawable(dropdownIconDelegate.filledDropdownBackground);
                 }
                 // Only non-editable dropdowns get the ripple box background
                 if (dropdownView.getKeyListener() == null) {
