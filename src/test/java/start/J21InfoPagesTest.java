@@ -252,4 +252,16 @@ public class J21InfoPagesTest {
         assertEquals("javascript:window[\"installed\"] = new Object();window[\"installed\"][\"plus\"] = 0;window[\"showApps\"]();",
                 loaded(page));
     }
+
+    /** The help page is turned with the phone: the page made again loads the help address. */
+    @Test
+    public void helpPageIsMadeAgainAfterARotation() throws Exception {
+        StubServer.start();
+        Jobs.returningUser(context);
+        ActivityController<HelpWebActivity> help = Robolectric.buildActivity(HelpWebActivity.class).setup().visible();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        help.recreate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(context.getString(R.string.url_help), loaded(help.get()));
+    }
 }

@@ -205,7 +205,7 @@ public final class VelreRaInternetPreviewFragment extends BaseFragment implement
                 ParcelItem parcelItem = this.videoInfo.item;
                 String str = parcelItem.title;
                 WebViewFragment webViewFragment = new WebViewFragment(4);
-                Bundle arguments = new Bundle();
+                Bundle arguments = webViewFragment.getArguments();
                 arguments.putString("KEY_TITLE", str);
                 arguments.putString("KEY_VIDEO_ID", parcelItem.videoId);
                 webViewFragment.setArguments(arguments);

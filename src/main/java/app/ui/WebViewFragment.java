@@ -20,11 +20,19 @@ import app.media2.AppUtil;
 import jp.co.renbezo.spnavi.R;
 
 public class WebViewFragment extends WebPageFragment {
-	public final int kind;
+	/** Kept in the arguments as KEY_KIND, so that a fragment made again gets it back in onCreate. */
+	public int kind;
+
+	public WebViewFragment() {
+		super();
+	}
 
 	public WebViewFragment(int kind) {
 		super();
 		this.kind = kind;
+		Bundle args = new Bundle();
+		args.putInt("KEY_KIND", kind);
+		setArguments(args);
 	}
 
 	public static WebViewFragment createWebPage(String title, String url) {
@@ -94,6 +102,7 @@ public class WebViewFragment extends WebPageFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		kind = getArguments().getInt("KEY_KIND", kind);
 		switch (kind) {
 			case 0: {
 				super.onCreate(savedInstanceState);
