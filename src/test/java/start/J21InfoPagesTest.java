@@ -254,4 +254,31 @@ public class J21InfoPagesTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
         assertTrue("the callback was told the logout ended", callback.hasMessages(0));
     }
+
+    /** The information page asks which partner apps are installed: its variable and function names come back as quoted strings. */
+    @Test
+    public void installCheckGivesThePagesNamesAsStrings() throws Exception {
+        StubServer.start();
+        Jobs.returningUser(context);
+        String url = context.getString(R.string.url_joy_notify);
+        androidx.fragment.app.FragmentActivity page = Robolectric.buildActivity(AppInfoWebActivity.class,
+                AppInfoWebActivity.createIntent(context, "Info", url)).setup().visible().get();
+        app.ui.WebViewFragment info = J15PhotoSendTest.top(page, app.ui.WebViewFragment.class);
+        info.webClient.onPageFinished(info.webView,
+                url + "?instructionToApp=installAppCheck&output=installed&update=showApps&scheme-plus=jp.co.renbezo.karaokeplus");
+        assertEquals("javascript:window[\"installed\"] = new Object();window[\"installed\"][\"plus\"] = 0;window[\"showApps\"]();",
+                loaded(page));
+    }
+
+    /** The help page is turned with the phone: the page made again loads the help address. */
+    @Test
+    public void helpPageIsMadeAgainAfterARotation() throws Exception {
+        StubServer.start();
+        Jobs.returningUser(context);
+        ActivityController<HelpWebActivity> help = Robolectric.buildActivity(HelpWebActivity.class).setup().visible();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        help.recreate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(context.getString(R.string.url_help), loaded(help.get()));
+    }
 }

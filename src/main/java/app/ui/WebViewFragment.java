@@ -2,9 +2,12 @@ package app.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
+
+import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -17,11 +20,19 @@ import app.media2.AppUtil;
 import jp.co.renbezo.spnavi.R;
 
 public class WebViewFragment extends WebPageFragment {
-	public final int kind;
+	/** Kept in the arguments as KEY_KIND, so that a fragment made again gets it back in onCreate. */
+	public int kind;
+
+	public WebViewFragment() {
+		super();
+	}
 
 	public WebViewFragment(int kind) {
 		super();
 		this.kind = kind;
+		Bundle args = new Bundle();
+		args.putInt("KEY_KIND", kind);
+		setArguments(args);
 	}
 
 	public static WebViewFragment createWebPage(String title, String url) {
@@ -55,17 +66,19 @@ public class WebViewFragment extends WebPageFragment {
 						}
 					}
 					if (callbackScript != null && updateScript != null && schemes.size() > 0) {
+						// The page's names go in only as quoted strings: output and update name properties of window.
+						String result = "window[" + jsString(callbackScript) + "]";
 						StringBuilder buf = new StringBuilder();
 						buf.append("javascript:");
-						buf.append(callbackScript + " = new Object();");
+						buf.append(result + " = new Object();");
 						for (Map.Entry<String, String> entry : schemes.entrySet()) {
 							if (AppUtil.isInteractionVersionOk(this.appContext, entry.getValue())) {
-								buf.append(callbackScript + "['" + entry.getKey() + "'] = 1;");
+								buf.append(result + "[" + jsString(entry.getKey()) + "] = 1;");
 							} else {
-								buf.append(callbackScript + "['" + entry.getKey() + "'] = 0;");
+								buf.append(result + "[" + jsString(entry.getKey()) + "] = 0;");
 							}
 						}
-						buf.append(updateScript + "();");
+						buf.append("window[" + jsString(updateScript) + "]();");
 						AndroidUtil.logDebug(this.getClass().getSimpleName(), "javascript : " + buf);
 						webView.loadUrl(buf.toString());
 					}
@@ -79,8 +92,17 @@ public class WebViewFragment extends WebPageFragment {
 		}
 	}
 
+	/**
+	 * A query value as a quoted JavaScript string for a javascript: URL. The URL is percent-decoded
+	 * before it runs, so the value is decoded first and each '%' of the quoted text is written as %25.
+	 */
+	private static String jsString(String value) {
+		return JSONObject.quote(Uri.decode(value)).replace("%", "%25");
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		kind = getArguments().getInt("KEY_KIND", kind);
 		switch (kind) {
 			case 0: {
 				super.onCreate(savedInstanceState);
