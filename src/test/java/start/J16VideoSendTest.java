@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.karaokenetwork.KaraokeConnectionService2;
+import jp.co.renbezo.spnavi.ui.activity.IndividualMainActivity;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.ui.activity.JoysoundWifiConnectActivity;
 import jp.co.renbezo.spnavi.velrera.VelreRaService;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -259,5 +261,18 @@ public class J16VideoSendTest {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** The video top opened on its own (IndividualMainActivity) comes back bound to its service after the screen is recreated. */
+    @Test
+    public void videoTopIsRestoredAfterRecreation() throws Exception {
+        StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        network = J08PairingTest.karaokeNetworkService(app);
+        Intent intent = new Intent(app, IndividualMainActivity.class).putExtra("SCREEN_ID", 5);
+        ActivityController<IndividualMainActivity> screen = Robolectric.buildActivity(IndividualMainActivity.class, intent).setup();
+        screen.recreate();
+        assertTrue(J15PhotoSendTest.top(screen.get(), VelreRaFragment.class).isBound);
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import jp.co.renbezo.spnavi.R;
-import app.karaoke.ui.KaraokeServiceConnection;
 
 /**
  * Tab menu with three buttons. Each button pushes a screen onto this tab's stack.
@@ -39,11 +38,8 @@ public final class MoriageMenuFragment extends TabTopBaseFragment implements Vie
                 pushFragment(null, photoFragment);
             }
         } else {
-            // The handler and callback are wired to the new fragment before it is pushed.
             VelreRaFragment videoFragment = new VelreRaFragment();
-            videoFragment.surfaceCallback = new VideoSurfaceCallback(videoFragment);
             videoFragment.isTab = false;
-            videoFragment.serviceConnection = new KaraokeServiceConnection(videoFragment, 2);
             pushFragment(null, videoFragment);
         }
     }

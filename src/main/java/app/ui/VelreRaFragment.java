@@ -58,9 +58,9 @@ public final class VelreRaFragment extends BaseFragment implements View.OnClickL
     /** False when the screen is opened on its own (IndividualMainActivity) instead of as a tab. */
     public boolean isTab = true;
     public NetworkDialogFragment wifiPanel;
-    public VideoSurfaceCallback surfaceCallback;
+    public final VideoSurfaceCallback surfaceCallback = new VideoSurfaceCallback(this);
     public ClipData pendingClip;
-    public KaraokeServiceConnection serviceConnection;
+    public final KaraokeServiceConnection serviceConnection = new KaraokeServiceConnection(this, 2);
 
     /**
      * The permission set depends on the API level. Level 34 and up adds partial selection plus

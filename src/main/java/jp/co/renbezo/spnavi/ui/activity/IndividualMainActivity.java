@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import app.karaoke.ui.BaseFunctionActivity;
-import app.karaoke.ui.KaraokeServiceConnection;
 
 import app.ui.AllPlayingHistoryFragment;
 import app.ui.BaseFragment;
@@ -13,7 +12,6 @@ import app.ui.PhotoTopFragment;
 import app.ui.RemoconTopFragment;
 import app.ui.Refreshable;
 import app.ui.SeekCallback;
-import app.ui.VideoSurfaceCallback;
 import app.ui.VelreRaFragment;
 
 /**
@@ -55,11 +53,7 @@ public class IndividualMainActivity extends BaseFunctionActivity implements Refr
             case 5:
                 VelreRaFragment videoFragment = new VelreRaFragment();
                 createFragment = videoFragment;
-                videoFragment.surfaceCallback = new VideoSurfaceCallback(videoFragment);
                 videoFragment.isTab = false;
-                // This connection takes the fragment itself, so it has to be built after
-                // createFragment is assigned.
-                videoFragment.serviceConnection = new KaraokeServiceConnection(createFragment, 2);
                 break;
             default:
                 createFragment = null;
