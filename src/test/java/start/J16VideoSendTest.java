@@ -14,6 +14,7 @@ import app.ui.MoriageMenuFragment;
 import app.ui.VelreRaFragment;
 import app.ui.VelreRaMainFragment;
 import app.ui.VelreRaPreviewFragment;
+import app.ui.VideoListFragment;
 import app.api.PairingManager;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -274,5 +275,20 @@ public class J16VideoSendTest {
         ActivityController<IndividualMainActivity> screen = Robolectric.buildActivity(IndividualMainActivity.class, intent).setup();
         screen.recreate();
         assertTrue(J15PhotoSendTest.top(screen.get(), VelreRaFragment.class).isBound);
+    }
+
+    /** The phone's videos screen, made as Android remakes a screen (its no-argument constructor), loads the videos. */
+    @Test
+    public void phoneVideosScreenLoadsWhenMadeByItsConstructor() throws Exception {
+        StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        network = J08PairingTest.karaokeNetworkService(app);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4");
+        VelreRaActivity screen = Robolectric.buildActivity(VelreRaActivity.class, share).setup().get();
+        VideoListFragment list = new VideoListFragment();
+        J15PhotoSendTest.top(screen, VelreRaMainFragment.class).pushFragment("VideoSelect", list);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(list.getLoaderManager().getLoader(0));
     }
 }

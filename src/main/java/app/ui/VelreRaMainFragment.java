@@ -27,7 +27,6 @@ import app.api.VelreRaDataProvider;
 import app.dialog2.AppDialogFragment;
 import app.dialog2.ProgressDialogFragment;
 import app.dialog2.ChoiceListener;
-import app.media.DispatchCallback;
 import app.media2.AndroidUtil;
 import app.media2.PermissionUtils;
 import app.zenbelix.RecordingFragment;
@@ -421,7 +420,6 @@ public final class VelreRaMainFragment extends BaseFragment
         } else {
             // 動画or写真選択画面
             VideoListFragment next = new VideoListFragment();
-            next.loaderCallbacks = new DispatchCallback(next, 23);
             // Created on the calling thread, which is the main thread when reached from a click or
             // a permission result.
             next.workHandler = new Handler();

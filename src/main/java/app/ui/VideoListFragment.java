@@ -38,7 +38,7 @@ public final class VideoListFragment extends BaseFragment implements AdapterView
 
     public GridView gridView;
     public VideoListAdapter videoAdapter;
-    public DispatchCallback loaderCallbacks;
+    public final DispatchCallback loaderCallbacks = new DispatchCallback(this, 23);
     public Handler thumbnailHandler;
     public Handler workHandler;
 
