@@ -190,7 +190,9 @@ public final class VideoHttpServer extends NanoHTTPD {
                     String contentLengthField = ((HttpURLConnection) (conn)).getHeaderField("Content-Length");
                     Response.IStatus status = upstreamStatus((HttpURLConnection) conn);
                     InputStream body = ((HttpURLConnection) (conn)).getInputStream();
-                    long contentLength = Long.parseLong(contentLengthField);
+                    // An upstream without Content-Length (chunked) gives -1, which NanoHTTPD sends
+                    // chunked in turn.
+                    long contentLength = contentLengthField == null ? -1 : Long.parseLong(contentLengthField);
                     // レスポンス
                     response = newFixedLengthResponse(status, contentType, body, contentLength);
 

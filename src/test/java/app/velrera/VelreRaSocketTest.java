@@ -8,18 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import com.sun.net.httpserver.HttpServer;
+import fi.iki.elonen.NanoHTTPD;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The video control socket (J16): frame encoding, the connection state graph, frame decoding. */
+/** The video control socket (J16): frame encoding, the connection state graph, frame decoding; and the video HTTP server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VelreRaSocketTest {
@@ -148,5 +155,32 @@ public class VelreRaSocketTest {
         assertEquals(1000, sender.count);
         assertEquals(ConnectionState.Init, sender.state);
         assertNull(sender.socket);
+    }
+
+    /** A URL source whose server sends no Content-Length (chunked) is passed on whole. */
+    @Test
+    public void urlSourceWithoutContentLengthIsServed() throws Exception {
+        HttpServer upstream = HttpServer.create(new InetSocketAddress(System.getProperty("stubs.bind", "127.0.0.1"), 0), 0);
+        upstream.createContext("/clip.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[] {1, 2, 3});
+            exchange.close();
+        });
+        upstream.start();
+        try {
+            sender.resources.put("k", new MediaSource(2, "http://" + upstream.getAddress().getHostString() + ":"
+                    + upstream.getAddress().getPort() + "/clip.mp4"));
+            VideoHttpServer server = new VideoHttpServer(0);
+            server.transferHandler = sender.httpHandler;
+            Map<String, String> query = Collections.singletonMap("key", "k");
+            NanoHTTPD.IHTTPSession session = (NanoHTTPD.IHTTPSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {NanoHTTPD.IHTTPSession.class},
+                    (proxy, method, args) -> method.getName().equals("getParms") ? query : new HashMap<String, String>());
+            NanoHTTPD.Response response = server.serve(session);
+            assertEquals(200, response.getStatus().getRequestStatus());
+            assertArrayEquals(new byte[] {1, 2, 3}, response.getData().readAllBytes());
+        } finally {
+            upstream.stop(0);
+        }
     }
 }
