@@ -10,6 +10,8 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.view.View;
 import androidx.fragment.app.Fragment;
+import app.api.SelectionItem;
+import app.api.VelreRaDataProvider;
 import app.ui.MoriageMenuFragment;
 import app.ui.VelreRaFragment;
 import app.ui.VelreRaMainFragment;
@@ -290,5 +292,20 @@ public class J16VideoSendTest {
         J15PhotoSendTest.top(screen, VelreRaMainFragment.class).pushFragment("VideoSelect", list);
         ShadowLooper.idleMainLooper();
         assertNotNull(list.getLoaderManager().getLoader(0));
+    }
+
+    /** A playlist tab's list stops following the shared provider once the video top is gone. */
+    @Test
+    public void leavingTheVideoTopReleasesItsPlaylistObserver() throws Exception {
+        StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        network = J08PairingTest.karaokeNetworkService(app);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4");
+        ActivityController<VelreRaActivity> screen = Robolectric.buildActivity(VelreRaActivity.class, share).setup();
+        VelreRaMainFragment top = J15PhotoSendTest.top(screen.get(), VelreRaMainFragment.class);
+        VelreRaMainFragment.onItemSelected(top, new SelectionItem("PlayList:j16", "J16", "j16"));
+        screen.pause().stop().destroy();
+        assertEquals(0, VelreRaDataProvider.instance.providers.get("SearchPlaylist:j16").countObservers());
     }
 }

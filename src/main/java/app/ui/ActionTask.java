@@ -398,6 +398,7 @@ public final class ActionTask implements Runnable {
                         // The observer is registered before the initial load, and the adapter is
                         // filled with whatever loadVideos returns.
                         provider.observeVideos(recommendTab.appContext, 0, query, recommendVideoObserver);
+                        recommendTab.observedKeys.put(recommendVideoObserver, VelreRaDataProvider.buildCacheKey(0, query));
                         videoRecommendAdapter.setItems(provider.loadVideos(0, query));
                         recommendTab.adapterCache.put(key, videoRecommendAdapter);
                     }

@@ -36,7 +36,9 @@ public final class LinkedVideoTask implements Runnable {
                 if (adapter == null) {
                     adapter = new VideoRecommendAdapter(fragment, fragment.appContext);
                     VelreRaDataProvider dp = VelreRaDataProvider.instance;
-                    dp.observeVideos(fragment.appContext, VelreRaDataProvider.SearchWord, query, new ResultObserver(fragment, adapter, 1));
+                    ResultObserver observer = new ResultObserver(fragment, adapter, 1);
+                    dp.observeVideos(fragment.appContext, VelreRaDataProvider.SearchWord, query, observer);
+                    fragment.observedKeys.put(observer, VelreRaDataProvider.buildCacheKey(VelreRaDataProvider.SearchWord, query));
                     java.util.List items = dp.loadVideos(VelreRaDataProvider.SearchWord, query);
                     if (items != null) {
                         adapter.setItems(items);

@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.Observer;
 
 import app.api.SelectionItem;
 import app.api.VelreRaDataProvider;
@@ -202,6 +204,12 @@ public final class VelreRaMainFragment extends BaseFragment
      */
     public final HashMap<String, VideoRecommendAdapter> adapterCache = new HashMap<>();
 
+    /**
+     * The observers this screen put on the shared providers, each with its provider's cache key,
+     * so that onDestroy can take them off again.
+     */
+    public final HashMap<Observer, String> observedKeys = new HashMap<>();
+
 
     /**
      * Identity compare: picking the same instance again does nothing, while an equal but new
@@ -239,6 +247,7 @@ public final class VelreRaMainFragment extends BaseFragment
                     TableObserver observer = new TableObserver(fragment, adapter, selection.value);
                     VelreRaDataProvider dp = VelreRaDataProvider.instance;
                     dp.observeVideos(fragment.appContext, 1, selection.value, observer);
+                    fragment.observedKeys.put(observer, VelreRaDataProvider.buildCacheKey(1, selection.value));
                     adapter.setItems(dp.loadVideos(1, selection.value));
 
                     fragment.adapterCache.put(id, adapter);
@@ -263,6 +272,7 @@ public final class VelreRaMainFragment extends BaseFragment
             ResultObserver observer = new ResultObserver(this, adapter, 1);
             VelreRaDataProvider dp = VelreRaDataProvider.instance;
             dp.observeVideos(appContext, 2, null, observer);
+            observedKeys.put(observer, VelreRaDataProvider.buildCacheKey(2, null));
             adapter.setItems(dp.loadVideos(2, null));
 
             adapterCache.put(id, adapter);
@@ -289,6 +299,10 @@ public final class VelreRaMainFragment extends BaseFragment
         if (workerHandler != null) {
             // Quitting drops tasks still queued and ends the thread.
             workerHandler.getLooper().quit();
+        }
+        // The providers outlive this screen, so its observers are taken off them.
+        for (Map.Entry<Observer, String> entry : observedKeys.entrySet()) {
+            VelreRaDataProvider.instance.providers.get(entry.getValue()).deleteObserver(entry.getKey());
         }
     }
 
