@@ -10,10 +10,13 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.view.View;
 import androidx.fragment.app.Fragment;
+import app.api.SelectionItem;
+import app.api.VelreRaDataProvider;
 import app.ui.MoriageMenuFragment;
 import app.ui.VelreRaFragment;
 import app.ui.VelreRaMainFragment;
 import app.ui.VelreRaPreviewFragment;
+import app.ui.VideoListFragment;
 import app.api.PairingManager;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.karaokenetwork.KaraokeConnectionService2;
+import jp.co.renbezo.spnavi.ui.activity.IndividualMainActivity;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
 import jp.co.renbezo.spnavi.ui.activity.JoysoundWifiConnectActivity;
 import jp.co.renbezo.spnavi.velrera.VelreRaService;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -259,5 +264,48 @@ public class J16VideoSendTest {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** The video top opened on its own (IndividualMainActivity) comes back bound to its service after the screen is recreated. */
+    @Test
+    public void videoTopIsRestoredAfterRecreation() throws Exception {
+        StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        network = J08PairingTest.karaokeNetworkService(app);
+        Intent intent = new Intent(app, IndividualMainActivity.class).putExtra("SCREEN_ID", 5);
+        ActivityController<IndividualMainActivity> screen = Robolectric.buildActivity(IndividualMainActivity.class, intent).setup();
+        screen.recreate();
+        assertTrue(J15PhotoSendTest.top(screen.get(), VelreRaFragment.class).isBound);
+    }
+
+    /** The phone's videos screen, made as Android remakes a screen (its no-argument constructor), loads the videos. */
+    @Test
+    public void phoneVideosScreenLoadsWhenMadeByItsConstructor() throws Exception {
+        StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        network = J08PairingTest.karaokeNetworkService(app);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4");
+        VelreRaActivity screen = Robolectric.buildActivity(VelreRaActivity.class, share).setup().get();
+        VideoListFragment list = new VideoListFragment();
+        J15PhotoSendTest.top(screen, VelreRaMainFragment.class).pushFragment("VideoSelect", list);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(list.getLoaderManager().getLoader(0));
+    }
+
+    /** A playlist tab's list stops following the shared provider once the video top is gone. */
+    @Test
+    public void leavingTheVideoTopReleasesItsPlaylistObserver() throws Exception {
+        StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        network = J08PairingTest.karaokeNetworkService(app);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4");
+        ActivityController<VelreRaActivity> screen = Robolectric.buildActivity(VelreRaActivity.class, share).setup();
+        VelreRaMainFragment top = J15PhotoSendTest.top(screen.get(), VelreRaMainFragment.class);
+        VelreRaMainFragment.onItemSelected(top, new SelectionItem("PlayList:j16", "J16", "j16"));
+        screen.pause().stop().destroy();
+        assertEquals(0, VelreRaDataProvider.instance.providers.get("SearchPlaylist:j16").countObservers());
     }
 }
