@@ -280,7 +280,7 @@ public final class TaskDispatcher implements Runnable {
                     if (sourceType != 1) {
                         if (sourceType != 2) {
                             if (sourceType == 3) {
-                                succeeded = VideoListProvider.searchWord((VideoListProvider) this.target, ((VideoListProvider) this.target).context, ((VideoListProvider) this.target).query);
+                                succeeded = VideoListProvider.searchRelated((VideoListProvider) this.target, ((VideoListProvider) this.target).context, ((VideoListProvider) this.target).query);
                             }
                         } else {
                             succeeded = VideoListProvider.fetchPopularVideos((VideoListProvider) this.target, ((VideoListProvider) this.target).context);
@@ -289,7 +289,7 @@ public final class TaskDispatcher implements Runnable {
                         succeeded = VideoListProvider.fetchPlaylistVideos((VideoListProvider) this.target, ((VideoListProvider) this.target).context, ((VideoListProvider) this.target).query);
                     }
                 } else {
-                    succeeded = VideoListProvider.searchRelated((VideoListProvider) this.target, ((VideoListProvider) this.target).context, ((VideoListProvider) this.target).query);
+                    succeeded = VideoListProvider.searchWord((VideoListProvider) this.target, ((VideoListProvider) this.target).context, ((VideoListProvider) this.target).query);
                 }
                 // fetching is cleared only on failure; a successful fetch leaves it set.
                 if (!succeeded) {
