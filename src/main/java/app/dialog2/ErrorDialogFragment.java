@@ -38,7 +38,16 @@ public final class ErrorDialogFragment extends AppDialogFragment
    * 0 selects the HTTP-status handling in onClick; any other value selects the release-pairing
    * handling.
    */
-  public final int mode2;
+  public int mode2;
+
+  /**
+   * Used by the framework when the dialog is recreated; onAttach then takes mode2 from the
+   * arguments' DIALOG_MODE2, which newHttpErrorDialog sets to 0. Without it mode2 stays 1.
+   */
+  public ErrorDialogFragment()
+  {
+    this(1);
+  }
 
   public ErrorDialogFragment(int mode2)
   {
@@ -199,6 +208,7 @@ public final class ErrorDialogFragment extends AppDialogFragment
       });
       // Read back in onClick to decide whether to clear the session and local data.
       args.putInt("KEY_STATUS_CODE", status);
+      args.putInt("DIALOG_MODE2", nm);
       newErrorDialog.setArguments(args);
       newErrorDialog.setCancelable(false);
       return newErrorDialog;
@@ -717,6 +727,13 @@ public final class ErrorDialogFragment extends AppDialogFragment
     }
     newNetworkErrorDialog = newNetworkErrorDialog(context, mode, error);
     return newNetworkErrorDialog;
+  }
+
+  @Override
+  public void onAttach(android.app.Activity activity)
+  {
+    mode2 = getArguments().getInt("DIALOG_MODE2", mode2);
+    super.onAttach(activity);
   }
 
   /**

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -48,5 +49,11 @@ public class DialogRecreateTest {
     public void multiTypeDialogKeepsItsVariant() {
         MultiTypeDialogFragment sheet = ErrorDialogs.createMultiChoiceDialog("Save", null, new CharSequence[] {"A", "B"}, null, true);
         assertEquals(2, ((MultiTypeDialogFragment) recreated(sheet)).getVariant());
+    }
+
+    @Test
+    public void errorDialogKeepsItsMode() {
+        ErrorDialogFragment dialog = ErrorDialogFragment.newHttpErrorDialog(RuntimeEnvironment.getApplication(), 401);
+        assertEquals(0, ((ErrorDialogFragment) recreated(dialog)).mode2);
     }
 }
