@@ -81,6 +81,11 @@ public final class BgvSelectDialog extends AppDialogFragment {
         dismiss();
     }
 
+    /** Used by the framework when the dialog is recreated: mode 1, as SongDetailFragment builds it. */
+    public BgvSelectDialog() {
+        this(1);
+    }
+
     public BgvSelectDialog(int i) {
         super(i);
     }

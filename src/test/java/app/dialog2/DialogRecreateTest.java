@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import app.dialog.ErrorDialogs;
+import app.ui.BgvSelectDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,5 +56,15 @@ public class DialogRecreateTest {
     public void errorDialogKeepsItsMode() {
         ErrorDialogFragment dialog = ErrorDialogFragment.newHttpErrorDialog(RuntimeEnvironment.getApplication(), 401);
         assertEquals(0, ((ErrorDialogFragment) recreated(dialog)).mode2);
+    }
+
+    @Test
+    public void bgvDialogIsRecreated() {
+        BgvSelectDialog dialog = new BgvSelectDialog(1); // as the song detail screen builds it
+        Bundle args = new Bundle();
+        args.putCharSequenceArray("DIALOG_BUTTONS", new CharSequence[] {"Cancel", "OK"});
+        args.putStringArray("BGV_TYPES", new String[] {"A", "B"});
+        dialog.setArguments(args);
+        assertEquals(1, ((BgvSelectDialog) recreated(dialog)).mode);
     }
 }
