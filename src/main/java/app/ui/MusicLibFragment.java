@@ -21,12 +21,20 @@ import app.push.CallbackWrapper;
  */
 public final class MusicLibFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
-    public final int kind;
-    public final androidx.loader.app.LoaderManager.LoaderCallbacks loaderCallbacks;
+    public int kind;
+    public androidx.loader.app.LoaderManager.LoaderCallbacks loaderCallbacks;
 
     public BaseAdapter adapter;
     public View progressBar;
     public boolean loading;
+
+    /**
+     * Used by the framework when the screen is made again; onCreate then takes the kind, with its
+     * loader callbacks, from the arguments' KEY_KIND.
+     */
+    public MusicLibFragment() {
+        this(0);
+    }
 
     /**
      * The loader callbacks are fixed here, so they exist before onCreate starts the loader with
@@ -53,6 +61,10 @@ public final class MusicLibFragment extends BaseFragment implements AdapterView.
 
         Bundle arguments;
         
+        if (kind != getArguments().getInt("KEY_KIND", kind)) {
+            kind = getArguments().getInt("KEY_KIND");
+            loaderCallbacks = kind == 1 ? new DispatchCallback(this, 8) : new CallbackWrapper(this, 10);
+        }
         switch (kind) {
         case 0:
             super.onCreate(savedInstanceState);
@@ -149,6 +161,7 @@ public final class MusicLibFragment extends BaseFragment implements AdapterView.
             // The Bundle is attached before it is filled. Fragment keeps the same Bundle object,
             // so the later puts still reach the new fragment.
             dialog.setArguments(arg);
+            arg.putInt("KEY_MODE", 1);
             arg.putLong("KEY_PLAYLIST_ID", listId);
             arg.putString("KEY_PLAYLIST_NAME", item.name);
             pushFragment(null, dialog);

@@ -202,7 +202,8 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 				switch (v.getId())
 				{
 					case R.id.text_artist:
-						// Every library screen gets an empty argument bundle before it is pushed.
+						// Every library screen gets an argument bundle before it is pushed; only the
+						// playlists' one holds its kind.
 						final MusicLibFragment artistFragment = new MusicLibFragment(0);
 						artistFragment.setArguments(new Bundle());
 						pushFragment(null, artistFragment);
@@ -215,6 +216,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 					case R.id.text_playlist:
 						final MusicLibFragment playlistFragment = new MusicLibFragment(1);
 						playlistFragment.setArguments(new Bundle());
+						playlistFragment.getArguments().putInt("KEY_KIND", 1);
 						pushFragment(null, playlistFragment);
 						break;
 					case R.id.text_song:
