@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -325,5 +326,22 @@ public class J14SongLinkTest {
         v.put(MediaStore.Audio.Media.TRACK, no);
         v.put(MediaStore.Audio.Media.DURATION, 240000);
         app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    /** A playlist's songs are open when the phone is turned: the library is made again, not stopped. */
+    @Test
+    public void thePlaylistScreensAreMadeAgainAfterARotation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(app);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        playlist(app, 8L, "Afterhours", 200L, "/sdcard/Music/02.mp3", "A Song Nobody Sings", "BLUE LANTERN");
+        ActivityController<SongActivity> screen = Robolectric.buildActivity(SongActivity.class,
+                new Intent(app, SongActivity.class).putExtra("KEY_MODE", 16)).setup().visible();
+        screen.get().findViewById(R.id.text_playlist).performClick();
+        Jobs.awaitStarted(screen.get(), 2);
+        tap(screen.get(), app.database.Playlist.class);
+        screen.recreate();
+        assertNotNull("the library is not shown", screen.get().findViewById(R.id.text_playlist));
     }
 }

@@ -50,12 +50,20 @@ public final class SongListFragment extends BaseFragment implements AdapterView.
 	public BaseAdapter adapter;
 
 	/** リンク処理終了通知を受信 */
-	public final BroadcastReceiver finishedReceiver;
+	public BroadcastReceiver finishedReceiver;
 
-	public final LoaderManager.LoaderCallbacks loaderCallbacks;
+	public LoaderManager.LoaderCallbacks loaderCallbacks;
 
 	// 0: 楽曲一覧, それ以外: プレイリスト内の楽曲
-	public final int mode;
+	public int mode;
+
+	/**
+	 * Used by the framework when the screen is made again; onCreate then takes the mode, with its
+	 * receiver and loader callbacks, from the arguments' KEY_MODE.
+	 */
+	public SongListFragment() {
+		this(0);
+	}
 
 	/**
 	 * Only mode 1 gets receiver code 13 and loader code 10. Every other value, 0 included, gets 11
@@ -77,6 +85,11 @@ public final class SongListFragment extends BaseFragment implements AdapterView.
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		if (mode != getArguments().getInt("KEY_MODE", mode)) {
+			mode = getArguments().getInt("KEY_MODE");
+			finishedReceiver = new MultiEventReceiver(this, mode == 1 ? 13 : 11);
+			loaderCallbacks = new DispatchCallback(this, mode == 1 ? 10 : 9);
+		}
 		switch (mode) {
 			case 0: {
 				super.onCreate(savedInstanceState);
@@ -110,7 +123,7 @@ public final class SongListFragment extends BaseFragment implements AdapterView.
 				linkType = RoomManager.instance.getMode(appContext);
 
 				// Playlist mode needs arguments carrying KEY_PLAYLIST_NAME. A null bundle throws
-				// on the next line.
+				// at the start of onCreate.
 				final Bundle args = getArguments();
 
 				//タイトル設定
