@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -409,5 +410,18 @@ public class J15PhotoSendTest {
         selector.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         selector.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals("the listener is told the item on release", 0, told[0]);
+    }
+
+    /** The slideshow's shared photos (none yet, so with their help) are open when the phone is turned: the folders are made again, not stopped. */
+    @Test
+    public void sharedPhotosAreMadeAgainAfterARotation() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Jobs.returningUser(context);
+        ActivityController<jp.co.renbezo.spnavi.ui.activity.PhotoSendActivity> photo = Robolectric.buildActivity(
+                jp.co.renbezo.spnavi.ui.activity.PhotoSendActivity.class, new Intent().putExtra("KEY_LAUNCH_MODE", 2)).setup().visible();
+        click(row(top(photo.get(), PhotoCategoryFragment.class), R.id.list_main, 1));
+        top(photo.get(), SharePhotoFragment.class);
+        photo.recreate();
+        top(photo.get(), PhotoCategoryFragment.class);
     }
 }

@@ -51,9 +51,17 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
     public Object counter; // TextView, SharePartAdapter
     public Object overlayOrShareId; // View, String
     // 0: photo selection, 1: shared song list editing
-    public final int mode;
+    public int mode;
     public ArrayList images;
     public Object dataSource; // ImageSelectHandler, SummaryDao
+
+    /**
+     * Used by the framework when the screen is made again; onCreate then takes the mode from the
+     * arguments' KEY_MODE.
+     */
+    public SharePhotoFragment() {
+        this(0);
+    }
 
     /**
      * Every mode except 1 gets its image list and ImageSelectHandler here. Mode 1 fills images
@@ -248,6 +256,9 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
 
     @Override
     public final void onCreate(final Bundle bundle) {
+        if (this.getArguments() != null) {
+            this.mode = this.getArguments().getInt("KEY_MODE", this.mode);
+        }
         switch (this.mode) {
             default: {
                 super.onCreate(bundle);
@@ -327,8 +338,10 @@ public final class SharePhotoFragment extends BaseFragment implements DragDropLi
                 Objects.requireNonNull(context);
                 // File.list returns null when the folder does not exist. The help overlay is
                 // therefore shown automatically when the folder is missing or has no entries.
+                // A screen made again (bundle set) is created before its activity has the
+                // overlay layout, so it shows none.
                 final String[] sharedPhotos = new File(context.getFilesDir(), "share_photo").list();
-                if (sharedPhotos == null || sharedPhotos.length == 0) {
+                if ((sharedPhotos == null || sharedPhotos.length == 0) && bundle == null) {
                     this.showHelpOverlay();
                 }
                 final FragmentActivity activity = this.getActivity();

@@ -416,6 +416,7 @@ public final class ShareSummaryFragment extends BaseFragment implements View.OnC
             case R.id.btn_listedit: {
                 SharePhotoFragment fragment = new SharePhotoFragment(1);
                 Bundle bundle = new Bundle();
+                bundle.putInt("KEY_MODE", 1);
                 bundle.putString("KEY_SHARE_ID", this.shareId);
                 fragment.setArguments(bundle);
                 this.pushFragment(null, fragment);
