@@ -2,12 +2,14 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import app.api.SelectionItem;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import stubs.server.Machine;
 import stubs.server.StubServer;
@@ -177,6 +180,11 @@ public class J16VideoSendTest {
         VelreRaActivity videoScreen = Robolectric.buildActivity(VelreRaActivity.class, videos).setup().visible().get();
         run(app, network, video, 2);
         AppStart.show(videoScreen, 164);
+        // with the operator's video settings loaded, its "Videos on this phone" (free space on the phone) lists them
+        assertNull("an error dialog shows", J08PairingTest.dialog(videoScreen, "close"));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        J15PhotoSendTest.click(videoScreen.findViewById(R.id.btn_in_device));
+        J15PhotoSendTest.top(videoScreen, VideoListFragment.class);
 
         File clip = clip(app, "clip1080.mp4", 300 * 1024, 1920, 1080);
         Uri uri = Uri.fromFile(clip);

@@ -114,6 +114,9 @@ final class Service {
             case "/api/mysong/list": return mySongList(c);
             case "/api/myhistory/list": return myHistoryList(c);
             case "/api/trend/word": return trend();
+            case "/api/velrera/block_list":
+                // the stand-in's operator blocks no videos
+                return StubServer.Reply.json(Json.obj("block_list", new ArrayList<>()));
             case "/api/reserve/list": return legacyEntryList(c);
             case "/log/upload": return logUpload(c);
             case "/api/favorite/upload": return favoriteUpload(c);
