@@ -281,4 +281,16 @@ public class J21InfoPagesTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(context.getString(R.string.url_help), loaded(help.get()));
     }
+
+    /** The news notice is turned with the phone: the notice made again loads its address. */
+    @Test
+    public void noticeIsMadeAgainAfterARotation() throws Exception {
+        StubServer.start();
+        Jobs.returningUser(context);
+        ActivityController<InformationActivity> notice = Robolectric.buildActivity(InformationActivity.class).setup().visible();
+        notice.recreate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(context.getString(R.string.url_joy_notify), loaded(notice.get()));
+    }
+
 }

@@ -53,6 +53,10 @@ public final class WebInfoFragment extends WebViewFragment
         return view;
     }
 
+    public WebInfoFragment() {
+        super();
+    }
+
     /**
      * kind is passed unchanged to WebViewFragment.
      */
