@@ -293,4 +293,17 @@ public class J21InfoPagesTest {
         assertEquals(context.getString(R.string.url_joy_notify), loaded(notice.get()));
     }
 
+    /** A pushed news page is turned with the phone: the page made again loads its address. */
+    @Test
+    public void newsPageIsMadeAgainAfterARotation() throws Exception {
+        StubServer.start();
+        Jobs.returningUser(context);
+        String news = "https://news.karaoke.example/info/9";
+        ActivityController<SeparateWebActivity> page = Robolectric.buildActivity(SeparateWebActivity.class,
+                SeparateWebActivity.createIntent(context, "News", news)).setup().visible();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.recreate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(news, loaded(page.get()));
+    }
 }

@@ -12,6 +12,10 @@ import textinput.ActionClickListener;
 
 /** A web page (WebViewFragment of the given kind: 0 reads KEY_TITLE and KEY_URL) with a home icon in the title bar. */
 public final class TitleBarFragment extends WebViewFragment {
+    public TitleBarFragment() {
+        super();
+    }
+
     public TitleBarFragment(int kind) {
         super(kind);
     }
