@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import app.api.AppMode;
 import app.api.RoomManager;
 import app.dialog2.AppDialogFragment;
 import app.karaoke.ui.SearchCategory;
+import app.tab.BaseTabFragment;
 import java.util.concurrent.TimeUnit;
 import jp.co.renbezo.spnavi.R;
 import jp.co.renbezo.spnavi.ui.activity.MainTabActivity;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -174,5 +177,20 @@ public class J02HomeTabsTest {
         View pressed = dialog.getDialog().getWindow().getDecorView().findViewWithTag(button);
         pressed.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The home is made again from its saved state, as after its process was ended in the background: the Remocon tab gets its page back. */
+    @Test
+    public void homeIsMadeAgainFromItsSavedState() throws Exception {
+        StubServer.start().reset();
+        Jobs.returningUser(context);
+        ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class).setup().visible();
+        home.get().tabLayout.findViewWithTag("Remocon").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Bundle saved = new Bundle();
+        home.pause().stop().saveInstanceState(saved);
+        MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).create(saved).start().get();
+        BaseTabFragment remocon = (BaseTabFragment) again.getSupportFragmentManager().findFragmentByTag("Remocon");
+        assertEquals("RemoconTopFragment", remocon.createPage().getClass().getSimpleName());
     }
 }

@@ -5,7 +5,12 @@ import app.ui.BaseFragment;
  * Tab whose first page depends on the value given at construction.
  */
 public final class PageTabFragment extends app.tab.BaseTabFragment {
-    public final int _value;
+    /** Kept in the arguments as KEY_VALUE by createPage, so that a tab made again gets it back. */
+    public int _value;
+
+    public PageTabFragment() {
+        super();
+    }
 
     public PageTabFragment(int value) {
         super();
@@ -14,6 +19,8 @@ public final class PageTabFragment extends app.tab.BaseTabFragment {
 
     @Override
     public final app.ui.BaseFragment createPage() {
+        _value = getArguments().getInt("KEY_VALUE", _value);
+        getArguments().putInt("KEY_VALUE", _value);
         // 0 gives the MoriageMenu page and 1 the PlusOneMode page. Any other value, including 2
         // and negatives, gives the RemoconTop page.
         switch (this._value) {

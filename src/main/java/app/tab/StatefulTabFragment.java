@@ -10,7 +10,12 @@ public final class StatefulTabFragment extends app.tab.BaseTabFragment
         implements app.ui.Refreshable,
         app.ui.SeekCallback {
     public int seekPosition;
-    public final int _value;
+    /** Kept in the arguments as KEY_VALUE by createPage, so that a tab made again gets it back. */
+    public int _value;
+
+    public StatefulTabFragment() {
+        super();
+    }
 
     public StatefulTabFragment(int value) {
         super();
@@ -42,6 +47,8 @@ public final class StatefulTabFragment extends app.tab.BaseTabFragment
 
     @Override
     public final app.ui.BaseFragment createPage() {
+        _value = getArguments().getInt("KEY_VALUE", _value);
+        getArguments().putInt("KEY_VALUE", _value);
         // Only 0 opens the search top page in SX mode; every other value opens it in Normal mode.
         switch (this._value) {
             case 0:
