@@ -56,7 +56,8 @@ public class J24LogUploadTest {
         home.pause().stop();
 
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !uploaded(server)) {
+        // the worker removes the rows once the log host has answered, so both are waited for
+        while (System.currentTimeMillis() < end && !(uploaded(server) && rows(context, "pairing_log") == 0)) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
