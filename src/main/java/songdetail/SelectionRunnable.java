@@ -765,8 +765,8 @@ public final class SelectionRunnable extends DispatchRunnable {
         }
     }
 
-    /** Reads a package-private field of ConstraintTrackingWorker (kind 21). */
-    private static Object workerField(ConstraintTrackingWorker worker, String name) throws ReflectiveOperationException {
+    /** Reads a package-private field of ConstraintTrackingWorker (kind 21, and BackgroundTask's kind 27). */
+    public static Object workerField(ConstraintTrackingWorker worker, String name) throws ReflectiveOperationException {
         java.lang.reflect.Field field = ConstraintTrackingWorker.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(worker);

@@ -364,9 +364,7 @@ public final class BackgroundTask implements Runnable {
                     // The work fails, as the worker's own setFutureFailed does; its future is
                     // package-private in work-runtime, so it is set reflectively.
                     try {
-                        java.lang.reflect.Field future = ConstraintTrackingWorker.class.getDeclaredField("mFuture");
-                        future.setAccessible(true);
-                        ((androidx.work.impl.utils.futures.SettableFuture) future.get(tracker))
+                        ((androidx.work.impl.utils.futures.SettableFuture) songdetail.SelectionRunnable.workerField(tracker, "mFuture"))
                                 .set(androidx.work.ListenableWorker.Result.failure());
                     } catch (ReflectiveOperationException e) {
                         throw new IllegalStateException(e);
