@@ -224,25 +224,28 @@ public final class VideoHttpServer extends NanoHTTPD {
         // ファイル/ContentProviderの場合
         // レスポンスコード決定
         try {
-            // With no range, the response is 200 and its length comes from available().
+            // With no range, the response is 200 and its length is the resource size.
             if (range_start == -1 && range_end == -1) {
                 // レンジ指定なしの場合
                 // レスポンス作成
-                response = newFixedLengthResponse(Response.Status.OK, "video/mp4", inputStream, inputStream.available());
+                response = newFixedLengthResponse(Response.Status.OK, "video/mp4", inputStream, inputStreamSize);
 
             } else {
                 // レンジ指定ありの場合
                 // 値反映
                 if (range_start == -1) {
-                    // レンジ指定先頭の指定がなかった場合は0に設定
-                    range_start = 0;
+                    // Without a start the end holds the suffix length + 1: the last N bytes are
+                    // sent, or the whole resource when N exceeds its size.
+                    range_start = Math.max(0, inputStreamSize - (range_end - 1));
+                    range_end = inputStreamSize;
+                    inputStream.skip(range_start);
                 } else {
                     // 先頭バイトをスキップ
                     // TODO InputStream#skipは1回でスキップするとは限らないため、スキップできなかったバイト数を考慮する。
                     inputStream.skip(range_start);
                 }
                 // For example, size 1000 and "bytes=200-" give start 200, end 1000, length 800 and
-                // content-range "bytes 200-999/1000". "bytes=-500" gives start 0 and end 501.
+                // content-range "bytes 200-999/1000". "bytes=-500" gives start 500 and end 1000.
                 if (range_end == -1) {
                     // レンジ指定終端の指定がなかった場合はデータサイズの最大値に設定
                     range_end = inputStreamSize;

@@ -8,15 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import com.sun.net.httpserver.HttpServer;
 import fi.iki.elonen.NanoHTTPD;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 
 /** The video control socket (J16): frame encoding, the connection state graph, frame decoding; and the video HTTP server. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +190,58 @@ public class VelreRaSocketTest {
         } finally {
             upstream.stop(0);
         }
+    }
+
+    /** The machine's GET of key "k" from the video HTTP server, started as the app starts it; the body goes to written. */
+    private HttpURLConnection pull(String range) throws Exception {
+        VideoHttpServer server = new VideoHttpServer(0);
+        server.transferHandler = sender.httpHandler;
+        server.start();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("stubs.bind", "127.0.0.1") + ":"
+                    + server.getListeningPort() + "/?key=k").openConnection();
+            if (range != null) {
+                c.setRequestProperty("Range", range);
+            }
+            try (InputStream in = c.getInputStream()) {
+                written.write(in.readAllBytes());
+            }
+            return c;
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A content URI whose stream reports only part of itself as available is served whole, at the provider's size. */
+    @Test
+    public void contentSourceWithoutRangeIsServedWhole() throws Exception {
+        Uri uri = Uri.parse("content://clips/1");
+        RoboCursor size = new RoboCursor();
+        size.setColumnNames(Collections.singletonList(OpenableColumns.SIZE));
+        size.setResults(new Object[][] {{6L}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, size);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
+                new SequenceInputStream(new ByteArrayInputStream(new byte[] {1, 2, 3}), new ByteArrayInputStream(new byte[] {4, 5, 6})));
+        sender.resources.put("k", new MediaSource(3, uri.toString()));
+        HttpURLConnection c = pull(null);
+        assertEquals(200, c.getResponseCode());
+        assertEquals(6, c.getContentLengthLong());
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6}, written.toByteArray());
+    }
+
+    /** "bytes=-N" gets the file's last N bytes; an N beyond the size gets the whole file. */
+    @Test
+    public void suffixRangeSendsTheLastBytes() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9});
+        }
+        sender.resources.put("k", new MediaSource(1, clip.getPath()));
+        HttpURLConnection c = pull("bytes=-4");
+        assertEquals(206, c.getResponseCode());
+        assertEquals("bytes 6-9/10", c.getHeaderField("content-range"));
+        assertArrayEquals(new byte[] {6, 7, 8, 9}, written.toByteArray());
+        assertEquals("bytes 0-9/10", pull("bytes=-20").getHeaderField("content-range"));
+        clip.delete();
     }
 }
