@@ -424,4 +424,24 @@ public class J15PhotoSendTest {
         photo.recreate();
         top(photo.get(), PhotoCategoryFragment.class);
     }
+
+    /** The stamp selector keeps its item inside its list: the editor with no stamp group yet asks for item 1 of the history alone. */
+    @Test
+    public void stampSelectorKeepsItsItemInsideItsList() {
+        RadialTextListView selector = new RadialTextListView(RuntimeEnvironment.getApplication(), null);
+        int[] told = {-1};
+        selector.setOnItemChangeListener(position -> told[0] = position);
+        selector.setItems(new String[] {"history"});
+        selector.setCurrentItem(1);
+        assertEquals("the listener is told the last item", 0, told[0]);
+        assertEquals("the centre shows the last item", "history", selector.textViews.get(3).getText().toString());
+        selector.setItems(new String[] {"history", "a", "b"});
+        selector.setCurrentItem(2);
+        selector.setItems(new String[] {"history", "a"});
+        assertEquals("a shorter array keeps the last item", 1, selector.getCurrentItem());
+        selector.setItems(new String[] {"history", "a", "b"});
+        selector.setCurrentItem(2);
+        selector.setItems(java.util.Arrays.asList("history", "a"));
+        assertEquals("a shorter list keeps the last item", 1, selector.getCurrentItem());
+    }
 }

@@ -365,7 +365,7 @@ public class RadialTextListView extends ViewGroup {
         // restore.
         if (currentItem < 0) {
             currentItem = 0;
-        } else if (items.size() < currentItem) {
+        } else if (items.size() <= currentItem) {
             currentItem = items.size() - 1;
         }
         updateTexts(currentItem);
@@ -469,7 +469,7 @@ public class RadialTextListView extends ViewGroup {
         }
         if (currentItem < 0) {
             currentItem = 0;
-        } else if (items.size() < currentItem) {
+        } else if (items.size() <= currentItem) {
             currentItem = items.size() - 1;
         }
         updateTexts(currentItem);
@@ -488,7 +488,7 @@ public class RadialTextListView extends ViewGroup {
         }
         if (currentItem < 0) {
             currentItem = 0;
-        } else if (items.size() < currentItem) {
+        } else if (items.size() <= currentItem) {
             currentItem = items.size() - 1;
         }
         updateTexts(currentItem);
