@@ -71,4 +71,20 @@ public class J01StartTest {
         controller.resume();
         assertNull("the splash starts nothing after the agreement is cancelled", Shadows.shadowOf(controller.get()).getNextStartedActivity());
     }
+
+    /** The splash turned before its startup work is done still moves on, once: to the tutorial, then home. */
+    @Test
+    public void recreatedSplashMovesOnOnce() throws Exception {
+        ActivityController<SplashScreenActivity> first = Robolectric.buildActivity(SplashScreenActivity.class).setup().recreate();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(TutorialActivity.class.getName(), Shadows.shadowOf(first.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull("the tutorial is started once", Shadows.shadowOf(first.get()).getNextStartedActivity());
+
+        StubServer.start().reset();
+        Jobs.returningUser(RuntimeEnvironment.getApplication());
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().recreate();
+        Intent next = Jobs.awaitStarted(splash.get(), 15);
+        assertNotNull("the turned splash moved on", next);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

@@ -424,4 +424,13 @@ public class J15PhotoSendTest {
         photo.recreate();
         top(photo.get(), PhotoCategoryFragment.class);
     }
+
+    /** A send-multiple share without its stream list keeps nothing and closes the screen. */
+    @Test
+    public void multipleShareWithoutAListCloses() {
+        FragmentActivity shared = Robolectric.buildActivity(jp.co.renbezo.spnavi.photosend.PhotoSendActivity.class,
+                new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")).setup().get();
+        assertTrue("the screen closes", shared.isFinishing());
+        assertEquals("画像を共有してください。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -145,9 +145,9 @@ class PhotoSendActivity : AppCompatActivity() {
         logVerbose("PhotoSendActivity", "Intent Action: ${intent?.action}")
         when (intent?.action) {
             Intent.ACTION_SEND_MULTIPLE -> {
-                // A missing EXTRA_STREAM list throws instead of falling through to the toast.
+                // A missing EXTRA_STREAM list is taken as empty, so nothing is saved and the toast shows.
                 val imageUris = intent.getParcelableArrayListExtra<Parcelable>(Intent.EXTRA_STREAM)
-                    ?: throw IllegalArgumentException()
+                    ?: arrayListOf()
                 var isSaveSuccess = false // 画像をshare_photoフォルダに保存したかの確認用
                 for (uri in imageUris) {
                     // Entries that are not Uri are skipped.

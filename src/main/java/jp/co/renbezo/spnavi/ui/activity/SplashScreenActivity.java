@@ -48,6 +48,8 @@ public class SplashScreenActivity extends FragmentActivity implements PairingLis
     public boolean dataLoaded = false;
     public boolean permissionGranted = false;
     public boolean isResumed = false;
+    // The delayed startup work; what is still pending is released in onDestroy.
+    private final Handler handler = new Handler();
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -82,11 +84,8 @@ public class SplashScreenActivity extends FragmentActivity implements PairingLis
 
         setContentView(R.layout.activity_splash);
 
-        // After recreation the startup sequence is not started again.
-        if (savedInstanceState != null) {
-            return;
-        }
-
+        // After recreation the startup sequence starts again; the old instance's delayed work
+        // ended with its onDestroy.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         Application app = this.getApplication();
@@ -102,11 +101,11 @@ public class SplashScreenActivity extends FragmentActivity implements PairingLis
         if (tutorialIntent != null) {
             // While the tutorial is pending, only the tutorial is scheduled, after 1500 ms. The
             // config and network requests below are skipped.
-            new Handler().postDelayed(new DispatchRunnable2(this, tutorialIntent, 20), 1500);
+            handler.postDelayed(new DispatchRunnable2(this, tutorialIntent, 20), 1500);
             return;
         }
 
-        new Handler().postDelayed(new TaskDispatcher(this, 21), 1500);
+        handler.postDelayed(new TaskDispatcher(this, 21), 1500);
 
         if (app instanceof SpnaviApplication) {
             Context appContext = getApplicationContext();
@@ -120,6 +119,12 @@ public class SplashScreenActivity extends FragmentActivity implements PairingLis
 
         SongApi.requestGetConfig(getApplicationContext(), getSupportLoaderManager(),
                 new SplashDataCallback(this));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
