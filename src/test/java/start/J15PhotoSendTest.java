@@ -444,4 +444,13 @@ public class J15PhotoSendTest {
         selector.setItems(java.util.Arrays.asList("history", "a"));
         assertEquals("a shorter list keeps the last item", 1, selector.getCurrentItem());
     }
+
+    /** A send-multiple share without its stream list keeps nothing and closes the screen. */
+    @Test
+    public void multipleShareWithoutAListCloses() {
+        FragmentActivity shared = Robolectric.buildActivity(jp.co.renbezo.spnavi.photosend.PhotoSendActivity.class,
+                new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")).setup().get();
+        assertTrue("the screen closes", shared.isFinishing());
+        assertEquals("画像を共有してください。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
