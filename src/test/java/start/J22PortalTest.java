@@ -161,4 +161,30 @@ public class J22PortalTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
         Thread.sleep(50);
     }
+
+    /** The page sends the member's login again with no age: the profile stays, and the next update is stored. */
+    @Test
+    public void sameLoginWithoutAnAgeKeepsTheProfileAndLaterUpdatesAreStored() throws Exception {
+        StubServer.start().reset();
+        Jobs.returningUser(RuntimeEnvironment.getApplication());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        idle(1000);
+        home.tabLayout.findViewWithTag("Zenbelix").performClick();
+        idle(1000);
+        ZenbelixWebTabFragment portal = (ZenbelixWebTabFragment) home.getSupportFragmentManager().findFragmentByTag("Zenbelix");
+        NaviSessionRepository members = memberLogsIn(portal);
+        WebBridge bridge = (WebBridge) Shadows.shadowOf(portal.webFragment.webView).getJavascriptInterface("jsInterface");
+        String login = "{\"jsid\":\"member1\",\"pwd\":\"pw\",\"js_id\":\"J1\",\"js_sysid\":\"S1\",\"navi_id\":\"N123\",\"sex_dv\":\"1\",";
+        bridge.notifyUpdateZenbelixLoginInfo(login + "\"nickname\":\"Jiro\",\"age\":null}");
+        idle(500);
+        bridge.notifyUpdateZenbelixLoginInfo(login + "\"nickname\":\"Hanako\",\"age\":\"31\"}");
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && !"Hanako".equals(members.loadUserData().nickname); ) {
+            idle(200);
+        }
+        ZenbelixData member = members.loadUserData();
+        members.saveUserData(null);
+        assertEquals("Hanako", member.nickname);
+        assertEquals(31, member.age);
+    }
 }

@@ -180,10 +180,15 @@ public final class ZenbelixTask implements Runnable {
                         } else {
                             int userAge;
                             int userSexDiv;
-                            // parseInt throws on a null or non-numeric age or sex_dv. The
-                            // exception leaves run before any callback is posted.
-                            userAge = Integer.parseInt(age);
-                            userSexDiv = Integer.parseInt(sex_dv);
+                            // A null or non-numeric age or sex_dv keeps the stored profile and is
+                            // reported as CodeResult(-1) with code 2.
+                            try {
+                                userAge = Integer.parseInt(age);
+                                userSexDiv = Integer.parseInt(sex_dv);
+                            } catch (NumberFormatException e) {
+                                handler.post(new ResultCallbackTask(callback, new CodeResult(-1, null), 2));
+                                return;
+                            }
 
                             // The stored loginData is kept, and js_sysid and password are not part
                             // of the new state.
